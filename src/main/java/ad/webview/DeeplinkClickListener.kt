@@ -1,0 +1,8 @@
+package ad.webview
+
+/**
+ * Callback for a single deeplink click attempt, reporting whether it succeeded.
+ */
+interface DeeplinkClickListener {
+    fun onDeeplinkClick(success: Boolean)
+}

@@ -1,0 +1,14 @@
+package app.ads
+
+/**
+ * Callbacks for ad lifecycle events: shown, closed and clicked.
+ */
+interface AdStateListener {
+
+    fun onAdShow()
+
+    fun onAdClose()
+
+    fun onAdClick()
+
+}

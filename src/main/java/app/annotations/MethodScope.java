@@ -1,0 +1,18 @@
+package app.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import meta.MethodMeta;
+
+/**
+ * Kept at runtime and usable only on methods, so reflection can see it there.
+ */
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD})
+@MethodMeta
+public @interface MethodScope {}

@@ -1,0 +1,20 @@
+package app.api;
+
+import io.reactivex.i0_2;
+
+import model.ShortLinkResult;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * Retrofit service that Retrofit implements at runtime from these annotations.
+ */
+public interface ShortLinkApi {
+
+	/**
+	 * Both arguments go into the query string, so the request looks like ...&type=1&af_dp=<dp>.
+	 */
+	@GET("/index.php?r=web/createShortLink")
+	i0_2<ShortLinkResult> getShortLink(@Query("type") int type, @Query("af_dp") String dp);
+
+}

@@ -1,0 +1,15 @@
+package app.audio.convert;
+
+import java.util.Collection;
+
+public abstract class CollectionConverter extends org.tritonus.share.sampled.convert.c_2 {
+
+    /**
+     * Both encoding collections go straight to the c_2 constructor unchanged.
+     */
+    public CollectionConverter(Collection sourceEncodings,
+                               Collection targetEncodings) {
+        super(sourceEncodings, targetEncodings);
+    }
+
+}

@@ -1,0 +1,24 @@
+package app.channel
+
+import app.config.ChannelConfigProvider
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import java.util.concurrent.TimeUnit
+
+/**
+ * Debug mode is read only once, when this top-level value is first used; changing the option later
+ * keeps the old base URL.
+ */
+val defaultRetrofit: Retrofit = Retrofit.Builder().let { builder ->
+    OkHttpClient.Builder().let{
+        // Applies the same 15-second value to three client timeouts.
+        it.f(15, TimeUnit.SECONDS).U(15, TimeUnit.SECONDS).r0(15, TimeUnit.SECONDS).build()
+    }.also { client ->
+        builder.baseUrl(if (ChannelConfigProvider.getChannelOption()?.isDebug == true) "https://test-api.channel.example/" else "https://api.channel.example/")
+        builder.client(client)
+        // Gson turns response bodies into ChResult objects.
+        builder.addConverterFactory(GsonConverterFactory.create())
+    }
+    builder.build()
+}

@@ -1,0 +1,8 @@
+package app.context;
+
+/**
+ * Declares no methods; implementers only bind the type parameter T.
+ */
+public interface ResultHandler<T> {
+
+}

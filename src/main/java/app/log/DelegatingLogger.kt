@@ -1,0 +1,20 @@
+package app.log
+
+/**
+ * Drops every call until setDelegate runs, and the last call to setDelegate wins.
+ */
+object DelegatingLogger : Logger {
+    private var delegate: Logger? = null
+
+    fun setDelegate(uploadLog: Logger) {
+        delegate = uploadLog
+    }
+
+    override fun info(tag: String, message: String) {
+        delegate?.info(tag, message)
+    }
+
+    override fun debug(tag: String, message: String) {
+        delegate?.debug(tag, message)
+    }
+}

@@ -1,0 +1,6 @@
+package app.placeholders.alpha
+
+/**
+ * Stateless singleton with no members; every reference yields one shared instance.
+ */
+object EmptyObject

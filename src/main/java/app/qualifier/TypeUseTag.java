@@ -1,0 +1,19 @@
+package app.qualifier;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import marker.PlatformMarker;
+
+/**
+ * Kept at runtime and allowed only on type uses and type parameters.
+ */
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+@PlatformMarker
+public @interface TypeUseTag {
+}

@@ -1,0 +1,8 @@
+package app.stub
+
+/**
+ * Has no members; only the empty companion object gives extensions a receiver.
+ */
+internal interface MarkerOne {
+    companion object
+}

@@ -1,0 +1,18 @@
+package app.video
+
+import statistics.StatisticsReporter2
+import tracking.EventTracker
+
+/**
+ * Forwards channel events to StatisticsReporter2 and chooses the params form only when extras are
+ * present.
+ */
+class StatisticsReporter : EventTracker {
+    override fun logEvent(cid: String, label: String, extra: HashMap<String, String>?) {
+        if (extra != null) {
+            StatisticsReporter2.getInstance().onEventWithParams(cid, label, extra)
+        } else {
+            StatisticsReporter2.getInstance().onEventWithLabel(cid, label)
+        }
+    }
+}

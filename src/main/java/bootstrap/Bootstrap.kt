@@ -1,0 +1,6 @@
+package bootstrap
+
+/**
+ * Holds no members or state of its own.
+ */
+object Bootstrap

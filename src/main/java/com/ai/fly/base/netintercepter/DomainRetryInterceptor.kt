@@ -1,0 +1,131 @@
+package com.ai.fly.base.netintercepter
+
+import com.ai.fly.base.service.CommonService
+import com.ai.fly.login.LoginService
+import com.ai.fly.utils.DeviceInfoUtil
+import com.dralavo.log.GourdLog
+import com.dralavo.net.wup.converter.WupFunction
+import com.dralavo.net.wup.converter.WupServant
+import logging.Logger
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
+import retrofit2.Invocation
+import tv.athena.core.axis.Axis
+
+/**
+ * Adds common headers and, when a call fails, retries up to maxRetries times against the host
+ * mapped by DomainMapManager.
+ */
+internal class DomainRetryInterceptor(private val maxRetries: Int = 2) : Interceptor {
+
+    /**
+     * Holds the most recent exception from proceedSafely; shared across calls on this instance.
+     */
+    private var lastError: Throwable? = null
+
+    private val commonServiceLazy:Lazy<CommonService?> = lazy{Axis.getService(CommonService::class.java)}
+    private val commonService get() = commonServiceLazy.value
+
+    override fun intercept(chain: Interceptor.Chain): Response? {
+        // 增加一系列公共 Header；
+        var request = buildRequest(chain)
+        var response = proceedSafely(chain, request)
+        var tryCount = 0
+        var url = request.url().host()
+        // A null response means the call threw; a non-2xx response also counts as a failure and
+        // triggers a retry on the mapped host.
+        while (!(response?.isSuccessful ?: false) && tryCount < maxRetries) {
+            var newDomain:String?=null
+            if (url.isNotEmpty()) {
+                newDomain = DomainMapManager.findTargetDomain(url)
+            }
+            if(newDomain != null){
+                val urlStr = request.url().toString()
+                // Plain string replace swaps every occurrence of the host text in the URL,
+                // including any in the path or query.
+                val newUrl = urlStr.replace(url, newDomain)
+                request = request.newBuilder().url(newUrl).build()
+                response = proceedSafely(chain, request)
+            }
+            Logger.info("DomainRetryInterceptor", "tryCount:$tryCount, preUrl:$url, targetHost:$newDomain")
+            // The host is only updated after a thrown failure; after a non-2xx reply the next
+            // attempt looks up the same original host again.
+            if(response==null){url=request.url().host()}
+            tryCount++
+        }
+        if (response == null) {
+            // When every attempt threw, the last caught error is rethrown so the caller sees the
+            // real cause instead of a null response.
+            throw lastError ?: Exception("retry error ,tryCount:$tryCount, preUrl:$url ,url: ${request.url()}")
+        } else {
+            return response
+        }
+    }
+
+    private fun buildRequest(chain: Interceptor.Chain): Request {
+        val loginService = Axis.getService(LoginService::class.java)
+        val uid = loginService?.uid ?: 0L
+
+        val newRequest = chain.request().newBuilder()
+            .header("dw-version", DeviceInfoUtil.appVersion)
+            .header("dw-version-code", DeviceInfoUtil.versionCodeString)
+            .header("dw-os", commonService?.headerDwOs ?: "adr")
+            .header("dw-sys-country", DeviceInfoUtil.sysCountry)
+            .header("dw-language", commonService?.language ?: "")
+            .header("dw-uid", uid.toString())
+            .header("dw-appname", commonService?.appName ?: "")
+            .header("dw-deviceid", commonService?.guid ?: "")
+            .header("dw-region", DeviceInfoUtil.clientTag ?: "")
+            .header("dw-country", try {
+                commonService?.country ?: ""
+            } catch (e: Exception) {
+                "unknown"
+            })
+            .header("dw-machaine", try { commonService?.deviceModel ?: "" } catch (e: Exception) {"exception"})
+            .header("dw-sys-version", DeviceInfoUtil.sdkVersion)
+            .header("Dw-Ua", DeviceInfoUtil.userAgent)
+            .build()
+        return newRequest
+    }
+
+    /**
+     * Returns null instead of throwing so the retry loop can move on; the error is kept in
+     * lastError.
+     */
+    private fun proceedSafely(chain: Interceptor.Chain, request: Request): Response? {
+        val startTime = System.currentTimeMillis()
+        return try {
+            chain.proceed(request)
+        } catch (t: Throwable) {
+            // Logs the chain's original URL, not the possibly rewritten one.
+            val url = chain.request().url().toString()
+            val timeCost = System.currentTimeMillis() - startTime
+            chain.request().tag(Invocation::class.java)
+                ?.also { logRetrofitError(t, it, url, timeCost) } ?: run {
+                GourdLog.tag("OKHttp").error(t, "url=%s time=%d", url, timeCost)
+            }
+
+            lastError = t
+            null
+        }
+    }
+
+    /**
+     * Requests whose Retrofit method carries both WUP annotations are logged with service and
+     * function names; all others fall back to a generic tag.
+     */
+    private fun logRetrofitError(t: Throwable, invocation: Invocation, url: String, time: Long) {
+        val wupServant = invocation.method().getAnnotation(WupServant::class.java)
+        val wupFunction = invocation.method().getAnnotation(WupFunction::class.java)
+        if (wupServant != null && wupFunction != null) {
+            GourdLog.tag("Retrofit-Wup").error(
+                t,
+                "serviceName=%s funcName=%s url=%s time=%d",
+                wupServant.value, wupFunction.value, url, time
+            )
+        } else {
+            GourdLog.tag("Retrofit-PHP").error(t, "url=%s time=%d", url, time)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.ai.fly.base.netintercepter
+
+/**
+ * Empty class with no members.
+ */
+class NetInterceptorPlaceholder{
+
+}

@@ -1,0 +1,51 @@
+package com.ai.fly.base.service;
+
+import androidx.annotation.Keep;
+
+import app.enums.PushEvent;
+
+import io.reactivex.z_2;
+
+@Keep
+public interface ReportService {
+    /**
+     * Sent through the report Retrofit client under the "commui" servant.
+     */
+    z_2<Integer> reportEvent(String type, String content);
+
+    /**
+     * pay is sent as the platform field and rec must not be null.
+     */
+    z_2<Integer> reportPushStatus(long msgId, int pay , PushEvent rec);
+
+    /**
+     * 上报分享事件
+     * @param momId
+     * @param videoId
+     * @param videoUrl
+     * @param shareChannel
+     * @return
+     */
+    z_2<Integer> reportVideoShare(final long momId, final String videoId, final String videoUrl, final String shareChannel);
+
+    /**
+     * 上报下载事件
+     * @param momId
+     * @param videoId
+     * @param videoUrl
+     * @return
+     */
+    z_2<Integer> reportVideoDownload(final long momId, final String videoId, final String videoUrl);
+
+    /**
+     * 上报播放事件
+     * @param momId
+     * @param videoId
+     * @param iDuration 播放时长
+     * @param videoUrl
+     * @return
+     */
+    z_2<Integer> reportVideoPlay(final int iDuration,final long momId, final String videoId, final String videoUrl);
+
+
+}

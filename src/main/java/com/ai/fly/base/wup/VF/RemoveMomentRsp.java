@@ -1,0 +1,78 @@
+package com.ai.fly.base.wup.VF;
+
+import com.duowan.taf.jce.JceDisplayer;
+import com.duowan.taf.jce.JceInputStream;
+import com.duowan.taf.jce.JceOutputStream;
+import com.duowan.taf.jce.JceStruct;
+import com.duowan.taf.jce.JceUtil;
+
+import java.util.Arrays;
+
+/**
+ * Response whose only field, sMsg, travels under tag 0.
+ */
+public class RemoveMomentRsp extends JceStruct implements Cloneable {
+
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException ex) {
+            // Reached only if the superclass refuses to clone; callers must then handle null.
+            return null;
+        }
+    }
+
+    public String sMsg;
+
+    public RemoveMomentRsp() {
+        this.sMsg = "";
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        RemoveMomentRsp that = (RemoveMomentRsp) o;
+        return JceUtil.equals(this.sMsg, that.sMsg);
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{
+                JceUtil.hashCode(this.sMsg),
+        });
+    }
+
+    @Override
+    public void writeTo(JceOutputStream jceOS) {
+        // When sMsg is null, tag 0 is omitted rather than written as empty.
+        if (null != this.sMsg) {
+            jceOS.write(this.sMsg, 0);
+        }
+    }
+
+    @Override
+    public void readFrom(JceInputStream jceIS) {
+        // Optional read, so a missing tag 0 does not make the read fail.
+        this.sMsg = jceIS.readString(0, false);
+    }
+
+    @Override
+    public void display(StringBuilder sb, int level) {
+        JceDisplayer jd = new JceDisplayer(sb, level);
+        jd.display(this.sMsg, "sMsg");
+    }
+
+    public RemoveMomentRsp(String sMsg) {
+        this.sMsg = sMsg;
+    }
+
+    public String className() {
+        return "VF.RemoveMomentRsp";
+    }
+
+    public String fullClassName() {
+        return "com.ai.fly.base.wup.VF.RemoveMomentRsp";
+    }
+}

@@ -1,0 +1,7 @@
+package com.ai.fly.biz.material;
+
+/**
+ * Empty marker interface; it declares no members.
+ */
+public interface MaterialFlag {
+}

@@ -1,0 +1,11 @@
+package com.ai.fly.biz.material.edit
+
+/**
+ * Error handler that ignores every throwable it receives.
+ */
+private object ReportPostError3 : (Throwable) -> Unit {
+
+    override fun invoke(p1: Throwable) {
+
+    }
+}

@@ -1,0 +1,30 @@
+package com.ai.fly.biz.material.edit
+
+import com.ai.fly.biz.material.edit.localvideoedit.ad.WatermarkAdHandle
+import com.dralavo.commonutil.util.ToastUtil
+
+import debuglog.DebugLog
+
+/**
+ * 水印去除回调
+ * watermark reward callback
+ */
+class WatermarkRewardListener(private val activity: MaterialEditActivity) :
+    WatermarkAdHandle.RewardCallback {
+    /**
+     * Watermark-free state is set on the view model, and observers of that state apply it.
+     */
+    override fun onRewardEarned(adId: String) {
+        DebugLog.debug("MaterialEditActivity", "WatermarkAdListener onEarnedReward:$adId")
+        ToastUtil.showInfo("Watermark removed")
+        activity.viewModel.updateWatermarkFree(true)
+
+    }
+
+    /**
+     * Cancel only logs, and the watermark stays on.
+     */
+    override fun onCancel(adId: String) {
+        DebugLog.debug("MaterialEditActivity", "WatermarkAdListener onCancel:$adId")
+    }
+}

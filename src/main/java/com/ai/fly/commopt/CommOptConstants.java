@@ -1,0 +1,7 @@
+package com.ai.fly.commopt;
+
+/**
+ * Holds no members.
+ */
+public final class CommOptConstants {
+}

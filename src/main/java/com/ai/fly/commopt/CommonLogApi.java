@@ -1,0 +1,22 @@
+package com.ai.fly.commopt;
+
+import com.ai.fly.base.bean.BasicRestResponse;
+
+import io.reactivex.z_2;
+
+import java.util.Map;
+
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/**
+ * Form-encoded log upload; each map entry becomes one form field.
+ */
+public interface CommonLogApi {
+
+    @FormUrlEncoded
+    @POST("/index.php?r=index/commonLog")
+    z_2<BasicRestResponse> reportLog(@FieldMap Map<String, String> params);
+
+}

@@ -1,0 +1,6 @@
+package com.ai.fly.material.home
+
+/**
+ * Empty class with no members or behavior.
+ */
+class HomeEmptyStub

@@ -1,0 +1,7 @@
+package com.ai.fly.material.home;
+
+/**
+ * Empty class with no members.
+ */
+public final class MaterialHomePlaceholder {
+}

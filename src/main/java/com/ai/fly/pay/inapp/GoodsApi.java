@@ -1,0 +1,21 @@
+package com.ai.fly.pay.inapp;
+
+import io.reactivex.i0_2;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * Reads goods info over plain GET requests to the index.php route.
+ */
+public interface GoodsApi {
+
+    @GET("/index.php?r=vfly/getGpGoodsInfo")
+    i0_2<GoodsResponse> getGoodsInfo();
+
+    /**
+     * Both type and id go out as query parameters on the request.
+     */
+    @GET("/index.php?r=vfly/getGpConfById")
+    i0_2<GoodsResponse> getGoodsConfById(@Query("type") int type, @Query("id") int id);
+}

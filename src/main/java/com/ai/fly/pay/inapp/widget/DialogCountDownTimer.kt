@@ -1,0 +1,31 @@
+package com.ai.fly.pay.inapp.widget
+
+import android.os.CountDownTimer
+import logging.Logger
+
+/**
+ * Built with 0 ms for both the total time and the interval. It forwards finish and tick to
+ * owner.listener, and owner must be set before the timer starts.
+ */
+class DialogCountDownTimer protected constructor() :
+    CountDownTimer(
+        0,
+        0
+    ) {
+    lateinit var owner: TimedDialog
+
+    override fun onFinish() {
+        Logger.log(owner.tag, "countDownTimer onFinish")
+        if (null != owner.listener) {
+            owner.listener!!.onFinish()
+        }
+    }
+
+    override fun onTick(l: Long) {
+        Logger.log(owner.tag, "countDownTimer millisUntilFinished:$l")
+        if (null != owner.listener) {
+            owner.listener!!.onTick()
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.ai.fly.push
+
+import pushsdk.PushEmptyInterface
+
+class PushEmptyConfig : PushEmptyInterface {
+}

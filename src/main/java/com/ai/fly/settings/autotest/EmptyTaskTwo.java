@@ -1,0 +1,16 @@
+package com.ai.fly.settings.autotest;
+
+/**
+ * A task whose execute does nothing. It has the default weight of 1.
+ */
+class EmptyTaskTwo extends AutoTestController.AutoTestTask {
+
+    @Override
+    public void execute() {
+
+    }
+
+    protected EmptyTaskTwo() {
+        super();
+    }
+}

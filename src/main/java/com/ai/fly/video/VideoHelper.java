@@ -1,0 +1,8 @@
+package com.ai.fly.video;
+
+/**
+ * Empty final holder class.
+ */
+public final class VideoHelper {
+
+}

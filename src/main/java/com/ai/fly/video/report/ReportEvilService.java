@@ -1,0 +1,53 @@
+package com.ai.fly.video.report;
+
+import com.ai.fly.base.repository.ServerApiType;
+import com.ai.fly.base.repository.ServiceRepository;
+import com.ai.fly.base.wup.VF.ReportEvilReq;
+import com.ai.fly.base.wup.VF.ReportEvilRsp;
+import com.dralavo.net.wup.converter.WupFunction;
+import com.dralavo.net.wup.converter.WupResult;
+
+import io.reactivex.z_2;
+
+import retrofit2.RetrofitService;
+
+import tv.athena.annotation.ProguardKeepClass;
+import tv.athena.annotation.ServiceRegister;
+
+/**
+ * 举报的服务
+ */
+@ProguardKeepClass
+@ServiceRegister(serviceInterface = ReportEvilService.class)
+public class ReportEvilService extends ServiceRepository {
+
+    private ReportService mReportService;
+
+    public ReportEvilService() {
+        // The Retrofit proxy is built once per service instance, on the WUP server type.
+        mReportService = getRetrofit(ServerApiType.WUP).create(ReportService.class);
+    }
+
+    @RetrofitService
+    public interface ReportService {
+
+        @WupFunction("reportEvil")
+        z_2<WupResult<ReportEvilRsp>> reportEvil(ReportEvilReq reportEvilReq);
+    }
+
+    /**
+     * 举报
+     */
+    public z_2<WupResult<ReportEvilRsp>> reportEvil(long id, long id1, int reason, int resType) {
+        //举报
+        ReportEvilReq reportReq = new ReportEvilReq();
+        // Copies the arguments into the request: id to lId, id1 to lExId, and the reason and type
+        // unchanged.
+        reportReq.iReason = reason;
+        reportReq.iType = resType;
+        reportReq.lId = id;
+        reportReq.lExId = id1;
+        return mReportService.reportEvil(reportReq);
+    }
+
+}

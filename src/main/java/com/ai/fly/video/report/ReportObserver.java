@@ -1,0 +1,7 @@
+package com.ai.fly.video.report;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ReportObserver {
+}

@@ -1,0 +1,3 @@
+package com.ai.material.videoeditor3.timeline
+
+class TimelineReservedB

@@ -1,0 +1,7 @@
+package com.app.utils;
+
+/**
+ * Holds no members.
+ */
+public class EmptyUtils {
+}

@@ -1,0 +1,6 @@
+package com.app.utils
+
+/**
+ * An empty class with no members.
+ */
+class Placeholder

@@ -1,0 +1,16 @@
+package com.belviren.hiidostatis.api;
+
+import com.belviren.hiidostatis.inner.util.log.Logger;
+
+class PagePauseTask implements Runnable {
+    public SdkCore sdkCore;
+    public String pageName;
+
+    public void run() {
+        try {
+            SdkCore.getPageStatistics(sdkCore).onPause(pageName, null);
+        } catch (Throwable th) {
+            Logger.error(this, "onScreenPause exception =%s", th);
+        }
+    }
+}

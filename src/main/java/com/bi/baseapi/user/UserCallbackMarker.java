@@ -1,0 +1,7 @@
+package com.bi.baseapi.user;
+
+/**
+ * Marker interface with no members.
+ */
+public interface UserCallbackMarker {
+}

@@ -1,0 +1,7 @@
+package com.bi.baseapi.user;
+
+/**
+ * Holds no members.
+ */
+public class UserModule {
+}

@@ -1,0 +1,6 @@
+package com.bi.basesdk
+
+/**
+ * Declares no members, so it holds no state and adds no behaviour.
+ */
+class BaseSdkHelper

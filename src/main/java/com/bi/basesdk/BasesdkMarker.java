@@ -1,0 +1,7 @@
+package com.bi.basesdk;
+
+/**
+ * Marker interface with no members.
+ */
+public interface BasesdkMarker {
+}

@@ -1,0 +1,7 @@
+package com.bi.basesdk;
+
+/**
+ * Holds no members.
+ */
+public final class BasesdkUtils {
+}

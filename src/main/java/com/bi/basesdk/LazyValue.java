@@ -1,0 +1,26 @@
+package com.bi.basesdk;
+
+/**
+ * lazy value.
+ * @param <T> value type.
+ */
+public abstract class LazyValue<T> {
+    public T value;
+
+    /**
+     * The method is already synchronized on the instance, so the inner lock on the class only adds
+     * contention; a create() result of null makes every later call run create() again.
+     */
+    public final synchronized T getValue() {
+        if (value == null) {
+            synchronized (LazyValue.class) {
+                if (value == null) {
+                    value = create();
+                }
+            }
+        }
+        return value;
+    }
+
+    public abstract T create();
+}

@@ -1,0 +1,7 @@
+package com.bi.basesdk.http.event
+
+/**
+ * Marker type with no members.
+ */
+interface HttpEvent {
+}

@@ -1,0 +1,8 @@
+package com.bi.basesdk.http.event
+
+class HttpEvents {
+    /**
+     * The empty companion lets extension functions be declared on HttpEvents itself.
+     */
+    companion object
+}

@@ -1,0 +1,129 @@
+package com.bi.basesdk.http.event;
+
+import android.annotation.SuppressLint;
+import android.os.SystemClock;
+
+import androidx.annotation.Nullable;
+import androidx.collection.ArrayMap;
+
+import com.bi.basesdk.http.UrlUtils;
+import com.app.utils.NetworkUtilsKt;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+import java.util.Collections;
+import java.util.Map;
+
+import javax.net.ssl.SSLException;
+
+import okhttp3.Protocol;
+import okhttp3.f_2;
+import okhttp3.r;
+
+import org.apache.http.conn.ConnectTimeoutException;
+
+import hj.Logger;
+import tv.athena.util.NetworkUtils;
+
+/**
+ * Metrics Connect event listener
+ */
+@Deprecated
+public class MetricsConnectEventListener extends r {
+    /**
+     * Holds the connect start time for each call. An entry is removed only when a connect end or
+     * connect failure is reported for that call.
+     */
+    public Map<f_2, Long> connectStartTimes = Collections.synchronizedMap(new ArrayMap<>());
+
+    @Override
+    public void C(f_2 call) {
+        super.C(call);
+
+    }
+    @SuppressLint("MissingPermission")
+    public final String connectErrorCode(@Nullable IOException ioException, f_2 call) {
+        if (ioException == null) {
+            return "0";
+        }
+        if(call.isCanceled()) {
+            return -6 + "";
+        }
+        // Order matters. SocketTimeoutException is a subclass of InterruptedIOException, not
+        // SocketException, and is tested before the SocketException branch. SSLException is an
+        // IOException and gets its own code.
+        if (ioException instanceof ConnectTimeoutException) {
+            return -1 + "";
+        } else if (ioException instanceof SocketTimeoutException) {
+            return -3 + "";
+        } else if (ioException instanceof SSLException) {
+            return -4 + "";
+        } else if (ioException instanceof SocketException) {
+            return -10 + "";
+        }
+        else if(ioException instanceof UnknownHostException) {
+            if (!NetworkUtilsKt.isNetworkAvailable(NetworkUtils.context)) {
+                return -9 + "";
+            }
+            return 7 + "";
+        }
+        // Any other exception gives "-8" without a network and "-2" with one.
+        if(!NetworkUtilsKt.isNetworkAvailable(NetworkUtils.context)) {
+            return -8 + "";
+        }
+        return -2 + "";
+    }
+
+    public final void reportConnect(f_2 call, Protocol protocol, InetSocketAddress inetSocketAddress, @Nullable IOException ioException) {
+        try {
+            Long startTime = connectStartTimes.remove(call);
+            // A missing start means the connect was never seen starting or was already reported,
+            // so nothing is logged.
+            if (null == startTime) {
+                return;
+            }
+            // Uses uptimeMillis to match the start time stored by the connect-start event. This
+            // excludes deep sleep, unlike the elapsedRealtime used in ConnectSpeedMonitor.
+            long duration = SystemClock.uptimeMillis() - startTime;
+            String address = inetSocketAddress.getAddress().getHostAddress();
+            String host = call.request().l().i();
+
+            String errorCode = connectErrorCode(ioException, call);
+            String url = call.request().l().toString();
+            String simpleUrl = UrlUtils.INSTANCE.stripQuery(url);
+            Logger.info("MetricsConnectEventListener",
+                    "Connect Host:%s address:%s Speed: %s Result: %s",
+                    host,
+                    address,
+                    duration,
+                    ioException
+            );
+        } catch (Throwable ex) {
+            // Catches everything, including a null address from an unresolved InetSocketAddress,
+            // so logging cannot break the call.
+            Logger.error("MetricsConnectEventListener", "Connect Host Failed", ex);
+        }
+    }
+
+    @Override
+    public void h(f_2 call, InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable Protocol protocol) {
+        super.h(call, inetSocketAddress, proxy, protocol);
+        reportConnect(call, protocol, inetSocketAddress, null);
+    }
+
+    @Override
+    public void i(f_2 call, InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable Protocol protocol, IOException ioe) {
+        super.i(call, inetSocketAddress, proxy, protocol, ioe);
+        reportConnect(call, protocol, inetSocketAddress, ioe);
+    }
+
+    @Override
+    public void j(f_2 call, InetSocketAddress inetSocketAddress, Proxy proxy) {
+        super.j(call, inetSocketAddress, proxy);
+        connectStartTimes.put(call, SystemClock.uptimeMillis());
+    }
+}

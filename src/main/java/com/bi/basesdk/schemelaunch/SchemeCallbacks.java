@@ -1,0 +1,7 @@
+package com.bi.basesdk.schemelaunch;
+
+public class SchemeCallbacks {
+
+	public interface Callback2 {
+	}
+}

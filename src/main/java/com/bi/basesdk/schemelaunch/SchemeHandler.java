@@ -1,0 +1,6 @@
+package com.bi.basesdk.schemelaunch;
+
+public interface SchemeHandler {
+
+
+}

@@ -1,0 +1,6 @@
+package com.bi.baseui.dialog
+
+/**
+ * Declares no members.
+ */
+class DialogHolder

@@ -1,0 +1,7 @@
+package com.bi.baseui.utils;
+
+/**
+ * Holds no members.
+ */
+public class BaseUiConstants {
+}

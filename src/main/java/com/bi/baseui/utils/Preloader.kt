@@ -1,0 +1,6 @@
+package com.bi.baseui.utils
+
+/**
+ * Has no members.
+ */
+object Preloader

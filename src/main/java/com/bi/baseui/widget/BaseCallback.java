@@ -1,0 +1,7 @@
+package com.bi.baseui.widget;
+
+/**
+ * Marker type with no methods.
+ */
+public interface BaseCallback {
+}

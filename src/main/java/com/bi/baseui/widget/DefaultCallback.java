@@ -1,0 +1,7 @@
+package com.bi.baseui.widget;
+
+/**
+ * Empty implementation of BaseCallback.
+ */
+public class DefaultCallback implements BaseCallback {
+}

@@ -1,0 +1,36 @@
+package com.bi.baseui.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.bi.baseui.R;
+import com.bi.baseui.utils.FontUtils;
+
+public class FontTextView extends AppCompatTextView {
+
+    public FontTextView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        // Only the XML constructor is defined, so this view can't be built from code with a
+        // Context alone.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FontTextView);
+        String fontPath = a.getString(R.styleable.FontTextView_font_path);
+        a.recycle();
+        setFont(fontPath);
+    }
+
+    public void setFont(String path) {
+        // A null or empty path keeps the default typeface.
+        if (TextUtils.isEmpty(path)) return;
+        Typeface face = FontUtils.instance.loadTypeface(path);
+        // If loading gives null, the current typeface stays unchanged.
+        if (face != null) {
+            setTypeface(face);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.bi.minivideo.main;
+
+/**
+ * An interface with no methods.
+ */
+public interface GuideCallback {
+}

@@ -1,0 +1,7 @@
+package com.bi.minivideo.main;
+
+/**
+ * A final class with no members.
+ */
+public final class GuideConstants {
+}

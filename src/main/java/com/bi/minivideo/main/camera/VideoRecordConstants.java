@@ -1,0 +1,52 @@
+package com.bi.minivideo.main.camera;
+
+import com.app.utils.DeviceUtils2;
+
+/**
+ * Process-wide mutable settings; a change made anywhere is seen by every reader.
+ */
+public class VideoRecordConstants {
+
+    public static String tempVideoPath = "";
+
+    public static String tempAudioPath = "";
+
+    /**
+     * Both sizes are 16:9, and width and height must come from the same isDeviceRich answer.
+     */
+    public static int getPreviewWidth() {
+        return DeviceUtils2.isDeviceRich() ? 1280 : 1024;
+    }
+
+    public static int getPreviewHeight() {
+        return DeviceUtils2.isDeviceRich() ? 720 : 576;
+    }
+
+    public static int recordMode = 2;
+
+    /**
+     * 帧率
+     */
+    public static int frameRate = 13;
+
+    /**
+     * 视频最大录制时长s
+     */
+    public static int maxRecordSeconds = 20;
+    public static boolean enableBeauty = true;
+
+    public enum VideoPlayType{
+        NORMAL //正常的播放方式
+    }
+
+    //本地视频播放标记
+    public interface PlayMarker {
+    }
+    //本地视频拍摄标记
+    public interface RecordMarker {
+
+    }
+
+    public static class ConstantsHolder {
+    }
+}

@@ -1,0 +1,7 @@
+package com.bi.minivideo.main.camera.edit.sticker;
+
+/**
+ * Empty type with no members.
+ */
+public class StickerPlaceholder {
+}

@@ -1,0 +1,43 @@
+package com.bi.minivideo.main.camera.localvideo.photopick;
+
+import java.text.Collator;
+import java.util.Comparator;
+
+/**
+ * Puts the "all" bucket first, then Camera, Screenshots, and the rest by collation. Folder names
+ * must not be null.
+ */
+class AlbumComparator implements Comparator<AlbumInfo> {
+
+    @Override
+    public int compare(AlbumInfo lhs, AlbumInfo rhs) {
+        // Returns -2 for either side holding "all", so two "all" buckets do not compare as equal.
+        if (lhs.bucketId.equals("all")) {
+            return -2;
+        }
+
+        if (rhs.bucketId.equals("all")) {
+            return -2;
+        }
+
+        // 相机最上面
+        if (lhs.folder.trim().equalsIgnoreCase("Camera")) {
+            return -1;
+        }
+        if (rhs.folder.trim().equalsIgnoreCase("Camera")) {
+            return 1;
+        }
+        if (lhs.folder.trim().equalsIgnoreCase("Screenshots")) {
+            return -1;
+        }
+        if (rhs.folder.trim().equalsIgnoreCase("Screenshots")) {
+            return 1;
+        }
+
+        Collator c = Collator.getInstance();
+        String clhs = lhs.folder.trim().toLowerCase();
+        String crhs = rhs.folder.trim().toLowerCase();
+        return c.getCollationKey(clhs).compareTo(c.getCollationKey(crhs));
+
+    }
+}

@@ -1,0 +1,4 @@
+package com.bi.minivideo.main.camera.record.game.http;
+
+public interface GameMusicMarker {
+}

@@ -1,0 +1,15 @@
+package com.bi.minivideo.main.camera.record.presenter;
+
+import com.zalsaza.api.videorecord.VideoRecordErrorListener;
+
+import log.Logger;
+
+/**
+ * Record errors are only logged here; nothing is posted or rethrown.
+ */
+public class MediaRecordErrorListener implements VideoRecordErrorListener {
+    @Override
+    public void onVideoRecordError(int i, String s) {
+        Logger.i("MediaRecordError","i="+i+" s="+s);
+    }
+}

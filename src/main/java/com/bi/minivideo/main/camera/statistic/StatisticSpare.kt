@@ -1,0 +1,7 @@
+package com.bi.minivideo.main.camera.statistic
+
+/**
+ * Declares no members.
+ */
+class StatisticSpare {
+}

@@ -1,0 +1,7 @@
+package com.bi.minivideo.ofdebug
+
+/**
+ * Declares no members.
+ */
+class OfDebugReserved {
+}

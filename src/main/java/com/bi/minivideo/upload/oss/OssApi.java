@@ -1,0 +1,30 @@
+package com.bi.minivideo.upload.oss;
+
+import com.bi.minivideo.upload.data.OssInfoBean;
+import com.bi.minivideo.upload.data.PublishVideoParams;
+import com.bi.minivideo.upload.data.VideoInfoUploadRespBean;
+
+import io.reactivex.z_2;
+
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/**
+ * Both STS calls hit the same path; the batch variant adds sign and count query parameters.
+ */
+public interface OssApi {
+    // 获取 Oss 参数
+    @GET("biugo-video/upload/oss/sts")
+    z_2<OssInfoBean.DataBean> getOssInfo(@Query("uid") long uid);
+
+    // 批量获取 Oss 参数
+    @GET("biugo-video/upload/oss/sts")
+	z_2<OssInfoBean.DataBean> getOssInfoBatch(@Query("uid") long uid, @Query("sign") String ticket, @Query("count") int number);
+
+    // 上传视频信息
+    @POST("biugo-video/upload/uploadVideoForUser")
+    z_2<VideoInfoUploadRespBean.DataBean> uploadVideoInfo(@Query("uid") long uid, @Query("sign") String ticket, @Body PublishVideoParams body);
+
+}

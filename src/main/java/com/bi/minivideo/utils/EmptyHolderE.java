@@ -1,0 +1,8 @@
+package com.bi.minivideo.utils;
+
+/**
+ * Holds no members.
+ */
+public class EmptyHolderE {
+
+}

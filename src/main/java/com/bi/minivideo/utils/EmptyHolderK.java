@@ -1,0 +1,7 @@
+package com.bi.minivideo.utils;
+
+/**
+ * Holds no members.
+ */
+public class EmptyHolderK {
+}

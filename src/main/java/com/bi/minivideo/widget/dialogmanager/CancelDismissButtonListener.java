@@ -1,0 +1,20 @@
+package com.bi.minivideo.widget.dialogmanager;
+
+import android.view.View;
+
+/**
+ * cancel rather than dismiss, so any cancel listener fires before onAction.
+ */
+class CancelDismissButtonListener implements View.OnClickListener {
+
+    public DialogLinkManager.OnActionListener callback;
+    public DialogLinkManager controller;
+
+    @Override
+    public void onClick(View v) {
+        controller.dialog.cancel();
+        if (callback != null) {
+            callback.onAction();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.bi.minivideo.widget.dialogmanager;
+
+import android.view.View;
+
+/**
+ * Dismisses first, then reports cancel; the dialog closes even with no callback.
+ */
+class DismissNegativeButtonListener implements View.OnClickListener {
+
+    public DialogLinkManager.OnApplyListener callback;
+    public DialogLinkManager controller;
+
+    @Override
+    public void onClick(View v) {
+        controller.dialog.dismiss();
+        if (callback != null) {
+            callback.onCancel();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.bi.musicstore.music
+
+/**
+ * Carries no fields. A successful post is signalled only by MusicResult's code.
+ */
+class PostData

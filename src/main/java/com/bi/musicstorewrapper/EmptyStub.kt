@@ -1,0 +1,7 @@
+package com.bi.musicstorewrapper
+
+/**
+ * An empty class with no members.
+ */
+class EmptyStub {
+}

@@ -1,0 +1,18 @@
+package com.dralavo.arch.observable;
+
+/**
+ * Single result source: emits one success or one failure, and cancel stops the work.
+ */
+public interface CancellableSource<T> {
+
+    void subscribe3(Emitter<T> emitter);
+
+    void cancel();
+
+    interface Emitter<T> {
+
+        void onSuccess(@yd.e_2 T value);
+
+        void onFailure(@yd.e_2 Throwable t);
+    }
+}

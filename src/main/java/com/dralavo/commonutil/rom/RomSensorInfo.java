@@ -1,0 +1,8 @@
+package com.dralavo.commonutil.rom;
+
+/**
+ * Empty class; no sensor fields or methods are declared.
+ */
+public class RomSensorInfo {
+
+}

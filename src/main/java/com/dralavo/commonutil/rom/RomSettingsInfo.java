@@ -1,0 +1,8 @@
+package com.dralavo.commonutil.rom;
+
+/**
+ * Empty class; no settings fields or accessors are defined.
+ */
+public class RomSettingsInfo {
+
+}

@@ -1,0 +1,6 @@
+package com.dralavo.davinci.editor.layers
+
+/**
+ * Empty placeholder type with no members.
+ */
+class EmptyLayer

@@ -1,0 +1,11 @@
+package com.dralavo.davinci.editor.layers
+
+/**
+ * operate is OP_ADD or OP_DEL; undo and redo apply the opposite or the same action to baseLayer.
+ */
+data class LayerOpRecord(val baseLayer: BaseLayer, val operate: Int) {
+    companion object {
+        const val OP_ADD = 0
+        const val OP_DEL = 1
+    }
+}

@@ -1,0 +1,6 @@
+package com.dralavo.davinci.editor.layers
+
+/**
+ * Declares no members.
+ */
+class LayerUtil

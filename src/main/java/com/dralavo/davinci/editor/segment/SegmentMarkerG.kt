@@ -1,0 +1,6 @@
+package com.dralavo.davinci.editor.segment
+
+/**
+ * Declares no members, constructor parameters or supertype.
+ */
+class SegmentMarkerG

@@ -1,0 +1,34 @@
+package com.dralavo.googlebilling;
+
+import com.android.billingclient.api.x_2;
+import com.android.billingclient.api.y_2;
+
+import app.billing2.ListenerBillingCallback;
+
+class QuerySkuTask extends ListenerBillingCallback {
+
+    public final x_2 params;
+    public final SkuDetailsCallback callback;
+    public final BillingListener billingListener;
+    public final GoogleBillingManager manager;
+
+    /**
+     * billingListener is taken twice. The first goes to the superclass. The second is stored and
+     * receives query errors through SkuDetailsListener.
+     */
+    public QuerySkuTask(GoogleBillingManager manager, BillingListener billingListener, x_2 params, SkuDetailsCallback callback, BillingListener billingListener1) {
+        super(billingListener);
+        this.manager = manager;
+        this.params = params;
+        this.callback = callback;
+        this.billingListener = billingListener1;
+    }
+
+    @Override
+    public void onComplete() {
+        final y_2 listener = new SkuDetailsListener(this);
+
+        GoogleBillingManager.getBillingClient(manager).j(params, listener);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.dralavo.net.wup.converter;
+
+/**
+ * Has no members.
+ */
+public final class WupHelper {
+}

@@ -1,0 +1,3 @@
+package com.dralavo.onlinegallery
+
+class OnlineGalleryHolder

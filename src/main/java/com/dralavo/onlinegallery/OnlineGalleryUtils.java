@@ -1,0 +1,7 @@
+package com.dralavo.onlinegallery;
+
+/**
+ * 帮助类
+ */
+public final class OnlineGalleryUtils {
+}

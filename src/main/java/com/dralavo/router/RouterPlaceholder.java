@@ -1,0 +1,6 @@
+package com.dralavo.router;
+
+/**
+ * Empty class; the shown code never refers to it.
+ */
+public class RouterPlaceholder {}

@@ -1,0 +1,8 @@
+package com.dralavo.templatemaker;
+
+/**
+ * Empty marker interface.
+ */
+public interface TemplateMarker {
+
+}

@@ -1,0 +1,219 @@
+package com.dralavo.templatemaker.ui.editpanel.adjust.widget
+
+import android.content.Context
+import android.graphics.Matrix
+import android.view.MotionEvent
+import com.dralavo.log.Logger
+import com.dralavo.templatemaker.ui.util.GestureUtils
+import kotlin.math.abs
+
+/**
+ * 这里用于调整可编辑贴图位置
+ */
+open class StickerLayer2(context: Context) : TransformLayer(context) {
+    /**
+     * Gesture start values; each move applies a delta from these instead of adding up small steps.
+     */
+    private var startTouchX = 0f
+    private var startTouchY = 0f
+    private var startSpan = 0f
+    private var lastTouchX2 = 0f
+    private var lastTouchY2 = 0f
+    private var startAngle = 0f
+    private var currentAngle2 = 0f
+    private var startCenterX2 = 0f
+    private var startCenterY2 = 0f
+    private var startScale2 = 0f
+    private var startInnerX = 0f
+    private var startInnerY = 0f
+    private var startInnerScale2 = 0f
+    private var startInnerRotation2 = 0f
+    private var touchMode = 0
+    private var hasPrevTouch = false
+
+    private var relativeX2 = 0f
+    private var relativeY2 = 0f
+    private val rotateMatrix2 = Matrix()
+
+    override fun onTouchMove(event: MotionEvent) {
+        when (event.actionMasked) {
+            MotionEvent.ACTION_DOWN -> {
+                startCenterX2 = getCenterX()
+                startCenterY2 = getCenterY()
+                startScale2 = getScale()
+                startInnerX = getTranslateX()
+                startInnerY = getTranslateY()
+                startInnerScale2 = getInnerScale()
+                startInnerRotation2 = getInnerRotation()
+                startTouchX = event.x
+                startTouchY = event.y
+                lastTouchX2 = startTouchX
+                lastTouchY2 = startTouchY
+
+                // The inner point is stored as a fraction of the bounds so that scaling keeps it
+                // at the same relative place; an empty bounds falls back to the middle.
+                val tmpRect = getBounds()
+                if (abs(tmpRect.width()) > 0.00001f) {
+                    relativeX2 = (getTranslateX() - tmpRect.left) / tmpRect.width()
+                } else {
+                    relativeX2 = 0.5f
+                    Logger.c("StickerLayer", "calc relativeX, but tmpRect.width() = 0")
+                }
+
+                if (abs(tmpRect.height()) > 0.00001f) {
+                    relativeY2 = (getTranslateY() - tmpRect.top) / tmpRect.height()
+                } else {
+                    relativeY2 = 0.5f
+                    Logger.c("StickerLayer", "calc relativeY, but tmpRect.height() = 0")
+                }
+
+                startSpan = GestureUtils.helper.distance(getCenterX(), getCenterY(), event.x, event.y)
+                // Handles are only hit-tested once the layer has been touched before
+                touchMode = if (hasPrevTouch) hitHandle(event.x, event.y) else 0
+
+                if (touchMode == 0 && isOnBorder(event.x, event.y, true)) {
+                    // Mode 8 marks a touch on the border with no handle hit.
+                    touchMode = 8
+                }
+                hasPrevTouch = true
+            }
+            MotionEvent.ACTION_UP -> {
+                // A handle click fires only if the finger lifts on the same handle it went down
+                // on.
+                if (touchMode != 0 && touchMode == hitHandle(event.x, event.y)) {
+                    onOperationClick(touchMode)
+                }
+            }
+            MotionEvent.ACTION_POINTER_DOWN -> {
+                // Entering a two-finger pinch resets the baselines, so the view does not jump from
+                // single-finger deltas.
+                if (event.pointerCount == 2) {
+                    startSpan = GestureUtils.helper.pinchSpan(event)
+                    startCenterX2 = getCenterX()
+                    startCenterY2 = getCenterY()
+                    startInnerX = getTranslateX()
+                    startInnerY = getTranslateY()
+                    startTouchX = (event.getX(0) + event.getX(1)) / 2.0f
+                    startTouchY = (event.getY(0) + event.getY(1)) / 2.0f
+                    startAngle = GestureUtils.helper.pointerSlope(event)
+                }
+            }
+            MotionEvent.ACTION_POINTER_UP -> {
+                // When going back to one finger, the remaining pointer becomes the new anchor; the
+                // index is whichever pointer did not lift.
+                if (event.pointerCount <= 2) {
+                    val newPointerIndex = if (event.actionIndex == 0) 1 else 0
+                    startCenterX2 = getCenterX()
+                    startCenterY2 = getCenterY()
+                    startScale2 = getScale()
+                    startInnerX = getTranslateX()
+                    startInnerY = getTranslateY()
+                    startInnerScale2 = getInnerScale()
+                    startTouchX = event.getX(newPointerIndex)
+                    startTouchY = event.getY(newPointerIndex)
+                    startSpan = GestureUtils.helper.distance(getCenterX(), getCenterY(), event.getX(newPointerIndex), event.getY(newPointerIndex))
+                }
+            }
+            MotionEvent.ACTION_MOVE -> {
+                // Mode 16: one finger scales and rotates around the center
+                if (touchMode == 16) {
+                    // Scale is the ratio of the current finger-to-center distance to the starting
+                    // one, e.g. distance 150 over 100 with start scale 1.0 gives 1.5.
+                    if (abs(startSpan) > 0.00001f) {
+                        val distance = GestureUtils.helper.distance(getCenterX(), getCenterY(), event.x, event.y)
+                        val newScale = startScale2 * (distance / startSpan)
+                        if (isScaleAllowed(startScale2, newScale)) {
+                            setScale(newScale)
+                            setInnerScale(startInnerScale2 * (distance / startSpan))
+                            val tmpRect = getBounds()
+                            setTranslateX(tmpRect.left + relativeX2 * tmpRect.width())
+                            setTranslateY(tmpRect.top + relativeY2 * tmpRect.height())
+                        } else {
+                            // The inner point is still pinned to its relative place when the scale
+                            // is refused.
+                            val tmpRect = getBounds()
+                            setTranslateX(tmpRect.left + relativeX2 * tmpRect.width())
+                            setTranslateY(tmpRect.top + relativeY2 * tmpRect.height())
+                        }
+                    } else {
+                        Logger.c("StickerLayer", "calc newScale, but startDistance = 0")
+                    }
+                    // The angle is measured from the previous move point, so rotation builds up in
+                    // steps and is wrapped to under 360.
+                    val angle = GestureUtils.helper.lineAngle(getCenterX(), getCenterY(), lastTouchX2, lastTouchY2, event.x, event.y)
+                    setRotation((getRotation() + angle) % 360)
+                    setInnerRotation((getInnerRotation() + angle) % 360)
+                    lastTouchX2 = event.x
+                    lastTouchY2 = event.y
+
+                    // Rotate the inner point around the center by the inner rotation change since touch down
+                    rotateMatrix2.reset()
+                    // Rotates by the total inner rotation since touch down, measured around the
+                    // current center.
+                    rotateMatrix2.setRotate(getInnerRotation() - startInnerRotation2, getCenterX(), getCenterY())
+                    val ma = floatArrayOf(getTranslateX(), getTranslateY())
+                    rotateMatrix2.mapPoints(ma)
+                    setTranslateX(ma[0])
+                    setTranslateY(ma[1])
+                } else {
+                    if (event.pointerCount > 1) {
+                        // The two-finger midpoint moves the layer; halving each coordinate before
+                        // adding gives the midpoint.
+                        setCenterX(startCenterX2 + (event.getX(0) / 2.0f + event.getX(1) / 2.0f - startTouchX))
+                        setCenterY(startCenterY2 + (event.getY(0) / 2.0f + event.getY(1) / 2.0f - startTouchY))
+
+                        // Move
+                        setTranslateX(startInnerX + (event.getX(0) / 2.0f + event.getX(1) / 2.0f - startTouchX))
+                        setTranslateY(startInnerY + (event.getY(0) / 2.0f + event.getY(1) / 2.0f - startTouchY))
+
+                        // 2 fingers to scale
+                        if (abs(startSpan) > 0.00001f) {
+                            val distance2 = GestureUtils.helper.pinchSpan(event)
+                            val newScale2 = startScale2 * (distance2 / startSpan)
+                            if (isScaleAllowed(startScale2, newScale2)) {
+                                setScale(newScale2)
+                                setInnerScale(startInnerScale2 * (distance2 / startSpan))
+                                val tmpRect = getBounds()
+                                setTranslateX(tmpRect.left + relativeX2 * tmpRect.width())
+                                setTranslateY(tmpRect.top + relativeY2 * tmpRect.height())
+                            }
+                        } else {
+                            Logger.c("StickerLayer", "calc newScale, but startDistance = 0")
+                        }
+                        // startAngle is moved on every event, so angleDiff is a per-event step.
+                        currentAngle2 = GestureUtils.helper.pointerSlope(event)
+                        val angleDiff = GestureUtils.helper.angleOf(startAngle, currentAngle2)
+                        setRotation(getRotation() + angleDiff)
+                        setRotation(getRotation() % 360)
+                        setInnerRotation(getInnerRotation() + angleDiff)
+                        setInnerRotation(getInnerRotation() % 360)
+                        startAngle = currentAngle2
+                    } else {
+                        setCenterX(startCenterX2 + (event.x - startTouchX))
+                        setCenterY(startCenterY2 + (event.y - startTouchY))
+                        setTranslateX(startInnerX + (event.x - startTouchX))
+                        setTranslateY(startInnerY + (event.y - startTouchY))
+                    }
+                }
+
+            }
+        }
+        // The listener is notified after every handled event, including down and up.
+        getListener()?.onLayerTransformed(this)
+    }
+
+    /**
+     * Operation 1 means pressed and 4 means released; other codes are ignored here.
+     */
+    override fun performOperation(operation: Int) {
+        when (operation) {
+            1 -> getListener()?.onLayerPressed(this)
+            4 -> getListener()?.onLayerReleased(this)
+        }
+    }
+
+    override fun getHandleFlags(): Int {
+        // These bits must match the operation codes handled in performOperation.
+        return 1 or 4 or 16
+    }
+}

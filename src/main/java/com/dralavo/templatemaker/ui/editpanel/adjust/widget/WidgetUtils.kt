@@ -1,0 +1,6 @@
+package com.dralavo.templatemaker.ui.editpanel.adjust.widget
+
+/**
+ * Empty class with no members.
+ */
+class WidgetUtils

@@ -1,0 +1,56 @@
+package com.dralavo.templatemaker.utils;
+
+/**
+ * Dotted numeric version; a "-SNAPSHOT" part is removed and plays no part in comparison.
+ */
+public class Version2 implements Comparable<Version2> {
+    public String version;
+
+    public Version2(String version) {
+        if (version == null)
+            throw new IllegalArgumentException("Version can not be null");
+        if (version.contains("-SNAPSHOT")) {
+            version = version.replace("-SNAPSHOT", "");
+        }
+        // Only digits joined by single dots pass, so compareTo parses digits only; a part too
+        // large for int still throws there.
+        if (!version.matches("[0-9]+(\\.[0-9]+)*"))
+            throw new IllegalArgumentException("Invalid version format");
+        this.version = version;
+    }
+
+    @Override
+    public int compareTo(Version2 that) {
+        if (that == null)
+            return 1;
+        String[] thisParts = this.getVersion().split("\\.");
+        String[] thatParts = that.getVersion().split("\\.");
+        // Missing parts count as zero, so "1.2" equals "1.2.0".
+        int length = Math.max(thisParts.length, thatParts.length);
+        for (int i = 0; i < length; i++) {
+            int thisPart = i < thisParts.length ? Integer.parseInt(thisParts[i]) : 0;
+            int thatPart = i < thatParts.length ? Integer.parseInt(thatParts[i]) : 0;
+            if (thisPart < thatPart)
+                return -1;
+            if (thisPart > thatPart)
+                return 1;
+        }
+        return 0;
+    }
+
+    public final String getVersion() {
+        return version;
+    }
+
+    @Override
+    public boolean equals(Object that) {
+        if (this == that)
+            return true;
+        if (that == null)
+            return false;
+        // Needs an exact class match, so a subclass instance is never equal.
+        if (this.getClass() != that.getClass())
+            return false;
+        return this.compareTo((Version2) that) == 0;
+    }
+}

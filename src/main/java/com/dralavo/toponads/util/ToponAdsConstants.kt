@@ -1,0 +1,6 @@
+package com.dralavo.toponads.util
+
+/**
+ * Holds no members.
+ */
+class ToponAdsConstants

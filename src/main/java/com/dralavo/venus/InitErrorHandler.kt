@@ -1,0 +1,15 @@
+package com.dralavo.venus
+
+import com.dralavo.log.Logger
+
+object InitErrorHandler : (Throwable) -> Boolean {
+
+    /**
+     * Logs and returns false so init reports failure instead of throwing.
+     */
+    override fun invoke(it: Throwable): Boolean {
+        Logger.e("VenusResourceServiceImpl", it, "init venusRes fail")
+        return false
+    }
+
+}

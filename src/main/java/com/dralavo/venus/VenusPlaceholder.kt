@@ -1,0 +1,6 @@
+package com.dralavo.venus
+
+/**
+ * Empty class with no members.
+ */
+class VenusPlaceholder

@@ -1,0 +1,7 @@
+package com.dralavo.videocropper.media;
+
+/**
+ * Marker interface for objects that can be recycled.
+ */
+public interface Recyclable {
+}

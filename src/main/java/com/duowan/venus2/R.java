@@ -1,0 +1,7 @@
+package com.duowan.venus2;
+
+public final class R {
+
+  private R() {
+  }
+}

@@ -1,0 +1,7 @@
+package com.yy.bi.videoeditor.util;
+
+/**
+ * Has no members.
+ */
+public class UnusedHolder {
+}

@@ -1,0 +1,33 @@
+package com.yy.mobile.http
+
+import android.text.TextUtils
+import com.dralavo.config.RemoteConfigCenter
+import okhttp3.Interceptor
+import okhttp3.Response
+
+class HostInterceptor : Interceptor {
+
+    override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
+        var request = chain.request()
+        val urlString = request.url.toString()
+        val currentHost = request.url.host
+        // An empty host skips the config lookup, and the request proceeds unchanged.
+        if (!TextUtils.isEmpty(currentHost)) {
+            //取配置中为该 host 映射的域名
+            val mappedDomain = RemoteConfigCenter.getMappedDomain(currentHost)
+
+            if (!TextUtils.isEmpty(mappedDomain) && currentHost != mappedDomain) {
+                // Replaces every case-sensitive occurrence of the host text, so a path or query
+                // containing the same text is rewritten too.
+                val newUrl = urlString.replace(currentHost, mappedDomain!!,false)//swap host to mapped host
+                request = chain.request()
+                    .newBuilder()
+                    .url(newUrl)
+                    .build()
+            }
+        }
+
+
+        return chain.proceed(request)
+    }
+}

@@ -1,0 +1,42 @@
+package com.yy.mobile.http;
+
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
+
+/**
+ * Sends parameters as an application/x-www-form-urlencoded body.
+ */
+public class PostRequest<Response> extends AbstractUploadRequest {
+
+  public PostRequest(String baseUrl, RequestParam requestParam, ResponseListener responseListener, ResponseErrorListener errorListener) {
+    super(baseUrl, requestParam, responseListener, errorListener);
+  }
+
+  public PostRequest(String baseUrl, RequestParam requestParam, ResponseListener responseListener, ResponseErrorListener errorListener, ProgressListener progressListener) {
+    super(baseUrl, requestParam, responseListener, errorListener, progressListener);
+  }
+
+  public PostRequest(String baseUrl, RequestParam requestParam, ResponseListener responseListener, ResponseErrorListener errorListener, ProgressListener progressListener, RetryPolicy retryPolicy) {
+    super(baseUrl, requestParam, responseListener, errorListener, progressListener, retryPolicy);
+  }
+
+  @Override
+  public RequestBody getRequestBody() {
+    FormBody.Builder builder = new FormBody.Builder();
+    for (Map.Entry<String, String> entry : mRequestParam.getUrlParams().entrySet()) {
+      builder.add(entry.getKey(), entry.getValue());
+    }
+    // For array-valued parameters only the first element is sent. Empty lists are skipped, so they
+    // add no field. For example, ids=[3,5] is posted as ids=3.
+    for (final Map.Entry<String, List<String>> entry : mRequestParam.getUrlParamsWithArray().entrySet()) {
+      if (entry.getValue().size() > 0) {
+        builder.add(entry.getKey(), entry.getValue().get(0));
+      }
+    }
+    return builder.build();
+  }
+
+}

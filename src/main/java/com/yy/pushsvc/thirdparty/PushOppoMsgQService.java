@@ -1,0 +1,21 @@
+package com.yy.pushsvc.thirdparty;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.heytap.msp.push.service.DataMessageCallbackService;
+
+import e9.b_2;
+
+/**
+ * Passes OPPO data messages to the base class, then logs their content at error level.
+ */
+public class PushOppoMsgQService extends DataMessageCallbackService {
+    private String TAG = "PushOppoMsgQService";
+
+    @Override
+    public void processMessage(final Context context, b_2 dataMessage)  {
+        super.processMessage(context, dataMessage);
+        android.util.Log.e(TAG, "processMessage DataMessage: " + dataMessage.b());
+    }
+}

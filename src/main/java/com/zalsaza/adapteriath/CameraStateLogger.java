@@ -1,0 +1,33 @@
+package com.zalsaza.adapteriath;
+
+import com.zalsaza.api.videorecord.CameraDataUtils;
+import com.zalsaza.toolbox.camera.core.CameraFrameParams;
+import com.zalsaza.toolbox.camera.core.CameraStateListener;
+import com.zalsaza.toolbox.log.Logger;
+
+/**
+ * Logs camera lifecycle events under one tag and takes no other action, so camera failures are
+ * only reported to the log.
+ */
+class CameraStateLogger implements CameraStateListener {
+    @Override
+    public void onCameraOpenSuccess(CameraDataUtils.CameraFacing cameraFacing) {
+        Logger.log("MFCustomVideoCamera", " onCameraOpenSuccess cameraFacing " + cameraFacing);
+    }
+
+    @Override
+    public void onCameraOpenFail(CameraDataUtils.CameraFacing cameraFacing, String s) {
+        Logger.log("MFCustomVideoCamera", " onCameraOpenFail cameraFacing " + cameraFacing + " reason " + s);
+    }
+
+    @Override
+    public void onCameraRelease(CameraDataUtils.CameraFacing cameraFacing) {
+        Logger.log("MFCustomVideoCamera", " onCameraRelease cameraFacing " + cameraFacing);
+    }
+
+    @Override
+    public void onCameraPreviewParameter(CameraDataUtils.CameraFacing cameraFacing, CameraFrameParams cameraFrameParams) {
+        // Only the facing is logged here; the frame parameters themselves are not inspected.
+        Logger.log("MFCustomVideoCamera", " onCameraPreviewParameter cameraFacing " + cameraFacing);
+    }
+}

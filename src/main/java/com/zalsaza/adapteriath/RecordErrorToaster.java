@@ -1,0 +1,17 @@
+package com.zalsaza.adapteriath;
+
+import android.widget.Toast;
+
+import com.zalsaza.api.videorecord.VideoRecordErrorListener;
+
+class RecordErrorToaster implements VideoRecordErrorListener {
+    public CustomVideoCamera camera;
+
+    @Override
+    public void onVideoRecordError(int i, String s) {
+        // Only error code 3 is shown to the user, all other codes are dropped silently.
+        if (i == 3) {
+            Toast.makeText(CustomVideoCamera.getActivity(camera), s, Toast.LENGTH_LONG).show();
+        }
+    }
+}

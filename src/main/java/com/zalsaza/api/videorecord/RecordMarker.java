@@ -1,0 +1,7 @@
+package com.zalsaza.api.videorecord;
+
+/**
+ * Has no methods; it only marks types as record markers.
+ */
+public interface RecordMarker {
+}

@@ -1,0 +1,7 @@
+package com.zalsaza.common;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class AudioFileReader {
+}

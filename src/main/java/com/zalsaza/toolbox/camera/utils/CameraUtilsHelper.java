@@ -1,0 +1,9 @@
+package com.zalsaza.toolbox.camera.utils;
+
+/**
+ * Holds no members.
+ */
+public class CameraUtilsHelper {
+
+
+}

@@ -1,0 +1,7 @@
+package com.zalsaza.toolbox.common;
+
+/**
+ * An empty subclass that fixes EmptyChecks.Predicate to Object and declares no members.
+ */
+final class ObjectPredicateOne extends EmptyChecks.Predicate<Object> {
+}

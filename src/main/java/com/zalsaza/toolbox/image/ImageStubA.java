@@ -1,0 +1,7 @@
+package com.zalsaza.toolbox.image;
+
+/**
+ * Empty class with no members.
+ */
+public class ImageStubA {
+}

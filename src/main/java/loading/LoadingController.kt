@@ -1,0 +1,27 @@
+package loading
+
+import android.app.Activity
+import com.ai.fly.base.widget.CommonLoadingView
+import i.LoadingContract
+
+/**
+ * Wraps a CommonLoadingView bound to one activity; attachToActivity must run before show has a
+ * visible effect.
+ */
+class LoadingController(val activity: Activity): LoadingContract {
+
+    private val loadingView = CommonLoadingView(activity)
+
+    override fun hideLoading() {
+        loadingView.hide()
+    }
+
+    override fun attachToActivity() {
+        loadingView.attachToParent(activity)
+    }
+
+    override fun show() {
+        loadingView.show()
+    }
+
+}

@@ -1,0 +1,7 @@
+package media;
+
+/**
+ * Adds no members to MediaComponent.
+ */
+public class DefaultMediaComponent implements MediaComponent {
+}

@@ -1,0 +1,6 @@
+package okhttp3
+
+/**
+ * Has no members; referencing it only triggers class loading.
+ */
+object InitHolder

@@ -1,0 +1,16 @@
+package org.tritonus.share.sampled.file;
+
+import javax.sound.sampled.spi.AudioFileWriter;
+
+public abstract class c_2
+  extends AudioFileWriter
+{
+	/**
+	 * These two calls run once, when this class is first initialized.
+	 */
+	static
+	{
+		org.tritonus.share.sampled.c_2.b("PCM_SIGNED");
+		org.tritonus.share.sampled.c_2.b("PCM_UNSIGNED");
+	}
+}

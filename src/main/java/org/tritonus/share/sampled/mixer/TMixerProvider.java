@@ -1,0 +1,43 @@
+package org.tritonus.share.sampled.mixer;
+
+import java.util.HashMap;
+
+import javax.sound.sampled.spi.MixerProvider;
+
+import org.tritonus.share.TDebug;
+
+/**
+ *	Partial base class for implementing MixerProviders.
+ */
+public abstract class TMixerProvider
+	extends MixerProvider
+{
+	static
+	{
+		new HashMap<>();
+	}
+
+
+
+	public TMixerProvider()
+	{
+	  	// Both begin and end messages depend on TDebug.f, with no work between them.
+	  	if (TDebug.f)
+		{
+			TDebug.b("TMixerProvider.<init>(): begin");
+		}
+
+		if (TDebug.f)
+		{
+			TDebug.b("TMixerProvider.<init>(): end");
+		}
+	}
+
+
+
+	public class a_2
+	{
+
+	}
+
+}

@@ -1,0 +1,5 @@
+package tv.athena.core.interceptor
+
+interface IApplicationLike {
+    fun onCreate()
+}

@@ -1,0 +1,18 @@
+package tv.athena.http.api
+
+/**
+ * Description: 结果接口
+ */
+interface IResponse<T> {
+
+    val statusCode: Int
+
+    fun getHeader(name: String): String?
+
+    companion object
+
+    /**
+     * Null is a valid result, and WrapperCallback turns it into a failure.
+     */
+    fun getResult(): T?
+}

@@ -1,0 +1,6 @@
+package tv.athena.httpadapter
+
+/**
+ * 占位类型
+ */
+class Placeholder

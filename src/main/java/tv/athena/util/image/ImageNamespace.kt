@@ -1,0 +1,6 @@
+package tv.athena.util.image
+
+/**
+ * 媒体命名空间
+ */
+class ImageNamespace

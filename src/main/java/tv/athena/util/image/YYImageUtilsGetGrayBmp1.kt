@@ -1,0 +1,9 @@
+package tv.athena.util.image
+
+/**
+ * Invoking this object does nothing; the body is empty and returns Unit.
+ */
+object YYImageUtilsGetGrayBmp1 : () -> Unit {
+	override fun invoke() {
+	}
+}

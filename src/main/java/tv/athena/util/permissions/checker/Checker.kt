@@ -1,0 +1,6 @@
+package tv.athena.util.permissions.checker
+
+/**
+ * 权限校验器
+ */
+interface Checker

@@ -1,0 +1,6 @@
+package tv.athena.util.permissions.checker
+
+/**
+ * Implements PermissionChecker2 and adds no members of its own.
+ */
+class SmsChecker : PermissionChecker2

@@ -1,0 +1,6 @@
+package tv.athena.util.permissions.overlay
+
+/**
+ * Object with no members declared here.
+ */
+object OverlayConstants

@@ -1,0 +1,4 @@
+package tv.athena.util.permissions.request
+
+internal class PermissionListRequest :
+    PermissionRequestBase<List<String>>()

@@ -1,0 +1,4 @@
+package tv.athena.util.permissions.setting
+
+internal class DefaultSettingAction :
+    SettingAction

@@ -1,0 +1,6 @@
+package tv.athena.util.permissions.setting
+
+internal interface SettingReturnListener {
+
+    fun onSettingReturned()
+}

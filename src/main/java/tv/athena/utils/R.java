@@ -1,0 +1,6 @@
+package tv.athena.utils;
+
+public final class R {
+    private R() {
+    }
+}
