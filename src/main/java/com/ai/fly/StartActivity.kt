@@ -10,7 +10,7 @@ import android.os.Looper
 import android.view.WindowManager
 import androidx.lifecycle.lifecycleScope
 import app.playback.PlaybackListener
-import ads.AdServiceHolder
+import ad.service.AdServiceHolder
 import com.ai.fly.base.service.GetLinkService
 import com.ai.fly.base.service.IndiaCheckService
 import com.ai.fly.biz.base.BizBaseActivity
@@ -29,11 +29,11 @@ import com.bi.basesdk.AppService
 import com.bi.baseui.dialog.ConfirmDialog
 import com.dralavo.commonutil.util.SharedPrefs
 import com.dralavo.commonutil.util.UrlStringUtils
-import com.dralavo.log.Logger
+import app.log.Logger
 import com.dralavo.toponads.util.showGdprConsent
 import com.melvirex.vfly.PushService
 import applog.AppLogger
-import stat.StatisticsReporter2
+import app.stats.StatisticsReporter2
 import kotlinx.coroutines.isActive
 import tv.athena.core.axis.Axis
 import timeutil.TimeUtils
@@ -143,7 +143,7 @@ class StartActivity : BizBaseActivity() {
             }
             DeepLinkParser.isDeepLinkUrl(intent?.data?.toString()) -> {
                 val map = UrlStringUtils.parseUrlParams(intent?.data?.toString())
-                val isLaunch = MainActivity.isLaunch()
+                val isLaunch = MainActivity.isActive()
                 val isAttributed = NewUserArrangement.onAppOpenAttribution(map)
                 // An attribution link is dropped here only when the main screen is already running
                 // and the link was taken as attribution; otherwise the normal splash flow goes on.

@@ -7,7 +7,7 @@ import android.os.Build
 import android.util.Log
 import android.webkit.WebView
 import androidx.lifecycle.ProcessLifecycleOwner
-import adholder.AdServiceHolder
+import ad.service.AdServiceHolder
 import api.client.ApiConfigCallback
 import api.client.ApiHolder
 import api.client.RequestParams
@@ -64,7 +64,7 @@ import kotlinx.coroutines.launch
 import playerstats.VideoStatisticsReporter
 import retrofit2.Retrofit
 import startup.StartupHelper
-import statistics.StatisticsReporter2
+import app.stats.StatisticsReporter2
 import useragent.UserAgentHelper
 import java.io.File
 import java.util.concurrent.TimeUnit

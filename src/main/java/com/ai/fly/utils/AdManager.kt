@@ -1,6 +1,6 @@
 package com.ai.fly.utils
 
-import adholder.AdServiceHolder
+import ad.service.AdServiceHolder
 import app.ads.AdIdConfig
 import app.ads3.AdServiceImpl
 import android.content.Context

@@ -21,7 +21,7 @@ import com.yy.mobile.util.VersionUtil;
 
 import java.util.Locale;
 
-import applog.Logger;
+import app.log.Logger;
 import textutil.FormatUtil;
 import tv.athena.core.axis.Axis;
 

@@ -5,7 +5,7 @@ import android.content.Context
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException
 
-import log.Logger
+import app.log.Logger
 
 import java.io.IOException
 

@@ -7,9 +7,9 @@ import com.android.installreferrer.api.InstallReferrerStateListener
 import com.android.installreferrer.api.ReferrerDetails
 import com.yy.mobile.util.AppHelperUtils
 
-import statistics.StatisticsReporter2
+import app.stats.StatisticsReporter2
 import com.dralavo.commonutil.util.SharedPrefs
-import log.Logger
+import app.log.Logger
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -1,7 +1,7 @@
 package com.ai.fly.utils
 
 import android.app.Activity
-import c6.AdServiceHolder
+import ad.service.AdServiceHolder
 import app.share.ShareListener
 
 /**

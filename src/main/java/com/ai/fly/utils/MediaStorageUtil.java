@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import applog.Logger;
+import app.log.Logger;
 import tv.athena.util.RuntimeInfo;
 
 public class MediaStorageUtil {

@@ -3,7 +3,7 @@ package com.ai.fly.utils;
 import android.text.TextUtils;
 
 import com.dralavo.commonutil.util.AppLogger;
-import com.dralavo.log.Logger;
+import app.log.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

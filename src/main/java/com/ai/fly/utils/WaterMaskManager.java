@@ -8,7 +8,7 @@ import com.ai.fly.material.edit.WaterService;
 import com.dralavo.commonutil.util.AppCacheFileUtil;
 import com.dralavo.commonutil.util.FileCopyUtil;
 import com.dralavo.commonutil.util.SharedPrefs;
-import com.dralavo.log.Logger;
+import app.log.Logger;
 import com.zalsaza.gpuimagefilter.filter.EffectFilterGroup;
 import com.zalsaza.gpuimagefilter.filter.EffectFilterSession;
 import com.yy.mobile.config.BasicConfig;

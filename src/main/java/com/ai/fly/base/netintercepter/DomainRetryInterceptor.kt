@@ -6,7 +6,7 @@ import com.ai.fly.utils.DeviceInfoUtil
 import com.dralavo.log.GourdLog
 import com.dralavo.net.wup.converter.WupFunction
 import com.dralavo.net.wup.converter.WupServant
-import logging.Logger
+import app.log.Logger
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response

@@ -1,7 +1,7 @@
 package com.ai.fly.base.netintercepter
 
 import com.dralavo.log.GourdLog
-import logging.Logger
+import app.log.Logger
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response

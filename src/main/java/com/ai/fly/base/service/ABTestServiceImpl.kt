@@ -15,7 +15,7 @@ import com.dralavo.arch.viewmodel.ResultCallback
 import com.yy.mobile.util.pref.SharedPrefUtils
 import app.stats.StatisticsReporter2
 import io.reactivex.Single
-import json.JsonUtils
+import app.json.JsonUtils
 import java.util.HashMap
 import retrofit2.http.GET
 import tv.athena.annotation.ServiceRegister

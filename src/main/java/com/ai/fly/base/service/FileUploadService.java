@@ -2,7 +2,7 @@ package com.ai.fly.base.service;
 
 import androidx.annotation.Keep;
 
-import upload.UploadResult;
+import app.log.UploadResult;
 
 import io.reactivex.z_2;
 

@@ -2,14 +2,14 @@ package com.ai.fly.base.service;
 
 import app.log.DelegatingLogger;
 import upload.UploadLogger;
-import upload.UploadResult;
+import app.log.UploadResult;
 
 import com.dralavo.config.RemoteConfigCenter;
 import com.dralavo.storage.upload.aliyun.AliyunUploader;
 import com.dralavo.storage.upload.core.Uploader;
 import com.dralavo.storage.upload.gcs.GcsUploader;
 
-import log.Logger;
+import app.log.Logger;
 
 import io.reactivex.z_2;
 

@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 import callback.OnResult;
 import io.reactivex.schedulers.Schedulers;
-import statistics.StatisticsReporter;
+import app.stats.StatisticsReporter;
 import tv.athena.core.axis.Axis;
 
 /**

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
-import statistics.StatisticsReporter;
+import app.stats.StatisticsReporter;
 
 /**
  * Fans every StatisticsReporter call out to all registered reporters, in the iteration order of

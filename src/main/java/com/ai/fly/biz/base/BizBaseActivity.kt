@@ -8,7 +8,7 @@ import com.ai.fly.base.service.ShareService
 import com.ai.fly.common.permission.PermissionBaseActivity
 import com.dralavo.commonutil.util.KeyboardUtil
 import com.gyf.barlibrary.ImmersionBar
-import loadingview.LoadingView
+import loading.LoadingView
 import loading.LoadingController
 import tv.athena.core.axis.Axis
 

@@ -2,7 +2,7 @@ package com.ai.fly.biz.base
 
 import androidx.fragment.app.FragmentManager
 import com.ai.fly.common.permission.PermissionBaseDialogFragment
-import loadingview.LoadingView
+import loading.LoadingView
 import loading.LoadingController
 
 abstract class BizBaseDialogFragment: PermissionBaseDialogFragment() {

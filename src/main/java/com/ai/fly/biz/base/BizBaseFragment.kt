@@ -6,7 +6,7 @@ import android.content.DialogInterface
 import androidx.lifecycle.Lifecycle
 import com.ai.fly.base.R
 import com.ai.fly.common.permission.PermissionBaseFragment
-import loadingview.LoadingView
+import loading.LoadingView
 import loading.LoadingController
 
 abstract class BizBaseFragment: PermissionBaseFragment() {

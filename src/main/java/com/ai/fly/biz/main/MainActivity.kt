@@ -4,8 +4,8 @@ import app.ads.AdIdConfig
 import app.ads.OpenAdManager
 import app.ads.PushAdManager
 import app.ads.SeriesAdManager
-import adholder.AdServiceHolder
-import adinterstitial.InterstitialAdListener
+import ad.service.AdServiceHolder
+import com.dralavo.toponads.util.InterstitialAdListener
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
@@ -25,7 +25,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import applog.Logger
+import app.log.Logger
 import appstate.AppResumeTracker
 import com.ai.bfly.calendar.CalendarService
 import com.ai.fly.R
@@ -54,7 +54,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.bi.baseui.dialog.ConfirmDialog
 import com.dralavo.commonutil.system.RuntimeContext
 import com.dralavo.commonutil.util.SharedPrefs
-import com.dralavo.commonutil.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import com.dralavo.log.GourdLog
 import com.dralavo.router.UriRouter
 import com.dralavo.venus.VenusLoadListener
@@ -67,7 +67,7 @@ import com.leeapk.msg.ads
 import com.melvirex.vfly.PushService
 import kotlinx.coroutines.delay
 import app.lifecycle.ActivityChain
-import statistics.StatisticsReporter
+import app.stats.StatisticsReporter
 import tv.athena.core.axis.Axis
 import java.io.File
 import java.util.HashMap

@@ -11,7 +11,7 @@ import com.obdelia.webview.api.IWebViewService;
 
 import app.nav.AppNavigator;
 
-import profile.SimpleUserProfile;
+import push.profile.SimpleUserProfile;
 
 import tv.athena.annotation.ServiceRegister;
 import tv.athena.core.axis.Axis;
@@ -32,7 +32,7 @@ public class MainServiceImpl implements MainService {
      */
     @Override
     public void start(Context context, String enterType) {
-        MainActivity.Companion.start(context, enterType);
+        MainActivity.Companion.launch(context, enterType);
     }
 
     @Override

@@ -9,12 +9,12 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.ads.AdIdConfig
-import adservice.AdServiceHolder
+import ad.service.AdServiceHolder
 import com.ai.fly.R
 import com.ai.fly.base.service.IndiaCheckService
 import com.ai.fly.login.LoginService
 import com.dralavo.commonutil.util.DisplayUtil
-import adloader.BannerAdLoader
+import app.ads4.BannerAdLoader
 import tv.athena.core.axis.Axis
 
 class AppExitDialog @JvmOverloads constructor(

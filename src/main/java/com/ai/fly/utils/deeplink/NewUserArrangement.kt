@@ -1,13 +1,13 @@
 package com.ai.fly.utils.deeplink
 
-import a7.StatisticsReporter2
+import app.stats.StatisticsReporter2
 
 import android.net.Uri
 
 import com.ai.fly.biz.main.DeepLinkParser
 import com.bi.basesdk.AppService
 import com.dralavo.commonutil.thread.ThreadUtil
-import com.dralavo.log.Logger
+import app.log.Logger
 import com.dralavo.router.UriRouter
 import com.yy.mobile.util.Base64Utils
 

@@ -1,6 +1,6 @@
 package com.ai.fly.utils.froceupgrade
 
-import statistics.StatisticsReporter2
+import app.stats.StatisticsReporter2
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri

@@ -1,9 +1,9 @@
 package com.ai.fly.biz.main.viewmodel
 
-import a0.MaterialEvent
+import app.profile.MaterialEvent
 import a0.MaterialPostEvent
 import a0.TabSwitchEvent
-import a7.StatisticsReporter2
+import app.stats.StatisticsReporter2
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
@@ -31,7 +31,7 @@ import com.dralavo.commonutil.thread.ThreadUtil
 import com.dralavo.commonutil.util.SharedPrefs
 import com.dralavo.config.RemoteConfigCenter
 import com.dralavo.config.callback.ConfigChangeCallback
-import com.dralavo.log.Logger
+import app.log.Logger
 import com.dralavo.venus.VenusResourceService
 import com.melvirex.vfly.PushService
 import com.zalsaza.api.config.EncoderConfig

@@ -13,7 +13,7 @@ import com.dralavo.net.wup.converter.WupFunction
 import com.dralavo.net.wup.converter.WupServant
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.Logger
+import app.log.Logger
 import retrofit2.RetrofitService
 import retrofit2.http.Body
 import retrofit2.http.POST

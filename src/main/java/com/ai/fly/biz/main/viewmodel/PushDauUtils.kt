@@ -7,7 +7,7 @@ import com.ai.fly.biz.material.edit.SystemSendToHelper
 import com.dralavo.commonutil.thread.ThreadUtil
 import com.dralavo.commonutil.util.SharedPrefs
 import com.melvirex.vfly.PushService
-import logging.Logger
+import app.log.Logger
 import app.stats.StatisticsReporter2
 import tv.athena.core.axis.Axis
 import java.text.SimpleDateFormat
