@@ -2,7 +2,7 @@ package push.payload
 
 import com.google.gson.JsonObject
 import com.midaza.push.processor.PushIntentHandler
-import hj.Logger
+import app.log.Logger
 
 class PayloadRouter : PushConfig() {
 

@@ -15,7 +15,7 @@ import com.bi.basesdk.AppService;
 import app.billing2.BillingCallback;
 import app.billing2.ListenerBillingCallback;
 
-import logging.Logger;
+import app.log.Logger;
 
 import java.io.IOException;
 import java.lang.annotation.Retention;

@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 import tracker.AdEventTracker
 import kotlin.LazyThreadSafetyMode
-import log.Logger
+import app.log.Logger
 
 class AppOpenManager: Application.ActivityLifecycleCallbacks {
 

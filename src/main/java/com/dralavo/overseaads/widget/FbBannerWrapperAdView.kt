@@ -13,7 +13,7 @@ import com.facebook.ads.AdView
 
 import container.AdContainer
 import tracker.AdEventTracker
-import log.Logger
+import app.log.Logger
 import listener.BaseFbAdListener
 
 /**

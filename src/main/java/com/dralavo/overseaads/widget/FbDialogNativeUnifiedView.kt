@@ -19,7 +19,7 @@ import com.dralavo.overseaads.util.DimensionUtil
 import com.dralavo.overseaads.util.NativeAdCache2
 import h6.AdContainer
 import k6.AdEventTracker
-import s7.Logger
+import app.log.Logger
 import u7.AdListenerAdapter
 
 /**

@@ -19,7 +19,7 @@ import com.dralavo.overseaads.util.AdConfig
 import com.dralavo.overseaads.util.NativeAdCache2
 import adview.AdContainer
 import adtrack.AdEventTracker
-import logging.Logger
+import app.log.Logger
 import adlistener.AdListenerAdapter
 
 /**

@@ -18,7 +18,7 @@ import com.dralavo.overseaads.util.AdConfig
 import com.dralavo.overseaads.util.NativeAdCache2
 import adview.AdContainer
 import tracking.AdEventTracker
-import logging.Logger
+import app.log.Logger
 import listener.AdListenerAdapter
 
 /**

@@ -22,7 +22,7 @@ import com.dralavo.overseaads.util.NativeAdCache
 import com.dralavo.overseaads.util.TipViewFactory
 import ads.AdContainer
 import tracker.AdEventTracker
-import logging.Logger
+import app.log.Logger
 import listener.AdIdListener
 
 /**

@@ -22,7 +22,7 @@ import com.dralavo.overseaads.util.NativeAdCache
 import com.dralavo.overseaads.util.TipViewFactory
 import adview.AdContainer
 import tracking.AdEventTracker
-import logging.Logger
+import app.log.Logger
 import listener.AdIdListener
 
 class GpFlowNativeUnifiedView : FrameLayout, AdContainer {

@@ -22,7 +22,7 @@ import com.dralavo.overseaads.util.NativeAdCache
 import com.dralavo.overseaads.util.TipViewFactory
 import h6.AdContainer
 import k6.AdEventTracker
-import s7.Logger
+import app.log.Logger
 import u7.AdIdListener
 
 /**

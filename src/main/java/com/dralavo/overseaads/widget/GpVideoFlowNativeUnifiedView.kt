@@ -22,7 +22,7 @@ import com.dralavo.overseaads.util.DimensionUtil
 import com.dralavo.overseaads.util.NativeAdCache
 import com.dralavo.overseaads.util.TipViewFactory
 import container.AdContainer
-import logging.Logger
+import app.log.Logger
 import tracker.AdEventTracker
 
 /**

@@ -13,7 +13,7 @@ import com.anythink.core.api.ATNetworkConfirmInfo
 import com.anythink.core.api.AdError
 import com.dralavo.toponads.util.AdTipViewFactory
 import com.dralavo.toponads.util.toAnalyticsMap
-import loader.BannerAdLoader
+import app.ads4.BannerAdLoader
 import tracking.AdTracker
 import app.ads3.LogForwarder
 

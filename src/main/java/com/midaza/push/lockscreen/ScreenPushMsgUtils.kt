@@ -6,14 +6,14 @@ import android.os.Build
 import android.os.PowerManager
 import android.os.SystemClock
 import android.text.TextUtils
-import statistics.StatisticsReporter2
+import app.stats.StatisticsReporter2
 import config.PushConfig
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.melvirex.vfly.bean.ScreenPushMsg
 import com.yy.pushsvc.BasePush
-import logging.Logger
+import app.log.Logger
 import prefs.SpUtil
 import tv.athena.util.taskexecutor.CoroutinesTask
 import tv.athena.util.taskexecutor.TaskFactory

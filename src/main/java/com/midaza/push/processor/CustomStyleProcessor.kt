@@ -10,7 +10,7 @@ import com.google.gson.JsonParser
 import com.melvirex.vfly.bean.PushMessage
 import app.push.PushNotificationHelper
 import app.push.PushStatusReporter
-import hj.Logger
+import app.log.Logger
 import tv.athena.util.RuntimeInfo
 
 /**

@@ -10,7 +10,7 @@ import androidx.core.app.NotificationManagerCompat
 import app.push.CityNameProvider
 import app.push.PushNotificationHelper
 import app.push.PushStatusReporter
-import a7.StatisticsReporter2
+import app.stats.StatisticsReporter2
 import bb.PushConfig
 import com.dralavo.commonutil.thread.ThreadUtil
 import com.google.gson.JsonParser
@@ -18,7 +18,7 @@ import com.melvirex.vfly.bean.PushMessage
 import com.midaza.push.DefaultNotificationClickActivity
 import com.midaza.push.PushManager
 import com.midaza.push.R
-import hj.Logger
+import app.log.Logger
 import tv.athena.util.RuntimeInfo
 
 class ProfileStyleProcessor : DefaultPushCallback() {

@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.Intent
 import com.google.gson.JsonParser
 import com.melvirex.vfly.bean.PushMessage
-import a7.StatisticsReporter2
+import app.stats.StatisticsReporter2
 import bb.PushConfig
-import hj.Logger
+import app.log.Logger
 
 class PushLogProcessor : DefaultPushCallback() {
 

@@ -6,7 +6,7 @@ import com.yy.pushsvc.bridge.IPushCallback
 import config.PushConfig
 import app.push.CityNameProvider
 import app.push.PushTokenStore
-import logging.Logger
+import app.log.Logger
 import prefs.SpUtils
 import registry.CallbackRegistry
 import registry.IntentHandlerRegistry

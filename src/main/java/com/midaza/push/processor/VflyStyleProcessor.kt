@@ -7,7 +7,7 @@ import android.text.TextUtils
 import bb.PushConfig
 import com.melvirex.vfly.bean.PushMessage
 import app.push.PushNotificationHelper
-import hj.Logger
+import app.log.Logger
 
 /**
  * Builds the message from flat intent extras or data map entries instead of a JSON body.

@@ -8,7 +8,7 @@ import com.yy.pushsvc.BasePush
 import app.push.PushNotificationHelper
 import app.push.PushStatusReporter
 import bb.PushConfig
-import hj.Logger
+import app.log.Logger
 
 /**
  * Reads the "yypushskiplink" field of the JSON payload as the click target.

@@ -9,7 +9,7 @@ import com.midaza.push.R
 import com.midaza.push.lockscreen.CardTransformer
 import com.midaza.push.lockscreen.reportPushClose
 import kotlinx.android.synthetic.main.fragment_screen_push_material.*
-import logging.Logger
+import app.log.Logger
 
 /**
  * Lock-screen push page that pages through the materials of one ScreenPushMsg; closing it reports

@@ -13,7 +13,7 @@ import com.midaza.push.lockscreen.reportPushClick
 import com.midaza.push.lockscreen.reportPushClose
 import com.midaza.push.lockscreen.reportPushFinish
 import kotlinx.android.synthetic.main.fragment_screen_push_pictext.*
-import logging.Logger
+import app.log.Logger
 import pushconfig.PushConfig
 import app.push.PlaceholderColors
 import app.push.PushNotificationHelper

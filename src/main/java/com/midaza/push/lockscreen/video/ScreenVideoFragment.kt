@@ -10,7 +10,7 @@ import com.midaza.push.R
 import com.midaza.push.lockscreen.CardTransformer
 import com.midaza.push.lockscreen.reportPushClose
 import kotlinx.android.synthetic.main.fragment_screen_push_video.*
-import logging.Logger
+import app.log.Logger
 
 class ScreenVideoFragment : BizBaseFragment(), View.OnClickListener {
 
