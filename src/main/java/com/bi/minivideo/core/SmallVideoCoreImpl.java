@@ -8,7 +8,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import protocol.WordsProtocol;
+import galdalia.WordsProtocol;
 
 import tv.athena.annotation.ServiceRegister;
 import tv.athena.core.sly.Sly;
@@ -29,7 +29,7 @@ public class SmallVideoCoreImpl implements ISmallVideoCore {
         // for as long as it exists.
         Sly.Companion.subscribe(this);
         // Registers the word protocol types before getWordsList builds a WordsRequest.
-        WordsProtocol.register();
+        WordsProtocol.init();
     }
 
     @Override

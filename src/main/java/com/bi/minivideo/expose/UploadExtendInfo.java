@@ -2,7 +2,7 @@ package com.bi.minivideo.expose;
 
 import androidx.annotation.Keep;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 @Keep
 public class UploadExtendInfo {

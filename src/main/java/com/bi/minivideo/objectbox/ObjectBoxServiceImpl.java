@@ -25,8 +25,6 @@ import java.util.Map;
 
 import listener.StoreReadyListener;
 
-import org.jetbrains.annotations.d_2;
-
 import tv.athena.annotation.MessageBinding;
 import tv.athena.core.sly.Sly;
 
@@ -132,15 +130,15 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
         }
     }
 
-    @d_2
+    @Nullable
     public final BoxStore buildBoxStore(Context context, String name) {
         Logger.info("ObjectBox", "buildBoxStore begin name:" + name);
         BoxStore boxStore = null;
         try {
             boxStore = EntityModelProvider.createStoreBuilder()
-                    .k(name)
-                    .a(context.getApplicationContext())
-                    .b();
+                    .name(name)
+                    .androidContext(context.getApplicationContext())
+                    .build();
             boxStores.put(name, boxStore);
         } catch (Exception e) {
             Logger.error("ObjectBox", "buildBoxStore error，name=%s", e, name);

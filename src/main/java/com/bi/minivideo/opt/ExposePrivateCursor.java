@@ -1,6 +1,6 @@
 package com.bi.minivideo.opt;
 
-import annotation.Internal;
+import io.objectbox.annotation.apihint.Internal;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;

@@ -1,6 +1,6 @@
 package com.bi.minivideo.opt;
 
-import apihint.Internal;
+import io.objectbox.annotation.apihint.Internal;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;

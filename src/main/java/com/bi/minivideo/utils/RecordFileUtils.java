@@ -11,7 +11,7 @@ import com.zalsaza.toolbox.gles.utils.GlesUtils;
 
 import java.io.File;
 
-import recorder.RecordSessionManager;
+import session.RecordSessionManager;
 import tv.athena.util.RuntimeInfo;
 
 /**

@@ -27,7 +27,7 @@ import com.yy.mobile.util.log.MLog;
 
 import java.util.concurrent.CountDownLatch;
 
-import record.RecordSessionManager;
+import session.RecordSessionManager;
 
 public class ExportService extends IntentService {
     @NonNull

@@ -16,7 +16,7 @@ import com.yy.mobile.util.valid.BlankUtil;
 
 import java.util.HashMap;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 /**
  * Toggleable text-input component: the image button opens or closes the input, and closing it

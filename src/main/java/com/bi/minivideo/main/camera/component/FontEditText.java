@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
 
 import org.jetbrains.annotations.NotNull;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 /**
  * Text component that edits through an input dialog; confirmed text becomes a global resource and

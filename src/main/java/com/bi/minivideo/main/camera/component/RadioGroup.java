@@ -26,7 +26,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 /**
  * Radio selector component: the image button shows or hides the options, and a newly clicked

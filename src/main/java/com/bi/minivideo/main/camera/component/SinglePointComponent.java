@@ -14,7 +14,7 @@ import com.yy.mobile.util.log.MLog;
 
 import java.util.HashMap;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 /**
  * Toggle button that, while checked, lays a draggable point over the target view and maps its

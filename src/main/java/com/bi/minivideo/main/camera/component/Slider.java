@@ -16,7 +16,7 @@ import com.yy.mobile.util.log.MLog;
 
 import java.util.HashMap;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 /**
  * Toggle button showing a 0..100 seek bar whose progress is sent as an event and mapped onto

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 /**
  * 一个可触摸的组件,把触摸点归一化后映射到特效参数

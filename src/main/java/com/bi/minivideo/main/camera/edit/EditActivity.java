@@ -111,7 +111,7 @@ import org.jetbrains.annotations.NotNull;
 import player.VideoPlayerControl;
 import login.LoginStatus;
 import draft.EditDraftController;
-import statistics.StatisticsReporter2;
+import app.stats.StatisticsReporter2;
 
 import java.io.File;
 import java.lang.reflect.Type;

@@ -23,7 +23,7 @@ import com.bi.minivideo.opt.EditPrivate;
 import com.zalsaza.gpuimagefilter.utils.m_2;
 import com.yy.mobile.util.log.MLog;
 
-import editor.EditDraftController;
+import draft.EditDraftController;
 
 /**
  * 视频美颜

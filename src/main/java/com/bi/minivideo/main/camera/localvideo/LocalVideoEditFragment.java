@@ -78,7 +78,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import imageloader.ImageCacheStrategy;
 
-import recordsession.RecordSessionManager;
+import session.RecordSessionManager;
 
 import tv.athena.core.axis.Axis;
 

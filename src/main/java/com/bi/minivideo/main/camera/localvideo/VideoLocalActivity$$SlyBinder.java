@@ -5,7 +5,7 @@ import android.os.Message;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import event.FinishActivityEvent;
+import events.FinishActivityEvent;
 
 import tv.athena.core.sly.SlyBridge;
 

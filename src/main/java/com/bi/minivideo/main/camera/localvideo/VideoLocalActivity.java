@@ -55,7 +55,7 @@ import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.pref.CompatPref;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
-import event.FinishActivityEvent;
+import events.FinishActivityEvent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.j_2;

@@ -1,6 +1,6 @@
 package com.bi.minivideo.main.camera.statistic;
 
-import statistics.StatisticsReporter2;
+import app.stats.StatisticsReporter2;
 
 import android.text.TextUtils;
 import android.util.Log;

@@ -18,7 +18,7 @@ import io.objectbox.relation.ToMany;
 import java.util.ArrayList;
 import java.util.List;
 
-import s4.JsonUtils;
+import app.json.JsonUtils;
 
 @DontProguardClass
 @Entity

@@ -5,7 +5,7 @@ import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 import io.objectbox.internal.CursorFactory;
 
-import td.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Cursor implementation for "EffectDataResult".

@@ -9,7 +9,7 @@ import io.objectbox.relation.RelationInfo;
 
 import java.util.List;
 
-import td.Keep;
+import androidx.annotation.Keep;
 
 /**
  * This class is used by ObjectBox Java APIs.

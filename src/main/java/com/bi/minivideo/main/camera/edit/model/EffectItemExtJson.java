@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.yy.mobile.util.DontProguardClass;
 
-import s4.JsonUtils;
+import app.json.JsonUtils;
 
 @DontProguardClass
 public class EffectItemExtJson {

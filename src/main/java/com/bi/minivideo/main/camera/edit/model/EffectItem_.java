@@ -5,7 +5,7 @@ import io.objectbox.Property;
 import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
-import td.Keep;
+import androidx.annotation.Keep;
 
 /**
  * This class is used by ObjectBox Java APIs.

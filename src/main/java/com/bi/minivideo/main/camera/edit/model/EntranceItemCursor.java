@@ -5,7 +5,7 @@ import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 import io.objectbox.internal.CursorFactory;
 
-import annotations.Keep;
+import androidx.annotation.Keep;
 
 /**
  * ObjectBox cursor for EntranceItem, built through EntranceItemCursorFactory; it writes entity

@@ -5,7 +5,7 @@ import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 import io.objectbox.internal.CursorFactory;
 
-import annotations.Keep;
+import androidx.annotation.Keep;
 
 /**
  * ObjectBox cursor for RecoverEffectSession, writing its 13 columns by property id.

@@ -5,7 +5,7 @@ import io.objectbox.Property;
 import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
-import annotations.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Entity metadata for RecoverEffectSession, used by the store and by RecoverEffectSessionCursor.

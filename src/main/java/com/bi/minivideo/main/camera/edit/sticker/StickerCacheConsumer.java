@@ -1,6 +1,6 @@
 package com.bi.minivideo.main.camera.edit.sticker;
 
-import ae.g_2;
+import io.reactivex.functions.Consumer;
 
 import com.bi.minivideo.main.camera.edit.sticker.data.EffectData;
 import com.yy.mobile.util.log.MLog;
@@ -8,7 +8,7 @@ import com.yy.mobile.util.log.MLog;
 /**
  * 从缓存中读取数据，缓存为空时重新加载
  */
-class StickerCacheConsumer implements g_2<EffectData> {
+class StickerCacheConsumer implements Consumer<EffectData> {
     public StickerModel model;
 
     @Override

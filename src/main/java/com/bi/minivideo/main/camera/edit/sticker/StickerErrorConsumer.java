@@ -1,11 +1,11 @@
 package com.bi.minivideo.main.camera.edit.sticker;
 
-import ae.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * 从缓存读取失败就重新加载
  */
-class StickerErrorConsumer implements g_2<Throwable> {
+class StickerErrorConsumer implements Consumer<Throwable> {
     public StickerModel model;
 
     @Override

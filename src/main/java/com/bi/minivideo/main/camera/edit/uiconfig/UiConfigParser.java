@@ -41,7 +41,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 import java.io.File;
 import java.io.FileReader;

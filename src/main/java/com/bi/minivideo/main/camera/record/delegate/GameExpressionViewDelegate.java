@@ -61,7 +61,7 @@ import tv.athena.core.sly.Sly;
 
 import account.LoginStatus;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 /**
  * Glue between the recording screen and a game-type expression: it loads the game through the

@@ -23,7 +23,7 @@ import preview.RecordPreviewComponent;
 
 import java.util.ArrayList;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 import tv.athena.core.sly.Sly;
 

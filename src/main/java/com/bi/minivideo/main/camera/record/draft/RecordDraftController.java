@@ -32,7 +32,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Stack;
 
-import jsonutil.JsonUtils;
+import app.json.JsonUtils;
 import logutil.Logger;
 
 public class RecordDraftController implements DraftListener {

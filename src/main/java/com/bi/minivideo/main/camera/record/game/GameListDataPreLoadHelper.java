@@ -27,7 +27,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 public class GameListDataPreLoadHelper {
     private static final String TAG = "GameListDataPreLoadHelper";

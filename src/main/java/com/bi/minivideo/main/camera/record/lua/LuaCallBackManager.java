@@ -9,7 +9,7 @@ import lua.LuaEvent;
 
 import java.util.ArrayList;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 @DontProguardClass
 public class LuaCallBackManager implements LuaFilter.EventCallback {

@@ -11,7 +11,7 @@ import com.yy.mobile.util.FP;
 import java.util.ArrayList;
 import java.util.List;
 
-import s4.JsonUtils;
+import app.json.JsonUtils;
 
 @DontProguardClass
 public class MagicAudio implements Parcelable {

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
-import s4.JsonUtils;
+import app.json.JsonUtils;
 
 import tv.athena.core.axis.Axis;
 

@@ -3,7 +3,7 @@ package com.bi.minivideo.main.camera.record.beauty.recyclerviewadapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
-import presenter.LocalEffectItemPresenter
+import beauty.filter.ui.LocalEffectItemPresenter
 
 import com.bi.basesdk.recyclerviewadapter.ConcurrentBaseRecyclerViewAdapter
 import com.bi.basesdk.recyclerviewadapter.DataBindingBaseViewHolder

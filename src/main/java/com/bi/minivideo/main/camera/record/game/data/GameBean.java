@@ -3,7 +3,7 @@ package com.bi.minivideo.main.camera.record.game.data;
 import com.bi.minivideo.utils.RecordFileUtils;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.FP;
-import jsonutil.JsonUtils;
+import app.json.JsonUtils;
 
 /**
  * 单个游戏差分表资源的信息的Java Bean

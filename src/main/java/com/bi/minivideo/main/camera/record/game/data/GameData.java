@@ -3,7 +3,7 @@ package com.bi.minivideo.main.camera.record.game.data;
 import com.bi.basesdk.http.HttpResult;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.FP;
-import jsonutil.JsonUtils;
+import app.json.JsonUtils;
 
 import java.util.List;
 

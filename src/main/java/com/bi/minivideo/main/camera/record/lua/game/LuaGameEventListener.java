@@ -5,7 +5,7 @@ import com.yy.mobile.util.DontProguardClass;
 
 import lua.LuaEvent;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 import static com.bi.minivideo.main.camera.record.lua.game.LuaGameEvent.*;
 

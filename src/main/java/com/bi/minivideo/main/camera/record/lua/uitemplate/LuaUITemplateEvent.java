@@ -3,7 +3,7 @@ package com.bi.minivideo.main.camera.record.lua.uitemplate;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.log.MLog;
 
-import h4.LuaEvent;
+import lua.LuaEvent;
 
 import java.util.List;
 

@@ -3,9 +3,9 @@ package com.bi.minivideo.main.camera.record.lua.uitemplate;
 import com.bi.minivideo.main.camera.record.lua.LuaEventListener;
 import com.yy.mobile.util.DontProguardClass;
 
-import h4.LuaEvent;
+import lua.LuaEvent;
 
-import s4.JsonUtils;
+import app.json.JsonUtils;
 
 /**
  * Main UI Template Event Listener.
