@@ -16,7 +16,7 @@ import callback.AdShowCallback
 import java.util.Date
 import java.util.concurrent.ConcurrentHashMap
 
-import tracker.AdEventTracker
+import tracking.AdTracker
 import kotlin.LazyThreadSafetyMode
 import app.log.Logger
 
@@ -79,14 +79,14 @@ class AppOpenManager: Application.ActivityLifecycleCallbacks {
             loadCallback = object : AppOpenAd.AppOpenAdLoadCallback() {
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     isLoading = false
-                    AdEventTracker.onLoadFailed(adUnitId, loadAdError.code.toString(), loadAdError.message)
+                    AdTracker.trackLoadFail(adUnitId, loadAdError.code.toString(), loadAdError.message)
                 }
 
                 override fun onAdLoaded(adId: AppOpenAd) {
                     isLoading = false
                     appOpenAd = adId
                     adLoadTime = Date().time
-                    AdEventTracker.onLoaded(adId.adUnitId)
+                    AdTracker.trackLoaded(adId.adUnitId)
                 }
             }
 
@@ -166,7 +166,7 @@ class AppOpenManager: Application.ActivityLifecycleCallbacks {
                         ele.onAdShowFailed(adError.code.toString(), adError.message)
                     }
                 }
-                AdEventTracker.onShowFailed(adUnitId, adError.code.toString(), adError.message)
+                AdTracker.trackShowFail(adUnitId, adError.code.toString(), adError.message)
             }
 
             override fun onAdShowedFullScreenContent() {
@@ -176,7 +176,7 @@ class AppOpenManager: Application.ActivityLifecycleCallbacks {
                         ele.onAdShown()
                     }
                 }
-                AdEventTracker.onShown(adUnitId)
+                AdTracker.trackShow(adUnitId)
             }
         }
 

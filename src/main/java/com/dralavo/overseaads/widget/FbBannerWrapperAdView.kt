@@ -12,7 +12,7 @@ import com.facebook.ads.AdSize
 import com.facebook.ads.AdView
 
 import container.AdContainer
-import tracker.AdEventTracker
+import tracking.AdTracker
 import app.log.Logger
 import listener.BaseFbAdListener
 
@@ -72,7 +72,7 @@ class FbBannerWrapperAdView(
             return
         }
 
-        AdEventTracker.onAdRequest(adId)
+        AdTracker.trackLoad(adId)
         if (initialLayoutComplete) {
             requestAd()
             // Marks the request as made so the layout listener does not send a second one.

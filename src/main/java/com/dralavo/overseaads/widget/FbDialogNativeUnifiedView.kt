@@ -18,7 +18,7 @@ import com.dralavo.overseaads.util.AdConfig
 import com.dralavo.overseaads.util.DimensionUtil
 import com.dralavo.overseaads.util.NativeAdCache2
 import h6.AdContainer
-import k6.AdEventTracker
+import tracking.AdTracker
 import app.log.Logger
 import u7.AdListenerAdapter
 
@@ -187,7 +187,7 @@ class FbDialogNativeUnifiedView : FrameLayout, AdContainer {
             visibility = View.GONE
             return
         }
-        AdEventTracker.trackLoad(adId)
+        AdTracker.trackLoad(adId)
 
         // An ad stored under this adId is shown at once; otherwise showCacheAd tries the cached
         // copy, which it inflates only when adView is already initialized, so a view that has

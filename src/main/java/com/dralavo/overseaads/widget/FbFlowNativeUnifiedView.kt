@@ -18,7 +18,7 @@ import com.dralavo.overseaads.R
 import com.dralavo.overseaads.util.AdConfig
 import com.dralavo.overseaads.util.NativeAdCache2
 import adview.AdContainer
-import adtrack.AdEventTracker
+import tracking.AdTracker
 import app.log.Logger
 import adlistener.AdListenerAdapter
 
@@ -66,7 +66,7 @@ class FbFlowNativeUnifiedView : FrameLayout, AdContainer {
             return
         }
 
-        AdEventTracker.track(adId)
+        AdTracker.trackLoad(adId)
 
         val nativeAdCache = NativeAdCache2
         // An ad from getAd is shown at once. The getCachedAd fallback only renders when adView is

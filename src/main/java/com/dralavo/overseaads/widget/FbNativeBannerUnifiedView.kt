@@ -18,7 +18,7 @@ import com.dralavo.overseaads.util.AdConfig
 import com.dralavo.overseaads.util.DimensionUtil
 import com.dralavo.overseaads.util.NativeAdCache2
 import adview.AdContainer
-import adtrack.AdEventTracker
+import tracking.AdTracker
 import app.log.Logger
 import adlistener.AdListenerAdapter
 
@@ -69,7 +69,7 @@ class FbNativeBannerUnifiedView : FrameLayout, AdContainer {
             return
         }
 
-        AdEventTracker.track(adId)
+        AdTracker.trackLoad(adId)
 
         val nativeAdCache = NativeAdCache2
 

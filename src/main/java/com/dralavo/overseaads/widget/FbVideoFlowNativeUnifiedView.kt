@@ -17,7 +17,7 @@ import com.dralavo.overseaads.R
 import com.dralavo.overseaads.util.AdConfig
 import com.dralavo.overseaads.util.NativeAdCache2
 import adview.AdContainer
-import tracking.AdEventTracker
+import tracking.AdTracker
 import app.log.Logger
 import listener.AdListenerAdapter
 
@@ -200,7 +200,7 @@ class FbVideoFlowNativeUnifiedView(
         if (adId == null) {
             return
         }
-        AdEventTracker.trackRequest(adId)
+        AdTracker.trackLoad(adId)
         // A preloaded ad takes priority, then a cached one; either is shown at once while a fresh
         // request still goes out below.
         val cacheNativeAd2 = NativeAdCache2.getPreloadAd(adId)

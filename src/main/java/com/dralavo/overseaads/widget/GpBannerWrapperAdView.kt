@@ -12,7 +12,7 @@ import com.dralavo.overseaads.util.DimensionUtil
 import com.dralavo.overseaads.util.TipViewFactory
 import appcontext.ContextProvider
 import adview.AdContainer
-import tracking.AdEventTracker
+import tracking.AdTracker
 import listener.AdIdListener
 
 /**
@@ -106,7 +106,7 @@ class GpBannerWrapperAdView(
             return
         }
 
-        AdEventTracker.trackRequest(adId)
+        AdTracker.trackLoad(adId)
 
         // adHasLoaded stays false until layout is done, so the global layout listener performs the
         // deferred load.
@@ -124,7 +124,7 @@ class GpBannerWrapperAdView(
             private val tipView: View) : AdIdListener(adId) {
         override fun onAdClicked() {
             super.onAdClicked()
-            AdEventTracker.trackClick(adId)
+            AdTracker.trackClick(adId)
         }
 
         override fun onAdClosed() {
@@ -137,12 +137,12 @@ class GpBannerWrapperAdView(
             super.onAdImpression()
             // Adds the tip view on every impression.
             wrapper.addView(tipView)
-            AdEventTracker.trackImpression(adId)
+            AdTracker.trackShow(adId)
         }
 
         override fun onAdLoaded() {
             super.onAdLoaded()
-            AdEventTracker.trackLoaded(adId)
+            AdTracker.trackLoaded(adId)
         }
     }
 

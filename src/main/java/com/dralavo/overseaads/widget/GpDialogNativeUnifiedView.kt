@@ -21,7 +21,7 @@ import com.dralavo.overseaads.util.DimensionUtil
 import com.dralavo.overseaads.util.NativeAdCache
 import com.dralavo.overseaads.util.TipViewFactory
 import ads.AdContainer
-import tracker.AdEventTracker
+import tracking.AdTracker
 import app.log.Logger
 import listener.AdIdListener
 
@@ -332,7 +332,7 @@ class GpDialogNativeUnifiedView : FrameLayout, AdContainer {
 
         // The request is tracked before any cached ad is shown, so every loadAd call counts one
         // request even when a cached ad is shown.
-        AdEventTracker.onRequest(adId)
+        AdTracker.trackLoad(adId)
 
         // The view is built the first time in a hidden state; it is shown only when a pending,
         // cached or new ad is rendered.
@@ -358,12 +358,12 @@ class GpDialogNativeUnifiedView : FrameLayout, AdContainer {
             .withAdListener(object : AdIdListener(adId) {
                 override fun onAdClicked() {
                     super.onAdClicked()
-                    AdEventTracker.onClick(adId)
+                    AdTracker.trackClick(adId)
                 }
 
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     super.onAdFailedToLoad(loadAdError)
-                    AdEventTracker.onLoadFailed(adId, loadAdError.code.toString(), loadAdError.message)
+                    AdTracker.trackLoadFail(adId, loadAdError.code.toString(), loadAdError.message)
                     // On failure an ad already in the cache is shown instead, so a failed refresh
                     // keeps the last good ad on screen; only with an empty cache is the status set
                     // to -925 and the view hidden.
@@ -381,12 +381,12 @@ class GpDialogNativeUnifiedView : FrameLayout, AdContainer {
                     // The tip view is attached only once the ad reports an impression, so it never
                     // appears beside an ad that was not counted as shown.
                     addView(tipView)
-                    AdEventTracker.onImpression(adId)
+                    AdTracker.trackShow(adId)
                 }
 
                 override fun onAdLoaded() {
                     super.onAdLoaded()
-                    AdEventTracker.onLoaded(adId)
+                    AdTracker.trackLoaded(adId)
                 }
             })
             .forNativeAd { ad: NativeAd ->

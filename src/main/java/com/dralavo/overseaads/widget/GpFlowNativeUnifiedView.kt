@@ -21,7 +21,7 @@ import com.dralavo.overseaads.util.DimensionUtil
 import com.dralavo.overseaads.util.NativeAdCache
 import com.dralavo.overseaads.util.TipViewFactory
 import adview.AdContainer
-import tracking.AdEventTracker
+import tracking.AdTracker
 import app.log.Logger
 import listener.AdIdListener
 
@@ -230,7 +230,7 @@ class GpFlowNativeUnifiedView : FrameLayout, AdContainer {
         // Without an adId nothing is tracked, shown or requested.
         var adId = adId ?: return
 
-        AdEventTracker.trackRequest(adId)
+        AdTracker.trackLoad(adId)
         // First load attaches the ad view but keeps the container hidden until an ad is available.
         if (adView == null) {
             attachAdView()
@@ -263,13 +263,13 @@ class GpFlowNativeUnifiedView : FrameLayout, AdContainer {
         builder.withAdListener(object : AdIdListener(adId) {
             override fun onAdClicked() {
                 super.onAdClicked()
-                AdEventTracker.trackClick(adId())
+                AdTracker.trackClick(adId())
             }
 
             override fun onAdFailedToLoad(error: LoadAdError) {
                 super.onAdFailedToLoad(error)
                 Logger.log(TAG, "onAdFailedToLoad ${error} ${this@GpFlowNativeUnifiedView.hashCode()}")
-                AdEventTracker.trackFailed(adId(), error.code.toString(), error.message)
+                AdTracker.trackLoadFail(adId(), error.code.toString(), error.message)
 
                 // A failed load falls back to the last cached ad for this adId; only with nothing
                 // cached is the view hidden.
@@ -290,13 +290,13 @@ class GpFlowNativeUnifiedView : FrameLayout, AdContainer {
                 // tipView is added to this container only when an impression is recorded, not when
                 // the ad view is attached.
                 addView(tipView)
-                AdEventTracker.trackImpression(adId())
+                AdTracker.trackShow(adId())
             }
 
             override fun onAdLoaded() {
                 super.onAdLoaded()
                 Logger.log(TAG, "onAdLoaded${this@GpFlowNativeUnifiedView.hashCode()}")
-                AdEventTracker.trackLoaded(adId())
+                AdTracker.trackLoaded(adId())
             }
         })
 

@@ -21,7 +21,7 @@ import com.dralavo.overseaads.util.DimensionUtil
 import com.dralavo.overseaads.util.NativeAdCache
 import com.dralavo.overseaads.util.TipViewFactory
 import h6.AdContainer
-import k6.AdEventTracker
+import tracking.AdTracker
 import app.log.Logger
 import u7.AdIdListener
 
@@ -165,7 +165,7 @@ class GpNativeBannerUnifiedView(context: Context, private val adId: String?, att
         if (adId == null) {
             return
         }
-        AdEventTracker.onLoadStart(adId!!)
+        AdTracker.trackLoad(adId!!)
         removeAllViews()
         // A new NativeAdView is inflated on every load, and the old children are cleared first.
         adView = inflate(ctx, R.layout.ad_native_banner_unified, null) as NativeAdView
@@ -191,12 +191,12 @@ class GpNativeBannerUnifiedView(context: Context, private val adId: String?, att
         builder.withAdListener(object : AdIdListener(adId) {
             override fun onAdLoaded() {
                 super.onAdLoaded()
-                AdEventTracker.onAdLoaded(adId)
+                AdTracker.trackLoaded(adId)
             }
 
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 super.onAdFailedToLoad(loadAdError)
-                AdEventTracker.onAdFailed(adId, loadAdError.code.toString(), loadAdError.message)
+                AdTracker.trackLoadFail(adId, loadAdError.code.toString(), loadAdError.message)
                 // On failure, a cached ad is shown if there is one. In that case the status and
                 // the tip view are left unchanged.
                 if (adId != null) {
@@ -222,12 +222,12 @@ class GpNativeBannerUnifiedView(context: Context, private val adId: String?, att
                 // The tip view is added only once an impression is recorded. removeAllViews in
                 // loadAd and onNativeAdLoaded drops it again when the content is replaced.
                 addView(tipView)
-                AdEventTracker.trackImpression(adId)
+                AdTracker.trackShow(adId)
             }
 
             override fun onAdClicked() {
                 super.onAdClicked()
-                AdEventTracker.onAdClicked(adId)
+                AdTracker.trackClick(adId)
             }
         })
         builder.forNativeAd { nativeAd: NativeAd -> onNativeAdLoaded(nativeAd) }

@@ -23,7 +23,7 @@ import com.dralavo.overseaads.util.NativeAdCache
 import com.dralavo.overseaads.util.TipViewFactory
 import container.AdContainer
 import app.log.Logger
-import tracker.AdEventTracker
+import tracking.AdTracker
 
 /**
  * Native ad view that lays out a media area and shows a tip view beside the ad. It stays hidden
@@ -279,7 +279,7 @@ class GpVideoFlowNativeUnifiedView(
             return
         }
 
-        AdEventTracker.onLoadStart(adId)
+        AdTracker.trackLoad(adId)
 
         // Builds the view once, but keeps it hidden until an ad is available to show.
         if (adView == null) {
@@ -310,7 +310,7 @@ class GpVideoFlowNativeUnifiedView(
                  */
                 override fun onAdFailedToLoad(error: LoadAdError) {
                     super.onAdFailedToLoad(error)
-                    AdEventTracker.onFailed(adId, error.code.toString(), error.message)
+                    AdTracker.trackLoadFail(adId, error.code.toString(), error.message)
 
                     // On failure, a previously cached ad is shown instead, so the slot does not go
                     // blank.
@@ -332,19 +332,19 @@ class GpVideoFlowNativeUnifiedView(
                 override fun onAdLoaded() {
                     super.onAdLoaded()
 
-                    AdEventTracker.onLoaded(adId)
+                    AdTracker.trackLoaded(adId)
                 }
 
                 override fun onAdImpression() {
                     super.onAdImpression()
                     // The tip view is attached only once the ad has recorded an impression.
                     addView(tipView) // 曝光时再加入这个tipView
-                    AdEventTracker.onImpression(adId)
+                    AdTracker.trackShow(adId)
                 }
 
                 override fun onAdClicked() {
                     super.onAdClicked()
-                    AdEventTracker.onClick(adId)
+                    AdTracker.trackClick(adId)
                 }
             })
             .forNativeAd { newAd ->

@@ -87,7 +87,7 @@ object AdsCacheManager {
      */
     fun loadAd(adId: String) {
         AppInfoHolder.getContext() ?: return
-        AdTracker.trackLoadStart(adId)
+        AdTracker.trackLoad(adId)
         val nativeRef = Ref.ObjectRef<ATNative>()
         nativeRef.element = ATNative(AppInfoHolder.getContext(), adId, NativeAdLoadListener(nativeRef, adId))
         // Requests ads at wrap-content width and 100 dp height.

@@ -98,7 +98,7 @@ object InterstitialAdManager {
                 return true
             }
         } else {
-            AdTracker.trackError(adId, "10086", "InterstitialAd is null")
+            AdTracker.trackShowFail(adId, "10086", "InterstitialAd is null")
         }
         return false
     }
@@ -200,7 +200,7 @@ object InterstitialAdManager {
                 // ad is cleared either way.
                 adError.code?.let { code ->
                     listener?.onProgress(adError.fullErrorInfo, code)
-                    AdTracker.trackError(adId, code, adError.fullErrorInfo)
+                    AdTracker.trackShowFail(adId, code, adError.fullErrorInfo)
                 }
                 loadedStates[adId] = false
                 interstitialAds.set(adId, null)

@@ -112,7 +112,7 @@ object RewardAdManager {
                 return true
             }
         } else {
-            AdTracker.trackError(adId, "10086", "mRewardedAd is null")
+            AdTracker.trackShowFail(adId, "10086", "mRewardedAd is null")
         }
         return false
     }
@@ -168,7 +168,7 @@ object RewardAdManager {
                 // is cleared regardless.
                 errorCode.code?.let { code ->
                     listener?.onError(adId, errorCode.fullErrorInfo, code)
-                    AdTracker.trackError(adId, code, errorCode.fullErrorInfo)
+                    AdTracker.trackShowFail(adId, code, errorCode.fullErrorInfo)
                 }
                 LogForwarder.info(
                     "GPRewardAdManager",

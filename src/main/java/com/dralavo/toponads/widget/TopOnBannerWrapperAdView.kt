@@ -95,12 +95,12 @@ class TopOnBannerWrapperAdView(context: Context,
             // An auto-refresh counts as a fresh impression, the same as onBannerShow.
             override fun onBannerAutoRefreshed(entity: ATAdInfo?) {
                 LogForwarder.log(TAG, "onBannerAutoRefreshed adId:$adId")
-                AdTracker.onImpression(adId, toAnalyticsMap(entity))
+                AdTracker.trackShow(adId, toAnalyticsMap(entity))
             }
 
             override fun onBannerClicked(entity: ATAdInfo?) {
                 LogForwarder.log(TAG, "onBannerClicked adId:$adId")
-                AdTracker.onClicked(adId)
+                AdTracker.trackClick(adId)
             }
 
             override fun onBannerClose(entity: ATAdInfo?) {
@@ -111,12 +111,12 @@ class TopOnBannerWrapperAdView(context: Context,
                 LogForwarder.log(TAG, "onBannerFailed error:${adError?.fullErrorInfo}, adId:$adId")
                 // The error is tracked only when a code is present; a null error or null code is
                 // just logged.
-                adError?.code?.let { AdTracker.onError(adId, it, adError.fullErrorInfo) }
+                adError?.code?.let { AdTracker.trackLoadFail(adId, it, adError.fullErrorInfo) }
             }
 
             override fun onBannerLoaded() {
                 LogForwarder.log(TAG, "onBannerLoaded adId:$adId")
-                AdTracker.onLoaded(adId)
+                AdTracker.trackLoaded(adId)
                 // The wrapper becomes visible only here, so a failed load leaves it GONE.
                 visibility = View.VISIBLE
             }
@@ -127,7 +127,7 @@ class TopOnBannerWrapperAdView(context: Context,
                 tipView?.takeIf { it.parent == null }?.let {
                     this@TopOnBannerWrapperAdView.addView(tipView)
                 }
-                AdTracker.onImpression(adId, toAnalyticsMap(entity))
+                AdTracker.trackShow(adId, toAnalyticsMap(entity))
             }
 
             override fun onDeeplinkCallback(isSuccess: Boolean, entity: ATAdInfo?, isRefresh: Boolean) {
@@ -150,7 +150,7 @@ class TopOnBannerWrapperAdView(context: Context,
 
         adView.loadAd()
         // Recorded after loadAd, so the request counts even if the SDK reports failure at once.
-        AdTracker.onRequested(adId)
+        AdTracker.trackLoad(adId)
     }
 
     /**

@@ -139,7 +139,7 @@ class TopOnDialogNativeUnifiedView(context: Context,
                     if (tipView != null && tipView?.parent == null) {
                         this@TopOnDialogNativeUnifiedView.addView(tipView)
                     }
-                    AdTracker.onImpression(adId, toAnalyticsMap(entity))
+                    AdTracker.trackShow(adId, toAnalyticsMap(entity))
 
                     // Once shown, the ad leaves the cache and cannot be shown again by
                     // showCachedAd.
@@ -148,7 +148,7 @@ class TopOnDialogNativeUnifiedView(context: Context,
 
                 override fun onAdClicked(view: ATNativeAdView, entity: ATAdInfo) {
                     LogForwarder.log(TAG, "onAdClicked adId:$adId")
-                    AdTracker.onClicked(adId)
+                    AdTracker.trackClick(adId)
                 }
 
                 override fun onAdVideoStart(view: ATNativeAdView) {
@@ -284,7 +284,7 @@ class TopOnDialogNativeUnifiedView(context: Context,
         localExtras["key_height"] = mediaHeight
         atNative?.setLocalExtra(localExtras)
         atNative?.makeAdRequest()
-        AdTracker.onRequested(adId)
+        AdTracker.trackLoad(adId)
     }
 
     override fun onNativeAdLoaded() {
@@ -297,7 +297,7 @@ class TopOnDialogNativeUnifiedView(context: Context,
             AdsCacheManager.putCachedAd(key, pendingAd)
         }
 
-        AdTracker.onLoaded(adId)
+        AdTracker.trackLoaded(adId)
         // 当前不可见或未要求显示广告, 缓存广告对象, 直到下次实际显示再调用
         if (adView == null || !attachToWindow) {
             pendingAd?.let { nativeAd ->
@@ -315,7 +315,7 @@ class TopOnDialogNativeUnifiedView(context: Context,
     override fun onNativeAdLoadFail(adError: AdError?) {
         nativeLoadAdResult?.invoke(false)
 
-        AdTracker.onError(adId, adError?.code, adError?.fullErrorInfo)
+        AdTracker.trackLoadFail(adId, adError?.code, adError?.fullErrorInfo)
         LogForwarder.log(TAG, "onNativeAdLoadFail === errorCode ${adError?.fullErrorInfo}")
         // A failed refresh leaves an ad that is already shown in place when a cached ad exists.
         if (AdsCacheManager.getCachedAd(adId) != null) {

@@ -150,7 +150,7 @@ class TopOnFlowNativeUnifiedView(
                     addView(tipView)
                 }
                 LogForwarder.log(TAG, "onAdImpressed adId:$adId， adInfo $adInfo")
-                AdTracker.trackImpression(adId, adInfo.toAnalyticsMap())
+                AdTracker.trackShow(adId, adInfo.toAnalyticsMap())
                 // An impressed ad is dropped from the cache so a later load failure does not show
                 // it again.
                 AdsCacheManager.removeCachedAd(currentNativeAd)
@@ -293,7 +293,7 @@ class TopOnFlowNativeUnifiedView(
 
         atNative?.makeAdRequest()
         LogForwarder.log(TAG, "atNative $atNative makeAdRequest")
-        AdTracker.trackRequest(adId)
+        AdTracker.trackLoad(adId)
     }
 
     override fun onAttachedToWindow() {

@@ -19,7 +19,7 @@ import com.dralavo.toponads.util.AdTipViewFactory
 import com.dralavo.toponads.util.AdsCacheManager
 import com.dralavo.toponads.util.toAnalyticsMap
 import app.ads4.BannerAdLoader
-import tracker.AdTracker
+import tracking.AdTracker
 import nativeads.DialogRender3
 import app.ads3.LogForwarder
 
@@ -125,7 +125,7 @@ class TopOnNativeBannerUnifiedView(
         adObject.setNativeEventListener(object : ATNativeEventExListener {
             override fun onAdClicked(view: ATNativeAdView, entity: ATAdInfo) {
                 LogForwarder.log(TAG, "onAdClicked adId:${entity.adsourceId}")
-                AdTracker.onAdClicked(adId)
+                AdTracker.trackClick(adId)
             }
 
             override fun onAdImpressed(view: ATNativeAdView, entity: ATAdInfo) {
@@ -135,7 +135,7 @@ class TopOnNativeBannerUnifiedView(
                     addView(tipView)
                 }
                 LogForwarder.log(TAG, "onAdImpressed adId:${entity.adsourceId}")
-                AdTracker.onAdImpressed(adId, entity.toAnalyticsMap())
+                AdTracker.trackShow(adId, entity.toAnalyticsMap())
                 // After an ad has been impressed, it is dropped from the cache so it is not
                 // offered again as a cached ad.
                 AdsCacheManager.removeCachedAd(currentNativeAd)
@@ -238,7 +238,7 @@ class TopOnNativeBannerUnifiedView(
         map["key_height"] = height
         atNative?.setLocalExtra(map)
         atNative?.makeAdRequest()
-        AdTracker.onLoadStart(adId)
+        AdTracker.trackLoad(adId)
     }
 
     public override fun onAttachedToWindow() {
@@ -252,7 +252,7 @@ class TopOnNativeBannerUnifiedView(
     }
 
     override fun onNativeAdLoadFail(error: AdError?) {
-        AdTracker.onLoadFail(adId, error?.code, error?.fullErrorInfo)
+        AdTracker.trackLoadFail(adId, error?.code, error?.fullErrorInfo)
         LogForwarder.log(TAG, "onNativeAdLoadFail errorCode ${error?.fullErrorInfo}")
         // If an ad is already cached for this adId, a failed refresh leaves the banner as it is,
         // so the old ad stays visible.
@@ -269,7 +269,7 @@ class TopOnNativeBannerUnifiedView(
         if (nativeAd != null && nativeAd.getAdInfo() != null) {
             nativeAd.getAdInfo().getAdsourceId()?.let { AdsCacheManager.putCachedAd(it, nativeAd) }
         }
-        AdTracker.onLoadSuccess(adId)
+        AdTracker.trackLoaded(adId)
         // A loaded ad is shown only if the view is attached to a window. Otherwise it is queued as
         // pending, and the next loadAd for the same adId shows it.
         if(adView != null && attachToWindow){

@@ -151,7 +151,7 @@ class TopOnVideoFlowNativeUnifiedView : FrameLayout, BannerAdLoader, ATNativeNet
                     }
                     log(TAG, "onAdImpressed adId:${event.adsourceId}, adInfo $event")
                     // 上报广告展示数据
-                    AdTracker.trackImpression(adId = adId, extraMap = event.toAnalyticsMap())
+                    AdTracker.trackShow(adId = adId, extraMap = event.toAnalyticsMap())
                     // Once shown, the ad is dropped from the cache so it is not served again by
                     // showCachedAd.
                     AdsCacheManager.removeCachedAd(currentNativeAd)
@@ -300,7 +300,7 @@ class TopOnVideoFlowNativeUnifiedView : FrameLayout, BannerAdLoader, ATNativeNet
         atNative?.setLocalExtra(mediaExtraMap)
         atNative?.makeAdRequest()
 
-        AdTracker.trackRequest(adId)
+        AdTracker.trackLoad(adId)
     }
 
     override fun onAttachedToWindow() {
@@ -331,7 +331,7 @@ class TopOnVideoFlowNativeUnifiedView : FrameLayout, BannerAdLoader, ATNativeNet
                 AdsCacheManager.putCachedAd(it, nativeNetworkAd)
             }
         }
-        AdTracker.trackLoadSuccess(adId)
+        AdTracker.trackLoaded(adId)
         // 检查是否容器已经全部挂载在view树上了
         if (adView == null || !attachToWindow) {
             nativeNetworkAd?.let {
