@@ -8,7 +8,7 @@ import com.bi.minivideo.laucher.InitializeManager;
 import com.bi.minivideo.opt.LocalVideoAccessor;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
-import log.Logger;
+import app.log.Logger;
 
 import yang.brickfw.BrickFactory;
 

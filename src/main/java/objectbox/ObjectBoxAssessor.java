@@ -7,7 +7,7 @@ import com.bi.basesdk.service.ServiceManager;
 import com.bi.minivideo.opt.IdEntity;
 import com.yy.mobile.util.log.MLog;
 
-import logging.Logger;
+import app.log.Logger;
 import io.objectbox.Box;
 import io.objectbox.BoxStore;
 import io.objectbox.exception.DbException;
@@ -88,7 +88,7 @@ public abstract class ObjectBoxAssessor<T extends IdEntity> {
      */
     public void deleteById(long entityId) {
         if (entityId == 0) {
-            Logger.log(TAG, "delete by illegal id 0");
+            Logger.info(TAG, "delete by illegal id 0");
             return;
         }
         // The cache entry is removed first, so it is gone even when there is no box or the

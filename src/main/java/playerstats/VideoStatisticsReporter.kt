@@ -9,7 +9,7 @@ import com.ai.fly.base.statistic.FirebaseStatistic
 import com.ai.fly.video.bean.VideoPlayerSetting
 import com.google.gson.Gson
 import com.dralavo.config.RemoteConfigCenter
-import logging.Logger
+import app.log.Logger
 import statistics.StatisticsReporter2
 import org.json.JSONArray
 import org.json.JSONObject

@@ -3,7 +3,7 @@ package app.ads
 import com.ad.admob.OpenAdConfig
 import com.ai.fly.utils.HandlerExt
 import com.dralavo.commonutil.util.SharedPrefs
-import log.Logger
+import app.log.Logger
 import json.JsonUtils
 
 object OpenAdManager {

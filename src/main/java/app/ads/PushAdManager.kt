@@ -5,7 +5,7 @@ import android.net.Uri
 import com.ai.fly.base.service.IndiaCheckService
 import com.ai.fly.utils.InterstitialAdHelper
 import app.share.ShareListener
-import log.Logger
+import app.log.Logger
 import tv.athena.core.axis.Axis
 
 object PushAdManager {

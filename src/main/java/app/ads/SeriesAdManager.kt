@@ -3,7 +3,7 @@ package app.ads
 import android.app.Activity
 import app.share.ShareListener
 import com.ai.fly.utils.InterstitialAdHelper
-import log.Logger
+import app.log.Logger
 
 /**
  * 管理广告系列

@@ -1,7 +1,7 @@
 package app.ads
 
 import adservice.AdServiceHolder
-import logging.Logger
+import app.log.Logger
 import app.playback.PlaybackListener
 import statistics.StatisticsReporter2
 

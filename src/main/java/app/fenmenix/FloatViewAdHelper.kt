@@ -12,7 +12,7 @@ import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.resource.gif.GifOptions
 import com.dralavo.config.RemoteConfigCenter
 import com.dralavo.webview.WebViewService
-import logging.Logger
+import app.log.Logger
 import java.util.Random
 import tv.athena.core.axis.Axis
 

@@ -1,6 +1,6 @@
 package app.filetransfer
 
-import app.logging.Logger
+import app.log.Logger
 import tv.athena.annotation.ServiceRegister
 import tv.athena.core.axis.AxisLifecycle
 import tv.athena.filetransfer.api.IFileTransferService

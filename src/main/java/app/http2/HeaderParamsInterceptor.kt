@@ -1,6 +1,6 @@
 package app.http2
 
-import app.logging.Logger
+import app.log.Logger
 import app.login.LoginStatus
 import com.bi.basesdk.http.CountryUtils
 import com.dralavo.commonutil.system.RuntimeContext

@@ -1,6 +1,6 @@
 package app.http2
 
-import app.logging.Logger
+import app.log.Logger
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
@@ -20,7 +20,7 @@ class RetryInterceptor(private val maxRetries: Int = 2) : Interceptor {
         // Retries while the response is missing or q() is false. The last response is returned
         // whatever it is, and earlier responses are not closed here.
         while ((response == null || !response.q()) && tryCount < maxRetries) {
-            Logger.infoWithArgs(TAG, "intercept retry num ", ++tryCount)
+            Logger.info(TAG, "intercept retry num ", ++tryCount)
             response = chain.proceed(request)
         }
         return response

@@ -3,7 +3,7 @@ package app.image2
 import androidx.collection.LruCache
 import com.bi.basesdk.image.util.ImageSizeConfig
 import com.bi.basesdk.util.downloadspeed.DownloadSpeedMonitor
-import logging.Logger
+import app.log.Logger
 
 object ImageUrlCache {
     /**

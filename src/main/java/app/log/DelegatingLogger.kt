@@ -3,10 +3,10 @@ package app.log
 /**
  * Drops every call until setDelegate runs, and the last call to setDelegate wins.
  */
-object DelegatingLogger : Logger {
-    private var delegate: Logger? = null
+object DelegatingLogger : UploadLogger {
+    private var delegate: UploadLogger? = null
 
-    fun setDelegate(uploadLog: Logger) {
+    fun setDelegate(uploadLog: UploadLogger) {
         delegate = uploadLog
     }
 

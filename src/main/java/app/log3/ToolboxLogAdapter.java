@@ -2,7 +2,7 @@ package app.log3;
 
 import com.zalsaza.toolbox.log.LogDelegate;
 
-import log.Logger;
+import app.log.Logger;
 
 /**
  * Forwards every toolbox log level unchanged to the matching Logger level; tag and message pass

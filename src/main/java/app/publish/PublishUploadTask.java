@@ -22,7 +22,7 @@ import com.yy.mobile.util.CollectionsHelper;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.log.MLog;
 
-import logging.Logger;
+import app.log.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;

@@ -21,7 +21,7 @@ import com.melvirex.vfly.bean.PushMessage
 import com.midaza.push.DefaultNotificationClickActivity
 import com.midaza.push.PushManager
 import com.midaza.push.R
-import log.Logger
+import app.log.Logger
 import java.io.File
 import java.util.HashMap
 import java.util.concurrent.TimeUnit

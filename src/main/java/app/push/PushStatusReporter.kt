@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import base.PushConfig
 import com.melvirex.vfly.bean.PushMessage
 import com.yy.pushsvc.BasePush
-import log.Logger
+import app.log.Logger
 
 /**
  * Reports push lifecycle events to the listener or BasePush, gated by PushConfig.mode.

@@ -1,7 +1,7 @@
 package app.share2
 
 import app.share3.ShareResponse
-import com.dralavo.log.Logger
+import app.log.Logger
 import statistics.StatisticsReporter2
 
 object ShareResultHandler {
@@ -17,7 +17,7 @@ object ShareResultHandler {
             } else {
                 StatisticsReporter2.getInstance().onEventWithLabel("ShareTitokFail_", "failCode:" + response.code)
             }
-            Logger.log(
+            Logger.info(
                 "TiktokRspUtils",
                 " code：" + response.code + " suberrorcode: " + response.subErrorCode + " msg：" + response.errorMsg
             )

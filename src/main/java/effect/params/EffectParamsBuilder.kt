@@ -3,7 +3,7 @@ package effect.params
 import com.bi.basesdk.util.FileUtils2
 import com.google.gson.Gson
 import com.google.gson.JsonParser
-import com.dralavo.log.Logger
+import app.log.Logger
 import com.dralavo.templatemaker.bean.EffectContext
 import com.dralavo.templatemaker.bean.EffectWrapper
 import com.dralavo.templatemaker.bean.OFEffectInfo

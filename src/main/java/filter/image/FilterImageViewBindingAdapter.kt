@@ -4,7 +4,7 @@ import android.widget.ImageView
 import androidx.databinding.BindingAdapter
 import com.bi.baseapi.service.image.IImageService
 import com.bi.minivideo.main.R
-import log.Logger
+import app.log.Logger
 import tv.athena.core.axis.Axis
 
 /**
@@ -45,10 +45,10 @@ object FilterImageViewBindingAdapter {
             // When from is not bound, 2 is passed. The placeholder id can be 0 here.
             Axis.getService(IImageService::class.java)?.loadUrl(imageUrl, imageView, mPlaceHolderId, false, from ?: 2)
         } else {
-            Logger.log(TAG, "loadGlideImageWithUrl imageUrl is null or empty")
+            Logger.info(TAG, "loadGlideImageWithUrl imageUrl is null or empty")
             // With no URL and no placeholder, the view keeps its current image.
             if (mPlaceHolderId == 0) {
-                Logger.log(TAG, "loadGlideImageWithUrl placeholder is null or 0")
+                Logger.info(TAG, "loadGlideImageWithUrl placeholder is null or 0")
             } else {
                 imageView.setImageResource(mPlaceHolderId)
             }

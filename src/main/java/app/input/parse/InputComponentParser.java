@@ -38,7 +38,7 @@ import com.yy.bi.videoeditor.component.TtsInputHandler;
 import com.yy.bi.videoeditor.interfaces.VeServices;
 import com.yy.bi.videoeditor.pojo.InputBean;
 
-import logging.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class InputComponentParser {
     public final BaseInputComponent<?> createInputComponent(String type, @NonNull ViewGroup container,
                                                       @NonNull String inputResourcePath,
                                                       int index) {
-        Logger.infoFormat("InputUIParser", "createInputComponentByType type=%s, inputResourcePath=%s", type, inputResourcePath);
+        Logger.info("InputUIParser", "createInputComponentByType type=%s, inputResourcePath=%s", type, inputResourcePath);
         BaseInputComponent inputComponent = null;
         if ("string".equalsIgnoreCase(type)) {
             inputComponent = new InputStringComponent(context, container, index);

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.WeakHashMap;
 
-import log.Logger;
+import app.log.Logger;
 
 /**
  * 根据布局id自动构建View

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.lang.reflect.Constructor;
 import java.util.WeakHashMap;
 
-import log.Logger;
+import app.log.Logger;
 
 /**
  * 根据类名自动创建View

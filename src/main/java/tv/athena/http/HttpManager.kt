@@ -1,7 +1,7 @@
 package tv.athena.http
 
 import android.util.Log
-import logging.Logger
+import app.log.Logger
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -329,7 +329,7 @@ object HttpManager {
 
     private object HttpLogger : HttpLoggingInterceptor.Logger {
         override fun log(message: String) {
-            Logger.log(
+            Logger.info(
                     "HttpLog", " $message"
             )
         }

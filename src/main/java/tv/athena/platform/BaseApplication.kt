@@ -8,7 +8,7 @@ import app.cache.CacheDirectories
 import app.log2.Log2
 import app.log2.LogSink
 import logging.LogLevel
-import logging.Logger
+import app.log.Logger
 import tv.athena.core.axis.Axis
 import tv.athena.crash.api.ICrashService
 import tv.athena.klog.api.ILogService
@@ -82,7 +82,7 @@ abstract class BaseApplication : Application() {
         }
 
         // log adapter
-        Log2.setSink(LogAdapter())
+        Log2.sink = LogAdapter()
     }
 
     override fun onCreate() {
@@ -97,7 +97,7 @@ abstract class BaseApplication : Application() {
             // delayTask runs 5000 ms after onCreate on the main looper, so it stays out of
             // startup.
             mHandler.postDelayed(Runnable { delayTask() }, delayTime)
-            Logger.info(TAG) { "log init finished" }
+            Logger.info(TAG, "log init finished")
         }
     }
 
@@ -113,15 +113,15 @@ abstract class BaseApplication : Application() {
     class LogAdapter : LogSink {
 
         override fun error(tag: String, msg: String, t: Throwable?, vararg args: Any) {
-            Logger.errorFormat(tag, msg, t, *args)
+            Logger.error(tag, msg, *args, t)
         }
 
         override fun i(tag: String, msg: String, vararg args: Any) {
-            Logger.infoFormat(tag, msg, *args)
+            Logger.info(tag, msg, *args)
         }
 
         override fun v(tag: String, msg: String, vararg args: Any) {
-            Logger.verboseFormat(tag, msg, *args)
+            Logger.verbose(tag, msg, *args)
         }
     }
 

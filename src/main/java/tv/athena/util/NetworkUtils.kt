@@ -16,7 +16,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import logging.Logger
+import app.log.Logger
 
 object NetworkUtils {
     private var networkReceiver: BroadcastReceiver? = null

@@ -1,7 +1,7 @@
 package tv.athena.config.manager
 
 import app.key.KeyChangeListener
-import app.logging.Logger
+import app.log.Logger
 import tv.athena.annotation.MessageBinding
 import tv.athena.config.manager.event.ConfigChangedEvent
 import tv.athena.core.axis.Axis
@@ -84,7 +84,7 @@ object AppConfig {
     @Suppress("unused")
     @MessageBinding
     fun onRefreshConfigEvent(changedEvent: ConfigChangedEvent) {
-        Logger.log(TAG, "onRefreshConfigEvent")
+        Logger.info(TAG, "onRefreshConfigEvent")
         // The same lock is held while notifying, so listeners run with it held. A listener that
         // adds or removes another on a different thread would wait until notification ends.
         synchronized(AppConfig::class.java) {

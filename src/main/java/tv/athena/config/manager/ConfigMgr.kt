@@ -1,6 +1,6 @@
 package tv.athena.config.manager
 
-import app.logging.Logger
+import app.log.Logger
 import tv.athena.config.manager.data.ConfigDataProvider
 import tv.athena.config.manager.trigger.RefreshConfigTimer
 import tv.athena.util.taskexecutor.CoroutinesTask
@@ -27,7 +27,7 @@ class ConfigMgr(private var bssCode: String) : ConfigDataProvider.StateListener 
             failCount = 0
             Logger.i(TAG, "Config update Success ")
         } else if (newState == 6) {
-            Logger.logFormatted(TAG, "Config update Fail Count: %d ", ++failCount)
+            Logger.info(TAG, "Config update Fail Count: %d ", ++failCount)
 
             // Retries stop after the fifth consecutive failure. The delay is (2 shl n) seconds, so
             // it is 4s, 8s, 16s, then 32s for failures 1 to 4.

@@ -12,7 +12,7 @@ import android.text.TextUtils
 import android.util.Log
 import androidx.multidex.MultiDex
 import kvstore.StoreProvider
-import logging.Logger
+import app.log.Logger
 import tv.athena.util.ContextKeys
 import tv.athena.util.ProcessorUtils
 import tv.athena.util.taskexecutor.CoroutinesTask

@@ -1,6 +1,6 @@
 package tv.athena.config.manager.data
 
-import log.Logger
+import app.log.Logger
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException

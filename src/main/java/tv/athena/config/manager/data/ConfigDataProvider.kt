@@ -5,7 +5,7 @@ import java.util.Arrays
 import java.util.LinkedList
 import kotlin.annotation.AnnotationRetention
 import kotlin.annotation.Retention
-import log.Logger
+import app.log.Logger
 import tv.athena.annotation.MessageBinding
 import tv.athena.config.manager.event.ConfigChangedEvent
 import tv.athena.config.manager.event.RefreshConfigEvent
@@ -104,7 +104,7 @@ class ConfigDataProvider {
         // deletes those entries from that copy.
         val removedKeys = oldConfigs.keys.also { it.removeAll(curConfigs.keys) }
         for (key in removedKeys) {
-            Logger.infoFormat("AppConfig", " Config Removed! Key %s ", key)
+            Logger.info("AppConfig", " Config Removed! Key %s ", key)
         }
 
         // Removed keys go into the same event as changed keys, so listeners cannot tell the two

@@ -3,7 +3,7 @@ package tv.athena.config.manager.trigger
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import log.Logger
+import app.log.Logger
 import tv.athena.config.manager.event.RefreshConfigEvent
 import tv.athena.core.sly.Sly
 

@@ -6,7 +6,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import app.key.KeyChangeListener
-import log.Logger
+import app.log.Logger
 import kotlinx.coroutines.CoroutineScope
 import tv.athena.config.manager.AppConfig
 import tv.athena.util.RuntimeInfo

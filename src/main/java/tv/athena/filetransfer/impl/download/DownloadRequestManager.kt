@@ -5,7 +5,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
 import java.io.RandomAccessFile
-import logging.Logger
+import app.log.Logger
 import config.constant.Levels
 import task.TransferTask
 import net.http.HttpApi

@@ -1,6 +1,6 @@
 package tv.athena.filetransfer.impl.download
 
-import logging.Logger
+import app.log.Logger
 import task.TransferTask
 import net.http.EventListener
 import net.http.SimpleCallback

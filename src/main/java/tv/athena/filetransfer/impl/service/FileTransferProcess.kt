@@ -12,7 +12,7 @@ import android.os.Messenger
 import android.os.PowerManager
 import net.http.SimpleCallback
 import app.config2.Timeouts
-import logging.Logger
+import app.log.Logger
 import tv.athena.core.axis.Axis
 import tv.athena.filetransfer.impl.util.ClientMessageManager
 import tv.athena.filetransfer.impl.util.HiidoRepoprt

@@ -14,7 +14,7 @@ import android.os.Messenger
 import android.os.RemoteException
 import app.config2.Timeouts
 import errors.ErrorCode
-import logging.Logger
+import app.log.Logger
 import java.util.concurrent.ConcurrentHashMap
 import tv.athena.filetransfer.api.IFileTransferCallback
 import tv.athena.filetransfer.impl.service.FileTransferProcess
@@ -125,7 +125,7 @@ object ClientMessageManager {
         try {
             serviceMessenger?.send(msg)
         } catch (e: RemoteException) {
-            Logger.errorWithThrowable(TAG, "send error", e)
+            Logger.error(TAG, "send error", e)
         }
     }
 

@@ -3,7 +3,7 @@ package tv.athena.filetransfer.impl.util
 import com.yy.hiidostatis.api.HiidoSDK
 import com.yy.hiidostatis.api.StatisOption
 import com.yy.hiidostatis.defs.StatisAPI
-import logging.Logger
+import app.log.Logger
 import tv.athena.util.RuntimeInfo
 import java.util.concurrent.atomic.AtomicBoolean
 

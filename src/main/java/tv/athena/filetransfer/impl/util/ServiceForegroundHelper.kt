@@ -11,7 +11,7 @@ import android.os.Build.VERSION
 import android.os.Build.VERSION_CODES
 import android.os.IBinder
 import android.os.Process
-import logging.Logger
+import app.log.Logger
 import tv.athena.filetransfer.impl.service.FileTransferProcess
 import tv.athena.filetransfer.impl.service.ForegroundAssistService
 

@@ -6,7 +6,7 @@ import android.os.Messenger
 import net.http.EventListener
 import net.http.SimpleCallback
 import app.config2.Timeouts
-import logging.Logger
+import app.log.Logger
 import task.TransferTask
 import tv.athena.filetransfer.api.DownloadInfo
 import tv.athena.filetransfer.api.UploadInfo

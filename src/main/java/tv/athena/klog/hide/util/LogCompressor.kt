@@ -1,6 +1,6 @@
 package tv.athena.klog.hide.util
 
-import log.Logger
+import app.log.Logger
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileInputStream
