@@ -124,7 +124,7 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.EditorC
         val pref = this.getSharedPreferences("davinci", Context.MODE_PRIVATE)
         val isFirstRun = pref.getBoolean("is_davinci_first_run", true)
         if (isFirstRun) {
-            DavinciGuideActivity.launch(this)
+            DavinciGuideActivity.start(this)
             // The flag is cleared right after launching the guide, so it appears on the first run
             // only, even if the guide is left early.
             pref.edit().putBoolean("is_davinci_first_run", false).apply()

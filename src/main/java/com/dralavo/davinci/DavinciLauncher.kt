@@ -41,7 +41,7 @@ class DavinciLauncher {
 
             // Stored before start so the editor can read it.
             DavinciComponents.setOption(option)
-            DavinciEditorActivity.start(context)
+            DavinciEditorActivity.launch(context)
         }
     }
 }

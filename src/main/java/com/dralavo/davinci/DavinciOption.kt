@@ -1,7 +1,7 @@
 package com.dralavo.davinci
 
 import android.content.Intent
-import api.DavinciApi
+import app.editor.api.DavinciApi
 import java.io.Serializable
 
 /**

@@ -1,6 +1,6 @@
 package com.dralavo.davinci
 
-import api.DavinciApi
+import app.editor.api.DavinciApi
 import com.dralavo.davinci.editor.module.bean.BgResult
 import com.dralavo.davinci.editor.module.bean.CategoryResult
 import com.dralavo.davinci.editor.module.bean.Result

@@ -17,7 +17,7 @@ import com.ai.fly.share.TikTokShareUtils
 import com.bi.baseui.dialog.ProgressLoadingDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dralavo.commonutil.util.AppUtil
-import com.dralavo.commonutil.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import com.dralavo.templatemaker.post.CustomTmpResultShareAdapter
 import com.yy.mobile.util.DimenConverter
 import java.util.Locale

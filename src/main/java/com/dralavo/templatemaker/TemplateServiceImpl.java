@@ -8,7 +8,7 @@ import com.ai.fly.base.repository.ServerApiType;
 import com.ai.fly.base.repository.ServiceRepository;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.dralavo.arch.repository.FetchPolicy;
-import com.dralavo.log.Logger;
+import app.log.Logger;
 import com.dralavo.templatemaker.bean.EffectConfig;
 import com.dralavo.templatemaker.bean.EffectItem;
 import com.dralavo.templatemaker.bean.ExportConfigEntity;

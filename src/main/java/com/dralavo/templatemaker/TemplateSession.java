@@ -16,7 +16,7 @@ import com.dralavo.commonutil.util.AppCacheFileUtil;
 import com.dralavo.commonutil.util.BitmapUtil;
 import com.dralavo.commonutil.util.FileCopyUtil;
 import com.dralavo.commonutil.util.UrlHashUtil;
-import com.dralavo.log.Logger;
+import app.log.Logger;
 import com.dralavo.templatemaker.bean.EffectConfig;
 import com.dralavo.templatemaker.bean.EffectContext;
 import com.dralavo.templatemaker.bean.EffectItem;

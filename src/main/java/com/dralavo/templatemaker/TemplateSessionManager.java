@@ -2,7 +2,7 @@ package com.dralavo.templatemaker;
 
 import android.annotation.SuppressLint;
 
-import com.dralavo.log.Logger;
+import app.log.Logger;
 import com.dralavo.templatemaker.bean.TemplateSessionConfig;
 
 import io.reactivex.schedulers.Schedulers;

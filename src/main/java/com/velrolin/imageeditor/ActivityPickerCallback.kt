@@ -1,10 +1,10 @@
 package com.velrolin.imageeditor
 
 import android.app.Activity
-import com.dralavo.commonutil.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import com.yy.bimodule.resourceselector.resource.ResourceSelector
 import com.yy.bimodule.resourceselector.resource.filter.FileTypeDisplayFilter
-import logging.Logger
+import app.log.Logger
 
 class ActivityPickerCallback : VenusModelChecker.CheckCallback {
 

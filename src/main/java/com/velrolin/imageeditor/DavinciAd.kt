@@ -10,9 +10,9 @@ import com.ai.fly.login.LoginService
 import com.ai.fly.pay.AppAdService
 import com.ai.fly.pay.inapp.widget.LoadingDialog2
 import com.dralavo.commonutil.system.RuntimeContext
-import com.dralavo.commonutil.util.ToastUtil
-import com.dralavo.davinci.DavinciAdProvider
-import logging.Logger
+import tv.athena.util.toast.ToastUtil
+import com.dralavo.davinci.DavinciAd as DavinciAdProvider
+import app.log.Logger
 import tv.athena.core.axis.Axis
 
 class DavinciAd : DavinciAdProvider {

@@ -10,7 +10,7 @@ import com.dralavo.davinci.DavinciResult;
 public class DavinciLauncher {
 
     public static DavinciResult getResult(Intent data) {
-        return com.dralavo.davinci.DavinciLauncher.Companion.getResult(data);
+        return com.dralavo.davinci.DavinciLauncher.Companion.getResultFromIntent(data);
     }
 
     /**
@@ -36,7 +36,7 @@ public class DavinciLauncher {
         // package.
         option.setWatermarkUri("android.resource://" + context.getPackageName() + "/"
                 + R.drawable.ic_image_editor_watermark);
-        option.setDavinciAd(DavinciAdImpl.class);
+        option.setDavinciAd(DavinciAd.class);
 
         com.dralavo.davinci.DavinciLauncher.launch(context, option);
         // Requests a garbage collection right after launching the editor.

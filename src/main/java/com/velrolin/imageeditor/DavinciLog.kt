@@ -2,7 +2,7 @@ package com.velrolin.imageeditor
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dralavo.davinci.DavinciLogger
-import com.dralavo.log.Logger
+import app.log.Logger
 
 class DavinciLog : DavinciLogger {
     override fun logError(throwable: Throwable) {

@@ -2,13 +2,13 @@ package com.velrolin.imageeditor
 
 import android.content.Intent
 import androidx.fragment.app.Fragment
-import com.dralavo.commonutil.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import com.dralavo.davinci.FragmentRouter
 import com.yy.bimodule.resourceselector.resource.ResourceImageCropActivity
 import com.yy.bimodule.resourceselector.resource.ResourceSelector
 import com.yy.bimodule.resourceselector.resource.filter.FileTypeDisplayFilter
 import com.yy.bimodule.resourceselector.resource.util.ResourceFileUtils
-import logging.Logger
+import app.log.Logger
 
 class ImagePickerImpl : FragmentRouter {
 

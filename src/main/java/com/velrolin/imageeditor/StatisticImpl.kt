@@ -3,9 +3,9 @@ package com.velrolin.imageeditor
 import android.text.TextUtils
 import com.ai.fly.commopt.PhpStatisticsService
 import com.dralavo.davinci.EventTracker
-import com.dralavo.log.Logger
+import app.log.Logger
 import tv.athena.core.axis.Axis
-import statistics.StatisticsReporter2
+import app.stats.StatisticsReporter2
 
 class StatisticImpl : EventTracker {
     override fun trackEvent(key: String, value: String) {

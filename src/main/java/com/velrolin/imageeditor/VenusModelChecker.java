@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import com.dralavo.commonutil.util.AppUtil;
-import com.dralavo.log.Logger;
+import app.log.Logger;
 import com.dralavo.venus.VenusLoadListener;
 import com.dralavo.venus.VenusResourceService;
 import com.dralavo.venus.bean.VenusFailMsg;

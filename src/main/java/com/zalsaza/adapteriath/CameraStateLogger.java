@@ -3,7 +3,7 @@ package com.zalsaza.adapteriath;
 import com.zalsaza.api.videorecord.CameraDataUtils;
 import com.zalsaza.toolbox.camera.core.CameraFrameParams;
 import com.zalsaza.toolbox.camera.core.CameraStateListener;
-import com.zalsaza.toolbox.log.Logger;
+import app.log.Logger;
 
 /**
  * Logs camera lifecycle events under one tag and takes no other action, so camera failures are

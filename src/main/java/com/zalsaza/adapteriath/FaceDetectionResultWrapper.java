@@ -13,7 +13,7 @@ import facedata.FaceFrameResult;
 import tv.athena.live.vsprotocol.ATHFaceDetectionResult;
 
 import com.zalsaza.facedetection.FacePointInfoListener;
-import com.zalsaza.toolbox.log.Logger;
+import app.log.Logger;
 
 /**
  * Converts face frames into results and sends them to the observers on the handler's thread.

@@ -3,7 +3,7 @@ package com.zalsaza.adapteriath;
 import android.os.Handler;
 
 import com.zalsaza.gpuimagefilter.filter.EffectAnimationStopListener;
-import com.zalsaza.toolbox.log.Logger;
+import app.log.Logger;
 
 import java.lang.ref.WeakReference;
 

@@ -1,7 +1,7 @@
 package com.zalsaza.adapteriath;
 
 import com.zalsaza.mediafilters.FrameConsumer;
-import com.zalsaza.toolbox.log.Logger;
+import app.log.Logger;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicInteger;

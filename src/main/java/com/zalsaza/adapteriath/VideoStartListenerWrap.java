@@ -5,7 +5,7 @@ import android.os.Handler;
 import java.lang.ref.WeakReference;
 
 import com.zalsaza.api.videorecord.PreviewStartListener;
-import com.zalsaza.toolbox.log.Logger;
+import app.log.Logger;
 
 import tv.athena.live.vsprotocol.IATHCustomVideoListener;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.venus.Venus2;
 import com.zalsaza.common.SdkConfig;
 import com.zalsaza.toolbox.camera.core.CameraFrameParams;
-import com.zalsaza.toolbox.log.Logger;
+import app.log.Logger;
 import util.FileValidator;
 
 import java.util.concurrent.atomic.AtomicBoolean;

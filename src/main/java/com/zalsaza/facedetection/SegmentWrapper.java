@@ -8,7 +8,7 @@ import com.zalsaza.common.SdkConfig;
 import com.zalsaza.toolbox.camera.core.CameraFrameParams;
 import com.zalsaza.toolbox.gles.utils.BitmapTexture;
 import com.zalsaza.toolbox.gles.utils.GlDebug;
-import com.zalsaza.toolbox.log.Logger;
+import app.log.Logger;
 import com.zalsaza.ymrmodel.YYMediaSample;
 import util.FileValidator;
 

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.view.Surface;
 
 import com.zalsaza.svplayer.surface.InputSurface;
-import com.zalsaza.toolbox.log.Logger;
+import app.log.Logger;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;

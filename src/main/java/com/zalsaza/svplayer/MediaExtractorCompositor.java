@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.media.MediaFormat;
 import android.os.Build;
 
-import com.zalsaza.toolbox.log.Logger;
+import app.log.Logger;
 
 import java.io.IOException;
 import java.nio.Buffer;

@@ -2,7 +2,7 @@ package com.ai.material.pro;
 
 import com.yy.skymedia.SkyLog;
 
-import log.Logger;
+import app.log.Logger;
 
 /**
  * Forwards each SkyLog level unchanged to the matching Logger level, keeping the tag.

@@ -3,7 +3,7 @@ package com.ai.material.pro
 import com.ai.material.pro.ui.panel.repo.IProEditorServerApi
 import com.yy.bi.videoeditor.interfaces.VeServices
 
-import logging.Logger
+import app.log.Logger
 
 /**
  * A zero-length array used only as a monitor shared by both lazy getters.

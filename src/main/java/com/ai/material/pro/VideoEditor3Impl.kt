@@ -11,7 +11,7 @@ import com.dralavo.venus.VenusLoadListener
 import com.yy.skymedia.SkyApi
 import com.yy.skymedia.SkyLog
 
-import logging.Logger
+import app.log.Logger
 
 import tv.athena.annotation.ServiceRegister
 import tv.athena.core.axis.Axis

@@ -8,7 +8,7 @@ import com.yy.bi.videoeditor.bean.VideoEditOptions
 import com.yy.bi.videoeditor.interfaces.EditorServices
 import com.yy.bi.videoeditor.interfaces.VeServices
 import com.yy.skymedia.SkyApi
-import logging.Logger
+import app.log.Logger
 import java.io.File
 
 /**

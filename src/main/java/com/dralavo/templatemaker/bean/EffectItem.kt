@@ -5,7 +5,7 @@ import com.yy.bi.videoeditor.pojo.InputBean
 import com.yy.bi.videoeditor.pojo.VideoInputBean
 import com.yy.bi.videoeditor.pojo.VideoOutputBean
 import ue.Overloads
-import ue.PhotoLoader
+import com.ai.fly.view.PhotoLoader
 import java.io.Serializable
 
 /**

@@ -20,7 +20,7 @@ import com.ai.fly.view.BaseRecyclerView
 import com.ai.fly.view.GridItemDecoration
 import com.dralavo.commonutil.util.AppCacheFileUtil
 import com.dralavo.commonutil.util.DisplayUtil
-import com.dralavo.commonutil.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import com.dralavo.log.GourdLog
 import com.dralavo.templatemaker.R
 import com.dralavo.storage.downloader.RequestException
@@ -41,7 +41,7 @@ import com.yy.bi.videoeditor.mediapicker.IMediaPicker
 import com.yy.bimodule.resourceselector.resource.ResourceSelector
 import com.yy.bimodule.resourceselector.resource.filter.FileTypeSelectableFilter
 import download.task.DownloadTask
-import statistics.StatisticsReporter2
+import app.stats.StatisticsReporter2
 import tv.athena.core.axis.Axis
 import kotlin.jvm.JvmStatic
 

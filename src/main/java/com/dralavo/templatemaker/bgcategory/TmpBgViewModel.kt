@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.ai.fly.base.repository.ServerApiType
 import com.ai.fly.base.service.CommonService
 import com.dralavo.arch.viewmodel.BaseAndroidViewModel
-import com.dralavo.log.Logger
+import app.log.Logger
 import com.dralavo.templatemaker.bean.ComponentResLoadStatus
 import com.dralavo.templatemaker.bean.TmpBgVideo
 import com.dralavo.templatemaker.download.ComponentDownloadService
@@ -16,7 +16,7 @@ import download.task.DownloadTask
 import download.task.VideoBgDownloadTask
 import app.bgvideo.BgVideoPostParam
 import app.response.TmpBgVideoListResponse
-import statistics.StatisticsReporter2
+import app.stats.StatisticsReporter2
 import tv.athena.core.axis.Axis
 
 /**

@@ -20,7 +20,7 @@ import com.ai.fly.video.VideoService
 import com.ai.fly.view.GridItemDecoration
 import com.dralavo.commonutil.util.AppCacheFileUtil
 import com.dralavo.commonutil.util.DisplayUtil
-import com.dralavo.commonutil.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import com.dralavo.storage.downloader.RequestException
 import com.dralavo.templatemaker.R
 import com.dralavo.templatemaker.TemplateMakerLauncher
@@ -39,7 +39,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import kotlin.math.max
 import kotlinx.android.synthetic.main.activity_tmpbg_collection.*
-import statistics.StatisticsReporter2
+import app.stats.StatisticsReporter2
 import tv.athena.core.axis.Axis
 
 /**

@@ -9,7 +9,7 @@ import com.ai.fly.utils.PlaceholderColors
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dralavo.commonutil.util.DisplayUtil
-import com.dralavo.imageloader.ImageLoader2
+import com.obdelia.webview.util.ImageLoader2
 import com.dralavo.templatemaker.R
 
 class TmpBgCollectionAdapter(val context: Context?) :

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.ai.fly.base.wup.VF.CompositeMomRsp
 import com.dralavo.arch.viewmodel.BaseAndroidViewModel
-import com.dralavo.log.Logger
+import app.log.Logger
 import com.dralavo.net.wup.converter.WupResult
 import com.dralavo.templatemaker.bean.ComponentResLoadStatus
 import com.dralavo.templatemaker.bean.TmpBgVideo

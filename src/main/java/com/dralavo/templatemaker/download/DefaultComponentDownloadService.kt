@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.dralavo.arch.observable.BaseSingleSource
 import com.dralavo.commonutil.system.RuntimeContext
 import com.dralavo.commonutil.util.UrlHashUtil
-import com.dralavo.log.Logger
+import app.log.Logger
 import com.dralavo.storage.downloader.BatchResult
 import com.dralavo.storage.downloader.CallbackNotifier
 import com.dralavo.storage.downloader.DownloadFacade

@@ -4,7 +4,7 @@ import com.zalsaza.api.process.ConcatListener;
 import com.zalsaza.api.process.MediaProcessor;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
-import logging.Logger;
+import app.log.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

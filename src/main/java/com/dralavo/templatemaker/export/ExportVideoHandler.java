@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.ai.fly.utils.EffectSessionHelper;
-import com.dralavo.log.Logger;
+import app.log.Logger;
 import com.zalsaza.api.process.MediaProcessor;
 import com.zalsaza.api.videorecord.SampleExtraInfoListener;
 import com.zalsaza.audio.AudioReader;

@@ -2,7 +2,7 @@ package com.dralavo.templatemaker.post
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
-import event.post.PostUiEvent
+import share.link.PostUiEvent
 import com.ai.fly.common.mvvm.SingleLiveEvent
 import com.dralavo.arch.viewmodel.BaseAndroidViewModel
 import com.dralavo.templatemaker.post.bean.CustomTmpPostResult

@@ -17,7 +17,7 @@ import com.app.utils.supplierByVideo
 import com.dralavo.commonutil.util.AppCacheFileUtil
 import com.dralavo.commonutil.util.UrlStringUtils
 import com.dralavo.log.GourdLog
-import com.dralavo.storage.upload.core.UploadResult
+import app.log.UploadResult
 import com.dralavo.templatemaker.bgcategory.BgCategoryApi
 import com.dralavo.templatemaker.post.bean.BgVideoPostResult
 import com.dralavo.templatemaker.post.bean.CustomTmpPostParam

@@ -25,14 +25,14 @@ import com.dralavo.commonutil.permission.PermissionUtil
 import com.dralavo.commonutil.system.RuntimeContext
 import com.dralavo.commonutil.thread.ThreadUtil
 import com.dralavo.commonutil.util.AppCacheFileUtil
-import com.dralavo.commonutil.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import com.dralavo.log.GourdLog
 import com.dralavo.templatemaker.CustomTmpResultShareHelper
 import com.dralavo.templatemaker.R
 import com.dralavo.templatemaker.post.bean.CustomTmpPostParam
 import com.yy.bi.videoeditor.mediapicker.IMediaPicker
 import com.yy.mobile.config.BasicConfig
-import statistics.StatisticsReporter2
+import app.stats.StatisticsReporter2
 import media.store.MediaStoreHelper
 import tv.athena.core.axis.Axis
 import tv.athena.util.common.FileUtil

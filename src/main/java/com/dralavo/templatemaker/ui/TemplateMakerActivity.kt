@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProviders
 import com.ai.fly.biz.base.BizBaseActivity
-import com.dralavo.commonutil.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import com.dralavo.templatemaker.R
 import com.dralavo.templatemaker.TemplateSessionManager
 import com.dralavo.templatemaker.bean.TemplateSessionConfig

@@ -10,7 +10,7 @@ import com.ai.fly.common.mvvm.SingleLiveEvent;
 import com.ai.fly.login.LoginService;
 import com.dralavo.arch.viewmodel.BaseViewModel;
 import com.dralavo.arch.viewmodel.Result2;
-import com.dralavo.log.Logger;
+import app.log.Logger;
 import com.dralavo.templatemaker.TemplateSession;
 import com.dralavo.templatemaker.TemplateSessionManager;
 import com.dralavo.templatemaker.bean.EffectConfig;

@@ -8,7 +8,7 @@ import com.zalsaza.gpuimagefilter.param.ARGiftFilterParameter;
 import com.zalsaza.gpuimagefilter.param.BaseFilterParameter;
 import com.zalsaza.gpuimagefilter.utils.FilterDataUtils;
 import com.zalsaza.toolbox.gles.utils.GlDebug;
-import com.zalsaza.toolbox.log.Logger;
+import app.log.Logger;
 import com.zalsaza.ymrmodel.YYMediaSample;
 
 import java.util.Map;

@@ -13,7 +13,7 @@ import com.zalsaza.mediafilters.AbstractYYMediaFilter;
 import com.zalsaza.toolbox.gles.utils.BitmapTexture;
 import com.zalsaza.toolbox.gles.utils.GlTextureFrame;
 import com.zalsaza.toolbox.gles.utils.GlUtils;
-import com.zalsaza.toolbox.log.Logger;
+import app.log.Logger;
 import com.zalsaza.toolbox.video.VideoModeUtils;
 import com.zalsaza.ymrmodel.YYMediaSample;
 import render.MvpTextureRenderer;

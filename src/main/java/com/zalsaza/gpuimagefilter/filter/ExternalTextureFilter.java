@@ -11,7 +11,7 @@ import com.zalsaza.gpuimagefilter.utils.FilterInfo2;
 import com.zalsaza.toolbox.gles.utils.BitmapTexture;
 import com.zalsaza.toolbox.gles.utils.GlDebug;
 import com.zalsaza.toolbox.image.ImageStorageUtils;
-import com.zalsaza.toolbox.log.Logger;
+import app.log.Logger;
 import com.zalsaza.ymrmodel.YYMediaSample;
 
 import java.util.Map;

@@ -7,7 +7,7 @@ import com.orangefilter.OrangeFilter;
 import com.zalsaza.gpuimagefilter.param.BaseFilterParameter;
 import com.zalsaza.gpuimagefilter.param.LookupTableFilterParameter;
 import com.zalsaza.toolbox.gles.utils.GlDebug;
-import com.zalsaza.toolbox.log.Logger;
+import app.log.Logger;
 import com.zalsaza.ymrmodel.YYMediaSample;
 
 import java.util.Map;

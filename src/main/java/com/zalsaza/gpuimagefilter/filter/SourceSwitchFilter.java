@@ -11,7 +11,7 @@ import com.zalsaza.gpuimagefilter.param.SourceCompositorFilterParameter;
 import com.zalsaza.gpuimagefilter.utils.FilterDataUtils;
 import com.zalsaza.svplayer.TimeRange;
 import com.zalsaza.toolbox.gles.utils.GlDebug;
-import com.zalsaza.toolbox.log.Logger;
+import app.log.Logger;
 import com.zalsaza.ymrmodel.YYMediaSample;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.zalsaza.gpuimagefilter.param;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import com.zalsaza.toolbox.log.Logger;
+import app.log.Logger;
 
 import java.util.Map;
 

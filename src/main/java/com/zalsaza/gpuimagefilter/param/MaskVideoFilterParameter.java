@@ -1,7 +1,7 @@
 package com.zalsaza.gpuimagefilter.param;
 
 import com.zalsaza.gpuimagefilter.filter.FilterCallbacks;
-import com.zalsaza.toolbox.log.Logger;
+import app.log.Logger;
 
 import java.util.Map;
 

@@ -2,7 +2,7 @@ package com.zalsaza.gpuimagefilter.param;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zalsaza.toolbox.log.Logger;
+import app.log.Logger;
 
 import java.lang.reflect.Type;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.zalsaza.gpuimagefilter.param;
 
 import com.zalsaza.gpuimagefilter.filter.FilterManager;
 import com.zalsaza.gpuimagefilter.utils.FilterInfo;
-import com.zalsaza.toolbox.log.Logger;
+import app.log.Logger;
 
 public class ParamUtil
 {

@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import com.zalsaza.gpuimagefilter.utils.FilterDataUtils;
 import com.zalsaza.svplayer.TimeRange;
-import com.zalsaza.toolbox.log.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

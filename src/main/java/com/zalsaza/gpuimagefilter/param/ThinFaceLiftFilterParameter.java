@@ -1,7 +1,7 @@
 package com.zalsaza.gpuimagefilter.param;
 
 import com.orangefilter.OrangeFilter;
-import com.zalsaza.toolbox.log.Logger;
+import app.log.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package com.zalsaza.gpuimagefilter.param;
 
-import com.zalsaza.toolbox.log.Logger;
+import app.log.Logger;
 
 import java.util.Map;
 

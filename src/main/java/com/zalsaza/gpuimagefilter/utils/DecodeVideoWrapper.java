@@ -16,7 +16,7 @@ import com.zalsaza.svplayer.MediaCodecWrapper;
 import com.zalsaza.toolbox.gles.utils.BitmapTexture;
 import com.zalsaza.toolbox.gles.utils.GlDebug;
 import com.zalsaza.toolbox.gles.utils.GlTextureFrame;
-import com.zalsaza.toolbox.log.Logger;
+import app.log.Logger;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;

@@ -11,7 +11,7 @@ import com.google.gson.JsonParser;
 import com.zalsaza.toolbox.gles.utils.BitmapTexture;
 import com.zalsaza.toolbox.gles.utils.GlDebug;
 import com.zalsaza.toolbox.gles.utils.VertexBuffers;
-import com.zalsaza.toolbox.log.Logger;
+import app.log.Logger;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;

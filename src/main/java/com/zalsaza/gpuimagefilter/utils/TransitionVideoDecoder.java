@@ -15,7 +15,7 @@ import com.zalsaza.svplayer.MediaExtractorCompositorListener;
 import com.zalsaza.svplayer.surface.InputSurface;
 import com.zalsaza.toolbox.gles.utils.GlDebug;
 import com.zalsaza.toolbox.gles.utils.GlTextureFrame;
-import com.zalsaza.toolbox.log.Logger;
+import app.log.Logger;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;

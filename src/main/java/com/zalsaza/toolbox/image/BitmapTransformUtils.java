@@ -3,7 +3,7 @@ package com.zalsaza.toolbox.image;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-import com.zalsaza.toolbox.log.Logger;
+import app.log.Logger;
 
 public class BitmapTransformUtils {
     public static final String TAG = "d";

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.os.Environment;
 
-import com.zalsaza.toolbox.log.Logger;
+import app.log.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;

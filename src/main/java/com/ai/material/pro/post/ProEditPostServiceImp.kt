@@ -19,11 +19,11 @@ import com.app.utils.supplierByVideo
 import com.dralavo.commonutil.util.AppCacheFileUtil
 import com.dralavo.commonutil.util.UrlStringUtils
 import com.dralavo.log.GourdLog
-import com.dralavo.storage.upload.core.UploadResult
+import app.log.UploadResult
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import logging.Logger
+import app.log.Logger
 import java.io.File
 import java.io.IOException
 import java.util.HashMap

@@ -25,7 +25,7 @@ import com.dralavo.commonutil.permission.PermissionUtil
 import com.dralavo.commonutil.system.RuntimeContext
 import com.dralavo.commonutil.thread.ThreadUtil
 import com.dralavo.commonutil.util.AppCacheFileUtil
-import com.dralavo.commonutil.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import com.dralavo.log.GourdLog
 import com.yy.bi.videoeditor.mediapicker.IMediaPicker
 import com.yy.mobile.config.BasicConfig

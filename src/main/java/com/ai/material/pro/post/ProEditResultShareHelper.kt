@@ -18,7 +18,7 @@ import com.ai.material.proeditorimpl.R
 import com.bi.baseui.dialog.ProgressLoadingDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dralavo.commonutil.util.AppUtil
-import com.dralavo.commonutil.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import network.NetworkUtil
 import tv.athena.core.axis.Axis
 import tv.athena.util.common.SizeUtils

@@ -5,7 +5,7 @@ import com.ai.fly.common.mvvm.ResultState
 import com.ai.fly.common.mvvm.SingleLiveEvent
 import com.ai.fly.login.LoginService
 import com.ai.material.proeditorimpl.R
-import com.bi.baseapi.service.watermark.IVideoWatermarkService
+import mt.service.template.IVideoWatermarkService
 import com.dralavo.arch.viewmodel.BaseAndroidViewModel
 import tv.athena.core.axis.Axis
 import java.io.File

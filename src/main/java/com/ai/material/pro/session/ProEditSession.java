@@ -59,10 +59,10 @@ import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import log.Logger;
+import app.log.Logger;
 import ofversion.OfVersionUtil;
 import tv.athena.util.RuntimeInfo;
-import tv.athena.util.StringUtils2;
+import com.bi.basesdk.util.StringUtils2;
 
 /**
  * 工程化编辑会话

@@ -1,7 +1,7 @@
 package com.ai.material.pro.session
 
 import com.ai.material.pro.bean.ProSessionConfig
-import logging.Logger
+import app.log.Logger
 import java.util.Collections
 import java.util.HashMap
 import java.util.concurrent.atomic.AtomicInteger

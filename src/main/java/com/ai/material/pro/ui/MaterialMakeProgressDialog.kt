@@ -22,8 +22,8 @@ import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import com.yy.bi.videoeditor.interfaces.ProgressDialog2
 import app.ads.AdIdConfig
-import adservice.AdServiceHolder
-import adloader.BannerAdLoader
+import ad.service.AdServiceHolder
+import app.ads4.BannerAdLoader
 import java.lang.ref.WeakReference
 import tv.athena.core.axis.Axis
 

@@ -22,15 +22,15 @@ import com.ai.material.pro.ui.panel.ProMainPanelFragment
 import com.ai.material.proeditor.R
 import com.ai.material.videoeditor3.ui.collector.Modification
 import com.ai.material.videoeditor3.ui.collector.ModificationCollector
-import com.dralavo.commonutil.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import com.yy.bi.videoeditor.interfaces.ProgressDialog2
 import com.yy.bi.videoeditor.interfaces.VeServices
 import com.yy.bi.videoeditor.utils.CommonUtils2
 import com.yy.bi.videoeditor.utils.FileUtils
 import com.yy.skymedia.SkyEffect
 import export.ExportCallback
-import logging.Logger
-import statistics.StatisticsReporter2
+import app.log.Logger
+import app.stats.StatisticsReporter2
 import observer.ModificationObserver
 import java.io.File
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import statistics.StatisticsReporter2
+import app.stats.StatisticsReporter2
 import com.ai.material.proeditor.R
 import com.ai.material.pro.ProVideoOptions
 import com.ai.material.pro.bean.EffectConfig
@@ -20,7 +20,7 @@ import com.ai.material.pro.session.ProEditSession
 import com.ai.material.pro.session.ProEditSessionManager
 import com.ai.material.videoeditor3.timeline.TimelineController
 import com.ai.material.videoeditor3.timeline.TimelineControllerCache
-import com.dralavo.commonutil.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import com.yy.bi.videoeditor.pojo.timeline.SkyEffectList
 import com.yy.bi.videoeditor.pojo.timeline.SkyTimelineJSON
 import com.yy.bi.videoeditor.pojo.timeline.TimelineConfig
@@ -28,7 +28,7 @@ import com.yy.bi.videoeditor.pojo.uiinfo.UIInfoConf
 import com.yy.skymedia.SkyAudioParams
 import com.yy.skymedia.SkyEncodingParams
 import com.yy.skymedia.SkyVideoParams
-import logging.Logger
+import app.log.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers

@@ -9,7 +9,7 @@ import com.yy.bi.videoeditor.pojo.InputBean
 import com.yy.bi.videoeditor.pojo.timeline.EffectVideoBean
 import com.yy.bi.videoeditor.pojo.uiinfo.UIInfoConf
 import com.yy.bi.videoeditor.utils.FileUtils
-import hj.Logger
+import app.log.Logger
 import java.io.File
 
 /**

@@ -7,7 +7,7 @@ import com.dralavo.storage.downloader.DownloadFacade;
 import com.dralavo.storage.downloader.DownloadListener2;
 import com.dralavo.storage.downloader.RequestResult;
 import com.yy.bi.videoeditor.interfaces.VeServices;
-import logging.Logger;
+import app.log.Logger;
 
 import java.io.File;
 

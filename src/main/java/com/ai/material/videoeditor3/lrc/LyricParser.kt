@@ -2,7 +2,7 @@ package com.ai.material.videoeditor3.lrc
 
 import android.text.TextUtils
 import com.yy.bi.videoeditor.utils.FileUtils
-import logging.Logger
+import app.log.Logger
 import java.io.File
 
 object LyricParser {

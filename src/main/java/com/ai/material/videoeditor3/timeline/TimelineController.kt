@@ -36,13 +36,13 @@ import com.yy.skymedia.SkyTransitionDescriptor
 import com.yy.skymedia.SkyVideoClip
 import com.yy.skymedia.SkyVideoParams
 
-import log.Logger
+import app.log.Logger
 
 import java.io.File
 import java.util.ArrayList
 import java.util.HashMap
 
-import tv.athena.util.StringUtils2
+import com.bi.basesdk.util.StringUtils2
 
 class TimelineController(
     val inputResPath: String,

@@ -2,7 +2,7 @@ package com.ai.material.videoeditor3.timeline
 
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
-import hj.Logger
+import app.log.Logger
 import tv.athena.util.common.FileUtils
 import java.io.File
 

@@ -27,7 +27,7 @@ import com.yy.bi.videoeditor.mediapicker.MusicBean
 import com.yy.bi.videoeditor.pojo.InputBean
 import com.yy.bi.videoeditor.pojo.VideoInputBean
 
-import hj.Logger
+import app.log.Logger
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

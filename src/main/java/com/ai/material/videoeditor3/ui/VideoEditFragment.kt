@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import paths.replaceSlashes
+import app.file.replaceSlashes
 import com.ai.material.videoeditor3.R
 import com.ai.material.videoeditor3.ui.collector.Modification
 import com.ai.material.videoeditor3.ui.collector.ModificationCollector
@@ -20,7 +20,7 @@ import com.yy.bi.videoeditor.mediapicker.MusicBean
 import com.yy.bi.videoeditor.utils.FileUtils
 import com.yy.skymedia.SkyEffect
 import export.ExportCallback
-import logging.Logger
+import app.log.Logger
 import statistics.StatisticsReporter
 import listeners.UIChangedListener
 import java.io.File

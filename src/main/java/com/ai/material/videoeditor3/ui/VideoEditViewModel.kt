@@ -23,7 +23,7 @@ import com.yy.skymedia.SkyAudioParams
 import com.yy.skymedia.SkyEncodingParams
 import com.yy.skymedia.SkyTimeline
 import com.yy.skymedia.SkyVideoParams
-import log.Logger
+import app.log.Logger
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -7,7 +7,7 @@ import com.ai.fly.base.repository.ServerApiType
 import com.ai.fly.base.service.CommonService
 import com.dralavo.arch.viewmodel.BaseAndroidViewModel
 import com.dralavo.arch.viewmodel.Result2
-import com.dralavo.log.Logger
+import app.log.Logger
 import com.dralavo.templatemaker.bean.ComponentResLoadStatus
 import com.dralavo.templatemaker.bean.TmpBgVideo
 import com.dralavo.templatemaker.bgcategory.BgCategoryApi

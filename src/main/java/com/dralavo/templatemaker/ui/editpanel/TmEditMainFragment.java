@@ -1,6 +1,6 @@
 package com.dralavo.templatemaker.ui.editpanel;
 
-import statistics.StatisticsReporter2;
+import app.stats.StatisticsReporter2;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -25,7 +25,7 @@ import com.bi.baseui.utils.ToastUtil;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dralavo.commonutil.thread.ThreadUtil;
 import com.dralavo.commonutil.util.ToastHelper;
-import com.dralavo.log.Logger;
+import app.log.Logger;
 import com.dralavo.templatemaker.R;
 import com.dralavo.templatemaker.TemplateSession;
 import com.dralavo.templatemaker.bean.EffectConfig;

@@ -8,8 +8,8 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.ai.fly.biz.base.LazyLoadDataFragment
 import com.dralavo.arch.repository.DataFrom
-import com.dralavo.commonutil.util.ToastUtil
-import com.dralavo.log.Logger
+import tv.athena.util.toast.ToastUtil
+import app.log.Logger
 import com.dralavo.templatemaker.R
 import com.dralavo.templatemaker.bean.EffectItem
 import com.dralavo.templatemaker.bean.GetEffectListByCateRsp

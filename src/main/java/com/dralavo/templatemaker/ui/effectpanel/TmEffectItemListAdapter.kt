@@ -5,7 +5,7 @@ import android.view.View
 import com.ai.fly.utils.PlaceholderColors
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.dralavo.imageloader.ImageLoader2
+import com.obdelia.webview.util.ImageLoader2
 import com.dralavo.templatemaker.R
 import com.dralavo.templatemaker.bean.EffectItem
 

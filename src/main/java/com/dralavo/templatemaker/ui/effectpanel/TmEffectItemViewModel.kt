@@ -6,7 +6,7 @@ import api.ApiResult
 import com.dralavo.arch.viewmodel.BaseAndroidViewModel
 import com.dralavo.arch.viewmodel.Result2
 import com.dralavo.commonutil.util.UrlHashUtil
-import com.dralavo.log.Logger
+import app.log.Logger
 import com.dralavo.templatemaker.TemplateService
 import com.dralavo.templatemaker.bean.EffectItem
 import com.dralavo.templatemaker.bean.GetEffectListByCateRsp

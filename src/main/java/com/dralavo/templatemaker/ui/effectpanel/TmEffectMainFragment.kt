@@ -1,6 +1,6 @@
 package com.dralavo.templatemaker.ui.effectpanel
 
-import statistics.StatisticsReporter2
+import app.stats.StatisticsReporter2
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
@@ -20,7 +20,7 @@ import com.ai.fly.biz.base.BizBaseFragment
 import com.ai.fly.view.ListItemInfo
 import com.ai.fly.view.RadioDialog
 import com.google.android.material.tabs.TabLayoutEx
-import com.dralavo.commonutil.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import com.dralavo.templatemaker.R
 import com.dralavo.templatemaker.bean.EffectItem
 import com.dralavo.templatemaker.bean.GetEffectCateRsp

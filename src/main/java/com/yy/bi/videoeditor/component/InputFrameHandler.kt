@@ -9,7 +9,7 @@ import com.yy.bi.videoeditor.bean.VideoEditOptions
 import com.yy.bi.videoeditor.interfaces.VeServices
 import com.yy.bi.videoeditor.mediapicker.UriResource
 import com.yy.bi.videoeditor.pojo.SequenceFrameCfg
-import hj.Logger
+import app.log.Logger
 import tv.athena.util.common.FileHelper
 import java.io.File
 import java.io.FileOutputStream

@@ -33,7 +33,7 @@ import com.yy.bi.videoeditor.utils.UriResources;
 import com.yy.bi.videoeditor.widget.ImagePopWindow;
 import com.yy.bi.videoeditor.widget.VeCornerImageView;
 
-import hj.Logger;
+import app.log.Logger;
 
 import tv.athena.util.common.FileOpsUtils;
 

@@ -17,7 +17,7 @@ import com.yy.bi.videoeditor.ui.InputLyricActivity;
 import com.yy.bi.videoeditor.ui.bean.OfLrcInfo;
 import com.yy.bi.videoeditor.utils.JsonUtils;
 
-import hj.Logger;
+import app.log.Logger;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;

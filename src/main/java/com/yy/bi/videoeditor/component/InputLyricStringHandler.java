@@ -9,7 +9,7 @@ import com.yy.bi.videoeditor.interfaces.VeServices;
 import com.yy.bi.videoeditor.pojo.InputBean;
 import com.yy.bi.videoeditor.utils.JsonUtils;
 
-import logging.Logger;
+import app.log.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -25,7 +25,7 @@ import com.yy.bi.videoeditor.utils.VeImageAutoScaleUtils;
 import com.yy.bi.videoeditor.utils.FileUtils;
 import com.yy.bi.videoeditor.utils.CommonUtils2;
 
-import logging.Logger;
+import app.log.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -20,7 +20,7 @@ import com.yy.bi.videoeditor.pojo.InputMultiBean;
 import com.yy.bi.videoeditor.util.MediaTranscodeHelper;
 import com.yy.bi.videoeditor.utils.FileUtils;
 
-import hj.Logger;
+import app.log.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -23,7 +23,7 @@ import com.yy.bi.videoeditor.mediapicker.MusicBean;
 import com.yy.bi.videoeditor.pojo.InputBean;
 import com.yy.bi.videoeditor.utils.FileUtils;
 
-import hj.Logger;
+import app.log.Logger;
 
 import tv.athena.util.common.FileUtil;
 

@@ -16,7 +16,7 @@ import com.yy.bi.videoeditor.pojo.InputBean;
 import com.yy.bi.videoeditor.util.OrangeFilterUtil;
 import com.yy.bi.videoeditor.utils.FileUtils;
 
-import hj.Logger;
+import app.log.Logger;
 
 import java.io.BufferedWriter;
 import java.io.File;

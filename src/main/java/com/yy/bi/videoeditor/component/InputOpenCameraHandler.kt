@@ -13,7 +13,7 @@ import com.yy.bi.videoeditor.bean.VideoEditOptions
 import com.yy.bi.videoeditor.pojo.InputBean
 import com.yy.bi.videoeditor.util.FfmpegHelper
 import com.yy.bi.videoeditor.utils.FileUtils
-import hj.Logger
+import app.log.Logger
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream

@@ -29,7 +29,7 @@ import com.yy.bi.videoeditor.utils.UriResources;
 import com.yy.bi.videoeditor.widget.ImagePopWindow;
 import com.yy.bi.videoeditor.widget.VeCornerImageView;
 
-import hj.Logger;
+import app.log.Logger;
 
 import java.io.File;
 import java.io.Serializable;

@@ -31,7 +31,7 @@ import com.yy.bi.videoeditor.util.VideoFrameUtils;
 import com.yy.bi.videoeditor.utils.ImageSize;
 import com.yy.bi.videoeditor.utils.FileUtils;
 
-import hj.Logger;
+import app.log.Logger;
 import ae.OnResult;
 import io.reactivex.schedulers.Schedulers;
 import tv.athena.util.common.FileHelper;

@@ -24,7 +24,7 @@ import com.yy.bi.videoeditor.pojo.InputBean;
 import com.yy.bi.videoeditor.ui.InputStringActivity;
 import com.yy.bi.videoeditor.utils.TextWrapUtils;
 
-import log.Logger;
+import app.log.Logger;
 
 import java.io.BufferedReader;
 import java.io.File;

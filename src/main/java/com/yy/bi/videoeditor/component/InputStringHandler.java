@@ -17,7 +17,7 @@ import com.yy.bi.videoeditor.util.KeyReplacer;
 import com.yy.bi.videoeditor.utils.FileUtils;
 import com.yy.bi.videoeditor.utils.TextWrapUtils;
 
-import logging.Logger;
+import app.log.Logger;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import com.yy.bi.videoeditor.pojo.InputBean;
 import com.yy.bi.videoeditor.util.FfmpegHelper;
 import com.yy.bi.videoeditor.utils.FileUtils;
 
-import logging.Logger;
+import app.log.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;

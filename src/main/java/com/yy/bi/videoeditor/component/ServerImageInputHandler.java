@@ -19,7 +19,7 @@ import com.yy.bi.videoeditor.pojo.InputBean;
 import com.yy.bi.videoeditor.serviceimage.ServerImageResponse;
 import com.yy.bi.videoeditor.serviceimage.ServerImageService;
 
-import logging.Logger;
+import app.log.Logger;
 
 import java.io.File;
 

@@ -27,7 +27,7 @@ import com.yy.bi.videoeditor.utils.IntAnimator;
 import com.yy.bi.videoeditor.utils.TextWrapUtils;
 import com.yy.bi.videoeditor.util.KeyReplacer;
 
-import logging.Logger;
+import app.log.Logger;
 
 import java.io.File;
 import java.util.ArrayList;

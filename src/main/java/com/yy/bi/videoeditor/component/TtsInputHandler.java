@@ -14,7 +14,7 @@ import com.yy.bi.videoeditor.pojo.InputBean;
 import java.io.File;
 import java.util.Locale;
 
-import hj.Logger;
+import app.log.Logger;
 import tv.athena.util.encode.StringEncoder;
 
 /**

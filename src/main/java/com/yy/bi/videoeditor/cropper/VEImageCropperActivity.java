@@ -24,7 +24,7 @@ import com.yy.bi.videoeditor.interfaces.VeServices;
 import com.yy.bi.videoeditor.util.CropViewTouchListener;
 import com.yy.bi.videoeditor.widget.VeCommonLoadingDialog;
 
-import hj.Logger;
+import app.log.Logger;
 
 import java.io.FileOutputStream;
 import java.io.Serializable;

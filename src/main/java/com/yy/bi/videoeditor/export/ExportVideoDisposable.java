@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.CountDownLatch;
 
-import hj.Logger;
+import app.log.Logger;
 
 /**
  * 视频合成操控接口

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.zalsaza.api.process.ConcatListener;
 import com.zalsaza.api.process.VideoExporter;
 import com.zalsaza.api.videorecord.SampleExtraInfoListener;
-import com.zalsaza.audio.AudioFileReader;
+import com.zalsaza.common.AudioFileReader;
 import com.zalsaza.audio.FFTProcessor;
 import com.zalsaza.gpuimagefilter.filter.PlayerFilterSessionWrapper;
 import com.zalsaza.mediaprocess.VideoProcessor;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import logging.Logger;
+import app.log.Logger;
 import tv.athena.util.common.FileUtils;
 
 /**

@@ -2,7 +2,7 @@ package com.yy.bi.videoeditor.interfaces;
 
 import androidx.annotation.NonNull;
 
-import logging.Logger;
+import app.log.Logger;
 
 public class DefaultEventReporter implements EventReporter {
 

@@ -2,7 +2,7 @@ package com.yy.bi.videoeditor.interfaces;
 
 import java.util.Map;
 
-import logging.Logger;
+import app.log.Logger;
 
 /**
  * Fallback reporter used when the factory supplies none; events are only written to the log.

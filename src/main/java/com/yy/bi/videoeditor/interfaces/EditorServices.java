@@ -6,7 +6,7 @@ import com.yy.bi.videoeditor.mediapicker.IMediaPicker;
 import com.yy.bi.videoeditor.serverapi.ServerAPIService;
 import com.yy.bi.videoeditor.serviceimage.ServerImageService;
 
-import services.BannerAdLoader;
+import app.ads4.BannerAdLoader;
 import services.EditInterceptor;
 
 /**

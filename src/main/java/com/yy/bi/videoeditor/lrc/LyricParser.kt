@@ -1,7 +1,7 @@
 package com.yy.bi.videoeditor.lrc
 
 import android.text.TextUtils
-import hj.Logger
+import app.log.Logger
 import java.io.File
 import tv.athena.util.file.MimeTypes
 

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.yy.bi.videoeditor.R;
 
-import logging.Logger;
+import app.log.Logger;
 
 /**
  * 视频录制页面倒计时

@@ -12,7 +12,7 @@ import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
-import log.Logger
+import app.log.Logger
 import tv.athena.util.RuntimeInfo
 import tv.athena.util.common.FileUtils
 

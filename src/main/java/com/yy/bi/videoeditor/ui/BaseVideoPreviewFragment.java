@@ -23,14 +23,14 @@ import com.yy.bi.videoeditor.R;
 import com.yy.bi.videoeditor.interfaces.VeServices;
 import com.yy.bi.videoeditor.widget.VePlayButton;
 
-import logging.Logger;
+import app.log.Logger;
 
 import java.io.File;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import playback.PlaybackListener;
+import com.yy.bi.videoeditor.ui.PlaybackListener;
 
 /**
  * Video preview with a cover image and a tap-to-toggle overlay; playing is the single source of

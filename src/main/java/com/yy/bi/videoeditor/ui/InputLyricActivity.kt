@@ -38,7 +38,7 @@ import com.yy.bi.videoeditor.interfaces.VeServices
 import com.yy.bi.videoeditor.pojo.InputBean
 import com.yy.bi.videoeditor.ui.bean.OfLrcInfo
 import com.yy.bi.videoeditor.utils.SoftKeyboardWatcher
-import log.Logger
+import app.log.Logger
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream

@@ -26,7 +26,7 @@ import com.yy.bi.videoeditor.interfaces.VeServices
 import com.yy.bi.videoeditor.pojo.InputBean
 import com.yy.bi.videoeditor.utils.isRandomEnabled
 import com.yy.bi.videoeditor.utils.loadRandomTexts
-import hj.Logger
+import app.log.Logger
 import kotlinx.android.synthetic.main.video_editor_input_string_activity.*
 
 import java.util.Locale

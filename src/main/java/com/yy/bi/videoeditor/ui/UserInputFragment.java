@@ -36,7 +36,7 @@ import com.yy.bi.videoeditor.pojo.InputBean;
 import com.yy.bi.videoeditor.pojo.InputMultiBean;
 import com.yy.bi.videoeditor.widget.VeCommonLoadingDialog;
 
-import logging.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

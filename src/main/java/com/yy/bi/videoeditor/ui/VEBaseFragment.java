@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.yy.bi.videoeditor.widget.VeCommonLoadingDialog;
 
-import logging.Logger;
+import app.log.Logger;
 
 import java.util.Locale;
 

@@ -37,7 +37,7 @@ import com.yy.bi.videoeditor.interfaces.EditorCallback;
 import com.yy.bi.videoeditor.interfaces.VeServices;
 import com.yy.bi.videoeditor.mediapicker.MusicBean;
 import com.yy.bi.videoeditor.orangefilter.OFEventCallBackManager;
-import com.yy.bi.videoeditor.orangefilter.OFEventCallback;
+import com.bi.minivideo.main.camera.record.presenter.orangefilter.OFEventCallback;
 import com.yy.bi.videoeditor.orangefilter.OFParamMerger;
 import com.yy.bi.videoeditor.pojo.InputBean;
 import com.yy.bi.videoeditor.pojo.InputMultiBean;
@@ -64,8 +64,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import facedetect.FaceFrameResult;
-import logging.Logger;
-import playback.PlaybackListener;
+import app.log.Logger;
+import com.yy.bi.videoeditor.ui.PlaybackListener;
 import session.RecordSessionManager;
 
 import org.json.JSONArray;

@@ -23,7 +23,7 @@ import com.yy.bi.videoeditor.util.VersionNumber;
 import com.yy.bi.videoeditor.util.VideoConfigUtils;
 import com.yy.bi.videoeditor.utils.FileUtils;
 
-import logging.Logger;
+import app.log.Logger;
 
 import java.io.File;
 import java.io.IOException;

@@ -17,7 +17,7 @@ import com.zalsaza.svplayer.MediaPlayer;
 import com.yy.bi.videoeditor.R;
 import com.yy.bi.videoeditor.interfaces.VeServices;
 
-import logging.Logger;
+import app.log.Logger;
 import preview.PreviewListener;
 import preview.VideoPreviewer;
 

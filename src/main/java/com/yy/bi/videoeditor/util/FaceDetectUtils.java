@@ -18,7 +18,7 @@ import com.yy.bi.videoeditor.utils.JsonUtils;
 import java.io.File;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import logging.Logger;
+import app.log.Logger;
 import tv.athena.util.RuntimeInfo;
 
 /**

@@ -2,7 +2,7 @@ package com.yy.bi.videoeditor.util;
 
 import com.zalsaza.mediarecord.MediaBase;
 
-import hj.Logger;
+import app.log.Logger;
 
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;

@@ -7,7 +7,7 @@ import com.zalsaza.api.process.VideoProcessor;
 import com.yy.bi.videoeditor.utils.CommonUtils2;
 import com.yy.bi.videoeditor.utils.ImageSize;
 
-import hj.Logger;
+import app.log.Logger;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 

@@ -23,7 +23,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import logging.Logger;
+import app.log.Logger;
 
 public class OrangeFilterUtil {
 

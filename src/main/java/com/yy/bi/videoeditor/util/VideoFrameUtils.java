@@ -5,7 +5,7 @@ import android.media.MediaMetadataRetriever;
 
 import com.yy.bi.videoeditor.pojo.uiinfo.VideoConfig;
 
-import hj.Logger;
+import app.log.Logger;
 
 public class VideoFrameUtils {
 

@@ -18,9 +18,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import hj.Logger;
+import app.log.Logger;
 import tv.athena.util.RuntimeInfo;
-import tv.athena.util.common.ImageScaleUtils;
+import com.bi.minivideo.utils.ImageScaleUtils;
 
 public class BitmapUtils2 {
 

@@ -23,7 +23,7 @@ import java.util.zip.ZipInputStream;
 
 import org.jetbrains.annotations.NotNull;
 
-import hj.Logger;
+import app.log.Logger;
 
 /**
  * File helpers that mostly log and return a neutral value (0, null, false, the default) on empty

@@ -14,7 +14,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-import hj.Logger;
+import app.log.Logger;
 import tv.athena.util.encode.StringEncoder;
 
 public class SegmentCacheUtils {

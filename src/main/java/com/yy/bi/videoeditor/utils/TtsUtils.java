@@ -12,7 +12,7 @@ import java.util.Locale;
 
 import com.dralavo.commonutil.thread.ThreadUtil;
 
-import hj.Logger;
+import app.log.Logger;
 import tv.athena.util.RuntimeInfo;
 
 /**

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import java.util.Locale;
 
-import hj.Logger;
+import app.log.Logger;
 import org.jetbrains.annotations.NotNull;
 
 /**

@@ -11,7 +11,7 @@ import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.venus.Venus2
 import com.yy.bi.videoeditor.interfaces.VeServices
-import log.Logger
+import app.log.Logger
 import tv.athena.util.RuntimeInfo
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 
-import hj.Logger;
+import app.log.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;

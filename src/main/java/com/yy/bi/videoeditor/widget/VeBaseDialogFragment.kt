@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import log.Logger
+import app.log.Logger
 
 /**
  * Tracks show state so a repeated or late show call does not add the same fragment twice or commit

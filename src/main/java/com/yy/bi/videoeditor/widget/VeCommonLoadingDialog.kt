@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.yy.bi.videoeditor.common.R
 import com.yy.bi.videoeditor.interfaces.VeServices
-import log.Logger
+import app.log.Logger
 
 /**
  * Full-screen loading overlay with a transparent, undimmed window and a spinning image.

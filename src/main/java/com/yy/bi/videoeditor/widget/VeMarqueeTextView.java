@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import hj.Logger;
+import app.log.Logger;
 
 /**
  * Text view that keeps its marquee running by reporting itself as focused and ignoring loss of

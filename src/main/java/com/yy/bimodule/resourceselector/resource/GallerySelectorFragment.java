@@ -35,8 +35,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AdIdConfig;
-import adloader.BannerAdLoader;
-import adservice.AdServiceHolder;
+import app.ads4.BannerAdLoader;
+import ad.service.AdServiceHolder;
 import com.ad.admob.GpAdIds;
 import com.ai.fly.base.service.IndiaCheckService;
 import com.ai.fly.login.LoginService;
@@ -66,7 +66,7 @@ import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 import com.yy.bimodule.resourceselector.resource.loader.LocalResourceFolder;
 import com.yy.bimodule.resourceselector.resource.util.ResourceCopyUtil;
 import com.yy.bimodule.resourceselector.resource.util.ResourceFileUtils;
-import logging.Logger;
+import app.log.Logger;
 import media.store.MediaStoreHelper;
 import stats.Report;
 

@@ -48,7 +48,7 @@ import com.yy.bimodule.resourceselector.resource.mvp.ResourceFolderView;
 import com.yy.bimodule.resourceselector.resource.util.ResourceFileUtils;
 import com.yy.bimodule.resourceselector.resource.widget.GridItemDecoration;
 
-import logging.Logger;
+import app.log.Logger;
 import media.store.MediaStoreHelper;
 import app.stats.StatisticsReporter2;
 

@@ -7,7 +7,7 @@ import com.zalsaza.api.config.TakePictureConfig;
 import com.zalsaza.api.config.TakePictureParam;
 import com.zalsaza.api.videorecord.CameraDataUtils;
 import com.zalsaza.api.videorecord.PhotoTakenListener;
-import com.zalsaza.toolbox.log.Logger;
+import app.log.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;

@@ -25,7 +25,7 @@ import com.zalsaza.api.config.TakePictureParam;
 import com.zalsaza.api.videorecord.CameraDataUtils;
 import com.zalsaza.facedetection.FaceDetectionHelper;
 import com.zalsaza.toolbox.camera.utils.Camera2Utils;
-import com.zalsaza.toolbox.log.Logger;
+import app.log.Logger;
 import com.zalsaza.toolbox.statistics.StatisticsRecorder;
 import com.zalsaza.toolbox.statistics.TimeTracer;
 

@@ -13,7 +13,7 @@ import com.zalsaza.api.config.AspectRatioType;
 import com.zalsaza.api.videorecord.CameraDataUtils;
 import com.zalsaza.svplayer.YuvProcessor;
 import com.zalsaza.toolbox.camera.core.CameraFrameParams;
-import com.zalsaza.toolbox.log.Logger;
+import app.log.Logger;
 import com.zalsaza.toolbox.statistics.DetectTimer;
 
 import java.nio.ByteBuffer;

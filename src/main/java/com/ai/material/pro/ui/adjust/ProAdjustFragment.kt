@@ -16,7 +16,7 @@ import com.ai.material.pro.ui.adjust.widget.StickerLayer
 import com.ai.material.proeditor.R
 import com.yy.bi.videoeditor.interfaces.VeServices
 import kotlinx.android.synthetic.main.material_pro_fragment_adjust.*
-import log.Logger
+import app.log.Logger
 import java.util.LinkedList
 import kotlin.math.min
 

@@ -24,7 +24,7 @@ import com.dralavo.commonutil.util.DisplayUtil
 import com.yy.bi.videoeditor.interfaces.VeServices
 import com.yy.bi.videoeditor.pojo.InputBean
 import com.yy.bi.videoeditor.utils.VeGridItemDecoration
-import logging.Logger
+import app.log.Logger
 import network.NetworkUtil
 import kotlin.math.max
 

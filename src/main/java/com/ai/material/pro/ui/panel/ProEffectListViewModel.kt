@@ -21,7 +21,7 @@ import com.ai.material.proeditor.R
 import com.dralavo.commonutil.util.UrlHashUtil
 import com.yy.bi.videoeditor.interfaces.VeServices
 
-import hj.Logger
+import app.log.Logger
 
 import java.io.File
 

@@ -22,7 +22,7 @@ import com.ai.material.proeditor.R
 import com.dralavo.commonutil.util.DisplayUtil
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.yy.bi.videoeditor.interfaces.VeServices
-import log.Logger
+import app.log.Logger
 import tv.athena.util.RuntimeInfo
 
 /**

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.ai.material.videoeditor3.R
 import com.yy.bi.videoeditor.pojo.InputBean
 import com.yy.bi.videoeditor.widget.VeSingleChoiceDialog
-import log.Logger
+import app.log.Logger
 import saveme.Save
 
 class InputEffectComponent(

@@ -9,7 +9,7 @@ import com.yy.bi.videoeditor.bean.VideoEditOptions
 import com.yy.bi.videoeditor.interfaces.VeServices
 import com.yy.bi.videoeditor.pojo.VideoInputBean
 import com.yy.bi.videoeditor.utils.FileUtils
-import logging.Logger
+import app.log.Logger
 import java.io.File
 
 /**

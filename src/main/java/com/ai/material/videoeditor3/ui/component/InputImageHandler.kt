@@ -16,7 +16,7 @@ import com.yy.bi.videoeditor.interfaces.VeServices
 import com.yy.bi.videoeditor.pojo.InputBean
 import com.yy.bi.videoeditor.utils.BitmapUtils
 import com.yy.bi.videoeditor.utils.FileUtils
-import hj.Logger
+import app.log.Logger
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Locale

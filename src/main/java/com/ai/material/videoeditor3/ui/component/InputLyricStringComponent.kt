@@ -13,7 +13,7 @@ import com.yy.bi.videoeditor.pojo.InputBean
 import com.yy.bi.videoeditor.ui.InputLyricActivity
 import com.yy.bi.videoeditor.ui.bean.OfLrcInfo
 import com.yy.bi.videoeditor.utils.JsonUtils
-import hj.Logger
+import app.log.Logger
 import java.io.File
 import saveme.Save
 

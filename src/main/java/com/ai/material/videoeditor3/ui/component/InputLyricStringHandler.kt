@@ -6,7 +6,7 @@ import com.yy.bi.videoeditor.bean.VideoEditOptions
 import com.yy.bi.videoeditor.interfaces.VeServices
 import com.yy.bi.videoeditor.ui.bean.OfLrcInfo
 import com.yy.bi.videoeditor.utils.JsonUtils
-import logging.Logger
+import app.log.Logger
 import java.io.File
 
 /**

@@ -10,7 +10,7 @@ import com.yy.bi.videoeditor.bean.VideoEditOptions
 import com.yy.bi.videoeditor.interfaces.VeServices
 import com.yy.bi.videoeditor.pojo.InputMultiBean
 import com.yy.bi.videoeditor.utils.VeImageAutoScaleUtils
-import hj.Logger
+import app.log.Logger
 import java.io.File
 
 /**

@@ -14,7 +14,7 @@ import com.dralavo.commonutil.util.DisplayUtil
 import com.yy.bi.videoeditor.interfaces.VeServices
 import com.yy.bi.videoeditor.mediapicker.MusicBean
 import com.yy.bi.videoeditor.pojo.InputBean
-import logging.Logger
+import app.log.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import saveme.Save

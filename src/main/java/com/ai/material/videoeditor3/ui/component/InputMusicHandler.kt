@@ -9,7 +9,7 @@ import com.yy.bi.videoeditor.VideoEditException
 import com.yy.bi.videoeditor.bean.VideoEditOptions
 import com.yy.bi.videoeditor.interfaces.VeServices
 import com.yy.bi.videoeditor.pojo.InputBean
-import logging.Logger
+import app.log.Logger
 import lyric.LrcUtils.oflrcWithLyric
 import java.io.File
 import java.io.FileNotFoundException

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.SystemClock
 import android.text.TextUtils
 import android.webkit.URLUtil
-import statistics.StatisticsReporter2
+import app.stats.StatisticsReporter2
 import json.JsonWordReplacer
 import com.ai.material.videoeditor3.R
 import com.ai.material.videoeditor3.ui.collector.ModificationCollector
@@ -22,7 +22,7 @@ import com.yy.bi.videoeditor.pojo.InputMultiBean
 import com.yy.bi.videoeditor.serverapi.ServerAPIService
 import com.yy.bi.videoeditor.utils.IntAnimator
 import com.yy.bi.videoeditor.utils.TextWrapUtils
-import logging.Logger as L
+import app.log.Logger as L
 import java.io.File
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicInteger

@@ -16,7 +16,7 @@ import com.yy.bi.videoeditor.pojo.InputBean
 import com.yy.bi.videoeditor.serviceimage.ServerImageResponse
 import com.yy.bi.videoeditor.utils.FileUtils
 import com.yy.bi.videoeditor.utils.IntAnimator
-import logging.Logger
+import app.log.Logger
 import java.io.File
 import tv.athena.util.NetworkUtils
 

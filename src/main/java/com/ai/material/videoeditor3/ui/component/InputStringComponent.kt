@@ -19,7 +19,7 @@ import com.yy.bi.videoeditor.utils.TextWrapUtils
 import com.yy.bi.videoeditor.utils.loadTexts
 import com.yy.bi.videoeditor.utils.shouldRandomize
 
-import logging.Logger
+import app.log.Logger
 
 import java.util.Calendar
 import java.util.Locale

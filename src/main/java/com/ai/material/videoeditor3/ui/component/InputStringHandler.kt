@@ -11,7 +11,7 @@ import com.yy.bi.videoeditor.bean.VideoEditOptions
 import com.yy.bi.videoeditor.interfaces.VeServices
 import com.yy.bi.videoeditor.pojo.InputBean
 import com.yy.bi.videoeditor.utils.TextWrapUtils
-import hj.Logger
+import app.log.Logger
 import java.io.File
 
 /**

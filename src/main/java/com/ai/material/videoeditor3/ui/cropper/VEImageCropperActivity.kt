@@ -20,7 +20,7 @@ import com.yy.bi.videoeditor.interfaces.VeServices
 import com.yy.bi.videoeditor.widget.PressFeedbackListener
 import com.yy.bi.videoeditor.widget.VeCommonLoadingDialog
 
-import logging.Logger
+import app.log.Logger
 
 import java.io.FileOutputStream
 import java.io.Serializable

@@ -15,9 +15,9 @@ import com.ai.material.videoeditor3.timeline.TimelineControllerCache
 import com.ai.material.videoeditor3.ui.VEBaseFragment
 import com.ai.material.videoeditor3.ui.collector.Modification
 import com.ai.material.videoeditor3.ui.collector.ModificationCollector
-import com.ai.material.videoeditor3.ui.playerview.listener.PlayerEventListener
-import com.ai.material.videoeditor3.ui.playerview.listener.PlayerSurfaceListener
-import com.ai.material.videoeditor3.ui.playerview.listener.PlayerTrackListener
+import com.ai.material.videoeditor3.ui.playerview.PlayerEventListener
+import com.ai.material.videoeditor3.ui.playerview.PlayerSurfaceListener
+import com.ai.material.videoeditor3.ui.playerview.PlayerTrackListener
 import com.yy.bi.videoeditor.interfaces.VeServices
 import com.yy.bi.videoeditor.pojo.timeline.SkyTimelineJSON
 import com.yy.bi.videoeditor.pojo.timeline.TimelineConfig
@@ -30,7 +30,7 @@ import com.yy.skymedia.SkyEncodingParams
 import com.yy.skymedia.SkyTrack
 import com.yy.skymedia.SkyVideoTrack
 import export.ExportCallback
-import logging.Logger
+import app.log.Logger
 import surface.SurfaceHolderCallback
 import java.io.File
 

@@ -12,7 +12,7 @@ import com.yy.skymedia.SkyEncodingParams
 import com.yy.skymedia.SkyErrorCode
 import com.yy.skymedia.SkyTimeline
 import export.ExportCallback
-import logging.Logger
+import app.log.Logger
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 
-import com.dralavo.log.Logger
+import app.log.Logger
 import com.dralavo.templatemaker.R
 import com.dralavo.templatemaker.bean.EffectWrapper
 import com.dralavo.templatemaker.ui.editpanel.adjust.widget.AdjustLayer

@@ -17,7 +17,7 @@ import com.yy.bimodule.resourceselector.R;
 import com.yy.bimodule.resourceselector.resource.filter.DisplayFilter;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
-import logging.Logger;
+import app.log.Logger;
 import media.store.MediaStoreHelper;
 
 import java.io.File;

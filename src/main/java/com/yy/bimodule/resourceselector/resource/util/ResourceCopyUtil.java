@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 
-import logging.Logger;
+import app.log.Logger;
 import media.MediaUtils;
 
 /**

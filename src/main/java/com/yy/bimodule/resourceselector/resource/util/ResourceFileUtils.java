@@ -12,7 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import tv.athena.util.common.ImageScaleUtils;
+import com.bi.minivideo.utils.ImageScaleUtils;
 
 import media.MediaUtils;
 

@@ -6,7 +6,7 @@ import android.graphics.Matrix
 import android.graphics.RectF
 import android.util.Log
 import android.view.MotionEvent
-import logging.Logger
+import app.log.Logger
 import kotlin.math.absoluteValue
 
 open class DoubleLayer(context: Context) : OpBtnLayer(context) {

@@ -3,7 +3,7 @@ package com.ai.material.pro.ui.adjust.widget
 import android.content.Context
 import android.graphics.Rect
 import com.ai.material.pro.bean.EffectWrapper
-import logging.Logger
+import app.log.Logger
 
 /**
  * Maps layers between editRect screen pixels and background-video coordinates.

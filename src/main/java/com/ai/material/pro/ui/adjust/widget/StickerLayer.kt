@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Matrix
 import android.graphics.RectF
 import android.view.MotionEvent
-import hj.Logger
+import app.log.Logger
 import kotlin.math.absoluteValue
 
 open class StickerLayer(context: Context) : DoubleLayer(context) {

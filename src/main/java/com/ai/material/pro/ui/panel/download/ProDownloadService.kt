@@ -10,7 +10,7 @@ import com.dralavo.storage.downloader.DownloadListener2
 import com.dralavo.storage.downloader.RequestException
 import com.dralavo.storage.downloader.RequestResult
 import com.dralavo.storage.downloader.util.RxUtils
-import hj.Logger
+import app.log.Logger
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable

@@ -2,7 +2,7 @@ package com.dralavo.templatemaker.ui.editpanel.adjust.widget
 
 import android.content.Context
 import android.graphics.Rect
-import com.dralavo.log.Logger
+import app.log.Logger
 import com.dralavo.templatemaker.bean.EffectWrapper
 import kotlin.jvm.JvmStatic
 

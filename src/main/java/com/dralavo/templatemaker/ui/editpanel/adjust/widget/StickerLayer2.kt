@@ -3,7 +3,7 @@ package com.dralavo.templatemaker.ui.editpanel.adjust.widget
 import android.content.Context
 import android.graphics.Matrix
 import android.view.MotionEvent
-import com.dralavo.log.Logger
+import app.log.Logger
 import com.dralavo.templatemaker.ui.util.GestureUtils
 import kotlin.math.abs
 

@@ -6,7 +6,7 @@ import android.graphics.Matrix
 import android.graphics.RectF
 import android.util.Log
 import android.view.MotionEvent
-import com.dralavo.log.Logger
+import app.log.Logger
 import com.dralavo.templatemaker.ui.util.GestureUtils
 import kotlin.math.abs
 
