@@ -6,7 +6,7 @@ import com.ai.fly.base.repository.CacheType;
 import com.ai.fly.base.repository.ServerApiType;
 import com.ai.fly.base.wup.VF.UserId;
 
-import io.reactivex.i0_2;
+import io.reactivex.Single;
 
 import cache.CacheFactory;
 
@@ -30,11 +30,11 @@ public interface CommonService {
      * The override is stored only when the returned single is subscribed; an empty value clears
      * it.
      */
-    i0_2<Boolean> setDebugCountry(String country);
+    Single<Boolean> setDebugCountry(String country);
 
-    i0_2<Boolean> setDebugDeviceQuality(String deviceQuality);
+    Single<Boolean> setDebugDeviceQuality(String deviceQuality);
 
-    i0_2<Boolean> setDebugLanguage(String language);
+    Single<Boolean> setDebugLanguage(String language);
 
     CacheFactory getCacheFactory(CacheType cacheType);
 

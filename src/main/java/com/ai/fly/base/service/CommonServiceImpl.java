@@ -23,7 +23,7 @@ import com.dralavo.net.wup.converter.WupServant;
 import com.ai.fly.utils.DeviceInfoUtil;
 import com.yy.mobile.http.HostInterceptor;
 
-import io.reactivex.i0_2;
+import io.reactivex.Single;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -83,20 +83,20 @@ public class CommonServiceImpl extends ServiceRepository implements CommonServic
 
         // common http client
         OkHttpClient.Builder okhttpBuilder = new OkHttpClient.Builder()
-                .a(new DomainRetryInterceptor())
-                .a(this::applyInterceptors)
-                .a(new HostInterceptor());
+                .addInterceptor(new DomainRetryInterceptor())
+                .addInterceptor(this::applyInterceptors)
+                .addInterceptor(new HostInterceptor());
 
         // 设置超时时间
-        okhttpBuilder.f(30L, TimeUnit.SECONDS)
-                .U(30L, TimeUnit.SECONDS)
-                .r0(30L, TimeUnit.SECONDS);
+        okhttpBuilder.connectTimeout(30L, TimeUnit.SECONDS)
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .writeTimeout(30L, TimeUnit.SECONDS);
 
         // Must run before the client is built, since the listener is attached to the builder and
         // not to the finished client.
         ReportHelper.INSTANCE.applyEventListener(okhttpBuilder);
 
-        commonOkHttpClient = okhttpBuilder.c();
+        commonOkHttpClient = okhttpBuilder.build();
 
         //PHP Retrofit
         phpRetrofit = new RetrofitEx.Builder()
@@ -240,17 +240,17 @@ public class CommonServiceImpl extends ServiceRepository implements CommonServic
     }
 
     @Override
-    public i0_2<Boolean> setDebugCountry(String country) {
+    public Single<Boolean> setDebugCountry(String country) {
         // The value is stored only when the returned single is subscribed; calling without
         // subscribing changes nothing.
-        return i0_2.h(country)
-                .i(this::saveDebugCountry);
+        return Single.just(country)
+                .map(this::saveDebugCountry);
     }
 
     @Override
-    public i0_2<Boolean> setDebugLanguage(String language) {
-        return i0_2.h(language)
-                .i(this::saveDebugLanguage);
+    public Single<Boolean> setDebugLanguage(String language) {
+        return Single.just(language)
+                .map(this::saveDebugLanguage);
     }
 
     private Boolean saveDebugCountry(String country) throws Exception {
@@ -294,9 +294,9 @@ public class CommonServiceImpl extends ServiceRepository implements CommonServic
     public String debugGuid;
 
     @Override
-    public  i0_2<Boolean> setDebugDeviceQuality(String deviceQuality) {
-        return i0_2.h(deviceQuality)
-                .i(this::saveDebugDeviceQuality);
+    public  Single<Boolean> setDebugDeviceQuality(String deviceQuality) {
+        return Single.just(deviceQuality)
+                .map(this::saveDebugDeviceQuality);
     }
 
     @Override

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import app.log.UploadResult;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 @Keep
 public interface FileUploadService {
@@ -12,8 +12,8 @@ public interface FileUploadService {
     /**
      * The file argument is passed unchanged to the uploader chosen from remote config.
      */
-    z_2<UploadResult> uploadFile(String file);
+    Observable<UploadResult> uploadFile(String file);
 
-    z_2<UploadResult> uploadFileWithProgress(String file);
+    Observable<UploadResult> uploadFileWithProgress(String file);
 
 }

@@ -1,7 +1,7 @@
 package com.ai.fly.base.service;
 
 import app.log.DelegatingLogger;
-import upload.UploadLogger;
+import app.log.UploadLogger;
 import app.log.UploadResult;
 
 import com.dralavo.config.RemoteConfigCenter;
@@ -11,7 +11,7 @@ import com.dralavo.storage.upload.gcs.GcsUploader;
 
 import app.log.Logger;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -73,12 +73,12 @@ public class FileUploadServiceImpl implements FileUploadService {
     }
 
     @Override
-    public z_2<UploadResult> uploadFile(String file) {
+    public Observable<UploadResult> uploadFile(String file) {
         return getUploader().uploadFile(file);
     }
 
     @Override
-    public z_2<UploadResult> uploadFileWithProgress(String file) {
+    public Observable<UploadResult> uploadFileWithProgress(String file) {
         return getUploader().uploadFileWithProgress(file);
     }
 }

@@ -5,7 +5,7 @@ import com.dralavo.net.wup.converter.WupFunction;
 import com.dralavo.net.wup.converter.WupInterceptor;
 import com.dralavo.net.wup.converter.WupServant;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import retrofit2.RetrofitInternalService;
 import retrofit2.http.Body;
@@ -22,6 +22,6 @@ public interface ReportPushStatusApi_Internal {
    @WupServant("vfui")
    @WupFunction("reportPushStatus")
    @WupInterceptor(ReportServiceImpl.UserIdProvider.class)
-   z_2<Integer> reportPushStatus(@Body PushStatusReq req);
+   Observable<Integer> reportPushStatus(@Body PushStatusReq req);
 
 }

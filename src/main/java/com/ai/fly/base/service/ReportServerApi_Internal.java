@@ -5,7 +5,7 @@ import com.dralavo.net.wup.converter.WupFunction;
 import com.dralavo.net.wup.converter.WupInterceptor;
 import com.dralavo.net.wup.converter.WupServant;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import retrofit2.RetrofitInternalService;
 import retrofit2.http.Body;
@@ -21,6 +21,6 @@ public interface ReportServerApi_Internal {
    @WupServant("commui")
    @WupFunction("reportEvent")
    @WupInterceptor(ReportServiceImpl.UserIdProvider.class)
-   z_2<Integer> reportEvent(@Body ReportEventReq req);
+   Observable<Integer> reportEvent(@Body ReportEventReq req);
 
 }

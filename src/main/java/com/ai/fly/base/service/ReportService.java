@@ -4,19 +4,19 @@ import androidx.annotation.Keep;
 
 import app.enums.PushEvent;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 @Keep
 public interface ReportService {
     /**
      * Sent through the report Retrofit client under the "commui" servant.
      */
-    z_2<Integer> reportEvent(String type, String content);
+    Observable<Integer> reportEvent(String type, String content);
 
     /**
      * pay is sent as the platform field and rec must not be null.
      */
-    z_2<Integer> reportPushStatus(long msgId, int pay , PushEvent rec);
+    Observable<Integer> reportPushStatus(long msgId, int pay , PushEvent rec);
 
     /**
      * 上报分享事件
@@ -26,7 +26,7 @@ public interface ReportService {
      * @param shareChannel
      * @return
      */
-    z_2<Integer> reportVideoShare(final long momId, final String videoId, final String videoUrl, final String shareChannel);
+    Observable<Integer> reportVideoShare(final long momId, final String videoId, final String videoUrl, final String shareChannel);
 
     /**
      * 上报下载事件
@@ -35,7 +35,7 @@ public interface ReportService {
      * @param videoUrl
      * @return
      */
-    z_2<Integer> reportVideoDownload(final long momId, final String videoId, final String videoUrl);
+    Observable<Integer> reportVideoDownload(final long momId, final String videoId, final String videoUrl);
 
     /**
      * 上报播放事件
@@ -45,7 +45,7 @@ public interface ReportService {
      * @param videoUrl
      * @return
      */
-    z_2<Integer> reportVideoPlay(final int iDuration,final long momId, final String videoId, final String videoUrl);
+    Observable<Integer> reportVideoPlay(final int iDuration,final long momId, final String videoId, final String videoUrl);
 
 
 }

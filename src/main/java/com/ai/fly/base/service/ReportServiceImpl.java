@@ -16,7 +16,7 @@ import com.dralavo.net.wup.converter.WupFunction;
 import com.dralavo.net.wup.converter.WupInterceptor;
 import com.dralavo.net.wup.converter.WupServant;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import retrofit2.RetrofitService;
 
@@ -34,13 +34,13 @@ public class ReportServiceImpl extends ServiceRepository implements ReportServic
     public interface VideoReportServiceApi {
 
         @WupFunction("reportShareVideo")
-        z_2<Integer> reportShareVideo(ShareVideoReq req);
+        Observable<Integer> reportShareVideo(ShareVideoReq req);
 
         @WupFunction("reportVideoDownload")
-        z_2<Integer> reportVideoDownload(ReportVideoDownloadReq req);
+        Observable<Integer> reportVideoDownload(ReportVideoDownloadReq req);
 
         @WupFunction("reportVideoPlay")
-        z_2<Integer> reportVideoPlay(ReportVideoPlayReq req);
+        Observable<Integer> reportVideoPlay(ReportVideoPlayReq req);
     }
 
     /**
@@ -51,7 +51,7 @@ public class ReportServiceImpl extends ServiceRepository implements ReportServic
     @RetrofitService
     public interface ReportServerApi {
         @WupFunction("reportEvent")
-        z_2<Integer> reportEvent(ReportEventReq req);
+        Observable<Integer> reportEvent(ReportEventReq req);
     }
 
     /**
@@ -62,7 +62,7 @@ public class ReportServiceImpl extends ServiceRepository implements ReportServic
     @RetrofitService
     public interface ReportPushStatusApi{
         @WupFunction("reportPushStatus")
-        z_2<Integer> reportPushStatus(PushStatusReq req);
+        Observable<Integer> reportPushStatus(PushStatusReq req);
     }
 
     //分享，播放，下载事件
@@ -105,7 +105,7 @@ public class ReportServiceImpl extends ServiceRepository implements ReportServic
     }
 
     @Override
-    public z_2<Integer> reportEvent(String sType, String sContent) {
+    public Observable<Integer> reportEvent(String sType, String sContent) {
         ReportEventReq req = new ReportEventReq();
         req.sType = sType;
         req.sContent = sContent;
@@ -113,7 +113,7 @@ public class ReportServiceImpl extends ServiceRepository implements ReportServic
     }
 
     @Override
-    public z_2<Integer> reportPushStatus(long msgId, int pay, PushEvent rec) {
+    public Observable<Integer> reportPushStatus(long msgId, int pay, PushEvent rec) {
         PushStatusReq req = new PushStatusReq();
 
         CommonService commonService = Axis.Companion.getService(CommonService.class);
@@ -130,7 +130,7 @@ public class ReportServiceImpl extends ServiceRepository implements ReportServic
 
 
     @Override
-    public z_2<Integer> reportVideoDownload(long momId, String videoId, String videoUrl) {
+    public Observable<Integer> reportVideoDownload(long momId, String videoId, String videoUrl) {
         ReportVideoDownloadReq req = new ReportVideoDownloadReq();
         req.lMomId = momId;
         req.sMaterialId = videoId;
@@ -140,7 +140,7 @@ public class ReportServiceImpl extends ServiceRepository implements ReportServic
     }
 
     @Override
-    public z_2<Integer> reportVideoPlay(int iDuration, long momId, String videoId, String videoUrl) {
+    public Observable<Integer> reportVideoPlay(int iDuration, long momId, String videoId, String videoUrl) {
         ReportVideoPlayReq req = new ReportVideoPlayReq();
         req.lMomId = momId;
         req.iDuration = iDuration;
@@ -150,7 +150,7 @@ public class ReportServiceImpl extends ServiceRepository implements ReportServic
     }
 
     @Override
-    public z_2<Integer> reportVideoShare(long momId, String videoId, String videoUrl, String shareChannel) {
+    public Observable<Integer> reportVideoShare(long momId, String videoId, String videoUrl, String shareChannel) {
         CommonService commonService = Axis.Companion.getService(CommonService.class);
         // Unlike reportPushStatus, this has no null check and fails if CommonService is not
         // registered.

@@ -6,7 +6,7 @@ import com.ai.fly.base.wup.VF.ShareVideoReq;
 import com.dralavo.net.wup.converter.WupFunction;
 import com.dralavo.net.wup.converter.WupServant;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import retrofit2.RetrofitInternalService;
 import retrofit2.http.Body;
@@ -21,16 +21,16 @@ public interface VideoReportServiceApi_Internal {
    @POST("/")
    @WupServant("vfui")
    @WupFunction("reportShareVideo")
-   z_2<Integer> reportShareVideo(@Body ShareVideoReq req);
+   Observable<Integer> reportShareVideo(@Body ShareVideoReq req);
 
    @POST("/")
    @WupServant("vfui")
    @WupFunction("reportVideoDownload")
-   z_2<Integer> reportVideoDownload(@Body ReportVideoDownloadReq req);
+   Observable<Integer> reportVideoDownload(@Body ReportVideoDownloadReq req);
 
    @POST("/")
    @WupServant("vfui")
    @WupFunction("reportVideoPlay")
-   z_2<Integer> reportVideoPlay(@Body ReportVideoPlayReq req);
+   Observable<Integer> reportVideoPlay(@Body ReportVideoPlayReq req);
 
 }

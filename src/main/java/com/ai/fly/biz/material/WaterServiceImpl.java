@@ -10,7 +10,7 @@ import com.ai.fly.base.repository.ServiceRepository;
 import com.ai.fly.material.edit.WaterService;
 import com.dralavo.commonutil.util.AppCacheFileUtil;
 import com.dralavo.commonutil.util.UrlHashUtil;
-import com.dralavo.log.Logger;
+import app.log.Logger;
 import com.dralavo.storage.downloader.DownloadFacade;
 import com.dralavo.storage.downloader.RequestResult;
 import com.yy.mobile.util.pref.SharedPrefUtils;
@@ -22,7 +22,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 import retrofit2.http.GET;
 

@@ -1,6 +1,6 @@
 package com.ai.fly.utils.link
 
-import io.reactivex.i0_2
+import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -10,5 +10,5 @@ interface LinkApi {
      * link_type is passed through unchanged; an empty value is still sent.
      */
     @GET("/index.php?r=vfly/getLink")
-    fun getLink(@Query("link_type") linkType: String): i0_2<LinkRsp>
+    fun getLink(@Query("link_type") linkType: String): Single<LinkRsp>
 }

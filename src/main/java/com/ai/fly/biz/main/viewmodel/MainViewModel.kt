@@ -38,7 +38,7 @@ import com.zalsaza.api.config.EncoderConfig
 import com.yy.mobile.util.TelephonyUtils
 import hj.LogUtil
 import i7.AppPrefs
-import io.reactivex.z_2
+import io.reactivex.Observable
 import k.FloatWindowMaterialEvent
 import k.InsertTopMaterialEvent
 import org.greenrobot.eventbus.EventBus
@@ -75,7 +75,7 @@ class MainViewModel(application: Application) : BaseAndroidViewModel(application
 
     fun checkFindStatusTips() {
         newCall(
-                z_2.fromCallable {
+                Observable.fromCallable {
                     AppPrefs.getInstance(getApplication<Application>()).getBoolean("hasFindStatusTips", true)
                 }) {
             // A stored "hasFindStatusTips" of true gives false here, so the tip shows only when

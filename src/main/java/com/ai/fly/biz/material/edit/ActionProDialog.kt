@@ -11,11 +11,11 @@ import com.ai.fly.pay.PayService
 import com.bi.basesdk.pojo.MaterialItem
 import com.dralavo.commonutil.util.AppUtil
 import com.dralavo.commonutil.util.ToastUtil
-import event.MaterialEvent
+import app.profile.MaterialEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import stats.StatisticsReporter2
+import app.stats.StatisticsReporter2
 import tv.athena.core.axis.Axis
 import app.enums.UserRank
 

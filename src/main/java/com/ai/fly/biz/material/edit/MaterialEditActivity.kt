@@ -32,23 +32,23 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dralavo.commonutil.system.RuntimeContext
 import com.dralavo.commonutil.util.SharedPrefs
 import com.dralavo.commonutil.util.ToastUtil
-import com.dralavo.log.Logger
+import app.log.Logger
 import com.dralavo.venus.VenusNativeResources
 import com.dralavo.widget.MultiStatusView
 
-import adbanner.BannerAdLoader
+import app.ads4.BannerAdLoader
 import app.ads.AdIdConfig
 import app.ads.OpenAdManager
 import app.ads.PushAdManager
 import app.ads.SeriesAdManager
-import adholder.AdServiceHolder
+import ad.service.AdServiceHolder
 import app.share.ShareListener
-import applogger.AppLogger
+import app.toast.AppLogger
 import debuglog.DebugLog
 import app.enums.UserRank
 import network.NetworkUtil
 import resourcecache.ResourceCacheManager
-import statistics.StatisticsReporter2
+import app.stats.StatisticsReporter2
 
 import kotlinx.android.synthetic.main.activity_material_edit.*
 

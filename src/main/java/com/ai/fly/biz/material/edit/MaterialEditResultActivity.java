@@ -2,9 +2,9 @@ package com.ai.fly.biz.material.edit;
 
 import app.ads.AdIdConfig;
 import app.ads.PushAdManager;
-import post.VideoPostParams;
+import app.moment.VideoPostParams;
 
-import stat.StatisticsReporter2;
+import app.stats.StatisticsReporter2;
 
 import android.app.Activity;
 import android.content.Context;
@@ -41,12 +41,12 @@ import com.dralavo.commonutil.util.KeyboardUtil;
 import com.dralavo.davinci.DavinciResult;
 import com.yy.bi.videoeditor.mediapicker.MusicBean;
 
-import adcore.AdServiceHolder;
+import ad.service.AdServiceHolder;
 import app.share.SocialShare;
 import adshow.AdDisplayHelper;
-import logging.AppLogger;
+import app.toast.AppLogger;
 
-import events.MaterialEvent;
+import app.profile.MaterialEvent;
 import events.MaterialPostEvent;
 
 import java.io.File;

@@ -16,7 +16,7 @@ import com.dralavo.arch.viewmodel.Result2
 import com.dralavo.log.GourdLog
 import com.dralavo.net.wup.converter.WupResult
 import com.sensetime.stmobile.utils.LogUtils
-import post.VideoPostParams
+import app.moment.VideoPostParams
 import tv.athena.core.axis.Axis
 
 /**

@@ -10,7 +10,7 @@ import com.ai.fly.common.mvvm.SingleLiveEvent
 import com.ai.fly.material.edit.MaterialEditService
 import com.bi.basesdk.pojo.MaterialItem
 import com.dralavo.arch.viewmodel.BaseAndroidViewModel
-import log.Logger
+import app.log.Logger
 import tv.athena.core.axis.Axis
 
 /**

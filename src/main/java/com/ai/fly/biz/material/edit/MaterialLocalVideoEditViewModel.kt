@@ -15,11 +15,11 @@ import com.dralavo.arch.viewmodel.BaseAndroidViewModel
 import com.dralavo.arch.viewmodel.Cancelable
 import com.dralavo.commonutil.util.AppCacheFileUtil
 import com.dralavo.commonutil.util.SharedPrefs
-import com.dralavo.log.Logger
+import app.log.Logger
 import com.dralavo.storage.downloader.RequestResult
 import io.reactivex.schedulers.b_2
 import io.reactivex.z_2
-import statistics.StatisticsReporter2
+import app.stats.StatisticsReporter2
 import tv.athena.core.axis.Axis
 
 class MaterialLocalVideoEditViewModel(application: Application) : BaseAndroidViewModel(application) {

@@ -22,8 +22,8 @@ import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import app.ads.AdIdConfig
-import adservice.AdServiceHolder
-import adloader.BannerAdLoader
+import ad.service.AdServiceHolder
+import app.ads4.BannerAdLoader
 import tv.athena.core.axis.Axis
 import java.lang.ref.WeakReference
 

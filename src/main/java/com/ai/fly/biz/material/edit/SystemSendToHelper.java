@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import com.ai.fly.utils.MediaStoreUtils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dralavo.commonutil.system.RuntimeContext;
-import com.dralavo.log.Logger;
+import app.log.Logger;
 import com.yy.bi.videoeditor.bean.PresetInputData;
 
 import org.jetbrains.annotations.NotNull;
@@ -26,7 +26,7 @@ import org.jetbrains.annotations.NotNull;
 import java.io.Serializable;
 import java.util.Locale;
 
-import statistics.StatisticsReporter2;
+import app.stats.StatisticsReporter2;
 
 /**
  * Turns a share intent sent to one of the app's alias activities into parameters for the material

@@ -12,7 +12,7 @@ import com.dralavo.commonutil.util.FileCopyUtil
 import com.zalsaza.api.process.ConcatListener
 import com.zalsaza.api.process.MediaProbe
 import com.zalsaza.api.process.VideoExport
-import log.Logger
+import app.log.Logger
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

@@ -68,7 +68,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import materialload.MaterialLoadCallback;
+import app.model2.MaterialLoadCallback;
 
 /**
  * 素材的表单布局

@@ -11,7 +11,7 @@ import com.ai.fly.view.BaseDialog;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bi.basesdk.pojo.MaterialLockRequiredInfo;
 import com.dralavo.commonutil.util.UrlHashUtil;
-import com.dralavo.log.Logger;
+import app.log.Logger;
 import com.dralavo.storage.downloader.DownloadFacade;
 import com.dralavo.storage.downloader.RequestResult;
 

@@ -1,6 +1,6 @@
 package com.ai.fly.biz.me.widget
 
-import statistics.StatisticsReporter2
+import app.stats.StatisticsReporter2
 import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet

@@ -10,7 +10,7 @@ import com.ai.fly.R
 import com.ai.fly.biz.base.BizBaseFragment
 import com.bi.basesdk.pojo.MaterialItem
 import com.dralavo.commonutil.util.DisplayUtil
-import adservice.AdServiceHolder
+import ad.service.AdServiceHolder
 import app.ads.AdIdConfig
 import tv.athena.config.manager.AppConfig
 

@@ -6,9 +6,9 @@ import androidx.cardview.widget.CardView
 import com.ai.fly.R
 import com.ai.fly.biz.base.BizBaseFragment
 import com.dralavo.commonutil.util.DisplayUtil
-import adservice.AdServiceHolder
+import ad.service.AdServiceHolder
 import app.ads.AdIdConfig
-import adloader.BannerAdLoader
+import app.ads4.BannerAdLoader
 
 /**
  * Pager page that holds one native ad. Its loader is paused, resumed and destroyed along with the

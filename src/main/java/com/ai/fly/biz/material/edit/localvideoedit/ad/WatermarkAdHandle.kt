@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import app.ads.AdIdConfig
 import app.ads2.PlayerCallback
-import adservice.AdServiceHolder
+import ad.service.AdServiceHolder
 import com.ai.fly.R
 import com.ai.fly.pay.inapp.widget.LoadingDialog2
 import com.bi.basesdk.pojo.MaterialItem
@@ -13,7 +13,7 @@ import com.dralavo.commonutil.system.RuntimeContext
 import com.dralavo.commonutil.util.SharedPrefs
 import com.dralavo.commonutil.util.ToastUtil
 import com.yy.bi.videoeditor.interfaces.IVeBaseVideoHolder
-import logging.Logger
+import app.log.Logger
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

@@ -2,7 +2,7 @@ package com.ai.fly.biz.material.edit.localvideoedit.config
 
 import android.view.View
 import com.yy.bi.videoeditor.pojo.InputBean
-import interceptor.EditCallback
+import com.yy.bi.videoeditor.interfaces.EditCallback
 import interceptor.EditInterceptor
 
 /**

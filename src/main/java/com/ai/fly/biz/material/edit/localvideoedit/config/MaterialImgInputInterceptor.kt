@@ -1,7 +1,7 @@
 package com.ai.fly.biz.material.edit.localvideoedit.config
 
 import app.ads.AdIdConfig
-import adservice.AdServiceHolder
+import ad.service.AdServiceHolder
 import android.app.Activity
 import android.text.TextUtils
 import android.view.View
@@ -18,10 +18,10 @@ import com.dralavo.commonutil.util.ToastUtil
 import com.yy.bi.videoeditor.interfaces.IVeBaseVideoHolder
 import com.yy.bi.videoeditor.pojo.InputBean
 import com.yy.mobile.util.pref.SharedPrefUtils
-import interceptor.EditCallback
+import com.yy.bi.videoeditor.interfaces.EditCallback
 import interceptor.EditInterceptor
 import app.share.ShareListener
-import logging.Logger
+import app.log.Logger
 import app.ads2.PlayerCallback
 import tv.athena.core.axis.Axis
 

@@ -1,6 +1,6 @@
 package com.ai.fly.biz.material.edit.localvideoedit.config
 
-import adservice.AdServiceHolder
+import ad.service.AdServiceHolder
 import app.ads.AdIdConfig
 import android.app.Activity
 import android.view.View
@@ -14,9 +14,9 @@ import com.dralavo.commonutil.system.RuntimeContext
 import com.dralavo.commonutil.util.ToastUtil
 import com.yy.bi.videoeditor.interfaces.EditorCallback
 import com.yy.bi.videoeditor.pojo.InputBean
-import edit.EditCallback
+import com.yy.bi.videoeditor.interfaces.EditCallback
 import edit.EditInterceptor
-import logging.Logger
+import app.log.Logger
 import app.ads2.PlayerCallback
 
 /**

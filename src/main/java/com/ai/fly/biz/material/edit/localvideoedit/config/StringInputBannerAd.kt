@@ -1,10 +1,10 @@
 package com.ai.fly.biz.material.edit.localvideoedit.config
 
-import adservice.AdServiceHolder
+import ad.service.AdServiceHolder
 import app.ads.AdIdConfig
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import bannerad.BannerAdLoader
+import app.ads4.BannerAdLoader
 import com.ai.fly.base.service.IndiaCheckService
 import com.ai.fly.login.LoginService
 import com.ai.fly.utils.DensityUtil2

@@ -14,7 +14,7 @@ import com.bi.basesdk.AppService;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dralavo.commonutil.util.TestAddressPrefs;
 import com.dralavo.commonutil.util.UrlHashUtil;
-import com.dralavo.log.Logger;
+import app.log.Logger;
 import com.yy.bi.videoeditor.interfaces.VeServices;
 import com.yy.bi.videoeditor.serviceimage.ServerImageService;
 

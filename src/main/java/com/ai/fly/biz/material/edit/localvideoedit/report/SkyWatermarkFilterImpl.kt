@@ -15,7 +15,7 @@ import com.yy.skymedia.SkyCurve
 import com.yy.skymedia.SkyEffect
 import com.yy.skymedia.SkyEffectDescriptor
 import com.yy.skymedia.SkyTimeline
-import logging.Logger
+import app.log.Logger
 import tv.athena.core.axis.Axis
 import tv.athena.util.RuntimeInfo
 

@@ -25,7 +25,7 @@ import org.jetbrains.annotations.NotNull;
 
 import tv.athena.core.axis.Axis;
 
-import veconfig.BannerAdLoader;
+import app.ads4.BannerAdLoader;
 import veconfig.EditInterceptor;
 
 /**
