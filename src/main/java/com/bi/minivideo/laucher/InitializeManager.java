@@ -23,7 +23,7 @@ import tv.athena.core.axis.Axis;
 
 import app.init2.Initializable;
 
-import logging.Logger;
+import app.log.Logger;
 
 /**
  * Single enum constant, so the whole process shares one initializer and its flags.

@@ -27,7 +27,7 @@ import com.yy.mobile.util.CommonUtils;
 import com.yy.mobile.util.DeviceUtils;
 import com.yy.mobile.util.log.MLog;
 
-import logging.Logger;
+import app.log.Logger;
 
 /**
  * Guide activity that asks for the required permissions:

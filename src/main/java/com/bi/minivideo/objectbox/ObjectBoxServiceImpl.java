@@ -12,7 +12,7 @@ import com.bi.minivideo.main.EntityModelProvider;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.AppHelperUtils;
 
-import logging.Logger;
+import app.log.Logger;
 
 import io.objectbox.Box;
 import io.objectbox.BoxStore;

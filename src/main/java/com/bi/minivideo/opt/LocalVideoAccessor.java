@@ -8,7 +8,7 @@ import io.objectbox.BoxStore;
 
 import java.util.List;
 
-import logging.Logger;
+import app.log.Logger;
 
 import storage.BaseAccessor;
 

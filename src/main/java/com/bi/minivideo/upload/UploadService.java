@@ -19,7 +19,7 @@ import com.bi.minivideo.upload.oss.OssUploader;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.log.MLog;
 
-import logging.Logger;
+import app.log.Logger;
 
 /**
  * Uploads one cover and one video, reports weighted progress and the final status through the

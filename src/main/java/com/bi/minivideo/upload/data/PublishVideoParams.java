@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import com.bi.basesdk.util.JsonParser;
 
-import log.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -29,7 +29,7 @@ import com.zalsaza.svplayer.MediaPlayer;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.log.MLog;
 
-import logging.Logger;
+import app.log.Logger;
 
 import java.util.LinkedList;
 import java.util.List;

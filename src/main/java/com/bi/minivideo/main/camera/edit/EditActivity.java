@@ -105,7 +105,7 @@ import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
 import app.nav.AppNavigator;
 import camera.effect.EffectMemCheckHelper;
-import logger.Logger;
+import app.log.Logger;
 import io.reactivex.disposables.Disposable;
 import org.jetbrains.annotations.NotNull;
 import player.VideoPlayerControl;

@@ -33,7 +33,7 @@ import com.yy.mobile.util.ImeUtil
 import com.yy.mobile.util.ResolutionUtils
 import com.yy.mobile.util.pref.CompatPref
 
-import hj.Logger
+import app.log.Logger
 
 import k2.ImageCacheStrategy
 

@@ -19,7 +19,7 @@ import com.bi.minivideo.main.camera.model.CameraModel;
 import com.bi.minivideo.opt.RecordPrivate;
 import com.yy.mobile.util.log.MLog;
 
-import logging.Logger;
+import app.log.Logger;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
 import java.util.Map;
 
-import log.Logger;
+import app.log.Logger;
 import player.PlayerHost;
 
 /**

@@ -22,7 +22,7 @@ import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.pref.CommonPref;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
-import applog.Logger;
+import app.log.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;

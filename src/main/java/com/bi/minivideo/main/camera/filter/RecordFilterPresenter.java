@@ -15,7 +15,7 @@ import com.zalsaza.gpuimagefilter.filter.n0;
 import com.zalsaza.gpuimagefilter.utils.m_2;
 import com.yy.mobile.util.pref.CommonPref;
 
-import applog.Logger;
+import app.log.Logger;
 
 /**
  * Sends filter choices and blend state to the GPU filter from the FilterProvider, and keeps a

@@ -11,7 +11,7 @@ import com.zalsaza.gpuimagefilter.utils.m_2;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLog;
 
-import logging.Logger;
+import app.log.Logger;
 
 import io.reactivex.disposables.CompositeDisposable;
 

@@ -63,7 +63,7 @@ import com.yy.mobile.util.pref.CommonPref;
 import com.yy.mobile.util.pref.YSharedPref;
 
 import app.nav.AppNavigator;
-import logging.Logger;
+import app.log.Logger;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;

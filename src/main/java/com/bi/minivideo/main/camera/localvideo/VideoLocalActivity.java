@@ -60,7 +60,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.j_2;
 import io.reactivex.schedulers.Schedulers;
-import logging.Logger;
+import app.log.Logger;
 import app.publish.StickerReporter;
 
 import java.util.ArrayList;

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import logging.Logger;
+import app.log.Logger;
 
 import media.ZalsaZaMediaInfo;
 

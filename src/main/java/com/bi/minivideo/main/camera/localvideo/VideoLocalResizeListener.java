@@ -7,7 +7,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 
-import logging.Logger;
+import app.log.Logger;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

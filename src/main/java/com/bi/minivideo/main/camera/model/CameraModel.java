@@ -14,7 +14,7 @@ import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.FileUtil;
 import com.yy.mobile.util.log.MLog;
 
-import logging.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -86,7 +86,7 @@ import com.yy.mobile.util.pref.CommonPref;
 
 import events.FinishActivityEvent;
 import init.RuntimeInitializer;
-import logging.Logger;
+import app.log.Logger;
 import magic.MagicComponent;
 import app.nav.AppNavigator;
 import app.nav.NavigationIntentParser;

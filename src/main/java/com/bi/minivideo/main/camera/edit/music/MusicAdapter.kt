@@ -29,7 +29,7 @@ import com.yy.mobile.ui.widget.MarqueeTextView
 import com.yy.mobile.util.log.MLog
 import com.yy.mobile.util.valid.BlankUtil
 
-import logging.Logger
+import app.log.Logger
 
 import tv.athena.annotation.MessageBinding
 import tv.athena.core.axis.Axis

@@ -4,7 +4,7 @@ import android.graphics.Matrix
 import androidx.annotation.Keep
 import app.json.JsonUtils
 import com.bi.minivideo.main.camera.edit.stickerdata.TextStickerData
-import log.Logger
+import app.log.Logger
 import java.io.File
 
 @Keep

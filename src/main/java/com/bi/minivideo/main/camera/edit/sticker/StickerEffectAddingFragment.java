@@ -28,7 +28,7 @@ import com.dralavo.commonutil.util.DisplayUtil;
 import com.dralavo.emoji.EmojiManager;
 
 import emoji.EmojiInfo;
-import logging.Logger;
+import app.log.Logger;
 
 import io.reactivex.z_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -30,7 +30,7 @@ import com.yy.mobile.ui.utils.DimensUtils;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
-import logging.Logger;
+import app.log.Logger;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -54,7 +54,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Locale;
 
-import logging.Logger;
+import app.log.Logger;
 
 public class TextEffectAddingFragment extends EffectAddingBaseFragment {
 

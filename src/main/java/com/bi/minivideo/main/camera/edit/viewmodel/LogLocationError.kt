@@ -1,6 +1,6 @@
 package com.bi.minivideo.main.camera.edit.viewmodel
 
-import logging.Logger
+import app.log.Logger
 
 /**
  * Logs only the cause and message of a location error, without the stack trace.

@@ -43,7 +43,7 @@ import com.yy.mobile.util.pref.CommonPref
 import app.publish.StickerReporter
 import player.VideoPlayerControl
 import draft.EditDraftController
-import logging.Logger
+import app.log.Logger
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers

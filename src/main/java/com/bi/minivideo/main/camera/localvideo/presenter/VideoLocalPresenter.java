@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import androidx.fragment.app.FragmentActivity;
 
 import clip.ClipTask;
-import logging.Logger;
+import app.log.Logger;
 import app.nav.AppNavigator;
 
 import com.bi.baseapi.config.IForeBackgroundCore;

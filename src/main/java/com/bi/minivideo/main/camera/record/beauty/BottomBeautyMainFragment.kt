@@ -19,7 +19,7 @@ import com.bi.minivideo.main.camera.record.beauty.recyclerviewadapter.BeautyFilt
 import com.bi.minivideo.main.camera.record.beauty.viewmodel.BottomBeautyMainViewModel
 import com.bi.minivideo.main.databinding.LayoutFragmentBottomBeautyMainBinding
 import com.bi.minivideo.main.events.RecordDialogsShow_EventArgs
-import logging.Logger
+import app.log.Logger
 import tv.athena.annotation.MessageBinding
 import tv.athena.core.sly.Sly
 import tv.athena.util.RuntimeInfo

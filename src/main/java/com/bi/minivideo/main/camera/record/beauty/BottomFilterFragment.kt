@@ -21,7 +21,7 @@ import com.bi.minivideo.main.camera.record.beauty.recyclerviewadapter.BeautyFilt
 import com.bi.minivideo.main.camera.record.beauty.recyclerviewadapter.BeautyFilterRecyclerViewAdapter
 import com.bi.minivideo.main.camera.record.beauty.viewmodel.BottomBeautyMainViewModel
 import com.bi.minivideo.main.databinding.LayoutFragmentBottomFilterBinding
-import hj.Logger
+import app.log.Logger
 import tv.athena.annotation.MessageBinding
 import tv.athena.core.sly.Sly
 import tv.athena.util.RuntimeInfo

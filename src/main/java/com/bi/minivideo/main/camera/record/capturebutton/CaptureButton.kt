@@ -13,7 +13,7 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import com.bi.minivideo.main.R
 import com.dralavo.commonutil.util.DisplayUtil
-import logging.Logger
+import app.log.Logger
 
 class CaptureButton : View {
 

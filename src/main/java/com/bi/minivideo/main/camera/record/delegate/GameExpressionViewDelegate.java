@@ -47,7 +47,7 @@ import com.yy.mobile.util.FileUtil;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.valid.BlankUtil;
 
-import logger.Logger;
+import app.log.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;

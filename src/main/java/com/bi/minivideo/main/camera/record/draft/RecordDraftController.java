@@ -33,7 +33,7 @@ import java.util.Map;
 import java.util.Stack;
 
 import app.json.JsonUtils;
-import logutil.Logger;
+import app.log.Logger;
 
 public class RecordDraftController implements DraftListener {
 

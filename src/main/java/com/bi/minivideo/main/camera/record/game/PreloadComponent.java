@@ -41,7 +41,7 @@ import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.log.MLog;
 
 import app.music.IndexedMusicItem;
-import logging.Logger;
+import app.log.Logger;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;

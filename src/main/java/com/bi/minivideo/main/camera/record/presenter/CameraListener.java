@@ -5,7 +5,7 @@ import com.zalsaza.api.videorecord.CameraDataUtils;
 import com.zalsaza.toolbox.camera.core.CameraFrameParams;
 import com.zalsaza.toolbox.camera.core.CameraStateListener;
 
-import log.Logger;
+import app.log.Logger;
 import tv.athena.core.sly.Sly;
 
 /**

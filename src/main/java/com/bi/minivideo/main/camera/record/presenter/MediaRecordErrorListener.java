@@ -2,7 +2,7 @@ package com.bi.minivideo.main.camera.record.presenter;
 
 import com.zalsaza.api.videorecord.VideoRecordErrorListener;
 
-import log.Logger;
+import app.log.Logger;
 
 /**
  * Record errors are only logged here; nothing is posted or rethrown.

@@ -50,7 +50,7 @@ import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.Logger;
+import app.log.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;

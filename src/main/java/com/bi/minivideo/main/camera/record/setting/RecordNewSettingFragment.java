@@ -21,7 +21,7 @@ import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bi.minivideo.main.camera.statistic.RecordHiido;
 import com.bi.minivideo.main.events.RecordDialogsShow_EventArgs;
-import com.dralavo.log.Logger;
+import app.log.Logger;
 import com.yy.mobile.config.BasicConfig;
 
 import java.util.Locale;

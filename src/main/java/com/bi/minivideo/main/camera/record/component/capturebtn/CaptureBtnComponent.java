@@ -26,7 +26,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.yy.mobile.util.CommonUtils;
 import com.yy.mobile.util.log.MLog;
 
-import logging.Logger;
+import app.log.Logger;
 
 import java.io.File;
 

@@ -23,7 +23,7 @@ import com.bi.minivideo.main.expression.IExpressionCore;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.log.MLog;
 
-import logging.Logger;
+import app.log.Logger;
 
 import io.reactivex.i0_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;

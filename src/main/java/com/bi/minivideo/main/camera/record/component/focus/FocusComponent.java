@@ -16,7 +16,7 @@ import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.record.component.RecordComponent;
 import com.yy.mobile.config.BasicConfig;
 
-import logging.Logger;
+import app.log.Logger;
 
 /**
  * Handles tap-to-focus and uses the accelerometer to cancel focus and metering once the phone

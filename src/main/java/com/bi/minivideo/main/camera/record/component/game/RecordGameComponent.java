@@ -27,7 +27,7 @@ import com.bi.minivideo.main.expression.IExpressionCore;
 import com.yy.mobile.util.CommonUtils;
 import com.yy.mobile.util.log.MLog;
 
-import logging.Logger;
+import app.log.Logger;
 
 import tv.athena.annotation.MessageBinding;
 import tv.athena.core.axis.Axis;

@@ -11,7 +11,7 @@ import com.bi.minivideo.main.camera.record.component.RecordComponent;
 import com.dralavo.config.RemoteConfigCenter;
 import com.yy.mobile.util.pref.CommonPref;
 
-import log.Logger;
+import app.log.Logger;
 
 public class MaterialEntryComponent extends RecordComponent {
 

@@ -14,7 +14,7 @@ import com.bi.minivideo.main.camera.record.component.RecordComponent;
 import com.yy.mobile.util.CommonUtils;
 import com.yy.mobile.util.pref.CommonPref;
 
-import log.Logger;
+import app.log.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -44,7 +44,7 @@ import com.yy.mobile.util.BasicFileUtils;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.valid.BlankUtil;
 
-import logging.Logger;
+import app.log.Logger;
 import app.nav.AppNavigator;
 import preview.RecordPreviewComponent;
 import shadow.ShadowComponent;

@@ -10,7 +10,7 @@ import com.bi.minivideo.main.camera.record.speedbar.SpeedSelectorBar;
 import com.bi.minivideo.main.expression.IExpressionCore;
 import com.yy.mobile.util.pref.CommonPref;
 
-import logging.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 

@@ -28,7 +28,7 @@ import com.yy.mobile.util.CommonUtils;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.pref.CommonPref;
 
-import logging.Logger;
+import app.log.Logger;
 
 import shadow.ShadowComponent;
 

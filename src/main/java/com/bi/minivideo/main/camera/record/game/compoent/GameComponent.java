@@ -48,7 +48,7 @@ import com.yy.mobile.util.log.MLog;
 import java.util.List;
 import java.util.Map;
 
-import logging.Logger;
+import app.log.Logger;
 import tv.athena.annotation.MessageBinding;
 import tv.athena.core.axis.Axis;
 import tv.athena.core.sly.Sly;

@@ -45,7 +45,7 @@ import com.yy.mobile.util.valid.BlankUtil;
 
 import app.nav.AppNavigator;
 
-import logging.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

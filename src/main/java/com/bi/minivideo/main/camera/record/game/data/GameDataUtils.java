@@ -7,7 +7,7 @@ import com.yy.mobile.util.FP;
 import com.yy.mobile.util.FileUtil;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLog;
-import logging.Logger;
+import app.log.Logger;
 import validation.FileValidator;
 
 import java.io.BufferedReader;

@@ -17,7 +17,7 @@ import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bi.minivideo.main.camera.record.presenter.RecordPresenter;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.log.MLog;
-import logging.Logger;
+import app.log.Logger;
 
 import tv.athena.annotation.MessageBinding;
 import tv.athena.core.sly.Sly;
