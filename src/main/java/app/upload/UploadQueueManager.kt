@@ -1,6 +1,6 @@
 package app.upload
 
-import app.multipart.MultipartPart
+import net.zallario.MultipartPart
 import app.log.Logger
 import java.io.File
 import net.http.HttpApi
@@ -15,7 +15,7 @@ import tv.athena.http.api.IRequest
 import tv.athena.http.api.IResponse
 import tv.athena.http.api.callback.ICallback
 import tv.athena.http.api.callback.IProgressListener
-import app.transfer.TransferTask
+import task.TransferTask
 
 /**
  * 请求管理器

@@ -4,7 +4,6 @@ import melreno.ApiCall
 import melreno.FieldKey
 import melreno.ParamMarker
 import melreno.ParamTag
-import melreno.PostCall
 import tv.athena.config.manager.data.ConfigResponse
 import tv.athena.http.api.IRequest
 
@@ -21,6 +20,6 @@ interface ConfigApi {
     fun fetchConfigByParams(@ParamTag data: Map<String, String?>): IRequest<ConfigResponse>
 
     // 如需要使用json方式，则另外写个接口，用互斥型参数，如：
-    @PostCall(baseUrlMapping = "AppConfig_EnvHost_Key", url = "/configs/mob")
+    @ApiCall(baseUrlMapping = "AppConfig_EnvHost_Key", url = "/configs/mob")
     fun fetchConfigWithInfo(@FieldKey(key = "Content-Type") contentType:String, @ParamMarker expendInfo:String): IRequest<ConfigResponse>
 }

@@ -270,7 +270,7 @@ object HttpManager {
             val codeRange = IntRange(200, 299)
             // Only statuses 200 to 299 count as success; a missing status counts as failure.
             if (responseImpl.status?.let { codeRange.contains(it) } == true) {
-                callback.onSuccess(responseImpl)
+                callback.onResponse(responseImpl)
             } else {
                 callback.onFailure(
                         requestImpl,

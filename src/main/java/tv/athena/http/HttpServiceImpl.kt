@@ -110,16 +110,16 @@ class HttpServiceImpl : IHttpService, AxisLifecycle {
         val methodAnnotations = method.annotations
         val parameterAnnotationsArray = method.parameterAnnotations
         val parameterTypes = method.genericParameterTypes
-        val requestBuilder = RequestBuilder()
+        val requestBuilder = RequestBuilder2<Any>()
 
         for (annotation in methodAnnotations) {
-            RequestParser.instance.parseRequestAnnotation(requestBuilder, annotation, baseUrls, strictMode)
+            RequestParser.parseRequestAnnotation(requestBuilder, annotation, baseUrls, strictMode)
         }
         // Arguments are matched to parameter annotations by index; a method with no arguments
         // passes null args, and then no parameters are parsed.
         for (p in parameterAnnotationsArray.indices) {
             if (args != null)
-                RequestParser.instance.parseParameters(requestBuilder, parameterAnnotationsArray[p], parameterTypes[p], args[p])
+                RequestParser.parseParameters(requestBuilder, parameterAnnotationsArray[p], parameterTypes[p], args[p])
         }
         val returnType = method.genericReturnType
         val realRequest = requestBuilder.build()

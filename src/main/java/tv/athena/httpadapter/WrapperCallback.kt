@@ -14,7 +14,7 @@ class WrapperCallback : ICallback<Any> {
 
     lateinit var request: IRequest<Any>
 
-    override fun onSuccess3(response: IResponse<Any>) {
+    override fun onResponse(response: IResponse<Any>) {
         val result = response.getResult()
         // A null result counts as failure even on an HTTP success, and the message carries the
         // status code.

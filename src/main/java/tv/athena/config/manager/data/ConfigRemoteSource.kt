@@ -1,6 +1,6 @@
 package tv.athena.config.manager.data
 
-import http.HttpRequests
+import app.config.remote.ConfigFetcher
 import tv.athena.http.api.IRequest
 import tv.athena.http.api.IResponse
 import tv.athena.http.api.callback.ICallback
@@ -14,12 +14,12 @@ class ConfigRemoteSource : ConfigSource {
     }
 
     override fun fetch(request: ConfigRequest, onResponse: (ConfigResponse) -> Unit, onError: ((Throwable?) -> Unit)?) {
-        HttpRequests.create(request).enqueue(ConfigCallback(onError, onResponse))
+        ConfigFetcher.fetchConfig(request).enqueue(ConfigCallback(onError, onResponse))
     }
 
     class ConfigCallback(private val onError: ((Throwable?) -> Unit)?, private val onResponse: (ConfigResponse) -> Unit) :
         ICallback<ConfigResponse> {
-        override fun onSuccess(response: IResponse<ConfigResponse>) {
+        override fun onResponse(response: IResponse<ConfigResponse>) {
             val data = response.result
             // A successful call with no parsed body counts as an error, so onResponse never gets
             // null.

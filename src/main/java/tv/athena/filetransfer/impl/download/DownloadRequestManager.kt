@@ -335,7 +335,7 @@ class DownloadRequestManager(val callback: TaskCallback) {
                             if (error != null) {
                                 callback.onError(url, error.message ?: "文件读写流异常！")
                                 val cause: Throwable = error
-                                Logger.error(TAG, { cause })
+                                Logger.error(TAG, "", cause)
                                 inputStream?.close()
                                 rAccessFile?.close()
                                 startNextTask(url)

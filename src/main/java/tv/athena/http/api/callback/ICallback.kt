@@ -10,7 +10,7 @@ import tv.athena.http.api.IResponse
 interface ICallback<T> {
 
     @Throws(IOException::class)
-    fun onSuccess3(response: IResponse<T>)
+    fun onResponse(response: IResponse<T>)
 
     /**
      * e may be null, so handlers must supply their own error when it is missing.
