@@ -76,7 +76,7 @@ class BgListFragment : Fragment() {
 
     private var loading: Boolean = false
 
-    private val downloadListener = object : DeBitmapLoader.DownloadListener2 {
+    private val downloadListener = object : DeBitmapLoader.DownloadListener {
         override fun onProgress(url: String, precent: Int) {
             //do nothing
         }
@@ -110,7 +110,7 @@ class BgListFragment : Fragment() {
             }
         }
 
-        override fun onFailure3(url: String, e: Exception) {
+        override fun onFailure(url: String, e: Exception) {
             adapter.notifyDataSetChanged()
         }
     }

@@ -12,7 +12,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.ImageView
 import com.dralavo.davinci.editor.layers.AlphaBitmapLayer
-import com.dralavo.davinci.editor.layers.BaseLayer
+import com.dralavo.davinci.editor.layers.BaseLayer2
 import com.dralavo.davinci.editor.layers.BitmapLayer
 import com.dralavo.davinci.editor.layers.LayerManager
 import com.dralavo.davinci.editor.layers.SegmentImageLayer
@@ -37,8 +37,8 @@ class DavinciView @JvmOverloads constructor(
 ) : FitSizeImageView(context, attrs, defStyle), LayerEditorListener {
 
     interface DavinciCallback {
-        fun onLayerSelected(last: BaseLayer?, curr: BaseLayer?)
-        fun onLayerDeleted(layer: BaseLayer)
+        fun onLayerSelected(last: BaseLayer2?, curr: BaseLayer2?)
+        fun onLayerDeleted(layer: BaseLayer2)
 
         fun onLayerUndoChanged(undoAble: Boolean)
         fun onRedoChanged(undoAble: Boolean)
@@ -70,19 +70,19 @@ class DavinciView @JvmOverloads constructor(
         this.davinciCallback = davinciCallback
     }
 
-    fun addLayer(layer: BaseLayer, x: Int, y: Int) {
+    fun addLayer(layer: BaseLayer2, x: Int, y: Int) {
         layerManager.addLayerAt(layer, x, y)
         layerManager.recordOperation(layer, 0)
         invalidate()
     }
 
-    fun addLayer(layer: BaseLayer) {
+    fun addLayer(layer: BaseLayer2) {
         layerManager.addLayer(layer)
         layerManager.recordOperation(layer, 0)
         invalidate()
     }
 
-    fun addLayerToCenter(layer: BaseLayer) {
+    fun addLayerToCenter(layer: BaseLayer2) {
         // x and y are this view's position in its parent, so the center is in parent coordinates
         // rather than local ones.
         val centerX = (x + width / 2).toInt()
@@ -106,7 +106,7 @@ class DavinciView @JvmOverloads constructor(
         return layerManager.imageBgLayer
     }
 
-    fun getAllNormalLayer(): ArrayList<BaseLayer> {
+    fun getAllNormalLayer(): ArrayList<BaseLayer2> {
         return layerManager.layers
     }
 
@@ -201,9 +201,9 @@ class DavinciView @JvmOverloads constructor(
 
     fun getNewLayerLocation(): Point = layerManager.getStepOffset()
 
-    fun getSelectedLayer(): BaseLayer? = layerManager.findUnlockedLayer()
+    fun getSelectedLayer(): BaseLayer2? = layerManager.findUnlockedLayer()
 
-    fun setSelectedLayer(selectedId: BaseLayer?) {
+    fun setSelectedLayer(selectedId: BaseLayer2?) {
         layerManager.selectLayer(selectedId)
         invalidate()
     }
@@ -343,11 +343,11 @@ class DavinciView @JvmOverloads constructor(
         davinciCallback?.onEditText2(textLayer)
     }
 
-    override fun onLayerSelected(last: BaseLayer?, curr: BaseLayer?) {
+    override fun onLayerSelected(last: BaseLayer2?, curr: BaseLayer2?) {
         davinciCallback?.onLayerSelected(last, curr)
     }
 
-    override fun onLayerDeleted(layer: BaseLayer) {
+    override fun onLayerDeleted(layer: BaseLayer2) {
         davinciCallback?.onLayerDeleted(layer)
     }
 
@@ -355,7 +355,7 @@ class DavinciView @JvmOverloads constructor(
         davinciCallback?.onLayerUndoChanged(undoAble)
     }
 
-    override fun onLayerRedoChanged(layer: BaseLayer, redoAble: Boolean) {
+    override fun onLayerRedoChanged(layer: BaseLayer2, redoAble: Boolean) {
         // Redoing a background or mask can change the image size, so the clip is recomputed.
         if (layer is BitmapLayer || layer is AlphaBitmapLayer) {
             updateClipRect()

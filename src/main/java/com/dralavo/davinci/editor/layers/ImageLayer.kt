@@ -8,7 +8,7 @@ import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.RectF
 import android.view.MotionEvent
-import com.dralavo.davinci.util.GestureMath
+import com.dralavo.templatemaker.ui.util.GestureUtils.GestureMath
 import com.dralavo.davinci.util.LogUtils2
 import com.dralavo.davinci.util.getScreenWidth
 import kotlin.math.abs
@@ -120,7 +120,7 @@ open class ImageLayer(context: Context) : OpBtnLayer(context) {
                     }
                     // The rotation adds the angle swept around the centre since the last move
                     // event, kept within (-360, 360) by the remainder.
-                    rotation = (rotation + GestureMath.angleBetweenPoints(
+                    rotation = (rotation + GestureMath.lineAngle(
                         offsetX,
                         offsetY,
                         lastTouchX,
@@ -148,7 +148,7 @@ open class ImageLayer(context: Context) : OpBtnLayer(context) {
 
                         // update scale
                         if (abs(startSpan) > 1e-5f) {
-                            currentSpan = GestureMath.getFingerSpacing(event)
+                            currentSpan = GestureMath.pinchSpan(event)
                             val newScale = startScale * (currentSpan / startSpan)
                             if (isScaleAllowed(startScale, newScale)) {
                                 scale = newScale
@@ -160,12 +160,12 @@ open class ImageLayer(context: Context) : OpBtnLayer(context) {
                         )
 
                         // update rotation
-                        currentAngle = GestureMath.getFingerSlope(event)
+                        currentAngle = GestureMath.pointerSlope(event)
                         // The angle can be NaN for degenerate finger positions; such a step is
                         // skipped and lastAngle is kept.
-                        if (!GestureMath.getAngle(lastAngle, currentAngle).isNaN()) {
+                        if (!GestureMath.angleOf(lastAngle, currentAngle).isNaN()) {
                             rotation =
-                                (rotation + GestureMath.getAngle(lastAngle, currentAngle)) % 360
+                                (rotation + GestureMath.angleOf(lastAngle, currentAngle)) % 360
                             lastAngle = currentAngle
                         }
                         LogUtils2.instance.logInfo(
@@ -180,12 +180,12 @@ open class ImageLayer(context: Context) : OpBtnLayer(context) {
             // of both fingers so there is no jump.
             MotionEvent.ACTION_POINTER_DOWN -> {
                 if (event.pointerCount == 2) {
-                    startSpan = GestureMath.getFingerSpacing(event)
+                    startSpan = GestureMath.pinchSpan(event)
                     startX = offsetX
                     startY = offsetY
                     touchDownX = (event.getX(0) + event.getX(1)) / 2f
                     touchDownY = (event.getY(0) + event.getY(1)) / 2f
-                    lastAngle = GestureMath.getFingerSlope(event)
+                    lastAngle = GestureMath.pointerSlope(event)
                 }
             }
 

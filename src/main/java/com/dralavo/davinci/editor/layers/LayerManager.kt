@@ -23,21 +23,21 @@ class LayerManager(
     var canvasWidth = 0
     var canvasHeight = 0
     //before selected layer
-    var prevSelectedLayer: BaseLayer? = null
+    var prevSelectedLayer: BaseLayer2? = null
     //current selected layer
-    var selectedLayer: BaseLayer? = null
+    var selectedLayer: BaseLayer2? = null
     /**
      * Slot 0 holds the transparent background, slot 1 the image background, slot 2 the mask; the
      * three are kept apart from the movable layers.
      */
-    private val fixedLayers: ArrayList<BaseLayer?> = arrayListOf(null, null, null)
-    val layers: ArrayList<BaseLayer> = ArrayList(10)
+    private val fixedLayers: ArrayList<BaseLayer2?> = arrayListOf(null, null, null)
+    val layers: ArrayList<BaseLayer2> = ArrayList(10)
     // background 和 mask 两个比较特殊的固定层，另外管理，以方便撤销操作和多类型layer的撤销操作的影响
     val imageBgLayer: ImageBgLayer?
         get() = fixedLayers[1] as ImageBgLayer?
     val maskLayer: ImageMaskLayer?
         get() = fixedLayers[2] as ImageMaskLayer?
-    private val drawLayers = ArrayList<BaseLayer?>()
+    private val drawLayers = ArrayList<BaseLayer2?>()
     /**
      * Undo history; the last entry is the newest operation, and undo moves entries from here onto
      * redoOpList.
@@ -184,7 +184,7 @@ class LayerManager(
     /**
      * Returns the first selected layer in draw order, fixed layers included.
      */
-    val findUnlockedLayer: BaseLayer?
+    val findUnlockedLayer: BaseLayer2?
         get() {
             for (layer in drawLayers) {
                 if (layer?.isSelected == true) {
@@ -238,7 +238,7 @@ class LayerManager(
         return false
     }
 
-    fun removeLayer(layer: BaseLayer) {
+    fun removeLayer(layer: BaseLayer2) {
         // Background and mask are removed together, whichever one is passed.
         if (layer is ImageBgLayer || layer is ImageMaskLayer) {
             // 需要考虑是否有编辑层
@@ -260,7 +260,7 @@ class LayerManager(
     /**
      * Unlike removeLayer, this records an OP_DEL entry so it can be undone.
      */
-    fun deleteLayer(layer: BaseLayer) {
+    fun deleteLayer(layer: BaseLayer2) {
         removeLayer(layer)
         recordOperation(layer, OP_DEL)
         callback.redraw()
@@ -313,7 +313,7 @@ class LayerManager(
         rebuildDrawList()
     }
 
-    fun addLayer(layer: BaseLayer) {
+    fun addLayer(layer: BaseLayer2) {
         layer.setListener(layerListener)
         if (layer is TransparentBgLayer) {
             fixedLayers[0] = layer
@@ -330,7 +330,7 @@ class LayerManager(
     /***
      * 添加新的Layer，需要设置坐标
      */
-    fun addLayerAt(layer: BaseLayer, xx: Int, yy: Int) {
+    fun addLayerAt(layer: BaseLayer2, xx: Int, yy: Int) {
         layer.setOffsetX(xx)
         layer.setOffsetY(yy)
         addLayer(layer)
@@ -343,7 +343,7 @@ class LayerManager(
     fun redo() {
         if (redoOpList.isNotEmpty()) {
             val poppedLast = redoOpList.removeAt(redoOpList.count() - 1)
-            var maskEditLayer: BaseLayer? = null
+            var maskEditLayer: BaseLayer2? = null
             var baseLayer = poppedLast.baseLayer
             // 还原记录需要push到operateList
             operateList.add(poppedLast)
@@ -397,7 +397,7 @@ class LayerManager(
     fun undo() {
         if (operateList.isNotEmpty()) {
             val poppedLast = operateList.removeAt(operateList.count() - 1)
-            var maskEditLayer: BaseLayer? = null
+            var maskEditLayer: BaseLayer2? = null
             var baseLayer = poppedLast.baseLayer
             // 还原记录需要push到redoOpList
             redoOpList.add(poppedLast)
@@ -456,7 +456,7 @@ class LayerManager(
     }
 
     @Suppress("SameParameterValue")
-    fun recordOperation(baseLayer: BaseLayer, op: Int) {
+    fun recordOperation(baseLayer: BaseLayer2, op: Int) {
         try {
             // Transparent background changes are never recorded, so undo cannot remove that layer.
             if (baseLayer is TransparentBgLayer) {
@@ -473,14 +473,14 @@ class LayerManager(
     /**
      * Every drawn layer hears about the new selection before the callback runs.
      */
-    private fun notifySelectionChanged(layer: BaseLayer?, prevLayer: BaseLayer?) {
+    private fun notifySelectionChanged(layer: BaseLayer2?, prevLayer: BaseLayer2?) {
         for (l in drawLayers) {
             l?.onSiblingChanged(layer)
         }
         callback.onLayerSelected(layer, prevLayer)
     }
 
-    private fun notifyLayerDeleted(layer: BaseLayer) {
+    private fun notifyLayerDeleted(layer: BaseLayer2) {
         callback.onLayerDeleted(layer)
     }
 
@@ -546,7 +546,7 @@ class LayerManager(
         }
     }
 
-    fun selectLayer(layer: BaseLayer?) {
+    fun selectLayer(layer: BaseLayer2?) {
         // 设置选中状态
         for (baseLayer in drawLayers) {
             if (baseLayer == null) {
@@ -569,7 +569,7 @@ class LayerManager(
     }
 
     private val layerListener = object : LayerActionListener {
-        override fun onLayerAdded(layer: BaseLayer) {
+        override fun onLayerAdded(layer: BaseLayer2) {
             // Adding through a layer's listener inserts a copy, selects it and records it as one
             // undoable add.
             val newLayer = layer.duplicate()
@@ -579,7 +579,7 @@ class LayerManager(
             rebuildDrawList()
         }
 
-        override fun onLayerRemoved(layer: BaseLayer) {
+        override fun onLayerRemoved(layer: BaseLayer2) {
             deleteLayer(layer)
         }
 

@@ -9,7 +9,7 @@ import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
 import android.view.MotionEvent
-import com.dralavo.davinci.util.GestureMath
+import com.dralavo.templatemaker.ui.util.GestureUtils.GestureMath
 
 /**
  * draw text layer
@@ -285,7 +285,7 @@ class TextLayer(context: Context) : OpBtnLayer(context) {
                                 + (event.getY(0) / 2f + event.getY(1) / 2f - touchDownY))
                         setOffsetX(offsetX)
                         setOffsetY(offsetY)
-                        span = GestureMath.getFingerSpacing(event)
+                        span = GestureMath.pinchSpan(event)
                         // A zero startSpan gives an infinite or NaN scale, and the size checks
                         // below then reject it.
                         val scale = startScale * (span / startSpan)
@@ -307,7 +307,7 @@ class TextLayer(context: Context) : OpBtnLayer(context) {
 
             MotionEvent.ACTION_POINTER_DOWN -> {
                 if (event.pointerCount == 2) {
-                    startSpan = GestureMath.getFingerSpacing(event)
+                    startSpan = GestureMath.pinchSpan(event)
                     startX = offsetX
                     startY = offsetY
                     // The box size at the start of the pinch is the base every later scale
