@@ -15,7 +15,7 @@ import android.util.Log;
 
 import com.belviren.hiidostatis.api.HiidoSDK;
 import com.belviren.hiidostatis.defs.obj.Property;
-import com.belviren.hiidostatis.inner.util.hdid.d_2;
+import com.belviren.hiidostatis.inner.util.hdid.HdidProvider;
 import com.yy.pushsvc.adaptor.FixHandleManager;
 import com.yy.pushsvc.apm.ApmReportTools;
 import com.yy.pushsvc.bridge.IPushCallback;
@@ -144,7 +144,7 @@ public class YYPushManager {
                     tmpBuf.append("\n").append(">>>>>>>>>>>>>>>> YYPush.init <<<<<<<<<<<<<<<<<<<")
                             .append("\n").append("- testEVN: " + AppInfo.instance().getOptConfig().optTestModle)
                             .append("\n").append("- pushVer: " + "1.2.11-vfly")
-                            .append("\n").append("- hdid: " + d_2.d(context))
+                            .append("\n").append("- hdid: " + HdidProvider.getHdid(context))
                             .append("\n").append("- pushAppid: " + AppRuntimeUtil.getAppKey(context))
                             .append("\n").append("- romInfo: " + RomUtils.getRomInfo())
                             .append("\n").append("- manufactor: " + Build.MANUFACTURER)

@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.jetbrains.annotations.e_2;
+import org.jetbrains.annotations.Nullable;
 
 public class EFoxCustomCancelManager {
 
@@ -34,7 +34,7 @@ public class EFoxCustomCancelManager {
     /**
      * Calls every listener in turn; a listener that throws stops the rest from being called.
      */
-    public void onCancel(@e_2 String payload) {
+    public void onCancel(@Nullable String payload) {
         for (OnCancelListener listener : listeners) {
             listener.onCancel(payload);
         }

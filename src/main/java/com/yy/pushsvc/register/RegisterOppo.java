@@ -1,6 +1,6 @@
 package com.yy.pushsvc.register;
 
-import a9.a_2;
+import com.heytap.msp.push.HeytapPushManager;
 
 import android.content.Context;
 import android.os.Build;
@@ -72,8 +72,8 @@ public class RegisterOppo implements IRegister {
 	// The inner catch records SDK failures on their own; the outer catch covers the support check
 	// and logging.
 	try {
-		a_2.b(cxt, true);
-		a_2.c(cxt, AppRuntimeUtil.getOpushAppkey(cxt), AppRuntimeUtil.getOpushAppSecret(cxt),new PushOppoRegisterCallBack());
+		HeytapPushManager.init(cxt, true);
+		HeytapPushManager.register(cxt, AppRuntimeUtil.getOpushAppkey(cxt), AppRuntimeUtil.getOpushAppSecret(cxt),new PushOppoRegisterCallBack());
 		PushReporter.getInstance().reportNotificationEventToHiido("RegisterOppo");
 	}catch (Throwable th){
 		res = false;

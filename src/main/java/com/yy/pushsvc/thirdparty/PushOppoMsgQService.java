@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.heytap.msp.push.service.DataMessageCallbackService;
 
-import e9.b_2;
+import com.heytap.msp.push.mode.DataMessage;
 
 /**
  * Passes OPPO data messages to the base class, then logs their content at error level.
@@ -14,8 +14,8 @@ public class PushOppoMsgQService extends DataMessageCallbackService {
     private String TAG = "PushOppoMsgQService";
 
     @Override
-    public void processMessage(final Context context, b_2 dataMessage)  {
+    public void processMessage(final Context context, DataMessage dataMessage)  {
         super.processMessage(context, dataMessage);
-        android.util.Log.e(TAG, "processMessage DataMessage: " + dataMessage.b());
+        android.util.Log.e(TAG, "processMessage DataMessage: " + dataMessage.getContent());
     }
 }

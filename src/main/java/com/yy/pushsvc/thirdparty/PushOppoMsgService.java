@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.heytap.msp.push.service.CompatibleDataMessageCallbackService;
 
-import e9.b_2;
+import com.heytap.msp.push.mode.DataMessage;
 
 /**
  * 自定义扩展OPPO消息透传服务.
@@ -13,10 +13,10 @@ import e9.b_2;
 public class PushOppoMsgService extends CompatibleDataMessageCallbackService {
     private static final String TAG = "PushOppoMsgService";
     @Override
-    public void processMessage(Context context, b_2 dataMessage) {
+    public void processMessage(Context context, DataMessage dataMessage) {
         // Passes the application context rather than the component context, so the base class gets
         // a context that lives for the whole process.
         super.processMessage(context.getApplicationContext(), dataMessage);
-        Log.e(TAG, "processMessage DataMessage: " + dataMessage.b());
+        Log.e(TAG, "processMessage DataMessage: " + dataMessage.getContent());
     }
 }

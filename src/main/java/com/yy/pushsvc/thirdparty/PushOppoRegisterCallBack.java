@@ -1,6 +1,6 @@
 package com.yy.pushsvc.thirdparty;
 
-import b9.a_2;
+import com.heytap.msp.push.callback.ICallBackResultService;
 
 import com.yy.pushsvc.bridge.YYPushCallBackManager;
 import com.yy.pushsvc.core.executor.PushThreadPool;
@@ -10,7 +10,7 @@ import com.yy.pushsvc.model.TokenStore;
 import com.yy.pushsvc.register.RegisterOppo;
 import com.yy.pushsvc.services.report.YYPushDeviceInfoHttp;
 
-public class PushOppoRegisterCallBack implements a_2
+public class PushOppoRegisterCallBack implements ICallBackResultService
 {
     private static final String TAG = "PushOppoRegisterCallBac";
 

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.belviren.hiidostatis.inner.util.hdid.d_2;
+import com.belviren.hiidostatis.inner.util.hdid.HdidProvider;
 import com.yy.pushsvc.YYPushManager;
 import com.yy.pushsvc.apm.ApmReportTools;
 import com.yy.pushsvc.core.AppInfo;
@@ -110,7 +110,7 @@ public class YYPushDeviceInfoHttp implements IReportThirdToken {
 	private void setReportValue() {
 		try {
 			Context context = YYPushManager.getInstance().getContext();
-			String hdid = d_2.d(context);
+			String hdid = HdidProvider.getHdid(context);
 			PushLog.inst().log(TAG + ".setReportValue hdid:" + hdid);
 			mJsonData.put("appID", AppRuntimeUtil.getAppKey(context));
 			mJsonData.put("tokenID", TokenStore.getInstance().getTokenID());
