@@ -6,10 +6,10 @@ import android.os.Handler;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.j_2;
-import com.android.billingclient.api.t_2;
-import com.android.billingclient.api.w_2;
-import com.android.billingclient.api.x_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.bi.basesdk.AppService;
 
 import app.billing2.BillingCallback;
@@ -43,7 +43,7 @@ public class GoogleBillingManager {
 
     public Context context;
 
-    public com.android.billingclient.api.f_2 billingClient;
+    public com.android.billingclient.api.BillingClient billingClient;
 
     /**
      * Holds the last setup result code, and keeps it even after a later disconnect.
@@ -66,7 +66,7 @@ public class GoogleBillingManager {
     /**
      * A set, so adding the same listener twice keeps one entry. Notification order is not defined.
      */
-    public final Set<PurchaseListener> listeners = new HashSet<>();
+    public final Set<OnPurchasesUpdatedListener> listeners = new HashSet<>();
     /**
      * Built with the no-argument constructor, so retries are posted to the Looper of the thread
      * that first calls getInstance(). That thread needs a Looper, or construction throws.
@@ -96,19 +96,19 @@ public class GoogleBillingManager {
     /**
      * 监听购买结果
      */
-    public final t_2 purchasesUpdatedListener =
+    public final PurchasesUpdatedListener purchasesUpdatedListener =
             (billingResult, list) -> onPurchasesUpdated(billingResult, list);
 
     /**
      * Listeners get only the purchases whose signature checks out. A null list is passed on as
      * null.
      */
-    private void onPurchasesUpdated(j_2 billingResult, List<Purchase> purchaseList) {
+    private void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchaseList) {
         List<Purchase> filteredPurchases = filterValidPurchases(purchaseList);
 
-        for (PurchaseListener listener : listeners) {
+        for (OnPurchasesUpdatedListener listener : listeners) {
             listener.onPurchasesUpdated(
-                    billingResult.b(),
+                    billingResult.getResponseCode(),
                     filteredPurchases
             );
         }
@@ -125,8 +125,8 @@ public class GoogleBillingManager {
         List<Purchase> validPurchases = new ArrayList<>();
         for (int i = 0; i < purchases.size(); ++i) {
             Purchase purchase = purchases.get(i);
-            String signature = purchase.f();
-            String signedData = purchase.b();
+            String signature = purchase.getSignature();
+            String signedData = purchase.getOriginalJson();
             boolean valid = verifySignature(signedData, signature);
             if (valid) {
                 validPurchases.add(purchase);
@@ -178,14 +178,14 @@ public class GoogleBillingManager {
             NetworkStateUtil callback,
             BillingListener billingListener
     ) {
-        final com.android.billingclient.api.b_2 consumeParams =
-                com.android.billingclient.api.b_2.b().b(purchaseToken).a();
+        final com.android.billingclient.api.ConsumeParams consumeParams =
+                com.android.billingclient.api.ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
 
         BillingCallback task = new ListenerBillingCallback(billingListener) {
             @Override
             public void onComplete() {
                 // Reads the billingClient field when the task runs, not when the task is built.
-                getBillingClient(GoogleBillingManager.this).a(consumeParams, billingResult -> handleConsumeResult(
+                getBillingClient(GoogleBillingManager.this).consumeAsync(consumeParams, (billingResult, consumedToken) -> handleConsumeResult(
                         callback,
                         purchaseToken,
                         billingListener,
@@ -197,14 +197,14 @@ public class GoogleBillingManager {
                     NetworkStateUtil callback,
                     String purchaseToken,
                     BillingListener billingListener,
-                    j_2 billingResult
+                    BillingResult billingResult
             ) {
-                if (billingResult.b() == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     if (callback != null) {
                         callback.onSuccess(purchaseToken);
                     }
                 } else {
-                    reportError(GoogleBillingManager.this, billingListener, billingResult.b());
+                    reportError(GoogleBillingManager.this, billingListener, billingResult.getResponseCode());
                 }
             }
         };
@@ -216,7 +216,7 @@ public class GoogleBillingManager {
         checkInitialized();
         // Subscriptions count as supported only when this check yields 0. Throws if init3 was
         // never called.
-        int responseCode = billingClient.d("subscriptions").b();
+        int responseCode = billingClient.isFeatureSupported("subscriptions").getResponseCode();
         return responseCode == 0;
     }
 
@@ -235,7 +235,7 @@ public class GoogleBillingManager {
     public final void runWhenReady(BillingCallback callback) {
         checkInitialized();
 
-        if (billingClient.e()) {
+        if (billingClient.isReady()) {
             if (callback != null) {
                 callback.onComplete();
             }
@@ -255,19 +255,19 @@ public class GoogleBillingManager {
      * 处理结果
      */
     public final void handlePurchaseResult(
-            j_2 billingResult,
+            BillingResult billingResult,
             List<Purchase> purchases,
             PurchaseCallback callback,
             BillingListener billingListener
     ) {
         // Unlike onPurchasesUpdated, purchases here are handed on without a signature check.
-        Logger.info(TAG, "handleBillingResult code " + billingResult.b() + ", msg " + billingResult.a());
-        if (billingResult.b() == 0) {
+        Logger.info(TAG, "handleBillingResult code " + billingResult.getResponseCode() + ", msg " + billingResult.getDebugMessage());
+        if (billingResult.getResponseCode() == 0) {
             if (callback != null) {
                 callback.onPurchases(purchases);
             }
         } else {
-            notifyError(billingListener, billingResult.b());
+            notifyError(billingListener, billingResult.getResponseCode());
         }
     }
 
@@ -290,10 +290,10 @@ public class GoogleBillingManager {
         if (billingClient == null) {
             synchronized (GoogleBillingManager.class) {
                 if (billingClient == null) {
-                    billingClient = com.android.billingclient.api.f_2.g(this.context = context.getApplicationContext())
-                            .b()
-                            .c(purchasesUpdatedListener)
-                            .a();
+                    billingClient = com.android.billingclient.api.BillingClient.newBuilder(this.context = context.getApplicationContext())
+                            .enablePendingPurchases()
+                            .setListener(purchasesUpdatedListener)
+                            .build();
 
                     connect(null);
                 }
@@ -309,9 +309,9 @@ public class GoogleBillingManager {
         BillingCallback clientReadyResponse = new ListenerBillingCallback(billingListener) {
             @Override
             public void onComplete() {
-                billingClient.f(activity, com.android.billingclient.api.i_2.a()
-                        .b(skuDetails)
-                        .a());
+                billingClient.launchBillingFlow(activity, com.android.billingclient.api.BillingFlowParams.newBuilder()
+                        .setSkuDetails(skuDetails)
+                        .build());
             }
         };
 
@@ -328,24 +328,24 @@ public class GoogleBillingManager {
             @Override
             public void onComplete() {
                 if ("inapp".equals(skuType)) {
-                    w_2 inappParams = w_2
-                            .a()
-                            .b("inapp")
-                            .a();
+                    QueryPurchasesParams inappParams = QueryPurchasesParams
+                            .newBuilder()
+                            .setProductType("inapp")
+                            .build();
 
-                    billingClient.i(inappParams, (billingResult, purchases) -> handleInappResult(
+                    billingClient.queryPurchasesAsync(inappParams, (billingResult, purchases) -> handleInappResult(
                             callback,
                             billingListener,
                             billingResult,
                             purchases));
                 } else if ("subs".equals(skuType)) {
                     if (isSubscriptionSupported()) {
-                        w_2 subParams = w_2
-                                .a()
-                                .b("subs")
-                                .a();
+                        QueryPurchasesParams subParams = QueryPurchasesParams
+                                .newBuilder()
+                                .setProductType("subs")
+                                .build();
 
-                        billingClient.i(subParams, (billingResult, purchases) -> handleSubsResult(
+                        billingClient.queryPurchasesAsync(subParams, (billingResult, purchases) -> handleSubsResult(
                                 callback,
                                 billingListener,
                                 billingResult,
@@ -360,11 +360,11 @@ public class GoogleBillingManager {
                 }
             }
 
-            private void handleInappResult(PurchaseCallback callback, BillingListener billingListener, j_2 billingResult, List<Purchase> purchases) {
+            private void handleInappResult(PurchaseCallback callback, BillingListener billingListener, BillingResult billingResult, List<Purchase> purchases) {
                 handlePurchaseResult(billingResult, purchases, callback, billingListener);
             }
 
-            private void handleSubsResult(PurchaseCallback callback, BillingListener billingListener, j_2 billingResult, List<Purchase> purchases) {
+            private void handleSubsResult(PurchaseCallback callback, BillingListener billingListener, BillingResult billingResult, List<Purchase> purchases) {
                 handlePurchaseResult(billingResult, purchases, callback, billingListener);
             }
         });
@@ -373,7 +373,7 @@ public class GoogleBillingManager {
     /**
      * Static accessors, used by the task and listener classes in this package.
      */
-    public static com.android.billingclient.api.f_2 getBillingClient(GoogleBillingManager manager) {
+    public static com.android.billingclient.api.BillingClient getBillingClient(GoogleBillingManager manager) {
         return manager.billingClient;
     }
 
@@ -386,26 +386,26 @@ public class GoogleBillingManager {
      */
     public void querySkuDetails(List<String> skuId, String skuType, SkuDetailsCallback callback, BillingListener billingListener) {
         // Params are built now, but the query itself runs only once the client is ready.
-        x_2 params = x_2.c()
-                .b(skuId)
-                .c(skuType)
-                .a();
+        SkuDetailsParams params = SkuDetailsParams.newBuilder()
+                .setSkusList(skuId)
+                .setType(skuType)
+                .build();
 
         runWhenReady(new QuerySkuTask(this, billingListener, params, callback, billingListener));
     }
 
-    public void addListener(PurchaseListener listener) {
+    public void addListener(OnPurchasesUpdatedListener listener) {
         listeners.add(listener);
     }
 
     /**
      * A ready client runs the callback at once. Otherwise, the state is marked as in progress
-     * before k(), so runWhenReady calls meanwhile wait and retry instead of opening a second
+     * before startConnection(), so runWhenReady calls meanwhile wait and retry instead of opening a second
      * connection.
      */
     public void connect(BillingCallback callback) {
         checkInitialized();
-        if (billingClient.e()) {
+        if (billingClient.isReady()) {
             if (callback != null) {
                 callback.onComplete();
             }
@@ -414,9 +414,9 @@ public class GoogleBillingManager {
 
         connectionState = STATE_INIT;
         try {
-            billingClient.k(new com.android.billingclient.api.h_2() {
+            billingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener() {
                 @Override
-                public void c() {
+                public void onBillingServiceDisconnected() {
                     Logger.info(TAG, "billing onBillingServiceDisconnected");
                     connectionState = STATE_UNINIT;
                     // Reconnects after 2 s with the same callback, which may be null.
@@ -428,12 +428,12 @@ public class GoogleBillingManager {
                 }
 
                 @Override
-                public void b(j_2 billingResult) {
-                    int resultCode = billingResult.b();
+                public void onBillingSetupFinished(BillingResult billingResult) {
+                    int resultCode = billingResult.getResponseCode();
                     setupResultCode = resultCode;
                     Logger.info(TAG, "billing onBillingSetupFinished code:" + resultCode);
                     // A result of 0 marks the client ready and runs the callback. -1 and -3 spend
-                    // one retry and reconnect through c(). Any other code resets the state and
+                    // one retry and reconnect through onBillingServiceDisconnected(). Any other code resets the state and
                     // reports the error.
                     switch (resultCode) {
                         case 0:
@@ -481,7 +481,7 @@ public class GoogleBillingManager {
         }
     }
 
-    public void removeListener(PurchaseListener listener) {
+    public void removeListener(OnPurchasesUpdatedListener listener) {
         listeners.remove(listener);
     }
 }

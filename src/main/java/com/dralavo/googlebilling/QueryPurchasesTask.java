@@ -1,7 +1,7 @@
 package com.dralavo.googlebilling;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.j_2;
+import com.android.billingclient.api.BillingResult;
 
 import java.util.List;
 
@@ -12,22 +12,22 @@ class QueryPurchasesTask extends ListenerBillingCallback {
 
 
     public GoogleBillingManager manager;
-    public PurchasesCallback callback;
+    public PurchaseCallback callback;
     public BillingListener errorCallback;
     public String skuType;
 
     private void handleQueryResult(
-            PurchasesCallback callback,
+            PurchaseCallback callback,
             BillingListener errorCallback,
-            j_2 billingResult,
+            BillingResult billingResult,
             List<Purchase> purchases
     ) {
-        if (billingResult.b() == 0) {
+        if (billingResult.getResponseCode() == 0) {
             if (callback != null) {
                 callback.onPurchases(purchases);
             }
         } else {
-            GoogleBillingManager.reportError(manager, errorCallback, billingResult.b());
+            GoogleBillingManager.reportError(manager, errorCallback, billingResult.getResponseCode());
         }
     }
 
@@ -35,11 +35,11 @@ class QueryPurchasesTask extends ListenerBillingCallback {
     public void onComplete() {
         // Fields are copied into locals before the query, so changing them afterwards does not
         // affect a query already started.
-        com.android.billingclient.api.f_2 billingClient = GoogleBillingManager.getBillingClient(manager);
+        com.android.billingclient.api.BillingClient billingClient = GoogleBillingManager.getBillingClient(manager);
         String skuType = this.skuType;
-        PurchasesCallback callback = this.callback;
+        PurchaseCallback callback = this.callback;
         BillingListener errorCallback = this.errorCallback;
-        billingClient.h(skuType, (billingResult, purchases) -> handleQueryResult(
+        billingClient.queryPurchasesAsync(skuType, (billingResult, purchases) -> handleQueryResult(
                 callback,
                 errorCallback,
                 billingResult,

@@ -1,13 +1,13 @@
 package com.dralavo.googlebilling;
 
-import com.android.billingclient.api.x_2;
-import com.android.billingclient.api.y_2;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import app.billing2.ListenerBillingCallback;
 
 class QuerySkuTask extends ListenerBillingCallback {
 
-    public final x_2 params;
+    public final SkuDetailsParams params;
     public final SkuDetailsCallback callback;
     public final BillingListener billingListener;
     public final GoogleBillingManager manager;
@@ -16,7 +16,7 @@ class QuerySkuTask extends ListenerBillingCallback {
      * billingListener is taken twice. The first goes to the superclass. The second is stored and
      * receives query errors through SkuDetailsListener.
      */
-    public QuerySkuTask(GoogleBillingManager manager, BillingListener billingListener, x_2 params, SkuDetailsCallback callback, BillingListener billingListener1) {
+    public QuerySkuTask(GoogleBillingManager manager, BillingListener billingListener, SkuDetailsParams params, SkuDetailsCallback callback, BillingListener billingListener1) {
         super(billingListener);
         this.manager = manager;
         this.params = params;
@@ -26,9 +26,9 @@ class QuerySkuTask extends ListenerBillingCallback {
 
     @Override
     public void onComplete() {
-        final y_2 listener = new SkuDetailsListener(this);
+        final SkuDetailsResponseListener listener = new SkuDetailsListener(this);
 
-        GoogleBillingManager.getBillingClient(manager).j(params, listener);
+        GoogleBillingManager.getBillingClient(manager).querySkuDetailsAsync(params, listener);
     }
 
 }
