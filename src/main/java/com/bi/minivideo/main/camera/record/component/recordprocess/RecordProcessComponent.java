@@ -80,7 +80,7 @@ public class RecordProcessComponent extends RecordComponent {
     }
 
     public final CaptureBtnComponent getCaptureButton() {
-        return (CaptureBtnComponent) manager.findComponent("CaptureBtnComponent");
+        return (CaptureBtnComponent) manager.getComponent("CaptureBtnComponent");
     }
 
     public final View getPreviewView() {
@@ -114,7 +114,7 @@ public class RecordProcessComponent extends RecordComponent {
 
     public void restoreControls() {
         mRecordModel.mCloseRecordBtn.setVisibility(View.VISIBLE);
-        RecordComponent topBarComponent = manager.findComponent("TopBarComponent");
+        RecordComponent topBarComponent = manager.getComponent("TopBarComponent");
         if (topBarComponent == null) {
             return;
         }
@@ -126,7 +126,7 @@ public class RecordProcessComponent extends RecordComponent {
         }
 
         if (mRecordModel.isSpeedOn) {
-            ((SpeedBarComponent) manager.findComponent("SpeedBarComponent")).showSpeedBar();
+            ((SpeedBarComponent) manager.getComponent("SpeedBarComponent")).showSpeedBar();
         }
 
         getCaptureButton().showAllBtn();
@@ -145,27 +145,27 @@ public class RecordProcessComponent extends RecordComponent {
         // segment.
         if (mRecordModel.mBreakPoints > 0) {
             mRecordModel.mDeleteVideoBtn.setVisibility(View.VISIBLE);
-            ((RecordPreviewComponent) manager.findComponent("RecordPreviewComponent")).resumePreview();
+            ((RecordPreviewComponent) manager.getComponent("RecordPreviewComponent")).resumePreview();
         } else {
-            ((MusicEntryComponent) manager.findComponent("MusicEntryComponent")).setLayoutVisibility(View.VISIBLE);
+            ((MusicEntryComponent) manager.getComponent("MusicEntryComponent")).setLayoutVisibility(View.VISIBLE);
         }
 
     }
 
     public final RecordGameComponent getRecordGameComponent() {
-        return (RecordGameComponent) manager.findComponent("RecordGameComponent");
+        return (RecordGameComponent) manager.getComponent("RecordGameComponent");
     }
 
     public final LocalVideoComponent getLocalVideoComponent() {
-        return (LocalVideoComponent) manager.findComponent("LocalVideoComponent");
+        return (LocalVideoComponent) manager.getComponent("LocalVideoComponent");
     }
 
     public final MaterialEntryComponent getMaterialEntryComponent() {
-        return (MaterialEntryComponent) manager.findComponent("MaterialEntryComponent");
+        return (MaterialEntryComponent) manager.getComponent("MaterialEntryComponent");
     }
 
     public final MvEntryComponent getNewMaterialMvEntryComponent() {
-        return (MvEntryComponent) manager.findComponent("NewMaterialMvEntryComponent");
+        return (MvEntryComponent) manager.getComponent("NewMaterialMvEntryComponent");
     }
 
     public final void onRecordResumeExtra() {}
@@ -296,16 +296,16 @@ public class RecordProcessComponent extends RecordComponent {
         }
         mRecordModel.mDeleteVideoBtn.setVisibility(View.INVISIBLE);
 
-        TopBarComponent topBarComponent = (TopBarComponent) manager.findComponent("TopBarComponent");
+        TopBarComponent topBarComponent = (TopBarComponent) manager.getComponent("TopBarComponent");
         if (topBarComponent != null) {
             topBarComponent.hideAllButtons();
         }
 
-        RecordPreviewComponent component = (RecordPreviewComponent) manager.findComponent("RecordPreviewComponent");
+        RecordPreviewComponent component = (RecordPreviewComponent) manager.getComponent("RecordPreviewComponent");
 
         component.hidePreview();
 
-        ((SpeedBarComponent) manager.findComponent("SpeedBarComponent")).hideSpeedBar();
+        ((SpeedBarComponent) manager.getComponent("SpeedBarComponent")).hideSpeedBar();
 
         getCaptureButton().hideAllBtn();
 
@@ -315,7 +315,7 @@ public class RecordProcessComponent extends RecordComponent {
 
         getNewMaterialMvEntryComponent().refreshEntryState();
 
-        ((MusicEntryComponent) manager.findComponent("MusicEntryComponent")).setLayoutVisibility(View.INVISIBLE);
+        ((MusicEntryComponent) manager.getComponent("MusicEntryComponent")).setLayoutVisibility(View.INVISIBLE);
 
         if (getRecordGameComponent() != null) {
             getRecordGameComponent().getGameDelegate().setGameVisibility(View.INVISIBLE);
@@ -604,11 +604,11 @@ public class RecordProcessComponent extends RecordComponent {
     }
 
     public final ShadowComponent getShadowComponent() {
-        return (ShadowComponent) manager.findComponent("ShadowComponent");
+        return (ShadowComponent) manager.getComponent("ShadowComponent");
     }
 
     public final RecordProgressBarComponent getProgressBar() {
-        return (RecordProgressBarComponent) manager.findComponent("RecordProgressBar");
+        return (RecordProgressBarComponent) manager.getComponent("RecordProgressBar");
     }
 
     /**
@@ -740,13 +740,13 @@ public class RecordProcessComponent extends RecordComponent {
                 mRecordModel.mDeleteVideoBtn.setEnabled(false);
             }
 
-            if (manager.findComponent("RecordProgressBar") != null) {
-                ((RecordProgressBarComponent) manager.findComponent("RecordProgressBar")).startAutoProgress();
+            if (manager.getComponent("RecordProgressBar") != null) {
+                ((RecordProgressBarComponent) manager.getComponent("RecordProgressBar")).startAutoProgress();
             }
 
             if (mRecordModel.mCaptureButtonStatus == 0) {
                 MLog.debug("RecordProcessComponent", "[captureButton] startCaptureVideo STATUS_CLICK!");
-                ((CaptureBtnComponent) manager.findComponent("CaptureBtnComponent")).startPointPress();
+                ((CaptureBtnComponent) manager.getComponent("CaptureBtnComponent")).startPointPress();
                 reportCaptureStart("1");
             } else if (mRecordModel.mCaptureButtonStatus == 1) {
                 MLog.debug("RecordProcessComponent", "[captureButton] startCaptureVideo STATUS_LONG_PRESS!");
@@ -975,9 +975,9 @@ public class RecordProcessComponent extends RecordComponent {
 
     public void prepareRecordControls() {
         mRecordModel.mCloseRecordBtn.setVisibility(View.INVISIBLE);
-        ((TopBarComponent) manager.findComponent("TopBarComponent")).hideTopBarButtons();
+        ((TopBarComponent) manager.getComponent("TopBarComponent")).hideTopBarButtons();
 
-        ((MusicEntryComponent) manager.findComponent("MusicEntryComponent")).setLayoutVisibility(View.INVISIBLE);
+        ((MusicEntryComponent) manager.getComponent("MusicEntryComponent")).setLayoutVisibility(View.INVISIBLE);
 
         if (getRecordGameComponent() != null) {
             getRecordGameComponent().getGameDelegate().setGameVisibility(View.INVISIBLE);
@@ -992,7 +992,7 @@ public class RecordProcessComponent extends RecordComponent {
         } else {
             mRecordModel.mFinishBtn.setVisibility(View.INVISIBLE);
         }
-        ((RecordPreviewComponent) manager.findComponent("RecordPreviewComponent")).hidePreview();
+        ((RecordPreviewComponent) manager.getComponent("RecordPreviewComponent")).hidePreview();
 
         getCaptureButton().hideRecordBtn();
         getLocalVideoComponent().hideEntry();
@@ -1165,7 +1165,7 @@ public class RecordProcessComponent extends RecordComponent {
             if (resumed) {
                 if (eventResult.isPreview) {
                     RecordPreviewComponent previewComponent =
-                            (RecordPreviewComponent) manager.findComponent("RecordPreviewComponent");
+                            (RecordPreviewComponent) manager.getComponent("RecordPreviewComponent");
                     previewComponent.showMergedPreview();
                 } else {
                     navigateAfterMerge();
@@ -1180,7 +1180,7 @@ public class RecordProcessComponent extends RecordComponent {
                 mRecordModel.mFinishBtn.setClickable(true);
             }
             RecordPreviewComponent component =
-                    (RecordPreviewComponent) manager.findComponent("RecordPreviewComponent");
+                    (RecordPreviewComponent) manager.getComponent("RecordPreviewComponent");
             component.setPreviewClickable(true);
             Toast.makeText(activity, activity.getString(R.string.video_error_and_retry), Toast.LENGTH_SHORT).show();
 
