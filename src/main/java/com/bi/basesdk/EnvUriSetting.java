@@ -8,7 +8,7 @@ import com.yy.mobile.util.pref.CommonPref;
 
 import app.hostenv.EnvHostRegistry;
 
-import logging.Logger;
+import app.log.Logger;
 
 import tv.athena.core.axis.Axis;
 

@@ -8,8 +8,8 @@ import com.bi.musicstore.music.IAdService
 import com.ai.fly.login.LoginService
 import com.dralavo.commonutil.util.DisplayUtil
 import app.ads.AdIdConfig
-import admanager.AdServiceHolder
-import bannerad.BannerAdLoader
+import ad.service.AdServiceHolder
+import app.ads4.BannerAdLoader
 import tv.athena.core.axis.Axis
 
 /**

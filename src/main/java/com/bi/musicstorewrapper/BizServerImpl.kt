@@ -18,7 +18,7 @@ import com.yy.bi.videoeditor.mediapicker.VideoCropResult
 import com.yy.bimodule.resourceselector.resource.ResourceSelector
 import com.yy.bimodule.resourceselector.resource.filter.DurationSelectableFilter
 import com.yy.bimodule.resourceselector.resource.filter.FileTypeSelectableFilter
-import admanager.AdServiceHolder
+import ad.service.AdServiceHolder
 import com.zalsaza.api.process.AudioExtractor
 import com.zalsaza.api.process.ConcatListener
 import java.io.File

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.annotations.SerializedName;
 
-import hj.Logger;
+import app.log.Logger;
 
 import java.io.Serializable;
 import java.util.Collection;

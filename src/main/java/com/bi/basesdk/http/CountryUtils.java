@@ -15,7 +15,7 @@ import com.yy.mobile.util.VersionUtil;
 
 import java.util.Locale;
 
-import logging.Logger;
+import app.log.Logger;
 import strings.StringFormatUtil;
 import tv.athena.core.axis.Axis;
 

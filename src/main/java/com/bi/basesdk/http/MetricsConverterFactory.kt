@@ -3,7 +3,7 @@ package com.bi.basesdk.http
 import android.text.TextUtils
 import com.google.gson.JsonParseException
 import result.ResultWrapper
-import log.Logger
+import app.log.Logger
 import java.io.IOException
 import okhttp3.ResponseBody
 import retrofit2.Converter

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-import logging.Logger;
+import app.log.Logger;
 import okhttp3.Dns;
 
 /**

@@ -43,7 +43,7 @@ import com.yy.mobile.http.OkhttpClientMgr;
 import java.io.File;
 import java.io.InputStream;
 
-import logging.Logger;
+import app.log.Logger;
 
 /**
  * Glide's app module for this process. It excludes the stock OkHttp library module so that the

@@ -4,7 +4,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import logging.Logger
+import app.log.Logger
 
 class GlideImageLogListener : RequestListener<Any> {
 

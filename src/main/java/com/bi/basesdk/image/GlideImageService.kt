@@ -30,7 +30,7 @@ import com.bumptech.glide.request.target.ImageViewTarget
 import com.bumptech.glide.request.target.Target
 import com.yy.mobile.util.log.MLog
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor
-import hj.Logger
+import app.log.Logger
 import java.lang.ref.WeakReference
 import java.util.LinkedList
 import app.image2.PreloadTargetFactory

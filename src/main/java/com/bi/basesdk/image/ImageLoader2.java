@@ -18,7 +18,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
-import logging.Logger;
+import app.log.Logger;
 import tv.athena.core.axis.Axis;
 import tv.athena.util.RuntimeInfo;
 

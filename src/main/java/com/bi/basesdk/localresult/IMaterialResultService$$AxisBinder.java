@@ -2,7 +2,7 @@ package com.bi.basesdk.localresult;
 
 import tv.athena.core.axis.AxisProvider;
 
-import materialresult.MaterialResultServiceImpl;
+import app.material.MaterialResultServiceImpl;
 
 /**
  * Axis provider that binds the interface to its one implementation; every lookup gets a new

@@ -4,7 +4,7 @@ import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Bundle
-import logging.Logger
+import app.log.Logger
 import tv.athena.util.taskexecutor.TaskHandle
 
 /**

@@ -2,7 +2,7 @@ package com.bi.basesdk.location
 
 import android.location.Location
 import android.location.LocationManager
-import logging.Logger
+import app.log.Logger
 import io.reactivex.k0_2
 import kotlinx.coroutines.p0_2
 

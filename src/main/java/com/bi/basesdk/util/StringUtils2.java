@@ -5,7 +5,7 @@ import android.util.Pair;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.log.MLog;
 
-import hj.Logger;
+import app.log.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

@@ -45,7 +45,7 @@ import com.yy.mobile.util.ImeUtil;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.pref.CommonPref;
 
-import log.Logger;
+import app.log.Logger;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;

@@ -1,6 +1,6 @@
 package com.bi.baseui.dialog;
 
-import logging.Logger;
+import app.log.Logger;
 
 import java.util.PriorityQueue;
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.bi.baseui.R;
 import com.yy.mobile.util.log.MLog;
 
-import logging.Logger;
+import app.log.Logger;
 
 /**
  * 冒泡提示工具类

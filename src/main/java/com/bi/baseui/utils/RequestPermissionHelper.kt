@@ -14,7 +14,7 @@ import androidx.core.content.PermissionChecker
 import androidx.fragment.app.Fragment
 import com.bi.baseui.R
 import com.dralavo.commonutil.system.RuntimeContext
-import hj.Logger
+import app.log.Logger
 
 /**
  * 权限的申请流程管理

@@ -8,7 +8,7 @@ import androidx.annotation.AttrRes
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import com.bi.musicstore.R
-import log.Logger
+import app.log.Logger
 import tv.athena.util.RuntimeInfo
 
 /**

@@ -18,7 +18,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import tv.athena.core.axis.Axis
-import upload.UploadResult
+import app.log.UploadResult
 import java.io.IOException
 
 class MusicServiceImpl : IMusicService {

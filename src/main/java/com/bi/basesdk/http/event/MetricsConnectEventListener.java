@@ -26,7 +26,7 @@ import okhttp3.r;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
-import hj.Logger;
+import app.log.Logger;
 import tv.athena.util.NetworkUtils;
 
 /**

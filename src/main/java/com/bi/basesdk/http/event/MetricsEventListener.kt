@@ -6,7 +6,7 @@ import androidx.collection.ArrayMap
 import com.bi.basesdk.http.CountryUtils
 import com.bi.basesdk.http.HttpConfig
 import com.bi.basesdk.http.UrlUtils
-import log.Logger
+import app.log.Logger
 import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress

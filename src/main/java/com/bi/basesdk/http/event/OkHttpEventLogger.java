@@ -20,7 +20,7 @@ import okhttp3.j_2;
 import okhttp3.r;
 
 import com.bi.basesdk.http.UrlUtils;
-import hj.Logger;
+import app.log.Logger;
 
 public class OkHttpEventLogger extends r {
     /**

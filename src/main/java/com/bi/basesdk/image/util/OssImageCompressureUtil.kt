@@ -5,7 +5,7 @@ import com.bi.baseapi.image.ImageResource
 import com.bi.basesdk.util.ScreenUtils
 import com.dralavo.commonutil.system.RuntimeContext
 import app.image2.ImageResourceUtil
-import logging.Logger
+import app.log.Logger
 import java.util.Locale
 
 /**

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.bi.baseui.R;
 
-import hj.Logger;
+import app.log.Logger;
 
 /**
  * A Bitmap-drawable slider under the page indicator.

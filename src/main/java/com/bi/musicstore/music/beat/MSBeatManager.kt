@@ -6,7 +6,7 @@ import androidx.collection.LongSparseArray
 
 import com.bi.musicstore.music.MusicItem
 
-import logging.Logger
+import app.log.Logger
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers

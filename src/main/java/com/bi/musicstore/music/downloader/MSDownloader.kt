@@ -7,7 +7,7 @@ import com.dralavo.storage.downloader.DownloadFacade
 import com.dralavo.storage.downloader.DownloadListener2
 import com.dralavo.storage.downloader.RequestResult
 
-import logging.Logger
+import app.log.Logger
 
 import io.reactivex.disposables.Disposable
 

@@ -3,7 +3,7 @@ package com.bi.musicstore.music.player
 import android.content.Context
 import android.media.MediaPlayer
 import android.net.Uri
-import log.Logger
+import app.log.Logger
 import java.io.IOException
 import java.util.Locale
 

@@ -23,7 +23,7 @@ import com.bi.musicstore.music.MSServices
 import com.bi.musicstore.music.MusicItem
 import com.bi.musicstore.music.beat.MSBeatManager
 import com.bi.musicstore.music.player.MSAudioPlayer
-import com.bi.musicstore.music.ui.widget.BaseDialogFragment
+import com.bi.baseui.basecomponent.BaseDialogFragment
 import com.bi.musicstore.music.ui.widget.MSProgressDialog
 import com.bi.musicstore.music.ui.widget.MusicWaveLayout
 import com.bi.musicstore.music.utils.MusicStoreUtils
@@ -34,7 +34,7 @@ import com.zalsaza.api.process.ConcatListener
 
 import io.reactivex.disposables.Disposable
 
-import hj.Logger
+import app.log.Logger
 
 import java.security.InvalidParameterException
 

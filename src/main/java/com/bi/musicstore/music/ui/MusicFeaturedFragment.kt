@@ -25,7 +25,7 @@ import com.bi.musicstore.music.ui.widget.MusicCategoryHeaderLayout
 import com.bi.musicstore.music.utils.MSLoadStatus
 import com.bi.musicstore.music.utils.MusicStoreUtils
 import com.bi.musicstore.R
-import logging.Logger
+import app.log.Logger
 import tv.athena.util.toast.ToastUtil
 
 /**

@@ -23,7 +23,7 @@ import com.bi.musicstore.music.ui.vm.MusicStoreViewModel
 import com.bi.musicstore.music.ui.widget.EasyClearEditText
 import com.bi.musicstore.music.utils.MusicStoreUtils
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import log.Logger
+import app.log.Logger
 import tv.athena.util.common.KeyboardUtils
 import tv.athena.util.toast.ToastUtil
 

@@ -24,7 +24,7 @@ import com.bi.musicstore.music.ui.widget.CopyrightDialog
 import com.bi.musicstore.music.ui.widget.MSProgressDialog
 import com.dralavo.widget.MultiStatusView
 import kotlinx.android.synthetic.main.music_store_activity_upload.*
-import logging.Logger
+import app.log.Logger
 import tv.athena.util.RuntimeInfo
 import tv.athena.util.toast.ToastUtil
 

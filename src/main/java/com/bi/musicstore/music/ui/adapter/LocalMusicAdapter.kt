@@ -20,7 +20,7 @@ import com.bi.musicstore.music.utils.NoDoubleClickListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalsaza.api.process.ConcatListener
-import hj.Logger
+import app.log.Logger
 import tv.athena.annotation.MessageBinding
 import tv.athena.core.sly.Sly
 import tv.athena.util.common.FileUtils

@@ -27,7 +27,7 @@ import com.bi.musicstore.music.utils.NoDoubleClickListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalsaza.api.process.MediaListener
-import logging.Logger
+import app.log.Logger
 import io.reactivex.disposables.CompositeDisposable
 import tv.athena.annotation.MessageBinding
 import tv.athena.core.sly.Sly

@@ -8,7 +8,7 @@ import android.provider.MediaStore
 import com.bi.musicstore.music.MusicItem
 import com.bi.musicstore.music.utils.ChineseCharToPinYin
 import com.bi.musicstore.music.utils.MusicStoreUtils
-import logging.Logger
+import app.log.Logger
 import java.io.File
 import java.util.LinkedHashSet
 import java.util.Locale

@@ -26,7 +26,7 @@ import androidx.annotation.Nullable;
 import com.bi.musicstore.R;
 import com.bi.musicstore.music.beat.PcmInfo;
 
-import logging.Logger;
+import app.log.Logger;
 
 import java.util.List;
 

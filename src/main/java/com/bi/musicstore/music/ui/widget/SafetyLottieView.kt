@@ -8,7 +8,7 @@ import androidx.annotation.RawRes
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieCompositionFactory
 
-import logging.Logger
+import app.log.Logger
 
 import java.io.InputStream
 import java.util.zip.ZipInputStream
