@@ -40,9 +40,9 @@ object HttpManager {
 
     private var TAG = "HttpManager"
 
-    val textMediaType = MediaType.g("text/plain; charset=utf-8")
-    val STREAM = MediaType.g("application/octet-stream")
-    val JSON = MediaType.g("application/json; charset=utf-8")
+    val textMediaType = MediaType.parse("text/plain; charset=utf-8")
+    val STREAM = MediaType.parse("application/octet-stream")
+    val JSON = MediaType.parse("application/json; charset=utf-8")
 
     fun getTag() = TAG
 
@@ -59,11 +59,11 @@ object HttpManager {
         // The connect timeout is read as seconds while read and write timeouts are read as
         // milliseconds, matching how HttpConfigImpl stores them.
         val builder = OkHttpClient.Builder()
-                .j(true)
-                .V(true)
-                .f(mHttpService.connectTimeout, TimeUnit.SECONDS)
-                .U(mHttpService.readTimeout, TimeUnit.MILLISECONDS)
-                .r0(mHttpService.writeTimeout, TimeUnit.MILLISECONDS)
+                .followRedirects(true)
+                .retryOnConnectionFailure(true)
+                .connectTimeout(mHttpService.connectTimeout, TimeUnit.SECONDS)
+                .readTimeout(mHttpService.readTimeout, TimeUnit.MILLISECONDS)
+                .writeTimeout(mHttpService.writeTimeout, TimeUnit.MILLISECONDS)
 
         // 支持默认Dns解析
         val dns = mHttpService.dns
@@ -73,7 +73,7 @@ object HttpManager {
 
         // 支持重试次数
         if (mHttpService.retryCount > 0) {
-            builder.a(RetryInterceptor(mHttpService.retryCount))
+            builder.addInterceptor(RetryInterceptor(mHttpService.retryCount))
         }
 
         //支持Http Cache
@@ -86,17 +86,17 @@ object HttpManager {
             // app cache dir's "network" folder.
             val cache = Cache(cacheFile, 10L * 1024 * 1024)
             builder.cache(cache)
-            // The cache max age is applied twice, once through b(...) and once through a(...), so
+            // The cache max age is applied twice, once through addNetworkInterceptor(...) and once through addInterceptor(...), so
             // it affects both the request and the response side of the cache.
-            builder.b(PublicCacheInterceptor(mHttpService.cacheMaxAge))
-            builder.a(RequestMaxAgeInterceptor(mHttpService.cacheMaxAge))
+            builder.addNetworkInterceptor(PublicCacheInterceptor(mHttpService.cacheMaxAge))
+            builder.addInterceptor(RequestMaxAgeInterceptor(mHttpService.cacheMaxAge))
         }
 
         //支持日志
         if (mHttpService.loggingEnabled) {
             val logInterceptor = HttpLoggingInterceptor(HttpLogger)
             logInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC)
-            builder.a(logInterceptor)
+            builder.addInterceptor(logInterceptor)
         }
 
         // 支持HostnameVerifier
@@ -136,16 +136,16 @@ object HttpManager {
 
         requestImpl.call = createCall(requestImpl)
 
-        requestImpl.call?.h(OkCallback(requestImpl, callback))
+        requestImpl.call?.enqueue(OkCallback(requestImpl, callback))
     }
 
     fun <T> createCall(requestImpl: RequestImpl<T>): Call {
         val request = Request.Builder()
-                .x(requestImpl.requestUrl)
+                .url(requestImpl.requestUrl)
 
         requestImpl.headers?.let {
             for (item in it) {
-                request.a(item.key, item.value)
+                request.addHeader(item.key, item.value)
             }
         }
 
@@ -180,7 +180,7 @@ object HttpManager {
         val builder = FormBody.Builder()
         requestImpl.params?.let {
             for (param in it) {
-                builder.a(param.key, param.value)
+                builder.add(param.key, param.value)
             }
         }
         return builder.build()
@@ -189,14 +189,14 @@ object HttpManager {
 
     fun <T> buildMultipartBody(requestImpl: RequestImpl<T>): RequestBody {
         val builder = MultipartBody.Builder().apply {
-            val mediaTypeOneParams = MediaType.g(requestImpl.multiPartType)
+            val mediaTypeOneParams = MediaType.parse(requestImpl.multiPartType)
             if (mediaTypeOneParams != null) {
                 setType(mediaTypeOneParams)
             }
             requestImpl.multiPartBodies?.let {
                 for (item in it) {
                     val requestBody = RequestBody.create(
-                            MediaType.g(
+                            MediaType.parse(
                                     item.mimeType
                             ), item.file)
                     addFormDataPart(item.name, item.fileName, requestBody)
@@ -216,7 +216,7 @@ object HttpManager {
         val body = requestImpl.body
         val mediaTypeString = requestImpl.getHeader("Content-Type")
         // An explicit Content-Type header wins; otherwise the media type follows the body's type.
-        val parse = if (mediaTypeString != null) MediaType.g(mediaTypeString) else null
+        val parse = if (mediaTypeString != null) MediaType.parse(mediaTypeString) else null
         return when (body) {
             is String -> if (isJson(body)) {
                 RequestBody.create(
@@ -307,7 +307,7 @@ object HttpManager {
         val responseImpl = ResponseImpl<T>(requestImpl.getResponseType())
         response?.let {
             responseImpl.setStatusCode(it.code())
-            responseImpl.setResponseBody(it.a())
+            responseImpl.setResponseBody(it.body())
             responseImpl.setRequest(requestImpl)
 
             val headerFiler = it.headers()

@@ -16,7 +16,7 @@ import tv.athena.platform.multidex.LoadDexActivity
 import tv.athena.platform.multidex.LoadDexHelper
 import tv.athena.util.ProcessorUtils
 import tv.athena.util.RuntimeInfo
-import tv.athena.util.StringUtils2
+import com.bi.basesdk.util.StringUtils2
 
 /**
  * application to set some special flags like
@@ -75,7 +75,7 @@ abstract class BaseApplication : Application() {
             // Each step is null-safe, so a missing log service or config leaves logging
             // unconfigured and nothing is thrown.
             logService?.config()?.logPath(
-                CacheDirectories.getDirectory(this, false, "tv.athena.log")
+                CacheDirectories.resolveCacheFile(this, false, "tv.athena.log")
                     .absolutePath
             )
                 ?.logLevel(LogLevel.getLevel())?.apply()

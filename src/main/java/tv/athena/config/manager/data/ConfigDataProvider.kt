@@ -10,7 +10,7 @@ import tv.athena.annotation.MessageBinding
 import tv.athena.config.manager.event.ConfigChangedEvent
 import tv.athena.config.manager.event.RefreshConfigEvent
 import tv.athena.core.sly.Sly
-import tv.athena.util.VideoEditorCacheHolder
+import java.util.concurrent.TimeUnit
 
 class ConfigDataProvider {
 
@@ -121,9 +121,9 @@ class ConfigDataProvider {
 
     fun refresh() {
         val current = SystemClock.elapsedRealtime()
-        // Refreshes closer together than REFRESH_INTERVAL converted by Interval.toMillis are
+        // Refreshes closer together than REFRESH_INTERVAL minutes are
         // dropped; lastRefreshTime starts at 0, so the first call always passes.
-        if (current - lastRefreshTime < VideoEditorCacheHolder.Interval.toMillis(ConfigScope.REFRESH_INTERVAL)) {
+        if (current - lastRefreshTime < TimeUnit.MINUTES.toMillis(ConfigScope.REFRESH_INTERVAL)) {
             Logger.i("AppConfig", "refresh too frequently! ")
             return
         }

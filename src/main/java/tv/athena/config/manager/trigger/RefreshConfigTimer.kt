@@ -10,7 +10,7 @@ import app.log.Logger
 import kotlinx.coroutines.CoroutineScope
 import tv.athena.config.manager.AppConfig
 import tv.athena.util.RuntimeInfo
-import tv.athena.util.TimeDefaults
+import java.util.concurrent.TimeUnit
 import tv.athena.util.taskexecutor.CoroutinesTask
 
 class RefreshConfigTimer {
@@ -62,7 +62,7 @@ class RefreshConfigTimer {
         )
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
-        val default = TimeDefaults.Hour.getInterval(6L)
+        val default = TimeUnit.HOURS.toSeconds(6L)
 
         // configured interval is in seconds
         val intervalMillis = AppConfig.getLong(
