@@ -233,7 +233,7 @@ class SegmentFragment : DeBaseFragment(), SegmentToolFragment.SegmentOperateList
         // The export runs on the IO dispatcher; the dialog and the result are handled back on
         // Main.
         lifecycleScope.launch(Dispatchers.IO) {
-            val status = viewModel.exportSegment(item, raw, gestureImageView?.maskBitmap)
+            val status = viewModel.exportSegment(item, raw, gestureImageView?.onDrawMaskBitmap())
             withContext(Dispatchers.Main) {
                 hideProgressDialog()
                 handleSegmentResult(item, status, type)

@@ -2,6 +2,11 @@ package com.dralavo.davinci.editor.segment
 
 import android.app.Application
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffXfermode
+import android.graphics.Rect
 import android.net.Uri
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
@@ -187,5 +192,52 @@ class SegmentViewModel(private val appContext: Application) : AndroidViewModel(a
      */
     val currentSegment: SegmentItem?
         get() = selectedSegmentLiveData.value
+
+
+    /**
+     * Cuts the picture out with the mask as edited on screen (else the saved mask file) and saves
+     * the cut-out as a PNG in the cache; item.segmentPath then points at it. Runs on the caller's
+     * thread. 0 success / 1 segment image not cached / 2 no free space / 3 source image not cached
+     */
+    fun exportSegment(item: SegmentItem, raw: File, mask: Bitmap?): Int {
+        val src = BitmapUtils.decodeScreenSized(appContext, Uri.fromFile(raw)) ?: return 3
+        val maskBitmap = mask ?: BitmapUtils.decodeFile(appContext, item.maskPath)
+        if (maskBitmap == null) {
+            BitmapRecycler.recycle(src)
+            return 1
+        }
+        val cacheDir = DavinciCache.getCacheDir(appContext)
+        if (cacheDir.usableSpace < src.byteCount.toLong()) {
+            BitmapRecycler.recycle(src)
+            return 2
+        }
+        val result = Bitmap.createBitmap(src.width, src.height, Bitmap.Config.ARGB_8888)
+        return try {
+            val canvas = Canvas(result)
+            canvas.drawBitmap(src, 0f, 0f, null)
+            val maskPaint = Paint(Paint.FILTER_BITMAP_FLAG)
+            maskPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
+            canvas.drawBitmap(
+                maskBitmap,
+                Rect(0, 0, maskBitmap.width, maskBitmap.height),
+                Rect(0, 0, src.width, src.height),
+                maskPaint
+            )
+            val segmentFile = File(cacheDir, item.tag + "_segment.png")
+            FileOutputStream(segmentFile).use { out ->
+                result.compress(Bitmap.CompressFormat.PNG, 100, out)
+            }
+            item.segmentPath = segmentFile.absolutePath
+            0
+        } catch (e: Exception) {
+            e.printStackTrace()
+            item.segmentPath = null
+            1
+        } finally {
+            BitmapRecycler.recycle(src)
+            BitmapRecycler.recycle(result)
+            if (mask == null) BitmapRecycler.recycle(maskBitmap)
+        }
+    }
 
 }
