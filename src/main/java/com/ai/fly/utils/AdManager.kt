@@ -24,12 +24,12 @@ object AdManager {
         }
 
         //使用Topon广告
-        AdIdConfig.setAdPlatform("TopOn")
+        AdIdConfig.adPlatform = "TopOn"
 
-        val adManagerHolder = AdServiceHolder.adManagerHolder
-        adManagerHolder.getManager().register(AdServiceImpl::class.java)
+        val adManagerHolder = AdServiceHolder.getInstance()
+        adManagerHolder.registerAdClass(AdServiceImpl::class.java)
 
-        adManagerHolder.getManager().adService?.run {
+        adManagerHolder.getAdService()?.run {
             init(
                 ToponConfigProvider(context.applicationContext),
                 false
