@@ -1,7 +1,7 @@
 package com.dralavo.config
 
 import android.text.TextUtils
-import logging.Logger
+import app.log.Logger
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.concurrent.locks.ReadWriteLock

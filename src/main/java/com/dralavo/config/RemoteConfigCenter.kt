@@ -9,7 +9,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.google.gson.Gson
 import com.dralavo.config.callback.ConfigChangeCallback
-import logging.Logger
+import app.log.Logger
 import startup.InitConfig
 import app.config.ConfigStore
 import java.util.concurrent.ConcurrentHashMap

@@ -1,6 +1,6 @@
 package com.dralavo.mediaprocessing
 
-import account.Account
+import com.bi.baseapi.user.Account
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -21,7 +21,7 @@ import com.yy.bimodule.resourceselector.resource.ResourceSelector
 import com.yy.bimodule.resourceselector.resource.filter.FileTypeSelectableFilter
 import com.yy.bimodule.resourceselector.resource.loader.LocalResource
 import loading.LoadingView
-import logging.Logger
+import app.log.Logger
 import tv.athena.util.toast.ToastUtil
 import java.io.File
 import java.util.concurrent.ExecutionException

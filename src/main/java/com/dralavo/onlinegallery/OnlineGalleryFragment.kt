@@ -14,7 +14,7 @@ import com.yy.bimodule.resourceselector.resource.FragmentExHolder
 import com.yy.bimodule.resourceselector.resource.ResourceConfig
 import com.yy.bimodule.resourceselector.resource.loader.LocalResource
 import com.yy.bimodule.resourceselector.resource.loader.OnlineImageWrap
-import stat.StatisticsReporter2
+import app.stats.StatisticsReporter2
 
 class OnlineGalleryFragment : com.ai.fly.biz.base.LazyLoadDataFragment(), FragmentExHolder {
     lateinit var cateAdapter: OnlineCateFragmentAdapter

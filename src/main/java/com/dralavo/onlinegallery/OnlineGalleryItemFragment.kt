@@ -1,6 +1,6 @@
 package com.dralavo.onlinegallery
 
-import statistics.StatisticsReporter2
+import app.stats.StatisticsReporter2
 import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.lifecycle.Observer
@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.dralavo.arch.repository.DataFrom
 import com.dralavo.commonutil.util.DisplayUtil
 import com.dralavo.commonutil.util.ToastUtil
-import com.dralavo.log.Logger
+import app.log.Logger
 import com.dralavo.onlinegallery.bean.OnlineImage
 import com.dralavo.onlinegallery.bean.OnlineImageCate
 import com.dralavo.widget.MultiStatusView

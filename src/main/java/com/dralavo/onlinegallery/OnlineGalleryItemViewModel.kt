@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.ai.fly.base.bean.RestResponse
 import com.dralavo.arch.viewmodel.BaseAndroidViewModel
-import com.dralavo.log.Logger
+import app.log.Logger
 import com.dralavo.onlinegallery.bean.OnlineImage
 import com.yy.bimodule.resourceselector.resource.ResourceSelectorService
 import api.ApiResult

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import api.ApiResult
 import com.dralavo.arch.viewmodel.BaseAndroidViewModel
 import com.dralavo.arch.viewmodel.Result2
-import com.dralavo.log.Logger
+import app.log.Logger
 import com.dralavo.onlinegallery.bean.OnlineImage
 import gallerycate.GalleryCateData
 import tv.athena.core.axis.Axis

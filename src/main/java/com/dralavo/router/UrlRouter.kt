@@ -5,7 +5,7 @@ import android.net.Uri
 import android.text.TextUtils
 import com.ai.fly.main.MainService
 import com.ai.fly.material.edit.MaterialEditService
-import logging.Logger
+import app.log.Logger
 import tv.athena.core.axis.Axis
 
 object UrlRouter {

@@ -1,6 +1,6 @@
 package com.dralavo.venus
 
-import com.dralavo.log.Logger
+import app.log.Logger
 
 object InitErrorHandler : (Throwable) -> Boolean {
 

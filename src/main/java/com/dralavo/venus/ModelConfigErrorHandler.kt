@@ -1,7 +1,7 @@
 package com.dralavo.venus
 
 import android.os.SystemClock
-import com.dralavo.log.Logger
+import app.log.Logger
 
 class ModelConfigErrorHandler(private val service: VenusResourceServiceImpl): (Throwable) -> Boolean {
 

@@ -1,6 +1,6 @@
 package com.dralavo.venus
 
-import com.dralavo.log.Logger
+import app.log.Logger
 import com.dralavo.venus.bean.VenusModelResponse
 
 class ModelConfigSuccessHandler(private val service: VenusResourceServiceImpl) : (VenusModelResponse) -> Boolean {

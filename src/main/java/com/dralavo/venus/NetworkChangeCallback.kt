@@ -6,7 +6,7 @@ import android.net.ConnectivityManager.NetworkCallback
 import android.net.Network
 import android.os.Build
 import androidx.annotation.RequiresApi
-import com.dralavo.log.Logger
+import app.log.Logger
 
 @RequiresApi(api = Build.VERSION_CODES.N)
 class NetworkChangeCallback(private val service: VenusResourceServiceImpl): NetworkCallback() {

@@ -6,12 +6,12 @@ import com.google.gson.reflect.TypeToken
 import com.dralavo.commonutil.util.SharedPrefs
 import com.dralavo.config.RemoteConfigCenter
 import com.dralavo.log.GourdLog
-import com.dralavo.log.Logger
+import app.log.Logger
 import com.dralavo.venus.bean.VenusModelBean
 import com.dralavo.venus.db.VenusModelRecord
 import com.yy.mobile.util.NetworkUtils
-import statistics.StatisticsReporter2
-import json.JsonUtils
+import app.stats.StatisticsReporter2
+import app.json.JsonUtils
 import tv.athena.util.RuntimeInfo
 import java.io.File
 

@@ -27,8 +27,8 @@ import com.venus.Venus2;
 
 import java.util.HashMap;
 
-import logging.Logger;
-import service.StatisticsReporter2;
+import app.log.Logger;
+import app.stats.StatisticsReporter2;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -12,7 +12,7 @@ import com.venus.Venus2;
 
 import java.io.File;
 
-import logging.Logger;
+import app.log.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -14,7 +14,7 @@ import com.bi.basesdk.util.NetworkUtils2
 import com.dralavo.arch.observable.ObservableFactory
 import com.dralavo.commonutil.util.FileCopyUtil
 import com.dralavo.log.GourdLog
-import com.dralavo.log.Logger
+import app.log.Logger
 import com.dralavo.storage.downloader.DownloadFacade
 import com.dralavo.venus.bean.VenusErrorCode
 import com.dralavo.venus.bean.VenusFailMsg

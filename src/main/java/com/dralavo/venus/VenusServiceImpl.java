@@ -3,7 +3,7 @@ package com.dralavo.venus;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.dralavo.log.Logger;
+import app.log.Logger;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.venus.Venus2;
 

@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import hj.Logger
+import app.log.Logger
 
 open class LoadingFragment : DialogFragment() {
 

@@ -6,7 +6,7 @@ import android.os.Looper
 import android.util.Log
 import com.google.gson.Gson
 import com.zalsaza.api.process.ConcatListener
-import logging.Logger
+import app.log.Logger
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

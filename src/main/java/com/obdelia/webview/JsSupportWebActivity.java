@@ -27,7 +27,7 @@ import com.obdelia.webview.api.IJsApiModule;
 import com.obdelia.webview.title.RightBtnInfo;
 import com.obdelia.webview.util.JsonParser;
 
-import logging.Logger;
+import app.log.Logger;
 
 import java.net.URISyntaxException;
 import java.util.HashMap;

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.yy.transvod.player.PlayerOptions;
 import com.yy.transvod.player.VodPlayer;
 
-import log.Logger;
+import app.log.Logger;
 import app.storage.StorageDelegate;
 import app.storage.StorageProvider;
 import app.videocache.VideoCacheManager;

@@ -15,7 +15,7 @@ import com.yy.transvod.player.log.TLog;
 
 import app.storage.StorageDelegate;
 import app.videocache.VideoCacheManager;
-import log.Logger;
+import app.log.Logger;
 import network.NetworkUtil;
 
 import java.io.File;

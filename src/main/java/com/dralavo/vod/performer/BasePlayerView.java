@@ -41,7 +41,7 @@ import app.storage.ValueProvider;
 
 import app.image.ImageSizeUtils;
 
-import log.Logger;
+import app.log.Logger;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -14,7 +14,7 @@ import androidx.core.app.ActivityOptionsCompat
 import com.bumptech.glide.Glide
 import com.obdelia.luluchatchannel.R
 import com.obdelia.luluchatchannel.videolist.VideoListViewModel
-import channel.ChannelConfigProvider
+import app.channel2.ChannelConfigProvider
 import java.net.URLEncoder
 import kotlinx.android.synthetic.main.ch_call_activity.*
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.yy.transvod.yyplayer.YYPlayerProtocol
 import java.io.File
-import o8.ChannelConfigProvider
+import app.channel2.ChannelConfigProvider
 
 object PlayerFactory {
     fun createPlayer(context: Context): YYPlayerProtocol? {

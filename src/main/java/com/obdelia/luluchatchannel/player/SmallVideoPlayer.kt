@@ -13,7 +13,7 @@ import com.yy.transvod.yyplayer.UrlOption
 import com.yy.transvod.yyplayer.YYPlayerProtocol
 import java.io.File
 import n8.PlayerListener
-import o8.ChannelConfigProvider
+import app.channel2.ChannelConfigProvider
 
 /**
  * Wraps one player instance. videoBean keeps the last bean passed to play(), and currentUrl keeps

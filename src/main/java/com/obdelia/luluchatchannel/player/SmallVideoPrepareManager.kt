@@ -9,7 +9,7 @@ import com.yy.transvod.download.DownloadManager
 import com.yy.transvod.download.IDownloadManager
 import com.yy.transvod.download.OnEventListener
 import com.yy.transvod.yyplayer.UrlOption
-import config.ChannelConfigProvider
+import app.channel2.ChannelConfigProvider
 import java.io.File
 import java.util.LinkedList
 

@@ -30,7 +30,7 @@ import com.obdelia.luluchatchannel.widget.SmarterPagerSnapHelper
 import app.screen.ScreenUtils
 import videoplayer.PlayerListener
 import videoplayer.VideoPlayerHelper
-import channelconfig.ChannelConfigProvider
+import app.channel2.ChannelConfigProvider
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.UUID

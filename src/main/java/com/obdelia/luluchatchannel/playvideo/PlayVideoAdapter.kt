@@ -28,7 +28,7 @@ import java.math.RoundingMode
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 
-import config.ChannelConfigProvider
+import app.channel2.ChannelConfigProvider
 
 class PlayVideoAdapter(private val activity: AppCompatActivity) :
     BaseQuickAdapter<VideoItem, BaseViewHolder>(R.layout.ch_play_video_item) {

@@ -4,7 +4,7 @@ import app.channel.ChannelApi
 import app.channel.ChannelApiClient
 import com.obdelia.luluchatchannel.R
 import java.io.Serializable
-import statistic.EventTracker
+import app.channel2.EventTracker
 
 /**
  * Configuration carried as a Serializable object; every field is a plain mutable property with a

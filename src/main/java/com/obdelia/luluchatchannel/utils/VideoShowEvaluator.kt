@@ -2,7 +2,7 @@ package com.obdelia.luluchatchannel.utils
 
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import statistic.ChannelConfigProvider
+import app.channel2.ChannelConfigProvider
 import kotlin.math.max
 import kotlin.math.min
 

@@ -18,7 +18,7 @@ import com.obdelia.luluchatchannel.playvideo.PlayVideoActivity
 import com.obdelia.luluchatchannel.utils.VideoShowEvaluator
 import com.obdelia.luluchatchannel.widget.ChannelBaseRecyclerView
 import com.obdelia.luluchatchannel.widget.VideoFeedItemDecoration
-import statistic.ChannelConfigProvider
+import app.channel2.ChannelConfigProvider
 
 class VideoListActivity : AppCompatActivity() {
 

@@ -11,7 +11,7 @@ import com.obdelia.luluchatchannel.module.bean.VideoBean
 import com.obdelia.luluchatchannel.module.bean.VideoItem
 import com.obdelia.luluchatchannel.module.bean.VideoListRsp
 import com.obdelia.luluchatchannel.module.exception.ChException
-import config.ChannelConfigProvider
+import app.channel2.ChannelConfigProvider
 
 /**
  * Title:VideoListViewModel

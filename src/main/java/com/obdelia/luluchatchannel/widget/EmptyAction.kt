@@ -1,6 +1,6 @@
 package com.obdelia.luluchatchannel.widget
 
-import functions.Action
+import io.reactivex.functions.Action
 
 internal object EmptyAction : Action {
 

@@ -2,7 +2,7 @@ package com.obdelia.luluchatchannel.widget
 
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieResult
-import functions.Function
+import io.reactivex.functions.Function
 
 internal object LottieResultMapper : Function<LottieResult<LottieComposition>, LottieComposition> {
 

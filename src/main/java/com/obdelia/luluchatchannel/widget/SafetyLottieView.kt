@@ -8,7 +8,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieResult
-import functions.Function
+import io.reactivex.functions.Function
 import functions.OnResult
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers

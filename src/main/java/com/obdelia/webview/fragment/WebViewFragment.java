@@ -52,7 +52,7 @@ import refresh.RefreshContainer;
 
 import listener.RefreshListener;
 
-import logging.Logger;
+import app.log.Logger;
 
 import java.util.Map;
 

@@ -9,7 +9,7 @@ import java.io.IOException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import logging.Logger;
+import app.log.Logger;
 import tv.athena.util.encode.a_2;
 import tv.athena.util.p_2;
 

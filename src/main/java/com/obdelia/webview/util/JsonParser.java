@@ -9,7 +9,7 @@ import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
-import logging.Logger;
+import app.log.Logger;
 
 public class JsonParser {
     /**

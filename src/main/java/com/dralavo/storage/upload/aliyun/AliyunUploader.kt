@@ -9,14 +9,14 @@ import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.common.OSSLog
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider
 import com.dralavo.arch.observable.ObservableFactory
-import com.dralavo.common.ZCOMM.STSReq
-import com.dralavo.common.ZCOMM.STSRsp
-import com.dralavo.common.ZCOMM.UserId
+import com.ai.fly.base.wup.ZCOMM.STSReq
+import com.ai.fly.base.wup.ZCOMM.STSRsp
+import com.ai.fly.base.wup.ZCOMM.UserId
 import com.dralavo.net.wup.converter.WupResult
 import com.dralavo.storage.upload.core.Uploader
 import io.reactivex.Observable
 import io.reactivex.functions.Function
-import upload.UploadResult
+import app.log.UploadResult
 
 /**
  * 阿里云上传

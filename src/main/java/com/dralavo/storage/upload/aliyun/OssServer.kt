@@ -1,7 +1,7 @@
 package com.dralavo.storage.upload.aliyun
 
-import com.dralavo.common.ZCOMM.STSReq
-import com.dralavo.common.ZCOMM.STSRsp
+import com.ai.fly.base.wup.ZCOMM.STSReq
+import com.ai.fly.base.wup.ZCOMM.STSRsp
 import com.dralavo.net.wup.converter.WupFunction
 import com.dralavo.net.wup.converter.WupResult
 import com.dralavo.net.wup.converter.WupServant

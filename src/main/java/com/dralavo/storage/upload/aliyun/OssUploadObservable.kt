@@ -8,7 +8,7 @@ import com.alibaba.sdk.android.oss.model.ObjectMetadata
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.dralavo.arch.observable.CancellableSource
-import upload.UploadResult
+import app.log.UploadResult
 
 /**
  * For uploading file.

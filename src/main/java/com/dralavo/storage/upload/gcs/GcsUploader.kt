@@ -7,7 +7,7 @@ import app.log.UploadResult2
 import com.dralavo.arch.observable.ObservableFactory
 import com.dralavo.common.ZCOMM.StorageTokenReq
 import com.dralavo.common.ZCOMM.StorageTokenRsp
-import com.dralavo.common.ZCOMM.UserId
+import com.ai.fly.base.wup.ZCOMM.UserId
 import com.dralavo.storage.upload.core.Uploader
 import com.dralavo.storage.upload.gcs.api.GcsTokenApi
 import com.dralavo.storage.upload.gcs.api.UploadFileApi

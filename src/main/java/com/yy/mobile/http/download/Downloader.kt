@@ -4,7 +4,7 @@ import com.yy.mobile.http.MetricsUtils
 import com.yy.mobile.http.OkhttpClientMgr
 import com.yy.mobile.util.FileUtil
 import com.yy.mobile.util.MD5Utils
-import hj.Logger
+import app.log.Logger
 import io.reactivex.ObservableEmitter
 import java.io.File
 import java.io.IOException

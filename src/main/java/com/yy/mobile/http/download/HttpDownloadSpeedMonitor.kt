@@ -1,7 +1,7 @@
 package com.yy.mobile.http.download
 
 import com.yy.mobile.util.log.MLog
-import hj.Logger
+import app.log.Logger
 
 object HttpDownloadSpeedMonitor {
 

@@ -2,7 +2,7 @@ package com.yy.mobile.http.download
 
 import android.text.TextUtils
 import com.yy.mobile.http.OkhttpClientMgr
-import log.Logger
+import app.log.Logger
 import io.reactivex.Observable
 import threads.ThreadFactories
 import okhttp3.OkHttpClient

@@ -3,7 +3,7 @@ package com.yy.mobile.util.log;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.log.logger.GeneralLogger;
 
-import hj.Logger;
+import app.log.Logger;
 
 /**
  * <p> 简单的Log封装

@@ -12,7 +12,7 @@ import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.taskexecutor.glideadapter.GlideExecutorAdapter;
 
-import logging.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
