@@ -1,5 +1,11 @@
 package push.payload
 
+import android.content.Context
+import app.push2.AliasListener
+import app.push2.MessageListener
+import app.push2.NotificationListener
+import app.push2.PushSettings
+import app.push2.ReportListener
 import com.google.gson.JsonParser
 import com.midaza.push.processor.CustomStyleProcessor
 import com.midaza.push.processor.MaterialPicCityProcessor
@@ -16,11 +22,49 @@ import com.midaza.push.processor.YyStyleProcessor
 
 /**
  * Holds the style keys and the shared key-to-processor table; IntentRouter and PayloadRouter
- * extend it only to reach these companion members.
+ * extend it only to reach these companion members. It also keeps the app's push set-up handed to
+ * [setup] (context, listeners, registration mode) for the processors and notification helpers.
  */
 open class PushConfig {
 
     companion object {
+        @JvmStatic
+        var context: Context? = null
+
+        @JvmStatic
+        var config: app.push2.PushConfig? = null
+
+        /** Registration mode from the app's set-up (its retry count): 1 skips the YY uploads, 0 the listeners. */
+        @JvmStatic
+        val mode: Int
+            get() = config?.getRetryCount() ?: 0
+
+        @JvmStatic
+        val pushSettings: PushSettings?
+            get() = config?.getSwitches()
+
+        @JvmStatic
+        fun setup(context: Context, config: app.push2.PushConfig?) {
+            this.context = context.applicationContext
+            this.config = config
+        }
+
+        @JvmStatic
+        fun messageListener(): MessageListener? = config?.getMessageListener()
+
+        @JvmStatic
+        fun aliasListener(): AliasListener? = config?.getAliasListener()
+
+        @JvmStatic
+        fun reportListener(): ReportListener? = config?.getReportListener()
+
+        @JvmStatic
+        fun getPushListener(): NotificationListener? = config?.getNotificationListener()
+
+        /** The app logo shown inside the expanded notifications. */
+        @JvmStatic
+        fun pushLogoResId(): Int = config?.getChannelId() ?: 0
+
         @JvmStatic
         val parser = JsonParser()
         @JvmStatic

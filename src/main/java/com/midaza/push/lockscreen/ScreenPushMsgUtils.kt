@@ -7,7 +7,7 @@ import android.os.PowerManager
 import android.os.SystemClock
 import android.text.TextUtils
 import app.stats.StatisticsReporter2
-import config.PushConfig
+import push.payload.PushConfig
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -39,9 +39,9 @@ fun reportPushClick(pushMsg: ScreenPushMsg?) {
         "screen push reportEfoxPushMsgClick channelType: ${pushMsg?.channelType}, msgId: ${pushMsg?.msgId}, pushId: ${pushMsg?.pushId}"
     )
     PushConfig.context?.let {
-        // Hiido click upload is skipped only when pushMode is 1. A null message is sent with ids
+        // Hiido click upload is skipped only when mode is 1. A null message is sent with ids
         // of 0.
-        if (PushConfig.pushMode != 1) {
+        if (PushConfig.mode != 1) {
             BasePush.getInstance().uploadClickEvtToHiido(it, pushMsg?.channelType, pushMsg?.msgId ?: 0, pushMsg?.pushId ?: 0)
         }
     }
@@ -53,8 +53,8 @@ fun reportPushShow(pushMsg: ScreenPushMsg?) {
         "screen push reportEfoxPushMsgShow channelType: ${pushMsg?.channelType}, msgId: ${pushMsg?.msgId}, pushId: ${pushMsg?.pushId}"
     )
     PushConfig.context?.let {
-        // Show uploads use the same pushMode 1 exclusion as click uploads.
-        if (PushConfig.pushMode != 1) {
+        // Show uploads use the same mode 1 exclusion as click uploads.
+        if (PushConfig.mode != 1) {
             BasePush.getInstance().uploadNotificationShowEvtToHiido(
                 it,
                 pushMsg?.channelType,
@@ -83,10 +83,10 @@ fun reportPushClose(pushMsg: ScreenPushMsg?) {
 
 fun reportPushFinish(pushMsg: ScreenPushMsg?) {
     PushConfig.apply {
-        // The listener is notified only when pushMode is not 0, the inverse of the Hiido upload
+        // The listener is notified only when mode is not 0, the inverse of the Hiido upload
         // rule.
-        if (pushMode != 0) {
-            PushConfig.messageListener?.onScreenClicked(
+        if (mode != 0) {
+            PushConfig.messageListener()?.onScreenClicked(
                 pushMsg
             )
         }
@@ -95,8 +95,8 @@ fun reportPushFinish(pushMsg: ScreenPushMsg?) {
 
 fun reportPushStart(pushMsg: ScreenPushMsg?) {
     PushConfig.apply {
-        if (pushMode != 0) {
-            PushConfig.messageListener?.onScreenReceived(
+        if (mode != 0) {
+            PushConfig.messageListener()?.onScreenReceived(
                 pushMsg
             )
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import androidx.core.app.NotificationManagerCompat
-import bb.PushConfig
+import push.payload.PushConfig
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.melvirex.vfly.bean.PushMessage
@@ -55,7 +55,7 @@ class CustomStyleProcessor : DefaultPushCallback() {
                                 "fcm",
                                 PushNotificationHelper.appendPushActionTag(skipUrl)
                         )
-                        PushConfig.instance.aliasListener()?.onAliasSet(
+                        PushConfig.aliasListener()?.onAliasSet(
                                 PushNotificationHelper.appendPushActionTag(skipUrl)
                         )
                         //notify click
@@ -77,7 +77,7 @@ class CustomStyleProcessor : DefaultPushCallback() {
             pushMessage?.let { pushMessageData ->
                 pushMessageData.action?.let { action ->
                     Logger.d(logTag, "onNotificationClicked channel=%s action=%s", from, action)
-                    PushConfig.instance.aliasListener()?.onAliasSet(
+                    PushConfig.aliasListener()?.onAliasSet(
                             PushNotificationHelper.appendPushActionTag(action)
                     )
                     PushStatusReporter.reportReceivedStatus(pushMessageData)

@@ -11,7 +11,7 @@ import app.push.CityNameProvider
 import app.push.PushNotificationHelper
 import app.push.PushStatusReporter
 import app.stats.StatisticsReporter2
-import bb.PushConfig
+import push.payload.PushConfig
 import com.dralavo.commonutil.thread.ThreadUtil
 import com.google.gson.JsonParser
 import com.melvirex.vfly.bean.PushMessage
@@ -49,7 +49,7 @@ class ProfileStyleProcessor : DefaultPushCallback() {
                 )
                 //notify click
                 PushStatusReporter.reportReceivedStatus(pushData)
-                PushConfig.instance.aliasListener()?.onAliasSet(
+                PushConfig.aliasListener()?.onAliasSet(
                         PushNotificationHelper.appendPushActionTag(action)
                 )
                 return true

@@ -5,7 +5,7 @@ import android.content.Intent
 import com.google.gson.JsonParser
 import com.melvirex.vfly.bean.PushMessage
 import app.stats.StatisticsReporter2
-import bb.PushConfig
+import push.payload.PushConfig
 import app.log.Logger
 
 class PushLogProcessor : DefaultPushCallback() {
@@ -57,7 +57,7 @@ class PushLogProcessor : DefaultPushCallback() {
         // startTime and endTime are passed as format arguments, but the message string has no
         // placeholders for them.
         Logger.d(logTag, "#主动拉取用户日志#" + title + "#" + pushId, startTime, endTime)
-        PushConfig.instance.reportListener()?.onReport(title, pushId, startTime, endTime)
+        PushConfig.reportListener()?.onReport(title ?: "", pushId, startTime ?: "", endTime ?: "")
     }
 
 }

@@ -3,7 +3,7 @@ package com.midaza.push.processor
 import android.content.Context
 import android.content.Intent
 import com.yy.pushsvc.bridge.IPushCallback
-import config.PushConfig
+import push.payload.PushConfig
 import app.push.CityNameProvider
 import app.push.PushTokenStore
 import app.log.Logger

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import bb.PushConfig
+import push.payload.PushConfig
 import com.melvirex.vfly.bean.PushMessage
 import app.push.PushNotificationHelper
 import app.log.Logger
@@ -48,7 +48,7 @@ class VflyStyleProcessor : DefaultPushCallback() {
                         "fcm",
                         skipUrl
                 )
-                PushConfig.instance.aliasListener()?.onAliasSet(
+                PushConfig.aliasListener()?.onAliasSet(
                         PushNotificationHelper.appendPushActionTag(skipUrl)
                 )
                 return true

@@ -7,7 +7,7 @@ import com.melvirex.vfly.bean.PushMessage
 import com.yy.pushsvc.BasePush
 import app.push.PushNotificationHelper
 import app.push.PushStatusReporter
-import bb.PushConfig
+import push.payload.PushConfig
 import app.log.Logger
 
 /**
@@ -62,7 +62,7 @@ class YyStyleProcessor : DefaultPushCallback() {
         return if (pushSkipLink != null) {
             val skipUrl = pushSkipLink
             // appendPushActionTag is applied twice to the same link here.
-            PushConfig.instance.aliasListener()?.onAliasSet(
+            PushConfig.aliasListener()?.onAliasSet(
                     PushNotificationHelper.appendPushActionTag(
                             PushNotificationHelper.appendPushActionTag(skipUrl)
                     )
@@ -98,7 +98,7 @@ class YyStyleProcessor : DefaultPushCallback() {
             pushMessage?.let { pushMessageData ->
                 pushMessageData.yyPushSkipLink?.let { action ->
                     Logger.d(logTag, "onNotificationClicked channel=%s action=%s", from, action)
-                    PushConfig.instance.aliasListener()?.onAliasSet(
+                    PushConfig.aliasListener()?.onAliasSet(
                             PushNotificationHelper.appendPushActionTag(action)
                     )
                     PushStatusReporter.reportReceivedStatus(pushMessageData)

@@ -12,7 +12,7 @@ import com.midaza.push.lockscreen.ScreenPushActivity
 import com.midaza.push.lockscreen.reportPushClick
 import com.midaza.push.lockscreen.reportPushFinish
 import kotlinx.android.synthetic.main.fragment_screen_push_material_pager.*
-import pushconfig.PushConfig
+import push.payload.PushConfig
 import app.push.PlaceholderColors
 import app.push.PushNotificationHelper
 
@@ -84,7 +84,7 @@ class ScreenMaterialPagerFragment : BizBaseFragment(), View.OnClickListener {
                     this.action?.run {
                         // The action is handed on with the push tag appended, only when both the
                         // material and its action are present.
-                        PushConfig.aliasListener?.onAliasSet(
+                        PushConfig.aliasListener()?.onAliasSet(
                                 PushNotificationHelper.appendPushActionTag(this)
                         )
                     }

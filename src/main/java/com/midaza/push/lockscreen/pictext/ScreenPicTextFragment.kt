@@ -14,7 +14,7 @@ import com.midaza.push.lockscreen.reportPushClose
 import com.midaza.push.lockscreen.reportPushFinish
 import kotlinx.android.synthetic.main.fragment_screen_push_pictext.*
 import app.log.Logger
-import pushconfig.PushConfig
+import push.payload.PushConfig
 import app.push.PlaceholderColors
 import app.push.PushNotificationHelper
 
@@ -79,7 +79,7 @@ class ScreenPicTextFragment : BizBaseFragment(), View.OnClickListener {
             coverIv -> {
                 // With no action, the tap still reports and finishes the activity.
                 pushMsg?.picTextPushMsg?.action?.run {
-                    PushConfig.aliasListener?.onAliasSet(PushNotificationHelper.appendPushActionTag(this))
+                    PushConfig.aliasListener()?.onAliasSet(PushNotificationHelper.appendPushActionTag(this))
                 }
 
                 // Click and finish are both reported for the activity's message, and only when

@@ -11,7 +11,7 @@ import com.midaza.push.R
 import com.midaza.push.lockscreen.ScreenPushActivity
 import com.midaza.push.lockscreen.reportPushClick
 import com.midaza.push.lockscreen.reportPushFinish
-import config.PushConfig
+import push.payload.PushConfig
 import app.push.PlaceholderColors
 import app.push.PushNotificationHelper
 import kotlinx.android.synthetic.main.fragment_screen_push_video_pager.*
@@ -63,7 +63,7 @@ class ScreenVideoPagerFragment : BizBaseFragment(), View.OnClickListener {
                 videoMsg?.action?.let {
                     // The alias is set only when the message has an action and a listener is
                     // registered; the action gets the push action tag appended first.
-                    PushConfig.getAliasListener()?.also {
+                    PushConfig.aliasListener()?.also {
                         l->
                         l.onAliasSet(PushNotificationHelper.appendPushActionTag(it))
                     }
