@@ -1350,7 +1350,7 @@ public class EditActivity extends BaseActivity
             return;
         }
         EditPrivate ep = draftSession.getEditPrivate();
-        RecordPrivate rp = draftSession.getDraftModel().getRecordPrivate(draftSession.getDraftId());
+        RecordPrivate rp = draftSession.getDraftModel().getRecord(draftSession.getDraftId());
         if (ep == null || rp == null) {
             MLog.error(TAG, "initVideo null == editPrivate");
             showCancelableConfirmDialog(getString(R.string.record_invalid_draft),
@@ -1368,7 +1368,7 @@ public class EditActivity extends BaseActivity
             File coverDir = getCoverDir();
             File coverFile = new File(String.format(Locale.US, "%s/snapshot_0.jpg", coverDir));
             rp.mCoverPath = coverFile.getAbsolutePath();
-            draftSession.getDraftModel().updateRecordPrivate(ep.id, rp);
+            draftSession.getDraftModel().updateRecord(ep.id, rp);
             MLog.error(TAG, "update Cover " + coverFile.getAbsolutePath());
         }
 
@@ -1684,9 +1684,9 @@ public class EditActivity extends BaseActivity
 
     public void takeScreenshotNow() {
         long draftId = getDraftSession().getDraftId();
-        RecordPrivate rp = getDraftSession().getDraftModel().getRecordPrivate(draftId);
+        RecordPrivate rp = getDraftSession().getDraftModel().getRecord(draftId);
         rp.mCoverTimeStamp = getPreviewPlayer().getVideoVolume();
-        getDraftSession().getDraftModel().updateRecordPrivate(draftId, rp);
+        getDraftSession().getDraftModel().updateRecord(draftId, rp);
         Logger.info(TAG, "TakeScreenNow Cover: " + rp.mCoverTimeStamp);
         getPreviewPlayer().takeScreenShot(this::captureCoverAsync, 0.6f);
     }
@@ -1754,9 +1754,9 @@ public class EditActivity extends BaseActivity
         }
 
         long draftId = getDraftSession().getDraftId();
-        RecordPrivate rp = getDraftSession().getDraftModel().getRecordPrivate(draftId);
+        RecordPrivate rp = getDraftSession().getDraftModel().getRecord(draftId);
         rp.mCoverPath = coverFile.getAbsolutePath();
-        getDraftSession().getDraftModel().updateRecordPrivate(draftId, rp);
+        getDraftSession().getDraftModel().updateRecord(draftId, rp);
 
         YYTaskExecutor.postToMainThread(() -> onCoverSaved(coverFile));
 
@@ -1989,7 +1989,7 @@ public class EditActivity extends BaseActivity
             int source = ep.source;
             if (source == 0) {
                 Long draftId = session.getDraftId();
-                getDraftSession().getDraftModel().updateDraftState(draftId, 1);
+                getDraftSession().getDraftModel().updateRecordStatus(draftId, 1);
                 AppNavigator.openRecordForDraftEdit(getContext(), session.getDraftId());
             } else if (source == 1) {
                 Long draftId = session.getDraftId();

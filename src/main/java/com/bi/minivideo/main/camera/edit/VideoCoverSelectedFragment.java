@@ -77,15 +77,15 @@ public class VideoCoverSelectedFragment extends EffectApplierFragment {
 
         // The view model is initialised with the draft before any shots are captured;
         // captureVideoShots depends on that order.
-        editViewModel.init(CameraModel.getInstance().getDraftId(), getDraftController());
+        editViewModel.init(CameraModel.getInstance().getDraftId(), getPlayer());
 
         int frameCount = computeFrameCount();
         List<String> captureVideoShots = editViewModel.captureVideoShots(frameCount);
 
         coverSelectBar.addBitmapPaths(captureVideoShots);
 
-        long draftId = getDraftController().getDraftId();
-        RecordPrivate record = getDraftController().getDraftModel().getRecord(draftId);
+        long draftId = getPlayer().getDraftId();
+        RecordPrivate record = getPlayer().getDraftModel().getRecord(draftId);
         // Restores the previously saved cover time on both the player and the bar, so the initial
         // selection matches the draft.
         getPlayerControl().seekTo(record.mCoverTimeStamp);

@@ -124,7 +124,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         if (eventType == OFEventCallback.OFEventCallBack_OF_GAME_DATA) {
             // Game data from the effect is stored on the draft session that has the same apply id.
             // Only the first match is updated.
-            for (RecoverEffectSession effectSession : getPlayer().getEditDraft().mAddedEffects) {
+            for (RecoverEffectSession effectSession : getPlayer().getEditPrivate().mAddedEffects) {
                 if (effectSession.mEffectApplyId == effectId) {
                     effectSession.resultJson = data;
                     break;
@@ -264,7 +264,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         progressBar.setMax(getVideoPlayer().getDuration());
         progressBar.setOnSeekBarChangeListener(this::onSeekChanged);
 
-        RecordPrivate recordPrivate = getPlayer().getPrivateDao().queryRecordPrivate(getPlayer().getDraftId());
+        RecordPrivate recordPrivate = getPlayer().getDraftModel().getRecord(getPlayer().getDraftId());
         String breakStr = recordPrivate == null ? "" : recordPrivate.mBreakPointTimes;
         List<Integer> breakPoints = RecordDraftController.jsonToIntStack(breakStr);
         // Break points come from the draft as positions along the recording. They are scaled by
@@ -1125,8 +1125,8 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                 // The draft's counter is bumped before it is read, so each brush stroke gets a new
                 // session id unique within the draft. Global effects instead reuse the effect id
                 // as their session id.
-                getPlayer().getEditDraft().sessionIdCounter++;
-                currentSession.sessionId = getPlayer().getEditDraft().sessionIdCounter;
+                getPlayer().getEditPrivate().sessionIdCounter++;
+                currentSession.sessionId = getPlayer().getEditPrivate().sessionIdCounter;
                 currentSession.effectId = effectId;
                 currentSession.audioId = getVideoPlayer()
                         .addMagicAudioToPlay(getVideoPlayer().getVideoVolume(), EffectMusicPathUtil
@@ -1556,7 +1556,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             MLog.warn(TAG, "not from draft");
             return;
         }
-        ToMany<RecoverEffectSession> addedEffects = getPlayer().getEditDraft().mAddedEffects;
+        ToMany<RecoverEffectSession> addedEffects = getPlayer().getEditPrivate().mAddedEffects;
         if (addedEffects == null) {
             MLog.warn(TAG, "no effect to recover");
             return;
@@ -1596,7 +1596,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
 
     public final void addEffectToDraft(RecoverEffectSessionData effectSession) {
         MLog.info(TAG, "addEffectToDraft [id:%d][iconId:%d]", effectSession.sessionId, iconId);
-        ToMany<RecoverEffectSession> effectSessions = getPlayer().getEditDraft().mAddedEffects;
+        ToMany<RecoverEffectSession> effectSessions = getPlayer().getEditPrivate().mAddedEffects;
         StringBuilder sessionIds = new StringBuilder("[");
         for (Iterator<RecoverEffectSession> iterator = effectSessions.iterator(); iterator.hasNext(); ) {
             RecoverEffectSession session = iterator.next();
@@ -1615,7 +1615,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
 
     public final void removeEffectFromDraft(RecoverEffectSessionData effectSession) {
         MLog.info(TAG, "removeEffectFromDraft [id:%d][iconId:%d]", effectSession.sessionId, iconId);
-        ToMany<RecoverEffectSession> effectSessions = getPlayer().getEditDraft().mAddedEffects;
+        ToMany<RecoverEffectSession> effectSessions = getPlayer().getEditPrivate().mAddedEffects;
         StringBuilder sessionIds = new StringBuilder("[");
         for (Iterator<RecoverEffectSession> iterator = effectSessions.iterator(); iterator.hasNext(); ) {
             RecoverEffectSession session = iterator.next();
@@ -1727,7 +1727,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         // empty. An empty one keeps the last saved config.
         String filterConfig = getVideoPlayer().getFilterChain().l();
         if (!TextUtils.isEmpty(filterConfig)) {
-            getPlayer().getEditDraft().mEffectConfigJson = filterConfig;
+            getPlayer().getEditPrivate().mEffectConfigJson = filterConfig;
             getPlayer().saveEditDraft(true);
         }
     }

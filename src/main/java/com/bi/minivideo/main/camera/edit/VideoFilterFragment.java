@@ -102,7 +102,7 @@ public class VideoFilterFragment extends EffectApplierFragment implements VideoF
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        EditDraftController draftController = getDraftController();
+        EditDraftController draftController = getPlayer();
 
         long draftId = draftController.getDraftId();
         VideoDraftModel draftModel = draftController.getDraftModel();

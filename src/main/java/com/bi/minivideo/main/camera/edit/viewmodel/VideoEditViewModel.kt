@@ -474,7 +474,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
         .doOnNext {
             MLog.info("VideoEditViewModel", "start export")
 
-            val editPrivate = editDraftController.getEdit()
+            val editPrivate = editDraftController.getEditPrivate()
             val localVideoAccessor = editDraftController.getDraftModel()
             val draftId = editDraftController.getDraftId()
 
@@ -535,7 +535,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
     @MessageBinding
     fun onExposeEvent(exposeEvent: ExposeEvent) {
         MLog.info("VideoEditViewModel","Receive ${editDraftController.getDraftId()} ExposeEvent: ${exposeEvent} $this")
-        editDraftController.getEdit()
+        editDraftController.getEditPrivate()
         val localAccessor = editDraftController.getDraftModel()
         val draftId = editDraftController.getDraftId()
         val exposeTask = localAccessor?.getExpose(draftId)
@@ -623,7 +623,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
         // Runs at most once per export, because filterConfig is reset to "" afterwards.
         if (!TextUtils.isEmpty(filterConfig) && mEffectHolder.filterChain != null) {
             mEffectHolder.filterChain.applyFilterConfig(filterConfig)
-            val editPrivate = editDraftController.getEdit()
+            val editPrivate = editDraftController.getEditPrivate()
             editPrivate.filter = filterConfig
             val draftId = editDraftController.getDraftId()
             val localAccessor = editDraftController.getDraftModel()
