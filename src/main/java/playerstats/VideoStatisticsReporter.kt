@@ -10,7 +10,7 @@ import com.ai.fly.video.bean.VideoPlayerSetting
 import com.google.gson.Gson
 import com.dralavo.config.RemoteConfigCenter
 import app.log.Logger
-import statistics.StatisticsReporter2
+import app.stats.StatisticsReporter2
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.concurrent.ConcurrentHashMap

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bi.basesdk.image.ImageLoader2;
+import com.obdelia.webview.util.ImageLoader2;
 import com.bi.basesdk.util.ScreenUtil;
 import com.bi.baseui.utils.ToastUtil;
 import com.bi.minivideo.main.R;

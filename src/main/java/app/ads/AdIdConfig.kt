@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.ad.admob.GpAdIds
 import com.dralavo.config.RemoteConfigCenter
 import com.dralavo.log.GourdLog
-import json.JsonUtils
+import app.json.JsonUtils
 
 /**
  * Holds the fallback ad ids in defaultGpAdIds. getAdmobIds picks between them and remote config.

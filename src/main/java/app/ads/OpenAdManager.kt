@@ -4,7 +4,7 @@ import com.ad.admob.OpenAdConfig
 import com.ai.fly.utils.HandlerExt
 import com.dralavo.commonutil.util.SharedPrefs
 import app.log.Logger
-import json.JsonUtils
+import app.json.JsonUtils
 
 object OpenAdManager {
     private var openAd: TopOnOpenAdHelper? = null

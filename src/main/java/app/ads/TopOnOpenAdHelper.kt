@@ -1,9 +1,9 @@
 package app.ads
 
-import adservice.AdServiceHolder
+import ad.service.AdServiceHolder
 import app.log.Logger
 import app.playback.PlaybackListener
-import statistics.StatisticsReporter2
+import app.stats.StatisticsReporter2
 
 /**
  * Caches nothing itself; needCacheAd only decides whether a closed ad triggers another load.

@@ -1,17 +1,17 @@
 package app.ads3
 
 import android.app.Application
-import app.adloader.BannerAdLoader
+import app.ads2.BannerAdLoader
 import app.ads2.AdController
 import app.appinfo.AppInfoHolder
 import app.appinfo.AppInfoProvider
 import app.playback.PlaybackControl
 import app.share.SocialShare
-import app.toponloader.BannerLoader
-import app.toponloader.DialogNativeAdLoader
-import app.toponloader.FlowNativeAdLoader
-import app.toponloader.NativeBannerAdLoader
-import app.toponloader.VideoFlowNativeAdLoader
+import app.ads4.BannerAdLoader as BannerLoader
+import app.ads4.DialogNativeAdLoader
+import app.ads4.FlowNativeAdLoader
+import app.ads4.NativeBannerAdLoader
+import app.ads4.VideoFlowNativeAdLoader
 import com.anythink.core.api.ATSDK
 import com.google.android.gms.ads.MobileAds
 import com.dralavo.ad.AdService

@@ -2,7 +2,7 @@ package app.ads3
 
 import app.playback.PlaybackControl
 import app.playback.PlaybackListener
-import app.tracking.AdTracker
+import tracking.AdTracker
 import com.dralavo.toponads.util.TopOnAppOpenManager
 
 /**

@@ -3,7 +3,7 @@ package app.ads3
 import android.app.Activity
 import app.share.ShareListener
 import app.share.SocialShare
-import app.tracking.AdTracker
+import tracking.AdTracker
 import com.dralavo.toponads.util.InterstitialAdManager
 
 /**

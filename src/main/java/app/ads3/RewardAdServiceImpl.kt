@@ -3,7 +3,7 @@ package app.ads3
 import android.app.Activity
 import app.ads2.AdController
 import app.ads2.PlayerCallback
-import app.tracking.AdTracker
+import tracking.AdTracker
 import com.dralavo.toponads.util.RewardAdManager
 
 /**

@@ -1,6 +1,6 @@
 package app.channel
 
-import app.config.ChannelConfigProvider
+import app.channel2.ChannelConfigProvider
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory

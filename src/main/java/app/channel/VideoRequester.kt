@@ -1,6 +1,6 @@
 package app.channel
 
-import app.config.ChannelConfigProvider
+import app.channel2.ChannelConfigProvider
 import com.obdelia.luluchatchannel.module.bean.ChResult
 import com.obdelia.luluchatchannel.module.bean.VideoBean
 import com.obdelia.luluchatchannel.module.bean.VideoListRsp

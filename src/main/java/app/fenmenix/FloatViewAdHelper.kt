@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.view.ViewGroup
 import android.widget.ImageView
-import statistics.StatisticsReporter2
+import app.stats.StatisticsReporter2
 import com.ai.fly.login.LoginService
 import com.ai.fly.utils.AdIdCache
 import com.bumptech.glide.Glide

@@ -4,7 +4,7 @@ import com.bi.basesdk.http.CountryUtils
 import com.yy.mobile.config.BasicConfig
 import com.yy.mobile.util.CommonUtils
 import com.yy.mobile.util.DeviceUtils
-import com.yy.mobile.util.NetworkUtils
+import tv.athena.util.NetworkUtils
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 import java.util.LinkedHashMap

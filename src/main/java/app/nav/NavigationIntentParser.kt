@@ -7,7 +7,7 @@ import android.text.TextUtils
 import com.bi.basesdk.schemelaunch.SodaUriService
 import com.bi.minivideo.data.bean.PushPayloadData
 import com.yy.mobile.util.log.MLog
-import s4.JsonUtils
+import app.json.JsonUtils
 
 object NavigationIntentParser {
     /**

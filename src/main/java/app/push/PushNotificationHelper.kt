@@ -13,7 +13,7 @@ import android.text.TextUtils
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import base.PushConfig
+import push.payload.PushConfig
 import com.bumptech.glide.Glide
 import com.dralavo.commonutil.util.DisplayUtil
 import com.google.gson.JsonObject

@@ -1,7 +1,7 @@
 package app.push
 
 import android.annotation.SuppressLint
-import base.PushConfig
+import push.payload.PushConfig
 import com.melvirex.vfly.bean.PushMessage
 import com.yy.pushsvc.BasePush
 import app.log.Logger

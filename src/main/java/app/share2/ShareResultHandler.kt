@@ -2,7 +2,7 @@ package app.share2
 
 import app.share3.ShareResponse
 import app.log.Logger
-import statistics.StatisticsReporter2
+import app.stats.StatisticsReporter2
 
 object ShareResultHandler {
     /**

@@ -1,14 +1,14 @@
 package app.video
 
-import statistics.StatisticsReporter2
-import tracking.EventTracker
+import app.stats.StatisticsReporter2
+import app.channel2.EventTracker
 
 /**
  * Forwards channel events to StatisticsReporter2 and chooses the params form only when extras are
  * present.
  */
 class StatisticsReporter : EventTracker {
-    override fun logEvent(cid: String, label: String, extra: HashMap<String, String>?) {
+    override fun report(cid: String, label: String, extra: HashMap<String, String>?) {
         if (extra != null) {
             StatisticsReporter2.getInstance().onEventWithParams(cid, label, extra)
         } else {

@@ -2,7 +2,7 @@ package app.videocache
 
 import android.util.Log
 import com.dralavo.commonutil.system.RuntimeContext
-import com.dralavo.vod.manager.SmallVideoPrepareManager
+import com.obdelia.luluchatchannel.player.SmallVideoPrepareManager
 import java.io.File
 import tv.athena.util.common.d_2
 

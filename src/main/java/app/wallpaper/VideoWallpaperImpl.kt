@@ -4,8 +4,8 @@ import android.content.Context
 import com.ai.wallpaper.WallpaperService
 import com.dralavo.log.FLog
 import tv.athena.annotation.ServiceRegister
-import videowallpaper.WallpaperSdk
-import videowallpaper.WallpaperSetter
+import app.wallpaper2.WallpaperSdk
+import app.wallpaper2.WallpaperSetter
 
 @ServiceRegister(serviceInterface = WallpaperService::class)
 class VideoWallpaperImpl : WallpaperService {

@@ -5,7 +5,7 @@ import com.yy.bi.videoeditor.interfaces.VeServices
 import com.yy.bi.videoeditor.pojo.InputBean
 import com.yy.bi.videoeditor.utils.CommonUtils2
 import com.yy.bi.videoeditor.utils.InputBeanFlags
-import edit.EditCallback
+import com.yy.bi.videoeditor.interfaces.EditCallback
 
 abstract class BaseClickPresenter : EditCallback(), View.OnClickListener {
 

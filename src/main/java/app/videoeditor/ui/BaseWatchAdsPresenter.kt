@@ -8,7 +8,7 @@ import com.yy.bi.videoeditor.pojo.InputBean
 import com.yy.bi.videoeditor.utils.CommonUtils2
 import com.yy.bi.videoeditor.utils.InputBeanFlags
 import com.yy.bi.videoeditor.widget.WatchAdsDialog
-import edit.EditCallback
+import com.yy.bi.videoeditor.interfaces.EditCallback
 import edit.EditInterceptor
 
 abstract class BaseWatchAdsPresenter : EditCallback() {

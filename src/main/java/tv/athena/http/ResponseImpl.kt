@@ -7,7 +7,7 @@ import okhttp3.ResponseBody
 
 import tv.athena.http.api.IRequest
 import tv.athena.http.api.IResponse
-import tv.athena.util.JsonUtils
+import app.json.JsonUtils
 
 class ResponseImpl<T>(private val responseType: Type) : IResponse<T> {
 
@@ -45,7 +45,7 @@ class ResponseImpl<T>(private val responseType: Type) : IResponse<T> {
 
             // A null body makes !! throw, which is caught below and yields null, as does any parse
             // failure.
-            result = JsonUtils.fromJson(readBody()!!, responseType)
+            result = JsonUtils.fromJsonType(readBody()!!, responseType)
         } catch (e: Exception) {
 
         }

@@ -7,7 +7,7 @@ import tv.athena.config.manager.event.ConfigChangedEvent
 import tv.athena.core.axis.Axis
 import tv.athena.core.sly.Sly
 import tv.athena.http.api.IHttpService
-import tv.athena.util.JsonUtils
+import app.json.JsonUtils
 import java.util.concurrent.ConcurrentHashMap
 
 object AppConfig {
