@@ -32,7 +32,6 @@ import com.dralavo.commonutil.util.UrlStringUtils
 import app.log.Logger
 import com.dralavo.toponads.util.showGdprConsent
 import com.melvirex.vfly.PushService
-import applog.AppLogger
 import app.stats.StatisticsReporter2
 import kotlinx.coroutines.isActive
 import tv.athena.core.axis.Axis
@@ -52,7 +51,7 @@ class StartActivity : BizBaseActivity() {
         override fun onEvent(code: String, msg: String) { }
         override fun onStarted() {
             // Only the start of an ad is tracked, recorded as a cold-start open ad.
-            StatisticsReporter2.getInstance().track("OpenAdShow", "Cold")
+            StatisticsReporter2.getInstance().onEventWithContext(null, "OpenAdShow", "Cold")
         }
         override fun onStopped() { }
     }
@@ -113,7 +112,7 @@ class StartActivity : BizBaseActivity() {
         }
 
         LinkServiceImpl.GetLinkManager.getLinkLiveData().observe(this) { linkRsp ->
-            val isPrivacyHide = linkRsp?.getData()?.showAgreements == false
+            val isPrivacyHide = linkRsp?.data?.showAgreements == false
             // When the server says agreements are hidden, no dialog is shown even for a user who
             // never accepted.
             if (isPrivacyHide) return@observe
@@ -157,11 +156,11 @@ class StartActivity : BizBaseActivity() {
         // Supported countries skip the GDPR consent step; elsewhere ads start only after the
         // consent dialog closes.
         if (AdManager.isSupportedCountry()) {
-            AppLogger.info(TAG, "isIndiaArea true")
+            Logger.info(TAG, "isIndiaArea true")
             proceedToAds()
         } else {
             showGdprConsent(this) { _, _ ->
-                AppLogger.info(TAG, "showGDPRConsentDialog onDismiss")
+                Logger.info(TAG, "showGDPRConsentDialog onDismiss")
                 proceedToAds()
             }
         }
@@ -323,9 +322,9 @@ class StartActivity : BizBaseActivity() {
                 // reports OpenAllowPrivacy and a repeat after an update reports
                 // UpdateAllowPrivacy.
                 if (SharedPrefs.getBoolean(R.string.pre_key_has_check_privacy)) {
-                    StatisticsReporter2.getInstance().report("UpdateAllowPrivacy", "content", stringMap)
+                    StatisticsReporter2.getInstance().onEventWithParams("UpdateAllowPrivacy", "content", stringMap)
                 } else {
-                    StatisticsReporter2.getInstance().report("OpenAllowPrivacy", "content", stringMap)
+                    StatisticsReporter2.getInstance().onEventWithParams("OpenAllowPrivacy", "content", stringMap)
                 }
                 SharedPrefs.putBoolean(getString(R.string.pre_key_has_check_privacy), true)
                 SharedPrefs.putBoolean(getString(R.string.pre_key_is_privacy_update), false)

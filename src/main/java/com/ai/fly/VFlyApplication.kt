@@ -107,14 +107,14 @@ class VFlyApplication : BaseApplication() {
     }
 
     fun initRuntimeInfo() {
-        RuntimeInfo.from(this).setHost(applicationInfo.packageName)
+        RuntimeInfo.setAppContext(this).setPackageName(applicationInfo.packageName)
             .setProcessName(RuntimeContext.getCurProcessName())
             .setDebug(TestAddressPrefs.isTestAddress())
             .setBundle(StringUtils2.isEqual(RuntimeInfo.processName, RuntimeInfo.packageName))
     }
 
     fun initStatistics() {
-        StatisticsReporter2.getInstance().registerReporter(FirebaseStatistic::class.java, FirebaseStatistic(this))
+        StatisticsReporter2.getInstance().registerListener(FirebaseStatistic::class.java, FirebaseStatistic(this))
         StatisticDispatcher.getInstance().addListener(ServiceStatisticReporter(this))
         StatisticDispatcher.getInstance().addListener(StatisticsReporter2.getInstance())
     }
@@ -310,18 +310,19 @@ class VFlyApplication : BaseApplication() {
             return
         }
         for (purchase in purchases) {
-            if (!purchase.h()) {
+            if (!purchase.isAcknowledged) {
                 GoogleBillingManager.getInstance().acknowledgePurchase(
-                    purchase.e(),
+                    purchase.purchaseToken,
                     { s ->
                         StatisticsReporter2.getInstance()
-                            .onEvent("BillingSetupAcknowledge", "Success")
+                            .onEventWithContext(this, "BillingSetupAcknowledge", "Success")
                     },
                     { code, msg ->
                         StatisticsReporter2.getInstance()
-                            .onEvent(
+                            .onEventWithContext(
+                                this,
                                 "BillingSetupAcknowledge",
-                                "Failed($code)," + purchase.g().joinStrings()
+                                "Failed($code)," + joinStrings(purchase.products)
                             )
                     })
             }

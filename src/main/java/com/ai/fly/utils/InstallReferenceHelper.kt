@@ -78,7 +78,7 @@ class InstallReferenceHelper(private val context : Context) {
     fun reportSignature() {
         CoroutineScope(Dispatchers.IO).launch {
             val smStr = AppHelperUtils.getSignMd5Str(context)
-            StatisticsReporter2.getInstance().reportValue("key_s_m", smStr)
+            StatisticsReporter2.getInstance().onEventWithContext(context, "key_s_m", smStr)
         }
     }
 
@@ -117,7 +117,7 @@ class InstallReferenceHelper(private val context : Context) {
         map["c_ref_begin_s_timestamp"] = referrerDetails.installBeginTimestampServerSeconds.toString()
         map["c_ref_click_timestamp"] = referrerDetails.referrerClickTimestampSeconds.toString()
         map["c_ref_click_s_timestamp"] = referrerDetails.referrerClickTimestampServerSeconds.toString()
-        StatisticsReporter2.getInstance().reportEvent("key_install__referrer", "install referrer", map)
+        StatisticsReporter2.getInstance().onEventWithParams("key_install__referrer", "install referrer", map)
 
         // 当 install referrer 获取成功并处理完成后，永久保存该已处理状态，以避免重复解析
         SharedPrefs.putBoolean(KEY_IS_ALREADY_HANDLE_INSTALL_REFERRER, true)

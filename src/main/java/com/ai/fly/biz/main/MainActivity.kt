@@ -67,7 +67,7 @@ import com.leeapk.msg.ads
 import com.melvirex.vfly.PushService
 import kotlinx.coroutines.delay
 import app.lifecycle.ActivityChain
-import app.stats.StatisticsReporter
+import app.stats.StatisticsReporter2
 import tv.athena.core.axis.Axis
 import java.io.File
 import java.util.HashMap
@@ -143,7 +143,7 @@ class MainActivity : BizBaseActivity(), MainTabItemLayout.OnTabSelectedListener 
 
         Axis.getService(LoginService::class.java)?.let {
             val isLogin = it.isLogin()
-            StatisticsReporter.getService().reportEvent("TotalLogin", if (isLogin) "HAD_LOGIN" else "NO_LOGIN")
+            StatisticsReporter2.getInstance().onEventWithContext(this, "TotalLogin", if (isLogin) "HAD_LOGIN" else "NO_LOGIN")
         }
     }
 
@@ -671,7 +671,7 @@ class MainActivity : BizBaseActivity(), MainTabItemLayout.OnTabSelectedListener 
             // An unknown tag, or a missing service, leaves currentFragment null after the old
             // fragment has already been hidden.
             if (matFragment != null) {
-                transaction.add(com.ai.ifly.R.id.content_fl, matFragment, tag)
+                transaction.add(R.id.content_fl, matFragment, tag)
             }
         } else {
             transaction.show(matFragment)
@@ -705,7 +705,7 @@ class MainActivity : BizBaseActivity(), MainTabItemLayout.OnTabSelectedListener 
     }
 
     private fun onCalendarPermissionGranted() {
-        StatisticsReporter.getService().onEvent("AddIndiaFestival")
+        StatisticsReporter2.getInstance().onEvent("AddIndiaFestival")
         Axis.getService(CalendarService::class.java)?.let {
             val context = RuntimeContext.getApplicationContext()
             it.addIndiaFestival(context)
@@ -714,7 +714,7 @@ class MainActivity : BizBaseActivity(), MainTabItemLayout.OnTabSelectedListener 
     }
 
     private fun onCalendarPermissionRefused() {
-        StatisticsReporter.getService().onEvent("FestivalCalendarPermissionDialog")
+        StatisticsReporter2.getInstance().onEvent("FestivalCalendarPermissionDialog")
         showPermissionDialog("request calendar permission") {
             requestNotificationPermission()
         }

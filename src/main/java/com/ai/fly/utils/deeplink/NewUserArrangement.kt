@@ -234,7 +234,7 @@ object NewUserArrangement {
         val uri = Uri.parse(uriString)
         if(DeepLinkParser.isDeepLinkScheme(uri)){
             val map = hashMapOf("type" to "deferred", "path" to uri?.toString())
-            StatisticsReporter2.getInstance().reportEvent("deepLink_type", "", map)
+            StatisticsReporter2.getInstance().onEventWithParams("deepLink_type", "", map)
             ThreadUtil.postToMain {
                 UriRouter.tryNavigate(RuntimeInfo.getAppContext(), uriString)
             }

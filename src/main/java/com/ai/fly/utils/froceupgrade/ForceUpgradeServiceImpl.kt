@@ -118,10 +118,10 @@ class ForceUpgradeServiceImpl : ForcedUpgradeService {
                 builder.setNegativeText(RuntimeContext.getContext().getString(R.string.app_force_exit_btn))
                 builder.setPositiveText(RuntimeContext.getContext().getString(R.string.app_force_update_btn))
                 builder.setNegativeListener { dialog, which ->
-                    StatisticsReporter2.getInstance().reportEvent(
+                    StatisticsReporter2.getInstance().onEventWithParams(
                         "10001",
                         "0002",
-                        mapOf(
+                        hashMapOf(
                             Pair("key1", "3")
                         )
                     )
@@ -130,10 +130,10 @@ class ForceUpgradeServiceImpl : ForcedUpgradeService {
                     System.exit(0)
                 }
                 builder.setPositiveListener { dialog, which ->
-                    StatisticsReporter2.getInstance().reportEvent(
+                    StatisticsReporter2.getInstance().onEventWithParams(
                         "10001",
                         "0002",
-                        mapOf(
+                        hashMapOf(
                             Pair("key1", "2")
                         )
                     )
@@ -141,10 +141,10 @@ class ForceUpgradeServiceImpl : ForcedUpgradeService {
                 }
                 builder.create().show()
                 // Reported after show(); key1 is 1 for shown, 2 for update, 3 for exit.
-                StatisticsReporter2.getInstance().reportEvent(
+                StatisticsReporter2.getInstance().onEventWithParams(
                     "10001",
                     "0002",
-                    mapOf(
+                    hashMapOf(
                         Pair("key1", "1")
                     )
                 )

@@ -185,7 +185,7 @@ class MainViewModel(application: Application) : BaseAndroidViewModel(application
                 put("status", "失败")
             }
         }
-        StatisticsReporter2.getInstance().report("NewUserDeepLink", "", map)
+        StatisticsReporter2.getInstance().onEventWithParams("NewUserDeepLink", "", map)
     }
 
     fun fetchUserProfile() {
@@ -226,7 +226,7 @@ class MainViewModel(application: Application) : BaseAndroidViewModel(application
         val isEnableNewUserOp = userUndertakeTest == 0
         Logger.info("NewUserArrangement", "onActionConfirm() isEnableNewUserOp=${isEnableNewUserOp}")
         // The A/B group is reported on every action, even when the flow is disabled.
-        StatisticsReporter2.getInstance().report("NewUserABTest", "$userUndertakeTest")
+        StatisticsReporter2.getInstance().onEventWithContext(getApplication(), "NewUserABTest", "$userUndertakeTest")
 
         when (action) {
             NewUserArrangement.Action.GOOGLE_DEEP_LINK_JUMP -> {
@@ -241,7 +241,7 @@ class MainViewModel(application: Application) : BaseAndroidViewModel(application
                         Logger.info("NewUserArrangement", "doGoogleDeepLinkJump()")
                         NewUserArrangement.handleGoogleDeepLink()
                         reportNewUserDeepLink(mediaSource, true, false)
-                        StatisticsReporter2.getInstance().report("NewUserDeepLinkJumpSuccess", mediaSource)
+                        StatisticsReporter2.getInstance().onEventWithContext(getApplication(), "NewUserDeepLinkJumpSuccess", mediaSource)
                     }
                 }
             }
@@ -256,7 +256,7 @@ class MainViewModel(application: Application) : BaseAndroidViewModel(application
                         Logger.info("NewUserArrangement", "doFacebookDeepLinkJump()")
                         NewUserArrangement.openDeferredDeepLink()
                         reportNewUserDeepLink(mediaSource, true, false)
-                        StatisticsReporter2.getInstance().report("NewUserDeepLinkJumpSuccess", mediaSource)
+                        StatisticsReporter2.getInstance().onEventWithContext(getApplication(), "NewUserDeepLinkJumpSuccess", mediaSource)
                     }
                 }
             }
@@ -272,7 +272,7 @@ class MainViewModel(application: Application) : BaseAndroidViewModel(application
                     if (action == NewUserArrangement.Action.GOOGLE_NO_DEEP_LINK_JUMP || action == NewUserArrangement.Action.FACEBOOK_NO_DEEP_LINK_JUMP) {
                         reportNewUserDeepLink(mediaSource, false, false)
                     }
-                    StatisticsReporter2.getInstance().report("NewUserInsertTopMaterial", mediaSource)
+                    StatisticsReporter2.getInstance().onEventWithContext(getApplication(), "NewUserInsertTopMaterial", mediaSource)
                 }
             }
             NewUserArrangement.Action.HOLI_SHARE_DEEP_LINK -> {
@@ -298,7 +298,7 @@ class MainViewModel(application: Application) : BaseAndroidViewModel(application
 
         // 新用户分类
         if (normalReport) {
-            StatisticsReporter2.getInstance().report("NewUserMediaSource", mediaSource)
+            StatisticsReporter2.getInstance().onEventWithContext(getApplication(), "NewUserMediaSource", mediaSource)
         }
     }
 
@@ -447,7 +447,7 @@ class MainViewModel(application: Application) : BaseAndroidViewModel(application
                             NewUserArrangement.onGoogleDeferredDeepLink(resultData)
                         }
                         val msg = resultData?.list?.joinToString(",")
-                        StatisticsReporter2.getInstance().report("HiidoDeepLinkSuccess", msg)
+                        StatisticsReporter2.getInstance().onEventWithContext(getApplication(), "HiidoDeepLinkSuccess", msg)
                         Logger.info(TAG, "checkGoogleDeepLink onSuccess,${msg}")
                     }
 
@@ -457,7 +457,7 @@ class MainViewModel(application: Application) : BaseAndroidViewModel(application
                         // a link.
                         NewUserArrangement.onGoogleDeferredDeepLink(null)
                         val msg = message + "(" + code + ")"
-                        StatisticsReporter2.getInstance().report("HiidoDeepLinkError", msg)
+                        StatisticsReporter2.getInstance().onEventWithContext(getApplication(), "HiidoDeepLinkError", msg)
                         Logger.info(TAG, "checkGoogleDeepLink onError,${msg}")
                     }
                 })
