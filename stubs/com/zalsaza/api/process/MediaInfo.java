@@ -1,0 +1,16 @@
+// Stand-in for the media SDK's (ymr, com.zalsaza) probe result: what MediaProbe reads from a
+// media file. Durations are in seconds.
+package com.zalsaza.api.process;
+
+public class MediaInfo {
+
+    public int width;
+    public int height;
+    public double duration;
+    public double frameRate;
+    public int rotate;
+    public String videoCodecName;
+    public String audioCodecName;
+    public String videoCodec;
+    public String codecName;
+}
