@@ -1201,7 +1201,7 @@ public class EditActivity extends BaseActivity
     public void onDestroy() {
         super.onDestroy();
         if (previewListener != null) {
-            previewFragment.removeProgressListener(previewListener);
+            previewFragment.removeListener(previewListener);
             previewListener = null;
         }
         if (configSubscription != null && !configSubscription.isDisposed()) {
@@ -1215,7 +1215,7 @@ public class EditActivity extends BaseActivity
         }
         releaseSampleImage();
         GlobalResourceManager.getInstance().release();
-        getPreviewPlayer().removeProgressListener(this);
+        getPreviewPlayer().removeListener(this);
 
         FilterModel.getInstance().setSelectedItem(null);
     }

@@ -147,7 +147,7 @@ class MusicEditFragment : EffectApplierFragment(), OnMusicActionListener,
         draftController = player
         effectHolder = videoPlayer
         editPrivate = draftController.editPrivate
-        effectHolder.setBeautyFilter(this)
+        effectHolder.addListener(this)
         bindViews(view)
         initMusicList()
         initTabList()
@@ -219,9 +219,9 @@ class MusicEditFragment : EffectApplierFragment(), OnMusicActionListener,
         // When hidden, the player is switched to the music track. When shown, it goes back to the
         // beauty filter mode.
         if (hidden) {
-            effectHolder.setMusicTrack(this)
+            effectHolder.removeListener(this)
         } else {
-            effectHolder.setBeautyFilter(this)
+            effectHolder.addListener(this)
         }
     }
 

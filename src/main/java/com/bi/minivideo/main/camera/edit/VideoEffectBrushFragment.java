@@ -177,7 +177,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         observeDebugCommands();
         recoverDraftEffects();
 
-        getVideoPlayer().setBeautyFilter(this);
+        getVideoPlayer().addListener(this);
         getVideoPlayer().pause();
         getVideoPlayer().seekTo(0L);
         registerFilterListener();
@@ -704,7 +704,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         if (getVideoPlayer() == null) {
             MLog.error(TAG, "onDestroyView effectHolder == null");
         } else {
-            getVideoPlayer().setMusicTrack(this);
+            getVideoPlayer().removeListener(this);
         }
     }
 

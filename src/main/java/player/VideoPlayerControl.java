@@ -1,0 +1,71 @@
+package player;
+
+import android.graphics.RectF;
+
+import com.bi.minivideo.main.camera.edit.PlaybackCallback;
+import com.zalsaza.api.videorecord.d_2;
+import com.zalsaza.gpuimagefilter.filter.l0_2;
+import com.zalsaza.mediaprocess.v_2;
+
+import listener.OpenAdListener;
+
+/**
+ * The edit screen's preview player as the edit panels drive it (VideoPreviewFragment).
+ */
+public interface VideoPlayerControl {
+    void setVideoSpeed(float indexSpeed);
+
+    void addListener(PlaybackCallback callback);
+
+    void removeListener(PlaybackCallback playbackCallback);
+
+    int getVideoVolume();
+
+    void setPlayPosition(int position);
+
+    void setRecordListener(d_2 sampleExtraInfoListener);
+
+    int addMagicAudioToPlay(int type, String[] magicList);
+
+    void setVolume(float musicVolume, float videoVolume);
+
+    void startRepeatRender();
+
+    void stopPlayAudio(int type, int fadeOut);
+
+    void stopRepeatRender();
+
+    void takeScreenShot(OpenAdListener screenshotListener, float scaleRatio);
+
+    String getAudioFilePath();
+
+    RectF getCurrentVideoRect();
+
+    int getDuration();
+
+    boolean haveMicAudio();
+
+    boolean isPlaying();
+
+    l0_2 getFilterChain();
+
+    void setAudioVolume(int type, float audioVolume);
+
+    void setBackgroundMusicVolume(float volume);
+
+    void setVideoFilter(v_2 videoFilter);
+
+    void setVideoVolume(float videoVolume);
+
+    void setLooping(boolean looping);
+
+    void seekTo(long progress);
+
+    void pause();
+
+    void start();
+
+    void resume();
+
+    void renderLastFrame();
+}
