@@ -150,7 +150,9 @@ class MainActivity : BizBaseActivity(), MainTabItemLayout.OnTabSelectedListener 
     private var wallpaperObserver: Observer<EBSetWallpaperAgain>? = null
 
     override fun initListener() {
-        mainViewModel.tabLiveData.observe(this, Observer {
+        findViewById<MainTabItemLayout>(R.id.tab_home).setOnTabSelectedListener(this, "tab_home")
+        findViewById<MainTabItemLayout>(R.id.tab_me).setOnTabSelectedListener(this, "tab_me")
+        mainViewModel.getTabLiveData().observe(this, Observer {
             onTabRequested(it)
         })
 
@@ -159,7 +161,7 @@ class MainActivity : BizBaseActivity(), MainTabItemLayout.OnTabSelectedListener 
         }
         // observeForever ignores the lifecycle, so the observer has to be removed by hand;
         // onDestroy does that through the saved reference.
-        mainViewModel.setWallpaperAgainLiveData.observeForever(wallpaperObserver!!)
+        mainViewModel.getSetWallpaperAgainLiveData().observeForever(wallpaperObserver!!)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -577,7 +579,7 @@ class MainActivity : BizBaseActivity(), MainTabItemLayout.OnTabSelectedListener 
         unregisterReceiver(screenReceiver)
         unregisterVenusListener()
         wallpaperObserver?.also {
-            mainViewModel.setWallpaperAgainLiveData.removeObserver(it)
+            mainViewModel.getSetWallpaperAgainLiveData().removeObserver(it)
         }
     }
 
@@ -677,6 +679,8 @@ class MainActivity : BizBaseActivity(), MainTabItemLayout.OnTabSelectedListener 
             transaction.show(matFragment)
         }
         currentFragment = matFragment
+        findViewById<MainTabItemLayout>(R.id.tab_home).isSelected = tag == "tab_home"
+        findViewById<MainTabItemLayout>(R.id.tab_me).isSelected = tag == "tab_me"
         // Committing with state loss allows tab switches that come from intents after state has
         // been saved.
         transaction.commitAllowingStateLoss()

@@ -50,11 +50,11 @@ class AppExitDialog @JvmOverloads constructor(
         if (adId == null) return
 
         findViewById<FrameLayout>(R.id.adContainerFl).removeAllViews()
-        gpAdLoader = AdServiceHolder.instance.get()?.createDialogNativeUnifiedAdLoader()
+        gpAdLoader = AdServiceHolder.getInstance().getAdService()?.createDialogNativeUnifiedAdLoader()
         gpAdLoader?.let {
             // If no ad view can be generated the container stays empty, but loadAd below still
             // runs on the loader.
-            val adView = it.generateAdView(context, adId = adId) ?: return@let
+            val adView = it.createAdView(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, adId, null) ?: return@let
             adView.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             findViewById<FrameLayout>(R.id.adContainerFl).addView(adView)
         }

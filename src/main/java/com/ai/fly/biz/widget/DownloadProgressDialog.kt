@@ -56,11 +56,11 @@ class DownloadProgressDialog(context: Context, themeId: Int, private var adId: S
         if (indiaCheckService?.admobAdLoadDisable() == true) return
         adId?.let { adId ->
             findViewById<FrameLayout>(R.id.adContainerFl).removeAllViews()
-            gpAdLoader = AdServiceHolder.instance.get()?.createDialogNativeUnifiedAdLoader()
+            gpAdLoader = AdServiceHolder.getInstance().getAdService()?.createDialogNativeUnifiedAdLoader()
             gpAdLoader?.let {
                 // A non-local return leaves loadAd entirely, so loader.loadAd is skipped when no
                 // ad view is produced.
-                val adView = it.generateAdView(context, adId = adId) ?: return
+                val adView = it.createAdView(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, adId, null) ?: return
                 targetAdView = adView
                 adView.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 findViewById<FrameLayout>(R.id.adContainerFl).addView(adView)
