@@ -1121,6 +1121,10 @@ public class EditActivity extends BaseActivity
     }
 
     public final void startExportPipeline(boolean privateShow, boolean allowSave, String mentions) {
+        // saveVideo has queued the export of this draft; its progress and result come back through
+        // onExportStateChanged, which closes this dialog on failure or opens the result screen.
+        MLog.info(TAG, "startExportPipeline draft=%s privateShow=%s allowSave=%s", getDraftSession().getDraftId(), privateShow, allowSave);
+        showProgressDialog();
     }
 
     private void retryExport() {
