@@ -12,7 +12,6 @@ import com.bi.musicstore.music.MusicListData
 import com.bi.musicstore.music.MusicStoreAPI
 import com.bi.musicstore.music.ui.OnMusicActionListener
 import io.reactivex.Observable
-import kotlin.m_2
 
 /**
  * Kept from shrinking because implementations are looked up through Axis.
@@ -57,7 +56,6 @@ interface IMusicStoreService {
      * 返回音乐剪辑界面
      * @param durationS 最少音频时长，单位秒
      */
-    @m_2
     fun getMusicClipComponent(
         item: MusicItem?,
         durationS: Int,

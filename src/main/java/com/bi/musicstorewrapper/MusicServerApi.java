@@ -13,7 +13,7 @@ import com.dralavo.net.wup.converter.WupInterceptor;
 import com.dralavo.net.wup.converter.WupResult;
 import com.dralavo.net.wup.converter.WupServant;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import retrofit2.Call;
 import retrofit2.RetrofitService;
@@ -49,7 +49,7 @@ public interface MusicServerApi {
      * Same server function as getMusicList, returned as a reactive type instead of a Call.
      */
     @WupFunction("getMusicList")
-    z_2<WupResult<MusicListRsp>> getMusicListRx(@Body MusicListReq musicListReq);
+    Observable<WupResult<MusicListRsp>> getMusicListRx(@Body MusicListReq musicListReq);
 
     /**
      * 获取歌单中有哪些分类
@@ -61,5 +61,5 @@ public interface MusicServerApi {
      * Reactive form of getMusicMenu, hitting the same server function.
      */
     @WupFunction("getMusicMenu")
-    z_2<WupResult<MusicMenuRsp>> getMusicMenuRx(@Body MusicMenuReq musicMenuReq);
+    Observable<WupResult<MusicMenuRsp>> getMusicMenuRx(@Body MusicMenuReq musicMenuReq);
 }

@@ -13,7 +13,7 @@ import com.dralavo.net.wup.converter.WupInterceptor;
 import com.dralavo.net.wup.converter.WupResult;
 import com.dralavo.net.wup.converter.WupServant;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import retrofit2.Call;
 import retrofit2.RetrofitInternalService;
@@ -59,7 +59,7 @@ public interface MusicServerApi_Internal {
     @WupServant("commui")
     @WupFunction("getMusicList")
     @WupInterceptor(UserIdConverter.class)
-    z_2<WupResult<MusicListRsp>> getMusicListRx(@Body MusicListReq musicListReq);
+    Observable<WupResult<MusicListRsp>> getMusicListRx(@Body MusicListReq musicListReq);
 
     /**
      * 获取歌单中有哪些分类
@@ -77,5 +77,5 @@ public interface MusicServerApi_Internal {
     @WupServant("commui")
     @WupFunction("getMusicMenu")
     @WupInterceptor(UserIdConverter.class)
-    z_2<WupResult<MusicMenuRsp>> getMusicMenuRx(@Body MusicMenuReq musicMenuReq);
+    Observable<WupResult<MusicMenuRsp>> getMusicMenuRx(@Body MusicMenuReq musicMenuReq);
 }

@@ -4,11 +4,11 @@ import androidx.annotation.Keep;
 
 import h2.ResultWrapper;
 
-import io.objectbox.annotation.j_2;
+import io.objectbox.annotation.Transient;
 
 @Keep
 public class HttpResult<T> implements ResultWrapper {
-    @j_2
+    @Transient
     public T data;
     public int code;
     public String message;

@@ -1399,11 +1399,11 @@ class GlideImageService : IImageService, AxisLifecycle {
                             && resource !is GifDrawable) {
 
                         // Index 0 is a fresh copy of the placeholder loaded through the
-                        // application-wide context from RuntimeInfo.b(). Index 1 is the loaded
+                        // application-wide context from RuntimeInfo.getAppContext(). Index 1 is the loaded
                         // resource.
                         val crossFadeDrawable = CrossFadeDrawable(arrayOf<Drawable?>(
                                 ContextCompat.getDrawable(
-                                        RuntimeInfo.b(),
+                                        RuntimeInfo.getAppContext(),
                                         placeholderRes),
                                 resource), false)
                         // The fade lasts 200 ms. The same value is used in each fade listener
@@ -1492,7 +1492,7 @@ class GlideImageService : IImageService, AxisLifecycle {
 
                 val crossFadeDrawable = CrossFadeDrawable(arrayOf<Drawable?>(
                         ContextCompat.getDrawable(
-                                RuntimeInfo.b(),
+                                RuntimeInfo.getAppContext(),
                                 placeholderRes),
                         resource), false)
                 crossFadeDrawable.duration = 200
@@ -1543,7 +1543,7 @@ class GlideImageService : IImageService, AxisLifecycle {
 
                 val crossFadeDrawable = CrossFadeDrawable(arrayOf<Drawable?>(
                         ContextCompat.getDrawable(
-                                RuntimeInfo.b(),
+                                RuntimeInfo.getAppContext(),
                                 placeholderRes),
                         resource), false)
                 crossFadeDrawable.duration = 200
@@ -1582,7 +1582,7 @@ class GlideImageService : IImageService, AxisLifecycle {
 
                 val crossFadeDrawable = CrossFadeDrawable(arrayOf<Drawable?>(
                         ContextCompat.getDrawable(
-                                RuntimeInfo.b(),
+                                RuntimeInfo.getAppContext(),
                                 placeholderRes),
                         resource), false)
                 crossFadeDrawable.duration = 200

@@ -151,7 +151,7 @@ public class ImageLoader2 {
             return;
         }
         if (YYTaskExecutor.isMainThread()) {
-            imageService.universalPreload(RuntimeInfo.c, url, 5);
+            imageService.universalPreload(RuntimeInfo.getAppContext(), url, 5);
         } else {
             // Goes back through preloadWithStrategy, which on the main thread takes the direct
             // branch, so this repost happens only once.

@@ -3,15 +3,15 @@ package com.bi.basesdk.location
 import android.location.Location
 import android.location.LocationManager
 import app.log.Logger
-import io.reactivex.k0_2
-import kotlinx.coroutines.p0_2
+import io.reactivex.SingleEmitter
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Fires when no fix arrives in time: drops all listeners, then fails the emitter with type 13
  * unless it is already disposed.
  */
-private class LocationTimeoutAction(private val locationManager: LocationManager, private val emitter: k0_2<Location>) : (p0_2) -> Unit {
-    override fun invoke(it: p0_2) {
+private class LocationTimeoutAction(private val locationManager: LocationManager, private val emitter: SingleEmitter<Location>) : (CoroutineScope) -> Unit {
+    override fun invoke(it: CoroutineScope) {
         Logger.warn("LocationHelper", "requestLocation timeout 15000")
         LocationHelper.removeLocationListeners(locationManager)
         // A disposed emitter must not receive onError, which covers a location that already

@@ -2,14 +2,14 @@ package com.bi.basesdk.location
 
 import android.location.Location
 import android.location.LocationManager
-import io.reactivex.k0_2
+import io.reactivex.SingleEmitter
 
 /**
  * Both lateinit fields must be set before registration, or the first callback throws.
  */
 class OneShotLocationListener : LocationHelper.LoggingLocationListener() {
 
-    lateinit var emitter: k0_2<Location>
+    lateinit var emitter: SingleEmitter<Location>
     lateinit var locationManager: LocationManager
 
     override fun onLocationChanged(location: Location) {

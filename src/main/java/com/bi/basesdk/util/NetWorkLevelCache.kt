@@ -8,7 +8,7 @@ import com.yy.mobile.config.BasicConfig
 import com.yy.mobile.util.log.MLog
 import com.yy.mobile.util.pref.CommonPref
 
-import network.NetworkUtil
+import tv.athena.util.NetworkUtils
 
 import tv.athena.annotation.MessageBinding
 import tv.athena.core.sly.Sly
@@ -43,7 +43,7 @@ object NetWorkLevelCache {
         } else {
             // Off Wi-Fi the key falls back to a label built from the network type, so mobile
             // networks of the same type share one entry.
-            currentSsid = "biugo_mobile_net_${NetworkUtil.getNetworkType()}"
+            currentSsid = "biugo_mobile_net_${NetworkUtils.getNetworkType(RuntimeInfo.getAppContext())}"
         }
 
     }
@@ -69,7 +69,7 @@ object NetWorkLevelCache {
      * the first event already use a real key.
      */
     init {
-        wifiConnected = NetworkUtils2.isWifiConnected(RuntimeInfo.b())
+        wifiConnected = NetworkUtils2.isWifiConnected(RuntimeInfo.getAppContext())
         refreshSsid()
         Sly.subscribe(this)
     }

@@ -439,7 +439,7 @@ public class BaseActivity extends RxAppCompatActivity {
         }
     }
 
-    public io.reactivex.disposables.a_2 disposable;
+    public io.reactivex.disposables.Disposable disposable;
 
     public boolean isAllGranted(int[] grantResults) {
         // An empty result array means the request was interrupted, so it counts as denied.

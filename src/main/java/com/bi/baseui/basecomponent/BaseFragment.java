@@ -20,7 +20,7 @@ import tv.athena.core.sly.SlyBridge;
  * dismisses any loading dialog and disposes held subscriptions.
  */
 public class BaseFragment extends RxFragment {
-    public io.reactivex.disposables.a_2 compositeDisposable;
+    public io.reactivex.disposables.CompositeDisposable compositeDisposable;
     public LoadingDialog loadingDialog;
     public Toast toast;
     @Override

@@ -16,9 +16,9 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import com.bi.baseui.R
-import network.NetworkUtil
+import tv.athena.util.NetworkUtils
 import tv.athena.util.RuntimeInfo
-import tv.athena.util.toast.b_2
+import tv.athena.util.toast.ToastUtil
 
 /**
  * Retry prompt that can't be cancelled by touch; back and the close button still dismiss it.
@@ -160,12 +160,12 @@ class RetryDialog : DialogFragment() {
             setText(btnText)
             setOnClickListener {
                 // Without a network a toast is shown and the dialog stays open for another try.
-                if (NetworkUtil.isNetworkAvailable(RuntimeInfo.b())) {
+                if (NetworkUtils.isNetworkAvailable(RuntimeInfo.getAppContext())) {
                     retryRunnable?.run()
                     retryClicked = true
                     dismiss()
                 } else {
-                    b_2.d(R.string.no_net)
+                    ToastUtil.showResMessage(R.string.no_net)
                 }
             }
         }

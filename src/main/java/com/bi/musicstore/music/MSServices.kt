@@ -85,7 +85,7 @@ object MSServices {
      */
     fun getThemeDrawable(@AttrRes attrDrawable: Int): Drawable? {
         val themeRes = getThemeRes()
-        val wrapper = ContextThemeWrapper(RuntimeInfo.b(), themeRes)
+        val wrapper = ContextThemeWrapper(RuntimeInfo.getAppContext(), themeRes)
         val array = wrapper.obtainStyledAttributes(themeRes, intArrayOf(attrDrawable))
         try {
             val resourceId = array.getResourceId(0, 0)
@@ -103,7 +103,7 @@ object MSServices {
      * 从插件提供theme的LayoutInflater
      */
     fun getThemeLayoutInflater(baseContext: Context?): LayoutInflater {
-        val context = ContextThemeWrapper(baseContext ?: RuntimeInfo.b(), getThemeRes())
+        val context = ContextThemeWrapper(baseContext ?: RuntimeInfo.getAppContext(), getThemeRes())
         return LayoutInflater.from(context)
     }
 

@@ -16,7 +16,6 @@ import com.bumptech.glide.request.target.Target
 import imageloader.ImageCacheStrategy
 import imageloader.RequestManager
 
-import kotlin.m_2
 
 import tv.athena.annotation.ProguardKeepClass
 
@@ -120,7 +119,6 @@ interface IImageService {
         radiusDp: Int
     ): Target<Drawable>?
 
-    @m_2
     fun load(
         context: Context,
         @DrawableRes resId: Int,
@@ -137,7 +135,6 @@ interface IImageService {
         radiusDp: Int
     ): Target<Drawable>?
 
-    @m_2
     fun load(
         context: Context,
         url: String?,
@@ -157,9 +154,7 @@ interface IImageService {
     /**
      * @param error 加载失败后，显示图片
      */
-    @m_2
     fun loadUrl(url: String?, imageView: ImageView, @DrawableRes error: Int, radiusDp: Int): Target<Drawable>?
-    @m_2
     fun loadUrl(
         url: String?,
         imageView: ImageView,
@@ -168,7 +163,6 @@ interface IImageService {
         noAnim: Boolean
     ): Target<Drawable>?
 
-    @m_2
     fun loadUrl(
         url: String?,
         imageView: ImageView,
@@ -178,7 +172,6 @@ interface IImageService {
         radiusDp: Int
     ): Target<Drawable>?
 
-    @m_2
     fun loadUrl(
         url: String?,
         imageView: ImageView,
@@ -189,7 +182,6 @@ interface IImageService {
         radiusDp: Int
     ): Target<Drawable>?
 
-    @m_2
     fun loadUrl(
         url: String?,
         imageView: ImageView,
@@ -198,16 +190,13 @@ interface IImageService {
         radiusDp: Int
     ): Target<Drawable>?
 
-    @m_2
     fun loadUrl(url: String?, imageView: ImageView, @DrawableRes error: Int, dontAnimate: Boolean, radiusDp: Int): Target<Drawable>?
-    @m_2
     fun loadUrl(
         url: String?,
         imageView: ImageView,
         radiusDp: Int
     ): Target<Drawable>?
 
-    @m_2
     fun loadUrl(
         url: String?,
         imageView: ImageView,
@@ -221,7 +210,6 @@ interface IImageService {
     /**
      * @return 正在下载的 Target
      */
-    @m_2
     fun download(
         context: Context,
         url: String,
@@ -234,7 +222,6 @@ interface IImageService {
     /**
      * @param originImageUrl 需要下载的图片url
      */
-    @m_2
     fun download(
         context: Context,
         originImageUrl: String,
@@ -242,7 +229,6 @@ interface IImageService {
         radiusDp: Int
     ): Target<Drawable>?
 
-    @m_2
     fun download(
         context: Context,
         url: String,
@@ -258,7 +244,6 @@ interface IImageService {
         radiusDp: Int
     ): Target<Drawable>?
 
-    @m_2
     fun downloadBitmap(
         context: Context,
         url: String,
@@ -268,7 +253,6 @@ interface IImageService {
         radiusDp: Int
     ): Target<Bitmap>?
 
-    @m_2
     fun downloadBitmap(
         context: Context,
         url: String,
@@ -276,7 +260,6 @@ interface IImageService {
         radiusDp: Int
     ): Target<Bitmap>?
 
-    @m_2
     fun downloadBitmap(
         context: Context,
         url: String,
@@ -292,7 +275,6 @@ interface IImageService {
         radiusDp: Int
     ): Target<Bitmap>?
 
-    @m_2
     fun loadWebp(
         context: Context,
         url: String?,
@@ -300,7 +282,6 @@ interface IImageService {
         radiusDp: Int
     ): Target<Drawable>?
 
-    @m_2
     fun loadWebp(
         context: Context,
         url: String?,
@@ -309,7 +290,6 @@ interface IImageService {
         radiusDp: Int
     ): Target<Drawable>?
 
-    @m_2
     fun loadWebp(
         context: Context,
         url: String?,
@@ -320,14 +300,12 @@ interface IImageService {
         radiusDp: Int
     ): Target<Drawable>?
 
-    @m_2
     fun loadWebp(
         url: String?,
         imageView: ImageView,
         radiusDp: Int
     ): Target<Drawable>?
 
-    @m_2
     fun loadWebp(
         url: String?,
         imageView: ImageView,
@@ -335,7 +313,6 @@ interface IImageService {
         radiusDp: Int
     ): Target<Drawable>?
 
-    @m_2
     fun loadWebp(
         context: Context,
         url: String?,
@@ -345,7 +322,6 @@ interface IImageService {
         radiusDp: Int
     ): Target<Drawable>?
 
-    @m_2
     fun loadWebp(
         context: Context,
         url: String?,
@@ -362,7 +338,6 @@ interface IImageService {
     /**
      * 加载Gif图片
      */
-    @m_2
     fun loadGif(
         url: String?,
         imageView: ImageView,
@@ -372,7 +347,6 @@ interface IImageService {
     /**
      * 加载Gif图片
      */
-    @m_2
     fun loadGif(
         url: String?,
         imageView: ImageView,
@@ -380,7 +354,6 @@ interface IImageService {
         radiusDp: Int
     ): Target<Drawable>?
 
-    @m_2
     fun loadGif(
         url: String?,
         imageView: ImageView,
@@ -389,7 +362,6 @@ interface IImageService {
         radiusDp: Int
     ): Target<Drawable>?
 
-    @m_2
     fun loadGif(
         url: String?,
         imageView: ImageView,
@@ -402,7 +374,6 @@ interface IImageService {
     /**
      * 加载Gif图片
      */
-    @m_2
     fun loadGif(
         url: String?,
         imageView: ImageView,
@@ -411,7 +382,6 @@ interface IImageService {
         radiusDp: Int
     ): Target<Drawable>?
 
-    @m_2
     fun loadGif(
         @DrawableRes defaultResId: Int,
         imageView: ImageView,
@@ -419,7 +389,6 @@ interface IImageService {
         requestListener: RequestListener<Drawable?>?,
         radiusDp: Int
     ): Target<Drawable>?
-    @m_2
     fun preload(
         context: Context,
         data: String,
@@ -430,7 +399,6 @@ interface IImageService {
         radiusDp: Int
     ): Target<Drawable>?
 
-    @m_2
     fun preload(
         context: Context,
         data: String,
@@ -446,7 +414,6 @@ interface IImageService {
         radiusDp: Int
     ): Target<Drawable>?
 
-    @m_2
     fun preload(
         context: Context,
         url: String,

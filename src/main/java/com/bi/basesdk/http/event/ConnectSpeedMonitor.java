@@ -15,26 +15,26 @@ import java.util.Collections;
 import java.util.Map;
 
 import okhttp3.Protocol;
-import okhttp3.f_2;
-import okhttp3.r;
+import okhttp3.Call;
+import okhttp3.EventListener;
 
 /**
  * Connect Event Speed Mointor
  */
 @Deprecated
-public class ConnectSpeedMonitor extends r {
+public class ConnectSpeedMonitor extends EventListener {
     /**
      * Keyed by call. An entry is added when a connect attempt starts and removed when that call is
      * reported, so an entry whose report never fires stays in the map.
      */
-    public Map<f_2, Pair<Long, InetSocketAddress>> connectStarts = Collections.synchronizedMap(new ArrayMap<>());
+    public Map<Call, Pair<Long, InetSocketAddress>> connectStarts = Collections.synchronizedMap(new ArrayMap<>());
 
     public ConnectSpeedMonitor() {
     }
 
     @Override
-    public void C(f_2 call) {
-        super.C(call);
+    public void secureConnectStart(Call call) {
+        super.secureConnectStart(call);
         // Reports with result true, and the log line prints !result, so this path is logged as
         // false, the same as a successful connect end.
         reportConnectSpeed(call, true);
@@ -44,7 +44,7 @@ public class ConnectSpeedMonitor extends r {
      * The result flag is printed inverted. True from a connect failure logs "Result: false", and
      * false from connect end logs "Result: true".
      */
-    public final void reportConnectSpeed(f_2 call, boolean result) {
+    public final void reportConnectSpeed(Call call, boolean result) {
         try {
             // The start is removed before any checks, so each recorded start is reported at most
             // once. A call with no recorded start logs nothing.
@@ -56,7 +56,7 @@ public class ConnectSpeedMonitor extends r {
                 // 1250 gives 250.
                 long duration = currentTime - sockAddress.first;
                 MLog.debug("ConnectEventMointor", "Connect Host %s(%s) Speed: %s Result: %s",
-                        call.request().l().i(),
+                        call.request().url().host(),
                         sockAddress.second.getAddress().getHostAddress(),
                         duration, !result
                         );
@@ -70,20 +70,20 @@ public class ConnectSpeedMonitor extends r {
     }
 
     @Override
-    public void h(f_2 call, InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable Protocol protocol) {
-        super.h(call, inetSocketAddress, proxy, protocol);
+    public void connectEnd(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable Protocol protocol) {
+        super.connectEnd(call, inetSocketAddress, proxy, protocol);
         reportConnectSpeed(call, false);
     }
 
     @Override
-    public void i(f_2 call, InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable Protocol protocol, IOException ioe) {
-        super.i(call, inetSocketAddress, proxy, protocol, ioe);
+    public void connectFailed(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable Protocol protocol, IOException ioe) {
+        super.connectFailed(call, inetSocketAddress, proxy, protocol, ioe);
         reportConnectSpeed(call, true);
     }
 
     @Override
-    public void j(f_2 call, InetSocketAddress inetSocketAddress, Proxy proxy) {
-        super.j(call, inetSocketAddress, proxy);
+    public void connectStart(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
+        super.connectStart(call, inetSocketAddress, proxy);
         // Records the start time and address. A second start for the same call replaces the
         // earlier entry, so only the last attempt is timed.
         connectStarts.put(call, Pair.create(SystemClock.elapsedRealtime(), inetSocketAddress));

@@ -8,28 +8,28 @@ import java.util.List;
 
 import okhttp3.Handshake;
 import okhttp3.Protocol;
-import okhttp3.e0_2;
-import okhttp3.f_2;
-import okhttp3.g0_2;
-import okhttp3.j_2;
-import okhttp3.r;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Connection;
+import okhttp3.EventListener;
 
 /**
  * Forwards every overridden event to each listener in array order. A listener that throws stops
  * delivery of that event to the listeners after it, and the exception propagates to the caller.
  */
-public final class EventListenerFanout extends r implements HttpEvent {
+public final class EventListenerFanout extends EventListener implements HttpEvent {
     /**
      * The constructor keeps the varargs array itself, not a copy. A caller that passes an array it
      * later changes will change who receives events.
      */
-    public final r[] listeners;
+    public final EventListener[] listeners;
 
     /**
      * An empty argument list is valid and turns every event into a no-op. A null element fails
      * with a NullPointerException on the first event.
      */
-    public EventListenerFanout(r... listeners) {
+    public EventListenerFanout(EventListener... listeners) {
         this.listeners = listeners;
     }
 
@@ -38,142 +38,142 @@ public final class EventListenerFanout extends r implements HttpEvent {
      * event not overridden here is not forwarded at all.
      */
     @Override
-    public void B(f_2 call, Handshake handshake) {
-        for (r listener : listeners) {
-            listener.B(call, handshake);
+    public void secureConnectEnd(Call call, Handshake handshake) {
+        for (EventListener listener : listeners) {
+            listener.secureConnectEnd(call, handshake);
         }
     }
 
     @Override
-    public void C(f_2 call) {
-        for (r listener : listeners) {
-            listener.C(call);
+    public void secureConnectStart(Call call) {
+        for (EventListener listener : listeners) {
+            listener.secureConnectStart(call);
         }
     }
 
     @Override
-    public void d(f_2 call) {
-        for (r listener : listeners) {
-            listener.d(call);
+    public void callEnd(Call call) {
+        for (EventListener listener : listeners) {
+            listener.callEnd(call);
         }
     }
 
     @Override
-    public void e(f_2 call, IOException ioe) {
-        for (r listener : listeners) {
-            listener.e(call, ioe);
+    public void callFailed(Call call, IOException ioe) {
+        for (EventListener listener : listeners) {
+            listener.callFailed(call, ioe);
         }
     }
 
     @Override
-    public void f(f_2 call) {
-        for (r listener : listeners) {
-            listener.f(call);
+    public void callStart(Call call) {
+        for (EventListener listener : listeners) {
+            listener.callStart(call);
         }
     }
 
     @Override
-    public void h(f_2 call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol) {
-        for (r listener : listeners) {
-            listener.h(call, inetSocketAddress, proxy, protocol);
+    public void connectEnd(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol) {
+        for (EventListener listener : listeners) {
+            listener.connectEnd(call, inetSocketAddress, proxy, protocol);
         }
     }
 
     @Override
-    public void i(f_2 call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol, IOException ioe) {
-        for (r listener : listeners) {
-            listener.i(call, inetSocketAddress, proxy, protocol, ioe);
+    public void connectFailed(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol, IOException ioe) {
+        for (EventListener listener : listeners) {
+            listener.connectFailed(call, inetSocketAddress, proxy, protocol, ioe);
         }
     }
 
     @Override
-    public void j(f_2 call, InetSocketAddress inetSocketAddress, Proxy proxy) {
-        for (r listener : listeners) {
-            listener.j(call, inetSocketAddress, proxy);
+    public void connectStart(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
+        for (EventListener listener : listeners) {
+            listener.connectStart(call, inetSocketAddress, proxy);
         }
     }
 
     @Override
-    public void k(f_2 call, j_2 connection) {
-        for (r listener : listeners) {
-            listener.k(call, connection);
+    public void connectionAcquired(Call call, Connection connection) {
+        for (EventListener listener : listeners) {
+            listener.connectionAcquired(call, connection);
         }
     }
 
     @Override
-    public void l(f_2 call, j_2 connection) {
-        for (r listener : listeners) {
-            listener.l(call, connection);
+    public void connectionReleased(Call call, Connection connection) {
+        for (EventListener listener : listeners) {
+            listener.connectionReleased(call, connection);
         }
     }
 
     @Override
-    public void m(f_2 call, String domainName, List<InetAddress> inetAddressList) {
-        for (r listener : listeners) {
-            listener.m(call, domainName, inetAddressList);
+    public void dnsEnd(Call call, String domainName, List<InetAddress> inetAddressList) {
+        for (EventListener listener : listeners) {
+            listener.dnsEnd(call, domainName, inetAddressList);
         }
     }
 
     @Override
-    public void n(f_2 call, String domainName) {
-        for (r listener : listeners) {
-            listener.n(call, domainName);
+    public void dnsStart(Call call, String domainName) {
+        for (EventListener listener : listeners) {
+            listener.dnsStart(call, domainName);
         }
     }
 
     @Override
-    public void q(f_2 call, long byteCount) {
-        for (r listener : listeners) {
-            listener.q(call, byteCount);
+    public void requestBodyEnd(Call call, long byteCount) {
+        for (EventListener listener : listeners) {
+            listener.requestBodyEnd(call, byteCount);
         }
     }
 
     @Override
-    public void r(f_2 call) {
-        for (r listener : listeners) {
-            listener.r(call);
+    public void requestBodyStart(Call call) {
+        for (EventListener listener : listeners) {
+            listener.requestBodyStart(call);
         }
     }
 
     @Override
-    public void t(f_2 call, e0_2 headers) {
-        for (r listener : listeners) {
-            listener.t(call, headers);
+    public void requestHeadersEnd(Call call, Request headers) {
+        for (EventListener listener : listeners) {
+            listener.requestHeadersEnd(call, headers);
         }
     }
 
     @Override
-    public void u(f_2 call) {
-        for (r listener : listeners) {
-            listener.u(call);
+    public void requestHeadersStart(Call call) {
+        for (EventListener listener : listeners) {
+            listener.requestHeadersStart(call);
         }
     }
 
     @Override
-    public void v(f_2 call, long byteCount) {
-        for (r listener : listeners) {
-            listener.v(call, byteCount);
+    public void responseBodyEnd(Call call, long byteCount) {
+        for (EventListener listener : listeners) {
+            listener.responseBodyEnd(call, byteCount);
         }
     }
 
     @Override
-    public void w(f_2 call) {
-        for (r listener : listeners) {
-            listener.w(call);
+    public void responseBodyStart(Call call) {
+        for (EventListener listener : listeners) {
+            listener.responseBodyStart(call);
         }
     }
 
     @Override
-    public void y(f_2 call, g0_2 response) {
-        for (r listener : listeners) {
-            listener.y(call, response);
+    public void responseHeadersEnd(Call call, Response response) {
+        for (EventListener listener : listeners) {
+            listener.responseHeadersEnd(call, response);
         }
     }
 
     @Override
-    public void z(f_2 call) {
-        for (r listener : listeners) {
-            listener.z(call);
+    public void responseHeadersStart(Call call) {
+        for (EventListener listener : listeners) {
+            listener.responseHeadersStart(call);
         }
     }
 

@@ -2,10 +2,10 @@ package com.bi.basesdk.http.event;
 
 import com.yy.mobile.util.log.MLog;
 
-import okhttp3.f_2;
-import okhttp3.r;
+import okhttp3.Call;
+import okhttp3.EventListener;
 
-public class ImageSizeMonitor extends r {
+public class ImageSizeMonitor extends EventListener {
     public long maxSizeBytes;
 
     /**
@@ -19,12 +19,12 @@ public class ImageSizeMonitor extends r {
     }
 
     @Override
-    public void v(f_2 call, long byteCount) {
-        super.v(call, byteCount);
+    public void responseBodyEnd(Call call, long byteCount) {
+        super.responseBodyEnd(call, byteCount);
         // Only a strictly larger byte count warns. A count exactly equal to the limit passes
         // silently.
         if (byteCount > maxSizeBytes) {
-            MLog.warn("ImageSizeMonitor", "Warning!!! Image Over Size! %s , %s", call.request().l(), byteCount);
+            MLog.warn("ImageSizeMonitor", "Warning!!! Image Over Size! %s , %s", call.request().url(), byteCount);
         }
     }
 }

@@ -21,8 +21,8 @@ import java.util.Map;
 import javax.net.ssl.SSLException;
 
 import okhttp3.Protocol;
-import okhttp3.f_2;
-import okhttp3.r;
+import okhttp3.Call;
+import okhttp3.EventListener;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
@@ -33,20 +33,20 @@ import tv.athena.util.NetworkUtils;
  * Metrics Connect event listener
  */
 @Deprecated
-public class MetricsConnectEventListener extends r {
+public class MetricsConnectEventListener extends EventListener {
     /**
      * Holds the connect start time for each call. An entry is removed only when a connect end or
      * connect failure is reported for that call.
      */
-    public Map<f_2, Long> connectStartTimes = Collections.synchronizedMap(new ArrayMap<>());
+    public Map<Call, Long> connectStartTimes = Collections.synchronizedMap(new ArrayMap<>());
 
     @Override
-    public void C(f_2 call) {
-        super.C(call);
+    public void secureConnectStart(Call call) {
+        super.secureConnectStart(call);
 
     }
     @SuppressLint("MissingPermission")
-    public final String connectErrorCode(@Nullable IOException ioException, f_2 call) {
+    public final String connectErrorCode(@Nullable IOException ioException, Call call) {
         if (ioException == null) {
             return "0";
         }
@@ -78,7 +78,7 @@ public class MetricsConnectEventListener extends r {
         return -2 + "";
     }
 
-    public final void reportConnect(f_2 call, Protocol protocol, InetSocketAddress inetSocketAddress, @Nullable IOException ioException) {
+    public final void reportConnect(Call call, Protocol protocol, InetSocketAddress inetSocketAddress, @Nullable IOException ioException) {
         try {
             Long startTime = connectStartTimes.remove(call);
             // A missing start means the connect was never seen starting or was already reported,
@@ -90,10 +90,10 @@ public class MetricsConnectEventListener extends r {
             // excludes deep sleep, unlike the elapsedRealtime used in ConnectSpeedMonitor.
             long duration = SystemClock.uptimeMillis() - startTime;
             String address = inetSocketAddress.getAddress().getHostAddress();
-            String host = call.request().l().i();
+            String host = call.request().url().host();
 
             String errorCode = connectErrorCode(ioException, call);
-            String url = call.request().l().toString();
+            String url = call.request().url().toString();
             String simpleUrl = UrlUtils.INSTANCE.stripQuery(url);
             Logger.info("MetricsConnectEventListener",
                     "Connect Host:%s address:%s Speed: %s Result: %s",
@@ -110,20 +110,20 @@ public class MetricsConnectEventListener extends r {
     }
 
     @Override
-    public void h(f_2 call, InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable Protocol protocol) {
-        super.h(call, inetSocketAddress, proxy, protocol);
+    public void connectEnd(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable Protocol protocol) {
+        super.connectEnd(call, inetSocketAddress, proxy, protocol);
         reportConnect(call, protocol, inetSocketAddress, null);
     }
 
     @Override
-    public void i(f_2 call, InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable Protocol protocol, IOException ioe) {
-        super.i(call, inetSocketAddress, proxy, protocol, ioe);
+    public void connectFailed(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable Protocol protocol, IOException ioe) {
+        super.connectFailed(call, inetSocketAddress, proxy, protocol, ioe);
         reportConnect(call, protocol, inetSocketAddress, ioe);
     }
 
     @Override
-    public void j(f_2 call, InetSocketAddress inetSocketAddress, Proxy proxy) {
-        super.j(call, inetSocketAddress, proxy);
+    public void connectStart(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
+        super.connectStart(call, inetSocketAddress, proxy);
         connectStartTimes.put(call, SystemClock.uptimeMillis());
     }
 }

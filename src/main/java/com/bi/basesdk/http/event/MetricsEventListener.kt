@@ -193,12 +193,12 @@ class MetricsEventListener : EventListener() {
                 is SocketTimeoutException -> CODE_READ_TIMEOUT
                 is SSLException -> CODE_SSL_ERROR
                 is SocketException -> CODE_SOCKET_ERROR
-                is UnknownHostException -> if (!NetworkUtils.d.i(RuntimeInfo.b())) {
+                is UnknownHostException -> if (!NetworkUtils.isNetworkAvailable(RuntimeInfo.getAppContext())) {
                     CODE_UNKNOWN_HOST_NO_NETWORK
                 } else {
                     CODE_DNS_ERROR
                 }
-                else -> if (!NetworkUtils.d.i(RuntimeInfo.b())) {
+                else -> if (!NetworkUtils.isNetworkAvailable(RuntimeInfo.getAppContext())) {
                     CODE_NO_NETWORK
                 } else {
                     CODE_OTHER_ERROR

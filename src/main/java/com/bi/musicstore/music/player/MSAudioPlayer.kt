@@ -11,7 +11,7 @@ import tv.athena.util.RuntimeInfo
  * play call, so listeners can tell which track it concerns.
  */
 object MSAudioPlayer {
-    private val player = MSPlayerImpl(RuntimeInfo.b())
+    private val player = MSPlayerImpl(RuntimeInfo.getAppContext())
     var musicPath: String? = null
         private set
     var musicItem: MusicItem? = null

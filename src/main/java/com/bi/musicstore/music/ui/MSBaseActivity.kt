@@ -17,16 +17,16 @@ open class MSBaseActivity : AppCompatActivity() {
     private var immersionBar: ImmersionBar? = null
 
     private fun initStatusBar() {
-        immersionBar = ImmersionBar.N(this).apply {
-            F(true)
-            f(true)
-            g(R.color.music_store_color_666)
-            D(R.color.music_store_white)
+        immersionBar = ImmersionBar.with(this).apply {
+            statusBarDarkFont(true)
+            fitsSystemWindows(true)
+            flymeOSStatusBarFontColor(R.color.music_store_color_666)
+            statusBarColor(R.color.music_store_white)
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                D(R.color.music_store_status_bar_half_transparent)
+                statusBarColor(R.color.music_store_status_bar_half_transparent)
             }
         }
-        immersionBar?.k()
+        immersionBar?.init()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -35,13 +35,13 @@ open class MSBaseActivity : AppCompatActivity() {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         // Applied before super.onCreate so the theme is in place when AppCompat builds the window
         // and decor.
-        setTheme(MSServices.themeRes)
+        setTheme(MSServices.getThemeRes())
         super.onCreate(savedInstanceState)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        immersionBar?.e()
+        immersionBar?.destroy()
         // Playback stops whenever any screen built on this class is destroyed, not only the one
         // that started it.
         MSAudioPlayer.stop()

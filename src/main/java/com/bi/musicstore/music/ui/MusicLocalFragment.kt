@@ -141,7 +141,7 @@ class MusicLocalFragment : MSBaseFragment() {
 
         // The permission is re-read here rather than taken from grantResults, so the list loads
         // whenever access is held, whatever the request code.
-        val context = RuntimeInfo.b()
+        val context = RuntimeInfo.getAppContext()
         val checkSelfPermission = PermissionChecker.checkSelfPermission(
             context,
             Manifest.permission.READ_EXTERNAL_STORAGE

@@ -13,10 +13,9 @@ import java.io.IOException
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 import tv.athena.util.RuntimeInfo
-import tv.athena.util.p_2
 
 object MusicStoreUtils {
-    private val appContext: Context = RuntimeInfo.b()
+    private val appContext: Context = RuntimeInfo.getAppContext()
 
     /**
      * 获取时间格式
@@ -42,7 +41,7 @@ object MusicStoreUtils {
     fun getDownloadDir(dirName: String, fileName: String): String {
         var absoluteDirName = dirName
         // A blank directory name falls back to the "download" subfolder.
-        if (p_2.a(absoluteDirName)) {
+        if (absoluteDirName.isBlank()) {
             absoluteDirName = "download"
         }
         val file = File(getRootDir(absoluteDirName) + File.separator + fileName)
@@ -79,7 +78,7 @@ object MusicStoreUtils {
      */
     private fun getRootDir(dirName: String): String {
         var dir = musicStoreDir
-        if (!p_2.a(dirName)) {
+        if (!dirName.isBlank()) {
             dir += File.separator + dirName
         }
         val file = File(dir)
@@ -95,7 +94,7 @@ object MusicStoreUtils {
         } catch (e: IOException) {
             e.printStackTrace()
             // On failure uses the app cache dir without creating the file.
-            File(RuntimeInfo.b().cacheDir, "template_clip.wav").absolutePath
+            File(RuntimeInfo.getAppContext().cacheDir, "template_clip.wav").absolutePath
         }
     }
 
