@@ -2,7 +2,7 @@ package com.ai.fly.biz.main.viewmodel
 
 import app.profile.MaterialEvent
 import a0.MaterialPostEvent
-import a0.TabSwitchEvent
+import event.ScrollTopRefreshEvent
 import app.stats.StatisticsReporter2
 import android.app.Application
 import android.content.Intent
@@ -36,11 +36,10 @@ import com.dralavo.venus.VenusResourceService
 import com.melvirex.vfly.PushService
 import com.zalsaza.api.config.EncoderConfig
 import com.yy.mobile.util.TelephonyUtils
-import hj.LogUtil
-import i7.AppPrefs
+import com.bi.basesdk.pref.CommonPrefs
 import io.reactivex.Observable
-import k.FloatWindowMaterialEvent
-import k.InsertTopMaterialEvent
+import event.ShowAdsMaterialEvent
+import event.InsertTop4MaterialEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -76,7 +75,7 @@ class MainViewModel(application: Application) : BaseAndroidViewModel(application
     fun checkFindStatusTips() {
         newCall(
                 Observable.fromCallable {
-                    AppPrefs.getInstance(getApplication<Application>()).getBoolean("hasFindStatusTips", true)
+                    CommonPrefs.getInstance().getBoolean("hasFindStatusTips", true)
                 }) {
             // A stored "hasFindStatusTips" of true gives false here, so the tip shows only when
             // the flag is false; a null result also gives true.
@@ -89,7 +88,7 @@ class MainViewModel(application: Application) : BaseAndroidViewModel(application
         override fun keyChanged(valuse: String) {
             val currSettings = RemoteConfigCenter.getObject("soft_encode_settings", H264SoftEncode::class.java)
 
-            LogUtil.i(model.TAG, "Set media_recorder_settings currSettings:${currSettings?.softHard?.exportSwDecoder}")
+            Logger.i(model.TAG, "Set media_recorder_settings currSettings:${currSettings?.softHard?.exportSwDecoder}")
             model.applyRecorderSettings(currSettings)
             // The listener removes itself after the first change, so later updates to
             // "soft_encode_settings" are not applied while the app runs.
@@ -98,7 +97,7 @@ class MainViewModel(application: Application) : BaseAndroidViewModel(application
     }
 
     fun initRecorderSettings() {
-        LogUtil.i(TAG, "android.os.Build.MODEL:${Build.MODEL}")
+        Logger.i(TAG, "android.os.Build.MODEL:${Build.MODEL}")
         // The software decoder is reset to off before any remote settings load; only
         // applyRecorderSettings turns it back on, when softEncode is "1".
         VideoEditorApi.setSoftwareDecoderEnabled(false)
@@ -111,7 +110,7 @@ class MainViewModel(application: Application) : BaseAndroidViewModel(application
                     SoftEncodeSettingsListener(this)
             )
         } else {
-            LogUtil.i(TAG, "Set media_recorder_settings :${currSettings?.softHard?.exportSwDecoder}")
+            Logger.i(TAG, "Set media_recorder_settings :${currSettings?.softHard?.exportSwDecoder}")
             applyRecorderSettings(currSettings)
         }
 
@@ -128,7 +127,7 @@ class MainViewModel(application: Application) : BaseAndroidViewModel(application
         } else if (currSettings?.modelList?.isNullOrEmpty() == false) {
             if (currSettings?.modelList?.contains(android.os.Build.MODEL) == true && null != currSettings?.softHard) {
                 val recodeParams = Gson().toJson(currSettings?.softHard)
-                LogUtil.i(TAG, "remote setting:${recodeParams}")
+                Logger.i(TAG, "remote setting:${recodeParams}")
                 if (!TextUtils.isEmpty(recodeParams)) {
                     EncoderConfig.getInstance().setConfig(recodeParams)
                     VideoEditorApi.setSoftwareDecoderEnabled(currSettings?.softHard?.softEncode == "1")
@@ -202,9 +201,9 @@ class MainViewModel(application: Application) : BaseAndroidViewModel(application
         // Only the home and me tabs post a switch event; other tab names are ignored.
         if (!TextUtils.isEmpty(selectedTab)) {
             if (selectedTab == "tab_home") {
-                EventBus.getDefault().post(TabSwitchEvent(TabSwitchEvent.TAB_HOME, true))
+                EventBus.getDefault().post(ScrollTopRefreshEvent(ScrollTopRefreshEvent.TAB_HOME, true))
             } else if (selectedTab == "tab_me") {
-                EventBus.getDefault().post(TabSwitchEvent(TabSwitchEvent.TAB_ME, true))
+                EventBus.getDefault().post(ScrollTopRefreshEvent(ScrollTopRefreshEvent.TAB_ME, true))
             }
         }
     }
@@ -235,7 +234,7 @@ class MainViewModel(application: Application) : BaseAndroidViewModel(application
                     if (pauseTimeMillis > 0 && System.currentTimeMillis() - pauseTimeMillis > 2000) {
                         val biId = NewUserArrangement.getBiId()
                         Logger.info("NewUserArrangement", "ShowAdsMaterialByFloatWindow($biId)")
-                        EventBus.getDefault().post(FloatWindowMaterialEvent(biId, mediaSource))
+                        EventBus.getDefault().post(ShowAdsMaterialEvent(biId, mediaSource))
                         reportNewUserDeepLink(mediaSource, true, true)
                     } else {
                         Logger.info("NewUserArrangement", "doGoogleDeepLinkJump()")
@@ -250,7 +249,7 @@ class MainViewModel(application: Application) : BaseAndroidViewModel(application
                     if (pauseTimeMillis > 0 && System.currentTimeMillis() - pauseTimeMillis > 2000) {
                         val biId = NewUserArrangement.getBiId()
                         Logger.info("NewUserArrangement", "ShowAdsMaterialByFloatWindow($biId)")
-                        EventBus.getDefault().post(FloatWindowMaterialEvent(biId, mediaSource))
+                        EventBus.getDefault().post(ShowAdsMaterialEvent(biId, mediaSource))
                         reportNewUserDeepLink(mediaSource, true, true)
                     } else {
                         Logger.info("NewUserArrangement", "doFacebookDeepLinkJump()")
@@ -268,7 +267,7 @@ class MainViewModel(application: Application) : BaseAndroidViewModel(application
             NewUserArrangement.Action.OTHER -> {
                 if (isEnableNewUserOp) {
                     Logger.info("NewUserArrangement", "EventBus post InsertTop4MaterialToListEvent($mediaSource)")
-                    EventBus.getDefault().post(InsertTopMaterialEvent(mediaSource))
+                    EventBus.getDefault().post(InsertTop4MaterialEvent(mediaSource))
                     if (action == NewUserArrangement.Action.GOOGLE_NO_DEEP_LINK_JUMP || action == NewUserArrangement.Action.FACEBOOK_NO_DEEP_LINK_JUMP) {
                         reportNewUserDeepLink(mediaSource, false, false)
                     }
