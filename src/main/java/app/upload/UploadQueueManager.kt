@@ -129,9 +129,9 @@ class UploadQueueManager(uploadCallback: TaskCallback) {
             /* 活跃请求达到 5 个时按优先级记录到对应队列 */
             if (activeRequests.size >= 5) {
                 val priority = task.downloadInfo?.priority
-                if (priority == Levels.one) {
+                if (priority == Levels.ONE) {
                     highPriorityTasks.add(task)
-                } else if (priority == Levels.two) {
+                } else if (priority == Levels.TWO) {
                     mediumPriorityTasks.add(task)
                 } else {
                     waitingTasks.add(task)

@@ -204,10 +204,10 @@ class DownloadRequestManager(val callback: TaskCallback) {
             // 当前下载中的任务达到 5 个， 放入等待队列
             if (requests.size >= 5) {
                 when (task.downloadInfo?.priority) {
-                    Levels.one -> {
+                    Levels.ONE -> {
                         topPriorityTasks.add(task)
                     }
-                    Levels.two -> {
+                    Levels.TWO -> {
                         midPriorityTasks.add(task)
                     }
                     else -> {
@@ -380,8 +380,8 @@ class DownloadRequestManager(val callback: TaskCallback) {
         // Frees the finished URL's slot before pulling the next task.
         this.requests?.remove(url)
         try {
-            // The mid-priority list is checked before the top list, so Levels.two tasks start
-            // ahead of Levels.one.
+            // The mid-priority list is checked before the top list, so Levels.TWO tasks start
+            // ahead of Levels.ONE.
             when {
                 midPriorityTasks.size > 0 -> {
                     dispatchTask(midPriorityTasks.removeAt(0))
