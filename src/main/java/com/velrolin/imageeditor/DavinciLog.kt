@@ -1,7 +1,7 @@
 package com.velrolin.imageeditor
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.dralavo.davinci.DavinciLogger
+import com.dralavo.davinci.DavinciLog as DavinciLogger
 import app.log.Logger
 
 class DavinciLog : DavinciLogger {

@@ -34,7 +34,7 @@ import com.dralavo.templatemaker.bgcategory.detail.TmpBgCategoryDetailActivity
 import com.dralavo.templatemaker.download.ComponentDownloadService
 import com.dralavo.templatemaker.utils.MediaInfo
 import com.dralavo.templatemaker.utils.RvExposureScrollListener
-import com.dralavo.templatemaker.utils.VideoDataConverter
+import com.dralavo.templatemaker.utils.toVodItems
 import com.dralavo.vod.manager.VideoPreloader
 import com.dralavo.widget.MultiStatusView
 import com.yy.bi.videoeditor.mediapicker.IMediaPicker
@@ -413,7 +413,7 @@ class TmpBgCategoryFragment : LazyLoadDataFragment() {
             return
         }
         if (startIndex < endIndex) {
-            val list = VideoDataConverter.toVodItems(data.subList(startIndex, endIndex))
+            val list = toVodItems(data.subList(startIndex, endIndex))
             if (null != list && list.size > 0) {
                 VideoPreloader.getInstance().setFastStart(false)
                 VideoPreloader.getInstance().prefetch(list)

@@ -18,7 +18,7 @@ import com.ai.fly.utils.TempDataStore
 import com.dralavo.log.GourdLog
 import com.dralavo.templatemaker.R
 import com.dralavo.templatemaker.bean.IVideoData
-import com.dralavo.templatemaker.utils.VideoDataConverter
+import com.dralavo.templatemaker.utils.toVodItems
 import com.dralavo.vod.manager.VideoPreloader
 import com.dralavo.vod.performer.VideoPerformerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -283,7 +283,7 @@ class TmpBgCategoryDetailActivity : BizBaseActivity(), PerformerProvider {
         val end = Math.min(start + 5, totalCount)
         if (start < end) {// 需要预加载
             val itemsToPreload = pagerAdapter?.getItems()?.subList(start, end)
-            VideoDataConverter.toVodItems(itemsToPreload)?.also {
+            toVodItems(itemsToPreload)?.also {
                 if (it.size > 0) {
                     VideoPreloader.getInstance().setFastStart(true)
                     VideoPreloader.getInstance().prefetch(it)

@@ -1,3 +1,5 @@
+@file:JvmName("RequiredFeatures")
+
 package com.dralavo.templatemaker.ui.util
 
 import com.yy.bi.videoeditor.pojo.InputBean
