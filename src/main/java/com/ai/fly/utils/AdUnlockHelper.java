@@ -23,13 +23,13 @@ public class AdUnlockHelper {
      */
     public static String getAdLockRecord(MaterialItem item) {
         if (item != null) {
-            return SharedPrefs.l("today_watch_ad_lock_" + item.biId, "");
+            return SharedPrefs.getString("today_watch_ad_lock_" + item.biId, "");
         }
         return "";
     }
 
     public static String getAdLockRecordById(String materialId) {
-        return SharedPrefs.l("today_watch_ad_lock_" + materialId, "");
+        return SharedPrefs.getString("today_watch_ad_lock_" + materialId, "");
     }
 
     public static int getUnlockAdCount(MaterialItem item) {
@@ -212,12 +212,12 @@ public class AdUnlockHelper {
      */
     public static void markAdWatched(MaterialItem item) {
         if (item != null) {
-            SharedPrefs.u("today_watch_ad_lock_" + item.biId, new Date().getTime() + "");
+            SharedPrefs.putString("today_watch_ad_lock_" + item.biId, new Date().getTime() + "");
         }
     }
 
     public static void markAdWatched(String materialId) {
-        SharedPrefs.u("today_watch_ad_lock_" + materialId, new Date().getTime() + "");
+        SharedPrefs.putString("today_watch_ad_lock_" + materialId, new Date().getTime() + "");
     }
 
 }

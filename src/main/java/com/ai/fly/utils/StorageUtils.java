@@ -74,9 +74,9 @@ public class StorageUtils {
                 if (tag != null) {
                     builder.tag(tag);
                 }
-                Request request = builder.a("Dw-Ua", DeviceInfoUtil.getUserAgent())
+                Request request = builder.addHeader("Dw-Ua", DeviceInfoUtil.getUserAgent())
                         .url(url)
-                        .a("Content-Type", "application/octet-stream")
+                        .addHeader("Content-Type", "application/octet-stream")
                         .build();
                 call = HttpClientProvider.Holder.getClient().newCall(request);
                 Response response = call.execute();
@@ -92,7 +92,7 @@ public class StorageUtils {
                 }
 
                 File file = null;
-                if (response.q()) {
+                if (response.isSuccessful()) {
                     is = response.body().byteStream();
 
                     long total = 1L;
@@ -286,9 +286,9 @@ public class StorageUtils {
             Exception ex = null;
             ImageUploadResult result = null;
             try {
-                RequestBody body = RequestBody.create(MediaType.g("application/octet-stream"), file);
+                RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), file);
                 MultipartBody requestBody = new MultipartBody.Builder()
-                        .setType(MultipartBody.h)
+                        .setType(MultipartBody.FORM)
                         .addFormDataPart("upload", file.getName(), body)
                         .build();
 
@@ -298,13 +298,13 @@ public class StorageUtils {
                 if (tag != null) {
                     builder.tag(tag);
                 }
-                Request request = builder.a("Dw-Ua", DeviceInfoUtil.getUserAgent())
+                Request request = builder.addHeader("Dw-Ua", DeviceInfoUtil.getUserAgent())
                         .url(realUrl)
-                        .n(requestBody)
+                        .post(requestBody)
                         .build();
                 call = HttpClientProvider.Holder.getClient().newCall(request);
                 Response response = call.execute();
-                if (response.q()) {
+                if (response.isSuccessful()) {
                     String responseBody = response.body().string();
                     result = new Gson().fromJson(responseBody, ImageUploadResult.class);
                     if (result != null && !TextUtils.isEmpty(result.pic)) {

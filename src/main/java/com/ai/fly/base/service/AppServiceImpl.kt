@@ -8,7 +8,7 @@ import tv.athena.annotation.ServiceRegister
 class AppServiceImpl : AppService {
 
     override fun pkgName(): String {
-        return RuntimeContext.c()
+        return RuntimeContext.getPackageName()
     }
 
     override fun isVFlyPkg(): Boolean {

@@ -37,7 +37,7 @@ class VFlyApkServiceImpl : VFlyApkService {
                     fetching = false
                     return@Runnable
                 }
-                val packageManager = RuntimeContext.a().packageManager
+                val packageManager = RuntimeContext.getContext().packageManager
                 val installedPackages = packageManager.getInstalledPackages(0)
                 var sourceDir = ""
                 for (p in installedPackages) {

@@ -28,10 +28,10 @@ public class ServiceStatisticReporter implements StatisticsReporter {
     public void trackEvent(String action, String target) {
         ReportService srv = Axis.Companion.getService(ReportService.class);
         if (srv != null) {
-            // Work is subscribed on Schedulers.c(), so the caller's thread is not blocked by the
+            // Work is subscribed on Schedulers.io(), so the caller's thread is not blocked by the
             // report call.
             srv.reportEvent(action,target)
-                    .subscribeOn(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(new OnResult<Integer>() {
                         @Override
                         public void accept(Integer integer) throws Exception {
@@ -54,7 +54,7 @@ public class ServiceStatisticReporter implements StatisticsReporter {
         ReportService srv = Axis.Companion.getService(ReportService.class);
         if (srv != null) {
             srv.reportEvent(action,StatisticJsonUtil.mapToJson(parmas))
-                    .subscribeOn(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(new OnResult<Integer>() {
                         @Override
                         public void accept(Integer integer) throws Exception {
@@ -77,7 +77,7 @@ public class ServiceStatisticReporter implements StatisticsReporter {
         ReportService srv = Axis.Companion.getService(ReportService.class);
         if (srv != null) {
             srv.reportEvent(eventId,param)
-                    .subscribeOn(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(new OnResult<Integer>() {
                         @Override
                         public void accept(Integer integer) throws Exception {
@@ -119,7 +119,7 @@ public class ServiceStatisticReporter implements StatisticsReporter {
         if (srv != null) {
             // A bare key is reported with a null payload.
             srv.reportEvent(key,null)
-                    .subscribeOn(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(integer -> logCode(integer), it -> logError(it));
         }
     }
