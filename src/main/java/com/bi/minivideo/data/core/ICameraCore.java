@@ -9,7 +9,7 @@ import com.bi.minivideo.data.bean.VideoInfo;
 import com.bi.minivideo.main.camera.localvideo.SnapshotProgress;
 import com.bi.minivideo.main.camera.localvideo.presenter.ClipVideoInfo;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -200,7 +200,7 @@ public interface ICameraCore {
      * @param pictureCount 需要裁剪的帧数
      * @return 提供观察者。必须配合cancelSnapshot()方法进行任务取消
      */
-    z_2<SnapshotProgress> getSnapshot(ClipVideoInfo clipInfo, String sourcePath, String targetPath, int targetWidth, int targetHeigth, int targetRatio, final int pictureCount, int key);
+    Observable<SnapshotProgress> getSnapshot(ClipVideoInfo clipInfo, String sourcePath, String targetPath, int targetWidth, int targetHeigth, int targetRatio, final int pictureCount, int key);
 
 
     /**

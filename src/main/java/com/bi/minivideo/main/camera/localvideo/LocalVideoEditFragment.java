@@ -708,9 +708,9 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
         // Adding is refused at the clip-count cap, or when less than 50 ms of the duration limit
         // is left.
         int currentSize = viewModel.getLocalCount();
-        if (currentSize >= ClipLimitConfig.INSTANCE.getMaxClipCount()) {
+        if (currentSize >= ClipLimitConfig.INSTANCE.getTotalLimit()) {
             ToastUtil.showToast(getResources().getString(
-                    R.string.local_video_add_tips_d, ClipLimitConfig.INSTANCE.getMaxClipCount()));
+                    R.string.local_video_add_tips_d, ClipLimitConfig.INSTANCE.getTotalLimit()));
             return;
         }
         long draftDuration = viewModel.totalClipDuration();

@@ -58,9 +58,9 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.ItemListener {
         // videos together; onItemPreview and onItemSelected branch on isReady the same way, so
         // their counts must match this choice.
         maxSelectCount = if (model.isReady()) {
-            ClipLimitConfig.photoLimit()
+            ClipLimitConfig.getImageLimit()
         } else {
-            ClipLimitConfig.videoLimit()
+            ClipLimitConfig.getVideoLimit()
         }
 
         mAdapter = LocalAdapter(this, model, maxSelectCount, 1, this)
