@@ -267,7 +267,7 @@ class StartActivity : BizBaseActivity() {
         // This branch always runs, since members already returned above; the same holds for the
         // check in onAdDelayElapsed.
         if (!isVipMember) {
-            canShowAd = AdServiceHolder.getInstance().getAdService()?.appOpenAdService()?.isAdReady() == true
+            canShowAd = AdServiceHolder.getInstance().getAdService()?.appOpenAdService()?.isPlaying == true
             if (canShowAd) {
                 AdServiceHolder.getInstance().getAdService()?.appOpenAdService()?.addListener(adListener)
                 postNavigation(AD_TIMEOUT)
@@ -284,7 +284,7 @@ class StartActivity : BizBaseActivity() {
 
     private fun onAdDelayElapsed(isVipMember: Boolean) {
         if (!isVipMember) {
-            val canShowAd = AdServiceHolder.getInstance().getAdService()?.appOpenAdService()?.isAdReady() == true
+            val canShowAd = AdServiceHolder.getInstance().getAdService()?.appOpenAdService()?.isPlaying == true
             if (canShowAd) {
                 AdServiceHolder.getInstance().getAdService()?.appOpenAdService()?.addListener(adListener)
                 postNavigation(AD_TIMEOUT)

@@ -78,7 +78,7 @@ class VFlyApplication : BaseApplication() {
     fun loadAppOpenAd() {
         if (getAppIsForeGroundLaunch()) {
             var isMember = false
-            Axis.getService<LoginService>()?.let {
+            Axis.getService(LoginService::class.java)?.let {
                 isMember = it.isMember()
             }
             // 会员不加载开屏广告
@@ -93,7 +93,7 @@ class VFlyApplication : BaseApplication() {
             appOpenAdId?.let {
                 val appOpenAdService = adService.appOpenAdService()
                 appOpenAdService?.apply {
-                    setPlaying(RemoteConfigCenter.getBoolean("key_dismiss_remove", true))
+                    setEnabled(RemoteConfigCenter.getBoolean("key_dismiss_remove", true))
 
                 }
                 appOpenAdService?.setSource(appOpenAdId)
@@ -156,7 +156,7 @@ class VFlyApplication : BaseApplication() {
         AdManager.setInitCallback {
             //发起广告加载
             var isMember = false
-            Axis.getService<LoginService>()?.let {
+            Axis.getService(LoginService::class.java)?.let {
                 isMember = it.isMember()
             }
             if (!isMember && !isAdmobDisabledInIndia()) {
@@ -170,7 +170,7 @@ class VFlyApplication : BaseApplication() {
     }
 
     fun isAdmobDisabledInIndia(): Boolean {
-        return Axis.getService<IndiaCheckService>()?.admobAdLoadDisable() ?: false
+        return Axis.getService(IndiaCheckService::class.java)?.admobAdLoadDisable() ?: false
     }
 
     fun disableHiidoTransfer() {
@@ -192,7 +192,7 @@ class VFlyApplication : BaseApplication() {
 
             configHttpService()
 
-            Axis.getService<CommonService>()?.setAppName("ifly")
+            Axis.getService(CommonService::class.java)?.setAppName("ifly")
 
             initNetworkConfig()
 
@@ -204,8 +204,8 @@ class VFlyApplication : BaseApplication() {
 
             DownloadFacade.init(this)
             DownloadFacade.initClient(UnsafeHttpClientFactory.buildUnsafeClient())
-            Axis.getService<LoginService>()?.initUserInfoFromCache()
-            Axis.getService<WallpaperService>()?.init(this)
+            Axis.getService(LoginService::class.java)?.initUserInfoFromCache()
+            Axis.getService(WallpaperService::class.java)?.init(this)
 
             initBilling()
             initPush()
@@ -246,8 +246,8 @@ class VFlyApplication : BaseApplication() {
         ApiHolder.init(this, object : ApiConfigCallback {
 
             override fun getParams(): RequestParams {
-                val commonService = Axis.getService<CommonService>()
-                val loginService = Axis.getService<LoginService>()
+                val commonService = Axis.getService(CommonService::class.java)
+                val loginService = Axis.getService(LoginService::class.java)
                 return RequestParams(
                     12,
                     loginService?.getUid() ?: 0,
@@ -258,7 +258,7 @@ class VFlyApplication : BaseApplication() {
             }
 
             override fun getRetrofit2(): Retrofit {
-                val commonService = Axis.getService<CommonService>()!!
+                val commonService = Axis.getService(CommonService::class.java)!!
                 return commonService.getRetrofit(ServerApiType.WUP).internal()
             }
         })
@@ -286,7 +286,7 @@ class VFlyApplication : BaseApplication() {
 
     fun initGoogleAdId() {
         GlobalScope.launch {
-            GAIDUtils.fetchGoogleAdId(this@VFlyApplication) {
+            GAIDUtils.getGoogleAdId(this@VFlyApplication) {
                 AdIdCache.setAdId(it)
             }
         }
@@ -361,7 +361,7 @@ class VFlyApplication : BaseApplication() {
     }
 
     fun configHttpService() {
-        Axis.getService<IHttpService>()?.config()?.connectTimeout(10000, TimeUnit.MILLISECONDS)
+        Axis.getService(IHttpService::class.java)?.config()?.connectTimeout(10000, TimeUnit.MILLISECONDS)
             ?.writeTimeout(10000, TimeUnit.MILLISECONDS)
             ?.readTimeout(10000, TimeUnit.MILLISECONDS)
             ?.apply()
