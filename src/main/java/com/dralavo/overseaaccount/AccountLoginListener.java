@@ -2,7 +2,7 @@ package com.dralavo.overseaaccount;
 
 import com.dralavo.overseaaccount.entity.AccountLoginResult;
 
-import loginmodel.AccountLoginEntity;
+import com.dralavo.overseaaccount.entity.AccountLoginEntity;
 
 /**
  * 帐号登录结果监听

@@ -25,11 +25,11 @@ import com.dralavo.overseaaccount.performer.FacebookAccountPerformer;
 import com.dralavo.overseaaccount.performer.GoogleAccountPerformer;
 import com.dralavo.overseaaccount.performer.InstagramAccountPerformer;
 
-import loginmodel.AccountLoginEntity;
-import loginmodel.FacebookLoginExtra;
-import loginmodel.GoogleLoginExtra;
-import logincallback.GoogleLoginCallback;
-import logincallback.InstagramLoginCallback;
+import com.dralavo.overseaaccount.entity.AccountLoginEntity;
+import com.dralavo.overseaaccount.entity.FacebookLoginExtra;
+import com.dralavo.overseaaccount.entity.GoogleLoginExtra;
+import com.dralavo.overseaaccount.callback.GoogleLoginCallback;
+import com.dralavo.overseaaccount.callback.InstagramLoginCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ConcurrentHashMap;
