@@ -17,7 +17,7 @@ import com.ai.material.pro.bean.EffectWrapper;
 import com.ai.material.pro.bean.ProEditExportParam;
 import com.ai.material.pro.bean.ProSessionConfig;
 import com.ai.material.pro.util.EffectDataParser;
-import com.ai.material.pro.util.Version;
+import com.dralavo.templatemaker.utils.Version2;
 import com.ai.material.pro.util.ZipUtilNoRootDir;
 import com.ai.material.videoeditor3.timeline.TimelineController;
 import com.google.gson.reflect.TypeToken;
@@ -548,14 +548,14 @@ public class ProEditSession {
             }
 
             try {
-                Version oRet = new Version(mEffectContextList.get(0).wrapper.getOfVersion());
+                Version2 oRet = new Version2(mEffectContextList.get(0).wrapper.getOfVersion());
                 for (EffectContext effectContext : mEffectContextList) {
-                    Version item = new Version(effectContext.wrapper.getOfVersion());
+                    Version2 item = new Version2(effectContext.wrapper.getOfVersion());
                     if (oRet.compareTo(item) < 0) {
                         oRet = item;
                     }
                 }
-                return oRet.get();
+                return oRet.getVersion();
             } catch (Exception e) {
                 return "0.0.0";
             }
@@ -655,8 +655,8 @@ public class ProEditSession {
 
         // 检测of版本
         if (!TextUtils.isEmpty(config.minVersion)) {
-            Version needVersion = new Version(config.minVersion);
-            Version appVersion = new Version(OfVersionUtil.getOfVersion(RuntimeInfo.appContext));
+            Version2 needVersion = new Version2(config.minVersion);
+            Version2 appVersion = new Version2(OfVersionUtil.getOfVersion(RuntimeInfo.appContext));
 
             // A return of -4 means the template needs a newer version than the app provides. In
             // that case the session is still marked open, because the state was set before this

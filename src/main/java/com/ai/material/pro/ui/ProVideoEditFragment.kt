@@ -14,7 +14,7 @@ import androidx.fragment.app.activityViewModels
 import com.ai.material.pro.bean.EffectContext
 import com.ai.material.pro.bean.EffectWrapper
 import com.ai.material.pro.bean.ProMaterialPostParam
-import com.ai.material.pro.proCallback
+import com.ai.material.pro.getProCallback
 import com.ai.material.pro.playerview.VideoPlayerProFragment
 import com.ai.material.pro.ui.adjust.ProAdjustFragment
 import com.ai.material.pro.ui.panel.ProEffectMainViewModel
@@ -289,7 +289,7 @@ class ProVideoEditFragment : ProBaseFragment(), ModificationObserver, ProAdjustF
             needPlayWhenResume = true
             //拿到导出视频和资源压缩包后，跳结果页面
             activity?.let { act ->
-                VeServices.getInstance().proCallback?.gotoResultActivity(
+                VeServices.getInstance().getProCallback()?.gotoResultActivity(
                     act,
                     ProMaterialPostParam(it)
                 )

@@ -32,7 +32,7 @@ import app.log.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import o1.OnChangedListener
+import com.ai.material.videoeditor3.ui.callback.OnUIChangedListener
 
 import q1.ComponentFactory
 
@@ -51,7 +51,7 @@ abstract class BaseUserInputFragment : VEBaseFragment() {
     var mInputBeanList: List<InputBean>? = null
     var mVideoInputBean: VideoInputBean? = null
     var mInputResourcePath: String? = null
-    var mOnChangedListener: OnChangedListener? = null
+    var mOnChangedListener: OnUIChangedListener? = null
     var mLayoutMode = 0
     var mMaterialId: String? = null
     var mMaterialName: String? = null
@@ -383,7 +383,7 @@ abstract class BaseUserInputFragment : VEBaseFragment() {
         this.mInputResourcePath = path
     }
 
-    fun setOnUIChangedListener(onChangedListener: OnChangedListener?) {
+    fun setOnUIChangedListener(onChangedListener: OnUIChangedListener?) {
         this.mOnChangedListener = onChangedListener
     }
 

@@ -22,7 +22,7 @@ import com.yy.skymedia.SkyEffect
 import export.ExportCallback
 import app.log.Logger
 import statistics.StatisticsReporter
-import listeners.UIChangedListener
+import com.ai.material.videoeditor3.ui.callback.OnUIChangedListener
 import java.io.File
 import java.security.InvalidParameterException
 import java.util.HashMap
@@ -132,12 +132,12 @@ class VideoEditFragment : VEBaseFragment(), EditorCallback {
         var success = false
         try {
             inputFragment?.run {
-                inputList = editViewModel.getInputList()
-                inputResourcePath = editViewModel.getInputResourcePath()
-                videoInputBean = editViewModel.editOption.videoInputBean
+                setInputList(editViewModel.getInputList())
+                setInputResourcePath(editViewModel.getInputResourcePath())
+                setVideoInputBean(editViewModel.editOption.videoInputBean)
                 setMaterialInfo( editViewModel.getMaterialId(), editViewModel.getMaterialName() )
-                presetInputData = editViewModel.editOption.presetInputData
-                onUIChangedListener = object : UIChangedListener {
+                setPresetInputData(editViewModel.editOption.presetInputData)
+                setOnUIChangedListener(object : OnUIChangedListener {
 
                     override fun preChanged() {
                         // Playback pauses before inputs change so the player does not render while
@@ -157,7 +157,7 @@ class VideoEditFragment : VEBaseFragment(), EditorCallback {
                         }
                     }
 
-                }
+                })
                 if( editViewModel.editOption.showProEditEntry == 1 ) {
                     setShowProEditEntry( true ) {
                         openProEdit()

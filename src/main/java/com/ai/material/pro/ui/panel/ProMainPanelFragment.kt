@@ -225,11 +225,11 @@ class ProMainPanelFragment : ProBaseFragment() {
         userInputFragment =
             (childFragmentManager.findFragmentByTag(proUserInputFragmentTAG) as? ProUserInputFragment)!!
         userInputFragment.apply {
-            inputList = proVideoOptions.inputBeanList
-            inputResourcePath = proVideoOptions.inputResourcePath
-            videoInputBean = proVideoOptions.videoInputBean
+            setInputList(proVideoOptions.inputBeanList)
+            setInputResourcePath(proVideoOptions.inputResourcePath)
+            setVideoInputBean(proVideoOptions.videoInputBean)
             setMaterialInfo(proVideoOptions.materialId, proVideoOptions.materialName)
-            onUIChangedListener = object : OnUIChangedListener {
+            setOnUIChangedListener(object : OnUIChangedListener {
                 override fun onCancel() {
                     this@ProMainPanelFragment.onUIChangedListener?.onCancel()
                 }
@@ -242,7 +242,7 @@ class ProMainPanelFragment : ProBaseFragment() {
                     this@ProMainPanelFragment.onUIChangedListener?.preChanged()
                 }
 
-            }
+            })
             // The inputs must be assigned before init(), and saved state is restored only after
             // init() has built the components.
             init()
