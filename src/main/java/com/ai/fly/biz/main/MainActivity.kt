@@ -166,7 +166,7 @@ class MainActivity : BizBaseActivity(), MainTabItemLayout.OnTabSelectedListener 
 
     override fun initView(savedInstanceState: Bundle?) {
         mainViewModel.initFromIntent(intent, savedInstanceState)
-        NavBarHelper.setup(this, null)
+        NavBarHelper.observeKeyboard(this, null)
         loadVenusModel()
 
         // Launch Ad
@@ -190,9 +190,9 @@ class MainActivity : BizBaseActivity(), MainTabItemLayout.OnTabSelectedListener 
                         // The open ad is delayed only for the splash slot whose own switch is
                         // enabled; other ids, or a finishing activity, leave it alone.
                         if (adId == AdIdConfig.getAdmobIds()?.splashAdId1 && config.isEnableSplashAd) {
-                            OpenAdManager.delayOpenAd(config.delayDuration)
+                            OpenAdManager.postShowOpenAd(config.delayDuration)
                         } else if (adId == AdIdConfig.getAdmobIds()?.splashAdId2 && config.isEnableNotFirst) {
-                            OpenAdManager.delayOpenAd(config.delayDuration)
+                            OpenAdManager.postShowOpenAd(config.delayDuration)
                         }
                     }
                 }
@@ -210,7 +210,7 @@ class MainActivity : BizBaseActivity(), MainTabItemLayout.OnTabSelectedListener 
                             return
                         }
                         getFollowUpAdId(adId)?.let {
-                            SeriesAdManager.preload(it)
+                            SeriesAdManager.preloadSeriesAd(it)
                         }
                     }
                 }
@@ -225,7 +225,7 @@ class MainActivity : BizBaseActivity(), MainTabItemLayout.OnTabSelectedListener 
                         return
                     }
                     getFollowUpAdId(adId)?.let {
-                        SeriesAdManager.show(this@MainActivity, it)
+                        SeriesAdManager.showSeriesAd(this@MainActivity, it)
                     }
                 }
 
@@ -536,7 +536,7 @@ class MainActivity : BizBaseActivity(), MainTabItemLayout.OnTabSelectedListener 
             preloadMaterialHome()
         }
 
-        OpenAdManager.getOpenAd().start()
+        OpenAdManager.getOpenAd().loadOpenAd()
     }
 
     private fun observeAbTest(isMember: Boolean) {
