@@ -22,7 +22,7 @@ class RetryInterceptor(val maxRetry: Int) : Interceptor {
         var requestCnt = 1
         Log.d(HttpManager.tag, "RetryInterceptor = $requestCnt response = $response")
 
-        val context = RuntimeInfo.getContext()
+        val context = RuntimeInfo.getAppContext()
         // A null context skips the loop, so that request gets no retries.
         context?.let {
             // The loop stops on success, on lost network, or once requestCnt reaches maxRetry.

@@ -133,7 +133,7 @@ object PushNotificationHelper {
     fun showMultiStyleExpandedNotification(message: PushMessage): Boolean {
         // Shows a small-picture view with an expanded big-picture view; returns false with nothing
         // posted when there is no picture.
-        val context = RuntimeInfo.b()
+        val context = RuntimeInfo.getAppContext()
         val icons = PushManager.notificationIcon()
         val smallIconResId =
                 icons.first
@@ -244,7 +244,7 @@ object PushNotificationHelper {
     // 按钮式样
     fun showMultiStyleButtonNotification(message: PushMessage):
             Boolean {
-        val context = RuntimeInfo.b()
+        val context = RuntimeInfo.getAppContext()
         val icons = PushManager.notificationIcon()
         val smallIconResId =
                 icons.first
@@ -298,7 +298,7 @@ object PushNotificationHelper {
      */
     fun showMultiStyleSmallNotification(message: PushMessage):
             Boolean {
-        val context = RuntimeInfo.b()
+        val context = RuntimeInfo.getAppContext()
         val icons = PushManager.notificationIcon()
         val smallIconResId =
                 icons.first
@@ -387,7 +387,7 @@ object PushNotificationHelper {
                     )
             val bitmap: Bitmap?
             bitmap = if (path!!.startsWith("http")) {
-                    Glide.with(RuntimeInfo.b())
+                    Glide.with(RuntimeInfo.getAppContext())
                         .asBitmap()
                         .load(path)
                         .submit(
@@ -396,7 +396,7 @@ object PushNotificationHelper {
                         )
                         .get(10, TimeUnit.SECONDS)
                 } else {
-                    Glide.with(RuntimeInfo.b())
+                    Glide.with(RuntimeInfo.getAppContext())
                         .asBitmap()
                         .load(File(path))
                         .submit(
@@ -505,7 +505,7 @@ object PushNotificationHelper {
      * Posts the built notification under the message's id, replacing any with the same id.
      */
     fun sendNotification(message: PushMessage, builder: NotificationCompat.Builder) {
-            val notificationManager = NotificationManagerCompat.from(RuntimeInfo.b())
+            val notificationManager = NotificationManagerCompat.from(RuntimeInfo.getAppContext())
             val notificationId = message.createNotificationId()
             Logger.debug("Notification", "sendNotify notifyId=$notificationId")
             if (message.pushGroup == -1) {

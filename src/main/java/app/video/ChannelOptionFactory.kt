@@ -1,7 +1,7 @@
 package app.video
 
 import android.content.Context
-import channel.ChannelLauncher
+import channel.navigation.ChannelNavigator
 import com.ai.fly.base.service.CommonService
 import com.ai.fly.utils.DeviceInfoUtil
 import com.bi.basesdk.AppService
@@ -39,11 +39,11 @@ object ChannelOptionFactory {
 
     fun openChannelWithTitle(context: Context, uid: Long, title: String) {
         // A fresh option set is built on every open, so config changes apply on the next launch.
-        ChannelLauncher.openWithTitle(context, title, uid, buildChannelOption())
+        ChannelNavigator.openVideoList(context, title, uid, buildChannelOption())
     }
 
     fun openChannelById(context: Context, uid: Long) {
-        ChannelLauncher.open(context, uid, buildChannelOption())
+        ChannelNavigator.openPlayVideo(context, uid, buildChannelOption())
     }
 
 }

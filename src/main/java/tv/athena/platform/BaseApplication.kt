@@ -16,7 +16,6 @@ import tv.athena.platform.multidex.LoadDexActivity
 import tv.athena.platform.multidex.LoadDexHelper
 import tv.athena.util.ProcessorUtils
 import tv.athena.util.RuntimeInfo
-import com.bi.basesdk.util.StringUtils2
 
 /**
  * application to set some special flags like
@@ -34,11 +33,11 @@ abstract class BaseApplication : Application() {
     abstract fun delayTask()
 
     fun initRuntimeInfo() {
-        RuntimeInfo.appContext(this)
-            .packageName(packageName)
-            .processName(ProcessorUtils.getProcessName() ?: "")
-            .isDebuggable(isDebugger())
-            .isMainProcess(StringUtils2.equal(RuntimeInfo.sPackageName, RuntimeInfo.sProcessName))
+        RuntimeInfo.setAppContext(this)
+            .setPackageName(packageName)
+            .setProcessName(ProcessorUtils.getProcessName() ?: "")
+            .setDebug(isDebugger())
+            .setMainProcess(TextUtils.equals(RuntimeInfo.packageName, RuntimeInfo.processName))
     }
 
     /**

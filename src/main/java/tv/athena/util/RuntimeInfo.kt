@@ -22,6 +22,8 @@ object RuntimeInfo {
     var packageName: String = ""
     @JvmField
     var isLogEnabled: Boolean = true
+    @JvmField
+    var isMainProcess: Boolean = false
 
     /**
      * Each setter returns the object so that calls can be chained.
@@ -44,5 +46,9 @@ object RuntimeInfo {
 
     fun setProcessName(processName: String) = this.apply {
         this.processName = processName
+    }
+
+    fun setMainProcess(mainProcess: Boolean) = this.apply {
+        isMainProcess = mainProcess
     }
 }

@@ -45,5 +45,5 @@ object ToastUtil {
     }
 
 
-    fun getAppContext(): Context = RuntimeInfo.appContext()
+    fun getAppContext(): Context = RuntimeInfo.getAppContext()
 }

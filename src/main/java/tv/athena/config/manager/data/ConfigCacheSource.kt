@@ -65,7 +65,7 @@ class ConfigCacheSource : ConfigSource {
     private fun cacheFile(bssCode: String): File {
         // The !! throws if the app context is not yet set.
         val baseDir =
-            File(StorageUtils.getAppDir(RuntimeInfo.appContext()!!), "config")
+            File(StorageUtils.getAppDir(RuntimeInfo.getAppContext()!!), "config")
         if (!baseDir.exists()) {
             baseDir.mkdirs()
         }

@@ -18,15 +18,15 @@ class ConfigRequest constructor(
     /**
      * Needs an app context at construction time; a null context throws here.
      */
-    private val version = AppInfoUtils.getAppInfo(RuntimeInfo.getContext()!!).versionName
+    private val version = AppInfoUtils.getAppInfo(RuntimeInfo.getAppContext()!!).versionName
 
     private val client: String = "android"
 
     private val osVersion = Build.VERSION.RELEASE
 
-    private val market: String = MarketUtils.getMarket(RuntimeInfo.getContext()!!)
+    private val market: String = MarketUtils.getMarket(RuntimeInfo.getAppContext()!!)
 
-    private val net: String = NetworkUtils.getNetworkType(RuntimeInfo.getContext()!!)
+    private val net: String = NetworkUtils.getNetworkType(RuntimeInfo.getAppContext()!!)
 
     private val model = Build.MODEL
 

@@ -81,7 +81,7 @@ class RefreshConfigTimer {
     }
     private fun scheduleAlarm() {
         // Without a context no alarm is set.
-        RuntimeInfo.getContext()?.let {
+        RuntimeInfo.getAppContext()?.let {
             setRepeatingAlarm(it)
         }
 
