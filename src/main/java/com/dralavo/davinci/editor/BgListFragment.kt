@@ -20,7 +20,7 @@ import com.dralavo.davinci.editor.module.BackgroundViewModel
 import com.dralavo.davinci.editor.module.bean.BgItem
 import com.dralavo.davinci.util.Analytics
 import com.dralavo.davinci.util.DeBitmapLoader
-import com.dralavo.davinci.widget.LoadMoreView2
+import com.dralavo.davinci.widget.DeLoadMoreView
 import com.dralavo.widget.MultiStatusView
 import java.io.File
 import kotlin.jvm.JvmStatic
@@ -370,7 +370,7 @@ class BgListFragment : Fragment() {
         statusView?.setStatus(0)
 
         adapter.emptyView = statusView
-        adapter.setLoadMoreView(LoadMoreView2())
+        adapter.setLoadMoreView(DeLoadMoreView())
         view.findViewById<RecyclerView>(R.id.recyclerView).run {
             layoutManager = LinearLayoutManager(view.context, RecyclerView.HORIZONTAL, false)
             adapter = this@BgListFragment.adapter
