@@ -14,7 +14,7 @@ import com.google.gson.JsonObject
 import com.melvirex.vfly.bean.ScreenPushMsg
 import com.yy.pushsvc.BasePush
 import app.log.Logger
-import prefs.SpUtil
+import com.bi.basesdk.pref.CommonPrefs
 import tv.athena.util.taskexecutor.CoroutinesTask
 import tv.athena.util.taskexecutor.TaskFactory
 
@@ -108,7 +108,7 @@ fun cacheScreenPushMsg(pushMsg: ScreenPushMsg) {
     // previous one, so at most one message waits.
     if (!pushMsg.showed) {
         PushConfig.context?.let {
-            SpUtil.getInstance(it.applicationContext).putString("scr_push_msg", Gson().toJson(pushMsg))
+            CommonPrefs.getInstance().putString2("scr_push_msg", Gson().toJson(pushMsg))
         }
     }
 }
@@ -134,7 +134,7 @@ fun showCachedScreenPushMsg(context: Context?) {
 
 fun getCachedPushMsg(): ScreenPushMsg? {
     PushConfig.context?.apply {
-        val cachePushMsg = SpUtil.getInstance(this).getString("scr_push_msg", null)
+        val cachePushMsg = CommonPrefs.getInstance().getString("scr_push_msg")
         // A cleared cache holds an empty string, which counts as absent here. Unparsable JSON also
         // yields null.
         if (!TextUtils.isEmpty(cachePushMsg)) {
@@ -156,8 +156,8 @@ fun clearCachedPushMsg() {
     PushConfig.context?.apply {
         // Clearing writes an empty string instead of removing the key, and getCachedPushMsg treats
         // that as no message.
-        SpUtil.getInstance(this)
-            .putString("scr_push_msg", "")
+        CommonPrefs.getInstance()
+            .putString2("scr_push_msg", "")
     }
 }
 

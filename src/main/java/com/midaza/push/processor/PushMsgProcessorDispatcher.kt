@@ -7,9 +7,9 @@ import push.payload.PushConfig
 import app.push.CityNameProvider
 import app.push.PushTokenStore
 import app.log.Logger
-import prefs.SpUtils
-import registry.CallbackRegistry
-import registry.IntentHandlerRegistry
+import com.bi.basesdk.pref.CommonPrefs
+import push.payload.PayloadRouter
+import push.payload.IntentRouter
 import tv.athena.util.taskexecutor.CoroutinesTask
 import tv.athena.util.taskexecutor.TaskFactory
 
@@ -21,12 +21,12 @@ class PushMsgProcessorDispatcher : DefaultPushCallback() {
 
     private val tag = "PushMsgrDispatcher"
     /**
-     * Each dispatcher owns its own store and registries, so callbacks registered on another
-     * instance are not seen here.
+     * Each dispatcher owns its own token store; the routers look up the shared style-to-processor
+     * table of PushConfig by message body or intent.
      */
     private val store = PushTokenStore()
-    private val callbackRegistry = CallbackRegistry()
-    private val intentHandlerRegistry = IntentHandlerRegistry()
+    private val callbackRegistry = PayloadRouter()
+    private val intentHandlerRegistry = IntentRouter()
 
     override fun onPushMessageReceived(msgId: Long, msgBody: ByteArray?, channelType:String?, context: Context?, msgData: MutableMap<String, String>?) {
         // 打印日志
@@ -38,7 +38,7 @@ class PushMsgProcessorDispatcher : DefaultPushCallback() {
             // callback takes the message, otherwise it falls back to the global push listener. A
             // null body is only logged.
             String(it, Charsets.UTF_8).let { it2 ->
-                callbackRegistry.getCallback(it2)?.onPushMessageReceived(
+                callbackRegistry.resolvePayloadProcessor(it2)?.onPushMessageReceived(
                     msgId, msgBody, channelType, context, msgData
                 ) ?: PushConfig.getPushListener()?.let { callback ->
                     callback.onPushMessageReceived(msgId, msgBody, channelType, context, msgData)
@@ -105,7 +105,7 @@ class PushMsgProcessorDispatcher : DefaultPushCallback() {
     override fun onNotificationArrived(msgId: Long, msgBody: ByteArray?, channelType: String?, contenxt: Context?, code: Int) {
         msgBody?.let { byte ->
             val string = String(byte, Charsets.UTF_8)
-            val onNotificationArrive: IPushCallback? = callbackRegistry.getCallback(string)
+            val onNotificationArrive: IPushCallback? = callbackRegistry.resolvePayloadProcessor(string)
             // A registered callback for this body wins; otherwise the global listener is told, and
             // nothing happens when neither exists.
             onNotificationArrive?.onNotificationArrived(msgId, msgBody, channelType, contenxt, code) ?: let {
@@ -120,7 +120,7 @@ class PushMsgProcessorDispatcher : DefaultPushCallback() {
         Logger.i(tag, "${msgBody?.let { String(it, Charsets.UTF_8) }}channelType:$channelType" )
         msgBody?.let { byte ->
             val string = String(byte, Charsets.UTF_8)
-            val onNotificationClicked: IPushCallback? = callbackRegistry.getCallback(string)
+            val onNotificationClicked: IPushCallback? = callbackRegistry.resolvePayloadProcessor(string)
             onNotificationClicked?.onNotificationClicked(msgId, msgBody, channelType, context, action) ?: kotlin.run {
                 PushConfig.getPushListener()?.let {
                     it.onNotificationClicked(msgId, msgBody, channelType, context, action)
@@ -136,15 +136,15 @@ class PushMsgProcessorDispatcher : DefaultPushCallback() {
         val tokenString = String(token, Charsets.UTF_8)
         // Without a configured context the token is not saved to preferences, with no error.
         PushConfig.context?.let {
-            val spUtils = SpUtils.getInstance(it)
-            spUtils.put("pushToken", tokenString)
+            val spUtils = CommonPrefs.getInstance()
+            spUtils.putString2("pushToken", tokenString)
         }
     }
 
     override fun handleIntent(intent: Intent): Boolean {
         // A matching intent handler decides first; otherwise the push listener's shouldIntercept
         // answers, and false is returned when no listener is set.
-        return intentHandlerRegistry.getHandler(intent)?.handleIntent(intent) ?: run {
+        return intentHandlerRegistry.resolveProcessor(intent)?.handleIntent(intent) ?: run {
             PushConfig.getPushListener()?.let {
                 it.shouldIntercept(intent)
             }?:false
