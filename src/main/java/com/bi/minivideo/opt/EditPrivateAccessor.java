@@ -21,7 +21,7 @@ public class EditPrivateAccessor extends BaseAccessor<EditPrivate> {
 		Box<EditPrivate> oldBox = box;
 		cache.clear();
 		if (!"0".equals(newOwner) && "0".equals(this.owner)) {
-			box = store.c(EditPrivate.class);
+			box = store.boxFor(EditPrivate.class);
 			owner = newOwner;
 		} else {
 			if (!this.owner.equals(newOwner))
@@ -66,7 +66,7 @@ public class EditPrivateAccessor extends BaseAccessor<EditPrivate> {
 		if (!TextUtils.equals(local.owner, owner)) {
 			try {
 				Box<EditPrivate> other = boxStoreHelper.getStore(local.owner, storeName);
-				other.o(local);
+				other.put(local);
 			} catch (RuntimeException e) {
 				MLog.error("EditPrivateObjectBoxAccessor", e);
 			}

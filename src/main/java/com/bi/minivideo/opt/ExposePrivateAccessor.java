@@ -17,7 +17,7 @@ public class ExposePrivateAccessor extends BaseAccessor<ExposePrivate> {
 		Box<ExposePrivate> oldBox = box;
 		cache.clear();
 		if (!"0".equals(newOwner) && "0".equals(this.owner)) {
-			box = store.c(ExposePrivate.class);
+			box = store.boxFor(ExposePrivate.class);
 			this.owner = newOwner;
 		} else {
 			if (!this.owner.equals(newOwner))
@@ -43,7 +43,7 @@ public class ExposePrivateAccessor extends BaseAccessor<ExposePrivate> {
 		if (!local.owner.equals(owner)) {
 			try {
 				Box<ExposePrivate> other = boxStoreHelper.getStore(local.owner, storeName);
-				other.o(local);
+				other.put(local);
 			} catch (RuntimeException e) {
 				MLog.error("ExposePrivateObjectBoxAccessor", e);
 			}

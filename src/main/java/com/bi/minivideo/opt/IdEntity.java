@@ -3,9 +3,9 @@ package com.bi.minivideo.opt;
 /**
  * Base entity carrying only the primary key.
  */
-@io.objectbox.annotation.b_2
+@io.objectbox.annotation.BaseEntity
 public class IdEntity {
 
-	@io.objectbox.annotation.d_2
+	@io.objectbox.annotation.Id
 	public long id;//主键
 }

@@ -51,14 +51,14 @@ public class LocalVideoAccessor extends BaseAccessor<LocalVideo> {
 		cache.clear();
 		Box<LocalVideo> oldBox = box;
 		if (!"0".equals(newOwner) && "0".equals(owner)) {
-			box = store.c(LocalVideo.class);
+			box = store.boxFor(LocalVideo.class);
 			owner = newOwner;
 			// Only entries with stage 64 are taken, ordered by id. Only the first is copied to the
 			// new owner and reported as a draft change; every matched entry, the first included,
 			// is then deleted from the old box.
-			List<LocalVideo> removedList = oldBox.q().e(LocalVideo_.stage, 64L).h(LocalVideo_.id)
-					.a()
-					.i();
+			List<LocalVideo> removedList = oldBox.query().equal(LocalVideo_.stage, 64L).order(LocalVideo_.id)
+					.build()
+					.find();
 			if (!FP.empty(removedList)) {
 				boolean isCopy = true;
 				for (LocalVideo video : removedList) {
@@ -66,10 +66,10 @@ public class LocalVideoAccessor extends BaseAccessor<LocalVideo> {
 						isCopy = false;
 						LocalVideo copytarget = new LocalVideo(video);
 						copytarget.setOwner(owner);
-						box.o(copytarget);
+						box.put(copytarget);
 						notifyDraftChange(copytarget, video);
 					}
-					oldBox.v(video);
+					oldBox.remove(video);
 				}
 				removedList.clear();
 			}
@@ -118,7 +118,7 @@ public class LocalVideoAccessor extends BaseAccessor<LocalVideo> {
 			if (!local.owner.equals(owner)) {
 				try {
 					Box<LocalVideo> other = boxStoreHelper.getStore(local.owner, storeName);
-					other.v(local);
+					other.remove(local);
 				} catch (RuntimeException e) {
 					MLog.error("LocalVideoAccessor", e);
 				}
@@ -131,9 +131,17 @@ public class LocalVideoAccessor extends BaseAccessor<LocalVideo> {
 	/**
 	 * Returns null rather than an empty list when the query throws.
 	 */
+	public LocalVideo getLocalVideo(long videoId) {
+		return super.findById(videoId);
+	}
+
+	public void removeLocalVideo(long videoId) {
+		removeById(videoId);
+	}
+
 	public List<LocalVideo> getAllLocalVideos() {
 		try {
-			return query().a().i();
+			return query().build().find();
 		} catch (Exception e) {
 			MLog.error("LocalVideoAccessor", e);
 		}
@@ -168,7 +176,7 @@ public class LocalVideoAccessor extends BaseAccessor<LocalVideo> {
 			if (!local.owner.equals(owner)) {
 				try {
 					Box<LocalVideo> other = boxStoreHelper.getStore(local.owner, storeName);
-					other.o(local);
+					other.put(local);
 				} catch (RuntimeException e) {
 					MLog.error("LocalVideoAccessor", e);
 				}

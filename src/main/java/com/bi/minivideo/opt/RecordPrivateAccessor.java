@@ -13,7 +13,7 @@ public class RecordPrivateAccessor extends BaseAccessor<RecordPrivate> {
 		Box<RecordPrivate> oldBox = box;
 		cache.clear();
 		if (!"0".equals(newOwner) && "0".equals(this.owner)) {
-			box = store.c(RecordPrivate.class);
+			box = store.boxFor(RecordPrivate.class);
 			owner = newOwner;
 		} else {
 			if (!this.owner.equals(newOwner))
@@ -35,7 +35,7 @@ public class RecordPrivateAccessor extends BaseAccessor<RecordPrivate> {
 		if (!local.owner.equals(owner)) {
 			try {
 				Box<RecordPrivate> other = boxStoreHelper.getStore(local.owner, storeName);
-				other.o(local);
+				other.put(local);
 			} catch (RuntimeException e) {
 				MLog.error("RecordPrivateObjectBoxAssessor", e);
 			}

@@ -12,7 +12,7 @@ class VideoAllQueryTask implements Runnable {
 	@Override
 	public void run() {
 		// An empty table counts as a failure, as in the resId query.
-		List<VideoPlayStatus> videoPlayStatusList = VideoPlayStatusAccessor.boxForAll(accessor).q().a().i();
+		List<VideoPlayStatus> videoPlayStatusList = VideoPlayStatusAccessor.boxForAll(accessor).query().build().find();
 		if (!FP.empty(videoPlayStatusList)) {
 			callback.onDataReady(videoPlayStatusList);
 		} else {

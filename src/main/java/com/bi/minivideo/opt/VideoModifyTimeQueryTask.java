@@ -11,6 +11,6 @@ class VideoModifyTimeQueryTask implements Runnable {
 	public void run() {
 		// Hands over the first entry whose modifyTime matches the current Beijing time, and may
 		// hand over null when none matches.
-		callback.onDataReady(VideoPlayStatusAccessor.boxForModifyTime(accessor).q().f(VideoPlayStatus_.modifyTime, TimeUtils.getBeijingTime()).a().m());
+		callback.onDataReady(VideoPlayStatusAccessor.boxForModifyTime(accessor).query().equal(VideoPlayStatus_.modifyTime, TimeUtils.getBeijingTime()).build().findFirst());
 	}
 }

@@ -16,7 +16,7 @@ public class VideoPlayStatusAccessor extends BaseAccessor<VideoPlayStatus> {
 		Box<VideoPlayStatus> oldBox = box;
 		cache.clear();
 		if (!"0".equals(newOwner) && "0".equals(this.owner)) {
-		    box = store.c(VideoPlayStatus.class);
+		    box = store.boxFor(VideoPlayStatus.class);
 			owner = newOwner;
 		} else {
 			if (!owner.equals(newOwner))

@@ -13,7 +13,7 @@ class VideoResIdQueryTask implements Runnable {
 	@Override
 	public void run() {
 		// An empty result goes to onLoadFailed, never to onDataReady with an empty list.
-		List<VideoPlayStatus> videoPlayStatusList = VideoPlayStatusAccessor.boxForResId(accessor).q().d(VideoPlayStatus_.resid, resId).a().i();
+		List<VideoPlayStatus> videoPlayStatusList = VideoPlayStatusAccessor.boxForResId(accessor).query().equal(VideoPlayStatus_.resid, resId).build().find();
 		if (!FP.empty(videoPlayStatusList)) {
 			callback.onDataReady(videoPlayStatusList);
 		} else {
