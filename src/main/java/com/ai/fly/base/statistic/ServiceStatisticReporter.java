@@ -8,7 +8,7 @@ import com.dralavo.log.GourdLog;
 
 import java.util.HashMap;
 
-import callback.OnResult;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import app.stats.StatisticsReporter;
 import tv.athena.core.axis.Axis;
@@ -32,12 +32,12 @@ public class ServiceStatisticReporter implements StatisticsReporter {
             // report call.
             srv.reportEvent(action,target)
                     .subscribeOn(Schedulers.io())
-                    .subscribe(new OnResult<Integer>() {
+                    .subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer) throws Exception {
                             GourdLog.log("code:::" + integer);
                         }
-                    }, new OnResult<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             if (throwable != null) {
@@ -55,12 +55,12 @@ public class ServiceStatisticReporter implements StatisticsReporter {
         if (srv != null) {
             srv.reportEvent(action,StatisticJsonUtil.mapToJson(parmas))
                     .subscribeOn(Schedulers.io())
-                    .subscribe(new OnResult<Integer>() {
+                    .subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer) throws Exception {
                             GourdLog.log("code:::" + integer);
                         }
-                    }, new OnResult<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             if (throwable != null) {
@@ -78,12 +78,12 @@ public class ServiceStatisticReporter implements StatisticsReporter {
         if (srv != null) {
             srv.reportEvent(eventId,param)
                     .subscribeOn(Schedulers.io())
-                    .subscribe(new OnResult<Integer>() {
+                    .subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer) throws Exception {
                             GourdLog.log("code:::" + integer);
                         }
-                    }, new OnResult<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             if (throwable != null) {
