@@ -1,6 +1,6 @@
 package window;
 
-import ddf.minim.q_2;
+import ddf.minim.Minim;
 
 /**
  * The Gaussian window also shares side and main lobe properties in a balanced way.
@@ -24,8 +24,8 @@ public class GaussWindow extends Window2 {
    */
   public GaussWindow(final double sig) {
     if (sig < 0 || sig > .5) {
-        // An out-of-range value is passed to q_2.b instead of being stored.
-        q_2.b("Range for GaussWindow out of bounds. Value must be <= 0.5");
+        // An out-of-range value is passed to Minim.error instead of being stored.
+        Minim.error("Range for GaussWindow out of bounds. Value must be <= 0.5");
     } else {
       sigma = sig;
     }

@@ -1,6 +1,6 @@
 package app.api;
 
-import io.reactivex.i0_2;
+import io.reactivex.Single;
 
 import model.ShortLinkResult;
 import retrofit2.http.GET;
@@ -15,6 +15,6 @@ public interface ShortLinkApi {
 	 * Both arguments go into the query string, so the request looks like ...&type=1&af_dp=<dp>.
 	 */
 	@GET("/index.php?r=web/createShortLink")
-	i0_2<ShortLinkResult> getShortLink(@Query("type") int type, @Query("af_dp") String dp);
+	Single<ShortLinkResult> getShortLink(@Query("type") int type, @Query("af_dp") String dp);
 
 }

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
 val defaultRetrofit: Retrofit = Retrofit.Builder().let { builder ->
     OkHttpClient.Builder().let{
         // Applies the same 15-second value to three client timeouts.
-        it.f(15, TimeUnit.SECONDS).U(15, TimeUnit.SECONDS).r0(15, TimeUnit.SECONDS).build()
+        it.connectTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).writeTimeout(15, TimeUnit.SECONDS).build()
     }.also { client ->
         builder.baseUrl(if (ChannelConfigProvider.getChannelOption()?.isDebug == true) "https://test-api.channel.example/" else "https://api.channel.example/")
         builder.client(client)

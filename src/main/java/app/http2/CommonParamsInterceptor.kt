@@ -121,7 +121,7 @@ class CommonParamsInterceptor : Interceptor {
         val commonParams = buildCommonParams()
         for ((key, value) in commonParams) {
             // Added rather than set, so an existing header with the same name gets a second value.
-            newRequestBuilder.a(key, value)
+            newRequestBuilder.addHeader(key, value)
         }
 
         val newRequest = newRequestBuilder.build()

@@ -44,23 +44,23 @@ class HeaderParamsInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val requestBuilder: Request.Builder = chain.request().newBuilder()
-        requestBuilder.a("X-machine", DeviceUtils.getSystemModel())
-        requestBuilder.a("X-version", CountryUtils.getVersion())
-        requestBuilder.a("X-hdid", CountryUtils.getHiidoId())
-        requestBuilder.a("X-country", CountryUtils.getSysCountry())
-        requestBuilder.a("X-server-country", "US")
-        requestBuilder.a("X-language", CountryUtils.getLanguage())
-        requestBuilder.a("X-uid", LoginStatus.getUid().toString())
-        requestBuilder.a("X-traceid", CommonUtils.getCommonTraceId())
-        requestBuilder.a("X-ab-test", abTest)
-        requestBuilder.a("X-sim-country", TelephonyUtils.getSimCountry(RuntimeContext.getContext()))
+        requestBuilder.addHeader("X-machine", DeviceUtils.getSystemModel())
+        requestBuilder.addHeader("X-version", CountryUtils.getVersion())
+        requestBuilder.addHeader("X-hdid", CountryUtils.getHiidoId())
+        requestBuilder.addHeader("X-country", CountryUtils.getSysCountry())
+        requestBuilder.addHeader("X-server-country", "US")
+        requestBuilder.addHeader("X-language", CountryUtils.getLanguage())
+        requestBuilder.addHeader("X-uid", LoginStatus.getUid().toString())
+        requestBuilder.addHeader("X-traceid", CommonUtils.getCommonTraceId())
+        requestBuilder.addHeader("X-ab-test", abTest)
+        requestBuilder.addHeader("X-sim-country", TelephonyUtils.getSimCountry(RuntimeContext.getContext()))
         // Sent only when the "header_testonly" pref is true.
         if (CommonPref.instance().getBoolean("header_testonly", false)) {
-            requestBuilder.a("X-testonly", "true")
+            requestBuilder.addHeader("X-testonly", "true")
         }
         //from server env option
         if (CommonUtils.isEnvProductPre()) {
-            requestBuilder.a("X-env", CommonUtils.getServerEnv())
+            requestBuilder.addHeader("X-env", CommonUtils.getServerEnv())
         }
 
         // Only in debuggable builds with the "foreign_resource" pref set. This also overwrites the
@@ -71,7 +71,7 @@ class HeaderParamsInterceptor : Interceptor {
             val strategy = HashMap<String, String>()
             strategy["localResourceBack"] = "1"
             saveServerStrategies(strategy)
-            requestBuilder.a("X-Server-Strategies", serverStrategies)
+            requestBuilder.addHeader("X-Server-Strategies", serverStrategies)
         }
         return chain.proceed(requestBuilder.build())
     }

@@ -17,9 +17,9 @@ class RetryInterceptor(private val maxRetries: Int = 2) : Interceptor {
         val request: Request = chain.request()
         var response = chain.proceed(request)
         var tryCount = 0
-        // Retries while the response is missing or q() is false. The last response is returned
+        // Retries while the response is missing or not successful. The last response is returned
         // whatever it is, and earlier responses are not closed here.
-        while ((response == null || !response.q()) && tryCount < maxRetries) {
+        while ((response == null || !response.isSuccessful) && tryCount < maxRetries) {
             Logger.info(TAG, "intercept retry num ", ++tryCount)
             response = chain.proceed(request)
         }

@@ -16,7 +16,7 @@ import okhttp3.Protocol;
 
 import app.http2.CommonParamsInterceptor;
 import app.http2.HeaderParamsInterceptor;
-import http2.RetryInterceptor;
+import app.http2.RetryInterceptor;
 
 public class NetworkInitializer {
 
@@ -66,35 +66,35 @@ public class NetworkInitializer {
 
     // http2
     public static OkHttpClient configureHttp2(OkHttpClient.Builder builder) {
-        // EventListenerFanout lets both metric listeners share the single listener passed to i.
-        builder.i(new EventListenerFanout(new MetricsConnectEventListener(), new com.bi.basesdk.http.event.MetricsEventListener()));
-        builder.V(true);
+        // EventListenerFanout lets both metric listeners share the single listener passed to eventListener.
+        builder.eventListener(new EventListenerFanout(new MetricsConnectEventListener(), new com.bi.basesdk.http.event.MetricsEventListener()));
+        builder.retryOnConnectionFailure(true);
         // Need to add protocol:
         builder.protocols(Arrays.asList(new Protocol[]{Protocol.HTTP_2, Protocol.HTTP_1_1}));
-        // The same 45 seconds that configureCall passes to Q.
-        builder.Q(45, TimeUnit.SECONDS);
+        // The same 45 seconds that configureCall passes to callTimeout.
+        builder.callTimeout(45, TimeUnit.SECONDS);
         return builder.build();
     }
 
     public static OkHttpClient configureRetry(OkHttpClient.Builder builder) {
-        builder.a(new RetryInterceptor(true));
+        builder.addInterceptor(new RetryInterceptor(2));
         return builder.build();
     }
 
     public static OkHttpClient configurePool(OkHttpClient.Builder builder) {
-        // Each call makes a new Dispatcher, so the value given to n affects this client only.
-        builder.i(new EventListenerFanout(new ImageSizeMonitor(50)));
+        // Each call makes a new Dispatcher, so the value given to setMaxRequestsPerHost affects this client only.
+        builder.eventListener(new EventListenerFanout(new ImageSizeMonitor(50)));
         Dispatcher dispatcher = new Dispatcher();
-        dispatcher.n(6);
-        builder.g(dispatcher);
+        dispatcher.setMaxRequestsPerHost(6);
+        builder.dispatcher(dispatcher);
         return builder.build();
     }
 
     /**
-     * Builds the same setup as configureRetry, one RetryInterceptor(true).
+     * Builds the same setup as configureRetry, one RetryInterceptor(2).
      */
     public static OkHttpClient configureCookies(OkHttpClient.Builder builder) {
-        builder.a(new RetryInterceptor(true));
+        builder.addInterceptor(new RetryInterceptor(2));
         return builder.build();
     }
 
@@ -102,13 +102,13 @@ public class NetworkInitializer {
      * Header parameters are added by interceptor, so every call on this client carries them.
      */
     public static OkHttpClient configureCall(OkHttpClient.Builder builder) {
-        builder.a(new HeaderParamsInterceptor());
-        builder.Q(45, TimeUnit.SECONDS);
+        builder.addInterceptor(new HeaderParamsInterceptor());
+        builder.callTimeout(45, TimeUnit.SECONDS);
         return builder.build();
     }
 
     public static OkHttpClient configureCustom(OkHttpClient.Builder builder) {
-        builder.a(new CommonParamsInterceptor());
+        builder.addInterceptor(new CommonParamsInterceptor());
         return builder.build();
     }
 }

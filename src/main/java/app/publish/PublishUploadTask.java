@@ -27,9 +27,9 @@ import app.log.Logger;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.i0_2;
+import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -90,7 +90,7 @@ public class PublishUploadTask extends ExposeTask {
     public final void startTimeoutTimer() {
         // Fires once after 120 seconds; the returned Disposable is kept so cancelProgressTimer can
         // stop it.
-        progressTimer = i0_2.p(120L, TimeUnit.SECONDS).l(aLong -> onUploadTimeout(aLong));
+        progressTimer = Single.timer(120L, TimeUnit.SECONDS).subscribe(aLong -> onUploadTimeout(aLong));
     }
 
     private void onUploadTimeout(Long aLong) throws Exception {
@@ -136,10 +136,10 @@ public class PublishUploadTask extends ExposeTask {
         // Persists the upload URLs before the video info request, so they survive if that request
         // fails.
         publishManager.updateLocalVideo(video);
-        z_2<VideoInfoUploadRespBean.DataBean> upVideo;
+        Observable<VideoInfoUploadRespBean.DataBean> upVideo;
         // Sends isPublished 1 and resType 2; the response arrives on the main thread.
         upVideo = OssService.getInstance().uploadVideoInfo(buildPublishParams(1, 2));
-        uploadDisposable.b(upVideo.subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+        uploadDisposable.add(upVideo.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 upInfoBean -> onVideoInfoUploaded(upInfoBean),
                 throwable -> onVideoInfoUploadFail(throwable)));
     }
@@ -342,7 +342,7 @@ public class PublishUploadTask extends ExposeTask {
     }
 
     public final void queryUploadParams() {
-        z_2<OssInfoBean.DataBean> queryParams;
+        Observable<OssInfoBean.DataBean> queryParams;
         // Publish type 2 uses the batch request with argument 2; all other types use the single
         // request.
         if (publishType == 2) {
@@ -351,7 +351,7 @@ public class PublishUploadTask extends ExposeTask {
             queryParams = OssService.getInstance().getOssInfo();
         }
         //noinspection ResultOfMethodCallIgnored
-        uploadDisposable.b(queryParams.subscribeOn(Schedulers.c())
+        uploadDisposable.add(queryParams.subscribeOn(Schedulers.io())
                 .map(infoBean -> obtainUploadParams(infoBean))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onUploadParamsFetched(response),

@@ -4,7 +4,7 @@ import android.util.Log
 import com.dralavo.commonutil.system.RuntimeContext
 import com.obdelia.luluchatchannel.player.SmallVideoPrepareManager
 import java.io.File
-import tv.athena.util.common.d_2
+
 
 object VideoCacheManager {
     /**
@@ -51,7 +51,7 @@ object VideoCacheManager {
             for (file in it) {
                 // Compared by file name only, so the file matching the current cache key survives.
                 if (file.name != SmallVideoPrepareManager.getInstance().getCacheKey()) {
-                    d_2.h(file)
+                    file.deleteRecursively()
                 }
             }
         }
