@@ -138,6 +138,7 @@ class PushMsgProcessorDispatcher : DefaultPushCallback() {
         PushConfig.context?.let {
             val spUtils = CommonPrefs.getInstance()
             spUtils.putString2("pushToken", tokenString)
+            spUtils.putString2("pushTokenType", type)
         }
     }
 
