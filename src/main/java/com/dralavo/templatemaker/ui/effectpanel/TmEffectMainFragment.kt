@@ -222,14 +222,14 @@ class TmEffectMainFragment : BizBaseFragment(), View.OnClickListener {
 	// Opens the resource selector for a single media item within the given duration range (ms).
 	fun pickMedia(fragment: Fragment?, requestCode: Int, mediaFormat: Array<String>, selectVideo: Boolean,
 				  minDurationMs: Int, maxDurationMs: Int, tips: String?) {
-		ResourceSelector.with(fragment)
+		ResourceSelector.newBuilder(fragment)
 				.setType(3)
 				.setMultiSelect(false)
 				.setRequestCode(requestCode)
 				.setTips(tips)
-				.setShowCamera(false)
+				.setNeedCamera(false)
 				.setVideoDurationRange(minDurationMs, maxDurationMs)
-				.addSelectableFilter(FileTypeSelectableFilter(1, *mediaFormat))
+				.setSelectableFilters(FileTypeSelectableFilter(1, *mediaFormat))
 				.start()
 	}
 

@@ -107,14 +107,14 @@ public class ResourceSelectorActivity extends AppCompatActivity {
         permissionRequester.requestPermissions(new ResultCallback() {
             @Override
             public void onSuccess() {
-                //文件权限获取失败
-                ToastUtil.showToast(R.string.no_permission_to_access_external_storage);
-                finish();
+                showSelectorFragment();
             }
 
             @Override
             public void onFailure() {
-                showSelectorFragment();
+                //文件权限获取失败
+                ToastUtil.showToast(R.string.no_permission_to_access_external_storage);
+                finish();
             }
         }, permissions);
     }

@@ -92,18 +92,18 @@ class ResourceSelectorServiceImpl : ResourceSelectorService {
 
     override fun startCropperForResult(activity: Activity, config: ResourceConfig?, requestCode:Int) {
         // 2 is passed as the mode for the cropper flow.
-        ResourceTransparentActivity.startForResult(activity, config, 2, requestCode)
+        ResourceTransparentActivity.start(activity, config, 2, requestCode)
     }
 
     override fun startForResult(activity: Activity, config: ResourceConfig?, requestCode:Int) {
-        ResourceSelectorActivity.startForResult(activity, config, requestCode)
+        ResourceSelectorActivity.launch(activity, config, requestCode)
     }
 
     override fun startCropperForResult(fragment: Fragment, config: ResourceConfig?, requestCode:Int) {
-        ResourceTransparentActivity.startForResult(fragment, config, 2, requestCode)
+        ResourceTransparentActivity.startFromFragment(fragment, config, 2, requestCode)
     }
 
     override fun startForResult(fragment: Fragment, config: ResourceConfig?, requestCode:Int) {
-        ResourceSelectorActivity.startForResult(fragment, config, requestCode)
+        ResourceSelectorActivity.launchFromFragment(fragment, config, requestCode)
     }
 }
