@@ -1,5 +1,6 @@
 package com.ai.fly.utils
 
+import com.ai.fly.base.report.ReportHelper
 import okhttp3.OkHttpClient
 import java.security.SecureRandom
 import java.security.cert.X509Certificate
@@ -25,11 +26,13 @@ object UnsafeHttpClientFactory {
         }
         val sslContext = SSLContext.getInstance("TLS")
         sslContext.init(null, arrayOf<TrustManager>(trustAll), SecureRandom())
-        return OkHttpClient.Builder()
+        val builder = OkHttpClient.Builder()
             .sslSocketFactory(sslContext.socketFactory, trustAll)
             .hostnameVerifier { _, _ -> true }
             .connectTimeout(30, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
-            .build()
+        // Downloads report the server that served them (source download statistics).
+        ReportHelper.applyEventListener(builder)
+        return builder.build()
     }
 }

@@ -1,20 +1,19 @@
 package com.ai.fly.base.report
 
 import com.ai.fly.commopt.PhpStatisticsService
-import com.bi.basesdk.http.event.MetricsEventListener
 import okhttp3.OkHttpClient
 import tv.athena.core.axis.Axis
 
 /**
- * Reporting of HTTP call metrics and of batched logs to the report server.
+ * Reporting of the servers HTTP calls reach and of batched logs to the report server.
  */
 object ReportHelper {
 
     /**
-     * Every call of a client built from the builder logs its timings through MetricsEventListener.
+     * Clients built from the builder record the server address of each host (ReportEventListener).
      */
     fun applyEventListener(builder: OkHttpClient.Builder) {
-        builder.eventListener(MetricsEventListener())
+        builder.eventListener(ReportEventListener)
     }
 
     /**
