@@ -106,8 +106,8 @@ class ProfileStyleProcessor : DefaultPushCallback() {
             desc = customDesc.replace("\$\$", cityName, true)
         }
         val context = RuntimeInfo.b()
-        val icons = PushManager.instance.getNotificationIcons()
-        val builder = PushNotificationHelper.createNotificationBuilder(context, message,
+        val icons = PushManager.notificationIcon()
+        val builder = PushNotificationHelper.buildNotification(context, message,
                 DefaultNotificationClickActivity::class.java, icons.first, icons.second)
         val views = RemoteViews(context.packageName, R.layout.multi_style_push_message_small_pic)
         views.setTextViewText(R.id.title_tv, title)
@@ -118,7 +118,7 @@ class ProfileStyleProcessor : DefaultPushCallback() {
         }
         //后台加载图片，主线程更新通知
         ThreadUtil.runInBackground {
-            val bitmap = PushNotificationHelper.loadBitmap(picUrl, 84, 64)
+            val bitmap = PushNotificationHelper.loadPictureAsBitmap(picUrl, 84, 64)
             ThreadUtil.runOnMainThread {
                 if (bitmap != null) {
                     views.setImageViewBitmap(R.id.pic_iv, bitmap)
