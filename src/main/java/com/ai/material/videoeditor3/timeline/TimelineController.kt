@@ -17,7 +17,7 @@ import com.yy.bi.videoeditor.pojo.timeline.TimelineConfig
 import com.yy.bi.videoeditor.pojo.timeline.TrackBean
 import com.yy.bi.videoeditor.pojo.uiinfo.FaceMeshConfig
 import com.yy.bi.videoeditor.pojo.uiinfo.UIInfoConf
-import com.yy.bi.videoeditor.utils.BitmapUtils
+import com.yy.bi.videoeditor.utils.recycleBitmap
 import com.yy.bi.videoeditor.utils.FileUtils
 import com.yy.skymedia.SkyApi
 import com.yy.skymedia.SkyAudioClip
@@ -516,14 +516,14 @@ class TimelineController(
                 val facesData = VeServices.getInstance().venus.getLandmarksV2(faceBitmap)
                 if (facesData != null) {
                     val arr = convertFaceData(facesData)
-                    BitmapUtils.recycleBitmap(faceBitmap)
+                    recycleBitmap(faceBitmap)
                     return arr
                 }
                 Logger.error(
                     "TimelineController",
                     "getFaceData, getLandmarks() result is not VN_FaceFrameDataArr"
                 )
-                BitmapUtils.recycleBitmap(faceBitmap)
+                recycleBitmap(faceBitmap)
             }
             null
         } catch (e: Exception) {

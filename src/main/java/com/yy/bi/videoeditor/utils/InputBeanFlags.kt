@@ -1,3 +1,5 @@
+@file:JvmName("InputBeanFlags")
+
 package com.yy.bi.videoeditor.utils
 
 import com.yy.bi.videoeditor.pojo.InputBean

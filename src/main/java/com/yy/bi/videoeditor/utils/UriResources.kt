@@ -1,3 +1,5 @@
+@file:JvmName("UriResources")
+
 package com.yy.bi.videoeditor.utils
 
 import android.net.Uri

@@ -23,9 +23,10 @@ import com.yy.bi.videoeditor.interfaces.VeServices
 import com.yy.bi.videoeditor.mediapicker.UriResource
 import com.yy.bi.videoeditor.pojo.InputBean
 import com.yy.bi.videoeditor.ui.cropper.VEMaskImageCropperActivity
-import com.yy.bi.videoeditor.utils.BitmapUtils
+import com.yy.bi.videoeditor.utils.recycleBitmap
+import com.yy.bi.videoeditor.utils.decodeBitmap
 import com.yy.bi.videoeditor.utils.SegmentCacheUtils
-import com.yy.bi.videoeditor.utils.UriResources
+import com.yy.bi.videoeditor.utils.parseSelectData
 import com.yy.bi.videoeditor.widget.VeCornerImageView
 
 import java.io.File
@@ -478,19 +479,19 @@ open class InputImageComponent(context: Context, container: ViewGroup) : BaseInp
         try {
             // The image is decoded at most 1080 by 1080 for detection; an undecodable image counts
             // as having no face, and the bitmap is always recycled.
-            bitmap = BitmapUtils.decodeBitmap(appContext, fileUri, 1080, 1080)
+            bitmap = decodeBitmap(appContext, fileUri, 1080, 1080)
             return if (bitmap == null) {
                 false
             } else {
                 VeServices.getInstance().getVenus().hasFace(bitmap)
             }
         } finally {
-            BitmapUtils.recycleBitmap(bitmap)
+            recycleBitmap(bitmap)
         }
     }
 
     private fun applyDefaultResource() {
-        val uriResource = UriResources.parseSelectData(inputBean)
+        val uriResource = inputBean.parseSelectData()
         if (uriResource != null) {
             applyResource(uriResource, false)
         }

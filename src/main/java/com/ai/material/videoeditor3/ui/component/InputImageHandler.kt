@@ -14,7 +14,9 @@ import com.yy.bi.videoeditor.bean.VideoEditOptions
 import com.yy.bi.videoeditor.interfaces.ImageProcessor
 import com.yy.bi.videoeditor.interfaces.VeServices
 import com.yy.bi.videoeditor.pojo.InputBean
-import com.yy.bi.videoeditor.utils.BitmapUtils
+import com.yy.bi.videoeditor.utils.recycleBitmap
+import com.yy.bi.videoeditor.utils.decodeBitmap
+import com.yy.bi.videoeditor.utils.loadBitmap
 import com.yy.bi.videoeditor.utils.FileUtils
 import app.log.Logger
 import java.io.File
@@ -129,7 +131,7 @@ class InputImageHandler(
         FileUtils.deleteFileSafely(targetFile)
         FileUtils.ensureDirExists(targetFile.parentFile)
 
-        var bmp: Bitmap? = BitmapUtils.decodeBitmap(context, inputUri)
+        var bmp: Bitmap? = decodeBitmap(context, inputUri)
         if (bmp == null) {
             val errorTip =
                 context.getString(R.string.video_editor_copy_image_failed)
@@ -150,7 +152,7 @@ class InputImageHandler(
             // createScaledBitmap can hand back the same instance when no resize is needed;
             // recycling it then would destroy the bitmap still in use.
             if (oldBmp != bmp) {
-                BitmapUtils.recycleBitmap(oldBmp)
+                recycleBitmap(oldBmp)
             }
         }
 
@@ -161,7 +163,7 @@ class InputImageHandler(
                 // the resource folder the same way as the target path.
                 if (!skipMask && !inputBean.mask.isNullOrEmpty()) {
                     val maskFile = File(resolvePath(inputBean.mask)!!)
-                    val maskBitmap = BitmapUtils.loadBitmap(context, maskFile)
+                    val maskBitmap = loadBitmap(context, maskFile)
                     if (maskBitmap == null) {
                         val error =
                             context.getString(R.string.video_editor_mask_image_invalid)
@@ -178,11 +180,11 @@ class InputImageHandler(
                         val mixBitmap = applyMaskCutout(bmp, maskBitmap)
 
                         if (maskBitmap != mixBitmap) {
-                            BitmapUtils.recycleBitmap(maskBitmap)
+                            recycleBitmap(maskBitmap)
                         }
 
                         if (bmp != mixBitmap) {
-                            BitmapUtils.recycleBitmap(bmp)
+                            recycleBitmap(bmp)
                         }
                         bmp = mixBitmap
                     }
@@ -235,7 +237,7 @@ class InputImageHandler(
             complete()
 
 
-            BitmapUtils.recycleBitmap(bmp)
+            recycleBitmap(bmp)
         } catch (e: Exception) {
             Logger.info(TAG, "handleBySelf Failed")
             VeServices.getInstance().getReport().reportException(e)
@@ -311,7 +313,7 @@ class InputImageHandler(
         } finally {
             //有可能存在返回与原来一样
             if (result.bitmap != bmp) {
-                BitmapUtils.recycleBitmap(result.bitmap)
+                recycleBitmap(result.bitmap)
             }
         }
     }
@@ -347,7 +349,7 @@ class InputImageHandler(
             // The source bitmap is shared with the later effect steps in handleBySelf and is
             // recycled there, so it must not be freed here.
             if (maskBitmap != bmp) {
-                BitmapUtils.recycleBitmap(maskBitmap)
+                recycleBitmap(maskBitmap)
             }
         }
     }
@@ -377,7 +379,7 @@ class InputImageHandler(
             VeServices.getInstance().getReport().reportException(e)
         } finally {
             if (clothes != bmp) {
-                BitmapUtils.recycleBitmap(clothes)
+                recycleBitmap(clothes)
             }
         }
     }
@@ -409,7 +411,7 @@ class InputImageHandler(
             Logger.error(TAG, "replaceComicFile failed")
         } finally {
             if (comic != bmp) {
-                BitmapUtils.recycleBitmap(comic)
+                recycleBitmap(comic)
             }
         }
     }
@@ -434,7 +436,7 @@ class InputImageHandler(
             VeServices.getInstance().getReport().reportException(e)
         } finally {
             if (hair != bmp) {
-                BitmapUtils.recycleBitmap(hair)
+                recycleBitmap(hair)
             }
         }
     }
@@ -465,7 +467,7 @@ class InputImageHandler(
             VeServices.getInstance().getReport().reportException(e)
         } finally {
             if (maskBitmap != bmp) {
-                BitmapUtils.recycleBitmap(maskBitmap)
+                recycleBitmap(maskBitmap)
             }
         }
     }
@@ -490,7 +492,7 @@ class InputImageHandler(
             VeServices.getInstance().getReport().reportException(e)
         } finally {
             if (sky != bmp) {
-                BitmapUtils.recycleBitmap(sky)
+                recycleBitmap(sky)
             }
         }
     }

@@ -34,8 +34,8 @@ import com.yy.bi.videoeditor.mediapicker.UriResource
 import com.yy.bi.videoeditor.pojo.InputBean
 import com.yy.bi.videoeditor.pojo.InputMultiBean
 import com.yy.bi.videoeditor.ui.cropper.VEMaskImageCropperActivity
-import com.yy.bi.videoeditor.utils.BitmapUtils
-import com.yy.bi.videoeditor.utils.UriResources
+import com.yy.bi.videoeditor.utils.decodeBitmap
+import com.yy.bi.videoeditor.utils.parseMultiSelectData
 import com.yy.bi.videoeditor.widget.VeCornerImageView
 import com.yy.bi.videoeditor.widget.VeShadowLayout
 import actionsheet.ActionListener
@@ -179,7 +179,7 @@ open class InputMultiImageComponent(context: Context, container: ViewGroup) :
     }
 
     private fun restoreSelection() {
-        UriResources.parseMultiSelectData(inputBean)?.let {
+        inputBean.parseMultiSelectData()?.let {
             if (it.isNotEmpty()) {
                 setSelectedImages(it, false)
             }
@@ -445,7 +445,7 @@ open class InputMultiImageComponent(context: Context, container: ViewGroup) :
         try {
             // Decoding is capped at 1080 by 1080 to bound memory; the bitmap is always recycled in
             // finally, including after a successful detection.
-            bitmap = BitmapUtils.decodeBitmap(appContext, uri, 1080, 1080)
+            bitmap = decodeBitmap(appContext, uri, 1080, 1080)
             if (bitmap != null) {
                 val venus = VeServices.instance.venus
                 val hasFace = venus.hasFace(bitmap)

@@ -19,7 +19,7 @@ import com.yy.bi.videoeditor.interfaces.VeServices
 import com.yy.bi.videoeditor.mediapicker.UriResource
 import com.yy.bi.videoeditor.pojo.InputBean
 import com.yy.bi.videoeditor.pojo.InputMultiBean
-import com.yy.bi.videoeditor.utils.BitmapUtils
+import com.yy.bi.videoeditor.utils.recycleBitmap
 import com.yy.bi.videoeditor.utils.FileUtils
 import com.yy.bi.videoeditor.utils.VeImageAutoScaleUtils
 import logging.CMLog
@@ -455,7 +455,7 @@ class InputMultiImageHandler(
             // The model may return the input bitmap itself, which the caller still needs, so only
             // a distinct result is recycled here.
             if (cartoon != srcBitmap) {
-                BitmapUtils.recycleBitmap(cartoon)
+                recycleBitmap(cartoon)
             }
         }
     }
@@ -486,7 +486,7 @@ class InputMultiImageHandler(
             CMLog.error("InputMultiImageHandler", "replaceComicFile failed")
         } finally {
             if (comic != srcBitmap) {
-                BitmapUtils.recycleBitmap(comic)
+                recycleBitmap(comic)
             }
         }
     }
@@ -531,7 +531,7 @@ class InputMultiImageHandler(
             VeServices.getInstance().report.reportException(e)
         } finally {
             if (mask != srcBitmap) {
-                BitmapUtils.recycleBitmap(mask)
+                recycleBitmap(mask)
             }
         }
     }

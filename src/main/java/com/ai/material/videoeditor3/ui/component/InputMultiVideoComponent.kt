@@ -26,7 +26,7 @@ import com.yy.bi.videoeditor.mediapicker.MediaCropOption
 import com.yy.bi.videoeditor.mediapicker.UriResource
 import com.yy.bi.videoeditor.pojo.InputBean
 import com.yy.bi.videoeditor.pojo.InputMultiBean
-import com.yy.bi.videoeditor.utils.UriResources
+import com.yy.bi.videoeditor.utils.parseMultiSelectData
 import com.yy.bi.videoeditor.widget.VeCornerImageView
 import callback.BaseActionCallback
 import saveme.Save
@@ -173,7 +173,7 @@ open class InputMultiVideoComponent(context: Context, container: ViewGroup) :
     }
 
     private fun loadInitialVideos() {
-        UriResources.parseMultiSelectData(inputBean!!)?.takeIf {
+        inputBean!!.parseMultiSelectData()?.takeIf {
             it.isNotEmpty()
         }?.let {
             setVideoList(it, false)

@@ -14,7 +14,7 @@ import com.ai.material.videoeditor3.R
 import com.yy.bi.videoeditor.interfaces.VeServices
 import com.yy.bi.videoeditor.pojo.InputBean
 import com.yy.bi.videoeditor.ui.InputStringActivity
-import com.yy.bi.videoeditor.utils.InputBeanFlags
+import com.yy.bi.videoeditor.utils.shouldShowAd
 import com.yy.bi.videoeditor.utils.TextWrapUtils
 import com.yy.bi.videoeditor.utils.loadTexts
 import com.yy.bi.videoeditor.utils.shouldRandomize
@@ -81,7 +81,7 @@ open class InputStringComponent(
     }
 
     override fun onBindInput(bean: InputBean) {
-        if (InputBeanFlags.shouldShowAd(bean)) {
+        if (bean.shouldShowAd()) {
             adsInterceptor.bindBean(bean)
         }
         updateTitleText(bean)
@@ -162,7 +162,7 @@ open class InputStringComponent(
     }
 
     private fun onViewClicked(view: View) {
-        if (InputBeanFlags.shouldShowAd(inputBean)) {
+        if (inputBean.shouldShowAd()) {
             // With ads enabled the click goes to the interceptor, which calls launchInputEditor
             // through onUnlock.
             adsInterceptor.showAd(view, inputBean.stringType)
@@ -263,7 +263,7 @@ open class InputStringComponent(
     private fun updateTitleText(bean: InputBean) {
         // The check reads inputBean, not the bean that was passed in; only needsAdUnlock uses
         // bean.
-        if (!InputBeanFlags.shouldShowAd(inputBean)) {
+        if (!inputBean.shouldShowAd()) {
             titleView?.text = inputBean.title
         } else {
             val title = if (VeServices.getInstance().stringInterceptor.needsAdUnlock(bean)) {

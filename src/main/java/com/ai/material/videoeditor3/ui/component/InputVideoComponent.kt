@@ -10,7 +10,7 @@ import com.ai.material.videoeditor3.R
 import com.bumptech.glide.Glide
 import com.yy.bi.videoeditor.interfaces.VeServices
 import com.yy.bi.videoeditor.pojo.InputBean
-import com.yy.bi.videoeditor.utils.UriResources
+import com.yy.bi.videoeditor.utils.parseSelectData
 import com.yy.bi.videoeditor.widget.VeCornerImageView
 
 import frame.VideoFrameLoader
@@ -159,9 +159,7 @@ open class InputVideoComponent : BaseInputComponent<String> {
     }
 
     private fun loadPickedVideo() {
-        val uriResource = UriResources.parseSelectData(
-            inputBean
-        )
+        val uriResource = inputBean.parseSelectData()
         if (uriResource != null) {
             // Throws if the parsed uri or its path is null.
             val file = File(uriResource.uri!!.path!!)
