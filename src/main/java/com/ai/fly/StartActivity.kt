@@ -111,7 +111,7 @@ class StartActivity : BizBaseActivity() {
             Axis.getService(GetLinkService::class.java)?.getLink("privacy")
         }
 
-        LinkServiceImpl.GetLinkManager.getLinkLiveData().observe(this) { linkRsp ->
+        LinkServiceImpl.GetLinkManager.instance.linkLiveData.observe(this) { linkRsp ->
             val isPrivacyHide = linkRsp?.data?.showAgreements == false
             // When the server says agreements are hidden, no dialog is shown even for a user who
             // never accepted.
