@@ -19,7 +19,7 @@ import com.dralavo.templatemaker.bean.EffectItem;
 import com.dralavo.templatemaker.bean.EffectWrapper;
 import com.dralavo.templatemaker.post.bean.CustomTmpPostParam;
 import com.dralavo.templatemaker.ui.util.RequiredFeatures;
-import com.zalsaza.gpuimagefilter.filter.l0_2;
+import com.zalsaza.gpuimagefilter.filter.PlayerFilterSessionWrapper;
 import com.yy.bi.videoeditor.mediapicker.MusicBean;
 import com.yy.bi.videoeditor.pojo.InputBean;
 
@@ -53,7 +53,7 @@ public class TemplateMakerViewModel extends BaseViewModel {
     public final SingleLiveEvent<Boolean> toastEvent = new SingleLiveEvent<>();
     public final MutableLiveData<Boolean> vipRequired = new MutableLiveData<>();
 
-    public l0_2 playerSession;
+    public PlayerFilterSessionWrapper playerSession;
     public TemplateSession session;
 
     public boolean isNonMember() {
@@ -94,7 +94,7 @@ public class TemplateMakerViewModel extends BaseViewModel {
         return session.getOutputFile();
     }
 
-    public void setPlayerSession(l0_2 session) {
+    public void setPlayerSession(PlayerFilterSessionWrapper session) {
         playerSession = session;
     }
 

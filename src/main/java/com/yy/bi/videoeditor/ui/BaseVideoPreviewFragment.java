@@ -16,8 +16,8 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.zalsaza.api.common.BaseVideoView;
 import com.zalsaza.api.process.d_2;
-import com.zalsaza.gpuimagefilter.filter.l0_2;
-import com.zalsaza.mediaprocess.v_2;
+import com.zalsaza.gpuimagefilter.filter.PlayerFilterSessionWrapper;
+import com.zalsaza.mediaprocess.VideoProcessor;
 import com.zalsaza.svplayer.MediaPlayer;
 import com.yy.bi.videoeditor.R;
 import com.yy.bi.videoeditor.interfaces.VeServices;
@@ -76,7 +76,7 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
         }
     };
     public boolean loopPlay;
-    public v_2 videoFilter;
+    public VideoProcessor videoFilter;
     public final AtomicBoolean playing = new AtomicBoolean(false);
     public boolean resumePending;
     public boolean pausedManually = false;
@@ -214,7 +214,7 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
         setPlayingState(true);
     }
 
-    public v_2 getVideoFilter() {
+    public VideoProcessor getVideoFilter() {
         return videoFilter;
     }
 
@@ -257,7 +257,7 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
         return playing.get();
     }
 
-    public l0_2 getPlayerFilterSession() {
+    public PlayerFilterSessionWrapper getPlayerFilterSession() {
         return videoView.getPlayerFilterSessionWrapper();
     }
 
@@ -330,7 +330,7 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
             backGroundColor = args.getInt("data_init_video_background", -15461356);
             setVideoPath(args.getString("data_init_video_path"));
 
-            v_2 videoFilter = new v_2(getContext());
+            VideoProcessor videoFilter = new VideoProcessor(getContext());
             videoFilter.j(args.getString("data_init_music_path"), args
                     .getFloat("data_init_video_rate"), args.getFloat("data_init_music_rate"), args
                             .getInt("data_init_music_start_time"));
@@ -546,7 +546,7 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
         videoView.setAudioVolume(audioFileId, volume);
     }
 
-    public void setVideoFilter(v_2 videoFilter) {
+    public void setVideoFilter(VideoProcessor videoFilter) {
         videoView.setVFilters(videoFilter);
         this.videoFilter = videoFilter;
     }

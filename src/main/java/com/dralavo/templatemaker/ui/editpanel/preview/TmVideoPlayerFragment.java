@@ -15,8 +15,8 @@ import androidx.annotation.Nullable;
 import com.ai.fly.biz.base.BizBaseFragment;
 import com.dralavo.templatemaker.R;
 import com.zalsaza.api.common.BaseVideoView;
-import com.zalsaza.gpuimagefilter.filter.l0_2;
-import com.zalsaza.mediaprocess.v_2;
+import com.zalsaza.gpuimagefilter.filter.PlayerFilterSessionWrapper;
+import com.zalsaza.mediaprocess.VideoProcessor;
 import com.zalsaza.svplayer.MediaPlayer;
 
 import java.io.File;
@@ -113,7 +113,7 @@ public class TmVideoPlayerFragment extends BizBaseFragment {
         setPlayingState(true);
     }
 
-    public l0_2 getPlayerFilterSession() {
+    public PlayerFilterSessionWrapper getPlayerFilterSession() {
         return videoView.getPlayerFilterSessionWrapper();
     }
 
@@ -319,7 +319,7 @@ public class TmVideoPlayerFragment extends BizBaseFragment {
         videoView.seekTo((int)ms);
     }
 
-    public void setVideoFilter(v_2 processor) {
+    public void setVideoFilter(VideoProcessor processor) {
         videoView.setVFilters(processor);
     }
 
