@@ -2,13 +2,12 @@ package loading
 
 import android.app.Activity
 import com.ai.fly.base.widget.CommonLoadingView
-import i.LoadingContract
 
 /**
  * Wraps a CommonLoadingView bound to one activity; attachToActivity must run before show has a
  * visible effect.
  */
-class LoadingController(val activity: Activity): LoadingContract {
+class LoadingController(val activity: Activity): LoadingView {
 
     private val loadingView = CommonLoadingView(activity)
 
