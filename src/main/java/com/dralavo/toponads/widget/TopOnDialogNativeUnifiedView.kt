@@ -59,7 +59,7 @@ class TopOnDialogNativeUnifiedView(context: Context,
      */
     private fun getUnifiedNativeAdView(): ATNativeAdView? {
         if (adView == null) {
-            adView = dialogRender?.createAdRootView()?.findViewById(R.id.native_ad_view)
+            adView = dialogRender?.inflateRootView()?.findViewById(R.id.native_ad_view)
         }
 
         if (tipView == null) {
@@ -184,13 +184,13 @@ class TopOnDialogNativeUnifiedView(context: Context,
                     // A self-rendered ad needs a media view from the render; without one, nothing
                     // is rendered but prepare still runs. An express ad renders itself.
                     if (!nativeAd.isNativeExpress) {
-                        val mediaView: View? = dialogRender?.getMediaView()
+                        val mediaView: View? = dialogRender?.selfRenderView
                         if (mediaView != null) {
-                            dialogRender?.prepareAd(nativeAd, nativePrepareInfo)
+                            dialogRender?.renderAdView(nativeAd, nativePrepareInfo)
                             nativeAd.renderAdContainer(adView, mediaView)
                         }
                     } else {
-                        dialogRender?.renderExpressAd(nativeAd)
+                        dialogRender?.showAdMedia(nativeAd)
                         nativeAd.renderAdContainer(adView, null)
                     }
                     nativeAd.prepare(adView, nativePrepareInfo)

@@ -86,7 +86,7 @@ class TopOnFlowNativeUnifiedView(
      */
     private fun getUnifiedNativeAdView(): ATNativeAdView? {
         if (null == adView) {
-            adView = dialogRender?.getDialogView()?.findViewById(R.id.native_ad_view)
+            adView = dialogRender?.inflateRootView()?.findViewById(R.id.native_ad_view)
         }
         if (null == tipView) {
             tipView = AdTipViewFactory.createTipView(getContext())
@@ -201,13 +201,13 @@ class TopOnFlowNativeUnifiedView(
                     // Self-rendered ads use the dialog's container and prepare info; express ads
                     // are rendered by the network, so no container is passed.
                     if (!ad.isNativeExpress) {
-                        dialogRender?.getAdContainerView()?.let { adContainer ->
-                            dialogRender?.prepareAdView(ad, nativePrepareInfo)
+                        dialogRender?.selfRenderView?.let { adContainer ->
+                            dialogRender?.renderAdView(ad, nativePrepareInfo)
                             // 进行渲染
                             ad.renderAdContainer(adView, adContainer)
                         }
                     } else {
-                        dialogRender?.renderExpressAd(ad)
+                        dialogRender?.showAdMedia(ad)
                         // 进行渲染
                         ad.renderAdContainer(adView, null)
                     }

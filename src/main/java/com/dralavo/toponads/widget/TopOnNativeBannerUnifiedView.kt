@@ -70,7 +70,7 @@ class TopOnNativeBannerUnifiedView(
                 // The content view is built only once dialogRender exists, which loadAd sets up,
                 // so before the first loadAd this getter returns null and refreshAdView adds
                 // nothing.
-                adView = dialogRender?.createContentView()?.findViewById(R.id.native_ad_view)
+                adView = dialogRender?.inflateRootView()?.findViewById(R.id.native_ad_view)
             }
             if (tipView == null) {
                 tipView = AdTipViewFactory.createTipView(context)
@@ -174,9 +174,9 @@ class TopOnNativeBannerUnifiedView(
                 // Non-express ads are bound through the render's media view. If that view is null,
                 // nothing is bound, but prepare still runs on nativeAdView.
                 if (!isNativeExpress) {
-                    val mediaView = dialogRender?.getMediaView()
+                    val mediaView = dialogRender?.selfRenderView
                     if (null != mediaView) {
-                        dialogRender?.bindAd(this, prepareInfo)
+                        dialogRender?.renderAdView(this, prepareInfo)
                         renderAdContainer(nativeAdView, mediaView)
                     }
                 } else {
