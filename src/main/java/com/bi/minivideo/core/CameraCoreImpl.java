@@ -54,7 +54,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import mediacore.ScreenShotCallback;
-import mediacore.UploadCallback;
+import com.bi.minivideo.upload.UploadCallback;
 import mediacore.ZalsaZaMediaInfo;
 
 import tv.athena.annotation.ServiceRegister;

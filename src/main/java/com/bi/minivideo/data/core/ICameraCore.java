@@ -17,7 +17,7 @@ import java.util.Map;
 
 import app.protocol.MediaInfo;
 import app.protocol.TransferCallback;
-import app.protocol.UploadCallback;
+import com.bi.minivideo.upload.UploadCallback;
 
 import tv.athena.annotation.ProguardKeepClass;
 

@@ -1,6 +1,6 @@
 package com.bi.minivideo.main.camera.record.game;
 
-import functions.Mapper;
+import io.reactivex.functions.Function;
 
 import com.bi.basesdk.image.ImageLoader2;
 import com.bi.minivideo.main.camera.record.game.data.GameBean;
@@ -51,7 +51,7 @@ public class GameListDataPreLoadHelper {
         // results go to the callbacks passed to m().
         i0_2.h(gameData).
                 o(io.reactivex.schedulers.b_2.c()).
-                i(new Mapper<GameData, String>() {
+                i(new Function<GameData, String>() {
             @Override
             public String apply(GameData gameData) throws Exception {
                 String outputPath = GameDataUtils.getGameListCachePath();
@@ -294,7 +294,7 @@ public class GameListDataPreLoadHelper {
     public static z_2<GameData> loadCachedGameDataAsync() {
         return z_2.just(GameDataUtils.getGameListCachePath()).
                 subscribeOn(io.reactivex.schedulers.b_2.c()).
-                map(new Mapper<String, GameData>() {
+                map(new Function<String, GameData>() {
                     @Override
                     public GameData apply(String s) throws Exception {
                         return loadGameData(s);

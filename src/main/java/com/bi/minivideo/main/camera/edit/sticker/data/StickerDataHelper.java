@@ -1,6 +1,6 @@
 package com.bi.minivideo.main.camera.edit.sticker.data;
 
-import functions.MapFunction;
+import io.reactivex.functions.Function;
 
 import com.bi.basesdk.image.ImageLoader2;
 import com.bi.basesdk.util.FileUtils;
@@ -44,7 +44,7 @@ public class StickerDataHelper {
         // empty, so the outcome is not reported.
         i0_2.h(data)
                 .o(Schedulers.c())
-                .i(new MapFunction<EffectData, String>() {
+                .i(new Function<EffectData, String>() {
                     @Override
                     public String apply(EffectData data) throws Exception {
                         String path = EffectDataUtils.getEffectListPath(catch_path);
