@@ -76,7 +76,7 @@ public abstract class ObjectBoxAssessor<T extends IdEntity> {
     public final void save(T entity) {
         try {
             if (box != null) {
-                box.o(entity);
+                box.put(entity);
             }
         } catch (DbException e) {
             MLog.error(TAG, e);
@@ -98,7 +98,7 @@ public abstract class ObjectBoxAssessor<T extends IdEntity> {
             if (box == null) {
                 return;
             }
-            box.u(entityId);
+            box.remove(entityId);
         } catch (DbException e) {
             MLog.error(TAG, e);
         }
@@ -110,7 +110,7 @@ public abstract class ObjectBoxAssessor<T extends IdEntity> {
             if (box == null) {
                 return;
             }
-            box.v(entity);
+            box.remove(entity);
         } catch (DbException e) {
             MLog.error(TAG, e);
         }
@@ -166,7 +166,7 @@ public abstract class ObjectBoxAssessor<T extends IdEntity> {
             if (box == null) {
                 return -1;
             }
-            id = box.o(entity);
+            id = box.put(entity);
         } catch (DbException e) {
             MLog.error(TAG, e);
         }

@@ -81,7 +81,7 @@ public class WallpaperSetter {
             saveVolume(volume);
 
             // If this app's service is already the wallpaper, no picker is shown. An
-            // EBSetWallpaperAgain is handed to EventBus.c().l instead.
+            // EBSetWallpaperAgain is posted on the default EventBus instead.
             if (!isCurrentWallpaper(context)) {
                 Intent intent = new Intent();
                 // Above API 15 the change action preselects VideoWallpaperService; older levels
@@ -102,7 +102,7 @@ public class WallpaperSetter {
                     context.startActivity(intent);
                 }
             } else {
-                EventBus.c().l(new EBSetWallpaperAgain());
+                EventBus.getDefault().post(new EBSetWallpaperAgain());
             }
         } catch (android.content.ActivityNotFoundException e) {
             Toast.makeText(context, R.string.setting_wallpaper_error, Toast.LENGTH_LONG).show();

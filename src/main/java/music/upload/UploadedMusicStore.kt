@@ -25,7 +25,7 @@ object UploadedMusicStore {
 
     fun listUploaded(): List<UploadedMusic> {
         if (queryAll == null) {
-            queryAll = box.query().h(UploadedMusic_.id).build()
+            queryAll = box.query().orderDesc(UploadedMusic_.id).build()
         }
         // Returns at most 1000 rows starting at offset 0; any rows past that are not listed.
         return queryAll!!.find(0, 1000)
