@@ -8,7 +8,7 @@ import com.ai.fly.base.wup.VF.CompositeMomRsp
 import com.dralavo.net.wup.converter.WupResult
 import com.dralavo.templatemaker.bgcategory.TmpBgCategoryActivity
 import com.dralavo.templatemaker.collection.ITmpBgCollectionApi
-import io.reactivex.z_2
+import io.reactivex.Observable
 import tv.athena.annotation.ServiceRegister
 
 /**
@@ -24,7 +24,7 @@ class MaterialComponentServiceImpl : ServiceRepository(), MaterialComponentServi
         getRetrofit(ServerApiType.WUP).create(ITmpBgCollectionApi::class.java)
     }
 
-    override fun getCompositeMom(req: CompositeMomReq): z_2<WupResult<CompositeMomRsp>> {
+    override fun getCompositeMom(req: CompositeMomReq): Observable<WupResult<CompositeMomRsp>> {
         return tmpCollectionApi.getCompositeMom(req)
     }
 

@@ -10,7 +10,7 @@ import com.dralavo.templatemaker.bean.GetEffectListByCateRsp;
 
 import download.task.DownloadTask;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -29,32 +29,32 @@ public interface TemplateService {
     /**
      * 获取分类列表下的模版分类
      */
-    z_2<ApiResult<GetEffectCateRsp>> getEffectCate(boolean noCache);
+    Observable<ApiResult<GetEffectCateRsp>> getEffectCate(boolean noCache);
 
     /**
      * 分类id获取模版数据
      */
-    z_2<ApiResult<GetEffectListByCateRsp>> getEffectListByCate(String categoryId, int page, int pageSize);
+    Observable<ApiResult<GetEffectListByCateRsp>> getEffectListByCate(String categoryId, int page, int pageSize);
 
     /**
      * 获取pro edit 模版分类
      */
-    z_2<ApiResult<GetEffectCateRsp>> getProEditEffectCate(boolean noCache);
+    Observable<ApiResult<GetEffectCateRsp>> getProEditEffectCate(boolean noCache);
 
     /**
      * 根据pro edit分类id获得模版列表
      */
-    z_2<ApiResult<GetEffectListByCateRsp>> getProEditEffectListByCate(String type, int page, int pageSize);
+    Observable<ApiResult<GetEffectListByCateRsp>> getProEditEffectListByCate(String type, int page, int pageSize);
 
     /**
      * Unlike the other queries, this one returns the raw response without an ApiResult wrapper.
      */
-    z_2<GetConfBymakeIdRsp> getConfByUmakeId(String umakeId);
+    Observable<GetConfBymakeIdRsp> getConfByUmakeId(String umakeId);
 
     /**
      * 根据skymediaUmakeId获取模板
      */
-    z_2<RestResponse<MaterialItem>> getConfBySkyMediaUmakeId(String umakeId);
+    Observable<RestResponse<MaterialItem>> getConfBySkyMediaUmakeId(String umakeId);
 
 
     /**

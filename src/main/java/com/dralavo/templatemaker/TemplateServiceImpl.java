@@ -21,8 +21,8 @@ import download.task.DownloadTask;
 import download.task.EffectDownloadTask2;
 import download.task.VideoBgDownloadTask;
 
-import io.reactivex.i0_2;
-import io.reactivex.z_2;
+import io.reactivex.Single;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Locale;
@@ -94,14 +94,14 @@ public class TemplateServiceImpl extends ServiceRepository implements TemplateSe
     }
 
     @Override
-    public z_2<ApiResult<GetEffectCateRsp>> getEffectCate(boolean refresh) {
+    public Observable<ApiResult<GetEffectCateRsp>> getEffectCate(boolean refresh) {
         // The refresh flag is ignored; cache then network is always used.
         CacheKey cacheKey = cache.createKey(GetEffectCateRsp.class, "tm_get_effect_cate");
         return fetch(FetchPolicy.CACHE_NET, cacheKey, retrofitApi.getEffectCate2());
     }
 
     @Override
-    public z_2<ApiResult<GetEffectListByCateRsp>> getEffectListByCate(String categoryId, int page, int pageSize) {
+    public Observable<ApiResult<GetEffectListByCateRsp>> getEffectListByCate(String categoryId, int page, int pageSize) {
         // Only the first page is cached, under a key built from category and page, for example
         // "tm_effect_list_5_1"; later pages always go to the network.
         if (page == 1) {
@@ -114,13 +114,13 @@ public class TemplateServiceImpl extends ServiceRepository implements TemplateSe
     }
 
     @Override
-    public z_2<ApiResult<GetEffectCateRsp>> getProEditEffectCate(boolean refresh) {
+    public Observable<ApiResult<GetEffectCateRsp>> getProEditEffectCate(boolean refresh) {
         CacheKey cacheKey = cache.createKey(GetEffectCateRsp.class, "pro_edit_get_effect_cate");
         return fetch(FetchPolicy.CACHE_NET, cacheKey, retrofitApi.getProEditCate());
     }
 
     @Override
-    public z_2<ApiResult<GetEffectListByCateRsp>> getProEditEffectListByCate(String type, int page, int pageSize) {
+    public Observable<ApiResult<GetEffectListByCateRsp>> getProEditEffectListByCate(String type, int page, int pageSize) {
         // Same rule as above: page 1 cached with key like "pro_edit_effect_list_5_1", other pages
         // network only.
         if (page == 1) {
@@ -133,12 +133,12 @@ public class TemplateServiceImpl extends ServiceRepository implements TemplateSe
     }
 
     @Override
-    public z_2<GetConfBymakeIdRsp> getConfByUmakeId(String umakeId) {
+    public Observable<GetConfBymakeIdRsp> getConfByUmakeId(String umakeId) {
         return retrofitApi.getConfByUmakeId(umakeId).r();
     }
 
     @Override
-    public z_2<RestResponse<MaterialItem>> getConfBySkyMediaUmakeId(String id) {
+    public Observable<RestResponse<MaterialItem>> getConfBySkyMediaUmakeId(String id) {
         return retrofitApi.getConfBySkyMediaUmakeId(id);
     }
 
@@ -242,7 +242,7 @@ public class TemplateServiceImpl extends ServiceRepository implements TemplateSe
          * 获取模动效分类
          */
         @GET("/index.php?r=umake/getEffectCate")
-        i0_2<GetEffectCateRsp> getEffectCate2();
+        Single<GetEffectCateRsp> getEffectCate2();
 
         /**
          * 根据分类获取模版数据
@@ -250,20 +250,20 @@ public class TemplateServiceImpl extends ServiceRepository implements TemplateSe
          * @param type 分类id
          */
         @GET("/index.php?r=umake/getEffectListByCate")
-        i0_2<GetEffectListByCateRsp> getEffectListByCate(@Query("type") String type, @Query("page") int page, @Query("num") int num);
+        Single<GetEffectListByCateRsp> getEffectListByCate(@Query("type") String type, @Query("page") int page, @Query("num") int num);
 
 
         /**
          * 获取pro edit 模版分类
          */
         @GET("/index.php?r=umake/getProEditCate")
-        i0_2<GetEffectCateRsp> getProEditCate();
+        Single<GetEffectCateRsp> getProEditCate();
 
         /**
          * 获取pro edit 模版列表
          */
         @GET("/index.php?r=umake/ProEditEffectsByCate")
-        i0_2<GetEffectListByCateRsp> getProEditEffectListByCate(@Query("type") String type, @Query("page") int page, @Query("num") int num);
+        Single<GetEffectListByCateRsp> getProEditEffectListByCate(@Query("type") String type, @Query("page") int page, @Query("num") int num);
 
         /**
          * 根据makeInfoId(上面传的id)获取Scene(场景)
@@ -271,7 +271,7 @@ public class TemplateServiceImpl extends ServiceRepository implements TemplateSe
          * @param id makeInfoId
          */
         @GET("/index.php?r=umake/getConfByUmakeId")
-        i0_2<GetConfBymakeIdRsp> getConfByUmakeId(@Query("umake_id") String id);
+        Single<GetConfBymakeIdRsp> getConfByUmakeId(@Query("umake_id") String id);
 
         /**
          * 根据makeInfoId(上面传的id)获取Scene(场景)
@@ -279,6 +279,6 @@ public class TemplateServiceImpl extends ServiceRepository implements TemplateSe
          * @param id makeInfoId
          */
         @GET("/index.php?r=umake/getConfBySkyMediaUmakeId")
-        z_2<RestResponse<MaterialItem>> getConfBySkyMediaUmakeId(@Query("id") String id);
+        Observable<RestResponse<MaterialItem>> getConfBySkyMediaUmakeId(@Query("id") String id);
     }
 }

@@ -35,7 +35,7 @@ import com.yy.bi.videoeditor.pojo.InputBean;
 import effectparams.EffectFileHelper;
 import effect.params.EffectParamsBuilder;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
@@ -353,15 +353,15 @@ public class TemplateSession {
         return true;
     }
 
-    public z_2<EffectContext> addEffectAsync(FilterGroup ymrVideoEditor, EffectConfig config) {
+    public Observable<EffectContext> addEffectAsync(FilterGroup ymrVideoEditor, EffectConfig config) {
         PipelineArgs pipelineArgs = new PipelineArgs();
         pipelineArgs.filter = ymrVideoEditor;
         pipelineArgs.config = config;
         // Heavy work (unzip, segmentation, file copies) runs on a background scheduler; the filter
         // calls and the list insert run on the main thread, so the filter group is only touched
         // there.
-        return z_2.just(pipelineArgs)
-                .observeOn(io.reactivex.schedulers.b_2.c())
+        return Observable.just(pipelineArgs)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(this::prepareEffectContext)
                 .map(this::processInputs)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -700,8 +700,8 @@ public class TemplateSession {
      * No scheduler is set, so removal runs on whichever thread subscribes. It removes the context
      * and deletes its unzipped directory but does not touch the filter group.
      */
-    public z_2<Boolean> removeEffectAsync(int effectId) {
-        return z_2.just(effectId)
+    public Observable<Boolean> removeEffectAsync(int effectId) {
+        return Observable.just(effectId)
                 .map(this::removeContextById);
     }
 
@@ -789,8 +789,8 @@ public class TemplateSession {
     /**
      * Errors become false after logging, so subscribers never see onError from this call.
      */
-    public z_2<Boolean> updateTransformAsync(EffectWrapper wrapper) {
-        return z_2.fromCallable(() -> updateTransformInfo(wrapper))
+    public Observable<Boolean> updateTransformAsync(EffectWrapper wrapper) {
+        return Observable.fromCallable(() -> updateTransformInfo(wrapper))
                 .onErrorReturn(TemplateSession::logUpdateError);
     }
 

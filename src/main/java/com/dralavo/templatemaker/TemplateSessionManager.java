@@ -6,7 +6,7 @@ import app.log.Logger;
 import com.dralavo.templatemaker.bean.TemplateSessionConfig;
 
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -41,8 +41,8 @@ public class TemplateSessionManager {
      * @param sessionConfig 会话生成配置
      * @return 会话的id
      */
-    public z_2<Integer> openSession(final TemplateSessionConfig sessionConfig) {
-        return z_2.fromCallable(() -> {
+    public Observable<Integer> openSession(final TemplateSessionConfig sessionConfig) {
+        return Observable.fromCallable(() -> {
             int sessionId = mSessionIdGenerator.incrementAndGet();
             TemplateSession session = new TemplateSession(sessionId);
             // A negative result is passed back as the id, so callers must treat values below zero
@@ -68,7 +68,7 @@ public class TemplateSessionManager {
      */
     @SuppressLint("CheckResult")
     public void closeSession(final int sessionId) {
-        z_2.just(sessionId)
+        Observable.just(sessionId)
                 .map(integer -> {
                     // Removing before release means a second close of the same id finds nothing
                     // and releases nothing.
@@ -79,8 +79,8 @@ public class TemplateSessionManager {
                     // True only if a session with this id existed.
                     return session != null;
                 })
-                .subscribeOn(Schedulers.c())
-                .observeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(aBoolean -> Logger.info(TAG, "closeSession " + aBoolean),
                         throwable -> Logger.error(TAG, throwable));
     }

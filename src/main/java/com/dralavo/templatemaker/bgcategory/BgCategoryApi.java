@@ -1,7 +1,7 @@
 package com.dralavo.templatemaker.bgcategory;
 
 import io.reactivex.Observable;
-import io.reactivex.i0_2;
+import io.reactivex.Single;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ public interface BgCategoryApi {
     Observable<MomentIdResponse> postUserMakeEffect(@FieldMap Map<String, String> params);
 
     @GET("/index.php?r=umake/getBgVideoListByCate")
-    i0_2<TmpBgVideoListResponse> fetchBgVideoList(@Query("type") String type, @Query("page") int page, @Query("num") int num);
+    Single<TmpBgVideoListResponse> fetchBgVideoList(@Query("type") String type, @Query("page") int page, @Query("num") int num);
 
 
     @FormUrlEncoded

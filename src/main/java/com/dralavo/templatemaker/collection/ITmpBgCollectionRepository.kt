@@ -2,7 +2,7 @@ package com.dralavo.templatemaker.collection
 
 import com.ai.fly.base.wup.VF.CompositeMomRsp
 import com.dralavo.net.wup.converter.WupResult
-import io.reactivex.z_2
+import io.reactivex.Observable
 import tv.athena.annotation.ProguardKeepClass
 
 @ProguardKeepClass
@@ -10,5 +10,5 @@ interface ITmpBgCollectionRepository {
     /**
      * Fetches one page of composite moments for lId; lNextId is the cursor for the following page.
      */
-    fun getCompositeMom(lId: Long, lNextId: Long): z_2<WupResult<CompositeMomRsp>>
+    fun getCompositeMom(lId: Long, lNextId: Long): Observable<WupResult<CompositeMomRsp>>
 }

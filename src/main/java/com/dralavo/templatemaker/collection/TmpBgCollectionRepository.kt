@@ -5,7 +5,7 @@ import com.ai.fly.base.repository.ServiceRepository
 import com.ai.fly.base.wup.VF.CompositeMomReq
 import com.ai.fly.base.wup.VF.CompositeMomRsp
 import com.dralavo.net.wup.converter.WupResult
-import io.reactivex.z_2
+import io.reactivex.Observable
 import tv.athena.annotation.ServiceRegister
 
 @ServiceRegister(serviceInterface = ITmpBgCollectionRepository::class)
@@ -19,7 +19,7 @@ class TmpBgCollectionRepository : ServiceRepository(), ITmpBgCollectionRepositor
      * Each call builds a new request and returns the API's stream as is; nothing runs until it is
      * subscribed to.
      */
-    override fun getCompositeMom(lId: Long, lNextId: Long): z_2<WupResult<CompositeMomRsp>> {
+    override fun getCompositeMom(lId: Long, lNextId: Long): Observable<WupResult<CompositeMomRsp>> {
         val compositeMomReq = CompositeMomReq().also {
             it.lId = lId
             it.lNextId = lNextId

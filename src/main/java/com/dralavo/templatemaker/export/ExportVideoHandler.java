@@ -98,7 +98,7 @@ public class ExportVideoHandler {
         };
 
         createAttachStream(playerFilterSessionWrapper, effectParams)
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .flatMap(effectParams1 -> createExportFlow(playerFilterSessionWrapper, effectParams, disposable, effectParams1))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
@@ -152,7 +152,7 @@ public class ExportVideoHandler {
     public final Observable<String> createExportStream(final FilterSessionWrapper playerFilterSessionWrapper,
                                                        final EffectParams effectParams,
                                                        @NonNull final ExportVideoDisposable disposable) {
-        return Observable.<String>create(emitter -> emitStart(emitter)).observeOn(Schedulers.c()).doOnNext(s -> applyFilterSession(playerFilterSessionWrapper, effectParams, s)).observeOn(Schedulers.c()).doOnNext(s -> runExport(effectParams, disposable, s)).map(s -> extractResultPath(effectParams, s));
+        return Observable.<String>create(emitter -> emitStart(emitter)).observeOn(Schedulers.io()).doOnNext(s -> applyFilterSession(playerFilterSessionWrapper, effectParams, s)).observeOn(Schedulers.io()).doOnNext(s -> runExport(effectParams, disposable, s)).map(s -> extractResultPath(effectParams, s));
     }
 
     private static void emitStart(ObservableEmitter<String> emitter) throws Exception {
@@ -285,7 +285,7 @@ public class ExportVideoHandler {
     public final Observable<EffectParams> createAttachStream(FilterSessionWrapper playerFilterSessionWrapper,
                                                              EffectParams effectParams) {
         // The wrapper is emitted on the main thread and effects are attached off it.
-        return Observable.just(playerFilterSessionWrapper).subscribeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.c()).map(filterSessionWrapper -> attachFilterEffects(effectParams, filterSessionWrapper));
+        return Observable.just(playerFilterSessionWrapper).subscribeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.io()).map(filterSessionWrapper -> attachFilterEffects(effectParams, filterSessionWrapper));
     }
 
     private static String extractResultPath(EffectParams effectParams, String s) throws Exception {

@@ -2,7 +2,7 @@ package com.dralavo.templatemaker.font
 
 import com.ai.fly.material.edit.MaterialEditService
 import com.dralavo.commonutil.system.RuntimeContext
-import io.reactivex.z_2
+import io.reactivex.Observable
 import java.io.File
 import tv.athena.core.axis.Axis
 
@@ -27,7 +27,7 @@ object FontManger {
         return File(fontDir, "$fontName.ttf")
     }
 
-    fun getFontUrlByName(fontNameList: List<String>): z_2<ArrayList<FontItem>>? {
+    fun getFontUrlByName(fontNameList: List<String>): Observable<ArrayList<FontItem>>? {
         // All names go out in one request joined by "|"; entry i of the response is matched to
         // fontNameList[i].
         val fontName = fontNameList.joinToString("|")

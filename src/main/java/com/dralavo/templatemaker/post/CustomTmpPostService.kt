@@ -1,11 +1,11 @@
 package com.dralavo.templatemaker.post
 
-import callback.OnResult
+import io.reactivex.functions.Consumer
 import app.bgvideo.BgVideoPostParam
 import app.response.BgVideoResponse
 import com.dralavo.templatemaker.post.bean.CustomTmpPostParam
 import com.dralavo.templatemaker.post.bean.CustomTmpPostResult
-import io.reactivex.z_2
+import io.reactivex.Observable
 import tv.athena.annotation.ProguardKeepClass
 
 /**
@@ -18,7 +18,7 @@ interface CustomTmpPostService {
     /**
      * Returns null when no stream is available, and the callback may be null.
      */
-    fun postCustomTmp(param: CustomTmpPostParam, callback: PostCallback?): z_2<CustomTmpPostResult>?
+    fun postCustomTmp(param: CustomTmpPostParam, callback: PostCallback?): Observable<CustomTmpPostResult>?
 
-    fun postBgVideo(param: BgVideoPostParam, callback: OnResult<Float>?): z_2<BgVideoResponse>?
+    fun postBgVideo(param: BgVideoPostParam, callback: Consumer<Float>?): Observable<BgVideoResponse>?
 }

@@ -1,6 +1,6 @@
 package com.dralavo.templatemaker.post
 
-import callback.OnResult
+import io.reactivex.functions.Consumer
 import android.graphics.Bitmap
 import android.util.Pair
 import com.ai.fly.base.repository.ServerApiType
@@ -47,7 +47,7 @@ class CustomTmpPostServiceImp : ServiceRepository(), CustomTmpPostService {
 
     override fun postBgVideo(
         bgVideoPostParam: BgVideoPostParam,
-        progressListener: OnResult<Float>?
+        progressListener: Consumer<Float>?
     ): Observable<BgVideoResponse>? {
         val thumbnailPath = bgVideoPostParam.bgVideoLocalCover
         if (thumbnailPath.isNullOrEmpty()) {

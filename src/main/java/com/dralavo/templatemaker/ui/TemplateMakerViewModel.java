@@ -23,7 +23,7 @@ import com.zalsaza.gpuimagefilter.filter.PlayerFilterSessionWrapper;
 import com.yy.bi.videoeditor.mediapicker.MusicBean;
 import com.yy.bi.videoeditor.pojo.InputBean;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -136,14 +136,14 @@ public class TemplateMakerViewModel extends BaseViewModel {
         if (anyNeedsSegmentation(configs)) {
             loading.setValue(true);
         }
-        List<z_2> observables = new ArrayList<>();
+        List<Observable> observables = new ArrayList<>();
         for (EffectConfig config : configs) {
             observables.add(session.addEffectAsync(playerSession, config));
         }
         // Concat subscribes one add at a time in config order, so the resulting list keeps the
         // order of the configs; the first error ends the chain and the list is not posted.
         newCall(
-                z_2.concat(observables).toList(),
+                Observable.concat(observables).toList(),
                 result -> onAddInitEffectsResult(result));
     }
 

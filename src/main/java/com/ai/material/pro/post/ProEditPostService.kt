@@ -1,6 +1,6 @@
 package com.ai.material.pro.post
 
-import callback.OnResult
+import io.reactivex.functions.Consumer
 import com.ai.material.pro.bean.ProMaterialPostParam
 import com.ai.material.pro.post.bean.ProMaterialUploadResult
 import io.reactivex.Observable
@@ -17,6 +17,6 @@ interface ProEditPostService {
      */
     fun uploadProEditMaterial(
         postParam: ProMaterialPostParam,
-        progressListener: OnResult<Float>?
+        progressListener: Consumer<Float>?
     ): Observable<ProMaterialUploadResult>?
 }

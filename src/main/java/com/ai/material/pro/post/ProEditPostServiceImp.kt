@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.text.TextUtils
 import android.util.Pair
 import app.log.UploadResult2
-import callback.OnResult
+import io.reactivex.functions.Consumer
 import com.ai.fly.base.repository.ServerApiType
 import com.ai.fly.base.repository.ServiceRepository
 import com.ai.fly.utils.VideoInfoHelper
@@ -163,7 +163,7 @@ class ProEditPostServiceImp : ServiceRepository(), ProEditPostService {
      * 上传作品数据
      */
     override fun uploadProEditMaterial(
-        postParam: ProMaterialPostParam, progressListener: OnResult<Float>?
+        postParam: ProMaterialPostParam, progressListener: Consumer<Float>?
     ): Observable<ProMaterialUploadResult>? {
 
         // 构造提交数据
@@ -197,9 +197,9 @@ class ProEditPostServiceImp : ServiceRepository(), ProEditPostService {
                 Logger.i(TAG, "[高级编辑]上传视频 封面 skyMedia Res文件")
                 val uploadObservable = uploadResFiles(
                     postParam.effectResultVideoPath!!, coverPath, postParam.proMaterialLocalPath!!
-                )!!.subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread())
+                )!!.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .doOnNext { progressListener?.accept(it.second) }
-                    .observeOn(Schedulers.c())
+                    .observeOn(Schedulers.io())
                     .lastElement().toObservable()
                     .onErrorReturn { throw ProMaterialUploadResult(-44, -44) }
                 return@flatMap uploadObservable

@@ -1,6 +1,6 @@
 package com.ai.material.pro.post
 
-import callback.OnResult
+import io.reactivex.functions.Consumer
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.ai.material.pro.bean.ProMaterialPostParam
@@ -20,7 +20,7 @@ class ProEditPostViewModel(application: Application) : BaseAndroidViewModel(appl
             postCancelable!!.cancel()
     }
 
-    fun uploadProEditMaterial(postParam: ProMaterialPostParam, onResult: OnResult<Float>?) {
+    fun uploadProEditMaterial(postParam: ProMaterialPostParam, onResult: Consumer<Float>?) {
         // Without a registered service or upload call, nothing is posted and materialUploadResult
         // is left unchanged.
         val service = Axis.getService(ProEditPostService::class.java)

@@ -42,7 +42,7 @@ import com.yy.skymedia.SkyVec2D;
 import com.yy.skymedia.SkyVideoClip;
 import com.yy.skymedia.SkyVideoTrack;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -127,7 +127,7 @@ public class ProEditSession {
      * @param config       特效选择结果
      * @return 特效上下文
      */
-    public z_2<EffectContext> addEffect(final TimelineController timelineCtrl,
+    public Observable<EffectContext> addEffect(final TimelineController timelineCtrl,
                                         final EffectConfig config) {
         final AddEffectParams addEffectParams = new AddEffectParams();
         addEffectParams.timelineSession = timelineCtrl;
@@ -145,8 +145,8 @@ public class ProEditSession {
         // The chain switches threads twice. Copying and parsing the package and running
         // segmentation happen on a worker scheduler. Track and clip creation happens on the main
         // thread, which is also where the transform update in the last map runs.
-        return z_2.just(addEffectParams)
-                .observeOn(Schedulers.c())
+        return Observable.just(addEffectParams)
+                .observeOn(Schedulers.io())
                 // 拷贝工作区目录并解析
                 .map(addEffectParams1 -> {
                     addEffectParams1.context = new EffectContext();

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import com.ai.material.pro.ProVideoOptions
 import com.ai.material.proeditor.R
 import com.dralavo.commonutil.rom.SamsungRomDetector
-import com.gyf.barlibrary.e_2
+import com.gyf.barlibrary.ImmersionBar
 import java.security.InvalidParameterException
 
 class ProVideoEditActivity : AppCompatActivity() {
@@ -98,18 +98,18 @@ class ProVideoEditActivity : AppCompatActivity() {
     }
 
     private fun fitWindowStyle() {
-        val bar = e_2.N(this)
+        val bar = ImmersionBar.with(this)
         // The first branch is used only on API 23 and above on non-Samsung ROMs; every other
         // device falls back to a black bar color.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !SamsungRomDetector.isSamsung()) {
-            bar.L()
+            bar.transparentStatusBar()
         } else {
-            bar.D(R.color.material_pro_black)
+            bar.statusBarColor(R.color.material_pro_black)
         }
-        bar.F(false)
-        bar.f(true)
-        bar.g(android.R.color.white)
-        bar.k()
+        bar.statusBarDarkFont(false)
+        bar.fitsSystemWindows(true)
+        bar.navigationBarColor(android.R.color.white)
+        bar.init()
     }
 
     private fun initData() {

@@ -1,6 +1,6 @@
 package com.dralavo.davinci.editor.module
 
-import functions.OnResult
+import io.reactivex.functions.Consumer
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.ContentResolver
@@ -230,9 +230,9 @@ class BackgroundViewModel constructor(context: Application) : AndroidViewModel(c
             }
 
         }
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : OnResult<BgResult> {
+            .subscribe(object : Consumer<BgResult> {
 
                 override fun accept(result: BgResult) {
                     statusLiveData.postValue(LoadStatus(0, totalPage = 1))

@@ -67,7 +67,7 @@ abstract class BaseFragmentStateAdapter<T> : FragmentStateAdapter {
                 itemCallback
             )
         )
-            .subscribeOn(io.reactivex.schedulers.Schedulers.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Pair<List<T>, DiffUtil.DiffResult>> {
                 override fun onComplete() {

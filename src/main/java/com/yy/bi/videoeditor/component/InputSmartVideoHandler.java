@@ -32,7 +32,7 @@ import com.yy.bi.videoeditor.utils.ImageSize;
 import com.yy.bi.videoeditor.utils.FileUtils;
 
 import app.log.Logger;
-import ae.OnResult;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import tv.athena.util.common.FileHelper;
 
@@ -168,7 +168,7 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
 
             Logger.info(TAG, "Before clip");
             task.startClip(clipConfig, bean, baseDir)
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .subscribe((infos) -> handleClipInfos(component, callback, infos),
                     (throwable) -> handleClipError(component, callback, throwable),
                     () -> onComplete());
@@ -596,7 +596,7 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
                 .setScale(new ImageSize(width, height))
                 .build()
                 .transcode2()
-                .subscribe(new OnResult<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                                @Override
                                public void accept(Boolean ok) throws Exception {
                                    // The boolean result is ignored; a failed crop is not reported

@@ -320,7 +320,7 @@ public class ExportVideoHandler {
         // 2. 裁剪视频
         // 3. 导出视频
         createFilterObservable(playerFilterSessionWrapper, videoExportBean)
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .doOnNext(exportBean -> {
                     // 导出视频开始
                     notifyExportStart(listener, videoExportBean, exportBean);
@@ -349,7 +349,7 @@ public class ExportVideoHandler {
         // Starts on the main thread, then moves to a background thread for the watermark lookup.
         return Observable.just(playerFilterSessionWrapper)
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .map(wrapper -> applyWatermark(videoExportBean, wrapper));
     }
 
@@ -408,9 +408,9 @@ public class ExportVideoHandler {
                     emitter.onNext("export");
                 }
             }
-        }).observeOn(Schedulers.c())
+        }).observeOn(Schedulers.io())
                 .doOnNext(vol -> applyFilterConfig(playerFilterSessionWrapper, videoExportBean, vol))
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .doOnNext(vol -> exportVideoHandler.runExport(videoExportBean, videoExportDisposable, vol))
                 .map(vol -> finishExport(videoExportBean, vol));
     }

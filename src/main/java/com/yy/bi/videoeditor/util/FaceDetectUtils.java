@@ -27,7 +27,7 @@ import tv.athena.util.RuntimeInfo;
  */
 public class FaceDetectUtils {
     /**
-     * Holds at most two (key, result) pairs, oldest first. The key comes from b_2.c over the file,
+     * Holds at most two (key, result) pairs, oldest first. The key is the file's MD5 (fileMd5Safe),
      * not the raw path string.
      */
     public static ConcurrentLinkedQueue<Pair<String, facedetect.FaceFrameResult>> recentResults = new ConcurrentLinkedQueue<>();
@@ -41,12 +41,12 @@ public class FaceDetectUtils {
         }
         // Must use the same key function as getCachedResult, or cached entries are never found
         // again.
-        String key = tv.athena.util.encode.b_2.c(new File(filePath));
+        String key = tv.athena.util.encode.StringEncoder.fileMd5Safe(new File(filePath));
         recentResults.offer(new Pair<>(key, result));
     }
 
     public static facedetect.FaceFrameResult getCachedResult(String filePath) {
-        String key = tv.athena.util.encode.b_2.c(new File(filePath));
+        String key = tv.athena.util.encode.StringEncoder.fileMd5Safe(new File(filePath));
         // Linear scan is fine because the queue holds at most two entries. The first match wins.
         for (Pair<String, facedetect.FaceFrameResult> pair : recentResults) {
             if (pair.first.equals(key)) {
