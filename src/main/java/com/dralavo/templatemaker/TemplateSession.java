@@ -103,7 +103,7 @@ public class TemplateSession {
             this.sessionId = sessionId;
             File rootDir = AppCacheFileUtil.getDirFileByName(".templateSession");
             if (rootDir == null) {
-                rootDir = new File(RuntimeInfo.getContext().getCacheDir(),".templateSession");
+                rootDir = new File(RuntimeInfo.getAppContext().getCacheDir(),".templateSession");
             }
             if (!rootDir.exists()) {
                 rootDir.mkdirs();
@@ -136,7 +136,7 @@ public class TemplateSession {
                     throw new IOException();
                 }
             } else {
-                FileCopyUtil.unzipAsset(RuntimeInfo.getContext(), "default_effect.zip", effectCacheDir.getAbsolutePath());
+                FileCopyUtil.unzipAsset(RuntimeInfo.getAppContext(), "default_effect.zip", effectCacheDir.getAbsolutePath());
             }
             return effectCacheDir;
         }
@@ -573,7 +573,7 @@ public class TemplateSession {
             return fitBitmapToSize(maskFile, inputBean.width, inputBean.height);
         }
         // Decoding is sampled to about screen size to bound memory before segmentation.
-        DisplayMetrics metrics = RuntimeInfo.appContext.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = RuntimeInfo.getAppContext().getResources().getDisplayMetrics();
         Bitmap bitmap = BitmapUtil.decodeSampledBitmap(inputFile, metrics.widthPixels, metrics.heightPixels);
         if (bitmap == null) {
             Logger.error("TemplateSession", "processSegment decodeBitmap failed." + inputPath);
@@ -647,7 +647,7 @@ public class TemplateSession {
         // The image is decoded only when no cached mask exists, because the fetch calls below run
         // only in that case.
         if (!maskFile.exists()) {
-            DisplayMetrics displayInfo = RuntimeInfo.appContext.getResources().getDisplayMetrics();
+            DisplayMetrics displayInfo = RuntimeInfo.getAppContext().getResources().getDisplayMetrics();
             buffer = BitmapUtil
                     .decodeSampledBitmap(inputFile, displayInfo.widthPixels, displayInfo.heightPixels);
         }

@@ -656,7 +656,7 @@ public class ProEditSession {
         // 检测of版本
         if (!TextUtils.isEmpty(config.minVersion)) {
             Version2 needVersion = new Version2(config.minVersion);
-            Version2 appVersion = new Version2(OfVersionUtil.getOfVersion(RuntimeInfo.appContext));
+            Version2 appVersion = new Version2(OfVersionUtil.getOfVersion(RuntimeInfo.getAppContext()));
 
             // A return of -4 means the template needs a newer version than the app provides. In
             // that case the session is still marked open, because the state was set before this
@@ -1337,7 +1337,7 @@ public class ProEditSession {
         // The bitmap is decoded only when there is no cached mask. A cache hit skips decoding and
         // the processor call, and goes straight to copying the cached mask.
         if (!cacheFile.exists()) {
-            DisplayMetrics dm = RuntimeInfo.appContext.getResources().getDisplayMetrics();
+            DisplayMetrics dm = RuntimeInfo.getAppContext().getResources().getDisplayMetrics();
             inputBitmap = BitmapUtil.decodeSampledBitmap(sourceFile, dm.widthPixels, dm.heightPixels);
         }
 
@@ -1408,7 +1408,7 @@ public class ProEditSession {
         }
 
         // 处理逻辑
-        DisplayMetrics dm = RuntimeInfo.appContext.getResources().getDisplayMetrics();
+        DisplayMetrics dm = RuntimeInfo.getAppContext().getResources().getDisplayMetrics();
         Bitmap inputBitmap = BitmapUtil.decodeSampledBitmap(sourceFile, dm.widthPixels, dm.heightPixels);
         if (inputBitmap == null) {
             Logger.error(TAG, "processSegment decodeBitmap failed." + inputPath);

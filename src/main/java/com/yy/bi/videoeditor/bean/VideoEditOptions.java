@@ -144,7 +144,7 @@ public class VideoEditOptions implements Serializable {
                     InputBean newMultiBean = new InputBean();
                     // Uses the global runtime context for the strings, so it must be initialized
                     // before this runs.
-                    Context ctx = RuntimeInfo.c;
+                    Context ctx = RuntimeInfo.getAppContext();
                     newMultiBean.type = bean.type.equals("image") ? "multi_image" : "multi_video";
                     newMultiBean.title = bean.type.equals("image") ? ctx.getString(R.string.video_editor_select_multi_photo_tips) : ctx.getString(R.string.video_editor_select_multi_video_tips);
                     newMultiBean.tips = ctx.getString(R.string.video_editor_please_replace_photos);

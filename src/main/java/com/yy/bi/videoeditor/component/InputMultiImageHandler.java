@@ -489,7 +489,7 @@ public class InputMultiImageHandler extends InputHandler<InputMultiImageComponen
                 return size;
             }
         }
-        Context context = RuntimeInfo.context;
+        Context context = RuntimeInfo.getAppContext();
         ContentResolver resolve = context.getContentResolver();
         String[] proj = {OpenableColumns.SIZE};
         try (Cursor returnCursor = resolve.query(uri, proj, null, null, null)) {

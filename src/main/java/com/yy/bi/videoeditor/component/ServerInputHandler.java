@@ -145,7 +145,7 @@ public class ServerInputHandler<T extends BaseInputComponent<?>> extends InputHa
         // branch adds a second error to the same callback, choosing between a network message and
         // a "token invalid" statistic.
         if (TextUtils.isEmpty(token)) {
-            if (!NetworkUtils.isNetworkAvailable(RuntimeInfo.appContext))
+            if (!NetworkUtils.isNetworkAvailable(RuntimeInfo.getAppContext()))
                 reportError("Network error, Make failed. token null.", inputComponent, listener);
             else {
                 VeServices.getInstance().getStatistics().recordValue("ServerApiFailed", "token_invalid");

@@ -11,19 +11,19 @@ import tv.athena.util.RuntimeInfo;
 public class DefaultCacheImpl implements EditorDirectories {
     @Override
     public File getCacheDir() {
-        return new File(RuntimeInfo.appContext.getCacheDir().getAbsolutePath() + File.separator + "ve_effect_download");
+        return new File(RuntimeInfo.getAppContext().getCacheDir().getAbsolutePath() + File.separator + "ve_effect_download");
     }
 
     @Override
     public File getTempDir() {
-        return new File(RuntimeInfo.appContext.getCacheDir().getAbsolutePath() + File.separator + "ve_lyric_download");
+        return new File(RuntimeInfo.getAppContext().getCacheDir().getAbsolutePath() + File.separator + "ve_lyric_download");
     }
 
     @Override
     public File getOutputDir() {
         // External storage may be unavailable, and then getOutputDir returns null, so callers must
         // handle a missing output directory.
-        File dir = RuntimeInfo.appContext.getExternalFilesDir("");
+        File dir = RuntimeInfo.getAppContext().getExternalFilesDir("");
         if (dir == null) return null;
         return new File(dir.getAbsolutePath() + File.separator + "ve_segment_cache");
     }
@@ -31,6 +31,6 @@ public class DefaultCacheImpl implements EditorDirectories {
     @Override
     public File getResourceDir() {
 
-        return new File(RuntimeInfo.appContext.getCacheDir().getAbsolutePath()+ File.separator + "ve_temp");
+        return new File(RuntimeInfo.getAppContext().getCacheDir().getAbsolutePath()+ File.separator + "ve_temp");
     }
 }

@@ -12,7 +12,7 @@ public class DefaultToastNotifier implements ToastNotifier {
     public DefaultToastNotifier() {
         // One shared Toast built on the application context; each call below replaces its text and
         // shows it again instead of stacking new toasts.
-        toast = Toast.makeText(RuntimeInfo.c, "", Toast.LENGTH_LONG);
+        toast = Toast.makeText(RuntimeInfo.getAppContext(), "", Toast.LENGTH_LONG);
         // Centered on screen rather than the default bottom position.
         toast.setGravity(Gravity.CENTER, 0, 0);
     }

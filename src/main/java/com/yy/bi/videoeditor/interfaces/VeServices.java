@@ -123,7 +123,7 @@ public class VeServices {
             themeRes = getThemeSrv().getThemeRes();
         }
 
-        final Context context = new ContextThemeWrapper(RuntimeInfo.appContext, themeRes);
+        final Context context = new ContextThemeWrapper(RuntimeInfo.getAppContext(), themeRes);
         final TypedArray ta = context.obtainStyledAttributes(themeRes, new int[]{attr});
 
         try {
@@ -153,7 +153,7 @@ public class VeServices {
     public @NonNull
     LayoutInflater getInflater(@Nullable final Context context) {
         //如果上下文为空用全局的
-        final Context ctx = (context == null ? RuntimeInfo.appContext : context);
+        final Context ctx = (context == null ? RuntimeInfo.getAppContext() : context);
         return LayoutInflater.from(new ContextThemeWrapper(ctx, getThemeResId()));
     }
 

@@ -68,7 +68,7 @@ class EffectRecordModel : ViewModel() {
         Flowable.just(screenshotSoundPath).filter { path -> !File(path).exists() }.map { path -> File(path).parent }
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    FileCopyUtil.copyFile(RuntimeInfo.appContext(), "screenshot.mp3", it)
+                    FileCopyUtil.copyFile(RuntimeInfo.getAppContext()(), "screenshot.mp3", it)
                 }
     }
 

@@ -60,7 +60,7 @@ public class VEBaseFragment extends Fragment {
   }
 
   public void showLoading(@StringRes int resId, VeCommonLoadingDialog.DismissListener listener) {
-    showLoadingText(RuntimeInfo.c.getString(resId), listener);
+    showLoadingText(RuntimeInfo.getAppContext().getString(resId), listener);
   }
 
   public void showLoadingText(String message, VeCommonLoadingDialog.DismissListener listener) {

@@ -140,7 +140,7 @@ public class FaceDetectUtils {
      */
     public static void drawFacePoints(String filePath, facedetect.FaceFrameResult faceFrameResult) {
         // 调试模式下,检查关键点绘制
-        if (RuntimeInfo.d) {
+        if (RuntimeInfo.isDebug) {
             if (faceFrameResult.faceCount > 0) {
                 Bitmap inBitmap = BitmapFactory.decodeFile(filePath);
                 Paint paint = new Paint();

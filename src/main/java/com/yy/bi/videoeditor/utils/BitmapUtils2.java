@@ -46,7 +46,7 @@ public class BitmapUtils2 {
         InputStream is = null;
         BufferedInputStream bis = null;
         try {
-            is = RuntimeInfo.appContext.getContentResolver().openInputStream(uri);
+            is = RuntimeInfo.getAppContext().getContentResolver().openInputStream(uri);
             bis = new BufferedInputStream(is);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
@@ -88,7 +88,7 @@ public class BitmapUtils2 {
         OutputStream fos = null;
         boolean result = false;
         try {
-            fis = new BufferedInputStream(RuntimeInfo.appContext.getContentResolver().openInputStream(input));
+            fis = new BufferedInputStream(RuntimeInfo.getAppContext().getContentResolver().openInputStream(input));
             // Marks the start of the buffered stream so a straight copy can rewind after the
             // header decode.
             fis.mark(0);
@@ -148,7 +148,7 @@ public class BitmapUtils2 {
                 }
             }
             // Glide skips its memory and disk caches so each call decodes fresh from the input.
-            Bitmap bitmap = Glide.with(RuntimeInfo.appContext).asBitmap().format(DecodeFormat.PREFER_ARGB_8888)
+            Bitmap bitmap = Glide.with(RuntimeInfo.getAppContext()).asBitmap().format(DecodeFormat.PREFER_ARGB_8888)
                     .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).load(input)
                     .submit(targetWidth, targetHeight).get();
             FileUtils.compressBitmap(bitmap, outputFile, cf, quality);

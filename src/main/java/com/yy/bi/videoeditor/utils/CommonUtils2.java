@@ -39,7 +39,7 @@ public class CommonUtils2 {
 
     public static String getVersionName() {
         try {
-            Context context = RuntimeInfo.appContext;
+            Context context = RuntimeInfo.getAppContext();
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             return packageInfo.versionName;

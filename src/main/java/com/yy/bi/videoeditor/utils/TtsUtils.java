@@ -41,7 +41,7 @@ public class TtsUtils {
         } else {
             // The engine initialises asynchronously; synthesis runs from the init listener, and a
             // failed init status still proceeds with ttsReady.
-            tts = new TextToSpeech(RuntimeInfo.appContext, status -> {
+            tts = new TextToSpeech(RuntimeInfo.getAppContext(), status -> {
                 if (status == TextToSpeech.SUCCESS) {
                     int langResult = tts.setLanguage(Locale.getDefault());
                     if (langResult != TextToSpeech.LANG_COUNTRY_AVAILABLE && langResult != TextToSpeech.LANG_AVAILABLE) {

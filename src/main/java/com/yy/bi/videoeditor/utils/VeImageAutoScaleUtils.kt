@@ -194,7 +194,7 @@ class VeImageAutoScaleUtils {
             var bufferInputStream: BufferedInputStream? = null
             try {
 
-                val appCtx = RuntimeInfo.b()
+                val appCtx = RuntimeInfo.getAppContext()
 
                 bufferInputStream = BufferedInputStream(
                     appCtx.contentResolver.openInputStream(
@@ -454,7 +454,7 @@ class VeImageAutoScaleUtils {
                     // does not fail the call.
                     try {
                         if (scaledBitmap != null && !scaledBitmap.isRecycled) {
-                            Glide.get(RuntimeInfo.b()).bitmapPool.put(scaledBitmap)
+                            Glide.get(RuntimeInfo.getAppContext()).bitmapPool.put(scaledBitmap)
                         }
                     } catch (e: Throwable) {
                         Logger.d("ImageAutoScaleUtil", "Recycle Bitmap Error Skip %s", e)

@@ -39,10 +39,10 @@ object ProDownloadService {
         }
         // A non-empty path set through setDefaultSaveRootPath wins; otherwise the app's external
         // cache dir is used, falling back to the system download cache when that is unavailable.
-        return if (RuntimeInfo.b().externalCacheDir == null) {
+        return if (RuntimeInfo.getAppContext().externalCacheDir == null) {
             Environment.getDownloadCacheDirectory().absolutePath
         } else {
-            RuntimeInfo.b().externalCacheDir?.absolutePath
+            RuntimeInfo.getAppContext().externalCacheDir?.absolutePath
         }
     }
 
