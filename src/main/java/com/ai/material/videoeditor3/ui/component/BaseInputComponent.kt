@@ -19,7 +19,7 @@ import com.yy.bi.videoeditor.interfaces.VeServices
 import com.yy.bi.videoeditor.mediapicker.IMediaPicker
 import com.yy.bi.videoeditor.pojo.InputBean
 import java.io.Serializable
-import kotlinx.coroutines.e1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import saveme.SaveMeAPI
 
@@ -158,7 +158,7 @@ abstract class BaseInputComponent<T : Serializable>(
         handler.deferred = false
         // The stage runs off the main thread and is cancelled with the fragment's lifecycle;
         // attachFragment must have been called first.
-        lifecycleScope2.launch(e1.b()) {
+        lifecycleScope2.launch(Dispatchers.IO) {
             handler.run(this@BaseInputComponent, handleListener, ModificationCollector())
         }
     }
@@ -201,7 +201,7 @@ abstract class BaseInputComponent<T : Serializable>(
         handleListener.onComplete()
         // Same as dispatchInputChangeEvent except that the stage runs with deferred set to true.
         handler.deferred = true
-        lifecycleScope2.launch(e1.b()) {
+        lifecycleScope2.launch(Dispatchers.IO) {
             handler.run(this@BaseInputComponent, handleListener, ModificationCollector())
         }
     }

@@ -9,7 +9,7 @@ import com.ai.material.videoeditor3.ui.collector.ModificationCollector
  */
 abstract class ComponentStage<T : BaseInputComponent<*>> {
 
-    private var deferred = false
+    internal var deferred = false
     private var component: T? = null
     private var listener: ComponentListener? = null
     protected var collector: ModificationCollector? = null
