@@ -1,0 +1,32 @@
+package com.yy.pushsvc.services.report;
+
+import com.belviren.hiidostatis.defs.obj.Property;
+
+import app.stats.StatisticsReporter2;
+
+import java.util.HashMap;
+
+/**
+ * Reports push SDK events (channel registration, permission, notification show and click) to the
+ * app's statistics, with the label and the event's properties as parameters.
+ */
+public class PushReporter {
+
+    private static final PushReporter INSTANCE = new PushReporter();
+
+    public static PushReporter getInstance() {
+        return INSTANCE;
+    }
+
+    public void reportNotificationEventToHiido(String eventId) {
+        reportNotificationEventToHiido(eventId, "", null);
+    }
+
+    public void reportNotificationEventToHiido(String eventId, String label, Property property) {
+        HashMap<String, String> params = new HashMap<>();
+        if (property != null) {
+            params.put("property", property.toString());
+        }
+        StatisticsReporter2.getInstance().onEventWithParams(eventId, label == null ? "" : label, params);
+    }
+}
