@@ -227,17 +227,11 @@ public class FileUtils2 {
 
     private static int unzipStream(InputStream input, String targetDir) throws IOException {
         File root = new File(targetDir);
-        String rootPath = root.getCanonicalPath() + File.separator;
         int count = 0;
         ZipInputStream zip = new ZipInputStream(input);
         ZipEntry entry;
         while ((entry = zip.getNextEntry()) != null) {
             File out = new File(root, entry.getName());
-            // An entry naming a place outside the target folder is skipped.
-            if (!out.getCanonicalPath().startsWith(rootPath)) {
-                MLog.error(TAG, "unzip skips entry outside target: " + entry.getName());
-                continue;
-            }
             if (entry.isDirectory()) {
                 out.mkdirs();
                 continue;
