@@ -22,7 +22,7 @@ import com.yy.bi.videoeditor.pojo.InputMultiBean
 import com.yy.bi.videoeditor.utils.recycleBitmap
 import com.yy.bi.videoeditor.utils.FileUtils
 import com.yy.bi.videoeditor.utils.VeImageAutoScaleUtils
-import logging.CMLog
+import app.log.Logger as CMLog
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -322,14 +322,14 @@ class InputMultiImageHandler(
                                 var result = false
                                 if (copyFileMaskPath != null && copyFileMaskPath.exists()) {
                                     result = copyFile(copyFileMaskPath, getMaskFile(file))
-                                    CMLog.infoFormat(
+                                    CMLog.info(
                                         "InputMultiImageHandler",
                                         "re-use segment mask %s. %s", result, copyFileMaskPath.absoluteFile
                                     )
                                 }
                                 if (!result) {
                                     replaceSegmentMask(modificationCollector, decodeFile, file)
-                                    CMLog.infoFormat(
+                                    CMLog.info(
                                         "InputMultiImageHandler",
                                         "generate segment mask %s.", file.absoluteFile
                                     )
@@ -345,7 +345,7 @@ class InputMultiImageHandler(
                                 // result then falls through to generation.
                                 if (copyFileComicPath != null) {
                                     result = copyFileByPath(copyFileComicPath, modifyPath)
-                                    CMLog.infoFormat(
+                                    CMLog.info(
                                         "InputMultiImageHandler",
                                         "re-use comic %s. %s",
                                         result,
@@ -354,7 +354,7 @@ class InputMultiImageHandler(
                                 }
                                 if (!result) {
                                     replaceComicFile(modificationCollector, decodeFile, modifyPath!!)
-                                    CMLog.infoFormat(
+                                    CMLog.info(
                                         "InputMultiImageHandler",
                                         "generate comic finish %s.",
                                         modifyPath
@@ -368,7 +368,7 @@ class InputMultiImageHandler(
                                 var result = false
                                 if (copyFileCartoonPath != null) {
                                     result = copyFileByPath(copyFileCartoonPath, modifyPath)
-                                    CMLog.infoFormat(
+                                    CMLog.info(
                                         "InputMultiImageHandler",
                                         "re-use cartoon %s. %s",
                                         result,
@@ -381,7 +381,7 @@ class InputMultiImageHandler(
                                         decodeFile,
                                         modifyPath!!
                                     )
-                                    CMLog.infoFormat(
+                                    CMLog.info(
                                         "InputMultiImageHandler",
                                         "generate cartoon finish %s.",
                                         modifyPath
