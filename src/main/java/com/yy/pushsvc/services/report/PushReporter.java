@@ -1,5 +1,7 @@
 package com.yy.pushsvc.services.report;
 
+import android.content.Context;
+
 import com.belviren.hiidostatis.defs.obj.Property;
 
 import app.stats.StatisticsReporter2;
@@ -16,6 +18,12 @@ public class PushReporter {
 
     public static PushReporter getInstance() {
         return INSTANCE;
+    }
+
+    private Context context;
+
+    public void init(Context context) {
+        this.context = context.getApplicationContext();
     }
 
     public void reportNotificationEventToHiido(String eventId) {
