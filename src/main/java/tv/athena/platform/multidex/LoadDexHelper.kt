@@ -40,11 +40,11 @@ internal object LoadDexHelper {
                 // main process.
                 messenger!!.send(Message())
             }
-            .onError {
+            .setOnError {
                 Log.e(TAG, "MultiDex.install fail in process ${Process.myPid()}")
             }
-            .responseOn(CoroutinesTask.defaultContext)
-            .onResponse {
+            .setResponseContext(CoroutinesTask.defaultContext)
+            .setOnResponse {
                 activity.finish()
                 // The whole process is killed after the activity finishes, so the loader process
                 // never lingers.

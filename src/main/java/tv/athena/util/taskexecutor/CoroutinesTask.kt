@@ -21,7 +21,8 @@ class CoroutinesTask<T> (private val mHeavyFunction: (CoroutineScope) -> T) {
     private var onResponse: ((T) -> Unit)? = null
 
     /**
-     * errorContext and responseContext have no setters here, so both stay on the main dispatcher.
+     * errorContext stays on the main dispatcher; responseContext too unless setResponseContext
+     * moves it.
      */
     private var errorContext: CoroutineContext = mainContext
     private var responseContext: CoroutineContext = mainContext
@@ -106,6 +107,14 @@ class CoroutinesTask<T> (private val mHeavyFunction: (CoroutineScope) -> T) {
      */
     fun setWorkContext(contextType: CoroutineContext): CoroutinesTask<T> {
         this.workContext = contextType
+        return this
+    }
+
+    /**
+     * Set the context [onResponse] runs in. Default is [mainContext].
+     */
+    fun setResponseContext(contextType: CoroutineContext): CoroutinesTask<T> {
+        this.responseContext = contextType
         return this
     }
 
