@@ -12,7 +12,7 @@ internal class PermissionRequestImpl :
     ) {
         // Results are handled after LISTENER_DELAY on the main handler, so callbacks always run
         // there and never inside this call.
-        PermissionHelper.mainHandler.postDelayed({
+        PermissionHelper.MAIN_HANDLER.postDelayed({
             processResults(permissions, grantResults)
         }, LISTENER_DELAY)
     }

@@ -15,7 +15,7 @@ internal class SettingReturnHandler :
     override fun onSettingReturned() {
         // Uses the same delay as permission results, and the callback always runs on the main
         // handler.
-        PermissionHelper.mainHandler.postDelayed(
+        PermissionHelper.MAIN_HANDLER.postDelayed(
             {
                 callback?.onResult(Unit)
             },
