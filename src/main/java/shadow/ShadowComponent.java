@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.obdelia.webview.util.ImageLoader2;
 import com.bi.basesdk.util.ScreenUtil;
-import com.bi.baseui.utils.ToastUtil;
+import tv.athena.util.toast.ToastUtil;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.record.component.RecordComponent;
 import com.bi.minivideo.main.camera.record.component.recordprocess.RecordProcessComponent;
@@ -92,10 +92,10 @@ public class ShadowComponent extends RecordComponent {
                 ImageLoader2.loadUrl(shadowPicturePath, shadowView);
             }
             shadowView.setVisibility(View.VISIBLE);
-            ToastUtil.showToast(view.getContext().getString(R.string.shadow_open));
+            ToastUtil.showMessage(view.getContext().getString(R.string.shadow_open));
         } else {
             shadowView.setVisibility(View.INVISIBLE);
-            ToastUtil.showToast(view.getContext().getString(R.string.shadow_close));
+            ToastUtil.showMessage(view.getContext().getString(R.string.shadow_close));
         }
         // 选项保存在配置
         CommonPref.instance().putBoolean("pref_camera_shadow_state", isShadow);
