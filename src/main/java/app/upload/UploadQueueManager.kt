@@ -109,7 +109,7 @@ class UploadQueueManager(uploadCallback: TaskCallback) {
 
             override fun onResponse(response: IResponse<String>) {
                 if (HttpStatus.isSuccessCode(response.statusCode)) {
-                    callback.onSuccess(info.url, response.result ?: "后返回数据为空")
+                    callback.onSuccess(info.url, response.getResult() ?: "后返回数据为空")
                     completeRequest(info.url)
                     HiidoRepoprt.reportTaskSuccess(false)
                 } else {

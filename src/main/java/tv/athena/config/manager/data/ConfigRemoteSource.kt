@@ -20,7 +20,7 @@ class ConfigRemoteSource : ConfigSource {
     class ConfigCallback(private val onError: ((Throwable?) -> Unit)?, private val onResponse: (ConfigResponse) -> Unit) :
         ICallback<ConfigResponse> {
         override fun onResponse(response: IResponse<ConfigResponse>) {
-            val data = response.result
+            val data = response.getResult()
             // A successful call with no parsed body counts as an error, so onResponse never gets
             // null.
             if (data == null) {

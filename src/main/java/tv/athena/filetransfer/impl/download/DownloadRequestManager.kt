@@ -131,12 +131,12 @@ class DownloadRequestManager(val callback: TaskCallback) {
                 val bytes = ByteArray(2048)
                 // Without a content-length header, no progress is reported at all.
                 val total = response.getHeader("content-length")?.toLong()
-                result = response.result
+                result = response.getResult()
                 var size = 0
                 var sum = 0L
                 outputStream = BufferedOutputStream(FileOutputStream(file))
                 // read returns null only when result is null, and null != -1, so a null stream
-                // would loop forever. The loop relies on response.result being non-null.
+                // would loop forever. The loop relies on response.getResult() being non-null.
                 while (result?.read(bytes, 0, bytes.size).also {
                         if (it != null) {
                             size = it
@@ -295,7 +295,7 @@ class DownloadRequestManager(val callback: TaskCallback) {
                                 rAccessFile?.seek(downloadLength)
                             }
 
-                            val inputStream = response.result
+                            val inputStream = response.getResult()
                             var isInterrupt = false
                             var error: Throwable? = null
                             try {
