@@ -5,7 +5,7 @@ import android.os.Message;
 import com.bi.baseapi.app.AppForeGroundStateEvent;
 import com.bi.baseapi.user.KickOffEvent;
 import com.bi.baseapi.user.LoginFailEvent;
-import com.bi.baseapi.user.UserMarker;
+import com.bi.baseapi.service.user.UserMarker;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -32,7 +32,7 @@ import com.bi.baseapi.app.AppForeGroundStateEvent;
 import com.bi.baseapi.service.login.ILoginService;
 import com.bi.baseapi.user.KickOffEvent;
 import com.bi.baseapi.user.LoginFailEvent;
-import com.bi.baseapi.user.UserMarker;
+import com.bi.baseapi.service.user.UserMarker;
 import com.bi.basesdk.util.PermissionUtil;
 import com.bi.baseui.R;
 import com.bi.baseui.detector.ShakeDetectorWrapper;
