@@ -13,8 +13,8 @@ import com.dralavo.templatemaker.bean.IVideoData
 import com.obdelia.webview.util.ImageLoader2
 
 /**
- * The grid of background videos: each cell shows the cover and a "make" button (R.id.makeTv,
- * reported as a child click).
+ * The grid of background videos: each cell shows the cover and a "make" button; both are
+ * reported as child clicks (R.id.coverIv previews, R.id.makeTv makes).
  */
 class TmpBgCategoryAdapter(val context: Context?) :
     BaseQuickAdapter<IVideoData, BaseViewHolder>(R.layout.tmp_bg_category_list_item) {
@@ -32,5 +32,6 @@ class TmpBgCategoryAdapter(val context: Context?) :
             .load(helper.getView<ImageView>(R.id.coverIv), item?.cover(), PlaceholderColors.instance.randomPlaceholderColor())
         helper.setText(R.id.titleTv, item?.title())
         helper.addOnClickListener(R.id.makeTv)
+        helper.addOnClickListener(R.id.coverIv)
     }
 }
