@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
-import logging.Logger;
+import app.log.Logger;
 
 public class BitmapUtils {
 

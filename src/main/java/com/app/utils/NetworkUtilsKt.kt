@@ -1,6 +1,6 @@
 package com.app.utils
 
-import log.Logger
+import app.log.Logger
 import tv.athena.util.NetworkUtils
 import tv.athena.util.RuntimeInfo
 

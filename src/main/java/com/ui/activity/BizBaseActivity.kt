@@ -1,7 +1,7 @@
 package com.ui.activity
 
 import com.gyf.barlibrary.ImmersionBar
-import statistics.StatisticsReporter2
+import app.stats.StatisticsReporter2
 
 abstract class BizBaseActivity : PermissionBaseActivity() {
 

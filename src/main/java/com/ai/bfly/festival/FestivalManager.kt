@@ -2,7 +2,7 @@ package com.ai.bfly.festival
 
 import android.util.Log
 import androidx.room.Room
-import statistics.StatisticsReporter2
+import app.stats.StatisticsReporter2
 import app.reminder.ReminderScheduler
 import com.ai.bfly.db.FestivalDao
 import com.ai.bfly.db.FestivalDatabase
@@ -12,7 +12,7 @@ import com.dralavo.arch.viewmodel.BaseViewModel
 import com.dralavo.arch.viewmodel.Result2
 import com.dralavo.commonutil.system.RuntimeContext
 import com.dralavo.commonutil.thread.ThreadUtil
-import logging.Logger
+import app.log.Logger
 import tv.athena.core.axis.Axis
 
 /**

@@ -19,7 +19,7 @@ import com.dralavo.router.UriRouter;
 import com.yy.mobile.util.TimeUtils;
 
 import notification.NotificationUtils;
-import stat.StatisticsReporter2;
+import app.stats.StatisticsReporter2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

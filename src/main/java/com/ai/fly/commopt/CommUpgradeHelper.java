@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.ai.fly.commopt.view.UpgradeDialog;
 
 import market.MarketUtils;
-import stat.StatisticsReporter2;
+import app.stats.StatisticsReporter2;
 
 import java.lang.ref.WeakReference;
 

@@ -11,9 +11,9 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.lang.ref.WeakReference;
 
-import app.appinstall.TextHolder;
+import app.model.TextHolder;
 import market.MarketUtils;
-import stat.StatisticsReporter2;
+import app.stats.StatisticsReporter2;
 
 public class CommentLockHelper {
     public WeakReference<FragmentActivity> activityRef;
@@ -52,7 +52,7 @@ public class CommentLockHelper {
                         // listeners can act on the unlock.
                         MarketUtils.openAppPage(activityRef.get(), activityRef.get().getPackageName());
                         // post an event carrying the comment id
-                        EventBus.getDefault().l(new TextHolder(commentId));
+                        EventBus.getDefault().post(new TextHolder(commentId));
                         StatisticsReporter2.getInstance().onEvent("CommentLockFiveStarClick");
                     } else {
                         // Reports the decline; the comment is still unlocked.

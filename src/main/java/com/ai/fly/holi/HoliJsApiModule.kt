@@ -10,7 +10,7 @@ import com.ai.fly.utils.MediaScanHelper
 import com.ai.fly.utils.MediaStoreUtils
 import com.dralavo.commonutil.util.AppCacheFileUtil
 import com.dralavo.commonutil.util.UrlHashUtil
-import com.dralavo.log.Logger
+import app.log.Logger
 import com.dralavo.storage.downloader.DownloadFacade
 import com.dralavo.storage.downloader.DownloadListener2
 import com.dralavo.storage.downloader.RequestResult

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProviders
 
 import com.ai.fly.biz.base.BizBaseActivity
 import com.dralavo.commonutil.util.AppLogger
-import com.dralavo.log.Logger
+import app.log.Logger
 import com.dralavo.overseaaccount.AccountLoginListener
 import com.dralavo.overseaaccount.AccountManager2
 import com.dralavo.overseaaccount.entity.AccountLoginResult
@@ -23,15 +23,11 @@ import com.dralavo.webview.WebViewService
 
 import kotlinx.android.synthetic.main.login_activity.*
 
-import statistics.StatisticsReporter2
+import app.stats.StatisticsReporter2
 
-import thirdlogin.LoginRequest
-
-import tips.TipsUtil
+import loginmodel.AccountLoginEntity
 
 import tv.athena.core.axis.Axis
-
-import wup.WupLoginResult
 
 /**
  * Login screen offering Facebook and Google sign-in; a successful third-party auth is then
@@ -56,7 +52,7 @@ class LoginActivity : BizBaseActivity(), View.OnClickListener {
          */
         private fun handleThirdLoginResult(
             activity: LoginActivity,
-            loginRequest: LoginRequest?,
+            loginRequest: AccountLoginEntity?,
             result: AccountLoginResult?
         ) {
             when {
@@ -177,7 +173,7 @@ class LoginActivity : BizBaseActivity(), View.OnClickListener {
     }
 
     private fun requestThirdLogin(loginType: Int) {
-        val request = LoginRequest()
+        val request = AccountLoginEntity()
         request.setLoginType(loginType)
         // The caller id is this activity's hashCode, so the request is tied to this instance.
         request.setCallerId(hashCode())

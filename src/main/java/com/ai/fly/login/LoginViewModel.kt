@@ -9,11 +9,9 @@ import com.dralavo.arch.viewmodel.BaseAndroidViewModel
 import com.dralavo.arch.viewmodel.Result2
 import com.dralavo.overseaaccount.entity.AccountLoginResult
 
-import statistics.StatisticsReporter2
+import app.stats.StatisticsReporter2
 
 import tv.athena.core.axis.Axis
-
-import wup.WupLoginResult
 
 /**
  * Runs the app login after third-party auth and publishes the outcome to loginResultLiveData,

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import profile.SimpleUserProfile;
+import push.profile.SimpleUserProfile;
 
 @Keep
 public interface MainService {

@@ -3,7 +3,7 @@ package com.ai.fly.push
 import android.content.Context
 import android.content.Intent
 import app.push2.NotificationListener
-import log.Logger
+import app.log.Logger
 
 /**
  * Listener that intercepts nothing and only logs each notification event.

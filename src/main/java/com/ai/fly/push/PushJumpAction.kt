@@ -3,7 +3,7 @@ package com.ai.fly.push
 import app.ads.PushAdManager
 import app.push2.AliasListener
 import com.ai.fly.main.MainService
-import log.Logger
+import app.log.Logger
 import tv.athena.core.axis.Axis
 import tv.athena.util.RuntimeInfo
 

@@ -1,6 +1,6 @@
 package com.ai.fly.push
 
-import stats.StatisticsReporter2
+import app.stats.StatisticsReporter2
 import android.annotation.SuppressLint
 import android.os.Build
 import android.os.Handler
@@ -14,13 +14,13 @@ import app.push2.RegisterListener
 import com.ai.fly.base.repository.ServerApiType
 import com.ai.fly.base.service.CommonService
 import com.duowan.taf.jce.JceInputStream
-import com.dralavo.common.ZCOMM.PushBindReq
-import com.dralavo.common.ZCOMM.UserId
+import com.ai.fly.base.wup.ZCOMM.PushBindReq
+import com.ai.fly.base.wup.ZCOMM.UserId
 import com.dralavo.commonutil.util.SharedPrefs
 import com.dralavo.net.wup.converter.WupConverterFactory
 import com.dralavo.net.wup.converter.WupFunction
 import com.dralavo.net.wup.converter.WupServant
-import log.Logger
+import app.log.Logger
 import java.util.Locale
 import retrofit2.Call
 import retrofit2.Callback

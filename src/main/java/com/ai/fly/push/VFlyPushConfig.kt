@@ -12,7 +12,7 @@ import app.push2.RegisterListener
 import app.push2.ReportListener
 import com.dralavo.commonutil.util.SharedPrefs
 import com.dralavo.config.RemoteConfigCenter
-import log.Logger
+import app.log.Logger
 import tv.athena.util.RuntimeInfo
 
 /**

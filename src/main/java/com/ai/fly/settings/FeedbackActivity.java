@@ -30,7 +30,7 @@ import java.util.Arrays;
 
 import org.jetbrains.annotations.e_2;
 
-import toast.AppLogger;
+import app.toast.AppLogger;
 
 /**
  * 说明：意见反馈

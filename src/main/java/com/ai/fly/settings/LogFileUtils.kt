@@ -1,7 +1,7 @@
 package com.ai.fly.settings
 
 import android.text.TextUtils
-import logging.Logger
+import app.log.Logger
 import java.io.File
 import java.text.ParseException
 import java.text.SimpleDateFormat

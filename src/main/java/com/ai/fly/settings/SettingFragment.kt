@@ -15,7 +15,7 @@ import com.ai.fly.view.AlertDialogHelper
 import com.dralavo.commonutil.util.SharedPrefs
 import com.dralavo.webview.WebViewService
 import kotlinx.android.synthetic.main.setting_fragment.*
-import stats.StatisticsReporter2
+import app.stats.StatisticsReporter2
 import tv.athena.core.axis.Axis
 
 /**

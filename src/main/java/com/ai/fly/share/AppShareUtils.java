@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import logging.Logger;
+import app.log.Logger;
 import tv.athena.core.axis.Axis;
 
 /**

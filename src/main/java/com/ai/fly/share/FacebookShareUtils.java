@@ -25,7 +25,7 @@ import com.yy.mobile.config.BasicConfig;
 
 import java.io.File;
 
-import logging.Logger;
+import app.log.Logger;
 import media.store.MediaStoreHelper;
 import tv.athena.core.axis.Axis;
 import tv.athena.util.RuntimeInfo;

@@ -7,10 +7,10 @@ import com.ai.fly.base.R
 import com.ai.fly.base.bean.WhatsAppShareListener
 import com.ai.fly.base.service.ShareService
 import com.dralavo.commonutil.util.SharedPrefs
-import com.dralavo.log.Logger
+import app.log.Logger
 import com.google.gson.reflect.TypeToken
-import json.JsonUtils
-import statistics.StatisticsReporter2
+import app.json.JsonUtils
+import app.stats.StatisticsReporter2
 import tv.athena.annotation.ServiceRegister
 import tv.athena.util.RuntimeInfo
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import statistics.StatisticsReporter2
+import app.stats.StatisticsReporter2
 
 class StayInTTReceiver : BroadcastReceiver() {
 

@@ -11,7 +11,7 @@ import com.ai.fly.user.message.MessageRetrofitApi
 import com.dralavo.arch.repository.FetchPolicy
 import com.dralavo.net.wup.converter.WupResult
 import io.reactivex.Observable
-import repository.ApiResult
+import data.ApiResult
 import tv.athena.annotation.ProguardKeepClass
 import tv.athena.annotation.ServiceRegister
 

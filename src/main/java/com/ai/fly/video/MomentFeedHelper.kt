@@ -3,7 +3,7 @@ package com.ai.fly.video
 import com.ai.fly.base.wup.VF.MomentWrap
 import com.ai.fly.base.wup.VF.OperAdInfo
 import com.ai.fly.base.wup.VF.PlatAdWrap
-import com.dralavo.log.Logger
+import app.log.Logger
 
 object MomentFeedHelper {
 

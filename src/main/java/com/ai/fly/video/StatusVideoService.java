@@ -21,10 +21,10 @@ import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteQueryBuilder;
 
-import a1.FeedItem;
+import app.moment.FeedItem;
 
-import c1.AllNewFlagClearedEvent;
-import c1.StatusVideoChangeEvent;
+import com.ai.fly.event.AllNewFlagClearedEvent;
+import com.ai.fly.event.StatusVideoChangeEvent;
 
 import com.ai.fly.base.wup.VF.MomentWrap;
 import com.ai.fly.base.wup.VF.VideoBase;
@@ -36,7 +36,7 @@ import com.ai.fly.video.db.VideoStatusDao;
 import com.dralavo.commonutil.system.RuntimeContext;
 import com.dralavo.commonutil.util.AppCacheFileUtil;
 import com.dralavo.commonutil.util.FileCopyUtil;
-import com.dralavo.log.Logger;
+import app.log.Logger;
 import com.yy.mobile.config.BasicConfig;
 
 import io.reactivex.z_2;
@@ -457,7 +457,7 @@ public class StatusVideoService {
 
         // 数据如果有修改，需要通知页面刷新界面
         if (needNotify) {
-            EventBus.c().l(new StatusVideoChangeEvent());
+            EventBus.getDefault().post(new StatusVideoChangeEvent());
         }
 
         // 移除数据库里最新的上两周以外的记录
@@ -473,7 +473,7 @@ public class StatusVideoService {
         // calling thread.
         return z_2.fromCallable(() -> {
             mVideoStatusDao.clearAllNewFlag();
-            EventBus.c().l(new AllNewFlagClearedEvent());
+            EventBus.getDefault().post(new AllNewFlagClearedEvent());
             return true;
         });
     }
@@ -496,7 +496,7 @@ public class StatusVideoService {
 
                     record.isNew = 0;
                     mVideoStatusDao.update(record);
-                    EventBus.c().l(new StatusVideoChangeEvent());
+                    EventBus.getDefault().post(new StatusVideoChangeEvent());
                     return true;
                 })
                 .onErrorReturn(e -> {
@@ -531,7 +531,7 @@ public class StatusVideoService {
                         cacheFile.delete();
                     }
 
-                    EventBus.c().l(new StatusVideoChangeEvent());
+                    EventBus.getDefault().post(new StatusVideoChangeEvent());
                     return true;
                 })
                 .onErrorReturn(e -> {
@@ -580,7 +580,7 @@ public class StatusVideoService {
                     record.downloaded = 1;
                     mVideoStatusDao.update(record);
 
-                    EventBus.c().l(new StatusVideoChangeEvent());
+                    EventBus.getDefault().post(new StatusVideoChangeEvent());
                     return new Pair<>(true, saveFile.getAbsolutePath());
                 })
                 .onErrorReturn(e -> {

@@ -1,6 +1,6 @@
 package com.ai.fly.video;
 
-import videodata.VideoPostParams;
+import app.moment.VideoPostParams;
 import callback.OnResult;
 
 import android.content.Context;
@@ -31,7 +31,7 @@ import io.reactivex.i0_2;
 
 import java.util.List;
 
-import repo.ApiResult;
+import data.ApiResult;
 
 /**
  * Service contract for moment feeds, favorites, posting and video screens; the axis binder

@@ -1,7 +1,7 @@
 package com.ai.fly.video;
 
-import videodata.VideoCategoryList;
-import videodata.VideoPostParams;
+import app.moment.VideoCategoryList;
+import app.moment.VideoPostParams;
 import callback.OnResult;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.log.UploadResult2;
 import app.video.ChannelOptionFactory;
-import event.MomentPostSuccessEvent;
+import com.ai.fly.event.PostVideoSuccessEvent;
 
 import com.ai.fly.base.repository.CacheType;
 import com.ai.fly.base.repository.ServerApiType;
@@ -68,9 +68,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import repo.ApiResult;
-import repo.CacheFactory;
-import repo.CacheKey;
+import data.ApiResult;
+import cache.CacheFactory;
+import data.CacheKey;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -213,7 +213,7 @@ public class VideoServiceImpl extends ServiceRepository implements VideoService 
     public static void postMomentEvent(WupResult<PostMomentRsp> rsp) throws Exception {
         // 发送保存成功通知
         if (rsp != null && rsp.code >= 0 && rsp.data != null && rsp.data.tMomWrap != null && rsp.data.tMomWrap.lMomId > 0) {
-            EventBus.c().l(new MomentPostSuccessEvent(rsp.data.tMomWrap));
+            EventBus.getDefault().post(new PostVideoSuccessEvent(rsp.data.tMomWrap));
         }
     }
 

@@ -11,7 +11,7 @@ import com.dralavo.commonutil.system.RuntimeContext;
 import com.dralavo.commonutil.util.AppCacheFileUtil;
 import com.dralavo.commonutil.util.FileCopyUtil;
 import com.dralavo.commonutil.util.UrlHashUtil;
-import com.dralavo.log.Logger;
+import app.log.Logger;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.http.download.DownloadMgr;
 import com.yy.mobile.http.download.FileInfo;

@@ -25,7 +25,7 @@ import com.dralavo.commonutil.util.AppUtil;
 import com.dralavo.commonutil.util.DisplayUtil;
 import com.dralavo.commonutil.util.ToastUtil;
 
-import material.MaterialLoadCallback;
+import app.model2.MaterialLoadCallback;
 import ref.ReferenceHolder;
 
 import java.io.File;

@@ -15,7 +15,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralavo.commonutil.util.DisplayUtil;
-import statistics.StatisticsReporter2;
+import app.stats.StatisticsReporter2;
 import tv.athena.util.RuntimeInfo;
 
 /**

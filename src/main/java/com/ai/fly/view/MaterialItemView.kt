@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import androidx.cardview.widget.CardView
 import com.ai.fly.R
 import com.bi.basesdk.pojo.MaterialItem
-import com.dralavo.imageloader.ImageLoader2
+import com.obdelia.webview.util.ImageLoader2
 import kotlinx.android.synthetic.main.material_item_view.view.*
 import java.util.Locale
 import kotlin.jvm.JvmOverloads

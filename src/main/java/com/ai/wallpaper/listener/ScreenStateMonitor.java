@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.PowerManager;
 
-import device.KeyguardChecker;
+import app.wallpaper2.KeyguardChecker;
 import device.RomChecker;
 
 /**

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.FragmentManager
 
-import stats.StatisticsReporter2
+import app.stats.StatisticsReporter2
 
 import com.ai.bfly.calendar.custom.bean.FestivalSection
 import com.ai.bfly.festival.Festival

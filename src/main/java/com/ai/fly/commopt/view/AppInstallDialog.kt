@@ -14,7 +14,7 @@ import com.ai.fly.commopt.R
 import com.ai.fly.view.DialogProvider
 import com.bumptech.glide.load.resource.bitmap.CenterInside
 import com.dralavo.commonutil.util.ClickUtil
-import com.dralavo.imageloader.ImageLoader2
+import com.obdelia.webview.util.ImageLoader2
 
 class AppInstallDialog(context: Activity) : DialogProvider, View.OnClickListener {
     private val context: Activity? = context

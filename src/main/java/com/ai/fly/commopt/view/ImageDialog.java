@@ -14,7 +14,7 @@ import com.ai.fly.base.BaseActivity;
 import com.ai.fly.commopt.R;
 import com.ai.fly.view.DialogProvider;
 import com.bumptech.glide.load.resource.bitmap.CenterInside;
-import com.dralavo.imageloader.ImageLoader2;
+import com.obdelia.webview.util.ImageLoader2;
 
 /**
  * Dialog that shows one image; tapping the image dismisses it and reports 1 to the listener.

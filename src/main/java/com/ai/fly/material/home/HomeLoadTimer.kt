@@ -1,7 +1,7 @@
 package com.ai.fly.material.home
 
-import logging.Logger
-import statistics.StatisticsReporter2
+import app.log.Logger
+import app.stats.StatisticsReporter2
 
 /**
  * 首页耗时统计

@@ -54,8 +54,8 @@ import com.dralavo.arch.repository.DataFrom;
 import com.dralavo.commonutil.thread.ThreadUtil;
 import com.dralavo.commonutil.util.DisplayUtil;
 import com.dralavo.commonutil.util.ToastUtil;
-import com.dralavo.imageloader.ImageLoader2;
-import com.dralavo.log.Logger;
+import com.obdelia.webview.util.ImageLoader2;
+import app.log.Logger;
 import com.dralavo.router.UriRouter;
 import com.dralavo.templatemaker.MaterialComponentService;
 import com.dralavo.venus.VenusResourceService;
@@ -65,22 +65,22 @@ import com.dralavo.widget.MultiStatusView;
 import com.youth.banner.Banner;
 import com.youth.banner.indicator.CircleIndicator;
 
-import adcore.AdServiceHolder;
+import ad.service.AdServiceHolder;
 import app.ads.AdIdConfig;
 import app.ads.OpenAdManager;
 import app.ads.SeriesAdManager;
-import bannerad.BannerAdLoader;
-import event.LoginEvent;
-import event.LogoutEvent;
-import event.ScrollTopRefreshEvent;
+import app.ads4.BannerAdLoader;
+import app.profile.MaterialEvent;
+import com.ai.fly.event.MaterialPostEvent;
+import com.ai.fly.event.ScrollTopRefreshEvent;
 import app.fenmenix.FloatViewAdHelper;
-import interstitial.InterstitialAdListener;
+import com.dralavo.toponads.util.InterstitialAdListener;
 import interstitial.InterstitialAdService;
-import message.NotificationAmountEvent;
+import com.ai.fly.event.NotificationAmountEvent;
 import network.NetworkUtil;
-import result.ApiResult;
+import data.ApiResult;
 import statistics.StatisticsReporter;
-import statistics.StatisticsReporter2;
+import app.stats.StatisticsReporter2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -226,14 +226,14 @@ public class MaterialHomeFragment extends BizBaseFragment {
     //region 事件
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(LoginEvent event) {
+    public void onEventMainThread(MaterialEvent event) {
         ImageLoader2.with(this).loadWithDefault(userIcon, viewModel.getUserIconUrl(),
                 R.drawable.material_home_user_default_icon);
         Axis.Companion.getService(UserService.class).doGetUnreadMsg();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(LogoutEvent event) {
+    public void onEventMainThread(MaterialPostEvent event) {
         userIcon.setImageResource(R.drawable.material_home_user_default_icon);
         msgRedPoint.setVisibility(View.GONE);
     }

@@ -20,14 +20,14 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dralavo.ad.AdService;
 import com.dralavo.commonutil.util.DisplayUtil;
-import com.dralavo.imageloader.ImageLoader2;
+import com.obdelia.webview.util.ImageLoader2;
 
 import java.util.ArrayList;
 
 import app.ads.AdIdConfig;
-import adservice.AdServiceHolder;
-import adloader.BannerAdLoader;
-import log.Logger;
+import ad.service.AdServiceHolder;
+import app.ads4.BannerAdLoader;
+import app.log.Logger;
 import tv.athena.core.axis.Axis;
 
 /**

@@ -10,7 +10,7 @@ import com.dralavo.arch.repository.FetchPolicy;
 
 import io.reactivex.z_2;
 
-import repository.ApiResult;
+import data.ApiResult;
 
 /**
  * Material home contract. Results come wrapped in ApiResult from the repository fetch.

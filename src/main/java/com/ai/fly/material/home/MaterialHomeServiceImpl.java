@@ -23,9 +23,9 @@ import io.reactivex.z_2;
 import java.util.List;
 import java.util.Locale;
 
-import repository.ApiResult;
-import repository.CacheFactory;
-import repository.CacheKey;
+import data.ApiResult;
+import cache.CacheFactory;
+import data.CacheKey;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;

@@ -14,14 +14,14 @@ import com.dralavo.arch.repository.DataFrom
 import com.dralavo.arch.repository.FetchPolicy
 import com.dralavo.arch.viewmodel.BaseViewModel
 import com.dralavo.commonutil.util.DisplayUtil
-import com.dralavo.log.Logger
+import app.log.Logger
 
-import statistics.StatisticsReporter2
+import app.stats.StatisticsReporter2
 
-import event.InsertTop4MaterialEvent
-import event.ShowAdsMaterialEvent
+import com.ai.fly.event.InsertTop4MaterialEvent
+import com.ai.fly.event.ShowAdsMaterialEvent
 
-import remote.ApiResult
+import data.ApiResult
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -22,7 +22,7 @@ import com.android.billingclient.api.SkuDetailsParams
 import com.dralavo.arch.viewmodel.BaseAndroidViewModel
 import com.dralavo.commonutil.system.RuntimeContext
 import com.dralavo.commonutil.util.AppUtil
-import statistics.StatisticsReporter2
+import app.stats.StatisticsReporter2
 import network.NetworkUtil
 import tv.athena.core.axis.Axis
 

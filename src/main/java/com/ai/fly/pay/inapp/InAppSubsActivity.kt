@@ -1,6 +1,6 @@
 package com.ai.fly.pay.inapp
 
-import a7.StatisticsReporter2
+import app.stats.StatisticsReporter2
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
@@ -23,7 +23,7 @@ import com.bi.basesdk.pojo.MoreInfo
 import com.dralavo.commonutil.system.RuntimeContext
 import com.dralavo.log.GourdLog
 import com.dralavo.webview.WebViewService
-import k8.AppLogger
+import app.toast.AppLogger
 import tv.athena.core.axis.Axis
 import z6.NetworkUtil
 

@@ -1,6 +1,6 @@
 package com.ai.fly.pay.inapp
 
-import a7.StatisticsReporter2
+import app.stats.StatisticsReporter2
 import android.app.Activity
 import com.ai.fly.pay.R
 import com.android.billingclient.api.BillingClient

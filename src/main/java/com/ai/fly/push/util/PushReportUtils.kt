@@ -12,8 +12,8 @@ import com.ai.fly.push.PushChannelHolder
 import com.melvirex.vfly.bean.PushMessage
 import com.melvirex.vfly.bean.ScreenPushMsg
 import io.reactivex.schedulers.Schedulers
-import statistics.StatisticsReporter2
-import logging.Logger
+import app.stats.StatisticsReporter2
+import app.log.Logger
 import tv.athena.core.axis.Axis
 import tv.athena.util.RuntimeInfo
 

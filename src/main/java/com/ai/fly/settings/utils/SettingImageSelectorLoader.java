@@ -3,7 +3,7 @@ package com.ai.fly.settings.utils;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.dralavo.imageloader.ImageLoader2;
+import com.obdelia.webview.util.ImageLoader2;
 import com.yy.bimodule.resourceselector.resource.ImageLoader;
 
 /**

@@ -19,7 +19,7 @@ import com.dralavo.arch.viewmodel.BaseAndroidViewModel
 import com.dralavo.log.GourdLog
 import com.dralavo.net.wup.converter.WupResult
 import moment.MomentPageData
-import result.ApiResult
+import data.ApiResult
 import tv.athena.core.axis.Axis
 
 /**

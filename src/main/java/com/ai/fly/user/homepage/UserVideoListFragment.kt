@@ -1,7 +1,7 @@
 package com.ai.fly.user.homepage
 
-import account.MaterialEvent
-import account.MaterialPostEvent
+import app.profile.MaterialEvent
+import com.ai.fly.event.MaterialPostEvent
 import android.content.DialogInterface
 import android.os.Bundle
 import android.util.Log
@@ -30,13 +30,13 @@ import com.dralavo.templatemaker.MaterialComponentService
 import com.dralavo.vod.manager.VideoPreloader
 import app.video2.MomentConverter
 import ui.loadmore.LoadMoreFooter
-import moment.FavorMomentStatusEvent
-import moment.MomentDeleteEvent
+import com.ai.fly.event.FavorMomentStatusEvent
+import com.ai.fly.event.MomentDeleteEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import paging.PageResult
-import post.PostVideoSuccessEvent
+import com.ai.fly.event.PostVideoSuccessEvent
 import tv.athena.core.axis.Axis
 
 class UserVideoListFragment : BizBaseFragment() {
@@ -159,7 +159,7 @@ class UserVideoListFragment : BizBaseFragment() {
             return
         }
         nextCursor = 0L
-        uid = event.userProfile?.tBase?.lUid ?: 0
+        uid = event.profile?.tBase?.lUid ?: 0
         loadVideos(uid, tab, nextCursor)
     }
 
@@ -194,7 +194,7 @@ class UserVideoListFragment : BizBaseFragment() {
             return
         }
         // Remote deletions are ignored here; only local ones remove the item.
-        if (event.isRemote) {
+        if (event.isCurrentVideo) {
             return
         }
         val momentWrap = event.momentWrap ?: return

@@ -5,14 +5,15 @@ import android.util.Log
 
 import androidx.lifecycle.MutableLiveData
 
+import com.ai.fly.base.wup.VF.NotificationAmountRsp
 import com.ai.fly.base.wup.VF.NotificationListRsp
 import com.ai.fly.login.LoginService
 import com.ai.fly.user.UserServiceInternal
 import com.dralavo.arch.viewmodel.BaseAndroidViewModel
 import com.dralavo.arch.viewmodel.Result2
 
-import event.NotificationEvent
-import api.ApiResult
+import com.ai.fly.event.NotificationAmountEvent
+import data.ApiResult
 
 import notice.batch.NoticeBatch
 
@@ -60,7 +61,7 @@ class MessageViewModel(application: Application?) : BaseAndroidViewModel(applica
             if(result?.data != null){
                 // The event is posted only when data arrived, so failed loads leave listeners
                 // untouched.
-                EventBus.getDefault().post(NotificationEvent(0))
+                EventBus.getDefault().post(NotificationAmountEvent(NotificationAmountRsp()))
             }
 
             Log.d("MESSAGE", "getNotificationList code=${data?.vNotification?.size}")

@@ -25,7 +25,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import event.MomentChangedEvent;
+import com.ai.fly.event.CommentCompleteEvent;
 
 import com.ai.fly.base.wup.VF.CommentInfoRsp;
 import com.ai.fly.base.wup.VF.CommentWrap;
@@ -318,7 +318,7 @@ public class VideoCommentBottomSheetDialogFragment extends BottomSheetDialogFrag
             loadData();
             onCommentPosted();
             // Other screens are told about the changed comment count through EventBus.
-            EventBus.getDefault().l(new MomentChangedEvent(moment));
+            EventBus.getDefault().post(new CommentCompleteEvent(moment));
         }else{
             ToastUtil.showToast(R.string.comment_post_fail);
         }
@@ -336,7 +336,7 @@ public class VideoCommentBottomSheetDialogFragment extends BottomSheetDialogFrag
             selectedPosition = -1;
             moment.iCommentNum--;
             updateCommentCount();
-            EventBus.getDefault().l(new MomentChangedEvent(moment));
+            EventBus.getDefault().post(new CommentCompleteEvent(moment));
         }else{
             ToastUtil.showText(getString(R.string.comment_delete_fail));
         }

@@ -11,7 +11,7 @@ import com.ai.fly.utils.RelativeTimeFormatter;
 import com.ai.fly.video.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.dralavo.imageloader.ImageLoader2;
+import com.obdelia.webview.util.ImageLoader2;
 
 /**
  * Binds one CommentWrap per row of comment_list_item; avatar taps reach the adapter's child-click

@@ -1,6 +1,6 @@
 package com.ai.fly.video.home;
 
-import model.VideoCategoryList;
+import app.moment.VideoCategoryList;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -36,7 +36,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dralavo.arch.repository.DataFrom;
 import com.dralavo.commonutil.util.DisplayUtil;
-import com.dralavo.log.Logger;
+import app.log.Logger;
 import com.dralavo.router.UriRouter;
 import com.dralavo.vod.manager.VideoPreloader;
 import com.dralavo.vod.manager.VodMediaInfo;
@@ -49,7 +49,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-import result.ApiResult;
+import data.ApiResult;
 
 import tv.athena.core.axis.Axis;
 

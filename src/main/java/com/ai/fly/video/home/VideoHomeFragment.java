@@ -1,12 +1,12 @@
 package com.ai.fly.video.home;
 
-import a0.LanguageChangedEvent;
-import a0.ScrollTopEvent;
+import com.ai.fly.event.LanguageChangedEvent;
+import com.ai.fly.event.ScrollTopEvent;
 
-import a1.FeedItem;
-import a1.VideoCategoryList;
+import app.moment.FeedItem;
+import app.moment.VideoCategoryList;
 
-import a7.StatisticsReporter2;
+import app.stats.StatisticsReporter2;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -31,10 +31,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c1.AllNewFlagClearedEvent;
-import c1.StatusVideoChangeEvent;
+import com.ai.fly.event.AllNewFlagClearedEvent;
+import com.ai.fly.event.StatusVideoChangeEvent;
 
-import c6.AdServiceHolder;
+import ad.service.AdServiceHolder;
 
 import com.ad.admob.GpAdIds;
 import com.ai.fly.base.service.IndiaCheckService;
@@ -61,7 +61,7 @@ import com.dralavo.ad.AdService;
 import com.dralavo.arch.repository.DataFrom;
 import com.dralavo.commonutil.util.DisplayUtil;
 import com.dralavo.commonutil.util.SharedPrefs;
-import com.dralavo.log.Logger;
+import app.log.Logger;
 import com.dralavo.router.UriRouter;
 import com.dralavo.vod.manager.VideoPreloader;
 import com.dralavo.vod.manager.VodMediaInfo;
@@ -77,7 +77,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-import l6.ApiResult;
+import data.ApiResult;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -1,6 +1,6 @@
 package com.ai.fly.video.home;
 
-import a1.FeedItem;
+import app.moment.FeedItem;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import com.ai.fly.video.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.dralavo.imageloader.ImageLoader2;
-import com.dralavo.log.Logger;
+import com.obdelia.webview.util.ImageLoader2;
+import app.log.Logger;
 
 /**
  * Binds status feed items into a fixed-size row; each item is a square of sz_item_h with a gap

@@ -19,14 +19,14 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dralavo.ad.AdService;
 import com.dralavo.commonutil.util.DisplayUtil;
-import com.dralavo.imageloader.ImageLoader2;
-import com.dralavo.log.Logger;
+import com.obdelia.webview.util.ImageLoader2;
+import app.log.Logger;
 
-import c6.AdServiceHolder;
+import ad.service.AdServiceHolder;
 
 import app.ads.AdIdConfig;
 
-import g6.BannerAdLoader;
+import app.ads4.BannerAdLoader;
 
 import java.util.ArrayList;
 import java.util.Collection;

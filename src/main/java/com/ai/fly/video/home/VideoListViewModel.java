@@ -1,7 +1,7 @@
 package com.ai.fly.video.home;
 
-import a1.VideoCategoryList;
-import a1.FeedItem;
+import app.moment.VideoCategoryList;
+import app.moment.FeedItem;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,13 +24,13 @@ import com.ai.fly.video.VideoService;
 import com.ai.fly.video.VideoServiceImpl;
 import com.dralavo.arch.viewmodel.BaseViewModel;
 import com.dralavo.arch.viewmodel.Result2;
-import com.dralavo.log.Logger;
+import app.log.Logger;
 import com.dralavo.net.wup.converter.WupResult;
 
 import java.util.Collections;
 import java.util.List;
 
-import l6.ApiResult;
+import data.ApiResult;
 
 import tv.athena.core.axis.Axis;
 import tv.athena.util.RuntimeInfo;

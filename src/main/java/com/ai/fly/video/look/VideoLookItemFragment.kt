@@ -25,13 +25,13 @@ import com.dralavo.commonutil.util.AppCacheFileUtil
 import com.dralavo.commonutil.util.ClickUtil
 import com.dralavo.commonutil.util.ToastUtil
 import com.dralavo.commonutil.util.UrlHashUtil
-import com.dralavo.imageloader.ImageLoader2
+import com.obdelia.webview.util.ImageLoader2
 import com.dralavo.vod.performer.VideoPerformerView
 import app.image.ImageSizeUtils
 import kotlinx.android.synthetic.main.video_look_fragment.*
 import app.video.VideoSourceSelector
-import post.VideoPostParams
-import stat.StatisticsReporter2
+import app.moment.VideoPostParams
+import app.stats.StatisticsReporter2
 import tv.athena.core.axis.Axis
 import java.io.File
 import kotlin.math.max

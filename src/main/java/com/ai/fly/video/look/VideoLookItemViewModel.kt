@@ -22,8 +22,8 @@ import com.dralavo.net.wup.converter.WupResult
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
-import post.VideoPostParams
-import statistics.StatisticsReporter2
+import app.moment.VideoPostParams
+import app.stats.StatisticsReporter2
 import tv.athena.core.axis.Axis
 
 /**

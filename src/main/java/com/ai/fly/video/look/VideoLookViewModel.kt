@@ -10,7 +10,7 @@ import com.ai.fly.video.StatusVideoService
 import com.dralavo.arch.viewmodel.BaseAndroidViewModel
 import com.dralavo.arch.viewmodel.Result2
 import com.dralavo.log.GourdLog
-import event.MomentDeleteEvent
+import com.ai.fly.event.MomentDeleteEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -73,8 +73,8 @@ class VideoLookViewModel(context: Application) : BaseAndroidViewModel(context) {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: MomentDeleteEvent) {
         // Only delete events flagged as deleted, carrying a moment, start a delete here.
-        if (event.isDeleted) {
-            val moment = event.moment
+        if (event.isCurrentVideo) {
+            val moment = event.momentWrap
             moment?.let {
                 deleteMoment(it)
             }

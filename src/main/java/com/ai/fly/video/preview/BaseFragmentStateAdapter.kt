@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.dralavo.arch.observable.CancellableCall
 import com.dralavo.arch.observable.ObservableFactory
-import com.dralavo.log.Logger
+import app.log.Logger
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable

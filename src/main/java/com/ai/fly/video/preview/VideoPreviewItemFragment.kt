@@ -48,7 +48,7 @@ import com.dralavo.commonutil.util.AppCacheFileUtil
 import com.dralavo.commonutil.util.ClickUtil
 import com.dralavo.commonutil.util.DisplayUtil
 import com.dralavo.commonutil.util.ToastUtil
-import com.dralavo.imageloader.ImageLoader2
+import com.obdelia.webview.util.ImageLoader2
 import com.dralavo.log.GourdLog
 import com.dralavo.storage.downloader.RequestException
 import com.dralavo.templatemaker.TemplateService
@@ -61,7 +61,7 @@ import com.yy.bi.videoeditor.mediapicker.IMediaPicker
 import com.yy.bimodule.resourceselector.resource.ResourceSelector
 import com.yy.bimodule.resourceselector.resource.filter.FileTypeSelectableFilter
 import com.yy.mobile.util.ResolutionUtils
-import statistics.StatisticsReporter2
+import app.stats.StatisticsReporter2
 import tv.athena.core.axis.Axis
 import network.NetworkUtil
 import kotlin.math.max

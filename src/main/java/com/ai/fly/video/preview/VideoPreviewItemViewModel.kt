@@ -20,7 +20,7 @@ import com.dralavo.arch.viewmodel.BaseAndroidViewModel
 import com.dralavo.arch.viewmodel.Cancelable
 import com.dralavo.arch.viewmodel.ViewModelResult
 import com.dralavo.log.GourdLog
-import com.dralavo.log.Logger
+import app.log.Logger
 import com.dralavo.net.wup.converter.WupResult
 import com.dralavo.templatemaker.TemplateService
 import com.dralavo.templatemaker.bean.ComponentResLoadStatus
@@ -36,10 +36,10 @@ import download.task.DownloadTask
 import download.task.EffectDownloadTask2
 import download.task.FontDownloadTask
 import download.task.VideoBgDownloadTask
-import event.CommentCompleteEvent
-import event.DownloadCompleteEvent
-import event.FavorEvent
-import event.ShareCompleteEvent
+import com.ai.fly.event.CommentCompleteEvent
+import com.ai.fly.event.DownloadCompleteEvent
+import com.ai.fly.event.FavorMomentStatusEvent
+import com.ai.fly.event.ShareCompleteEvent
 import favor.FavorResult
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -330,7 +330,7 @@ class VideoPreviewItemViewModel(context: Application) : BaseAndroidViewModel(con
             val wupResult = response.data as WupResult<*>?
             if (wupResult != null && wupResult.code == 0) {
                 vm.favorState.value = FavorResult(0, vm.moment?.lMomId ?: 0, isCancel, "", null)
-                EventBus.getDefault().post(FavorEvent(isCancel, vm.moment))
+                EventBus.getDefault().post(FavorMomentStatusEvent(!isCancel, vm.moment))
             } else {
                 // On failure, the server's sMsg is passed along when present, otherwise an empty
                 // string.

@@ -20,7 +20,7 @@ import com.ai.fly.video.preview.guide.PreviewGuide
 import com.bi.basesdk.http.exception.ServerException
 import com.dralavo.arch.viewmodel.BaseAndroidViewModel
 import com.dralavo.log.GourdLog
-import com.dralavo.log.Logger
+import app.log.Logger
 import com.dralavo.templatemaker.MaterialComponentService
 import io.reactivex.Observable
 import java.net.ConnectException
@@ -31,11 +31,11 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import retrofit2.HttpException
 import tv.athena.core.axis.Axis
-import model.VideoCategoryList
-import model.LoadState
-import events.MomentDeleteEvent
-import events.MomentUpdateEvent
-import repo.ApiResult
+import app.moment.VideoCategoryList
+import app.moment.LoadState
+import com.ai.fly.event.MomentDeleteEvent
+import com.ai.fly.event.MomentUpdateEvent
+import data.ApiResult
 
 class VideoPreviewViewModel(context: Application) : BaseAndroidViewModel(context) {
     private val context = context
@@ -627,7 +627,7 @@ class VideoPreviewViewModel(context: Application) : BaseAndroidViewModel(context
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(momentDeleteEvent: MomentDeleteEvent) {
         // Events already marked handled are skipped, so the deletion is not requested twice.
-        if (!momentDeleteEvent.handled) {
+        if (!momentDeleteEvent.isCurrentVideo) {
             val momentWrap = momentDeleteEvent.momentWrap
             if (momentWrap != null) {
                 removeMoment(momentWrap)

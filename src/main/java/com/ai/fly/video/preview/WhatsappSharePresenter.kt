@@ -1,6 +1,6 @@
 package com.ai.fly.video.preview
 
-import stat.StatisticsReporter2
+import app.stats.StatisticsReporter2
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders

@@ -19,7 +19,7 @@ import java.util.Arrays;
 
 import org.jetbrains.annotations.Nullable;
 
-import util.AppLogger;
+import app.toast.AppLogger;
 
 /**
  * 举报页面

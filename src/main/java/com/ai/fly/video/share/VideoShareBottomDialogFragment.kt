@@ -18,8 +18,8 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import sharing.ShareInfo.PostUiEvent
-import events.MomentDeleteEvent
-import events.MomentUpdateEvent
+import com.ai.fly.event.MomentDeleteEvent
+import com.ai.fly.event.MomentUpdateEvent
 import com.ai.fly.base.service.CommonService
 import com.ai.fly.base.service.ShareService
 import com.ai.fly.base.widget.CommonProgressDialog
@@ -43,7 +43,7 @@ import java.io.File
 import media.store.MediaStoreHelper
 import org.greenrobot.eventbus.EventBus
 import tv.athena.core.axis.Axis
-import statistics.StatisticsReporter2
+import app.stats.StatisticsReporter2
 import network.NetworkUtil
 
 class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickListener {

@@ -30,8 +30,8 @@ import com.dralavo.arch.viewmodel.Result2
 import com.dralavo.arch.viewmodel.ResultCallback
 import com.dralavo.log.GourdLog
 import post.PostUiEvents.PostUiEvent
-import event.MomentDownloadEvent
-import event.MomentShareEvent
+import com.ai.fly.event.DownloadCompleteEvent
+import com.ai.fly.event.ShareCompleteEvent
 import media.store.MediaStoreHelper
 import org.greenrobot.eventbus.EventBus
 import java.io.File
@@ -340,7 +340,7 @@ class VideoShareBottomViewModel(mApplication: Application) :
             // The local counter is bumped and the event posted before the server report, whether
             // or not that report succeeds.
             iDownloadNum++
-            EventBus.getDefault().post(MomentDownloadEvent(this))
+            EventBus.getDefault().post(DownloadCompleteEvent(this))
         }
 
         // With a null moment the report still goes out with id 0 and empty strings.
@@ -360,7 +360,7 @@ class VideoShareBottomViewModel(mApplication: Application) :
 
         wrap?.apply {
             iShareNum++
-            EventBus.getDefault().post(MomentShareEvent(this))
+            EventBus.getDefault().post(ShareCompleteEvent(this))
         }
 
         val momentId = wrap?.lMomId ?: 0L

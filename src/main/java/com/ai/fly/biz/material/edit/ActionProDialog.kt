@@ -36,7 +36,7 @@ class ActionProDialog @JvmOverloads constructor(
         findViewById<TextView>(R.id.payCancelBtn).setOnClickListener(this)
         // Registration is undone only in dismiss(); a path that hides the dialog without calling
         // dismiss keeps it subscribed.
-        EventBus.c().p(this)
+        EventBus.getDefault().register(this)
     }
 
     /**
@@ -64,7 +64,7 @@ class ActionProDialog @JvmOverloads constructor(
 
     override fun dismiss() {
         super.dismiss()
-        EventBus.c().r(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**

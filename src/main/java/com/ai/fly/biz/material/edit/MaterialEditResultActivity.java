@@ -47,7 +47,7 @@ import adshow.AdDisplayHelper;
 import app.toast.AppLogger;
 
 import app.profile.MaterialEvent;
-import events.MaterialPostEvent;
+import com.ai.fly.event.MaterialPostEvent;
 
 import java.io.File;
 import java.io.Serializable;

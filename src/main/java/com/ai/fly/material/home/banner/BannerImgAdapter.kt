@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import com.ai.fly.material.home.bean.MaterialBanner
-import com.dralavo.imageloader.ImageLoader2
+import com.obdelia.webview.util.ImageLoader2
 import com.youth.banner.adapter.BannerAdapter
 
 class BannerImgAdapter(val fragment: Fragment, datas: List<MaterialBanner>): BannerAdapter<MaterialBanner, BannerImgHolder>(datas) {

@@ -30,8 +30,8 @@ import com.dralavo.commonutil.util.KeyboardUtil;
 
 import app.ads.AdIdConfig;
 import app.ads.PushAdManager;
-import adservice.AdServiceHolder;
-import adloader.BannerAdLoader;
+import ad.service.AdServiceHolder;
+import app.ads4.BannerAdLoader;
 
 import java.util.ArrayList;
 import java.util.List;

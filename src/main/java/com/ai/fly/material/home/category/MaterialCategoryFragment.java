@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import adservice.AdServiceHolder;
+import ad.service.AdServiceHolder;
 
 import com.ad.admob.GpAdIds;
 import com.ai.fly.login.LoginService;
@@ -35,7 +35,7 @@ import app.ads.AdIdConfig;
 import java.util.Collections;
 import java.util.List;
 
-import result.ApiResult;
+import data.ApiResult;
 
 import tv.athena.core.axis.Axis;
 

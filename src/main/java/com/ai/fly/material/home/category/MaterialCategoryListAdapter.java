@@ -16,11 +16,11 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dralavo.ad.AdService;
 import com.dralavo.commonutil.util.DisplayUtil;
-import com.dralavo.imageloader.ImageLoader2;
+import com.obdelia.webview.util.ImageLoader2;
 
 import app.ads.AdIdConfig;
-import adservice.AdServiceHolder;
-import adloader.BannerAdLoader;
+import ad.service.AdServiceHolder;
+import app.ads4.BannerAdLoader;
 
 public class MaterialCategoryListAdapter extends BaseMultiItemQuickAdapter<MaterialItem, BaseViewHolder> {
 

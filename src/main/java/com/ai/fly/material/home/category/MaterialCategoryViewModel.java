@@ -8,7 +8,7 @@ import com.ai.fly.material.home.bean.GetMaterialListRsp;
 import com.dralavo.arch.viewmodel.BaseViewModel;
 import com.dralavo.arch.viewmodel.Result2;
 
-import result.ApiResult;
+import data.ApiResult;
 
 import tv.athena.core.axis.Axis;
 

@@ -36,10 +36,10 @@ import com.dralavo.router.UriRouter
 import com.dralavo.widget.MultiStatusView
 import kotlinx.android.synthetic.main.search_activity.*
 import tv.athena.core.axis.Axis
-import adservice.AdServiceHolder
-import bannerad.BannerAdLoader
-import netresult.ApiResult
-import statistics.StatisticsReporter2
+import ad.service.AdServiceHolder
+import app.ads4.BannerAdLoader
+import data.ApiResult
+import app.stats.StatisticsReporter2
 import app.ads.AdIdConfig
 import java.util.ArrayList
 

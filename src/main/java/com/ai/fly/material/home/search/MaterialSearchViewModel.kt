@@ -11,7 +11,7 @@ import com.ai.fly.material.home.bean.SearchMaterialRsp
 import com.dralavo.arch.viewmodel.BaseViewModel
 import com.dralavo.arch.viewmodel.Result2
 import storage.SpHelper
-import network.ApiResult
+import data.ApiResult
 import org.json.JSONArray
 import tv.athena.core.axis.Axis
 import java.util.ArrayList

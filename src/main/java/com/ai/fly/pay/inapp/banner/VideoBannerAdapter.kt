@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.ai.fly.pay.R
-import com.dralavo.imageloader.ImageLoader2
+import com.obdelia.webview.util.ImageLoader2
 import com.zhpan.bannerview.BaseBannerAdapter
 import com.zhpan.bannerview.BaseViewHolder
 

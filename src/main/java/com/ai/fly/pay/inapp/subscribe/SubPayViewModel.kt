@@ -11,7 +11,7 @@ import com.dralavo.googlebilling.GoogleBillingManager
 import com.dralavo.googlebilling.OnPurchasesUpdatedListener
 import com.dralavo.log.GourdLog
 import com.ai.fly.pay.inapp.joinStrings
-import statistics.StatisticsReporter2
+import app.stats.StatisticsReporter2
 import billing.AcknowledgeResult
 import billing.PurchaseResult
 import billing.SkuDetailsResult

@@ -1,7 +1,7 @@
 package com.ai.fly.pay.inapp.widget
 
 import android.os.CountDownTimer
-import logging.Logger
+import app.log.Logger
 
 /**
  * Built with 0 ms for both the total time and the interval. It forwards finish and tick to

@@ -7,7 +7,7 @@ import com.ai.fly.utils.PlaceholderColors
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dralavo.commonutil.util.DisplayUtil
-import com.dralavo.imageloader.ImageLoader2
+import com.obdelia.webview.util.ImageLoader2
 
 class UserVideoAdapter(from: String) :
     BaseQuickAdapter<MomentWrap, BaseViewHolder>(R.layout.user_video_grid_item) {

@@ -17,7 +17,7 @@ import com.ai.fly.utils.RelativeTimeFormatter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dralavo.commonutil.util.DisplayUtil
-import com.dralavo.imageloader.ImageLoader2
+import com.obdelia.webview.util.ImageLoader2
 
 import resource.StringResolver
 

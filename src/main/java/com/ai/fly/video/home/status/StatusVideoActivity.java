@@ -1,6 +1,6 @@
 package com.ai.fly.video.home.status;
 
-import feed.FeedItem;
+import app.moment.FeedItem;
 
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import event.StatusVideoChangeEvent;
+import com.ai.fly.event.StatusVideoChangeEvent;
 
 import com.ai.fly.base.wup.VF.MomentWrap;
 import com.ai.fly.biz.base.BizBaseActivity;
@@ -24,7 +24,7 @@ import com.ai.fly.video.widget.VideoFeedItemDecoration;
 import com.ai.fly.view.AppToolbar;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dralavo.commonutil.util.DisplayUtil;
-import com.dralavo.log.Logger;
+import app.log.Logger;
 import com.dralavo.widget.MultiStatusView;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.ai.fly.video.home.status;
 
-import feed.FeedItem;
+import app.moment.FeedItem;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -12,8 +12,8 @@ import com.ai.fly.video.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dralavo.commonutil.util.DisplayUtil;
-import com.dralavo.imageloader.ImageLoader2;
-import com.dralavo.log.Logger;
+import com.obdelia.webview.util.ImageLoader2;
+import app.log.Logger;
 
 /**
  * Grid adapter whose cover height follows the video's aspect ratio inside a fixed column width.

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import statistics.StatisticsReporter2
+import app.stats.StatisticsReporter2
 import com.ai.fly.material.home.R
 import com.ai.fly.material.home.bean.GetSearchHotWordsRsp
 import com.ai.fly.material.home.bean.SearchHotWords

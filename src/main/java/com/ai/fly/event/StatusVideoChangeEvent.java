@@ -1,0 +1,4 @@
+package com.ai.fly.event;
+
+public class StatusVideoChangeEvent {
+}
