@@ -108,14 +108,14 @@ class UploadQueueManager(uploadCallback: TaskCallback) {
             }
 
             override fun onResponse(response: IResponse<String>) {
-                if (HttpStatus.isSuccessCode(response.statusCode)) {
+                if (HttpStatus.isSuccessCode(response.getStatusCode())) {
                     callback.onSuccess(info.url, response.getResult() ?: "后返回数据为空")
                     completeRequest(info.url)
                     HiidoRepoprt.reportTaskSuccess(false)
                 } else {
                     callback.onError(
                         info.url,
-                        "网络情况异常，http Status Code:" + response.statusCode
+                        "网络情况异常，http Status Code:" + response.getStatusCode()
                     )
                 }
             }

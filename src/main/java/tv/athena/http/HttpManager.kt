@@ -134,22 +134,22 @@ object HttpManager {
             return
         }
 
-        requestImpl.call = createCall(requestImpl)
+        requestImpl.setCall(createCall(requestImpl))
 
-        requestImpl.call?.enqueue(OkCallback(requestImpl, callback))
+        requestImpl.getCall()?.enqueue(OkCallback(requestImpl, callback))
     }
 
     fun <T> createCall(requestImpl: RequestImpl<T>): Call {
         val request = Request.Builder()
-                .url(requestImpl.requestUrl)
+                .url(requestImpl.getRequestUrl())
 
-        requestImpl.headers?.let {
+        requestImpl.getHeaders()?.let {
             for (item in it) {
                 request.addHeader(item.key, item.value)
             }
         }
 
-        request.method(requestImpl.method, createRequestBody(requestImpl))
+        request.method(requestImpl.getMethod(), createRequestBody(requestImpl))
 
         return mOkHttpClient.newCall(request.build())
     }
@@ -158,14 +158,14 @@ object HttpManager {
         // Only one body source is used, in this order: multipart, then form params, then raw body.
         // For multipart, params are added as extra form parts.
         val body = when {
-            requestImpl.multiPartBodies != null -> buildMultipartBody(
+            requestImpl.getMultiPartBodies() != null -> buildMultipartBody(
                     requestImpl
             )
-            requestImpl.params != null -> buildFormBody(requestImpl)
-            requestImpl.body != null -> buildBody(requestImpl)
+            requestImpl.getParams() != null -> buildFormBody(requestImpl)
+            requestImpl.getBody() != null -> buildBody(requestImpl)
             else -> null
         }
-        val progressListener = requestImpl.progressListener
+        val progressListener = requestImpl.getProgressListener()
         // Progress is tracked only when there is a body to wrap; GET-style requests with no body
         // skip the listener.
         return if (progressListener != null && body != null) {
@@ -178,7 +178,7 @@ object HttpManager {
 
     fun <T> buildFormBody(requestImpl: RequestImpl<T>): RequestBody {
         val builder = FormBody.Builder()
-        requestImpl.params?.let {
+        requestImpl.getParams()?.let {
             for (param in it) {
                 builder.add(param.key, param.value)
             }
@@ -189,11 +189,11 @@ object HttpManager {
 
     fun <T> buildMultipartBody(requestImpl: RequestImpl<T>): RequestBody {
         val builder = MultipartBody.Builder().apply {
-            val mediaTypeOneParams = MediaType.parse(requestImpl.multiPartType)
+            val mediaTypeOneParams = MediaType.parse(requestImpl.getMultiPartType())
             if (mediaTypeOneParams != null) {
                 setType(mediaTypeOneParams)
             }
-            requestImpl.multiPartBodies?.let {
+            requestImpl.getMultiPartBodies()?.let {
                 for (item in it) {
                     val requestBody = RequestBody.create(
                             MediaType.parse(
@@ -202,7 +202,7 @@ object HttpManager {
                     addFormDataPart(item.name, item.fileName, requestBody)
                 }
             }
-            requestImpl.params?.let {
+            requestImpl.getParams()?.let {
                 for (param in it) {
                     addFormDataPart(param.key, param.value)
                 }
@@ -213,7 +213,7 @@ object HttpManager {
 
 
     fun buildBody(requestImpl: RequestImpl<*>): RequestBody {
-        val body = requestImpl.body
+        val body = requestImpl.getBody()
         val mediaTypeString = requestImpl.getHeader("Content-Type")
         // An explicit Content-Type header wins; otherwise the media type follows the body's type.
         val parse = if (mediaTypeString != null) MediaType.parse(mediaTypeString) else null
@@ -269,7 +269,7 @@ object HttpManager {
             Log.i(getTag(), "onResponse, ${response?.code()} ${response?.message()}")
             val codeRange = IntRange(200, 299)
             // Only statuses 200 to 299 count as success; a missing status counts as failure.
-            if (responseImpl.status?.let { codeRange.contains(it) } == true) {
+            if (responseImpl.getStatus()?.let { codeRange.contains(it) } == true) {
                 callback.onResponse(responseImpl)
             } else {
                 callback.onFailure(
@@ -298,7 +298,7 @@ object HttpManager {
         for (interceptor in mHttpService.responseInterceptors) {
             interceptor.onResponse(requestImpl,
                     responseImpl,
-                    System.currentTimeMillis() - requestImpl.timeoutMillis,
+                    System.currentTimeMillis() - requestImpl.getTimeoutMillis(),
                     e)
         }
     }
@@ -318,7 +318,7 @@ object HttpManager {
                     for (entry in map) {
                         // Every header list from toMultimap has at least one value, so taking
                         // index 0 keeps the first value and drops repeats.
-                        responseImpl.headers?.put(entry.key, entry.value.get(0))
+                        responseImpl.getHeaders().put(entry.key, entry.value.get(0))
                     }
                 }
             }

@@ -74,7 +74,7 @@ class ResponseImpl<T>(private val responseType: Type) : IResponse<T> {
         this.request = request
     }
 
-    fun getHeaders(): Map<String, String?> {
+    fun getHeaders(): MutableMap<String, String> {
         return headers
     }
 

@@ -23,7 +23,7 @@ class WrapperCallback : ICallback<Any> {
         } else {
             wrapper.failCallback(
                 request,
-                Exception("statusCode :${response.statusCode} result is null")
+                Exception("statusCode :${response.getStatusCode()} result is null")
             )
         }
     }

@@ -7,11 +7,23 @@ import tv.athena.http.api.callback.ICallback
  */
 interface IRequest<T> {
 
-    val isCanceled: Boolean
+    fun isCanceled(): Boolean
 
-    val url: String?
+    fun getUrl(): String?
+
+    fun setMethod(method: String): IRequest<T>
+
+    fun setUrl(url: String): IRequest<T>
+
+    fun addHeader(name: String, value: String?): IRequest<T>
 
     fun headers(headers: Map<String, String>?): IRequest<T>
+
+    fun addParam(name: String, value: String?): IRequest<T>
+
+    fun addParams(otherParams: Map<String, String>?): IRequest<T>
+
+    fun getHeader(name: String): String?
 
     /**
      * Results arrive only through the callback, never as a return value.

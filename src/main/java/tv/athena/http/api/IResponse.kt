@@ -5,7 +5,7 @@ package tv.athena.http.api
  */
 interface IResponse<T> {
 
-    val statusCode: Int
+    fun getStatusCode(): Int
 
     fun getHeader(name: String): String?
 

@@ -24,10 +24,10 @@ class MetricsRespInterceptor : IResponseInterceptor {
         // do the report work itself.
         CoroutinesTask {
             // A missing response is reported as status "-1".
-            val statusCode = response?.statusCode?.toString() ?: "-1"
+            val statusCode = response?.getStatusCode()?.toString() ?: "-1"
 
             // report the url without its query part
-            var url = request.url ?: "unKnow"
+            var url = request.getUrl() ?: "unKnow"
             if (url.contains("?")) {
                 url = url.substring(0, url.indexOf("?"))
             }

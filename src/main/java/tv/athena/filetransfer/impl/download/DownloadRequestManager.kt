@@ -91,7 +91,7 @@ class DownloadRequestManager(val callback: TaskCallback) {
             if (null != api) {
                 val request = api.getStream(url)
                 if (null != request) {
-                    Logger.debug(TAG, "-------> HeaderUrl:${request.url}")
+                    Logger.debug(TAG, "-------> HeaderUrl:${request.getUrl()}")
                     val callback = FileDownloadCallback(request, this, url, tempFile, savePath)
                     request.enqueue(callback)
                     // Recorded after enqueue. If the request finishes before this line,
@@ -121,7 +121,7 @@ class DownloadRequestManager(val callback: TaskCallback) {
             var isInterrupt = false
 
             try {
-                val statusCode = response.statusCode
+                val statusCode = response.getStatusCode()
                 Logger.warn("Download:", "code:$statusCode")
 
                 if (!HttpStatus.isSuccessCode(statusCode)) {
@@ -142,7 +142,7 @@ class DownloadRequestManager(val callback: TaskCallback) {
                             size = it
                         }
                     } != -1) {
-                    if (request.isCanceled) {
+                    if (request.isCanceled()) {
                         manager.startNextTask(url)
                         isInterrupt = true
                         break
@@ -261,7 +261,7 @@ class DownloadRequestManager(val callback: TaskCallback) {
                     var rAccessFile: RandomAccessFile? = null
                     val requestCallback = object : ICallback<InputStream> {
                         override fun onResponse(response: IResponse<InputStream>) {
-                            val responseCode = response.statusCode
+                            val responseCode = response.getStatusCode()
                             Logger.info(TAG, "网络情况异常，http Status Code:$responseCode")
                             // 检查 response 状态码
                             if (!HttpStatus.isSuccessCode(responseCode)) {
@@ -311,7 +311,7 @@ class DownloadRequestManager(val callback: TaskCallback) {
                                             size = it
                                         }
                                     } != -1) {
-                                    if (request.isCanceled) {
+                                    if (request.isCanceled()) {
                                         startNextTask(url)
                                         isInterrupt = true
                                         break
