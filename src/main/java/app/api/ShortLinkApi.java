@@ -2,7 +2,7 @@ package app.api;
 
 import io.reactivex.Single;
 
-import model.ShortLinkResult;
+import share.link.ShortLinkResponse;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
@@ -15,6 +15,6 @@ public interface ShortLinkApi {
 	 * Both arguments go into the query string, so the request looks like ...&type=1&af_dp=<dp>.
 	 */
 	@GET("/index.php?r=web/createShortLink")
-	Single<ShortLinkResult> getShortLink(@Query("type") int type, @Query("af_dp") String dp);
+	Single<ShortLinkResponse> getShortLink(@Query("type") int type, @Query("af_dp") String dp);
 
 }
