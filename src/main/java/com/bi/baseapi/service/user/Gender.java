@@ -1,0 +1,10 @@
+package com.bi.baseapi.service.user;
+
+/**
+ * Gender in a user's profile.
+ */
+public enum Gender {
+    Unknown,
+    Male,
+    Female
+}
