@@ -5,7 +5,8 @@ import app.formatting.MessageFormatter
 
 /**
  * The app's log facade: tag plus a printf-style message and its arguments; a Throwable given as
- * the last argument is logged with its stack trace. A tag may be any object (its class name is used).
+ * the last argument (or given alone) is logged with its stack trace. A tag may be any object (its
+ * class name is used).
  */
 object Logger {
     @JvmStatic
@@ -37,6 +38,24 @@ object Logger {
 
     @JvmStatic
     fun error(tag: Any?, format: String?, vararg args: Any?) = write(Log.ERROR, tag, format, args)
+
+    @JvmStatic
+    fun d(tag: Any?, cause: Throwable?) = write(Log.DEBUG, tag, cause?.toString(), arrayOf(cause))
+
+    @JvmStatic
+    fun w(tag: Any?, cause: Throwable?) = write(Log.WARN, tag, cause?.toString(), arrayOf(cause))
+
+    @JvmStatic
+    fun e(tag: Any?, cause: Throwable?) = write(Log.ERROR, tag, cause?.toString(), arrayOf(cause))
+
+    @JvmStatic
+    fun debug(tag: Any?, cause: Throwable?) = write(Log.DEBUG, tag, cause?.toString(), arrayOf(cause))
+
+    @JvmStatic
+    fun warn(tag: Any?, cause: Throwable?) = write(Log.WARN, tag, cause?.toString(), arrayOf(cause))
+
+    @JvmStatic
+    fun error(tag: Any?, cause: Throwable?) = write(Log.ERROR, tag, cause?.toString(), arrayOf(cause))
 
     private fun write(priority: Int, tag: Any?, format: String?, args: Array<out Any?>) {
         val name = when (tag) {
