@@ -19,7 +19,7 @@ final class WupRequestBodyConverter implements Converter<JceStruct, RequestBody>
     /** 请求ID生成器 */
     public static AtomicInteger requestIdCounter = new AtomicInteger(1);
     /** Wup请求结构的mediaType */
-    public static final MediaType MEDIA_TYPE = MediaType.g("multipart/form-data");
+    public static final MediaType MEDIA_TYPE = MediaType.parse("multipart/form-data");
     /** 拦截器缓存 */
     public static Map<Class<? extends WupHook>, WupHook> hookCache = Collections.synchronizedMap(new HashMap<>());
     /** 请求结构信息 */
