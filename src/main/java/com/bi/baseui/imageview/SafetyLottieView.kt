@@ -37,9 +37,9 @@ class SafetyLottieView : LottieAnimationView {
     fun submitLoad(obs: Observable<LottieResult<LottieComposition>>) {
         // Cancels any load still running so an older result cannot overwrite a newer animation.
         disposable?.dispose()
-        // Loading runs on the Schedulers.c() scheduler; only the composition assignment goes back
+        // Loading runs on the Schedulers.io() scheduler; only the composition assignment goes back
         // to the main thread.
-        disposable = obs.subscribeOn(Schedulers.c())
+        disposable = obs.subscribeOn(Schedulers.io())
                 .map {
                     val throwable = it.exception
                     if (throwable != null) {

@@ -1,6 +1,6 @@
 package com.bi.musicstore.music.ui.adapter
 
-import callback.OnResult
+import io.reactivex.functions.Consumer
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -204,11 +204,11 @@ class MusicFeaturedAdapter(private val activity: MSBaseActivity, private val onM
                         musicItem.id,
                         musicItem.beatConfigPath
                 ).subscribe(
-                        OnResult<MusicBeatConfig> {
+                        Consumer<MusicBeatConfig> {
                             onLoaded()
                             onMusicClipListener.onClipClick(musicItem)
                         },
-                        OnResult<Throwable> {
+                        Consumer<Throwable> {
                             Logger.error(TAG, "getMusicBeatConfig ", it)
                             onLoaded()
                             onMusicClipListener.onClipClick(musicItem)
@@ -216,7 +216,7 @@ class MusicFeaturedAdapter(private val activity: MSBaseActivity, private val onM
                 )
                 // Kept so onDestroy can dispose of an in-flight disk load and stop its callbacks
                 // from touching a dead activity.
-                disposables.b(disposable)
+                disposables.add(disposable)
             } else {
                 onMusicClipListener.onClipClick(musicItem)
             }
