@@ -49,7 +49,7 @@ object AppConfig {
 
         // The base URL is stored in the shared HTTP config under a fixed key; the HTTP service
         // must already be registered or the !! throws.
-        Axis.getService(IHttpService::class.java)!!.config().put("AppConfig_EnvHost_Key", baseUrl)
+        Axis.getService(IHttpService::class.java)!!.config().addHeader("AppConfig_EnvHost_Key", baseUrl)
         configMgr = ConfigMgr(bssCode)
 
 

@@ -8,7 +8,7 @@ import tv.athena.util.NetworkUtils
 import tv.athena.util.RuntimeInfo
 
 class ConfigRequest constructor(
-    var bssCode: String = AppConfig.getBssCode(),
+    var bssCode: String = AppConfig.bssCode,
     var bssVersion: Long = 0L,
     var bssMode: String = "all",
     var extendInfo: String? = "",
