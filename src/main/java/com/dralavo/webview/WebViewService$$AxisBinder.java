@@ -1,6 +1,5 @@
 package com.dralavo.webview;
 
-import webviewimpl.WebViewServiceImpl;
 
 import tv.athena.core.axis.AxisProvider;
 
