@@ -795,7 +795,7 @@ public class TemplateSession {
     }
 
     public static Boolean logUpdateError(Throwable throwable) throws Exception {
-        Logger.logThrowable("TemplateSession", throwable, "updateTransformInfo fail");
+        Logger.error("TemplateSession", "updateTransformInfo fail", throwable);
         return false;
     }
 
@@ -903,7 +903,7 @@ public class TemplateSession {
 
             @Override
             public void onError(int i, String s) {
-                Logger.logException("TemplateSession",
+                Logger.error("TemplateSession", null,
                         new Exception("AudioProcess onError failed, code=" + i + ",msg=" + s));
             }
 
@@ -952,7 +952,7 @@ public class TemplateSession {
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
-            Logger.errorThrowable("TemplateSession",e,"exportConfig fail");
+            Logger.error("TemplateSession", "exportConfig fail", e);
             return "";
         }
     }

@@ -55,7 +55,7 @@ public class TemplateSessionManager {
                 return ret;
             }
         }).onErrorReturn(throwable -> {
-            Logger.errorWithMessage(TAG, throwable, "openSession fail");
+            Logger.error(TAG, "openSession fail", throwable);
             // error code for a session that could not be opened
             return -100;
         });
@@ -82,7 +82,7 @@ public class TemplateSessionManager {
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(aBoolean -> Logger.info(TAG, "closeSession " + aBoolean),
-                        throwable -> Logger.error(TAG, throwable));
+                        throwable -> Logger.error(TAG, throwable.getMessage(), throwable));
     }
 
     /**

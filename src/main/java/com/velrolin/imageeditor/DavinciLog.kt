@@ -12,6 +12,6 @@ class DavinciLog : DavinciLogger {
 
     override fun log(level: Int, tag: String, msg: String) {
         // Logger takes tag before level, the reverse of this method's parameters.
-        Logger.log(tag, level, msg)
+        Logger.info(tag, level, msg)
     }
 }

@@ -12,22 +12,22 @@ import app.log.Logger;
 class CameraStateLogger implements CameraStateListener {
     @Override
     public void onCameraOpenSuccess(CameraDataUtils.CameraFacing cameraFacing) {
-        Logger.log("MFCustomVideoCamera", " onCameraOpenSuccess cameraFacing " + cameraFacing);
+        Logger.info("MFCustomVideoCamera", " onCameraOpenSuccess cameraFacing " + cameraFacing);
     }
 
     @Override
     public void onCameraOpenFail(CameraDataUtils.CameraFacing cameraFacing, String s) {
-        Logger.log("MFCustomVideoCamera", " onCameraOpenFail cameraFacing " + cameraFacing + " reason " + s);
+        Logger.info("MFCustomVideoCamera", " onCameraOpenFail cameraFacing " + cameraFacing + " reason " + s);
     }
 
     @Override
     public void onCameraRelease(CameraDataUtils.CameraFacing cameraFacing) {
-        Logger.log("MFCustomVideoCamera", " onCameraRelease cameraFacing " + cameraFacing);
+        Logger.info("MFCustomVideoCamera", " onCameraRelease cameraFacing " + cameraFacing);
     }
 
     @Override
     public void onCameraPreviewParameter(CameraDataUtils.CameraFacing cameraFacing, CameraFrameParams cameraFrameParams) {
         // Only the facing is logged here; the frame parameters themselves are not inspected.
-        Logger.log("MFCustomVideoCamera", " onCameraPreviewParameter cameraFacing " + cameraFacing);
+        Logger.info("MFCustomVideoCamera", " onCameraPreviewParameter cameraFacing " + cameraFacing);
     }
 }

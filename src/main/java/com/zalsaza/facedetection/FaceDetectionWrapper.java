@@ -66,7 +66,7 @@ public class FaceDetectionWrapper {
      * @param detectMode 检测模式
      */
     public void initFaceDetection(boolean detectWithGPU, int detectMode) {
-        Logger.l("FaceDetectionWrapper", "init face detection start with mode: " + detectMode +","+faceInited.get()+","+faceIniting.get()  + "thread = "+Thread.currentThread());
+        Logger.info("FaceDetectionWrapper", "init face detection start with mode: " + detectMode +","+faceInited.get()+","+faceIniting.get()  + "thread = "+Thread.currentThread());
 
         boolean isInited = faceInited.get();
         if(isInited){//already init,no need to init again.
@@ -83,7 +83,7 @@ public class FaceDetectionWrapper {
         this.detectWithGPU = detectWithGPU;
         this.detectMode = detectMode;
         if(!validModelPath){
-            Logger.l("FaceDetectionWrapper", "init face detection mValidModelPath: " + validModelPath);
+            Logger.info("FaceDetectionWrapper", "init face detection mValidModelPath: " + validModelPath);
             faceIniting.set(false);
             return;
         }
@@ -106,8 +106,8 @@ public class FaceDetectionWrapper {
         }
         faceIniting.set(false);
         faceInited.set(true);
-        Logger.l("FaceDetectionWrapper", "init face detection with mode: " + detectMode);
-        Logger.l("FaceDetectionWrapper", "init face detection="+faceHandle+",detectWithGPU="+detectWithGPU);
+        Logger.info("FaceDetectionWrapper", "init face detection with mode: " + detectMode);
+        Logger.info("FaceDetectionWrapper", "init face detection="+faceHandle+",detectWithGPU="+detectWithGPU);
     }
 
     public final void retryInit(){

@@ -24,7 +24,7 @@ public class GestureDetectionWrapper {
     public GestureDetectionWrapper(Context context){
         modelPaths = SdkConfig.getInstance().getDecoderNames();
         if(modelPaths == null){
-            Logger.l(TAG, "Use default gesture model path.");
+            Logger.info(TAG, "Use default gesture model path.");
             // Fallback model files live in the app's files directory. All three must be readable,
             // or init is skipped.
             modelPaths = new String[3];
@@ -56,7 +56,7 @@ public class GestureDetectionWrapper {
         if(!validModelPath){
             return;
         }
-        Logger.l(TAG, "Gesture init:" + withGPU );
+        Logger.info(TAG, "Gesture init:" + withGPU );
         if (withGPU) {
             Logger.w(TAG, "The GPU gesture detection is currently not supported.");
         } else {
@@ -73,7 +73,7 @@ public class GestureDetectionWrapper {
             return;
         }
         inited.set(true);
-        Logger.l(TAG, "init gesture detection="+gestureHandle+",detectWithGPU="+detectWithGPU );
+        Logger.info(TAG, "init gesture detection="+gestureHandle+",detectWithGPU="+detectWithGPU );
     }
 
     /**
@@ -83,9 +83,9 @@ public class GestureDetectionWrapper {
         if(!inited.get()){
             return;
         }
-        Logger.l(TAG, "Gesture deInit" );
+        Logger.info(TAG, "Gesture deInit" );
         inited.set(false);
-        Logger.l(TAG, "destroy");
+        Logger.info(TAG, "destroy");
     }
 
     public final void retryInit(){

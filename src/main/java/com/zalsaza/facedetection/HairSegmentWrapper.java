@@ -63,7 +63,7 @@ public class HairSegmentWrapper {
         }
         this.detectWithGPU = detectWithGPU;
         inited.set(true);
-        Logger.l("VenusHairSegmentWrapper", "init hair segmentId="+segmentId+",detectWithGPU="+detectWithGPU);
+        Logger.info("VenusHairSegmentWrapper", "init hair segmentId="+segmentId+",detectWithGPU="+detectWithGPU);
     }
 
     /**
@@ -78,7 +78,7 @@ public class HairSegmentWrapper {
             Logger.w("VenusHairSegmentWrapper", "The GPU hair segment is currently not supported.");
         }
         segmentId = -1;
-        Logger.l("VenusHairSegmentWrapper", "deInit hair segmentId="+segmentId+",detectWithGPU="+detectWithGPU);
+        Logger.info("VenusHairSegmentWrapper", "deInit hair segmentId="+segmentId+",detectWithGPU="+detectWithGPU);
     }
 
     /**

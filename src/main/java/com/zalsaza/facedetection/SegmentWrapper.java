@@ -66,7 +66,7 @@ public class SegmentWrapper {
         // later copied into the body texture.
         segmentImage = new Venus2.VN2_Image();
         inited.set(true);
-        Logger.l("VenusSegmentWrapper", "init segmentId="+segmentId+",detectWithGPU="+this.detectWithGPU);
+        Logger.info("VenusSegmentWrapper", "init segmentId="+segmentId+",detectWithGPU="+this.detectWithGPU);
     }
 
     public void deInit(){
@@ -75,7 +75,7 @@ public class SegmentWrapper {
         }
         segmentId = -1;
         inited.set(false);
-        Logger.l("VenusSegmentWrapper", "deInit segmentId="+segmentId+",detectWithGPU="+detectWithGPU);
+        Logger.info("VenusSegmentWrapper", "deInit segmentId="+segmentId+",detectWithGPU="+detectWithGPU);
     }
 
     public Venus2.VN2_Image getSegmentMask(byte[] data, int width, int height, int orientation, CameraFrameParams cameraParams){

@@ -281,7 +281,7 @@ public class MediaCodecWrapperCompositor implements ICodec, MediaExtractorCompos
 		if (!isValidate()) return;
 		for (ICodec codec : mCodecs.values()) {
 			codec.release();
-			Logger.l(TAG, "MediaCodecWrapperCompositor release mCurrInputCodecKey:" + mCurrInputCodecKey);
+			Logger.info(TAG, "MediaCodecWrapperCompositor release mCurrInputCodecKey:" + mCurrInputCodecKey);
 		}
 		// After release the map is null, so any later call that reaches mCodecs directly will
 		// throw.
@@ -333,7 +333,7 @@ public class MediaCodecWrapperCompositor implements ICodec, MediaExtractorCompos
 		if (!isValidate()) return;
 		ICodec codec = mCodecs.get(mCurrInputCodecKey);
 		codec.stop();
-		Logger.l(TAG, "MediaCodecWrapperCompositor stop mCurrInputCodecKey:" + mCurrInputCodecKey);
+		Logger.info(TAG, "MediaCodecWrapperCompositor stop mCurrInputCodecKey:" + mCurrInputCodecKey);
 	}
 	
 	// CodecCompositor self interface
@@ -361,7 +361,7 @@ public class MediaCodecWrapperCompositor implements ICodec, MediaExtractorCompos
 		ICodec decoder = null;
 		decoder = DecoderFactory.createDecoderByType(mime, mCodecType);
 		mCodecs.put(mime, decoder);
-		Logger.l(TAG, "MediaCodecWrapperCompositor insertCodec mCurrInputCodecKey:" + mCurrInputCodecKey + " keyMime " + mime);
+		Logger.info(TAG, "MediaCodecWrapperCompositor insertCodec mCurrInputCodecKey:" + mCurrInputCodecKey + " keyMime " + mime);
 		
 		return decoder;
 	}
@@ -554,7 +554,7 @@ public class MediaCodecWrapperCompositor implements ICodec, MediaExtractorCompos
 				mCodecs.get(newKey).stop();
 			} catch (Exception e) {
 				mCodecs.get(newKey).reset();
-				Logger.l(TAG, "MediaCodecWrapperCompositor switchCachedCodec newKey " + newKey + " stop crash ");
+				Logger.info(TAG, "MediaCodecWrapperCompositor switchCachedCodec newKey " + newKey + " stop crash ");
 			}
 			
 			mCodecs.get(newKey).release();

@@ -382,7 +382,7 @@ class DefaultComponentDownloadService : ComponentDownloadService {
          */
         override fun onLoading(abstractDownloadCallback: Any?, batchCallback: BatchResult) {
             CallbackNotifier.notifyProgress(this, abstractDownloadCallback, batchCallback)
-            Logger.log("TmpBgViewModel", "onLoading:progress=${batchCallback.progress}")
+            Logger.info("TmpBgViewModel", "onLoading:progress=${batchCallback.progress}")
             callback.onLoading(tag, pair.second, batchCallback.progress)
         }
 

@@ -71,7 +71,7 @@ public class TemplateMakerViewModel extends BaseViewModel {
     public void reloadEffect(int filterId) {
         final EffectContext ctx = session.findContextByEffectId(filterId);
         if (ctx == null) {
-            Logger.c("TemplateMakerViewModel", "找不到关联的特效上下文 %d", filterId);
+            Logger.info("TemplateMakerViewModel", "找不到关联的特效上下文 %d", filterId);
             return;
         }
         // The effect is only reported ready when the async result is a true Boolean.
@@ -114,7 +114,7 @@ public class TemplateMakerViewModel extends BaseViewModel {
         // Effects need a player session; without one the call is dropped and nothing is posted to
         // the LiveData.
         if (playerSession == null) {
-            Logger.c("TemplateMakerViewModel", "addEffect PlayerFilterSessionWrapper=null 当前没有关联的播放会话");
+            Logger.info("TemplateMakerViewModel", "addEffect PlayerFilterSessionWrapper=null 当前没有关联的播放会话");
             return;
         }
         // Loading is shown only for inputs that need segmentation; onAddEffectResult clears it on

@@ -61,22 +61,22 @@ public class ExternalTextureFilterParameter extends BaseFilterParameter {
                             if (mBitmap.getWidth() == bitmap.getWidth() && mBitmap.getHeight() == bitmap.getHeight()) {
                                 Canvas canvas = new Canvas(bitmap);
                                 canvas.drawBitmap(mBitmap, 0, 0, null);
-                                Logger.l("BaseFilterParameter", "OP_UPDATE_BITMAP drawBitmap. ");
+                                Logger.info("BaseFilterParameter", "OP_UPDATE_BITMAP drawBitmap. ");
                             } else {
                                 // The old bitmap is recycled but not replaced, so mBitmap is left
                                 // pointing at a recycled bitmap until the next update.
                                 mBitmap.recycle();
-                                Logger.l("BaseFilterParameter", "OP_UPDATE_BITMAP mBitmap. recycle");
+                                Logger.info("BaseFilterParameter", "OP_UPDATE_BITMAP mBitmap. recycle");
                             }
                         } else {
                             if (mBitmap != null && !mBitmap.isRecycled()) {
                                 mBitmap.recycle();
-                                Logger.l("BaseFilterParameter", "OP_UPDATE_BITMAP mBitmap recycle");
+                                Logger.info("BaseFilterParameter", "OP_UPDATE_BITMAP mBitmap recycle");
                             }
                             // A copy is kept, so the caller may recycle or reuse its own bitmap
                             // afterwards.
                             mBitmap = bitmap.copy(bitmap.getConfig(), false);
-                            Logger.l("BaseFilterParameter", "OP_UPDATE_BITMAP copy. ");
+                            Logger.info("BaseFilterParameter", "OP_UPDATE_BITMAP copy. ");
                         }
                     }
                 }

@@ -63,7 +63,7 @@ public class TimeEffectParameter {
                 mTimeEffectList.add(new TimeEffectRange(startTime, dur));
 
             } catch (JSONException ex) {
-                Logger.l(TAG, "Exception: " + ex.getMessage());
+                Logger.info(TAG, "Exception: " + ex.getMessage());
             } catch( Exception ex ) {
 
                 Logger.e(TAG, "Exception: " + ex.getMessage());
@@ -117,7 +117,7 @@ public class TimeEffectParameter {
         // Only the flag is reset; the ranges stay in the list and count again after the next
         // successful parse.
         mConfigSuccess.set(false);
-        Logger.l(TAG, "clear success. ");
+        Logger.info(TAG, "clear success. ");
     }
 
     /**
@@ -159,7 +159,7 @@ public class TimeEffectParameter {
     }
 
     public void setConfig(String srtTimeEffectConfig){
-        Logger.l(TAG, "setConfig " + srtTimeEffectConfig );
+        Logger.info(TAG, "setConfig " + srtTimeEffectConfig );
         parserJsonConfig(srtTimeEffectConfig);
     }
 

@@ -83,7 +83,7 @@ public class TransitionVideoDecoder {
                             // data.
                             if (sampleSize < 0 || presentationTimeUs == -1) {
                                 endOfInputStream = true;
-                                Logger.l(TAG,"TransitionVideoDecoder mEndOfInputStream true.");
+                                Logger.info(TAG,"TransitionVideoDecoder mEndOfInputStream true.");
                                 sampleSize = 0;
                                 flag = MediaCodec.BUFFER_FLAG_END_OF_STREAM;
                             }
@@ -98,7 +98,7 @@ public class TransitionVideoDecoder {
 
                     if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                         endOfOutputStream = true;
-                        Logger.l(TAG,"TransitionVideoDecoder mEndOfOutputStream true. ");
+                        Logger.info(TAG,"TransitionVideoDecoder mEndOfOutputStream true. ");
                     }
                     // Passing true renders the buffer to the input surface, which must happen
                     // before the texture id is read.
@@ -125,9 +125,9 @@ public class TransitionVideoDecoder {
                     if (format.containsKey(MediaFormat.KEY_CROP_TOP) && format.containsKey(MediaFormat.KEY_CROP_BOTTOM)) {
                         height = format.getInteger(MediaFormat.KEY_CROP_BOTTOM) + 1 - format.getInteger(MediaFormat.KEY_CROP_TOP);
                     }
-                    Logger.l(TAG,"TransitionVideoDecoder INFO_OUTPUT_FORMAT_CHANGED . width " + width + " height " + height);
+                    Logger.info(TAG,"TransitionVideoDecoder INFO_OUTPUT_FORMAT_CHANGED . width " + width + " height " + height);
                 } else if (outputIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
-                    Logger.l(TAG,"TransitionVideoDecoder INFO_OUTPUT_BUFFERS_CHANGED .");
+                    Logger.info(TAG,"TransitionVideoDecoder INFO_OUTPUT_BUFFERS_CHANGED .");
                     // The buffer arrays are refetched after the codec reports that its output
                     // buffers changed.
                     bufferWrapper = new CodecBufferCompatWrapper(codec);
@@ -141,9 +141,9 @@ public class TransitionVideoDecoder {
                     if (endOfInputStream){
                        return -1;
                     }
-                    Logger.l(TAG,"TransitionVideoDecoder INFO_TRY_AGAIN_LATER .tryAgainTime " );
+                    Logger.info(TAG,"TransitionVideoDecoder INFO_TRY_AGAIN_LATER .tryAgainTime " );
                 }else {
-                    Logger.l(TAG,"TransitionVideoDecoder Unknown  outputIndex "+outputIndex);
+                    Logger.info(TAG,"TransitionVideoDecoder Unknown  outputIndex "+outputIndex);
                 }
 
             } catch (Exception error) {
@@ -276,9 +276,9 @@ public class TransitionVideoDecoder {
             }
             codec = decoder;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                Logger.l(TAG, "Create MIME " + mime + ", Decoder : " + codec.getName());
+                Logger.info(TAG, "Create MIME " + mime + ", Decoder : " + codec.getName());
             } else {
-                Logger.l(TAG, "Create MIME " + mime + ", Decoder : " + codec.toString());
+                Logger.info(TAG, "Create MIME " + mime + ", Decoder : " + codec.toString());
             }
             // A compositor extractor is connected to the compositor codec, which is configured
             // with the InputSurface itself and set as the extractor's listener. Other extractors
@@ -317,7 +317,7 @@ public class TransitionVideoDecoder {
     public final void releaseInputSurface() {
         inputSurface.release();
         inputSurface = null;
-        Logger.l(TAG, "inputSurfaceRelease  ");
+        Logger.info(TAG, "inputSurfaceRelease  ");
     }
 
 

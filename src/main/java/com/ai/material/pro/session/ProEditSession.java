@@ -640,7 +640,7 @@ public class ProEditSession {
         try {
             return updateEffectTransformInternal(timelineSession, wrapper);
         } catch (Exception e) {
-            Logger.exception(TAG, "updateTransformInfo fail", e);
+            Logger.error(TAG, "updateTransformInfo fail", e);
             return false;
         }
     }
@@ -662,7 +662,7 @@ public class ProEditSession {
             // that case the session is still marked open, because the state was set before this
             // check.
             if (needVersion.compareTo(appVersion) > 0) {
-                Logger.errorFormat(TAG, "open() failed, 当前App的of版本过低 配置版本:%s 当前版本：%s",
+                Logger.error(TAG, "open() failed, 当前App的of版本过低 配置版本:%s 当前版本：%s",
                         needVersion.get(), appVersion.get());
                 return -4;
             }
@@ -677,7 +677,7 @@ public class ProEditSession {
             // null. The methods that read skyInputConfig.items would then throw.
             skyInputConfig = SkyEffectList.fromFile(mSessionWorkSpace.getSkyInputConfigFile());
         } catch (Exception e) {
-            Logger.errorCause(TAG, "open() failed, parse skyInputConfig failed.", e);
+            Logger.error(TAG, "open() failed, parse skyInputConfig failed.", e);
         }
 
         return 0;
@@ -868,7 +868,7 @@ public class ProEditSession {
             try {
                 skyInputConfig = SkyEffectList.fromFile(mSessionWorkSpace.getSkyInputConfigFile());
             } catch (Exception e) {
-                Logger.errorCause(TAG, "restoreEffectContext() failed, parse skyInputConfig failed.", e);
+                Logger.error(TAG, "restoreEffectContext() failed, parse skyInputConfig failed.", e);
             }
         }
         if (skyInputConfig == null || skyInputConfig.items == null) {

@@ -363,7 +363,7 @@ abstract class BaseUserInputFragment : VEBaseFragment() {
     }
 
     fun setMaterialInfo(materialId: String, materialName: String) {
-        Logger.infoFormat("UserInputFragment", "setMaterialInfo materialId:%s, materialName:%s", materialId, materialName)
+        Logger.info("UserInputFragment", "setMaterialInfo materialId:%s, materialName:%s", materialId, materialName)
         mMaterialId = materialId
         mMaterialName = materialName
     }

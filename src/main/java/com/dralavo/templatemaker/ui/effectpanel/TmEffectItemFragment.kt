@@ -108,7 +108,7 @@ class TmEffectItemFragment : LazyLoadDataFragment() {
                     }
                     else -> {
                         val data = rsp.data
-                        Logger.log("TmEffectItemFragment", "page:${data?.page},data.totalPageCount:${data?.totalPageCount}")
+                        Logger.info("TmEffectItemFragment", "page:${data?.page},data.totalPageCount:${data?.totalPageCount}")
                         // hasMore is null when data is null, which counts as "maybe more": loading
                         // stays enabled and pageNum does not change.
                         val hasMore = data?.run {
@@ -287,17 +287,17 @@ class TmEffectItemFragment : LazyLoadDataFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         tmEffectItemViewModel.effectUpdate.removeObserver(effectUpdateObserver)
-        Logger.log("TmEffectItemFragment", "onDestroyView:$effectType")
+        Logger.info("TmEffectItemFragment", "onDestroyView:$effectType")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Logger.log("TmEffectItemFragment", "onViewCreated:$effectType")
+        Logger.info("TmEffectItemFragment", "onViewCreated:$effectType")
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        Logger.log("TmEffectItemFragment", "onDestroy:$effectType")
+        Logger.info("TmEffectItemFragment", "onDestroy:$effectType")
     }
 
     private fun getEffectItemsOfType(): MutableList<EffectItem> {

@@ -103,7 +103,7 @@ class TmEffectItemViewModel(application: Application?) : BaseAndroidViewModel(ap
     }
 
     override fun onFailure(tag: Any?, task: DownloadTask<*>?, throwable: Throwable?) {
-        Logger.log(TAG, "onFailure:url:${task?.url2},path:${task?.path}")
+        Logger.info(TAG, "onFailure:url:${task?.url2},path:${task?.path}")
         val effectItem: EffectItem?
         if (task is EffectDownloadTask2) {
             effectItem = getCurEffectList().firstOrNull {
@@ -141,7 +141,7 @@ class TmEffectItemViewModel(application: Application?) : BaseAndroidViewModel(ap
 
 
     override fun onLoading(tag: Any?, task: DownloadTask<*>?, progress: Float) {
-        Logger.log(TAG, "onLoading:url:${task?.url2},path:${task?.path}")
+        Logger.info(TAG, "onLoading:url:${task?.url2},path:${task?.path}")
         val effectItem: EffectItem?
         if (task is EffectDownloadTask2) {
             effectItem = getCurEffectList().firstOrNull {
@@ -180,7 +180,7 @@ class TmEffectItemViewModel(application: Application?) : BaseAndroidViewModel(ap
 
 
     override fun onStart(tag: Any?, task: DownloadTask<*>?) {
-        Logger.log(TAG, "onStart:url:${task?.url2},path:${task?.path}")
+        Logger.info(TAG, "onStart:url:${task?.url2},path:${task?.path}")
         val effectItem: EffectItem?
         if (task is EffectDownloadTask2) {
             effectItem = getCurEffectList().firstOrNull {
@@ -205,7 +205,7 @@ class TmEffectItemViewModel(application: Application?) : BaseAndroidViewModel(ap
     }
 
     override fun onSuccess(tag: Any?, task: DownloadTask<*>?) {
-        Logger.log(TAG, "onSuccess:url:${task?.url2},path:${task?.path}")
+        Logger.info(TAG, "onSuccess:url:${task?.url2},path:${task?.path}")
         val effectItem: EffectItem?
         if (task is EffectDownloadTask2) {
             effectItem = getCurEffectList().firstOrNull {

@@ -367,7 +367,7 @@ public class InputImageComponent extends BaseInputComponent<String> {
                             .into(cropImageView);
                     Logger.info("InputImageComponent", "setImageURI %s", imageUri);
                 } else {
-                    Logger.warnFormat("InputImageComponent", "Origin File Not Exist,Skip %s", file);
+                    Logger.warn("InputImageComponent", "Origin File Not Exist,Skip %s", file);
                 }
             }
         }

@@ -63,7 +63,7 @@ public class InputMultiImageHandler extends InputHandler<InputMultiImageComponen
         try {
             collectOfeffectFiles(new File(rootDir), configFiles);
         } catch (Exception e) {
-            Logger.exception(TAG, "initMultiConfig fail", e);
+            Logger.error(TAG, "initMultiConfig fail", e);
             VeServices.getInstance().getReport().report(e);
         }
     }
@@ -179,11 +179,11 @@ public class InputMultiImageHandler extends InputHandler<InputMultiImageComponen
                                         tmpReUseMask = tempMaskFile != null && tempMaskFile.exists();
                                         if (tmpReUseMask) {
                                             tmpReUseMask = isSameFileBytes(tempMaskFile, getMaskFile(outputFile));
-                                            Logger.infoFormat(TAG, "re-use segment mask %s. %s", tmpReUseMask, tempMaskFile.getAbsoluteFile());
+                                            Logger.info(TAG, "re-use segment mask %s. %s", tmpReUseMask, tempMaskFile.getAbsoluteFile());
                                         }
                                         if (!tmpReUseMask) {
                                             saveSegmentMask(bitmap, outputFile);
-                                            Logger.infoFormat(TAG, "generate segment mask %s.", outputFile.getAbsoluteFile());
+                                            Logger.info(TAG, "generate segment mask %s.", outputFile.getAbsoluteFile());
                                         }
                                     }
 
@@ -193,22 +193,22 @@ public class InputMultiImageHandler extends InputHandler<InputMultiImageComponen
                                         // earlier match it is always generated.
                                         tmpReUseMask = tmpMaskPath != null && isSameFileContent(tmpMaskPath, resolvePath(mediaPath.comic));
                                         if (tmpMaskPath != null) {
-                                            Logger.infoFormat(TAG, "re-use comic %s. %s", tmpReUseMask, tmpMaskPath);
+                                            Logger.info(TAG, "re-use comic %s. %s", tmpReUseMask, tmpMaskPath);
                                         }
                                         if (!tmpReUseMask) {
                                             saveComic(bitmap, resolvePath(mediaPath.comic));
-                                            Logger.infoFormat(TAG, "generate comic finish %s.", resolvePath(mediaPath.comic));
+                                            Logger.info(TAG, "generate comic finish %s.", resolvePath(mediaPath.comic));
                                         }
                                     }
                                     if (!TextUtils.isEmpty(mediaPath.cartoon)) {
                                         Logger.info(TAG, "start cartoon");
                                         tmpReUseMask = (tmpMaskCartoon != null) && isSameFileContent(tmpMaskCartoon, resolvePath(mediaPath.cartoon));
                                         if (tmpMaskCartoon != null) {
-                                            Logger.infoFormat(TAG, "re-use cartoon %s. %s", tmpReUseMask, resolvePath(mediaPath.cartoon));
+                                            Logger.info(TAG, "re-use cartoon %s. %s", tmpReUseMask, resolvePath(mediaPath.cartoon));
                                         }
                                         if (!tmpReUseMask) {
                                             saveCartoon(bitmap, resolvePath(mediaPath.cartoon));
-                                            Logger.infoFormat(TAG, "generate cartoon finish %s.", resolvePath(mediaPath.cartoon));
+                                            Logger.info(TAG, "generate cartoon finish %s.", resolvePath(mediaPath.cartoon));
                                         }
                                     }
                                     if (!bitmap.isRecycled()) {
@@ -286,7 +286,7 @@ public class InputMultiImageHandler extends InputHandler<InputMultiImageComponen
 
             FileUtils.writeString(filename, text);
         } catch (Exception e) {
-            Logger.exception(TAG, "replaceImageName fail", e);
+            Logger.error(TAG, "replaceImageName fail", e);
             VeServices.getInstance().getReport().report(e);
         }
     }

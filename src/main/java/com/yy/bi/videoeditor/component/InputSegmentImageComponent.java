@@ -141,7 +141,7 @@ public class InputSegmentImageComponent extends InputImageComponent {
 
                 Logger.debug(TAG, "setImageURI %s", resultUri);
             } else {
-                Logger.warnFormat(TAG, "Origin File Not Exist,Skip %s", file);
+                Logger.warn(TAG, "Origin File Not Exist,Skip %s", file);
             }
         }
 

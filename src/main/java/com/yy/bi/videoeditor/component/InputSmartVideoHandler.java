@@ -518,7 +518,7 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
         imageToVideoConverter.setListener(new ConcatListener() {
             @Override
             public void onProgress(final float progress) {
-                Logger.infoFormat("InputSmartVideoHandler", "图片转视频进度: %.2f", progress);
+                Logger.info("InputSmartVideoHandler", "图片转视频进度: %.2f", progress);
             }
 
             @Override

@@ -210,7 +210,7 @@ public class ServerImageInputHandler extends InputHandler<InputImageComponent> {
                         public void onFailure(Object o, RequestResult requestResult) {
                             DownloadFacade.cancel(o);
 
-                            Logger.logThrowable(TAG, "process() download image failed.", requestResult.cause);
+                            Logger.error(TAG, "process() download image failed.", requestResult.cause);
                             VeServices.getInstance().getStatistics().recordValue("ServerImageHandlerFailed", "下载图片失败");
                             VeServices.getInstance().getStatistics().recordValue("ServerImageHandlerDownloadResult", requestResult.cause == null ? "未知错误" : requestResult.cause.getMessage());
                             callback.onError(inputComponent, new VideoEditException("Failed to download image from server", "Failed to download image from server"));

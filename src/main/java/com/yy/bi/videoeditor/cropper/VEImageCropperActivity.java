@@ -58,7 +58,7 @@ public class VEImageCropperActivity extends AppCompatActivity {
         if (fragment == null || fragment.getContext() == null) {
             return;
         }
-        Logger.debugFormat("VEImageCropperActivity", "start inputUri=%s,outputUri=%s", inputUri.toString(), outputUri.toString());
+        Logger.debug("VEImageCropperActivity", "start inputUri=%s,outputUri=%s", inputUri.toString(), outputUri.toString());
         Intent intent = new Intent(fragment.getContext(), VEImageCropperActivity.class);
         intent.putExtra("INPUT_URI", inputUri);
         intent.putExtra("OUTPUT_URI", outputUri);
@@ -139,7 +139,7 @@ public class VEImageCropperActivity extends AppCompatActivity {
             setResult(RESULT_OK);
             finish();
         } else {
-            Logger.errorFormat("VEImageCropperActivity", "CropAsyncTask error", "");
+            Logger.error("VEImageCropperActivity", "CropAsyncTask error", "");
             VeServices.getInstance().getToast().show(R.string.video_editor_failed_to_export_cropped_picture);
         }
     }
@@ -168,7 +168,7 @@ public class VEImageCropperActivity extends AppCompatActivity {
         inputUri = getIntent().getParcelableExtra("INPUT_URI");
         outputUri = getIntent().getParcelableExtra("OUTPUT_URI");
         cropOption = (CropOption) getIntent().getSerializableExtra("OPTION");
-        Logger.infoFormat("VEImageCropperActivity", "onCreate mInputUri=%s, mOutputUri=%s", inputUri.toString(), outputUri.toString());
+        Logger.info("VEImageCropperActivity", "onCreate mInputUri=%s, mOutputUri=%s", inputUri.toString(), outputUri.toString());
         initViews();
     }
 

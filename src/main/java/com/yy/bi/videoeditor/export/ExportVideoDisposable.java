@@ -105,7 +105,7 @@ public class ExportVideoDisposable extends ExportObserver implements Disposable,
                 // A failure here is logged and ignored so the field is still cleared.
                 mediaProcessor.setMediaListener(null);
             } catch (Throwable th) {
-                Logger.errorWithThrowable("ExportVideoDisposable", "setMediaListener Error!!!", th);
+                Logger.error("ExportVideoDisposable", "setMediaListener Error!!!", th);
             }
             mediaProcessor = null;
         }

@@ -12,7 +12,7 @@ public class DefaultEventReporter implements EventReporter {
     @Override
     public void reportEvent(String function, String biName, String desc) {
         // Events only reach the log under the "DefaultReportImpl" tag and are not sent anywhere.
-        Logger.log("DefaultReportImpl", "function=" + function + ", biName=" + biName + ", desc=" + desc);
+        Logger.info("DefaultReportImpl", "function=" + function + ", biName=" + biName + ", desc=" + desc);
     }
 
     /**

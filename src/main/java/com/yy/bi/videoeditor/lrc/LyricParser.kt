@@ -66,7 +66,7 @@ object LyricParser {
                             } catch (e: Exception) {
                                 // A malformed line is logged and dropped so the rest of the file
                                 // still parses.
-                                Logger.logException("LyricParser", "lyricPath ", e)
+                                Logger.error("LyricParser", "lyricPath ", e)
                             }
                         }
                     }

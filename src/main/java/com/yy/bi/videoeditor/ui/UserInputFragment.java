@@ -422,7 +422,7 @@ public class UserInputFragment extends VEBaseFragment {
   }
 
   public void setMaterialInfo(@NonNull String materialId, @NonNull String materialName) {
-    Logger.infoFormat(TAG, "setMaterialInfo materialId:%s, materialName:%s", materialId, materialName);
+    Logger.info(TAG, "setMaterialInfo materialId:%s, materialName:%s", materialId, materialName);
     this.materialId = materialId;
     this.materialName = materialName;
   }

@@ -182,7 +182,7 @@ public class VideoEditFragment extends VEBaseFragment implements PlaybackListene
       public void onFailure2(Throwable throwable) {
           // On failure the preview is resumed first, so the user regains playback before the
           // caller's failure handler runs.
-          Logger.errorWithCause("VideoEditFragment", "saveVideo onFailure", throwable);
+          Logger.error("VideoEditFragment", "saveVideo onFailure", throwable);
         resumeIfVisible();
         if (observer != null) {
           observer.onFailure2(throwable);
@@ -218,7 +218,7 @@ public class VideoEditFragment extends VEBaseFragment implements PlaybackListene
       }
     };
 
-    Logger.infoFormat("VideoEditFragment", "saveVideo videoExportBean=%s", videoExportBean.toString());
+    Logger.info("VideoEditFragment", "saveVideo videoExportBean=%s", videoExportBean.toString());
 
     exporter.export(previewFragment.getGpuFilter(),
         videoExportBean, observerWrapper, new ExportVideoHandler.ExportResultListener() {
@@ -273,7 +273,7 @@ public class VideoEditFragment extends VEBaseFragment implements PlaybackListene
    * calls would otherwise interleave addEffect calls on the same filter.
    */
   public final synchronized void startPreviewEffect(boolean isAutoPlayWithStart) {
-    Logger.infoFormat("VideoEditFragment", "startPreviewEffect isAutoPlayWithStart=%d", isAutoPlayWithStart ? 1 : 0);
+    Logger.info("VideoEditFragment", "startPreviewEffect isAutoPlayWithStart=%d", isAutoPlayWithStart ? 1 : 0);
     final GpuFilter gpuFilter = previewFragment.getGpuFilter();
     if (gpuFilter == null) {
       return;
@@ -359,7 +359,7 @@ public class VideoEditFragment extends VEBaseFragment implements PlaybackListene
           try {
             FileUtils.copyFileByPath(avatar.getPath(), avatarTmp);
           } catch (IOException e) {
-            Logger.errorWithCause("VideoEditFragment", "startPreviewEffect copyFile failed.", e);
+            Logger.error("VideoEditFragment", "startPreviewEffect copyFile failed.", e);
           }
 
           frequencyParams.put("mFaceMeshAvatarImagePath",
@@ -1156,7 +1156,7 @@ public class VideoEditFragment extends VEBaseFragment implements PlaybackListene
           ex.getMessage());
       VeServices.getInstance().getReport()
         .reportError("素材本地化视频制作", viewModel.getOptions().materialName, "初始化音效失败，错误：" + e.toString());
-      Logger.errorWithCause("VideoEditFragment", "resetMagicAudio Failed!", e);
+      Logger.error("VideoEditFragment", "resetMagicAudio Failed!", e);
     }
   }
 

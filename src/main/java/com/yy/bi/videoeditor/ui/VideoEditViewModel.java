@@ -151,7 +151,7 @@ public class VideoEditViewModel extends AndroidViewModel {
             editBean.facemeshConfig = uiInfo.facemeshConfig;
 
         } catch (Exception e) {
-            Logger.errorWithCause("VideoEditFragment", "initExtendInfo Failed!", e);
+            Logger.error("VideoEditFragment", "initExtendInfo Failed!", e);
             VeServices.getInstance().getReport().reportException(e);
         }
     }
@@ -227,7 +227,7 @@ public class VideoEditViewModel extends AndroidViewModel {
                 }
             }
         } catch (Exception e) {
-            Logger.errorWithCause("VideoEditFragment", "initVideoInfo Failed!", e);
+            Logger.error("VideoEditFragment", "initVideoInfo Failed!", e);
             VeServices.getInstance().getReport().reportException(e);
         }
     }

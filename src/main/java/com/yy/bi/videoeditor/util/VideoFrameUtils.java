@@ -62,7 +62,7 @@ public class VideoFrameUtils {
                     retriever.release();
                 }
             } catch (Exception e) {
-                Logger.errorWithCause("VeVideoUtils", "getVideoFrameBitmap failed", e);
+                Logger.error("VeVideoUtils", "getVideoFrameBitmap failed", e);
             }
         }
         // Any failure is only printed and gives null.

@@ -57,21 +57,21 @@ public class FitBitmapSizeImageView extends VeCornerImageView {
                     stream = getContext().getContentResolver().openInputStream(mUri);
                     BitmapFactory.decodeStream(stream, null, options);
                 } catch (Exception e) {
-                    Logger.logError(TAG, "Unable to open content: " + mUri, e);
+                    Logger.error(TAG, "Unable to open content: " + mUri, e);
                 }
             } finally {
                 if (null != stream) {
                     try {
                         stream.close();
                     } catch (IOException e) {
-                        Logger.logError("ImageView", "Unable to close content: " + mUri, e);
+                        Logger.error("ImageView", "Unable to close content: " + mUri, e);
                     }
                 }
             }
         } else if (ContentResolver.SCHEME_ANDROID_RESOURCE.equals(scheme)) {
-            Logger.logMessage(TAG, "Unable to close content: " + mUri);
+            Logger.info(TAG, "Unable to close content: " + mUri);
         } else {
-            Logger.logMessage(TAG, "Unable to close content: " + mUri);
+            Logger.info(TAG, "Unable to close content: " + mUri);
         }
     }
 
@@ -93,21 +93,21 @@ public class FitBitmapSizeImageView extends VeCornerImageView {
                     stream = getContext().getContentResolver().openInputStream(mUri);
                     return BitmapFactory.decodeStream(stream, null, options);
                 } catch (Exception e) {
-                    Logger.logError(TAG, "Unable to open content: " + mUri, e);
+                    Logger.error(TAG, "Unable to open content: " + mUri, e);
                 }
             } finally {
                 if (null != stream) {
                     try {
                         stream.close();
                     } catch (IOException e) {
-                        Logger.logError(TAG, "Unable to close content: " + mUri, e);
+                        Logger.error(TAG, "Unable to close content: " + mUri, e);
                     }
                 }
             }
         } else if (ContentResolver.SCHEME_ANDROID_RESOURCE.equals(scheme)) {
-            Logger.logMessage(TAG, "Unable to close content: " + mUri);
+            Logger.info(TAG, "Unable to close content: " + mUri);
         } else {
-            Logger.logMessage(TAG, "Unable to close content: " + mUri);
+            Logger.info(TAG, "Unable to close content: " + mUri);
         }
         return null;
     }

@@ -93,7 +93,7 @@ class VeCommonLoadingDialog : VeBaseDialogFragment() {
             dismiss()
             Logger.info(TAG, "Loading Fragment dismiss! Hash: %d Tag:%s", hashCode(), tag)
         } catch (e: Exception) {
-            Logger.errorWithThrowable(TAG, "loading dialog hide failed", e)
+            Logger.error(TAG, "loading dialog hide failed", e)
         }
     }
 

@@ -810,7 +810,7 @@ public class GallerySelectorFragment extends Fragment implements FragmentCallbac
         // Fails and returns nothing if a face-required photo has no face; the activity is then
         // left open.
         for (LocalResource localResource : resources) {
-            Logger.infoFormat("multi", "return result path %s", localResource.path);
+            Logger.info("multi", "return result path %s", localResource.path);
         }
         if (!checkFaces(resources)) {
             return;

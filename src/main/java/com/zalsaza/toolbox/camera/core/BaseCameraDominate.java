@@ -106,7 +106,7 @@ public abstract class BaseCameraDominate implements CameraStateListener {
     public void setCameraFacing(CameraDataUtils.CameraFacing cameraFacing) {
 
         this.cameraFacing = cameraFacing;
-        Logger.l("BaseCameraDominate", "setCameraFacing cameraFacing:" + cameraFacing);
+        Logger.info("BaseCameraDominate", "setCameraFacing cameraFacing:" + cameraFacing);
 
     }
 

@@ -160,7 +160,7 @@ open class VideoPlayerFragment : VEBaseFragment(), PlayerSurfaceListener, Player
 
         //监听 预览界面 的播放结束事件(没用)
         player.onCompletionListener = SkyEditPlayerView.OnCompletionListener {
-            Logger.a(TAG, "onCompletionListener() called")
+            Logger.info(TAG, "onCompletionListener() called")
         }
 
         //监听 预览界面 的播放进度事件(没用)

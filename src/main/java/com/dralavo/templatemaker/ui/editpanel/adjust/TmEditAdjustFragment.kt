@@ -196,14 +196,14 @@ class TmEditAdjustFragment : Fragment(), LayerListener {
         // If the video size is not known yet, nothing changes and editRectReady keeps its value.
         // Effects stay queued until setVideoSize supplies positive sizes.
         if(bgVideoWidth <= 0 || bgVideoHeight <= 0) {
-            Logger.f("TmEditAdjustFragment", "calcEditRect bgVideoWidth=${bgVideoWidth}, bgVideoHeight=${bgVideoHeight}")
+            Logger.info("TmEditAdjustFragment", "calcEditRect bgVideoWidth=${bgVideoWidth}, bgVideoHeight=${bgVideoHeight}")
             return
         }
         val adjustView = view?.findViewById<TMAdjustView>(R.id.adjustView)
         // A view that is missing or not laid out has no usable size. Skipping here leaves the
         // queue untouched until a later call finds a measured view.
         if (null == adjustView || adjustView.width <= 0 || adjustView.height <= 0) {
-            Logger.f("TmEditAdjustFragment", "calcEditRect bgVideoWidth=${bgVideoWidth}, bgVideoHeight=${bgVideoHeight}")
+            Logger.info("TmEditAdjustFragment", "calcEditRect bgVideoWidth=${bgVideoWidth}, bgVideoHeight=${bgVideoHeight}")
             return
         }
         // Fit the video inside the view while keeping its aspect ratio. Example: a 1080x1920 view

@@ -139,7 +139,7 @@ public class LocalResourceLoader {
      */
     public final synchronized void mergeResult() {
         if (isImageEnabled() && isVideoEnabled()) {
-            Logger.log("LocalResourceLoder", "mergeResult");
+            Logger.info("LocalResourceLoder", "mergeResult");
             resultFolders.clear();
             if (videoFolders.size() <= 0) {
                 resultFolders.addAll(imageFolders);

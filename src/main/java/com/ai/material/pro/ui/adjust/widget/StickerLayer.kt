@@ -89,13 +89,13 @@ open class StickerLayer(context: Context) : DoubleLayer(context) {
                     relativeX = (innerX - tmpRect.left) / tmpRect.width()
                 } else {
                     relativeX = 0.5f
-                    Logger.c("StickerLayer", "calc relativeX, but tmpRect.width() = 0")
+                    Logger.info("StickerLayer", "calc relativeX, but tmpRect.width() = 0")
                 }
                 if (tmpRect.height().absoluteValue > 1e-5f) {
                     relativeY = (innerY - tmpRect.top) / tmpRect.height()
                 } else {
                     relativeY = 0.5f
-                    Logger.c("StickerLayer", "calc relativeY, but tmpRect.height() = 0")
+                    Logger.info("StickerLayer", "calc relativeY, but tmpRect.height() = 0")
                 }
 
                 startDistance = MotionUtils.calcDistance(
@@ -188,7 +188,7 @@ open class StickerLayer(context: Context) : DoubleLayer(context) {
                                 innerY = relativeY * tmpRect.height() + tmpRect.top
                             }
                         } else {
-                            Logger.c("StickerLayer", "calc newScale, but startDistance = 0")
+                            Logger.info("StickerLayer", "calc newScale, but startDistance = 0")
                         }
 
                         // 旋转
@@ -232,7 +232,7 @@ open class StickerLayer(context: Context) : DoubleLayer(context) {
                             innerY = relativeY * tmpRect.height() + tmpRect.top
                         }
                     } else {
-                        Logger.c("StickerLayer", "calc newScale, but startDistance = 0")
+                        Logger.info("StickerLayer", "calc newScale, but startDistance = 0")
                     }
 
                     val deltaDegree = MotionUtils.calcAngle(

@@ -288,7 +288,7 @@ object ProDownloadService {
             object : DownloadListener2<BatchResult> {
                 override fun onLoading(tag: Any?, result: BatchResult) {
                     super.onLoading(tag, result)
-                    Logger.log(TAG, "onLoading:progress=${result.progress}")
+                    Logger.info(TAG, "onLoading:progress=${result.progress}")
                     listener.onLoading(multiDownloadTag, pair.second, result.progress)
                 }
 

@@ -63,7 +63,7 @@ class LayerFactory {
             // Logs only when at least one field is NaN, with the rect and video sizes needed to
             // trace the cause.
             if (!(sb == "")) {
-                Logger.f("Layers", "covertTransform " + sb + ", editRect{w=" + editRect.width() + ",h=" + editRect.height() + "},bgVideoWidth=" + bgVideoWidth + ",bgVideoHeight=" + bgVideoHeight)
+                Logger.info("Layers", "covertTransform " + sb + ", editRect{w=" + editRect.width() + ",h=" + editRect.height() + "},bgVideoWidth=" + bgVideoWidth + ",bgVideoHeight=" + bgVideoHeight)
             }
         }
 
@@ -98,7 +98,7 @@ class LayerFactory {
             val positionFixedConf = ew.uiInfoConf?.editableTemplate?.positionFixed ?: 0
             layer.setEditable(positionFixedConf != 1)
 
-            Logger.f("Layers", "CreateDoubleLayer, x=" + layer.centerX + ",y=" + layer.centerY + ",realWidth=" + layer.baseWidth + ",realHeight=" + layer.baseHeight + ",scale=" + layer.scale + ",rotation=" + layer.rotation + ",innerX=" + layer.translateX + ",innerY=" + layer.translateY + ",innerScale=" + layer.innerScale + ",innerRotation=" + layer.innerRotation
+            Logger.info("Layers", "CreateDoubleLayer, x=" + layer.centerX + ",y=" + layer.centerY + ",realWidth=" + layer.baseWidth + ",realHeight=" + layer.baseHeight + ",scale=" + layer.scale + ",rotation=" + layer.rotation + ",innerX=" + layer.translateX + ",innerY=" + layer.translateY + ",innerScale=" + layer.innerScale + ",innerRotation=" + layer.innerRotation
                     + "bgVideoWidth=" + bgVideoWidth + ",bgVideoHeight=" + bgVideoHeight)
             return layer
         }
@@ -122,7 +122,7 @@ class LayerFactory {
             layer.innerScale = ew.innerTransformInfo?.scale ?: 1.0f
             layer.innerRotation = ew.innerTransformInfo?.rotate ?: 0.0f
 
-            Logger.f("Layers", "CreateStickerLayer, x=" + layer.centerX + ",y=" + layer.centerY + ",realWidth=" + layer.baseWidth + ",realHeight=" + layer.baseHeight + ",scale=" + layer.scale + ",rotation=" + layer.rotation + ",innerX=" + layer.translateX + ",innerY=" + layer.translateY + ",innerScale=" + layer.innerScale + ",innerRotation=" + layer.innerRotation
+            Logger.info("Layers", "CreateStickerLayer, x=" + layer.centerX + ",y=" + layer.centerY + ",realWidth=" + layer.baseWidth + ",realHeight=" + layer.baseHeight + ",scale=" + layer.scale + ",rotation=" + layer.rotation + ",innerX=" + layer.translateX + ",innerY=" + layer.translateY + ",innerScale=" + layer.innerScale + ",innerRotation=" + layer.innerRotation
                     + "bgVideoWidth=" + bgVideoWidth + ",bgVideoHeight=" + bgVideoHeight)
             return layer
         }
@@ -148,7 +148,7 @@ class LayerFactory {
             layer.innerScale = ew.innerTransformInfo?.scale ?: 1.0f
             layer.innerRotation = ew.innerTransformInfo?.rotate ?: 0.0f
 
-            Logger.f("Layers", "CreateTextLayer, x=" + layer.centerX + ",y=" + layer.centerY + ",realWidth=" + layer.baseWidth + ",realHeight=" + layer.baseHeight + ",scale=" + layer.scale + ",rotation=" + layer.rotation + ",innerX=" + layer.translateX + ",innerY=" + layer.translateY + ",innerScale=" + layer.innerScale + ",innerRotation=" + layer.innerRotation
+            Logger.info("Layers", "CreateTextLayer, x=" + layer.centerX + ",y=" + layer.centerY + ",realWidth=" + layer.baseWidth + ",realHeight=" + layer.baseHeight + ",scale=" + layer.scale + ",rotation=" + layer.rotation + ",innerX=" + layer.translateX + ",innerY=" + layer.translateY + ",innerScale=" + layer.innerScale + ",innerRotation=" + layer.innerRotation
                     + "bgVideoWidth=" + bgVideoWidth + ",bgVideoHeight=" + bgVideoHeight)
             return layer
         }

@@ -57,14 +57,14 @@ open class StickerLayer2(context: Context) : TransformLayer(context) {
                     relativeX2 = (getTranslateX() - tmpRect.left) / tmpRect.width()
                 } else {
                     relativeX2 = 0.5f
-                    Logger.c("StickerLayer", "calc relativeX, but tmpRect.width() = 0")
+                    Logger.info("StickerLayer", "calc relativeX, but tmpRect.width() = 0")
                 }
 
                 if (abs(tmpRect.height()) > 0.00001f) {
                     relativeY2 = (getTranslateY() - tmpRect.top) / tmpRect.height()
                 } else {
                     relativeY2 = 0.5f
-                    Logger.c("StickerLayer", "calc relativeY, but tmpRect.height() = 0")
+                    Logger.info("StickerLayer", "calc relativeY, but tmpRect.height() = 0")
                 }
 
                 startSpan = GestureUtils.helper.distance(getCenterX(), getCenterY(), event.x, event.y)
@@ -136,7 +136,7 @@ open class StickerLayer2(context: Context) : TransformLayer(context) {
                             setTranslateY(tmpRect.top + relativeY2 * tmpRect.height())
                         }
                     } else {
-                        Logger.c("StickerLayer", "calc newScale, but startDistance = 0")
+                        Logger.info("StickerLayer", "calc newScale, but startDistance = 0")
                     }
                     // The angle is measured from the previous move point, so rotation builds up in
                     // steps and is wrapped to under 360.
@@ -178,7 +178,7 @@ open class StickerLayer2(context: Context) : TransformLayer(context) {
                                 setTranslateY(tmpRect.top + relativeY2 * tmpRect.height())
                             }
                         } else {
-                            Logger.c("StickerLayer", "calc newScale, but startDistance = 0")
+                            Logger.info("StickerLayer", "calc newScale, but startDistance = 0")
                         }
                         // startAngle is moved on every event, so angleDiff is a per-event step.
                         currentAngle2 = GestureUtils.helper.pointerSlope(event)
