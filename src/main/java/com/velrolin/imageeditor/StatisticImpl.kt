@@ -10,14 +10,14 @@ import app.stats.StatisticsReporter2
 class StatisticImpl : EventTracker {
     override fun trackEvent(key: String, value: String) {
         Logger.info("DeStatisticImpl", "key=$key,value=$value")
-        StatisticsReporter2.getInstance().reportEvent(key, value)
+        StatisticsReporter2.getInstance().onEventWithParams(key, value, HashMap())
     }
 
     override fun trackEventWithTag(key: String, label: String, value: String) {
         Logger.info("DeStatisticImpl", "key=$key,value=$value,label=$label")
         val map = HashMap<String, String>()
         map[label] = value
-        StatisticsReporter2.getInstance().reportLabeledEvent(key, label, map)
+        StatisticsReporter2.getInstance().onEventWithParams(key, label, map)
         if ("DavinciEditCompleteClick" == key) {
 
             if (label.isNotEmpty() && TextUtils.isDigitsOnly(label)) {

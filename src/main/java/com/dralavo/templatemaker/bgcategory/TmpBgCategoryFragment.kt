@@ -143,7 +143,7 @@ class TmpBgCategoryFragment : LazyLoadDataFragment() {
                         dismissProgressDialog()
                         val consumeTime = SystemClock.elapsedRealtime() - startTime
                         (viewModel.getLoadingPair()?.first as TmpBgVideo?)?.run {
-                            StatisticsReporter2.getInstance().reportEvent("BgDownloadFail",
+                            StatisticsReporter2.getInstance().onEventWithParams("BgDownloadFail",
                                 "content",
                                 hashMapOf(
                                     "bgId" to id.toString(),
@@ -171,7 +171,7 @@ class TmpBgCategoryFragment : LazyLoadDataFragment() {
                         dismissProgressDialog()
                         val consumeTime = SystemClock.elapsedRealtime() - startTime
                         (viewModel.getLoadingPair()?.first as TmpBgVideo?)?.run {
-                            StatisticsReporter2.getInstance().reportEvent("BgDownloadCancel",
+                            StatisticsReporter2.getInstance().onEventWithParams("BgDownloadCancel",
                                 "content",
                                 hashMapOf(
                                     "bgId" to id.toString(),
@@ -191,7 +191,7 @@ class TmpBgCategoryFragment : LazyLoadDataFragment() {
                         // second, because consumeTime is divided down to seconds.
                         if (consumeTime / 1000 > 0) {
                             video?.run {
-                                StatisticsReporter2.getInstance().reportEvent("BgDownloadSuccess",
+                                StatisticsReporter2.getInstance().onEventWithParams("BgDownloadSuccess",
                                     "content",
                                     hashMapOf(
                                         "bgId" to id.toString(),
@@ -228,7 +228,7 @@ class TmpBgCategoryFragment : LazyLoadDataFragment() {
                     val hashMap = HashMap<String, String?>()
                     hashMap["bgVideoId"] = (adapter.getItem(position) as TmpBgVideo?)?.id()?.toString()
                     hashMap["bgCategoryId"] = category?.type
-                    StatisticsReporter2.getInstance().reportEvent("BgTmpVideoCoverClick", "", hashMap);
+                    StatisticsReporter2.getInstance().onEventWithParams("BgTmpVideoCoverClick", "", hashMap);
                     activity?.run {
                         // The detail screen gets the loaded items, the current page and hasMore so
                         // it can continue the same list.
@@ -481,7 +481,7 @@ class TmpBgCategoryFragment : LazyLoadDataFragment() {
         }
         val json = StatisticJsonUtil.keyValueJson("v1", filterType, "v2", joinIds(idList))
         GourdLog.info("statisticExposure:${json}")
-        StatisticsReporter2.getInstance().reportJsonEvent("BgVideoListItemExposure", json)
+        StatisticsReporter2.getInstance().onEventWithParams("BgVideoListItemExposure", json, HashMap())
     }
 
     private fun reportMakeClick(video: TmpBgVideo) {
@@ -489,7 +489,7 @@ class TmpBgCategoryFragment : LazyLoadDataFragment() {
         params["bgId"] = video.id.toString()
         params["categoryId"] = category?.type ?: ""
         params["from"] = "bgVideoCover"
-        StatisticsReporter2.getInstance().reportEvent("MakeTmpEffectClick", "", params)
+        StatisticsReporter2.getInstance().onEventWithParams("MakeTmpEffectClick", "", params)
         Axis.getService(PhpStatisticsService::class.java)?.onEvent("MakeTmpEffectClick", params as Map<String, String>?)
     }
 

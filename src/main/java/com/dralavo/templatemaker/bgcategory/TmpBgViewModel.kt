@@ -164,11 +164,11 @@ class TmpBgViewModel(application: Application) : BaseAndroidViewModel(applicatio
                     if (it?.error is BgVideoPostResult) {
                         // 失败时的原始错误码
                         maps["errorCode"] = (it.error as BgVideoPostResult).resultCode.toString()
-                        StatisticsReporter2.getInstance().reportEvent("BgVideoUploadFail", "", maps)
+                        StatisticsReporter2.getInstance().onEventWithParams("BgVideoUploadFail", "", maps)
                     } else {
                         // 服务端返回的错误码
                         maps["errorCode"] = it?.value?.code?.toString() ?: ""
-                        StatisticsReporter2.getInstance().reportEvent("BgVideoUploadFail", "", maps)
+                        StatisticsReporter2.getInstance().onEventWithParams("BgVideoUploadFail", "", maps)
                     }
                 }
             }

@@ -234,7 +234,7 @@ class TmpBgCollectionActivity : BizBaseActivity() {
                             map["country"] = Axis.getService(CommonService::class.java)?.country.toString()
                             map["sourceFrom"] = "TmpBgCollection"
                             map["consumeTime"] = "" + diff
-                            StatisticsReporter2.getInstance().reportEvent("BgDownloadFail", "content", map)
+                            StatisticsReporter2.getInstance().onEventWithParams("BgDownloadFail", "content", map)
                         }
                         val e = resLoadStatus.error
                         if (e is RequestException) {
@@ -256,7 +256,7 @@ class TmpBgCollectionActivity : BizBaseActivity() {
                             map["country"] = Axis.getService(CommonService::class.java)?.country.toString()
                             map["sourceFrom"] = "TmpBgCollection"
                             map["consumeTime"] = "" + diff
-                            StatisticsReporter2.getInstance().reportEvent("BgDownloadCancel", "content", map)
+                            StatisticsReporter2.getInstance().onEventWithParams("BgDownloadCancel", "content", map)
                         }
                         ToastUtil.showInfo(R.string.str_app_cancel_down_material)
                     }
@@ -281,7 +281,7 @@ class TmpBgCollectionActivity : BizBaseActivity() {
                                 map["country"] = Axis.getService(CommonService::class.java)?.country.toString()
                                 map["sourceFrom"] = "TmpBgCollection"
                                 map["consumeTime"] = "" + diff
-                                StatisticsReporter2.getInstance().reportEvent("BgDownloadSuccess", "content", map)
+                                StatisticsReporter2.getInstance().onEventWithParams("BgDownloadSuccess", "content", map)
                             }
                         }
                         // Images get a fixed 1000 duration value. The video length limit comes
@@ -544,7 +544,7 @@ class TmpBgCollectionActivity : BizBaseActivity() {
         map["bgId"] = "" + videoData?.id()
         map["categoryId"] = categoryId ?: ""
         map["from"] = "TmpBgCollection"
-        StatisticsReporter2.getInstance().reportEvent("MakeTmpEffectClick", "", map)
+        StatisticsReporter2.getInstance().onEventWithParams("MakeTmpEffectClick", "", map)
         Axis.getService(PhpStatisticsService::class.java)
             ?.onEvent("MakeTmpEffectClick", map)
     }

@@ -277,7 +277,7 @@ class ProVideoEditFragment : ProBaseFragment(), ModificationObserver, ProAdjustF
                 map["from"] = "pro_edit"
                 map["sdkEngine"] = "1"
                 map["reason"] = "导出配置失败"
-                StatisticsReporter2.getInstance().reportEvent("MaterialLocalVideoSaveFailed", "", map)
+                StatisticsReporter2.getInstance().onEventWithParams("MaterialLocalVideoSaveFailed", "", map)
                 ToastUtil.show("export param error !")
                 return@observeBy
             }
@@ -415,7 +415,7 @@ class ProVideoEditFragment : ProBaseFragment(), ModificationObserver, ProAdjustF
         map["material_name"] = viewModel.proVideoOptions.materialName
         map["from"] = "pro_edit"
         map["sdkEngine"] = "1"
-        StatisticsReporter2.getInstance().reportEvent("MaterialLocalVideoSaveCancelClick", "", map)
+        StatisticsReporter2.getInstance().onEventWithParams("MaterialLocalVideoSaveCancelClick", "", map)
     }
 
     private fun onUpdateSaveProgressDialog(progress: Int) {
@@ -526,7 +526,7 @@ class ProVideoEditFragment : ProBaseFragment(), ModificationObserver, ProAdjustF
         map["from"] = "pro_edit"
         map["sdkEngine"] = "1"
         map["reason"] = "code:$code,reason:$reason"
-        StatisticsReporter2.getInstance().reportEvent("MaterialLocalVideoSaveFailed", "", map)
+        StatisticsReporter2.getInstance().onEventWithParams("MaterialLocalVideoSaveFailed", "", map)
     }
 
     override fun onSuccess(lastFile: File) {

@@ -483,14 +483,14 @@ class ProVideoEditViewModel(appContext: Application) : AndroidViewModel(appConte
                 map[mutableEntry.key] = mutableEntry.value.size.toString()
             }
         }
-        StatisticsReporter2.getInstance().report("ProEditMakeClick", "", map)
+        StatisticsReporter2.getInstance().onEventWithParams("ProEditMakeClick", "", map)
 
         val materialMap = HashMap<String, String>()
         materialMap["material_id"] = proVideoOptions.materialId
         materialMap["material_name"] = proVideoOptions.materialName
         materialMap["from"] =  "pro_edit"
         materialMap["sdkEngine"] = "1"
-        StatisticsReporter2.getInstance().report("MaterialLocalVideoSaveBtnClick", "", materialMap)
+        StatisticsReporter2.getInstance().onEventWithParams("MaterialLocalVideoSaveBtnClick", "", materialMap)
     }
 
 
@@ -500,7 +500,7 @@ class ProVideoEditViewModel(appContext: Application) : AndroidViewModel(appConte
         materialMap["material_name"] = proVideoOptions.materialName
         materialMap["sdkEngine"] = "1"
         materialMap["from"] =  "pro_edit"
-        StatisticsReporter2.getInstance().report("MaterialLocalVideoEditResultSuccess","",materialMap)
+        StatisticsReporter2.getInstance().onEventWithParams("MaterialLocalVideoEditResultSuccess","",materialMap)
     }
 
     fun restoreCustomEffect() {

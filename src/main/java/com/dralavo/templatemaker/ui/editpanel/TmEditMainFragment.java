@@ -370,8 +370,8 @@ public class TmEditMainFragment extends BizBaseFragment {
                 viewModel.progressInfo.setValue(new Pair<>(outputPath, 0));
                 // Elapsed time in whole seconds. For example, 12500 ms becomes 12.
                 long interval = (System.currentTimeMillis() - exportStartTime) / 1000;
-                StatisticsReporter2.getInstance().onEventValue("TemplateExportDuration", String.valueOf(interval));
-                StatisticsReporter2.getInstance().onEventContent("TemplateExportSuccess", "content", viewModel.buildReportParams());
+                StatisticsReporter2.getInstance().onEventWithParams("TemplateExportDuration", String.valueOf(interval), new HashMap<>());
+                StatisticsReporter2.getInstance().onEventWithParams("TemplateExportSuccess", "content", viewModel.buildReportParams());
                 PhpStatisticsService service = Axis.Companion.getService(PhpStatisticsService.class);
                 if (service != null) {
                     service.onEvent("TemplateMakeSuccess", viewModel.getEffectIdParams());
@@ -388,7 +388,7 @@ public class TmEditMainFragment extends BizBaseFragment {
                 Logger.error(TAG, "视频合成失败 %d", what);
                 // A null path tells onExportResult to report a failure with the given code.
                 viewModel.progressInfo.setValue(new Pair<>(null, what));
-                StatisticsReporter2.getInstance().onEventValue("TemplateExportFail", String.valueOf(what));
+                StatisticsReporter2.getInstance().onEventWithParams("TemplateExportFail", String.valueOf(what), new HashMap<>());
             }
         });
     }
@@ -548,7 +548,7 @@ public class TmEditMainFragment extends BizBaseFragment {
             if (service != null) {
                 service.onEvent("AddEffectSuccess", statisticsParams);
             }
-            StatisticsReporter2.getInstance().onEventContent("AddEffectSuccess", "content", statisticsParams);
+            StatisticsReporter2.getInstance().onEventWithParams("AddEffectSuccess", "content", statisticsParams);
         }
     }
 
@@ -610,11 +610,11 @@ public class TmEditMainFragment extends BizBaseFragment {
             // below carries the new value.
             config.cutoutStatus = 2;
             viewModel.vipRequired.setValue(false);
-            StatisticsReporter2.getInstance().onEventValue("TemplateEditAutoCutClick", "开");
+            StatisticsReporter2.getInstance().onEventWithParams("TemplateEditAutoCutClick", "开", new HashMap<>());
         } else {
             config.cutoutStatus = 1;
             viewModel.vipRequired.setValue(true);
-            StatisticsReporter2.getInstance().onEventValue("TemplateEditAutoCutClick", "关");
+            StatisticsReporter2.getInstance().onEventWithParams("TemplateEditAutoCutClick", "关", new HashMap<>());
         }
         viewModel.reloadEffect(selectedContext.wrapper.getEffectId());
         EffectConfig effectConfig = new EffectConfig.Builder(selectedContext.config).build();

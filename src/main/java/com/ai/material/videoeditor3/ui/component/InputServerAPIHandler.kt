@@ -230,7 +230,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
             if (!NetworkUtils.isNetworkAvailable(RuntimeInfo.getAppContext())) {
                 reportError("Network error, Make failed. token null.", t, listener)
             } else {
-                StatisticsReporter2.getInstance().reportEvent("ServerApiFailed", "token_invalid")
+                StatisticsReporter2.getInstance().onEventWithParams("ServerApiFailed", "token_invalid", HashMap())
                 reportError("Make failed. token invalid.", t, listener)
             }
             return
@@ -362,7 +362,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
             if (!NetworkUtils.isNetworkAvailable(RuntimeInfo.getAppContext())) {
                 reportError("Network error, Make failed. token null.", t, listener)
             } else {
-                StatisticsReporter2.getInstance().reportEvent("ServerApiFailed", "token_invalid")
+                StatisticsReporter2.getInstance().onEventWithParams("ServerApiFailed", "token_invalid", HashMap())
                 reportError("Make failed. token invalid.", t, listener)
             }
             return false
@@ -891,7 +891,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
                 TAG,
                 "downloadAndCacheFile() failed. ${result.error.message}", result.error
             )
-            StatisticsReporter2.getInstance().reportEvent("ServerApiFailed", "network_" + result.error.javaClass.name)
+            StatisticsReporter2.getInstance().onEventWithParams("ServerApiFailed", "network_" + result.error.javaClass.name, HashMap())
             handler.reportError("Network error, download failed.", t, listener, DownloadRetryCallback(handler, token, localPathList, urlList, textParamList, t, listener, modificationCollector, applyResultSuccessCallback))
         }
 
