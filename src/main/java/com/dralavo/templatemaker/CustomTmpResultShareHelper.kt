@@ -141,7 +141,7 @@ class CustomTmpResultShareHelper(val activity: FragmentActivity) {
             ) {
                 // With no network the tap is dropped before any share or list update.
                 if (NetworkUtil.getNetworkType() == -1) {
-                    ToastUtil.showToast(R.string.net_null)
+                    ToastUtil.showResMessage(R.string.net_null)
                     return
                 }
                 // The list items are plain strings; unknown values fall through to the empty
@@ -242,32 +242,32 @@ class CustomTmpResultShareHelper(val activity: FragmentActivity) {
 
     private fun rejectIfFacebookMissing(): Boolean =
         if (!AppUtil.isPackageInstalled("com.facebook.katana", 16384)) {
-            ToastUtil.showToast(R.string.str_facebook_is_not_installed)
+            ToastUtil.showResMessage(R.string.str_facebook_is_not_installed)
             true
         } else false
 
 
     private fun rejectIfInstagramMissing(): Boolean =
         if (!AppUtil.isPackageInstalled("com.instagram.android", 16384)) {
-            ToastUtil.showToast(R.string.str_instagram_is_not_installed)
+            ToastUtil.showResMessage(R.string.str_instagram_is_not_installed)
             true
         } else false
 
     private fun rejectIfMessengerMissing(): Boolean =
         if (!AppUtil.isPackageInstalled("com.facebook.orca", 16384)) {
-            ToastUtil.showToast(R.string.str_messenger_is_not_installed)
+            ToastUtil.showResMessage(R.string.str_messenger_is_not_installed)
             true
         } else false
 
     private fun rejectIfTiktokMissing(): Boolean =
         if (!TikTokShareUtils.isTikTokInstalled(activity)) {
-            ToastUtil.showToast(R.string.str_tiktok_is_not_installed)
+            ToastUtil.showResMessage(R.string.str_tiktok_is_not_installed)
             true
         } else false
 
     private fun rejectIfWhatsappMissing(): Boolean =
         if (!AppUtil.isPackageInstalled("com.whatsapp", 16384)) {
-            ToastUtil.showToast(R.string.str_whatsapp_is_not_installed)
+            ToastUtil.showResMessage(R.string.str_whatsapp_is_not_installed)
             true
         } else false
 

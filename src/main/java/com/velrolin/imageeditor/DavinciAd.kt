@@ -75,7 +75,7 @@ class DavinciAd : DavinciAdProvider {
             roomId: String?,
             errorCode: String
         ) {
-            ToastUtil.show(RuntimeContext.getContext().getString(R.string.load_failed))
+            ToastUtil.showMessage(RuntimeContext.getContext().getString(R.string.load_failed))
             Logger.i(tag,
                 "rewardAdServiceListener onAdFailedToShow adId:$gameId errorMessage:$roomId"
             )
@@ -93,7 +93,7 @@ class DavinciAd : DavinciAdProvider {
         override fun onPlayStart(adId: String?, errorCode: String, errorMessage: String?) {
             Logger.i(tag,
             "rewardAdServiceListener onAdLoadFailed adId:$adId errorMessage:$errorMessage")
-            ToastUtil.show(RuntimeContext.getContext().getString(R.string.load_failed))
+            ToastUtil.showMessage(RuntimeContext.getContext().getString(R.string.load_failed))
             dialog?.dismiss()
         }
 

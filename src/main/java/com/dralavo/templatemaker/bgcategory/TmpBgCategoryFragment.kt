@@ -157,9 +157,9 @@ class TmpBgCategoryFragment : LazyLoadDataFragment() {
                         // message, any other code the generic download failure.
                         if (error is RequestException) {
                             if (error.code == -10005) {
-                                ToastUtil.show(R.string.str_null_network)
+                                ToastUtil.showResMessage(R.string.str_null_network)
                             } else {
-                                ToastUtil.show(R.string.str_app_download_fail)
+                                ToastUtil.showResMessage(R.string.str_app_download_fail)
                             }
                         }
                     }
@@ -180,7 +180,7 @@ class TmpBgCategoryFragment : LazyLoadDataFragment() {
                                     "consumeTime" to (consumeTime / 1000).toString()
                                 ))
                         }
-                        ToastUtil.showNotice(R.string.str_app_cancel_down_material)
+                        ToastUtil.showResMessage(R.string.str_app_cancel_down_material)
                     }
                     0 -> {
                         //下载完成

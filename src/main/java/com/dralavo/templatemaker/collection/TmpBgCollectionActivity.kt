@@ -75,7 +75,7 @@ class TmpBgCollectionActivity : BizBaseActivity() {
         // An id of zero or below, or a missing IVideoData extra, closes the screen before any
         // loading starts.
         if (collectionId <= 0L) {
-            ToastUtil.showText("collection Id error")
+            ToastUtil.showMessage("collection Id error")
             finish()
             return
         }
@@ -239,9 +239,9 @@ class TmpBgCollectionActivity : BizBaseActivity() {
                         val e = resLoadStatus.error
                         if (e is RequestException) {
                             if (e.code == -10005) {
-                                ToastUtil.showError(R.string.str_null_network)
+                                ToastUtil.showResMessage(R.string.str_null_network)
                             } else {
-                                ToastUtil.showError(R.string.str_app_download_fail)
+                                ToastUtil.showResMessage(R.string.str_app_download_fail)
                             }
                         }
                     }
@@ -258,7 +258,7 @@ class TmpBgCollectionActivity : BizBaseActivity() {
                             map["consumeTime"] = "" + diff
                             StatisticsReporter2.getInstance().onEventWithParams("BgDownloadCancel", "content", map)
                         }
-                        ToastUtil.showInfo(R.string.str_app_cancel_down_material)
+                        ToastUtil.showResMessage(R.string.str_app_cancel_down_material)
                     }
 
                     3 -> {

@@ -113,7 +113,7 @@ class CustomTmpResultActivity : BizBaseActivity() {
             when (it?.resultCode) {
                 1 -> {
                     onUpdatePostProgressDialog(100)
-                    ToastUtil.showSuccess(R.string.material_video_post_success)
+                    ToastUtil.showResMessage(R.string.material_video_post_success)
                     dismissPostProgressDialog()
                     it!!.momentWrap
                     StatisticsReporter2.getInstance().onEvent("CustomTmpResultPostSuccess")
@@ -175,7 +175,7 @@ class CustomTmpResultActivity : BizBaseActivity() {
             // The wallpaper needs a copy that saveToDICM finished and that still exists on disk;
             // otherwise only the error toast is shown.
             if (TextUtils.isEmpty(savedPath) || !isSaved || !File(savedPath).exists()) {
-                ToastUtil.showError(R.string.str_live_wallpaper_fail)
+                ToastUtil.showResMessage(R.string.str_live_wallpaper_fail)
                 return@setOnClickListener
             }
             savedPath?.let {
@@ -272,7 +272,7 @@ class CustomTmpResultActivity : BizBaseActivity() {
     }
 
     fun showPostFail(resultCode: Int) {
-        ToastUtil.showError(R.string.material_video_post_fail)
+        ToastUtil.showResMessage(R.string.material_video_post_fail)
     }
 
     fun andTenSetWallpaper(wallpaperService: WallpaperService) {
@@ -387,7 +387,7 @@ class CustomTmpResultActivity : BizBaseActivity() {
     }
 
     fun dicmSaveFail() {
-        ThreadUtil.getMainHandler().post { ToastUtil.showError(R.string.str_save_video_fail) }
+        ThreadUtil.getMainHandler().post { ToastUtil.showResMessage(R.string.str_save_video_fail) }
     }
 
     companion object {

@@ -39,9 +39,9 @@ class TemplateMakerActivity : BizBaseActivity() {
                             // -4 gets its own version message; every other failure shows the
                             // generic config error.
                             if (sessionId == -4) {
-                                ToastUtil.showToast(R.string.orange_filter_version)
+                                ToastUtil.showResMessage(R.string.orange_filter_version)
                             } else {
-                                ToastUtil.showTextToast("error template config")
+                                ToastUtil.showMessage("error template config")
                             }
                         }
                     }

@@ -164,7 +164,7 @@ class ProEditResultActivity : BizBaseActivity() {
 
     private fun dicmSaveFail() {
         ThreadUtil.getMainHandler().post {
-            ToastUtil.showToast(R.string.str_save_video_fail)
+            ToastUtil.showResMessage(R.string.str_save_video_fail)
         }
     }
 
@@ -197,7 +197,7 @@ class ProEditResultActivity : BizBaseActivity() {
             if (!TextUtils.isEmpty(saveFilePath) && hasSaved && File(saveFilePath!!).exists()) {
                 cropVideo(saveFilePath!!)
             } else {
-                ToastUtil.showToast(R.string.str_live_wallpaper_fail)
+                ToastUtil.showResMessage(R.string.str_live_wallpaper_fail)
             }
         }
 
@@ -215,7 +215,7 @@ class ProEditResultActivity : BizBaseActivity() {
                 }
 
                 1 -> {
-                    ToastUtil.showSuccessToast(R.string.material_video_post_success)
+                    ToastUtil.showResMessage(R.string.material_video_post_success)
                     postTv.setText(R.string.str_app_had_post_video)
                     // After a successful post the button is disabled so the same result cannot be
                     // posted twice from this screen.
@@ -224,7 +224,7 @@ class ProEditResultActivity : BizBaseActivity() {
                 }
 
                 else -> {
-                    ToastUtil.showTextToast(it.tmpPostServerMsg)
+                    ToastUtil.showMessage(it.tmpPostServerMsg)
                     dismissPostProgressDialog()
                 }
             }
@@ -361,7 +361,7 @@ class ProEditResultActivity : BizBaseActivity() {
     }
 
     private fun showPostFail(errorCode: Int) {
-        ToastUtil.showTextToast(resources.getString(R.string.material_video_post_fail) + " ($errorCode)")
+        ToastUtil.showMessage(resources.getString(R.string.material_video_post_fail) + " ($errorCode)")
     }
 
     private fun onUpdatePostProgressDialog(progress: Int) {

@@ -78,7 +78,7 @@ class ProEditResultShareHelper(val activity: FragmentActivity) {
      */
     private fun onShareTiktok(): Boolean {
         if (!TikTokShareUtils.isTikTokInstalled(activity)) {
-            ToastUtil.showToast(R.string.str_tiktok_is_not_installed)
+            ToastUtil.showResMessage(R.string.str_tiktok_is_not_installed)
             return true
         }
         return false
@@ -86,7 +86,7 @@ class ProEditResultShareHelper(val activity: FragmentActivity) {
 
     private fun onShareFacebook(): Boolean {
         if (!AppUtil.isPackageInstalled("com.facebook.katana", 16384)) {
-            ToastUtil.showToast(R.string.str_facebook_is_not_installed)
+            ToastUtil.showResMessage(R.string.str_facebook_is_not_installed)
             return true
         }
         return false
@@ -94,7 +94,7 @@ class ProEditResultShareHelper(val activity: FragmentActivity) {
 
     private fun onShareInstagram(): Boolean {
         if (!AppUtil.isPackageInstalled("com.instagram.android", 16384)) {
-            ToastUtil.showToast(R.string.str_instagram_is_not_installed)
+            ToastUtil.showResMessage(R.string.str_instagram_is_not_installed)
             return true
         }
         return false
@@ -102,7 +102,7 @@ class ProEditResultShareHelper(val activity: FragmentActivity) {
 
     private fun onShareMessenger(): Boolean {
         if (!AppUtil.isPackageInstalled("com.facebook.orca", 16384)) {
-            ToastUtil.showToast(R.string.str_messenger_is_not_installed)
+            ToastUtil.showResMessage(R.string.str_messenger_is_not_installed)
             return true
         }
         return false
@@ -110,7 +110,7 @@ class ProEditResultShareHelper(val activity: FragmentActivity) {
 
     private fun onShareWhatsApp(): Boolean {
         if (!AppUtil.isPackageInstalled("com.whatsapp", 16384)) {
-            ToastUtil.showToast(R.string.str_whatsapp_is_not_installed)
+            ToastUtil.showResMessage(R.string.str_whatsapp_is_not_installed)
             return true
         }
         return false
@@ -139,7 +139,7 @@ class ProEditResultShareHelper(val activity: FragmentActivity) {
                     showProgressDialog(resultState.reason)
                 }
                 2 -> {
-                    ToastUtil.showErrorToast(resultState.reason)
+                    ToastUtil.showMessage(resultState.reason)
                     dismissLoadingDialog()
                 }
             }
@@ -207,7 +207,7 @@ class ProEditResultShareHelper(val activity: FragmentActivity) {
     fun initAdapterListener() {
         mShareAdapter?.setOnItemChildClickListener { adapter, view, pos ->
             if (NetworkUtil.getNetworkType() == -1) {
-                ToastUtil.showToast(R.string.net_null)
+                ToastUtil.showResMessage(R.string.net_null)
                 return@setOnItemChildClickListener
             }
             val shareType = mShareAdapter?.getItem(pos)

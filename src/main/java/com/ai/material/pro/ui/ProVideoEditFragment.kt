@@ -278,7 +278,7 @@ class ProVideoEditFragment : ProBaseFragment(), ModificationObserver, ProAdjustF
                 map["sdkEngine"] = "1"
                 map["reason"] = "导出配置失败"
                 StatisticsReporter2.getInstance().onEventWithParams("MaterialLocalVideoSaveFailed", "", map)
-                ToastUtil.show("export param error !")
+                ToastUtil.showMessage("export param error !")
                 return@observeBy
             }
             dismissSaveProgressDialog()

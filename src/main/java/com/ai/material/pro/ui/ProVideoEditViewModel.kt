@@ -410,9 +410,9 @@ class ProVideoEditViewModel(appContext: Application) : AndroidViewModel(appConte
 
             } else {
                 if(config == -4){
-                    ToastUtil.showRes(R.string.video_editor_orange_filter_effect)
+                    ToastUtil.showResMessage(R.string.video_editor_orange_filter_effect)
                 }else{
-                    ToastUtil.show("error template config ($config)");
+                    ToastUtil.showMessage("error template config ($config)");
                 }
                 liveData.postValue(false)
             }

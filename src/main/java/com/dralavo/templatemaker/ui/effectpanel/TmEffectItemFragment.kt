@@ -100,9 +100,9 @@ class TmEffectItemFragment : LazyLoadDataFragment() {
                         }else {
                             multiStatusView?.status = 2
                             if (NetworkUtil.isNetworkAvailable(activity)) {
-                                ToastUtil.show(R.string.str_null_data)
+                                ToastUtil.showResMessage(R.string.str_null_data)
                             } else {
-                                ToastUtil.show(R.string.str_null_network)
+                                ToastUtil.showResMessage(R.string.str_null_network)
                             }
                         }
                     }

@@ -142,13 +142,13 @@ class TmEffectMainFragment : BizBaseFragment(), View.OnClickListener {
 				if (musicBean != null && !musicPath.isNullOrEmpty()) {
 					val musicFile = File(musicPath)
 					if (!musicFile.exists() || !musicFile.isFile) {
-						ToastUtil.showToast(R.string.tmp_music_path_error)
+						ToastUtil.showResMessage(R.string.tmp_music_path_error)
 						return
 					}
 					if (!TextUtils.isEmpty(musicBean.clipPath)) {
 						templateMakerViewModel.music.value = musicBean
 					} else {
-						ToastUtil.showToast(R.string.tmp_music_path_error)
+						ToastUtil.showResMessage(R.string.tmp_music_path_error)
 					}
 				}
 			}
