@@ -66,7 +66,7 @@ public class VeServices {
     }
 
     public @NonNull
-    ImageProcessor getVenus() {
+    public ImageProcessor getVenus() {
         // The null check happens outside the lock, so two threads can both reach the factory; the
         // last assignment wins.
         if (venus == null) {
@@ -84,7 +84,7 @@ public class VeServices {
     }
 
     public @androidx.annotation.NonNull
-    ToastNotifier getToast() {
+    public ToastNotifier getToast() {
         if (toast == null) {
             synchronized (this) {
                 toast = (this.factory == null) ? null : this.factory.getToastNotifier();
@@ -98,7 +98,7 @@ public class VeServices {
     }
 
     public @Nullable
-    ThemeProvider getThemeSrv() {
+    public ThemeProvider getThemeSrv() {
         if (themeSrv == null) {
             synchronized (this) {
                 // Has no default, so this returns null, and the factory is asked again on every
@@ -151,7 +151,7 @@ public class VeServices {
      * 上下文
      **/
     public @NonNull
-    LayoutInflater getInflater(@Nullable final Context context) {
+    public LayoutInflater getInflater(@Nullable final Context context) {
         //如果上下文为空用全局的
         final Context ctx = (context == null ? RuntimeInfo.getAppContext() : context);
         return LayoutInflater.from(new ContextThemeWrapper(ctx, getThemeResId()));
@@ -161,7 +161,7 @@ public class VeServices {
      * 获得fragment布局
      */
     public @NonNull
-    LayoutInflater getFragmentInflater(@NonNull Fragment fragment) {
+    public LayoutInflater getFragmentInflater(@NonNull Fragment fragment) {
         final Context context = new ContextThemeWrapper(fragment.getContext(), getThemeResId());
         return fragment.getLayoutInflater().cloneInContext(context);
     }
@@ -181,7 +181,7 @@ public class VeServices {
     }
 
     public @NonNull
-    EditorDirectories getCache() {
+    public EditorDirectories getCache() {
         if (cache == null) {
             synchronized (this) {
                 this.cache = (this.factory == null) ? null : this.factory.getFileProvider();
@@ -195,7 +195,7 @@ public class VeServices {
     }
 
     public @Nullable
-    ServerImageService getServerImage() {
+    public ServerImageService getServerImage() {
         // May return null; callers must check, and the factory is retried on each call while it
         // stays null.
         if (serverImage == null) {
@@ -213,7 +213,7 @@ public class VeServices {
      * 编辑器navigator
      **/
     public @NonNull
-    VideoEditorNavigator getProEditor() {
+    public VideoEditorNavigator getProEditor() {
         if (proEditor == null) {
             synchronized (this) {
                 proEditor = (this.factory == null) ? null : this.factory.getNavigator();
@@ -227,7 +227,7 @@ public class VeServices {
     }
 
     public @NonNull
-    EventReporter getReport() {
+    public EventReporter getReport() {
         if (report == null) {
             synchronized (this) {
                 report = (this.factory == null) ? null : this.factory.getEventReporter();
@@ -241,7 +241,7 @@ public class VeServices {
     }
 
     public @NonNull
-    IMediaPicker getMediaPicker() {
+    public IMediaPicker getMediaPicker() {
         if (mediaPicker == null) {
             synchronized (this) {
                 mediaPicker = (this.factory == null) ? null : this.factory.getMediaPicker();
@@ -255,7 +255,7 @@ public class VeServices {
     }
 
     public @NonNull
-    ValueSource getUiConfig() {
+    public ValueSource getUiConfig() {
         if (uiConfig == null) {
             synchronized (this) {
                 uiConfig = (this.factory == null) ? null : this.factory.getAppConfig();
@@ -269,7 +269,7 @@ public class VeServices {
     }
 
     public @NonNull
-    UserSession getUserInfo() {
+    public UserSession getUserInfo() {
         if (userInfo == null) {
             synchronized (this) {
                 userInfo = (this.factory == null) ? null : this.factory.getUserSession();
@@ -283,7 +283,7 @@ public class VeServices {
     }
 
     public @NonNull
-    ListItemProvider getWatermark() {
+    public ListItemProvider getWatermark() {
         if (watermark == null) {
             synchronized (this) {
                 watermark = (this.factory == null) ? null : this.factory.getItemProvider();
@@ -300,7 +300,7 @@ public class VeServices {
      * api接口管理类
      */
     public @Nullable
-    ServerAPIService getServerApi() {
+    public ServerAPIService getServerApi() {
         if (serverApi == null) {
             synchronized (this) {
                 serverApi = (this.factory == null) ? null : this.factory.getServerApi();
@@ -313,7 +313,7 @@ public class VeServices {
     }
 
     public @NonNull
-    StatisticsReporter getStatistics() {
+    public StatisticsReporter getStatistics() {
         if (statistics == null) {
             synchronized (this) {
                 statistics = (this.factory == null) ? null : this.factory.getStatistics();
@@ -327,7 +327,7 @@ public class VeServices {
     }
 
     public @NonNull
-    TtsGenerator getTts() {
+    public TtsGenerator getTts() {
         if (tts == null) {
             synchronized (this) {
                 tts = (this.factory == null) ? null : this.factory.getTtsGenerator();
