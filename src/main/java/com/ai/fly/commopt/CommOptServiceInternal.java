@@ -8,7 +8,7 @@ import com.dralavo.net.wup.converter.WupFunction;
 import com.dralavo.net.wup.converter.WupResult;
 import com.dralavo.net.wup.converter.WupServant;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import retrofit2.RetrofitService;
 
@@ -31,7 +31,7 @@ public class CommOptServiceInternal extends ServiceRepository {
     /**
      * The request is sent with no fields set, so the server decides which pop messages to return.
      */
-    public z_2<WupResult<PopMsgRsp>> getAppShadowWup() {
+    public Observable<WupResult<PopMsgRsp>> getAppShadowWup() {
         PopMsgReq req = new PopMsgReq();
         return mVflyWupService.getAppShadow(req);
     }
@@ -43,6 +43,6 @@ public class CommOptServiceInternal extends ServiceRepository {
     @RetrofitService
     public interface VflyWupService {
         @WupFunction("getPopMsg")
-        z_2<WupResult<PopMsgRsp>> getAppShadow(PopMsgReq popMsgReq);
+        Observable<WupResult<PopMsgRsp>> getAppShadow(PopMsgReq popMsgReq);
     }
 }

@@ -2,7 +2,7 @@ package com.ai.fly.commopt;
 
 import com.ai.fly.base.bean.BasicRestResponse;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -17,6 +17,6 @@ public interface CommonLogApi {
 
     @FormUrlEncoded
     @POST("/index.php?r=index/commonLog")
-    z_2<BasicRestResponse> reportLog(@FieldMap Map<String, String> params);
+    Observable<BasicRestResponse> reportLog(@FieldMap Map<String, String> params);
 
 }

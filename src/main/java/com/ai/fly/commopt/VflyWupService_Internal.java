@@ -6,7 +6,7 @@ import com.dralavo.net.wup.converter.WupFunction;
 import com.dralavo.net.wup.converter.WupResult;
 import com.dralavo.net.wup.converter.WupServant;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import retrofit2.RetrofitInternalService;
 import retrofit2.http.Body;
@@ -20,5 +20,5 @@ public interface VflyWupService_Internal {
     @WupFunction("getPopMsg")
     @WupServant("vfui")
     @POST("/")
-    z_2<WupResult<PopMsgRsp>> getAppShadow(@Body PopMsgReq popMsgReq);
+    Observable<WupResult<PopMsgRsp>> getAppShadow(@Body PopMsgReq popMsgReq);
 }

@@ -2,10 +2,10 @@ package com.ai.fly.push
 
 import app.push2.MessageListener
 import com.ai.fly.push.VFlyPushConfig.VFlyPushConfigHelper
-import com.ai.fly.push.util.getTypeNotify
-import com.ai.fly.push.util.getTypeOther
-import com.ai.fly.push.util.getTypePush
-import com.ai.fly.push.util.getTypeScreen
+import com.ai.fly.push.util.TYPE_NOTIFY
+import com.ai.fly.push.util.TYPE_OTHER
+import com.ai.fly.push.util.TYPE_PUSH
+import com.ai.fly.push.util.TYPE_SCREEN
 import com.ai.fly.push.util.sendPushMessage
 import com.ai.fly.push.util.sendScreenPushMessage
 import com.melvirex.vfly.bean.PushMessage
@@ -25,7 +25,7 @@ class PushReportHandler : MessageListener {
         if (VFlyPushConfigHelper.getPushUpload() == 1 && isUploadPush(pushMessage)) {
             // Arrival is reported with the notify type, while a click is reported with the push
             // type.
-            sendPushMessage(pushMessage, getTypeNotify())
+            sendPushMessage(pushMessage, TYPE_NOTIFY)
         }
     }
 
@@ -34,7 +34,7 @@ class PushReportHandler : MessageListener {
      * */
     override fun onMessageClicked(pushMessage: PushMessage) {
         if (VFlyPushConfigHelper.getPushUpload() == 1 && isUploadPush(pushMessage)) {
-            sendPushMessage(pushMessage, getTypePush())
+            sendPushMessage(pushMessage, TYPE_PUSH)
         }
     }
 
@@ -44,7 +44,7 @@ class PushReportHandler : MessageListener {
     override fun onScreenReceived(msg: ScreenPushMsg?) {
         if (VFlyPushConfigHelper.getPushUpload() == 1 && isScreenUploadPush(msg)) {
             // A lock-screen click is reported with the other type, not the screen type.
-            sendScreenPushMessage(msg, getTypeScreen())
+            sendScreenPushMessage(msg, TYPE_SCREEN)
         }
     }
 
@@ -53,7 +53,7 @@ class PushReportHandler : MessageListener {
      * */
     override fun onScreenClicked(msg: ScreenPushMsg?) {
         if (VFlyPushConfigHelper.getPushUpload() == 1 && isScreenUploadPush(msg)) {
-            sendScreenPushMessage(msg, getTypeOther())
+            sendScreenPushMessage(msg, TYPE_OTHER)
         }
     }
 

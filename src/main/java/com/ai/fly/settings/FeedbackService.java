@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.ai.fly.base.bean.FeedbackResult;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -26,7 +26,7 @@ public interface FeedbackService {
      * @param materialId  素材ID
      * @param imagePath   截图本地路径
      */
-    z_2<FeedbackResult> feedback(int from, @NonNull String content, int problemType,
+    Observable<FeedbackResult> feedback(int from, @NonNull String content, int problemType,
                                  @Nullable String contact, @Nullable String materialId, @Nullable String imagePath);
 
     /**

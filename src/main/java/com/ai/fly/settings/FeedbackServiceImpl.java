@@ -335,7 +335,7 @@ public class FeedbackServiceImpl extends ServiceRepository implements FeedbackSe
     public void feedbackAppError(@NonNull String content, int problemType, @Nullable String materialId) {
 
         Observable.just("feedbackAppError")
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .delay(200, TimeUnit.MILLISECONDS)
                 .flatMap(tag -> feedbackForAppError(content, problemType, materialId, tag))
                 .subscribe(FeedbackServiceImpl::onFeedbackSent, FeedbackServiceImpl::onFeedbackError);

@@ -17,8 +17,8 @@ import com.ai.fly.base.wup.VF.RemoveMomentRsp;
 import com.dralavo.net.wup.converter.WupFunction;
 import com.dralavo.net.wup.converter.WupResult;
 
-import io.reactivex.i0_2;
-import io.reactivex.z_2;
+import io.reactivex.Single;
+import io.reactivex.Observable;
 
 import retrofit2.RetrofitInternalService;
 import retrofit2.http.Body;
@@ -31,11 +31,11 @@ public interface MomentServerApi_Internal {
      */
     @POST("/")
     @WupFunction("getMomentList")
-    i0_2<MomentListRsp> getMomentList(@Body MomentListReq momentListReq);
+    Single<MomentListRsp> getMomentList(@Body MomentListReq momentListReq);
 
     @POST("/")
     @WupFunction("getFavorMomentList")
-    i0_2<FavorMomentListRsp> getFavorMomentList(@Body FavorMomentListReq favorMomentListReq);
+    Single<FavorMomentListRsp> getFavorMomentList(@Body FavorMomentListReq favorMomentListReq);
 
     /**
      * This call and the three that follow wrap their responses in WupResult, while the list calls
@@ -43,25 +43,25 @@ public interface MomentServerApi_Internal {
      */
     @WupFunction("postMomentFavor")
     @POST("/")
-    i0_2<WupResult<PostMomentFavorRsp>> postMomentFavor(@Body PostMomentFavorReq req);
+    Single<WupResult<PostMomentFavorRsp>> postMomentFavor(@Body PostMomentFavorReq req);
 
     @WupFunction("getMomListByCate")
     @POST("/")
-    i0_2<MomListByCateRsp> getMomListByCate(@Body MomListByCateReq req);
+    Single<MomListByCateRsp> getMomListByCate(@Body MomListByCateReq req);
 
     /**
-     * These three calls return the z_2 type instead of i0_2, so callers subscribe to them
+     * These three calls return the Observable type instead of Single, so callers subscribe to them
      * differently from the list calls.
      */
     @WupFunction("getMomentDetail")
     @POST("/")
-    z_2<WupResult<MomentDetailRsp>> getMomentDetail(@Body MomentDetailReq req);
+    Observable<WupResult<MomentDetailRsp>> getMomentDetail(@Body MomentDetailReq req);
 
     @WupFunction("postMoment")
     @POST("/")
-    z_2<WupResult<PostMomentRsp>> postMoment(@Body PostMomentReq req);
+    Observable<WupResult<PostMomentRsp>> postMoment(@Body PostMomentReq req);
 
     @WupFunction("removeMoment")
     @POST("/")
-    z_2<WupResult<RemoveMomentRsp>> removeMoment(@Body RemoveMomentReq req);
+    Observable<WupResult<RemoveMomentRsp>> removeMoment(@Body RemoveMomentReq req);
 }

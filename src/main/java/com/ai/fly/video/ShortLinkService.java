@@ -2,7 +2,7 @@ package com.ai.fly.video;
 
 import androidx.annotation.Keep;
 
-import io.reactivex.i0_2;
+import io.reactivex.Single;
 import model.ShortLinkResult;
 
 @Keep
@@ -18,5 +18,5 @@ public interface ShortLinkService {
      * @param type      {@link ShortLinkService#TYPE_MATERIAL} or {@link ShortLinkService#TYPE_VIDEO}
      * @param id        material id or video id
      */
-    i0_2<ShortLinkResult> getShortLink(int type, String id);
+    Single<ShortLinkResult> getShortLink(int type, String id);
 }

@@ -39,7 +39,7 @@ import com.dralavo.commonutil.util.FileCopyUtil;
 import app.log.Logger;
 import com.yy.mobile.config.BasicConfig;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -468,10 +468,10 @@ public class StatusVideoService {
     /**
      * 全部清理new的标记
      */
-    public z_2<Boolean> clearAllNewFlag() {
+    public Observable<Boolean> clearAllNewFlag() {
         // This runs on the subscriber's scheduler; nothing here moves the database work off the
         // calling thread.
-        return z_2.fromCallable(() -> {
+        return Observable.fromCallable(() -> {
             mVideoStatusDao.clearAllNewFlag();
             EventBus.getDefault().post(new AllNewFlagClearedEvent());
             return true;
@@ -484,8 +484,8 @@ public class StatusVideoService {
      * @param videoId 记录ID
      * @return true成功，false失败
      */
-    public z_2<Boolean> clearNewFlag(long videoId) {
-        return z_2.just(videoId)
+    public Observable<Boolean> clearNewFlag(long videoId) {
+        return Observable.just(videoId)
                 .map(id -> {
                     StatusVideoRecord record = mVideoStatusDao.getById(id);
                     // A missing record counts as success, so the caller sees true.
@@ -511,8 +511,8 @@ public class StatusVideoService {
      * @param videoId 记录ID
      * @return true成功，false失败
      */
-    public z_2<Boolean> delete(long videoId) {
-        return z_2.just(videoId)
+    public Observable<Boolean> delete(long videoId) {
+        return Observable.just(videoId)
                 .map(id -> {
                     StatusVideoRecord record = mVideoStatusDao.getById(id);
                     if (record == null) {
@@ -546,8 +546,8 @@ public class StatusVideoService {
      * @param videoId 记录ID
      * @return true成功，false失败
      */
-    public z_2<Pair<Boolean, String>> download(long videoId) {
-        return z_2.just(videoId)
+    public Observable<Pair<Boolean, String>> download(long videoId) {
+        return Observable.just(videoId)
                 .map(id -> {
                     StatusVideoRecord record = mVideoStatusDao.getById(id);
                     if (record == null) {
@@ -594,8 +594,8 @@ public class StatusVideoService {
      *
      * @return 信息流列表，必不为null
      */
-    public z_2<List<FeedItem>> getVideoList() {
-        return z_2.fromCallable(() -> {
+    public Observable<List<FeedItem>> getVideoList() {
+        return Observable.fromCallable(() -> {
             // Only records from the last seven days are returned, and any whose cached video file
             // has gone is skipped.
             long timeBefore = System.currentTimeMillis() - WEEK_DURATION;
@@ -649,14 +649,14 @@ public class StatusVideoService {
      */
     public void synchronize() {
         // Errors are logged and swallowed, so a failed sync never reaches a caller.
-        z_2.fromCallable(() -> {
+        Observable.fromCallable(() -> {
             synchronizeInternal();
             return true;
         }).onErrorReturn(e -> {
             Logger.errorWithCause(TAG, e, "synchronize fail");
             return false;
-        }).subscribeOn(Schedulers.c())
-                .observeOn(Schedulers.c())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe();
     }
 }

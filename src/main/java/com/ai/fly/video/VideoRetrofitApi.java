@@ -6,7 +6,7 @@ import com.dralavo.net.wup.converter.WupFunction;
 import com.dralavo.net.wup.converter.WupResult;
 import com.dralavo.net.wup.converter.WupServant;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import retrofit2.RetrofitService;
 
@@ -19,5 +19,5 @@ public interface VideoRetrofitApi {
      * servant.
      */
     @WupFunction("getMultiLangList")
-    z_2<WupResult<MultiLangRsp>> getMultiLangList(MultiLangReq req);
+    Observable<WupResult<MultiLangRsp>> getMultiLangList(MultiLangReq req);
 }

@@ -6,7 +6,7 @@ import com.dralavo.net.wup.converter.WupFunction;
 import com.dralavo.net.wup.converter.WupResult;
 import com.dralavo.net.wup.converter.WupServant;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import retrofit2.RetrofitInternalService;
 import retrofit2.http.Body;
@@ -27,7 +27,7 @@ public interface VideoRetrofitApi_Internal {
     @POST("/")
     @WupServant("vfui")
     @WupFunction("getMultiLangList")
-    z_2<WupResult<MultiLangRsp>> getMultiLangList(
+    Observable<WupResult<MultiLangRsp>> getMultiLangList(
             @Body MultiLangReq req
     );
 }

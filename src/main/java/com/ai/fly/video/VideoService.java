@@ -27,7 +27,7 @@ import com.dralavo.net.wup.converter.WupResult;
 import com.dralavo.storage.upload.core.UploadResult;
 
 import io.reactivex.Observable;
-import io.reactivex.i0_2;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public interface VideoService {
     /**
      * opt true sends operation 1 and false sends operation 2.
      */
-    i0_2<WupResult<PostMomentFavorRsp>> postMomentFavor(long momId, boolean opt);
+    Single<WupResult<PostMomentFavorRsp>> postMomentFavor(long momId, boolean opt);
 
     Observable<WupResult<RemoveMomentRsp>> removeMoment(long momId);
 

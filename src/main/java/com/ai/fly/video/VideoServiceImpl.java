@@ -54,7 +54,7 @@ import com.dralavo.net.wup.converter.WupFunction;
 import com.dralavo.net.wup.converter.WupResult;
 import com.dralavo.storage.upload.core.UploadResult;
 
-import io.reactivex.i0_2;
+import io.reactivex.Single;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -86,22 +86,22 @@ public class VideoServiceImpl extends ServiceRepository implements VideoService 
     public interface MomentServerApi {
 
         @WupFunction("getFavorMomentList")
-        i0_2<FavorMomentListRsp> getFavorMomentList(FavorMomentListReq req);
+        Single<FavorMomentListRsp> getFavorMomentList(FavorMomentListReq req);
 
         @WupFunction("getMomentDetail")
         Observable<WupResult<MomentDetailRsp>> getMomentDetail(MomentDetailReq req);
 
         @WupFunction("getMomentList")
-        i0_2<MomentListRsp> getMomentList(MomentListReq req);
+        Single<MomentListRsp> getMomentList(MomentListReq req);
 
         @WupFunction("getMomListByCate")
-        i0_2<MomListByCateRsp> getMomListByCate(MomListByCateReq req);
+        Single<MomListByCateRsp> getMomListByCate(MomListByCateReq req);
 
         @WupFunction("postMoment")
         Observable<WupResult<PostMomentRsp>> postMoment(PostMomentReq req);
 
         @WupFunction("postMomentFavor")
-        i0_2<WupResult<PostMomentFavorRsp>> postMomentFavor(PostMomentFavorReq req);
+        Single<WupResult<PostMomentFavorRsp>> postMomentFavor(PostMomentFavorReq req);
 
         @WupFunction("removeMoment")
         Observable<WupResult<RemoveMomentRsp>> removeMoment(RemoveMomentReq req);
@@ -314,7 +314,7 @@ public class VideoServiceImpl extends ServiceRepository implements VideoService 
     }
 
     @Override
-    public i0_2<WupResult<PostMomentFavorRsp>> postMomentFavor(long momId, boolean opt) {
+    public Single<WupResult<PostMomentFavorRsp>> postMomentFavor(long momId, boolean opt) {
         PostMomentFavorReq req = new PostMomentFavorReq();
         req.lMomId = momId;
         req.iOp = opt ? 1 : 2;
@@ -433,10 +433,10 @@ public class VideoServiceImpl extends ServiceRepository implements VideoService 
     public final Observable<WupResult<PostMomentRsp>> uploadVideoAndPost(String materialId, String materialType, int type, String videoFilePath, String thumbnailPath, MusicInfo music, MaterialInfo materialInfo, OnResult<Float> onProgress) {
         // Progress callbacks run on the main thread; the post itself goes back to a background
         // scheduler.
-        return uploadVideoAndCover(videoFilePath, thumbnailPath).subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.a())
+        return uploadVideoAndCover(videoFilePath, thumbnailPath).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext((p) -> notifyProgress(onProgress, p))
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .lastElement()
                 .l()
                 .flatMap(u -> buildPostMoment(videoFilePath, materialId, materialType, type, music,materialInfo, u))

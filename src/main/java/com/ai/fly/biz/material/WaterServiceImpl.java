@@ -51,14 +51,14 @@ public class WaterServiceImpl extends ServiceRepository implements WaterService 
     //检查水印更新
     @Override
     public void checkWaterUpdate() {
-        // Fetching and downloading run on Schedulers.c(); the result is saved on the main thread;
-        // old-file cleanup then moves back to Schedulers.c().
+        // Fetching and downloading run on Schedulers.io(); the result is saved on the main thread;
+        // old-file cleanup then moves back to Schedulers.io().
         waterApi.getWaterFile()
                 .flatMap(restResponse -> handleResponse(restResponse))
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(result -> saveWaterResult(result))
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .doOnNext(md5 -> deleteOldWaterFiles(md5))
                 .subscribe(md5 -> onUpdateDone(md5), error -> logError(error));
     }

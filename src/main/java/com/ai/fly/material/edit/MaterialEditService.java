@@ -11,7 +11,7 @@ import com.ai.fly.base.bean.RecommendMaterialWithPageRsp;
 import com.ai.fly.base.bean.RestResponse;
 import com.bi.basesdk.pojo.MaterialItem;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -59,12 +59,12 @@ public interface MaterialEditService {
     /**
      * 获取编辑素材的参数配置
      */
-    z_2<RestResponse<Object>> getAiExtConf();
+    Observable<RestResponse<Object>> getAiExtConf();
 
     /**
      * 根据字体名字获取字体信息
      */
-    z_2<RestResponse<List<GetFontByNameResult>>> getFontByNamesList(String fontNamesStr);
+    Observable<RestResponse<List<GetFontByNameResult>>> getFontByNamesList(String fontNamesStr);
 
     /**
      * 创建处理 ID 对应的下载
@@ -74,7 +74,7 @@ public interface MaterialEditService {
     /**
      * 分享素材
      */
-    z_2<RestResponse<Void>> reportShareMaterialLog(String materialId, String channel);
+    Observable<RestResponse<Void>> reportShareMaterialLog(String materialId, String channel);
 
     /**
      * 获取编辑的临时图片
@@ -84,28 +84,28 @@ public interface MaterialEditService {
     /**
      * 素材下载后，编辑视频的进度上报
      */
-    z_2<RestResponse<Void>> reportMaterialMakeDetail(String materialId, int type, int videoProcessResultType);
+    Observable<RestResponse<Void>> reportMaterialMakeDetail(String materialId, int type, int videoProcessResultType);
 
     /**
      * 下载素材上报
      */
-    z_2<RestResponse<Void>> reportMakeMaterialLog(String materialId, int type);
+    Observable<RestResponse<Void>> reportMakeMaterialLog(String materialId, int type);
 
     /**
      * 上报素材下载
      */
-    z_2<RestResponse<Void>> reportSourceDownload(String materialId, int type, int isSourceDownload,
+    Observable<RestResponse<Void>> reportSourceDownload(String materialId, int type, int isSourceDownload,
                                                  long saveTime, String sessionId, String title);
 
     /**
      * 推荐素材
      */
-    z_2<RestResponse<List<MaterialItem>>> getRecommendedMaterialList(String tagId);
+    Observable<RestResponse<List<MaterialItem>>> getRecommendedMaterialList(String tagId);
 
     /**
      * 通过素材ID拉取素材信息
      */
-    z_2<RestResponse<List<MaterialItem>>> getMaterialById(String materialIds);
+    Observable<RestResponse<List<MaterialItem>>> getMaterialById(String materialIds);
 
     /**
      * 素材详情页推荐素材
@@ -114,7 +114,7 @@ public interface MaterialEditService {
      * @param page       请求的页码
      * @param num        每页数量
      */
-    z_2<RecommendMaterialWithPageRsp> recommendMaterialWithPage(@Query("id") String materialId,
+    Observable<RecommendMaterialWithPageRsp> recommendMaterialWithPage(@Query("id") String materialId,
                                                                 @Query("page") int page, @Query("num") int num);
 
     /**

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.ai.fly.material.home.bean.GetMaterialListRsp;
 import com.dralavo.arch.repository.FetchPolicy;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import data.ApiResult;
 
@@ -21,12 +21,12 @@ public interface MaterialHomeService {
     /**
      * 素材分类项目的列表
      */
-    z_2<ApiResult<GetMaterialListRsp>> getMaterialList(int page, int num, String type, String smallType);
+    Observable<ApiResult<GetMaterialListRsp>> getMaterialList(int page, int num, String type, String smallType);
 
     /**
      * 首页素材列表
      */
-    z_2<ApiResult<GetMaterialListRsp>> getHomeMaterialList(int page, int num, String type, String smallType, FetchPolicy fetchScope);
+    Observable<ApiResult<GetMaterialListRsp>> getHomeMaterialList(int page, int num, String type, String smallType, FetchPolicy fetchScope);
 
     /**
      * 跳转到 素材分类详情页

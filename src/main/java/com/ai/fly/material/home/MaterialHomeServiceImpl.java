@@ -17,8 +17,8 @@ import com.ai.fly.material.home.category.MaterialCategoryActivity;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.dralavo.arch.repository.FetchPolicy;
 
-import io.reactivex.i0_2;
-import io.reactivex.z_2;
+import io.reactivex.Single;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Locale;
@@ -49,7 +49,7 @@ public class MaterialHomeServiceImpl extends ServiceRepository implements Materi
      * 素材列表，首页缓存优先
      */
     @Override
-    public z_2<ApiResult<GetMaterialListRsp>> getMaterialList(int page, int num, String type, String smallType) {
+    public Observable<ApiResult<GetMaterialListRsp>> getMaterialList(int page, int num, String type, String smallType) {
 
         // Only page 1 is cached, and it is served from cache first and then from the network.
         // Later pages always go to the network.
@@ -70,7 +70,7 @@ public class MaterialHomeServiceImpl extends ServiceRepository implements Materi
      * 首页素材列表
      */
     @Override
-    public z_2<ApiResult<GetMaterialListRsp>> getHomeMaterialList(int page, int num, String type, String smallType, FetchPolicy fetchScope) {
+    public Observable<ApiResult<GetMaterialListRsp>> getHomeMaterialList(int page, int num, String type, String smallType, FetchPolicy fetchScope) {
 
         // Locale.US keeps the digits ASCII so the cache key is the same across device locales.
         // Example: page 1, num 20, type "a", smallType "b" gives material_list_1_20_a_b.
@@ -95,14 +95,14 @@ public class MaterialHomeServiceImpl extends ServiceRepository implements Materi
     /**
      * 搜索素材（关键词）
      */
-    public z_2<RestResponse<SearchMaterialRsp>> searchMaterial(String keyword, int page, int num){
+    public Observable<RestResponse<SearchMaterialRsp>> searchMaterial(String keyword, int page, int num){
         return api.searchMaterial(keyword,page,num);
     }
 
     /**
      * 首页分类信息
      */
-    public z_2<ApiResult<GetBannerCateRsp>> fetchBannerCate(boolean useCache) {
+    public Observable<ApiResult<GetBannerCateRsp>> fetchBannerCate(boolean useCache) {
         // With useCache, the cached banner categories come first and then a network refresh;
         // without it, there is no cache key.
         if (useCache) {
@@ -116,7 +116,7 @@ public class MaterialHomeServiceImpl extends ServiceRepository implements Materi
     /**
      * 获取搜索页面的热搜词列表数据
      */
-    public z_2<ApiResult<GetSearchHotWordsRsp>> fetchSearchHotWords() {
+    public Observable<ApiResult<GetSearchHotWordsRsp>> fetchSearchHotWords() {
         CacheKey<GetSearchHotWordsRsp> cacheKey = cacheFactory.get(GetSearchHotWordsRsp.class, "search_hot_words");
         return fetch(FetchPolicy.CACHE_NET, cacheKey, api.getSearchHotWords());
     }
@@ -124,7 +124,7 @@ public class MaterialHomeServiceImpl extends ServiceRepository implements Materi
     /**
      * 获取置顶的广告素材
      */
-    public z_2<RestResponse<List<MaterialItem>>> fetchTopAdMaterials(String channel) {
+    public Observable<RestResponse<List<MaterialItem>>> fetchTopAdMaterials(String channel) {
         return api.getTopAdMaterials(channel);
     }
 
@@ -142,26 +142,26 @@ public class MaterialHomeServiceImpl extends ServiceRepository implements Materi
     }
 
     /**
-     * Retrofit API relative to the PHP base URL. i0_2 endpoints feed the repository fetch, while
-     * z_2 endpoints go straight to callers.
+     * Retrofit API relative to the PHP base URL. Single endpoints feed the repository fetch, while
+     * Observable endpoints go straight to callers.
      */
     public interface MaterialHomeApi {
 
         @GET("/index.php?r=Vfly/GetBannerCate")
-        i0_2<GetBannerCateRsp> getBannerCate();
+        Single<GetBannerCateRsp> getBannerCate();
 
         @GET("/index.php?r=vfly/getSearchHotWords")
-        i0_2<GetSearchHotWordsRsp> getSearchHotWords();
+        Single<GetSearchHotWordsRsp> getSearchHotWords();
 
         @GET("/index.php?r=vfly/getTopAdMaterials")
-        z_2<RestResponse<List<MaterialItem>>> getTopAdMaterials(@Query("channel") String channel);
+        Observable<RestResponse<List<MaterialItem>>> getTopAdMaterials(@Query("channel") String channel);
 
         @GET("/index.php?r=vfly/materialList")
-        i0_2<GetMaterialListRsp> getMaterialList(@Query("page") int page, @Query("num") int num,
+        Single<GetMaterialListRsp> getMaterialList(@Query("page") int page, @Query("num") int num,
                                                  @Query("type") String type, @Query("small_type") String smallType);
 
         @GET("/index.php?r=vfly/searchMaterial")
-        z_2<RestResponse<SearchMaterialRsp>> searchMaterial(@Query("keyword") String keyword,
+        Observable<RestResponse<SearchMaterialRsp>> searchMaterial(@Query("keyword") String keyword,
                                                             @Query("page") int page, @Query("num") int num);
     }
 }

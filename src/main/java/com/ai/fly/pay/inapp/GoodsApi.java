@@ -1,6 +1,6 @@
 package com.ai.fly.pay.inapp;
 
-import io.reactivex.i0_2;
+import io.reactivex.Single;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -11,11 +11,11 @@ import retrofit2.http.Query;
 public interface GoodsApi {
 
     @GET("/index.php?r=vfly/getGpGoodsInfo")
-    i0_2<GoodsResponse> getGoodsInfo();
+    Single<GoodsResponse> getGoodsInfo();
 
     /**
      * Both type and id go out as query parameters on the request.
      */
     @GET("/index.php?r=vfly/getGpConfById")
-    i0_2<GoodsResponse> getGoodsConfById(@Query("type") int type, @Query("id") int id);
+    Single<GoodsResponse> getGoodsConfById(@Query("type") int type, @Query("id") int id);
 }

@@ -160,7 +160,7 @@ class InAppPayViewModel(application: Application) : BaseAndroidViewModel(applica
                         // sku is read when the callback runs, not when the flow started, so
                         // calling setSku or endConnection while the flow is open changes which
                         // purchase matches.
-                        sku == it.skus.joinStrings()
+                        sku == joinStrings(it.skus)
                     } ?: return@setListener
                     sendVerifyRequest(purchase)
                     StatisticsReporter2.getInstance()
@@ -187,7 +187,7 @@ class InAppPayViewModel(application: Application) : BaseAndroidViewModel(applica
                     billingClient.queryPurchasesAsync(params) { _, list ->
                         if (list.size > 0) {
                             val purchase = list.firstOrNull {
-                                sku == it.skus.joinStrings()
+                                sku == joinStrings(it.skus)
                             } ?: return@queryPurchasesAsync
                             val consumeParams = ConsumeParams.newBuilder()
                                 .setPurchaseToken(purchase.purchaseToken)
@@ -303,7 +303,7 @@ class InAppPayViewModel(application: Application) : BaseAndroidViewModel(applica
             sPurchaseToken = purchase.purchaseToken
             // Same joined form as the sku match in the listener, so the product id sent for
             // verification is the one that was matched.
-            sProductId = purchase.skus.joinStrings()
+            sProductId = joinStrings(purchase.skus)
         }
         req.tGgPurchase = gp
         verifyPurchase2(req, purchase)

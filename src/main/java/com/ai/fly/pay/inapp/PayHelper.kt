@@ -8,7 +8,6 @@ import com.bi.basesdk.AppService
 import com.dralavo.arch.viewmodel.Result2
 import com.dralavo.commonutil.system.RuntimeContext
 import com.dralavo.webview.WebViewService
-import kotlin.collections.o0_2
 import tv.athena.core.axis.Axis
 import z6.NetworkUtil
 import java.util.Locale
@@ -65,7 +64,7 @@ fun formatSubscriptionPeriod(it: String?, formattedPrice: String?): String {
 }
 
 fun joinStrings(qlResult: List<String>?): String {
-    return qlResult?.let { o0_2.c0(it) } ?: ""
+    return qlResult?.joinToString() ?: ""
 }
 
 /**

@@ -5,7 +5,7 @@ import com.ai.fly.base.wup.VF.VerifyPurchaseRsp;
 import com.dralavo.net.wup.converter.WupFunction;
 import com.dralavo.net.wup.converter.WupResult;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import retrofit2.RetrofitService;
 
@@ -19,6 +19,6 @@ public interface PayVerifyPurchaseApi {
      * The server answer comes back wrapped in a WupResult.
      */
     @WupFunction("verifyPurchase")
-    z_2<WupResult<VerifyPurchaseRsp>> verifyPurchase(VerifyPurchaseReq req);
+    Observable<WupResult<VerifyPurchaseRsp>> verifyPurchase(VerifyPurchaseReq req);
 
 }

@@ -5,7 +5,7 @@ import com.ai.fly.base.wup.VF.VerifyPurchaseRsp;
 import com.dralavo.net.wup.converter.WupFunction;
 import com.dralavo.net.wup.converter.WupResult;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import retrofit2.RetrofitInternalService;
 import retrofit2.http.Body;
@@ -23,6 +23,6 @@ public interface PayVerifyPurchaseApi_Internal {
      */
     @WupFunction("verifyPurchase")
     @POST("/")
-    z_2<WupResult<VerifyPurchaseRsp>> verifyPurchase(@Body VerifyPurchaseReq req);
+    Observable<WupResult<VerifyPurchaseRsp>> verifyPurchase(@Body VerifyPurchaseReq req);
 
 }

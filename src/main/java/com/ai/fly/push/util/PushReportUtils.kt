@@ -102,7 +102,7 @@ fun reportPushMessage(pushMessage: PushMessage, type: Int) {
     }
     Axis.getService(ReportService::class.java)?.apply {
         reportPushStatus(pushMessage.pushId, resolveChannelId(pushMessage), reportType)
-            ?.subscribeOn(Schedulers.c())?.observeOn(Schedulers.c())
+            ?.subscribeOn(Schedulers.io())?.observeOn(Schedulers.io())
             ?.subscribe({
                 Logger.infoFormat(
                     TAG,
@@ -164,7 +164,7 @@ fun reportScreenPushMessage(msg: ScreenPushMsg?, type: Int) {
             msg?.pushId ?: 0,
             PushChannelHolder.getChannelIds()[msg?.channelType] ?: -1,
             reportType
-        )?.subscribeOn(Schedulers.c())?.observeOn(Schedulers.c())?.subscribe({
+        )?.subscribeOn(Schedulers.io())?.observeOn(Schedulers.io())?.subscribe({
             Logger.info(
                 TAG,
                 "tmx 上报推送消息状态 id=%d reportType=%d result=%d " + msg?.pushId + " " + reportType.code + " " + it

@@ -8,8 +8,8 @@ import com.dralavo.net.wup.converter.WupFunction;
 import com.dralavo.net.wup.converter.WupResult;
 import com.dralavo.net.wup.converter.WupServant;
 
-import io.reactivex.i0_2;
-import io.reactivex.z_2;
+import io.reactivex.Single;
+import io.reactivex.Observable;
 
 import retrofit2.RetrofitService;
 
@@ -17,8 +17,8 @@ import retrofit2.RetrofitService;
 @WupServant("mvui")
 public interface MessageRetrofitApi {
     @WupFunction("getNotificationList")
-    i0_2<NotificationListRsp> getNotificationList(NotificationListReq req);
+    Single<NotificationListRsp> getNotificationList(NotificationListReq req);
 
     @WupFunction("getNotificationAmount")
-    z_2<WupResult<NotificationAmountRsp>> getNotificationAmount(NotificationAmountReq req);
+    Observable<WupResult<NotificationAmountRsp>> getNotificationAmount(NotificationAmountReq req);
 }

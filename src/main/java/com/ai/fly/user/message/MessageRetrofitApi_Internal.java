@@ -8,8 +8,8 @@ import com.dralavo.net.wup.converter.WupFunction;
 import com.dralavo.net.wup.converter.WupResult;
 import com.dralavo.net.wup.converter.WupServant;
 
-import io.reactivex.i0_2;
-import io.reactivex.z_2;
+import io.reactivex.Single;
+import io.reactivex.Observable;
 
 import retrofit2.RetrofitInternalService;
 import retrofit2.http.Body;
@@ -24,7 +24,7 @@ public interface MessageRetrofitApi_Internal {
 	@WupFunction("getNotificationList")
 	@WupServant("mvui")
 	@POST("/")
-	i0_2<NotificationListRsp> getNotificationList(@Body NotificationListReq req);
+	Single<NotificationListRsp> getNotificationList(@Body NotificationListReq req);
 
 	/**
 	 * Return types must stay in step with MessageRetrofitApi, or the two views of the same call
@@ -33,6 +33,6 @@ public interface MessageRetrofitApi_Internal {
 	@WupFunction("getNotificationAmount")
 	@WupServant("mvui")
 	@POST("/")
-	z_2<WupResult<NotificationAmountRsp>> getNotificationAmount(@Body NotificationAmountReq req);
+	Observable<WupResult<NotificationAmountRsp>> getNotificationAmount(@Body NotificationAmountReq req);
 
 }

@@ -50,7 +50,7 @@ abstract class BaseFragmentStateAdapter<T>(fragmentManager: FragmentManager, lif
     ) {
         disposePending()
         ObservableFactory.fromCallable(DiffListCall(oldList, newList, itemCallback))
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Pair<List<T>, DiffUtil.DiffResult>> {
                 override fun onSubscribe(d: Disposable) {

@@ -7,7 +7,7 @@ import com.ai.fly.base.wup.VF.ReportEvilRsp;
 import com.dralavo.net.wup.converter.WupFunction;
 import com.dralavo.net.wup.converter.WupResult;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import retrofit2.RetrofitService;
 
@@ -32,13 +32,13 @@ public class ReportEvilService extends ServiceRepository {
     public interface ReportService {
 
         @WupFunction("reportEvil")
-        z_2<WupResult<ReportEvilRsp>> reportEvil(ReportEvilReq reportEvilReq);
+        Observable<WupResult<ReportEvilRsp>> reportEvil(ReportEvilReq reportEvilReq);
     }
 
     /**
      * 举报
      */
-    public z_2<WupResult<ReportEvilRsp>> reportEvil(long id, long id1, int reason, int resType) {
+    public Observable<WupResult<ReportEvilRsp>> reportEvil(long id, long id1, int reason, int resType) {
         //举报
         ReportEvilReq reportReq = new ReportEvilReq();
         // Copies the arguments into the request: id to lId, id1 to lExId, and the reason and type

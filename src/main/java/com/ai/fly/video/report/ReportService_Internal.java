@@ -5,7 +5,7 @@ import com.ai.fly.base.wup.VF.ReportEvilRsp;
 import com.dralavo.net.wup.converter.WupFunction;
 import com.dralavo.net.wup.converter.WupResult;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import retrofit2.RetrofitInternalService;
 import retrofit2.http.Body;
@@ -19,5 +19,5 @@ import retrofit2.http.POST;
 public interface ReportService_Internal {
 @WupFunction("reportEvil")
 @POST("/")
-z_2<WupResult<ReportEvilRsp>> reportEvil(@Body ReportEvilReq reportEvilReq);
+Observable<WupResult<ReportEvilRsp>> reportEvil(@Body ReportEvilReq reportEvilReq);
 }

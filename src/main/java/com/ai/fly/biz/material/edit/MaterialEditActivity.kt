@@ -47,7 +47,7 @@ import app.toast.AppLogger
 import debuglog.DebugLog
 import app.enums.UserRank
 import network.NetworkUtil
-import resourcecache.ResourceCacheManager
+import com.ai.fly.biz.material.edit.localvideoedit.ResourceCacheManager
 import app.stats.StatisticsReporter2
 
 import kotlinx.android.synthetic.main.activity_material_edit.*

@@ -17,8 +17,8 @@ import com.dralavo.commonutil.util.AppCacheFileUtil
 import com.dralavo.commonutil.util.SharedPrefs
 import app.log.Logger
 import com.dralavo.storage.downloader.RequestResult
-import io.reactivex.schedulers.b_2
-import io.reactivex.z_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
 import app.stats.StatisticsReporter2
 import tv.athena.core.axis.Axis
 
@@ -110,11 +110,11 @@ class MaterialLocalVideoEditViewModel(application: Application) : BaseAndroidVie
     }
 
     fun unlockShare(materialItem: MaterialItem) {
-        z_2.fromCallable<Unit> {
+        Observable.fromCallable<Unit> {
             needUnlock = false
             // The unlock flag is stored per biId under the same key that updateUnlockState reads.
             SharedPrefs.putBoolean("material_share_unlock3_${materialItem.biId}", true)
-        }.subscribeOn(b_2.c()).observeOn(b_2.c())
+        }.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                 .onErrorReturn { }
                 .subscribe()
     }
@@ -136,9 +136,9 @@ class MaterialLocalVideoEditViewModel(application: Application) : BaseAndroidVie
 
 
     fun parseLock(materialItem: MaterialItem) {
-        z_2.fromCallable<Unit> {
+        Observable.fromCallable<Unit> {
             updateUnlockState(materialItem)
-        }.subscribeOn(b_2.c()).observeOn(b_2.c())
+        }.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                 .onErrorReturn { }
                 .subscribe()
     }

@@ -254,7 +254,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
         // Reads the video metadata off the main thread and applies the ratio on the main thread.
         // The subscription is tracked in disposables.
         Observable.just(videoPath)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(MaterialLocalVideoResultFragment.this::addDisposable)
                 .map(MaterialLocalVideoResultFragment.this::extractVideoRatio)
                 .observeOn(AndroidSchedulers.mainThread())

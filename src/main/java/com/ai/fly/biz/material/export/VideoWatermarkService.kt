@@ -202,7 +202,7 @@ class VideoWatermarkService : IVideoWatermarkService {
                     copyVideoFile(videoFile, this)
                     insertIntoGallery(this)
                 } }
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .subscribe({
                     dcimFile = it
                     Logger.info(TAG, "Copy VideoFile Success! $it")
@@ -294,7 +294,7 @@ class VideoWatermarkService : IVideoWatermarkService {
                         it.addEffect("$resolveEffectPath/effect0.ofeffect", 1.0f)
                     }
                 }
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     export.startExport()

@@ -54,7 +54,7 @@ class SubPayViewModel(
         // Registered on the shared billing manager in init. Posts every update with an empty
         // message, including cancels and errors, which are carried in responseCode.
         OnPurchasesUpdatedListener { responseCode: Int, list: MutableList<Purchase>? ->
-            GourdLog.info(tag, "onPurchasesUpdated:${list?.firstOrNull()?.skus.joinStrings()}")
+            GourdLog.info(tag, "onPurchasesUpdated:${joinStrings(list?.firstOrNull()?.skus)}")
 
             val request = PurchaseResult(responseCode, "", list)
             purchaseLiveData.postValue(request)
@@ -106,7 +106,7 @@ class SubPayViewModel(
         for (purchase in purchasesList) {
             if (!purchase.isAcknowledged) {
                 fatchError = false
-                GourdLog.info(tag, "start acknowledge purchase on result. ${purchase.skus.joinStrings()}")
+                GourdLog.info(tag, "start acknowledge purchase on result. ${joinStrings(purchase.skus)}")
 
                 // 如果没有ack，则ack一下
                 GoogleBillingManager.getInstance().acknowledgePurchase(purchase.purchaseToken, {
@@ -129,7 +129,7 @@ class SubPayViewModel(
                         globalAckLiveData.postValue(AcknowledgeResult(0, "success", repeat.element, purchasesList))
                     }
 
-                    val param = hashMapOf("result" to "Failed($responseCode),${purchase.skus.joinStrings()}")
+                    val param = hashMapOf("result" to "Failed($responseCode),${joinStrings(purchase.skus)}")
                     StatisticsReporter2.getInstance().reportEvent("BillingGlobalAcknowledge", bizLabel, param)
                 })
             }
@@ -166,7 +166,7 @@ class SubPayViewModel(
             for (purchase in purchasesList) {
                 if (!purchase.isAcknowledged) {
                     fatchError = false
-                    GourdLog.info(tag, "start acknowledge purchase on result. ${purchase.skus.joinStrings()}")
+                    GourdLog.info(tag, "start acknowledge purchase on result. ${joinStrings(purchase.skus)}")
 
                     // 如果没有ack，则ack一下
                     GoogleBillingManager.getInstance().acknowledgePurchase(purchase.purchaseToken, {

@@ -51,7 +51,7 @@ public class MaterialResourceHelper {
         return DownloadFacade.downloadObservable(url, filePath)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(requestResult -> notifyDownloadProgress(callback, requestResult))
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .takeLast(1)
                 .flatMap(new ResourceDownloadMapper(unzipDir, clearDir, url, filePath));
     }
@@ -61,7 +61,7 @@ public class MaterialResourceHelper {
         // A null name list becomes an empty one so the chain still runs, but fetchFontInfos also
         // gets the original possibly-null list for building the query.
         return Observable.just(fontNames == null ? new ArrayList<String>() : fontNames)
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .flatMap(fontNames1 -> fetchFontInfos(fontNames, fontDir, fontNames1));
     }
 
@@ -209,7 +209,7 @@ public class MaterialResourceHelper {
                 emitter.onNext(new Object());
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.c());
+        }).subscribeOn(Schedulers.io());
     }
 
     public static Observable<?> unzipResourceTagged(final String tag, String resourcePath, String unzipDir) {
