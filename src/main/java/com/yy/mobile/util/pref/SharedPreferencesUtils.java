@@ -34,9 +34,9 @@ public class SharedPreferencesUtils {
             synchronized (SharedPreferencesUtils.class) {
                 if (mDefaultPrf == null) {
                     mDefaultPrf = getSharedPreferences(BasicConfig.getInstance().getAppContext(), DEFAULT_PRF_NAME, Context.MODE_PRIVATE);
-                    // In debuggable builds, touching this before RuntimeContext.d is set logs an
+                    // In debuggable builds, touching this before RuntimeContext.startupFinished is set logs an
                     // error with a stack trace rather than failing.
-                    if (BasicConfig.getInstance().isDebuggable() && !RuntimeContext.d) {
+                    if (BasicConfig.getInstance().isDebuggable() && !RuntimeContext.startupFinished) {
                         MLog.error("SharedPreferencesUtils", new RuntimeException("MainThread:" + YYTaskExecutor.isMainThread() + " shared file name:" + DEFAULT_PRF_NAME + " 为什么在启动完成之前使用了DefaultPrf，在启动完成之前要用到的标志存在SettingFlags里面，避免启动过程中读取多个SharedPreferences文件"));
                     }
                 }
