@@ -29,7 +29,7 @@ object FestivalManager : BaseViewModel() {
      */
     init {
         (Room.databaseBuilder(RuntimeContext.getContext(), FestivalDatabase::class.java, "festival").build() as FestivalDatabase).also {
-            festivalDao = it.festivalDao()
+            festivalDao = it.festivalDao
         }
     }
 

@@ -25,7 +25,7 @@ class CalendarViewModel(application: Application) : BaseAndroidViewModel(applica
             val time = section.t.date
             // The reminder window runs from the festival time to ten minutes later (600000 ms).
             ReminderScheduler.scheduleReminder(RuntimeContext.getContext(), section.t.name, section.t.displayDescription, time, time + 600000, 0)
-            FestivalManager.getFestivalDao()?.insert(section.t)
+            FestivalManager.festivalDao?.insert(section.t)
 
             // This reads the LiveData value off the main thread and adds to that same list before
             // posting a sorted copy.
@@ -42,7 +42,7 @@ class CalendarViewModel(application: Application) : BaseAndroidViewModel(applica
      */
     fun saveSections(sections: ArrayList<FestivalSection>?) {
         ThreadUtil.submitRunnable(Runnable {
-            FestivalManager.getFestivalDao()?.updateAll(FestivalSections.extractItems(sections))
+            FestivalManager.festivalDao?.updateAll(FestivalSections.extractItems(sections))
             // Saving clears every scheduled reminder, but schedules none again.
             ReminderScheduler.cancelAllReminders(RuntimeContext.getContext())
             sectionsLiveData.postValue(sections)
@@ -69,7 +69,7 @@ class CalendarViewModel(application: Application) : BaseAndroidViewModel(applica
                     ReminderScheduler.cancelReminder(RuntimeContext.getContext(), festival.name, festival.date);
                 }
             }
-            FestivalManager.getFestivalDao()?.deleteAll(FestivalSections.extractItems(sections))
+            FestivalManager.festivalDao?.deleteAll(FestivalSections.extractItems(sections))
             val value = sectionsLiveData.value
             // When the current list is null or empty, rows are deleted from storage but nothing is
             // posted or cached.
@@ -90,7 +90,7 @@ class CalendarViewModel(application: Application) : BaseAndroidViewModel(applica
 
     fun saveSelection(selectedSections: ArrayList<FestivalSection>?) {
         ThreadUtil.submitRunnable(Runnable {
-            FestivalManager.getFestivalDao()?.updateAll(FestivalSections.extractItems(selectedSections))
+            FestivalManager.festivalDao?.updateAll(FestivalSections.extractItems(selectedSections))
             // Unlike saveSections, this also syncs calendar events and leaves existing reminders
             // in place.
             FestivalManager.syncCalendarEvents(FestivalSections.extractItems(selectedSections))
@@ -109,7 +109,7 @@ class CalendarViewModel(application: Application) : BaseAndroidViewModel(applica
         ThreadUtil.submitRunnable(Runnable {
             // A null section or festival ends the task before any storage write.
             val festival = section?.t ?: return@Runnable
-            FestivalManager.getFestivalDao()?.update(festival)
+            FestivalManager.festivalDao?.update(festival)
             if (festival.isActive == true) {
                 FestivalManager.addReminder(festival)
             } else {
