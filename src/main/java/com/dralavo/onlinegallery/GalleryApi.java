@@ -1,6 +1,6 @@
 package com.dralavo.onlinegallery;
 
-import io.reactivex.i0_2;
+import io.reactivex.Single;
 
 import gallerymodel.EffectJsonMerger;
 import gallerymodel.GalleryCategoryResponse;
@@ -16,7 +16,7 @@ public interface GalleryApi {
      * 云端相册分类
      */
     @GET("/index.php?r=umake/getGalleryCate")
-    i0_2<GalleryCategoryResponse> getGalleryCategories();
+    Single<GalleryCategoryResponse> getGalleryCategories();
 
     /**
      * 获取图片列表
@@ -26,5 +26,5 @@ public interface GalleryApi {
      * @param num  每页大小
      */
     @GET("/index.php?r=umake/getGallery")
-    i0_2<EffectJsonMerger> getGallery(@Query("type") String cate, @Query("page") int page, @Query("num") int num);
+    Single<EffectJsonMerger> getGallery(@Query("type") String cate, @Query("page") int page, @Query("num") int num);
 }

@@ -9,7 +9,7 @@ import com.ai.fly.base.repository.ServiceRepository
 import com.dralavo.arch.repository.FetchPolicy
 import gallery.OnlineImageCateRsp
 import gallery.OnlineImageListRsp
-import io.reactivex.z
+import io.reactivex.Observable
 import tv.athena.annotation.ServiceRegister
 
 @Keep
@@ -23,7 +23,7 @@ class OnlineGalleryInternal : ServiceRepository() {
     private val jsonCacheFactory: CacheFactory = getCacheFactory(CacheType.JSON)
 
 
-    fun getGalleryCate(): z<ApiResult<OnlineImageCateRsp>> {
+    fun getGalleryCate(): Observable<ApiResult<OnlineImageCateRsp>> {
         val cacheKey = jsonCacheFactory.create(
             OnlineImageCateRsp::class.java,
             "online_img_cate"
@@ -41,7 +41,7 @@ class OnlineGalleryInternal : ServiceRepository() {
         category: String?,
         page: Int,
         countPerPage: Int
-    ): z<ApiResult<OnlineImageListRsp>> {
+    ): Observable<ApiResult<OnlineImageListRsp>> {
         // Only the first page is cached, keyed by category, page and page size. Later pages always
         // go to the network, so a cached first page can be shown with newer later pages.
         return if (page == 1) {

@@ -1,6 +1,6 @@
 package com.dralavo.venus;
 
-import io.reactivex.i0_2;
+import io.reactivex.Single;
 
 import com.dralavo.venus.bean.VenusModelResponse;
 
@@ -12,5 +12,5 @@ public interface VenusModelApi {
      * The version string is sent as the venus_version query parameter.
      */
     @GET("/index.php?r=umake/getVenusModelList")
-    i0_2<VenusModelResponse> fetchVenusModelList(@Query("venus_version") String venusVersion);
+    Single<VenusModelResponse> fetchVenusModelList(@Query("venus_version") String venusVersion);
 }

@@ -5,7 +5,7 @@ import com.ai.fly.base.repository.ServiceRepository
 import com.dralavo.commonutil.util.SharedPrefs
 import com.dralavo.venus.bean.VenusModelData
 import com.dralavo.venus.bean.VenusModelResponse
-import io.reactivex.i0_2
+import io.reactivex.Single
 import tv.athena.annotation.ProguardKeepClass
 import tv.athena.annotation.ServiceRegister
 
@@ -17,7 +17,7 @@ import tv.athena.annotation.ServiceRegister
 class VenusResourceInternal : ServiceRepository() {
 
     private val venusResApi = getRetrofit(ServerApiType.PHP).create(VenusModelApi::class.java)
-    private fun getVenusModelListForNet(venusVersion: String): i0_2<VenusModelResponse> {
+    private fun getVenusModelListForNet(venusVersion: String): Single<VenusModelResponse> {
         return venusResApi.fetchVenusModelList(venusVersion)
     }
 
@@ -37,12 +37,12 @@ class VenusResourceInternal : ServiceRepository() {
         data?.vn2Portrait?.forEach { it.type = "vn2Portrait" }
     }
 
-    fun getVenusModelList(venusVersion: String): i0_2<VenusModelResponse>? {
+    fun getVenusModelList(venusVersion: String): Single<VenusModelResponse>? {
         val saveTime = SharedPrefs.getLong("KEY_SAVE_TIME", 0L)
         // A refresh is due only once more than 86400000 ms (24 hours) have passed since the last
         // save; with no saved time the default 0 makes it due at once.
         val shouldGet = System.currentTimeMillis() - saveTime > 86400000L
-        var observable: i0_2<VenusModelResponse>? = null
+        var observable: Single<VenusModelResponse>? = null
 
         // 缓存时间超过了，从网络加载；否则从缓存加载
         observable = if (shouldGet) {
@@ -59,7 +59,7 @@ class VenusResourceInternal : ServiceRepository() {
                 // A cached string that fails to parse falls back to the network instead of failing
                 // the caller.
                 try {
-                    i0_2.h(
+                    Single.just(
                         VenusJson.fromJson(
                             venusModelSP,
                             VenusModelResponse::class.java
@@ -71,7 +71,7 @@ class VenusResourceInternal : ServiceRepository() {
             }
         }
 
-        return observable?.i {
+        return observable?.map {
             val data = it.data
             // Checks the same saveTime read at the start, so only a result fetched because the
             // cache was stale is saved; a result served from cache never renews its own timestamp.

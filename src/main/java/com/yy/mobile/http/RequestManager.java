@@ -1,15 +1,15 @@
 package com.yy.mobile.http;
 
-import functions.Mapper;
+import io.reactivex.functions.Function;
 
 import android.content.Context;
 
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.proxy.HttpProxyManager;
 
-import io.reactivex.i0_2;
-import io.reactivex.k0_2;
-import io.reactivex.m0_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 /**
  * Process-wide HTTP entry point; every submit method returns null instead of queuing when the
@@ -293,10 +293,10 @@ public class RequestManager {
 	 * request. If the manager is not initialised, submitRequest returns null and the emitter is
 	 * never signalled.
 	 */
-	public <T, R> i0_2<R> get(final String url, final RequestParam param, final ResponseParser<T, R> parser) {
-		return i0_2.g(new m0_2<T>() {
+	public <T, R> Single<R> get(final String url, final RequestParam param, final ResponseParser<T, R> parser) {
+		return Single.create(new SingleOnSubscribe<T>() {
 			@Override
-			public void subscribe(final k0_2<T> emitter) throws Exception {
+			public void subscribe(final SingleEmitter<T> emitter) throws Exception {
 				String str = getUrlWithQueryString(url, param, mGlobalRequestParameterAppender == null ? null : mGlobalRequestParameterAppender.getGlobalAppendRequestParam());
 
 				BaseRequest request = new StringQueryRequest(mCache, str, (ResponseListener<T>) new ResponseListener<T>() {
@@ -318,7 +318,7 @@ public class RequestManager {
 				// silently.
 				submitRequest(request);
 			}
-		}).i(new Mapper<T, R>() {
+		}).map(new Function<T, R>() {
 			@Override
 			public R apply(T data) throws Exception {
 				// Runs on the success value only; an exception thrown by the parser becomes the
@@ -332,10 +332,10 @@ public class RequestManager {
 	 * Sends param as the post body via PostRequest; no global params and no cache controller are
 	 * applied.
 	 */
-	public <T, R> i0_2<R> post(final String url, final RequestParam param, final ResponseParser<T, R> parser) {
-		return i0_2.g(new m0_2<T>() {
+	public <T, R> Single<R> post(final String url, final RequestParam param, final ResponseParser<T, R> parser) {
+		return Single.create(new SingleOnSubscribe<T>() {
 			@Override
-			public void subscribe(final k0_2<T> emitter) throws Exception {
+			public void subscribe(final SingleEmitter<T> emitter) throws Exception {
 				BaseRequest request = new PostRequest(url, param, new ResponseListener<T>() {
 					@Override
 					public void onResponse(T data) {
@@ -350,7 +350,7 @@ public class RequestManager {
 				request.setPriority(Request.Priority.NORMAL);
 				submitRequest(request);
 			}
-		}).i(new Mapper<T, R>() {
+		}).map(new Function<T, R>() {
 			@Override
 			public R apply(T data) throws Exception {
 				return parser.parse(data);
