@@ -10,7 +10,6 @@ import android.graphics.Rect;
 import android.util.Log;
 
 import com.ai.fly.base.statistic.FirebaseStatistic;
-import com.dralavo.log.LogUtil;
 import com.dralavo.venus.bean.FaceItemVN2Data;
 import com.dralavo.venus.bean.SegVN2Data;
 import com.dralavo.venus.bean.SegVN2Data384x512CatDog;
@@ -156,7 +155,7 @@ public class Venus2Utils {
         if (res == 1) {
             byte[] data = venusData512.getOutput().imgsArr[0].data;
             if (data == null) {
-                LogUtil.error("Venus2Utils", "applyVN2GeneralSeg failed. maskData is null");
+                Logger.error("Venus2Utils", "applyVN2GeneralSeg failed. maskData is null");
                 return new VenusService.VenusServiceResult(-5, "failed to get result");
             }
             Bitmap bmp512 = BitmapIoUtils.decodeRgbToBitmap(data, venusData512.getOutput().imgsArr[0].width, venusData512.getOutput().imgsArr[0].height);
