@@ -38,8 +38,7 @@ import java.util.UUID
 
 class VideoLookActivity : BizBaseActivity(), View.OnClickListener, MomentCallback {
 
-    override val performerView: VideoPerformerView?
-        get() = performer
+    override fun getPerformerView(): VideoPerformerView? = performer
 
     private val layoutRes = R.layout.video_look_activity
 

@@ -17,7 +17,7 @@ import com.ai.fly.base.wup.VF.MomentWrap
 import com.ai.fly.common.mvvm.ResultState
 import com.ai.fly.login.LoginService
 import com.ai.fly.video.BaseSupportFragment
-import com.ai.fly.video.IVideoPerformerFetcher
+import com.ai.fly.video.MomentCallback
 import com.ai.fly.video.R
 import com.ai.fly.video.VideoPlayCallback
 import com.ai.fly.video.share.VideoShareBottomDialogFragment
@@ -43,7 +43,7 @@ class VideoLookItemFragment : BaseSupportFragment(), View.OnClickListener {
         ViewModelProviders.of(this).get(VideoLookItemViewModel::class.java)
     }
 
-    private var performerFetcher: IVideoPerformerFetcher? = null
+    private var performerFetcher: MomentCallback? = null
 
     private var progressDialog: CommonProgressDialog? = null
 
@@ -74,8 +74,8 @@ class VideoLookItemFragment : BaseSupportFragment(), View.OnClickListener {
 
     override fun initView(savedInstanceState: Bundle?) {
 
-        if (activity is IVideoPerformerFetcher) {
-            performerFetcher = activity as IVideoPerformerFetcher
+        if (activity is MomentCallback) {
+            performerFetcher = activity as MomentCallback
         }
     }
 
@@ -150,7 +150,7 @@ class VideoLookItemFragment : BaseSupportFragment(), View.OnClickListener {
         val watchDurationSeconds = (now - startTimeMillis) / 1000
         startTimeMillis = now
         reportWatchDuration(watchDurationSeconds.toInt())
-        performerFetcher?.performerView?.pause()
+        performerFetcher?.getPerformerView()?.pause()
     }
 
     /**
@@ -158,7 +158,7 @@ class VideoLookItemFragment : BaseSupportFragment(), View.OnClickListener {
      */
     override fun onVisible() {
         // Nothing here runs when the activity does not provide a performer view.
-        performerFetcher?.performerView?.apply {
+        performerFetcher?.getPerformerView()?.apply {
             startTimeMillis = SystemClock.elapsedRealtime()
             prepareVideoPlayer()
 
@@ -210,7 +210,7 @@ class VideoLookItemFragment : BaseSupportFragment(), View.OnClickListener {
             return
         }
 
-        performerFetcher?.performerView?.apply {
+        performerFetcher?.getPerformerView()?.apply {
             // Binding is skipped while already playing, so becoming visible again does not restart
             // playback.
             if (!isPlaying()) {

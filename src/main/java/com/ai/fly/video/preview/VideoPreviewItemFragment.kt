@@ -32,7 +32,7 @@ import com.ai.fly.user.UserService
 import com.ai.fly.utils.HotCountFormatter
 import com.ai.fly.utils.NavBarHelper
 import com.ai.fly.video.BaseSupportFragment
-import com.ai.fly.video.IVideoPerformerFetcher
+import com.ai.fly.video.MomentCallback
 import com.ai.fly.video.R
 import com.ai.fly.video.VideoPlayCallback
 import com.ai.fly.video.comment.VideoCommentBottomSheetDialogFragment
@@ -72,7 +72,7 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
     }
     private lateinit var videoPreviewViewModel: VideoPreviewViewModel
     private var whatsAppShareHelper: WhatsappSharePresenter?= null
-    private var performerFetcher: IVideoPerformerFetcher? = null
+    private var performerFetcher: MomentCallback? = null
     private val layoutId = R.layout.moment_preview_fragment
     private var saveProgressDialog: Dialog?= null
     private var repeatCount: Int = 1
@@ -110,8 +110,8 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        if (this.activity is IVideoPerformerFetcher) {
-            performerFetcher = this.activity as IVideoPerformerFetcher
+        if (this.activity is MomentCallback) {
+            performerFetcher = this.activity as MomentCallback
         }
         var vW = moment?.tVideo?.iWidth
         if (vW == null || vW == 0) {
