@@ -7,7 +7,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dralavo.commonutil.util.AppLogger;
 import com.dralavo.commonutil.util.FileCopyUtil;
 import com.dralavo.commonutil.util.ParseUtil;
-import resources.StringResolver;
+import resource.StringResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;

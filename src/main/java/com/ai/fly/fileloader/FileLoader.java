@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.HashMap;
 
 import okhttp3.OkHttpClient;
-import resources.StringResolver;
+import resource.StringResolver;
 
 /**
  * Single-instance loader. Results go through LoadCallback, posted to the main thread when

@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.login_activity.*
 
 import app.stats.StatisticsReporter2
 
-import loginmodel.AccountLoginEntity
+import com.dralavo.overseaaccount.entity.AccountLoginEntity
 
 import tv.athena.core.axis.Axis
 

@@ -17,7 +17,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import sharing.ShareInfo.PostUiEvent
+import share.link.ShortLinkResponse.PostUiEvent
 import com.ai.fly.event.MomentDeleteEvent
 import com.ai.fly.event.MomentUpdateEvent
 import com.ai.fly.base.service.CommonService

@@ -29,7 +29,7 @@ import com.dralavo.arch.viewmodel.Cancelable
 import com.dralavo.arch.viewmodel.Result2
 import com.dralavo.arch.viewmodel.ResultCallback
 import com.dralavo.log.GourdLog
-import post.PostUiEvents.PostUiEvent
+import share.link.ShortLinkResponse.PostUiEvent
 import com.ai.fly.event.DownloadCompleteEvent
 import com.ai.fly.event.ShareCompleteEvent
 import media.store.MediaStoreHelper

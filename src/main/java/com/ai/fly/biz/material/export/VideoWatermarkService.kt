@@ -16,7 +16,7 @@ import app.log.Logger
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import record.RecordSessionManager
+import session.RecordSessionManager
 import java.io.File
 import java.io.IOException
 import java.util.LinkedList
