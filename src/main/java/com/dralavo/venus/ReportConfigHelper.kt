@@ -9,7 +9,7 @@ import com.dralavo.log.GourdLog
 import app.log.Logger
 import com.dralavo.venus.bean.VenusModelBean
 import com.dralavo.venus.db.VenusModelRecord
-import com.yy.mobile.util.NetworkUtils
+import tv.athena.util.NetworkUtils
 import app.stats.StatisticsReporter2
 import app.json.JsonUtils
 import tv.athena.util.RuntimeInfo
@@ -154,7 +154,7 @@ object ReportConfigHelper {
         val map = HashMap<String, String>()
         map["venusType"] = venusType
         map["venusVersion"] = venusVersion
-        val deviceNetWork: String = NetworkUtils.getNetworkName(RuntimeInfo.sAppContext)
+        val deviceNetWork: String = NetworkUtils.getNetworkTypeName(RuntimeInfo.sAppContext)
         map["device_network"] = deviceNetWork
         val model: String = DeviceUtils2.getPhoneModel()
         map["device_model"] = model
@@ -170,7 +170,7 @@ object ReportConfigHelper {
         val map = HashMap<String, String>()
         map["venusType"] = venusType
         map["venusVersion"] = venusVersion
-        val deviceNetWork: String = NetworkUtils.getNetworkName(RuntimeInfo.sAppContext)
+        val deviceNetWork: String = NetworkUtils.getNetworkTypeName(RuntimeInfo.sAppContext)
         map["device_network"] = deviceNetWork
         val model: String = DeviceUtils2.getPhoneModel()
         map["device_model"] = model
@@ -199,7 +199,7 @@ object ReportConfigHelper {
     fun reportUpdateConfigFail(spendTime: Long, venusResVersion: String, resultMsg: String?) {
         if (ReportConfigHelper.isReportConfigFailEnabled()) {
             val map = HashMap<String, String>()
-            val netType = NetworkUtils.getNetworkName(RuntimeInfo.sAppContext)
+            val netType = NetworkUtils.getNetworkTypeName(RuntimeInfo.sAppContext)
             // Failures seen while offline are not reported; the network name is read before this
             // check.
             if (!NetworkUtils.isNetworkAvailable(RuntimeInfo.sAppContext)) {
@@ -220,7 +220,7 @@ object ReportConfigHelper {
         if (ReportConfigHelper.isReportUpdateConfigEnabled()) {
             GourdLog.i("reportUpdateConfigSuccess done")
             val map = HashMap<String, String>()
-            val deviceNetWork: String = NetworkUtils.getNetworkName(RuntimeInfo.sAppContext)
+            val deviceNetWork: String = NetworkUtils.getNetworkTypeName(RuntimeInfo.sAppContext)
             map["device_network"] = deviceNetWork
             map["venusResVersion"] = venusResVersion
             val model: String = DeviceUtils2.getPhoneModel()

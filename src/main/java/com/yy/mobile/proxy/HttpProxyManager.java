@@ -6,7 +6,7 @@ import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.http.BaseHttpClient;
 import com.yy.mobile.http.Request;
 import com.yy.mobile.util.FP;
-import com.yy.mobile.util.NetworkUtils;
+import tv.athena.util.NetworkUtils;
 import com.yy.mobile.util.log.MLog;
 
 import java.io.Serializable;

@@ -13,7 +13,7 @@ import com.yy.mobile.http.RequestManager;
 import com.yy.mobile.http.ResponseErrorListener;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.util.FP;
-import com.yy.mobile.util.NetworkUtils;
+import tv.athena.util.NetworkUtils;
 import com.yy.mobile.util.VersionUtil;
 import com.yy.mobile.util.log.MLog;
 
