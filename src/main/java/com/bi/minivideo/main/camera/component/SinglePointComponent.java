@@ -56,8 +56,8 @@ public class SinglePointComponent extends DynamicBaseComponent {
     @Override
     public void initView(Context context) {
         inflate(context, R.layout.lua_single_point_layout, this);
-        buttonImage = (SodaCircleImageView) findViewById(R.ViewIds.button_image);
-        buttonTitle = (TextView) findViewById(R.ViewIds.button_title);
+        buttonImage = (SodaCircleImageView) findViewById(R.id.button_image);
+        buttonTitle = (TextView) findViewById(R.id.button_title);
 
         mSinglePointTouchView = new SinglePointTouchView(context);
         mSinglePointTouchView.setOnPositionCallback(new SinglePointTouchView.PositionCallback() {

@@ -40,10 +40,10 @@ public class SinglePointTouchView extends RelativeLayout {
     private void initViews(Context context) {
         inflate(context, R.layout.lua_single_touch_view_layout, this);
 
-        mCenterPoint = (ImageView) findViewById(R.ViewIds.center_point_view);
+        mCenterPoint = (ImageView) findViewById(R.id.center_point_view);
 
-        mNoticeView = (ImageView) findViewById(R.ViewIds.finger_notice);
-        mNoticeTextView = (TextView) findViewById(R.ViewIds.finger_text);
+        mNoticeView = (ImageView) findViewById(R.id.finger_notice);
+        mNoticeTextView = (TextView) findViewById(R.id.finger_text);
 
     }
 

@@ -111,10 +111,10 @@ public class Slider extends DynamicBaseComponent {
     public void initView(Context context) {
         super.initView(context);
         inflate(context, R.layout.lua_slider_layout, this);
-        buttonImage = (SodaCircleImageView) findViewById(R.ViewIds.button_image);
-        buttonTitle = (TextView) findViewById(R.ViewIds.button_title);
-        mSeekBar = (SeekBar) findViewById(R.ViewIds.normal_seekbar);
-        mBgView = findViewById(R.ViewIds.slider_bg_view);
+        buttonImage = (SodaCircleImageView) findViewById(R.id.button_image);
+        buttonTitle = (TextView) findViewById(R.id.button_title);
+        mSeekBar = (SeekBar) findViewById(R.id.normal_seekbar);
+        mBgView = findViewById(R.id.slider_bg_view);
         buttonImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -789,7 +789,7 @@ public class EditActivity extends BaseActivity
         guideView.setVisibility(View.VISIBLE);
         if (fingerGuideImage.getDrawable() == null) {
             SVGAParser parser = new SVGAParser(this);
-            parser.v("finger_effect_first_use.svga", new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets("finger_effect_first_use.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                     SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);

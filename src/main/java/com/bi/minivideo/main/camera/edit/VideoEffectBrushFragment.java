@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
-import android.support.design.widget.TabLayoutEx;
+import com.google.android.material.tabs.TabLayoutEx;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.design.widget.InheritedTabLayout;
+import com.google.android.material.tabs.InheritedTabLayout;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;

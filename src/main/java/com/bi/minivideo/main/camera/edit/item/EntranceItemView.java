@@ -49,9 +49,9 @@ public class EntranceItemView extends FrameLayout{
 
     public final void initViews() {
         View view = inflate(getContext(), R.layout.item_video_effect_entrance, this);
-        itemView = view.findViewById(R.ViewIds.root);
-        icon = view.findViewById(R.ViewIds.image);
-        title = view.findViewById(R.ViewIds.title);
+        itemView = view.findViewById(R.id.root);
+        icon = view.findViewById(R.id.image);
+        title = view.findViewById(R.id.title);
 
     }
 

@@ -84,11 +84,11 @@ public class MagicItemView extends FrameLayout{
      */
     public final void initViews() {
         View view = inflate(getContext(), R.layout.item_video_effect_magic, this);
-        icon = view.findViewById(R.ViewIds.item_edit_magic_icon);
-        name = view.findViewById(R.ViewIds.item_edit_magic_name);
-        progress = view.findViewById(R.ViewIds.item_edit_magic_progress);
-        sound = view.findViewById(R.ViewIds.item_edit_magic_sound);
-        downloadIcon = view.findViewById(R.ViewIds.download_icon);
+        icon = view.findViewById(R.id.item_edit_magic_icon);
+        name = view.findViewById(R.id.item_edit_magic_name);
+        progress = view.findViewById(R.id.item_edit_magic_progress);
+        sound = view.findViewById(R.id.item_edit_magic_sound);
+        downloadIcon = view.findViewById(R.id.download_icon);
         // Outline clipping needs API 21, so older devices show square corners.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             icon.setOutlineProvider(new ViewOutlineProvider() {

@@ -215,7 +215,7 @@ public class PhotoPickFragment extends BaseFragment implements PhotoPickCallback
                 }
                 folderName = data.getStringExtra("params_folder_name");
                 if (previewCover && folderName != null && folderName.length() > 0) {
-                    SimpleTitleBar simpleTitleBar = (SimpleTitleBar) getActivity().findViewById(R.ViewIds.title_photo_pick);
+                    SimpleTitleBar simpleTitleBar = (SimpleTitleBar) getActivity().findViewById(R.id.title_photo_pick);
                     simpleTitleBar.setTitlte(folderName);
                 }
             }
@@ -253,8 +253,8 @@ public class PhotoPickFragment extends BaseFragment implements PhotoPickCallback
         requestLandscape = args.getBoolean("params_request_landscape", false);
         qrcodePicPath = args.getString("params_qrcode_pic_path", "");
 
-        listView = (ListView) view.findViewById(R.ViewIds.listview);
-        confirmLayout = (RelativeLayout) view.findViewById(R.ViewIds.albums_confirm);
+        listView = (ListView) view.findViewById(R.id.listview);
+        confirmLayout = (RelativeLayout) view.findViewById(R.id.albums_confirm);
         adapter = new PhotoGridAdapter(this, pictureAmount, checkboxStyle,
                 bucketId, selectedPaths, touchSort,
                 args.getInt("params_picture_max_size", Integer.MAX_VALUE));
@@ -271,9 +271,9 @@ public class PhotoPickFragment extends BaseFragment implements PhotoPickCallback
         // set before the view was created.
         adapter.addPhotos(photos);
 
-        albumsView = view.findViewById(R.ViewIds.albums);
-        countView = (TextView) view.findViewById(R.ViewIds.count);
-        completeButton = (TextView) view.findViewById(R.ViewIds.complete);
+        albumsView = view.findViewById(R.id.albums);
+        countView = (TextView) view.findViewById(R.id.count);
+        completeButton = (TextView) view.findViewById(R.id.complete);
 
         //  如果选择的是一张图片，或封面， 不显示"完成”按钮
         if (previewCover || qrcodeScan) {
@@ -647,41 +647,41 @@ public class PhotoPickFragment extends BaseFragment implements PhotoPickCallback
                 convertView = inflater.inflate(R.layout.item_photo_pick, parent, false);
                 holder = new PhotoItemHolder();
 
-                holder.container1 = convertView.findViewById(R.ViewIds.container1);
+                holder.container1 = convertView.findViewById(R.id.container1);
                 holder.container1.setOnClickListener(itemClickListener);
-                holder.checkBox1 = (CheckBox) holder.container1.findViewById(R.ViewIds.selected);
+                holder.checkBox1 = (CheckBox) holder.container1.findViewById(R.id.selected);
                 holder.checkBox1.setOnCheckedChangeListener(checkListener);
-                holder.thumb1 = (RecycleImageView) convertView.findViewById(R.ViewIds.thumb1);
+                holder.thumb1 = (RecycleImageView) convertView.findViewById(R.id.thumb1);
 
-                holder.container2 = convertView.findViewById(R.ViewIds.container2);
+                holder.container2 = convertView.findViewById(R.id.container2);
                 holder.container2.setOnClickListener(itemClickListener);
-                holder.checkBox2 = (CheckBox) holder.container2.findViewById(R.ViewIds.selected);
+                holder.checkBox2 = (CheckBox) holder.container2.findViewById(R.id.selected);
                 holder.checkBox2.setOnCheckedChangeListener(checkListener);
-                holder.thumb2 = (RecycleImageView) convertView.findViewById(R.ViewIds.thumb2);
+                holder.thumb2 = (RecycleImageView) convertView.findViewById(R.id.thumb2);
 
-                holder.container3 = convertView.findViewById(R.ViewIds.container3);
+                holder.container3 = convertView.findViewById(R.id.container3);
                 holder.container3.setOnClickListener(itemClickListener);
-                holder.checkBox3 = (CheckBox) holder.container3.findViewById(R.ViewIds.selected);
+                holder.checkBox3 = (CheckBox) holder.container3.findViewById(R.id.selected);
                 holder.checkBox3.setOnCheckedChangeListener(checkListener);
-                holder.thumb3 = (RecycleImageView) convertView.findViewById(R.ViewIds.thumb3);
+                holder.thumb3 = (RecycleImageView) convertView.findViewById(R.id.thumb3);
 
-                holder.container4 = convertView.findViewById(R.ViewIds.container4);
+                holder.container4 = convertView.findViewById(R.id.container4);
                 holder.container4.setOnClickListener(itemClickListener);
-                holder.checkBox4 = (CheckBox) holder.container4.findViewById(R.ViewIds.selected);
+                holder.checkBox4 = (CheckBox) holder.container4.findViewById(R.id.selected);
                 holder.checkBox4.setOnCheckedChangeListener(checkListener);
-                holder.thumb4 = (RecycleImageView) convertView.findViewById(R.ViewIds.thumb4);
+                holder.thumb4 = (RecycleImageView) convertView.findViewById(R.id.thumb4);
 
-                holder.container5 = convertView.findViewById(R.ViewIds.container5);
+                holder.container5 = convertView.findViewById(R.id.container5);
                 holder.container5.setOnClickListener(itemClickListener);
-                holder.checkBox5 = (CheckBox) holder.container5.findViewById(R.ViewIds.selected);
+                holder.checkBox5 = (CheckBox) holder.container5.findViewById(R.id.selected);
                 holder.checkBox5.setOnCheckedChangeListener(checkListener);
-                holder.thumb5 = (RecycleImageView) convertView.findViewById(R.ViewIds.thumb5);
+                holder.thumb5 = (RecycleImageView) convertView.findViewById(R.id.thumb5);
 
-                holder.container6 = convertView.findViewById(R.ViewIds.container6);
+                holder.container6 = convertView.findViewById(R.id.container6);
                 holder.container6.setOnClickListener(itemClickListener);
-                holder.checkBox6 = (CheckBox) holder.container6.findViewById(R.ViewIds.selected);
+                holder.checkBox6 = (CheckBox) holder.container6.findViewById(R.id.selected);
                 holder.checkBox6.setOnCheckedChangeListener(checkListener);
-                holder.thumb6 = (RecycleImageView) convertView.findViewById(R.ViewIds.thumb6);
+                holder.thumb6 = (RecycleImageView) convertView.findViewById(R.id.thumb6);
 
                 //  封面不需要选择事件
                 if(showCover || qrcodeScan){

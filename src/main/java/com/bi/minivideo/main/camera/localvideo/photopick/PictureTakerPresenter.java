@@ -55,9 +55,9 @@ public class PictureTakerPresenter implements PictureTakerActivity.PickerControl
     @Override
     public View createView() {
         rootView = LayoutInflater.from(activity).inflate(R.layout.mn_im_take_photo, null);
-        thumbView = (ImageView) rootView.findViewById(R.ViewIds.iv_photo);
-        okButton = (TextView) rootView.findViewById(R.ViewIds.btn_ok);
-        titleView = (TextView) rootView.findViewById(R.ViewIds.title);
+        thumbView = (ImageView) rootView.findViewById(R.id.iv_photo);
+        okButton = (TextView) rootView.findViewById(R.id.btn_ok);
+        titleView = (TextView) rootView.findViewById(R.id.title);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,7 +82,7 @@ public class PictureTakerPresenter implements PictureTakerActivity.PickerControl
             }
         });
 
-        rootView.findViewById(R.ViewIds.btn_cancel)
+        rootView.findViewById(R.id.btn_cancel)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -255,12 +255,12 @@ public class DragViewLayout extends RelativeLayout {
     public void onFinishInflate() {
         super.onFinishInflate();
 
-        captureBtn = findViewById(R.ViewIds.button_capture_video);
+        captureBtn = findViewById(R.id.button_capture_video);
 
-        View captureLeftMaskView = findViewById(R.ViewIds.button_capture_video_mask_left);
+        View captureLeftMaskView = findViewById(R.id.button_capture_video_mask_left);
         captureLeftMaskView.setOnTouchListener(DragViewLayout::onLeftMaskTouch);
 
-        View captureRightMaskView = findViewById(R.ViewIds.button_capture_video_mask_right);
+        View captureRightMaskView = findViewById(R.id.button_capture_video_mask_right);
         captureRightMaskView.setOnTouchListener(DragViewLayout::onRightMaskTouch);
     }
 

@@ -93,13 +93,13 @@ public class SwitchCaptureLayout extends RelativeLayout {
      * @param view
      */
     public final void initViews(View view) {
-        mClickCaptureModel = (RelativeLayout) view.findViewById(R.ViewIds.click_capture_model);
-        mLongPressCaptureModel = (RelativeLayout) view.findViewById(R.ViewIds.long_press_capture_model);
-        mClickPoint = (ImageView) view.findViewById(R.ViewIds.click_capture_point);
-        mLongPressPoint = (ImageView) view.findViewById(R.ViewIds.long_press_capture_point);
-        mClickTv = (TextView) mClickCaptureModel.findViewById(R.ViewIds.click_capture_tv);
+        mClickCaptureModel = (RelativeLayout) view.findViewById(R.id.click_capture_model);
+        mLongPressCaptureModel = (RelativeLayout) view.findViewById(R.id.long_press_capture_model);
+        mClickPoint = (ImageView) view.findViewById(R.id.click_capture_point);
+        mLongPressPoint = (ImageView) view.findViewById(R.id.long_press_capture_point);
+        mClickTv = (TextView) mClickCaptureModel.findViewById(R.id.click_capture_tv);
         mLongPressTv = (TextView) mLongPressCaptureModel
-                .findViewById(R.ViewIds.long_press_capture_tv);
+                .findViewById(R.id.long_press_capture_tv);
 
 
         LayoutParams layoutParams = (LayoutParams) mClickCaptureModel.getLayoutParams();

@@ -148,8 +148,8 @@ public class ClipVideoSeekbar extends FrameLayout {
     public final void init(Context context) {
         inflate(context, R.layout.layout_clip_seekbar, this);
 
-        thumb = findViewById(R.ViewIds.thumb_progress);
-        selector = findViewById(R.ViewIds.clip_selector);
+        thumb = findViewById(R.id.thumb_progress);
+        selector = findViewById(R.id.clip_selector);
         setThumbStateInternal(false);
 
         setOnTouchListener((view, event) -> onSeekbarTouch(view, event));

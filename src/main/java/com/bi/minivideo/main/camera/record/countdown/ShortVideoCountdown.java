@@ -132,7 +132,7 @@ public class ShortVideoCountdown extends Fragment implements Animation.Animation
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_shortvideo_count_down, container, false);
-        countdownImage = rootView.findViewById(R.ViewIds.count_down);
+        countdownImage = rootView.findViewById(R.id.count_down);
         scaleAnimation = new ScaleAnimation(
                 1.0f, 0.2f,
                 1.0f, 0.2f,

@@ -644,7 +644,7 @@ public class GameExpressionViewDelegate {
             try {
                 inputStream = new FileInputStream(expressionFile);
                 new SVGAParser(BasicConfig.getInstance().getAppContext())
-                        .u(inputStream, "", new SVGAParser.ParseCompletion() {
+                        .decodeFromInputStream(inputStream, "", new SVGAParser.ParseCompletion() {
                             @Override
                             public void onError() {
                             }

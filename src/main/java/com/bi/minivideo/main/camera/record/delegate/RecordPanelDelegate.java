@@ -189,13 +189,13 @@ public class RecordPanelDelegate {
     }
 
     public final void bindViews(View dataViewBinding) {
-        rightPanel = dataViewBinding.findViewById(R.ViewIds.record_right_panel);
+        rightPanel = dataViewBinding.findViewById(R.id.record_right_panel);
         rightPanel.gravity = Gravity.RIGHT;
-        leftPanel = dataViewBinding.findViewById(R.ViewIds.record_left_panel);
+        leftPanel = dataViewBinding.findViewById(R.id.record_left_panel);
         leftPanel.gravity = Gravity.LEFT;
         // All three panels must exist in rootView. The gravity assignments would throw if a left
         // or right panel were missing.
-        rootPanel = dataViewBinding.findViewById(R.ViewIds.record_root_panel);
+        rootPanel = dataViewBinding.findViewById(R.id.record_root_panel);
     }
 
     /**

@@ -53,7 +53,7 @@ public class CaptureBtnComponent extends RecordComponent {
         public void run() {
 
             SVGAParser mSVGAParser = new SVGAParser(activity);
-            mSVGAParser.v("capture_button.svga", new SVGAParser.ParseCompletion() {
+            mSVGAParser.decodeFromAssets("capture_button.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                     MLog.info("CaptureBtnComponent", "CaptureBtn SVGA parse complete");
