@@ -61,9 +61,9 @@ public abstract class ObjectBoxAssessor<T extends IdEntity> {
         entityClass = resolveEntityClass();
         try {
             if (objectBoxService != null) {
-                storeName = objectBoxService.getStoreName();
-                box = objectBoxService.getBox(storeName, entityClass);
-                objectBoxService.addOnNewBoxStoreListener(this::onNewBoxStore);
+                storeName = objectBoxService.getDbName();
+                box = objectBoxService.getBoxByName(storeName, entityClass);
+                objectBoxService.addListener(this::onNewBoxStore);
             } else {
                 throw new RuntimeException("objectbox service is not available.");
             }

@@ -57,6 +57,14 @@ object Logger {
     @JvmStatic
     fun error(tag: Any?, cause: Throwable?) = write(Log.ERROR, tag, cause?.toString(), arrayOf(cause))
 
+    private val writers = java.util.concurrent.CopyOnWriteArrayList<(Int, String, String, Throwable?) -> Unit>()
+
+    /** Every later log line is also handed to the writer (priority, tag, message, throwable). */
+    @JvmStatic
+    fun addWriter(writer: (Int, String, String, Throwable?) -> Unit) {
+        writers.add(writer)
+    }
+
     private fun write(priority: Int, tag: Any?, format: String?, args: Array<out Any?>) {
         val name = when (tag) {
             is String -> tag
@@ -70,5 +78,6 @@ object Logger {
             message += "\n" + Log.getStackTraceString(cause)
         }
         Log.println(priority, name, message)
+        writers.forEach { it(priority, name, message, cause) }
     }
 }

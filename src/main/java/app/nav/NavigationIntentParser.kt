@@ -29,7 +29,7 @@ object NavigationIntentParser {
             // Marks the jump as coming from a browser link ("3"), versus "1" for a push.
             val paramsMap = hashMapOf("jump_command_from" to "3")
             paramsMap["source_from"] = "99"
-            SodaUriService.getInstance().handleUri(activity, uri, paramsMap)
+            SodaUriService.getInstance().dispatchUri(activity, uri, paramsMap)
         }
     }
 
@@ -53,7 +53,7 @@ object NavigationIntentParser {
             if (uri != null && uri.isMobileScheme()) {
                 val paramsMap = hashMapOf("jump_command_from" to "1")
                 paramsMap["source_from"] = "99"
-                SodaUriService.getInstance().handleUri(activity, uri, paramsMap)
+                SodaUriService.getInstance().dispatchUri(activity, uri, paramsMap)
             }
         } else {
             handleBrowsableJumpEvent(activity, intent)

@@ -19,7 +19,7 @@ object UploadedMusicStore {
     private var queryAll: Query<UploadedMusic>? = null
 
     init {
-        val objectBox = ServiceManager.instance().getService(IObjectBoxService::class.java)
+        val objectBox = ServiceManager.getInstance().getService(IObjectBoxService::class.java)
         box = objectBox.getBox(UploadedMusic::class.java)
     }
 

@@ -1,0 +1,8 @@
+package cache;
+
+/**
+ * Makes the cache entry for one key, storing values of the given class.
+ */
+public interface CacheFactory {
+    <T> CacheKey<T> create(Class<T> clazz, String key);
+}
