@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.obdelia.luluchatchannel.R
 import com.obdelia.luluchatchannel.module.bean.VideoItem
-import com.obdelia.luluchatchannel.widget.VideoBufferLoadingView
+import com.dralavo.vod.ui.VideoBufferLoadingView
 
 import java.math.RoundingMode
 import java.text.DecimalFormat
