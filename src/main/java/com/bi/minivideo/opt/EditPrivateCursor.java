@@ -5,7 +5,7 @@ import com.bi.minivideo.main.camera.edit.model.RecoverEffectSession;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import com.bi.minivideo.opt.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.relation.ToOne;
 
 import java.util.Map;

@@ -5,8 +5,8 @@ import com.bi.minivideo.main.camera.edit.model.RecoverEffectSession_;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import com.bi.minivideo.opt.CursorFactory;
-import com.bi.minivideo.opt.IdGetter;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 import io.objectbox.internal.ToManyGetter;
 import io.objectbox.internal.ToOneGetter;
 import io.objectbox.relation.RelationInfo;

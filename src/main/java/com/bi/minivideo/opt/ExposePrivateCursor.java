@@ -4,7 +4,7 @@ import io.objectbox.annotation.apihint.Internal;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import com.bi.minivideo.opt.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.relation.ToOne;
 
 /**

@@ -28,7 +28,7 @@ public final class RecordPrivate_ implements EntityInfo<RecordPrivate> {
      * Shared factory that creates a RecordPrivateCursor for each transaction; getCursorFactory
      * returns this single instance.
      */
-    public static final io.objectbox.internal.CursorFactory<RecordPrivate> __CURSOR_FACTORY = new RecordPrivateCursor.RecordPrivateCursorFactory();
+    public static final io.objectbox.internal.CursorFactory<RecordPrivate> __CURSOR_FACTORY = new RecordPrivateCursor.Factory();
     @apihint.Internal
     public static final RecordPrivateIdGetter __ID_GETTER = new RecordPrivateIdGetter();
     /**

@@ -10,10 +10,10 @@ import androidx.annotation.Nullable;
 
 import com.ai.fly.utils.WaterMarkManager;
 import com.bi.minivideo.expose.EncodeConfig;
-import com.bi.minivideo.main.camera.record.game.http.BeatInfo;
+import com.bi.musicstore.music.beat.BeatInfo;
 import com.bi.minivideo.main.camera.record.game.http.MusicBeatConfig;
 import com.bi.minivideo.main.camera.record.game.http.MusicDataRepository;
-import com.bi.minivideo.main.camera.record.game.http.PcmInfo;
+import com.bi.musicstore.music.beat.PcmInfo;
 import com.app.utils.HiicatReporter;
 import com.zalsaza.api.process.ConcatListener;
 import com.zalsaza.api.process.VideoExporter;

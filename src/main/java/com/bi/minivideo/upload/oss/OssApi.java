@@ -4,7 +4,7 @@ import com.bi.minivideo.upload.data.OssInfoBean;
 import com.bi.minivideo.upload.data.PublishVideoParams;
 import com.bi.minivideo.upload.data.VideoInfoUploadRespBean;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -17,14 +17,14 @@ import retrofit2.http.Query;
 public interface OssApi {
     // 获取 Oss 参数
     @GET("biugo-video/upload/oss/sts")
-    z_2<OssInfoBean.DataBean> getOssInfo(@Query("uid") long uid);
+    Observable<OssInfoBean.DataBean> getOssInfo(@Query("uid") long uid);
 
     // 批量获取 Oss 参数
     @GET("biugo-video/upload/oss/sts")
-	z_2<OssInfoBean.DataBean> getOssInfoBatch(@Query("uid") long uid, @Query("sign") String ticket, @Query("count") int number);
+	Observable<OssInfoBean.DataBean> getOssInfoBatch(@Query("uid") long uid, @Query("sign") String ticket, @Query("count") int number);
 
     // 上传视频信息
     @POST("biugo-video/upload/uploadVideoForUser")
-    z_2<VideoInfoUploadRespBean.DataBean> uploadVideoInfo(@Query("uid") long uid, @Query("sign") String ticket, @Body PublishVideoParams body);
+    Observable<VideoInfoUploadRespBean.DataBean> uploadVideoInfo(@Query("uid") long uid, @Query("sign") String ticket, @Body PublishVideoParams body);
 
 }

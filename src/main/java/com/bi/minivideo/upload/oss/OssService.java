@@ -6,7 +6,7 @@ import com.bi.minivideo.upload.data.OssInfoBean;
 import com.bi.minivideo.upload.data.PublishVideoParams;
 import com.bi.minivideo.upload.data.VideoInfoUploadRespBean;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import login.LoginStatus;
 
@@ -39,16 +39,16 @@ public class OssService extends BaseApiService<OssApi> {
      * The uid and sign are read from LoginStatus on every call, so they reflect the login state at
      * that moment.
      */
-    public z_2<OssInfoBean.DataBean> getOssInfoBatch(int number) {
+    public Observable<OssInfoBean.DataBean> getOssInfoBatch(int number) {
 		return api.getOssInfoBatch(getUid(), LoginStatus.getSign(), number);
     }
 
-    public z_2<OssInfoBean.DataBean> getOssInfo() {
+    public Observable<OssInfoBean.DataBean> getOssInfo() {
         // Sends only the uid, with no sign, unlike the batch and upload calls.
         return api.getOssInfo(getUid());
     }
 
-    public z_2<VideoInfoUploadRespBean.DataBean> uploadVideoInfo(PublishVideoParams publishVideoParams) {
+    public Observable<VideoInfoUploadRespBean.DataBean> uploadVideoInfo(PublishVideoParams publishVideoParams) {
 		return api.uploadVideoInfo(getUid(), LoginStatus.getSign(), publishVideoParams);
     }
 

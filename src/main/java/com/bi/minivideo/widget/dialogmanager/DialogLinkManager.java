@@ -133,6 +133,16 @@ public class DialogLinkManager {
         void onAction();
     }
 
+    public static interface OnThreeButtonListener {
+        void onPositive();
+
+        void onNegative();
+
+        void onNeutral();
+
+        void onCancel();
+    }
+
 
     /**
      * 输入监听的空实现

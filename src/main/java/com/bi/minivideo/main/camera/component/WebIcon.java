@@ -17,7 +17,7 @@ import com.dralavo.commonutil.util.FileCopyUtil;
 import com.yy.mobile.util.log.MLog;
 
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 
@@ -52,7 +52,7 @@ public class WebIcon extends DynamicBaseComponent {
     /**
      * disposable
      */
-    private io.reactivex.disposables.b_2 mLoadCmdDisposable = null;
+    private io.reactivex.disposables.Disposable mLoadCmdDisposable = null;
 
     public WebIcon(Context context) {
         super(context);
@@ -179,9 +179,9 @@ public class WebIcon extends DynamicBaseComponent {
         }
 
         // copy the downloaded file into the effect's directory off the main thread
-        z_2.just(cmd)
+        Observable.just(cmd)
                 .doOnNext(cmd -> copyResourceFile(effectParent, newSrcFile, cmd))
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .subscribe(cmd -> onEffectDirChanged(effectItem, cmd),e -> onCopyError(e));
     }
 }

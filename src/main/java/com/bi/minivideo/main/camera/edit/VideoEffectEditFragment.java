@@ -21,7 +21,7 @@ import com.bi.minivideo.main.camera.edit.viewmodel.SaveLocalViewModel;
 import com.bi.minivideo.main.camera.edit.viewmodel.VideoEditViewModel;
 import com.yy.mobile.util.log.MLog;
 
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class VideoEffectEditFragment extends EffectApplierFragment implements Pl
 
     public VideoFrameSeekBar progressSeekBar;
     public ImageView playButton;
-    public a_2 disposables = new a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Only changes made by the user seek. Progress set from playback callbacks must not feed back

@@ -110,8 +110,8 @@ public class FilterModel {
 
         // Each server category is flattened into its icons, so onServerItemReceived runs once per
         // EffectItem.
-        categoryDisposable = EffectRepository.getInstance().loadFilters().subscribeOn(Schedulers.c())
-                .observeOn(Schedulers.c())
+        categoryDisposable = EffectRepository.getInstance().loadFilters().subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .flatMap(FilterModel::toItemObservable)
                 .flatMap(FilterModel::toIconObservable)
                 .doOnSubscribe(this::clearCacheItems)
@@ -198,7 +198,7 @@ public class FilterModel {
         // Only the latest download is kept in this field, so release() cancels only the most
         // recent one.
         downloadDisposable = DownloadMgr.getIns().download(effectItem.info.url, path)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .subscribe(file -> onFilterFileDownloaded(effectItem, file), throwable -> onDownloadError(throwable));
     }
 

@@ -1300,7 +1300,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
             onSnapshotsReady(outputPath, startTime, duration);
         } else {
             snapshotDisposable = viewModel.captureSnapshots(clipVideoInfo, currentVideoInfo.getVideoPath(), outputPath,
-                    startTime, duration, count).subscribeOn(Schedulers.e())
+                    startTime, duration, count).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(progress -> onSnapshotProgress(startTime, duration, progress),
                             LocalVideoEditFragment::logSnapshotError);

@@ -58,7 +58,7 @@ import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 import events.FinishActivityEvent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.j_2;
+import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
 import app.log.Logger;
 import app.publish.StickerReporter;
@@ -347,12 +347,12 @@ public class VideoLocalActivity extends BaseActivity {
         if (viewModel.canAddMore()) {
             viewModel.setDirty(false);
             showSaveProgress();
-            Disposable startTimerTask = j_2.l(100, TimeUnit.MILLISECONDS)
-                .t()
-                .n(VideoLocalActivity::toSecondProgress)
-                .E(Schedulers.c())
-                .p(AndroidSchedulers.mainThread())
-                .A(progress -> {
+            Disposable startTimerTask = Flowable.interval(100, TimeUnit.MILLISECONDS)
+                .onBackpressureDrop()
+                .map(VideoLocalActivity::toSecondProgress)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(progress -> {
                     setSaveProgress(progress);
                 }, throwable -> throwable.printStackTrace());
 
@@ -505,12 +505,12 @@ public class VideoLocalActivity extends BaseActivity {
     }
 
     public final Disposable startProgressTimer() {
-        return j_2.l(100, TimeUnit.MILLISECONDS)
-            .t()
-            .n(VideoLocalActivity::toEaseProgress)
-            .E(Schedulers.c())
-            .p(AndroidSchedulers.mainThread())
-            .A(progress -> {
+        return Flowable.interval(100, TimeUnit.MILLISECONDS)
+            .onBackpressureDrop()
+            .map(VideoLocalActivity::toEaseProgress)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(progress -> {
                 setSaveProgress(progress);
             }, throwable -> throwable.printStackTrace());
     }

@@ -2,7 +2,7 @@ package com.bi.minivideo.main.music.db;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import com.bi.minivideo.main.music.db.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 import androidx.annotation.Keep;
 

@@ -42,7 +42,7 @@ import com.yy.mobile.util.FP;
 import com.yy.mobile.util.log.MLog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -344,10 +344,10 @@ public class CmdDataWebViewActivity extends BaseActivity {
         }
         // Decoding and writing run off the main thread; the result is delivered on the main thread
         // and dropped once the activity is destroyed.
-        z_2.just(data)
+        Observable.just(data)
                 .map(this::decodeCmdData)
                 .map(this::saveCmdFile)
-                .subscribeOn(io.reactivex.schedulers.b_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(file -> onSaveSuccess(file), e -> onSaveError(e));

@@ -30,7 +30,7 @@ import com.dralavo.emoji.EmojiManager;
 import emoji.EmojiInfo;
 import app.log.Logger;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -175,8 +175,8 @@ public class StickerEffectAddingFragment extends EffectAddingBaseFragment {
         }
 
         // decode the emoji resource, then save it as png
-        z_2.just(emoji).map(resId -> decodeEmojiBitmap(resId))
-                .subscribeOn(Schedulers.c())
+        Observable.just(emoji).map(resId -> decodeEmojiBitmap(resId))
+                .subscribeOn(Schedulers.io())
                 .map(bitmap -> saveEmojiBitmap(emojiPath, bitmap))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(StickerEffectAddingFragment.this::onEmojiSaved, StickerEffectAddingFragment::onEmojiSaveFailed); //设置回调方法

@@ -196,7 +196,7 @@ public class StickerModel {
      */
     public void requestEffectData(final DataCallback cb) {
         disposable = EffectRepository.getInstance().loadDecals()
-                        .subscribeOn(Schedulers.c())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 effectData -> onEffectDataLoaded(cb,effectData),

@@ -46,7 +46,7 @@ import com.bi.minivideo.main.camera.edit.stickerdata.TextStickerData;
 import com.bi.minivideo.widget.edittext.MaxLengthInputFilter;
 import com.dralavo.commonutil.util.DisplayUtil;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -669,8 +669,8 @@ public class TextEffectAddingFragment extends EffectAddingBaseFragment {
             data.text = editText.getText().toString();
 
             data.checkBg = bgCheckBox.isChecked();
-            z_2.just(bitmap)
-                    .subscribeOn(Schedulers.c())
+            Observable.just(bitmap)
+                    .subscribeOn(Schedulers.io())
                     .map(textBitmap -> {
                         return saveBitmapToFile(file, textBitmap);
                     })

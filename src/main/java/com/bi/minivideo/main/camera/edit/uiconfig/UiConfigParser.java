@@ -173,7 +173,7 @@ public class UiConfigParser {
         }
         Observable.just(effectItem)
                 .doOnNext(localEffectItem -> ensureTemplateData(effectItem, localEffectItem))
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .doOnNext(localEffectItem -> initParseState(callback, effectItem, localEffectItem))
                 .observeOn(AndroidSchedulers.mainThread())//切换到主线程
                 .subscribe(localEffectItem -> applyTemplate(localEffectItem), throwable -> onParseError(throwable));
@@ -273,7 +273,7 @@ public class UiConfigParser {
         File cacheEffectDir = new File(cacheDir, unzipDir.getName() + "_" + System.currentTimeMillis());
         boolean finalWebIconFlag = webIconFlag;
         Observable.just(finalWebIconFlag)
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .map(webIconFlag1 -> copyEffectDirIfNeeded(unzipDir, cacheEffectDir, effectItem, effectDir, webResources, webIconFlag1))
                 .flatMapIterable(webItems -> toIterable(webItems))
                 .observeOn(AndroidSchedulers.mainThread()) // 保证WebIcon Update和Replace 在main线程中执行

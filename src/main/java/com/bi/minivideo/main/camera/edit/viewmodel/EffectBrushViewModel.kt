@@ -116,7 +116,7 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
                         }
                     }
                 }
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ list ->
                     categories.clear()
@@ -137,7 +137,7 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
 
     fun prepareLocalEffect(effectItem: LocalEffectItem) {
         val disposable = Observable.just(effectItem)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .doOnNext { item ->
                     if (item.isDebug) {
                         // Debug items have no remote url. They are marked done and point at the
@@ -188,7 +188,7 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
                     }
 
                     DownloadMgr.getIns().downloadWithProgress(effect.info.url, effect.getZipPath())
-                            .subscribeOn(Schedulers.c())
+                            .subscribeOn(Schedulers.io())
                             .map { file ->
                                 //-下载进度更新
                                 effect.downloadPercent = file.mProgress
@@ -250,7 +250,7 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
                 .flatMapIterable { item -> item }
                 .doOnNext { item -> refreshItemState(item) }
                 .toList()
-                .o(Schedulers.c())
+                .o(Schedulers.io())
                 .m({ MLog.info(TAG, "Refresh Item State ") }, { MLog.warn(TAG, "Refresh Item State Failed", it) })
     }
 

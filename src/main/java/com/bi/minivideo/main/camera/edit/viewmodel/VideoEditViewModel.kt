@@ -112,7 +112,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
                     }
                 }
                 .toList()
-                .o(Schedulers.c())
+                .o(Schedulers.io())
 
         // The returned disposable is dropped, so this load is never cancelled when the view model
         // is cleared.
@@ -317,7 +317,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
         }
 
         val copyObservable = copyFileObservable(srcFile, dstFile)
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
 
         copyObservable.subscribe({
             MLog.info("VideoEditViewModel", "Copy Video File Success!")
@@ -521,7 +521,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
             }.flatMap {
                 exportWithFilter(it, mEffectHolder.audioFilePath ?: "")
             }
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // Success here only means export was requested. The actual result arrives later as

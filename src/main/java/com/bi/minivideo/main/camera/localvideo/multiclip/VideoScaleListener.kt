@@ -2,7 +2,7 @@ package com.bi.minivideo.main.camera.localvideo.multiclip
 
 import com.zalsaza.api.process.ConcatListener
 import com.yy.mobile.util.log.MLog
-import io.reactivex.b0_2
+import io.reactivex.ObservableEmitter
 
 class VideoScaleListener : ConcatListener {
     /**
@@ -10,7 +10,7 @@ class VideoScaleListener : ConcatListener {
      */
     lateinit var localInfo: LocalInfo
 
-    lateinit var emitter: b0_2<LocalInfo>
+    lateinit var emitter: ObservableEmitter<LocalInfo>
 
     lateinit var scaler: MediaCmdExecutor
 

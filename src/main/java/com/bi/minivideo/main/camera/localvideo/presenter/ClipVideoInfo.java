@@ -1,6 +1,6 @@
 package com.bi.minivideo.main.camera.localvideo.presenter;
 
-import com.zalsaza.api.process.q_2;
+import com.zalsaza.api.process.SnapshotTask;
 
 /**
  * Clip range and snapshot state for one local video.
@@ -8,19 +8,19 @@ import com.zalsaza.api.process.q_2;
 public class ClipVideoInfo {
         public int videoLength; // video 长度
         public int screenVideoLength;
-        int screenSnapshotCount;
-        int snapshotCount;
-        int currentSnapshotCount;
-        public q_2 videoSnapshot;
-        String currentSnapshotOutputPath;
-        int currentSnapshotStart;
+        public int screenSnapshotCount;
+        public int snapshotCount;
+        public int currentSnapshotCount;
+        public SnapshotTask videoSnapshot;
+        public String currentSnapshotOutputPath;
+        public int currentSnapshotStart;
         /**
          * Window length in ms; reset() restores 15 000.
          */
-        int clipPattern = 15_000; // 时间段：15s
-        int clipStart; // clip开始时间
-        int clipEnd; // clip结束时间
-        int clipFlag;
+        public int clipPattern = 15_000; // 时间段：15s
+        public int clipStart; // clip开始时间
+        public int clipEnd; // clip结束时间
+        public int clipFlag;
         // process Bar
         public int progress;
         public int snapshotStep;

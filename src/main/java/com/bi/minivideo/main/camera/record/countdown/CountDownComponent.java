@@ -34,7 +34,7 @@ import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.camera.record.game.event.OnGuideShowEvent;
 import com.bi.minivideo.main.camera.record.game.http.MusicBeatConfig;
 import com.bi.minivideo.main.camera.record.game.http.MusicDataRepository;
-import com.bi.minivideo.main.camera.record.game.http.PcmInfo;
+import com.bi.musicstore.music.beat.PcmInfo;
 import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bi.minivideo.main.camera.record.setting.TimerAudioPlayerHelper;
 import com.bi.minivideo.main.camera.statistic.RecordHiido;

@@ -14,8 +14,8 @@ import com.yy.mobile.util.FileUtil;
 import com.yy.mobile.util.MD5Utils;
 import com.yy.mobile.util.log.MLog;
 
-import io.reactivex.i0_2;
-import io.reactivex.z_2;
+import io.reactivex.Single;
+import io.reactivex.Observable;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -49,9 +49,9 @@ public class GameListDataPreLoadHelper {
     public static void cacheGameData(GameData gameData) {
         // Serialising and writing run on the scheduler given to o(), off the caller's thread;
         // results go to the callbacks passed to m().
-        i0_2.h(gameData).
-                o(io.reactivex.schedulers.b_2.c()).
-                i(new Function<GameData, String>() {
+        Single.just(gameData).
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                map(new Function<GameData, String>() {
             @Override
             public String apply(GameData gameData) throws Exception {
                 String outputPath = GameDataUtils.getGameListCachePath();
@@ -86,7 +86,7 @@ public class GameListDataPreLoadHelper {
                 }
                 return outputPath;
             }
-        }).m(path -> onCacheSuccess(path), throwable -> onCacheError(throwable));
+        }).subscribe(path -> onCacheSuccess(path), throwable -> onCacheError(throwable));
     }
 
     public static void onCacheSuccess(String path) throws Exception {
@@ -291,9 +291,9 @@ public class GameListDataPreLoadHelper {
     /**
      * 异步加载缓存的game file
      */
-    public static z_2<GameData> loadCachedGameDataAsync() {
-        return z_2.just(GameDataUtils.getGameListCachePath()).
-                subscribeOn(io.reactivex.schedulers.b_2.c()).
+    public static Observable<GameData> loadCachedGameDataAsync() {
+        return Observable.just(GameDataUtils.getGameListCachePath()).
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).
                 map(new Function<String, GameData>() {
                     @Override
                     public GameData apply(String s) throws Exception {

@@ -15,7 +15,7 @@ import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -372,7 +372,7 @@ public class GameModel {
 
     public void requestGameList(LoadListener loadListener) {
         MLog.info("GameModel", "reqGameList================");
-        remoteSubscription = EffectRepository.getInstance().loadExpressions().subscribeOn(Schedulers.c())
+        remoteSubscription = EffectRepository.getInstance().loadExpressions().subscribeOn(Schedulers.io())
                 .subscribe(data -> notifyLoadSuccess(loadListener, data),
                         throwable -> notifyLoadError(loadListener, throwable));
     }
@@ -423,8 +423,8 @@ public class GameModel {
      * Resets the loading flag after five seconds whether or not the request has finished.
      */
     public final void scheduleCleanTimer() {
-        z_2.timer(5L, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.c())
+        Observable.timer(5L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
                 .subscribe(this::onCleanSignal, this::onCleanError);
     }
 

@@ -480,7 +480,7 @@ public class PreloadComponent {
 
         // Runs the sleeping loop off the main thread and delivers results on the main thread. The
         // disposable is not kept, so release() cannot stop it.
-        observable.subscribeOn(Schedulers.c())
+        observable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer);
     }

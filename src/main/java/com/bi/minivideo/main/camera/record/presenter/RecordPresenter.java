@@ -39,7 +39,7 @@ import com.yy.mobile.util.pref.CommonPref;
 
 import game.GameParam;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -362,7 +362,7 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
         }
     }
 
-    public z_2<MusicBeatConfig> getMusicBeatConfig() {
+    public Observable<MusicBeatConfig> getMusicBeatConfig() {
         return MusicDataRepository.getInstance().getBeatConfigObservable(
                 getRecordModel().mMusicId, getRecordModel().mBeatConfigPath);
     }

@@ -12,7 +12,7 @@ import com.zalsaza.toolbox.common.CommonUtils;
 import com.yy.mobile.util.MD5Utils;
 import com.yy.mobile.util.log.MLog;
 
-import io.reactivex.i0_2;
+import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedReader;
@@ -42,9 +42,9 @@ public class StickerDataHelper {
     public static void cacheEffectData(EffectData data, final String catch_path) {
         // Writes on a background scheduler and returns without waiting. Both result handlers are
         // empty, so the outcome is not reported.
-        i0_2.h(data)
-                .o(Schedulers.c())
-                .i(new Function<EffectData, String>() {
+        Single.just(data)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<EffectData, String>() {
                     @Override
                     public String apply(EffectData data) throws Exception {
                         String path = EffectDataUtils.getEffectListPath(catch_path);
@@ -79,7 +79,7 @@ public class StickerDataHelper {
                         return path;
                     }
                 })
-                .m(path -> onCacheSaved(path),throwable -> onCacheError(throwable));
+                .subscribe(path -> onCacheSaved(path),throwable -> onCacheError(throwable));
     }
 
     private static void onCacheError(Throwable throwable) throws Exception {

@@ -25,7 +25,7 @@ import com.yy.mobile.util.log.MLog;
 
 import app.log.Logger;
 
-import io.reactivex.i0_2;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -241,7 +241,7 @@ public class RecordFilterComponent extends RecordComponent {
         filterLayout.setText(name);
         filterLayout.setPosition(pos);
         // hide the hint again after two seconds
-        i0_2.p(2000L, TimeUnit.MILLISECONDS).j(AndroidSchedulers.mainThread()).m(aLong -> hideFilterLayout(aLong), throwable -> logFilterError(throwable));
+        Single.timer(2000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> hideFilterLayout(aLong), throwable -> logFilterError(throwable));
     }
 
     public void setFilterPosition(int position) {

@@ -46,7 +46,7 @@ public class MusicRecordLoader extends ResultTask<IndexedMusicItem> {
         // nothing.
         return MusicDataRepository.getInstance()
                 .getMusicInfoObservable(request.musicId)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .filter(musicInfo -> MusicRecordLoader.isRequestedMusic(request, musicInfo))
                 .flatMap(musicInfo -> createLocalMusicSource(request, musicInfo));
     }
@@ -115,7 +115,7 @@ public class MusicRecordLoader extends ResultTask<IndexedMusicItem> {
     public Observable<IndexedMusicItem> fetchMusicAndDownload(RecordGameParam request) {
         return MusicDataRepository.getInstance()
                 .getMusicInfoObservable(request.musicId)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .filter(musicInfo -> MusicRecordLoader.matchesRequestedMusic(request, musicInfo))
                 .flatMap(musicInfo -> downloadBeatConfig(musicInfo))
                 .flatMap(musicItem -> downloadMusicFile(musicItem));
