@@ -138,7 +138,7 @@ object VideoStatisticsReporter : CompositeMetricsCallback() {
             // The shared parameter map is reused on each call, so concurrent calls may overwrite
             // each other's fields.
             copyReportFields(statistics, errorFirebaseParams)
-            StatisticsReporter2.getInstance().getStatistic(FirebaseStatistic::class.java)?.trackEventWithParams("VideoErrorLog", "", errorFirebaseParams)
+            StatisticsReporter2.getInstance().getListener(FirebaseStatistic::class.java)?.onEventWithParams("VideoErrorLog", "", errorFirebaseParams)
         }
     }
 
@@ -162,7 +162,7 @@ object VideoStatisticsReporter : CompositeMetricsCallback() {
     fun reportNormalLog(statistics: ConcurrentHashMap<String, String>) {
         if (getPlayerSetting()?.setting?.uploadNormalVideoLogFireBase == true) {
             copyReportFields(statistics, normalFirebaseParams)
-            StatisticsReporter2.getInstance().getStatistic(FirebaseStatistic::class.java)?.trackEventWithParams("VideoNormalLog", "", normalFirebaseParams)
+            StatisticsReporter2.getInstance().getListener(FirebaseStatistic::class.java)?.onEventWithParams("VideoNormalLog", "", normalFirebaseParams)
         }
     }
 

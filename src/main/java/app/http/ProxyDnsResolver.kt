@@ -12,7 +12,7 @@ class ProxyDnsResolver(val proxyDns: IDns) : Dns {
     /**
      * A non-null result from proxyDns is returned as is, even when empty.
      */
-    override fun lookup(hostname: String?): MutableList<InetAddress> {
+    override fun lookup(hostname: String?): List<InetAddress> {
         var lookup = proxyDns.lookup(hostname)
         // The system resolver is used only when proxyDns returns null.
         return lookup ?: Dns.SYSTEM.lookup(hostname)

@@ -20,7 +20,7 @@ class RetryInterceptor(val maxRetry: Int) : Interceptor {
         // extra ones.
         var response = chain.proceed(request)
         var requestCnt = 1
-        Log.d(HttpManager.tag, "RetryInterceptor = $requestCnt response = $response")
+        Log.d(HttpManager.getTag(), "RetryInterceptor = $requestCnt response = $response")
 
         val context = RuntimeInfo.getAppContext()
         // A null context skips the loop, so that request gets no retries.
@@ -31,7 +31,7 @@ class RetryInterceptor(val maxRetry: Int) : Interceptor {
             while (NetworkUtils.isNetworkAvailable(it)
                     && !response.isSuccessful && requestCnt < maxRetry) {
                 requestCnt++
-                Log.d(HttpManager.tag, "RetryInterceptor = $requestCnt response = $response")
+                Log.d(HttpManager.getTag(), "RetryInterceptor = $requestCnt response = $response")
                 response = chain.proceed(request)
             }
         }

@@ -6,7 +6,7 @@ import tv.athena.config.manager.data.ConfigResponse
 import tv.athena.core.axis.Axis
 import tv.athena.http.api.IHttpService
 import tv.athena.http.api.IRequest
-import com.bi.basesdk.util.StringUtils2
+import tv.athena.util.StringUtils2
 
 internal object ConfigFetcher {
 

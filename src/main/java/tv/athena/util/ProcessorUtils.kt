@@ -9,7 +9,7 @@ import java.io.FileReader
 object ProcessorUtils {
 
     fun getProcessName(): String? {
-        return if (!RuntimeInfo.processName.isNotNullNorEmpty())
+        return if (!RuntimeInfo.processName.isNullOrEmpty())
             RuntimeInfo.processName
         else
             readProcessName()

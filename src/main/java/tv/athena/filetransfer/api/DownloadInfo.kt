@@ -23,9 +23,9 @@ data class DownloadInfo constructor(
      * null isContinuing survives because writeValue encodes null.
      */
     constructor(parcel: Parcel) : this(
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString(),
+        parcel.readString()!!,
+        parcel.readString()!!,
+        parcel.readString()!!,
         parcel.readValue(Boolean::class.java.classLoader) as? Boolean,
         parcel.readInt()
     ) {

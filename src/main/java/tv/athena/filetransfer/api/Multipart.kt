@@ -19,7 +19,7 @@ data class Multipart constructor(
      * The read order must match writeToParcel: file, then file name, then content type, then name.
      */
     constructor(parcel: Parcel) : this(
-        parcel.readString(),
+        parcel.readString()!!,
         parcel.readString(),
         parcel.readString(),
         parcel.readString()

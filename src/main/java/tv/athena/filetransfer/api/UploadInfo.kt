@@ -23,7 +23,7 @@ data class UploadInfo constructor(
      * turns into null.
      */
     constructor(parcel: Parcel) : this(
-        parcel.readString(),
+        parcel.readString()!!,
         ArrayList<Multipart>().apply { parcel.readList(this, Multipart::class.java.classLoader) },
         parcel.readHashMap(HashMap::class.java.classLoader) as? HashMap<String, String>,
         parcel.readHashMap(HashMap::class.java.classLoader) as? HashMap<String, String>,

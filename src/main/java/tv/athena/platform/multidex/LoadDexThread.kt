@@ -35,7 +35,7 @@ internal class LoadDexThread(
 
     override fun run() {
         Looper.prepare()
-        mLooper = Looper.myLooper()
+        mLooper = Looper.myLooper()!!
 
         // The handler belongs to this thread's looper, so Messenger replies from the loader
         // process are handled here rather than on the blocked main thread.
@@ -54,7 +54,7 @@ internal class LoadDexThread(
         }
         val messenger = Messenger(mHandler)
         val intent = Intent()
-        intent.component = ComponentName(context?.packageName, activityClass.name)
+        intent.component = ComponentName(context?.packageName!!, activityClass.name)
         // NEW_TASK is needed because the activity is started from an application context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.putExtra(LoadDexHelper.getLoadDexMessageKey(), messenger)

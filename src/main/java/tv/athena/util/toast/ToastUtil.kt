@@ -39,7 +39,7 @@ object ToastUtil {
 
 
     fun makeToast(message: String): Toast {
-        return ToastFactory.makeText(getAppContext(), message, Toast.LENGTH_LONG).apply {
+        return Toast.makeText(getAppContext(), message, Toast.LENGTH_LONG).apply {
             setGravity(Gravity.CENTER, 0, 0)
         }
     }

@@ -4,14 +4,14 @@ public abstract class a_2
   extends h_2
 {
 	/**
-	 * Runs when the object is garbage-collected; a() is called only while e() returns true.
+	 * Runs when the object is garbage-collected; the line is closed only while it is open.
 	 */
 	@Override
 	public void	finalize()
 	{
-		if (e())
+		if (isOpen())
 		{
-			a();
+			close();
 		}
 	}
 }

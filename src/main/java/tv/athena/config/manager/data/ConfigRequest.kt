@@ -18,7 +18,7 @@ class ConfigRequest constructor(
     /**
      * Needs an app context at construction time; a null context throws here.
      */
-    private val version = AppInfoUtils.getAppInfo(RuntimeInfo.getAppContext()!!).versionName
+    private val version = AppInfoUtils.getAppInfo(RuntimeInfo.getAppContext()!!).versionName ?: ""
 
     private val client: String = "android"
 
@@ -26,7 +26,7 @@ class ConfigRequest constructor(
 
     private val market: String = MarketUtils.getMarket(RuntimeInfo.getAppContext()!!)
 
-    private val net: String = NetworkUtils.getNetworkType(RuntimeInfo.getAppContext()!!)
+    private val net: String = NetworkUtils.getNetworkTypeName(RuntimeInfo.getAppContext()!!)
 
     private val model = Build.MODEL
 

@@ -25,7 +25,7 @@ class RefreshConfigTimer {
     private fun initAsync() {
         // Runs one second later so alarm setup and listener registration stay off the start-up
         // path.
-        CoroutinesTask<CoroutineScope>({
+        CoroutinesTask<Unit>({
             scheduleAlarm()
             registerKeyListener()
         }).executeWithDelay(1000)

@@ -83,7 +83,7 @@ class DownloadRequestManager(val callback: TaskCallback) {
         // Data goes to the .tmp file first and is renamed to the final name only after the whole
         // stream is read, so a partial file never appears under the real name.
         val tempFile = File(savePath + ".tmp")
-        HiidoRepoprt.reportTaskStart(true)
+        HiidoRepoprt.reportStartTask(true)
 
         val httpService = Axis.getService(IHttpService::class.java)
         if (null != httpService) {
@@ -185,14 +185,14 @@ class DownloadRequestManager(val callback: TaskCallback) {
             file.renameTo(File(path))
             manager.callback.onSuccess(url, path)
             manager.startNextTask(url)
-            HiidoRepoprt.reportTaskSuccess(true)
+            HiidoRepoprt.reportTaskSuc(true)
         }
 
         override fun onFailure(request: IRequest<InputStream>, e: Throwable?) {
             val err = e?.message ?: "网络联接失败！"
             manager.callback.onError(url, err)
             manager.startNextTask(url)
-            HiidoRepoprt.reportTaskFailure(true)
+            HiidoRepoprt.reportTaskFai(true)
         }
     }
 

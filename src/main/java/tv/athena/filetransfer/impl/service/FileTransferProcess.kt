@@ -95,7 +95,7 @@ class FileTransferProcess : Service(), SimpleCallback {
 
     @SuppressLint("HandlerLeak")
     internal inner class IncomingHandler : Handler() {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             Logger.info(TAG, "收到文件传输命令")
             messageManager?.handleMessage(msg)
@@ -144,7 +144,7 @@ class FileTransferProcess : Service(), SimpleCallback {
                 try {
                     // Nothing is sent until some message has given the manager a serviceMessenger,
                     // because the call is null-safe.
-                    messageManager?.serviceMessenger?.send(message)
+                    messageManager?.replyMessenger?.send(message)
 
                 } catch (e: Exception) {
                     Logger.warn(TAG, "serviceMessageManager?.serviceMessenger?.send(message) exception: ${e.message}")

@@ -60,7 +60,7 @@ object ClientMessageManager {
 
     @SuppressLint("HandlerLeak")
     internal class ClientHandler : Handler(Looper.getMainLooper()) {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             msg?.let {
                 handleResponse(it)
             }

@@ -52,7 +52,7 @@ object HiidoRepoprt {
             var versionName = "unknown"
             try {
                 versionName = RuntimeInfo.sAppContext.packageManager
-                    .getPackageInfo(RuntimeInfo.sAppContext.packageName, 0).versionName
+                    .getPackageInfo(RuntimeInfo.sAppContext.packageName, 0).versionName!!
             } catch (e: Throwable) {
                 Logger.info(tag, e.toString())
             }

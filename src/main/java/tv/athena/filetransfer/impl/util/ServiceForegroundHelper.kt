@@ -62,7 +62,7 @@ class ServiceForegroundHelper(targetService: Service) {
             foregroundService.stopForeground(true)
             // Unbinding once the work is done lets the helper service be destroyed; clearing the
             // field keeps the connection from being unbound twice.
-            service?.unbindService(connection)
+            service?.unbindService(connection!!)
             connection = null
         }
         override fun onServiceDisconnected(name: ComponentName) {

@@ -48,7 +48,7 @@ abstract class OverlayPermissionRequest : PermissionRequestBase<Unit>(), Permiss
             dialog.show()
             return true
         } catch (e: Exception) {
-            Log2.error(tag, "tryDisplayDialog ", e)
+            Log2.error(tag ?: "OverlayPermissionRequest", "tryDisplayDialog ", e)
         } finally {
             if (dialog.isShowing) {
                 dialog.dismiss()
