@@ -38,7 +38,7 @@ object VideoEditorApi {
         checkResourceDirs(context, options)
         // The engine factory is checked before any option field and before the file system is
         // touched, so a missing registerFactory call is always reported first.
-        return VideoEditFragment.newInstance(options = options)
+        return VideoEditFragment.newInstance(editOption = options)
     }
 
     /**

@@ -126,7 +126,7 @@ class DavinciView @JvmOverloads constructor(
     }
 
     fun getImageMaskLayer(): AlphaBitmapLayer? {
-        return layerManager.getMaskLayer()
+        return layerManager.maskLayer
     }
 
     fun onRemoveImageBgAndMaskLayer() {

@@ -49,7 +49,7 @@ class TimelineController(
     private val cacheDir: String
 ) {
 
-    private lateinit var timeline: SkyTimeline
+    lateinit var timeline: SkyTimeline
 
     companion object {
 
@@ -98,7 +98,7 @@ class TimelineController(
         }
         val transitionDescriptor = SkyTransitionDescriptor()
         transitionDescriptor.effectClassName = SkyApi.OrangeTransitionClassName
-        transitionDescriptor.duration = duration
+        transitionDescriptor.duration = duration.toDouble()
         transitionDescriptor.afterClipScale = afterClipScale
         transitionDescriptor.beforeClipScale = beforeClipScale
         transitionDescriptor.params = params
@@ -667,7 +667,7 @@ class TimelineController(
             val path = resolveResPath(file)!!
             // A recorded modification replaces the resolved path, so faces are detected on the
             // edited image when one exists.
-            val modifiedPath = modificationCollector.findModification(path)?.getPath()
+            val modifiedPath = modificationCollector.findModification(path)?.dstPath
             result.add(modifiedPath ?: path)
         }
         // The raw configured names are logged here, not the resolved paths that are returned.

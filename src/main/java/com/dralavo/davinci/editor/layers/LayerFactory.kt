@@ -15,9 +15,9 @@ class LayerFactory {
         var height: Int = 0
 
         @JvmStatic
-        fun createTransparentBgLayer(context: Context, width: Int, height: Int,
-                                     mainColor: Int, secondColor: Int): TransparentBgLayer {
-            return TransparentBgLayer(context, width, height, mainColor, secondColor)
+        fun createTransparentBgLayer(context: Context, bgWidth: Int, bgHeight: Int,
+                                     viewWidth: Int, viewHeight: Int): BackgroundLayer {
+            return BackgroundLayer(context, bgWidth, bgHeight, viewWidth, viewHeight)
         }
 
         /**
@@ -69,19 +69,19 @@ class LayerFactory {
          * Create background image layer
          */
         @JvmStatic
-        fun createBgLayer(context: Context, path: String, width: Int, height: Int): ImageBgLayer {
+        fun createBgLayer(context: Context, imgPath: String, viewWidth: Int, viewHeight: Int): BitmapLayer {
             ensureScreenSize(context)
             // The bitmap is decoded to the screen bounds, while width and height passed in go to
             // the layer as its size.
-            val bitmap = BitmapUtils.decodeSampledBitmap(context, Uri.fromFile(File(path)), LayerFactory.width, LayerFactory.height)
-            return ImageBgLayer(context, bitmap, width, height)
+            val bitmap = BitmapUtils.decodeSampledBitmap(context, Uri.fromFile(File(imgPath)), LayerFactory.width, LayerFactory.height)
+            return BitmapLayer(context, bitmap, viewWidth, viewHeight)
         }
 
         @JvmStatic
-        fun createMaskLayer(context: Context, path: String, width: Int, height: Int): ImageMaskLayer {
+        fun createMaskLayer(context: Context, imgPath: String, viewWidth: Int, viewHeight: Int): AlphaBitmapLayer {
             ensureScreenSize(context)
-            val bitmap = BitmapUtils.decodeSampledBitmap(context, Uri.fromFile(File(path)), LayerFactory.width, LayerFactory.height)
-            return ImageMaskLayer(context, bitmap, width, height)
+            val bitmap = BitmapUtils.decodeSampledBitmap(context, Uri.fromFile(File(imgPath)), LayerFactory.width, LayerFactory.height)
+            return AlphaBitmapLayer(context, bitmap, viewWidth, viewHeight)
         }
 
 

@@ -33,10 +33,10 @@ class LayerManager(
     private val fixedLayers: ArrayList<BaseLayer2?> = arrayListOf(null, null, null)
     val layers: ArrayList<BaseLayer2> = ArrayList(10)
     // background 和 mask 两个比较特殊的固定层，另外管理，以方便撤销操作和多类型layer的撤销操作的影响
-    val imageBgLayer: ImageBgLayer?
-        get() = fixedLayers[1] as ImageBgLayer?
-    val maskLayer: ImageMaskLayer?
-        get() = fixedLayers[2] as ImageMaskLayer?
+    val imageBgLayer: BitmapLayer?
+        get() = fixedLayers[1] as BitmapLayer?
+    val maskLayer: AlphaBitmapLayer?
+        get() = fixedLayers[2] as AlphaBitmapLayer?
     private val drawLayers = ArrayList<BaseLayer2?>()
     /**
      * Undo history; the last entry is the newest operation, and undo moves entries from here onto
@@ -76,14 +76,14 @@ class LayerManager(
         // centre plus one step.
         offsetPoint[canvasWidth / 2] = canvasHeight / 2
 
-        if (fixedLayers[0] is TransparentBgLayer) {
-            (fixedLayers[0] as TransparentBgLayer).setViewSize(width, height)
+        if (fixedLayers[0] is BackgroundLayer) {
+            (fixedLayers[0] as BackgroundLayer).setViewSize(width, height)
         }
-        if (fixedLayers[1] is ImageBgLayer) {
-            (fixedLayers[1] as ImageBgLayer).setViewSize(width, height)
+        if (fixedLayers[1] is BitmapLayer) {
+            (fixedLayers[1] as BitmapLayer).setViewSize(width, height)
         }
-        if (fixedLayers[2] is ImageMaskLayer) {
-            (fixedLayers[2] as ImageMaskLayer).setViewSize(width, height)
+        if (fixedLayers[2] is AlphaBitmapLayer) {
+            (fixedLayers[2] as AlphaBitmapLayer).setViewSize(width, height)
         }
     }
 
@@ -240,7 +240,7 @@ class LayerManager(
 
     fun removeLayer(layer: BaseLayer2) {
         // Background and mask are removed together, whichever one is passed.
-        if (layer is ImageBgLayer || layer is ImageMaskLayer) {
+        if (layer is BitmapLayer || layer is AlphaBitmapLayer) {
             // 需要考虑是否有编辑层
             setImageBgLayer(null)
             setMaskLayer(null)
@@ -278,11 +278,11 @@ class LayerManager(
         Analytics.onEvent("DavinciLayerUpDownEvent")
     }
 
-    fun setImageBgLayer(syncLayer: ImageBgLayer?) {
+    fun setImageBgLayer(syncLayer: BitmapLayer?) {
         updateImageBgLayer(syncLayer, false)
     }
 
-    private fun updateImageBgLayer(bitmapLayer: ImageBgLayer?, force: Boolean) {
+    fun updateImageBgLayer(bitmapLayer: BitmapLayer?, force: Boolean) {
         if (bitmapLayer != null) {
             bitmapLayer.setListener(layerListener)
         }
@@ -297,11 +297,11 @@ class LayerManager(
         rebuildDrawList()
     }
 
-    fun setMaskLayer(alphaBitmapLayer: ImageMaskLayer?) {
+    fun setMaskLayer(alphaBitmapLayer: AlphaBitmapLayer?) {
         updateMaskLayer(alphaBitmapLayer, false)
     }
 
-    private fun updateMaskLayer(bitmapLayer: ImageMaskLayer?, force: Boolean) {
+    fun updateMaskLayer(bitmapLayer: AlphaBitmapLayer?, force: Boolean) {
         if (bitmapLayer != null) {
             bitmapLayer.setListener(layerListener)
         }
@@ -315,12 +315,12 @@ class LayerManager(
 
     fun addLayer(layer: BaseLayer2) {
         layer.setListener(layerListener)
-        if (layer is TransparentBgLayer) {
+        if (layer is BackgroundLayer) {
             fixedLayers[0] = layer
-        } else if (layer is ImageBgLayer) {
-            fixedLayers[1] = layer
-        } else if (layer is ImageMaskLayer) {
+        } else if (layer is AlphaBitmapLayer) {
             fixedLayers[2] = layer
+        } else if (layer is BitmapLayer) {
+            fixedLayers[1] = layer
         } else if (!layers.contains(layer)) {
             layers.add(layer)
         }
@@ -349,8 +349,8 @@ class LayerManager(
             operateList.add(poppedLast)
             var operate = poppedLast.operate
             // 需要同进同出的层需要特殊处理
-            if (baseLayer is ImageMaskLayer) {
-                if (redoOpList.isNotEmpty() && redoOpList[redoOpList.count() - 1].baseLayer is ImageBgLayer) {
+            if (baseLayer is AlphaBitmapLayer) {
+                if (redoOpList.isNotEmpty() && redoOpList[redoOpList.count() - 1].baseLayer is BitmapLayer) {
                     val pairedRecord = redoOpList.removeAt(redoOpList.count() - 1)
                     maskEditLayer = baseLayer
                     baseLayer = pairedRecord.baseLayer
@@ -358,8 +358,8 @@ class LayerManager(
                     // 还原记录需要push到operateList
                     operateList.add(pairedRecord)
                 }
-            } else if (baseLayer is ImageBgLayer) {
-                if (redoOpList.isNotEmpty() && redoOpList[redoOpList.count() - 1].baseLayer is ImageMaskLayer) {
+            } else if (baseLayer is BitmapLayer) {
+                if (redoOpList.isNotEmpty() && redoOpList[redoOpList.count() - 1].baseLayer is AlphaBitmapLayer) {
                     val pairedRecord = redoOpList.removeAt(redoOpList.count() - 1)
                     maskEditLayer = pairedRecord.baseLayer
                     operate = pairedRecord.operate
@@ -403,8 +403,8 @@ class LayerManager(
             redoOpList.add(poppedLast)
             var operate = poppedLast.operate
             // 需要同进同出的层需要特殊处理
-            if (baseLayer is ImageMaskLayer) {
-                if (operateList.isNotEmpty() && operateList[operateList.count() - 1].baseLayer is ImageBgLayer) {
+            if (baseLayer is AlphaBitmapLayer) {
+                if (operateList.isNotEmpty() && operateList[operateList.count() - 1].baseLayer is BitmapLayer) {
                     val pairedRecord = operateList.removeAt(operateList.count() - 1)
                     maskEditLayer = baseLayer
                     baseLayer = pairedRecord.baseLayer
@@ -412,8 +412,8 @@ class LayerManager(
                     // 还原记录需要push到redoOpList
                     redoOpList.add(pairedRecord)
                 }
-            } else if (baseLayer is ImageBgLayer) {
-                if (operateList.isNotEmpty() && operateList[operateList.count() - 1].baseLayer is ImageMaskLayer) {
+            } else if (baseLayer is BitmapLayer) {
+                if (operateList.isNotEmpty() && operateList[operateList.count() - 1].baseLayer is AlphaBitmapLayer) {
                     val pairedRecord = operateList.removeAt(operateList.count() - 1)
                     maskEditLayer = pairedRecord.baseLayer
                     operate = pairedRecord.operate
@@ -434,7 +434,7 @@ class LayerManager(
                     }
                     addLayer(baseLayer)
                     if (maskEditLayer != null) {
-                        setMaskLayer(maskEditLayer as ImageMaskLayer?)
+                        setMaskLayer(maskEditLayer as AlphaBitmapLayer?)
                     }
                 }
             }
@@ -459,7 +459,7 @@ class LayerManager(
     fun recordOperation(baseLayer: BaseLayer2, op: Int) {
         try {
             // Transparent background changes are never recorded, so undo cannot remove that layer.
-            if (baseLayer is TransparentBgLayer) {
+            if (baseLayer is BackgroundLayer) {
                 // 避免添加背景层的操作被记录
                 return
             }

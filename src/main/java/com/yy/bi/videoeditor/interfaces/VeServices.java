@@ -57,7 +57,7 @@ public class VeServices {
         try {
             factory = (cls == null) ? null : cls.newInstance();
         } catch (Exception e) {
-            logging.Logger.error("VeServices", "setFactory failed.", e);
+            app.log.Logger.error("VeServices", "setFactory failed.", e);
         }
     }
 
@@ -65,7 +65,7 @@ public class VeServices {
         return factory;
     }
 
-    public @NonNull
+    @NonNull
     public ImageProcessor getVenus() {
         // The null check happens outside the lock, so two threads can both reach the factory; the
         // last assignment wins.
@@ -76,28 +76,28 @@ public class VeServices {
                 venus = (this.factory == null) ? null : this.factory.getImageProcessor();
                 if (venus == null) {
                     venus = new DefaultImageProcessor();
-                    logging.Logger.warn("VeServices", "use DefaultVenusImpl");
+                    app.log.Logger.warn("VeServices", "use DefaultVenusImpl");
                 }
             }
         }
         return venus;
     }
 
-    public @androidx.annotation.NonNull
+    @androidx.annotation.NonNull
     public ToastNotifier getToast() {
         if (toast == null) {
             synchronized (this) {
                 toast = (this.factory == null) ? null : this.factory.getToastNotifier();
                 if (toast == null) {
                     toast = new DefaultToastNotifier();
-                    logging.Logger.warn("VeServices", "use DefaultToastImpl");
+                    app.log.Logger.warn("VeServices", "use DefaultToastImpl");
                 }
             }
         }
         return toast;
     }
 
-    public @Nullable
+    @Nullable
     public ThemeProvider getThemeSrv() {
         if (themeSrv == null) {
             synchronized (this) {
@@ -150,7 +150,7 @@ public class VeServices {
     /**
      * 上下文
      **/
-    public @NonNull
+    @NonNull
     public LayoutInflater getInflater(@Nullable final Context context) {
         //如果上下文为空用全局的
         final Context ctx = (context == null ? RuntimeInfo.getAppContext() : context);
@@ -160,7 +160,7 @@ public class VeServices {
     /**
      * 获得fragment布局
      */
-    public @NonNull
+    @NonNull
     public LayoutInflater getFragmentInflater(@NonNull Fragment fragment) {
         final Context context = new ContextThemeWrapper(fragment.getContext(), getThemeResId());
         return fragment.getLayoutInflater().cloneInContext(context);
@@ -180,21 +180,21 @@ public class VeServices {
         return themeRes;
     }
 
-    public @NonNull
+    @NonNull
     public EditorDirectories getCache() {
         if (cache == null) {
             synchronized (this) {
                 this.cache = (this.factory == null) ? null : this.factory.getFileProvider();
                 if (cache == null) {
                     this.cache = new DefaultCacheImpl();
-                    logging.Logger.warn("VeServices", "use DefaultCacheImpl");
+                    app.log.Logger.warn("VeServices", "use DefaultCacheImpl");
                 }
             }
         }
         return cache;
     }
 
-    public @Nullable
+    @Nullable
     public ServerImageService getServerImage() {
         // May return null; callers must check, and the factory is retried on each call while it
         // stays null.
@@ -202,7 +202,7 @@ public class VeServices {
             synchronized (this) {
                 serverImage = (this.factory == null) ? null : this.factory.getImageService();
                 if (serverImage == null) {
-                    logging.Logger.warn("VeServices", "创建ServerImageService实例失败，createServerImageService返回null");
+                    app.log.Logger.warn("VeServices", "创建ServerImageService实例失败，createServerImageService返回null");
                 }
             }
         }
@@ -212,84 +212,84 @@ public class VeServices {
     /**
      * 编辑器navigator
      **/
-    public @NonNull
+    @NonNull
     public VideoEditorNavigator getProEditor() {
         if (proEditor == null) {
             synchronized (this) {
                 proEditor = (this.factory == null) ? null : this.factory.getNavigator();
                 if (proEditor == null) {
                     proEditor = new DefaultVideoEditorNavigator();
-                    logging.Logger.warn("VeServices", "use DefaultProEditorImpl");
+                    app.log.Logger.warn("VeServices", "use DefaultProEditorImpl");
                 }
             }
         }
         return proEditor;
     }
 
-    public @NonNull
+    @NonNull
     public EventReporter getReport() {
         if (report == null) {
             synchronized (this) {
                 report = (this.factory == null) ? null : this.factory.getEventReporter();
                 if (report == null) {
                     report = new DefaultEventReporter();
-                    logging.Logger.warn("VeServices", "use DefaultReportImpl");
+                    app.log.Logger.warn("VeServices", "use DefaultReportImpl");
                 }
             }
         }
         return report;
     }
 
-    public @NonNull
+    @NonNull
     public IMediaPicker getMediaPicker() {
         if (mediaPicker == null) {
             synchronized (this) {
                 mediaPicker = (this.factory == null) ? null : this.factory.getMediaPicker();
                 if (mediaPicker == null) {
                     mediaPicker = new NoOpMediaPicker();
-                    logging.Logger.warn("VeServices", "use DefaultMediaPickerImpl");
+                    app.log.Logger.warn("VeServices", "use DefaultMediaPickerImpl");
                 }
             }
         }
         return mediaPicker;
     }
 
-    public @NonNull
+    @NonNull
     public ValueSource getUiConfig() {
         if (uiConfig == null) {
             synchronized (this) {
                 uiConfig = (this.factory == null) ? null : this.factory.getAppConfig();
                 if (uiConfig == null) {
                     uiConfig = new DefaultValueSource();
-                    logging.Logger.warn("VeServices", "use DefaultUIConfigImpl");
+                    app.log.Logger.warn("VeServices", "use DefaultUIConfigImpl");
                 }
             }
         }
         return uiConfig;
     }
 
-    public @NonNull
+    @NonNull
     public UserSession getUserInfo() {
         if (userInfo == null) {
             synchronized (this) {
                 userInfo = (this.factory == null) ? null : this.factory.getUserSession();
                 if (userInfo == null) {
                     userInfo = new EmptyUserSession();
-                    logging.Logger.warn("VeServices", "use DefaultUserInfoImpl");
+                    app.log.Logger.warn("VeServices", "use DefaultUserInfoImpl");
                 }
             }
         }
         return userInfo;
     }
 
-    public @NonNull
+    @NonNull
     public ListItemProvider getWatermark() {
         if (watermark == null) {
             synchronized (this) {
                 watermark = (this.factory == null) ? null : this.factory.getItemProvider();
                 if (watermark == null) {
                     watermark = new DefaultListItemProvider();
-                    logging.Logger.warn("VeServices", "use DefaultWatermarkImpl");
+                    app.log.Logger.warn("VeServices", "use DefaultWatermarkImpl");
                 }
             }
         }
@@ -299,41 +299,41 @@ public class VeServices {
     /**
      * api接口管理类
      */
-    public @Nullable
+    @Nullable
     public ServerAPIService getServerApi() {
         if (serverApi == null) {
             synchronized (this) {
                 serverApi = (this.factory == null) ? null : this.factory.getServerApi();
                 if (serverApi == null) {
-                    logging.Logger.warn("VeServices", "创建ServerAPIService实例失败，createServerAPIService返回null");
+                    app.log.Logger.warn("VeServices", "创建ServerAPIService实例失败，createServerAPIService返回null");
                 }
             }
         }
         return serverApi;
     }
 
-    public @NonNull
+    @NonNull
     public StatisticsReporter getStatistics() {
         if (statistics == null) {
             synchronized (this) {
                 statistics = (this.factory == null) ? null : this.factory.getStatistics();
                 if (statistics == null) {
                     statistics = new DefaultStatisticsImpl();
-                    logging.Logger.warn("VeServices", "use DefaultStatisticsImpl");
+                    app.log.Logger.warn("VeServices", "use DefaultStatisticsImpl");
                 }
             }
         }
         return statistics;
     }
 
-    public @NonNull
+    @NonNull
     public TtsGenerator getTts() {
         if (tts == null) {
             synchronized (this) {
                 tts = (this.factory == null) ? null : this.factory.getTtsGenerator();
                 if (tts == null) {
                     tts = new DefaultTtsGenerator();
-                    logging.Logger.warn("VeServices", "use DefaultTTSImpl");
+                    app.log.Logger.warn("VeServices", "use DefaultTTSImpl");
                 }
             }
         }
@@ -345,7 +345,7 @@ public class VeServices {
             synchronized (this) {
                 stringInterceptor = (this.factory == null) ? null : this.factory.getImageCache();
                 if (stringInterceptor == null) {
-                    logging.Logger.warn("VeServices", "创建stringInputInterceptor实例失败，stringInputInterceptor返回null");
+                    app.log.Logger.warn("VeServices", "创建stringInputInterceptor实例失败，stringInputInterceptor返回null");
                 }
             }
         }
@@ -359,7 +359,7 @@ public class VeServices {
                 // The check here tests serverImage, not mediaInterceptor, so the warning reflects
                 // the server image service state.
                 if (serverImage == null) {
-                    logging.Logger.warn("VeServices", "创建ServerImageService实例失败，createServerImageService返回null");
+                    app.log.Logger.warn("VeServices", "创建ServerImageService实例失败，createServerImageService返回null");
                 }
             }
         }
@@ -371,7 +371,7 @@ public class VeServices {
             synchronized (this) {
                 bannerAdInterceptor = (this.factory == null) ? null : this.factory.getImageDecoder();
                 if (bannerAdInterceptor == null) {
-                    logging.Logger.warn("VeServices", "创建bannerAdInterceptor实例失败，bannerAdInterceptor返回null");
+                    app.log.Logger.warn("VeServices", "创建bannerAdInterceptor实例失败，bannerAdInterceptor返回null");
                 }
             }
         }

@@ -67,13 +67,13 @@ class ResourceFolderFragment : Fragment() {
     }
 
     fun initListener() {
-        folderAdapter.setOnItemClickListener(object : ItemClickListener {
+        folderAdapter.setOnItemClickListener(object : ItemClickListener() {
             override fun onItemClick(view: View, position: Int, data: SparseArray<String>?) {
                 // Clicks on stale or out-of-range positions are dropped before getItem is called.
                 if (position < 0 || position >= folderAdapter.getItemCount()) {
                     return
                 }
-                    val folder: LocalResourceFolder = folderAdapter.getItem(position)
+                    val folder: LocalResourceFolder = folderAdapter.getFolder(position)
                     folderAdapter.setSelectedFolder(folder)
                     resourceViewModel.setSelectedFolder(folder)
                     // Selection is written to the shared view model first, so the host sees the

@@ -9,6 +9,7 @@ class ModificationCollector {
      * Copy-on-write list, so iteration in findModification sees a snapshot and never throws if
      * another thread adds during the loop.
      */
+    @get:JvmName("modificationListHolder")
     private val modificationList: CopyOnWriteArrayList<Modification> by lazy {
         CopyOnWriteArrayList()
     }

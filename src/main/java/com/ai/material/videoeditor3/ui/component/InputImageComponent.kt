@@ -465,7 +465,7 @@ open class InputImageComponent(context: Context, container: ViewGroup) : BaseInp
             // The crop target file is reused as the committed image, so imageUri and tmpCropFile
             // point to the same path; a later crop overwrites the shown image in place.
             imageUri = Uri.fromFile(it)
-            logging.Logger.info("InputImageComponent", "setImageURI %s", imageUri)
+            app.log.Logger.info("InputImageComponent", "setImageURI %s", imageUri)
             onInputReady()
             dispatchInputChangeEvent()
             return true

@@ -99,7 +99,7 @@ class LayerManager(val context: Context, val callback: LayerMangerCallback) {
      * 增加一个Layer
      */
     fun addLayer(layer: BaseLayer) {
-        layer.setOnLayerChangedListener(onLayerChangedListener)
+        layer.onLayerChangedListener = onLayerChangedListener
 
         allLayers.add(layer)
         // The index result is discarded; the call has no effect.

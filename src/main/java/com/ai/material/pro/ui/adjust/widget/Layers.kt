@@ -18,32 +18,32 @@ class Layers {
             // The configured width is a fraction of DESIGN_WIDTH, used as a video-pixel width and
             // then scaled into editRect. For example, 0.3 × 544 = 163.2 video pixels; with a 1088
             // px wide video and a 720 px editRect, that gives 163.2 / 1088 × 720 = 108 px.
-            layer.setRealWidth((ew.getUiInfoConf()?.width?.toFloat() ?: 0.3f) * DESIGN_WIDTH / bgVideoWidth * editRect.width())
+            layer.realWidth = (ew.uiInfoConf?.width?.toFloat() ?: 0.3f) * DESIGN_WIDTH / bgVideoWidth * editRect.width()
             // The aspect is width divided by height, so with an aspect of 2 a 108 px wide layer is
             // 54 px tall; an aspect of 0 would give an infinite height.
-            layer.setRealHeight(layer.getRealWidth() / (ew.getUiInfoConf()?.aspect?.toFloat() ?: 1f))
+            layer.realHeight = layer.realWidth / (ew.uiInfoConf?.aspect?.toFloat() ?: 1f)
             // A missing transform centers the layer, because a default of half the video width
             // maps to the middle of editRect.
-            layer.setX(editRect.left + (ew.getOuterTransformInfo()?.getX() ?: (bgVideoWidth / 2f) ) / bgVideoWidth * editRect.width())
-            layer.setY(editRect.top + (ew.getOuterTransformInfo()?.getY() ?: (bgVideoHeight / 2f)) / bgVideoHeight * editRect.height())
-            layer.setScale(ew.getOuterTransformInfo()?.getScale() ?: 1f)
-            layer.setRotation(ew.getOuterTransformInfo()?.getRotate() ?: 0f)
+            layer.x = editRect.left + (ew.outerTransformInfo?.x ?: (bgVideoWidth / 2f) ) / bgVideoWidth * editRect.width()
+            layer.y = editRect.top + (ew.outerTransformInfo?.y ?: (bgVideoHeight / 2f)) / bgVideoHeight * editRect.height()
+            layer.scale = ew.outerTransformInfo?.scale ?: 1f
+            layer.rotation = ew.outerTransformInfo?.rotate ?: 0f
 
             // Uses the same mapping as the outer position, so the inner point shares the same
             // screen space.
-            layer.setInnerX( (ew.getInnerTransformInfo()?.getX() ?: (bgVideoWidth / 2f)) / bgVideoWidth * editRect.width()  + editRect.left)
-            layer.setInnerY( (ew.getInnerTransformInfo()?.getY() ?: (bgVideoHeight / 2f)) / bgVideoHeight * editRect.height() + editRect.top )
-            layer.setInnerScale(ew.getInnerTransformInfo()?.getScale() ?: 1f)
-            layer.setInnerRotation(ew.getInnerTransformInfo()?.getRotate() ?: 0f)
+            layer.innerX =  (ew.innerTransformInfo?.x ?: (bgVideoWidth / 2f)) / bgVideoWidth * editRect.width()  + editRect.left
+            layer.innerY =  (ew.innerTransformInfo?.y ?: (bgVideoHeight / 2f)) / bgVideoHeight * editRect.height() + editRect.top 
+            layer.innerScale = ew.innerTransformInfo?.scale ?: 1f
+            layer.innerRotation = ew.innerTransformInfo?.rotate ?: 0f
 
             // The outer part stays movable unless positionFixed is exactly 1; a missing config
             // also leaves it movable.
-            layer.setOuterMovable(ew.getUiInfoConf()?.editableTemplate?.positionFixed != 1)
+            layer.isOuterMovable = ew.uiInfoConf?.editableTemplate?.positionFixed != 1
 
-            Logger.i("Layers", "CreateDoubleLayer, x=${layer.getX()},y=${layer.getY()},realWidth=${layer.getRealWidth()}" +
-                    ",realHeight=${layer.getRealHeight()},scale=${layer.getScale()},rotation=${layer.getRotation()}" +
-                    ",innerX=${layer.getInnerX()},innerY=${layer.getInnerY()},innerScale=${layer.getInnerScale()}" +
-                    ",innerRotation=${layer.getInnerRotation()}" +
+            Logger.i("Layers", "CreateDoubleLayer, x=${layer.x},y=${layer.y},realWidth=${layer.realWidth}" +
+                    ",realHeight=${layer.realHeight},scale=${layer.scale},rotation=${layer.rotation}" +
+                    ",innerX=${layer.innerX},innerY=${layer.innerY},innerScale=${layer.innerScale}" +
+                    ",innerRotation=${layer.innerRotation}" +
                     "bgVideoWidth=${bgVideoWidth},bgVideoHeight=${bgVideoHeight}")
 
             return layer
@@ -55,23 +55,23 @@ class Layers {
 
             // Same sizing as createDoubleLayer: a fraction of DESIGN_WIDTH in video pixels, scaled
             // into editRect.
-            layer.setRealWidth((ew.getUiInfoConf()?.width?.toFloat() ?: 0.3f) * DESIGN_WIDTH / bgVideoWidth * editRect.width())
-            layer.setRealHeight(layer.getRealWidth() / (ew.getUiInfoConf()?.aspect?.toFloat() ?: 1f))
-            layer.setX(editRect.left + (ew.getOuterTransformInfo()?.getX() ?: (bgVideoWidth / 2f) ) / bgVideoWidth * editRect.width())
-            layer.setY(editRect.top + (ew.getOuterTransformInfo()?.getY() ?: (bgVideoHeight / 2f)) / bgVideoHeight * editRect.height())
-            layer.setScale(ew.getOuterTransformInfo()?.getScale() ?: 1f)
-            layer.setRotation(ew.getOuterTransformInfo()?.getRotate() ?: 0f)
+            layer.realWidth = (ew.uiInfoConf?.width?.toFloat() ?: 0.3f) * DESIGN_WIDTH / bgVideoWidth * editRect.width()
+            layer.realHeight = layer.realWidth / (ew.uiInfoConf?.aspect?.toFloat() ?: 1f)
+            layer.x = editRect.left + (ew.outerTransformInfo?.x ?: (bgVideoWidth / 2f) ) / bgVideoWidth * editRect.width()
+            layer.y = editRect.top + (ew.outerTransformInfo?.y ?: (bgVideoHeight / 2f)) / bgVideoHeight * editRect.height()
+            layer.scale = ew.outerTransformInfo?.scale ?: 1f
+            layer.rotation = ew.outerTransformInfo?.rotate ?: 0f
 
-            layer.setInnerX( (ew.getInnerTransformInfo()?.getX() ?: (bgVideoWidth / 2f)) / bgVideoWidth * editRect.width()  + editRect.left)
-            layer.setInnerY( (ew.getInnerTransformInfo()?.getY() ?: (bgVideoHeight / 2f)) / bgVideoHeight * editRect.height() + editRect.top )
-            layer.setInnerScale(ew.getInnerTransformInfo()?.getScale() ?: 1f)
-            layer.setInnerRotation(ew.getInnerTransformInfo()?.getRotate() ?: 0f)
+            layer.innerX =  (ew.innerTransformInfo?.x ?: (bgVideoWidth / 2f)) / bgVideoWidth * editRect.width()  + editRect.left
+            layer.innerY =  (ew.innerTransformInfo?.y ?: (bgVideoHeight / 2f)) / bgVideoHeight * editRect.height() + editRect.top 
+            layer.innerScale = ew.innerTransformInfo?.scale ?: 1f
+            layer.innerRotation = ew.innerTransformInfo?.rotate ?: 0f
 
             // Unlike createDoubleLayer, this does not set outer movability.
-            Logger.i("Layers", "CreateTextLayer, x=${layer.getX()},y=${layer.getY()},realWidth=${layer.getRealWidth()}" +
-                    ",realHeight=${layer.getRealHeight()},scale=${layer.getScale()},rotation=${layer.getRotation()}" +
-                    ",innerX=${layer.getInnerX()},innerY=${layer.getInnerY()},innerScale=${layer.getInnerScale()}" +
-                    ",innerRotation=${layer.getInnerRotation()}" +
+            Logger.i("Layers", "CreateTextLayer, x=${layer.x},y=${layer.y},realWidth=${layer.realWidth}" +
+                    ",realHeight=${layer.realHeight},scale=${layer.scale},rotation=${layer.rotation}" +
+                    ",innerX=${layer.innerX},innerY=${layer.innerY},innerScale=${layer.innerScale}" +
+                    ",innerRotation=${layer.innerRotation}" +
                     "bgVideoWidth=${bgVideoWidth},bgVideoHeight=${bgVideoHeight}")
 
             return layer
@@ -82,22 +82,22 @@ class Layers {
             val layer = StickerLayer(context)
 
             // Same sizing and placement as the other factories, with no movability setting.
-            layer.setRealWidth((ew.getUiInfoConf()?.width?.toFloat() ?: 0.3f) * DESIGN_WIDTH / bgVideoWidth * editRect.width())
-            layer.setRealHeight(layer.getRealWidth() / (ew.getUiInfoConf()?.aspect?.toFloat() ?: 1f))
-            layer.setX(editRect.left + (ew.getOuterTransformInfo()?.getX() ?: (bgVideoWidth / 2f) ) / bgVideoWidth * editRect.width())
-            layer.setY(editRect.top + (ew.getOuterTransformInfo()?.getY() ?: (bgVideoHeight / 2f)) / bgVideoHeight * editRect.height())
-            layer.setScale(ew.getOuterTransformInfo()?.getScale() ?: 1f)
-            layer.setRotation(ew.getOuterTransformInfo()?.getRotate() ?: 0f)
+            layer.realWidth = (ew.uiInfoConf?.width?.toFloat() ?: 0.3f) * DESIGN_WIDTH / bgVideoWidth * editRect.width()
+            layer.realHeight = layer.realWidth / (ew.uiInfoConf?.aspect?.toFloat() ?: 1f)
+            layer.x = editRect.left + (ew.outerTransformInfo?.x ?: (bgVideoWidth / 2f) ) / bgVideoWidth * editRect.width()
+            layer.y = editRect.top + (ew.outerTransformInfo?.y ?: (bgVideoHeight / 2f)) / bgVideoHeight * editRect.height()
+            layer.scale = ew.outerTransformInfo?.scale ?: 1f
+            layer.rotation = ew.outerTransformInfo?.rotate ?: 0f
 
-            layer.setInnerX( (ew.getInnerTransformInfo()?.getX() ?: (bgVideoWidth / 2f)) / bgVideoWidth * editRect.width()  + editRect.left)
-            layer.setInnerY( (ew.getInnerTransformInfo()?.getY() ?: (bgVideoHeight / 2f)) / bgVideoHeight * editRect.height() + editRect.top )
-            layer.setInnerScale(ew.getInnerTransformInfo()?.getScale() ?: 1f)
-            layer.setInnerRotation(ew.getInnerTransformInfo()?.getRotate() ?: 0f)
+            layer.innerX =  (ew.innerTransformInfo?.x ?: (bgVideoWidth / 2f)) / bgVideoWidth * editRect.width()  + editRect.left
+            layer.innerY =  (ew.innerTransformInfo?.y ?: (bgVideoHeight / 2f)) / bgVideoHeight * editRect.height() + editRect.top 
+            layer.innerScale = ew.innerTransformInfo?.scale ?: 1f
+            layer.innerRotation = ew.innerTransformInfo?.rotate ?: 0f
 
-            Logger.i("Layers", "CreateStickerLayer, x=${layer.getX()},y=${layer.getY()},realWidth=${layer.getRealWidth()}" +
-                    ",realHeight=${layer.getRealHeight()},scale=${layer.getScale()},rotation=${layer.getRotation()}" +
-                    ",innerX=${layer.getInnerX()},innerY=${layer.getInnerY()},innerScale=${layer.getInnerScale()}" +
-                    ",innerRotation=${layer.getInnerRotation()}" +
+            Logger.i("Layers", "CreateStickerLayer, x=${layer.x},y=${layer.y},realWidth=${layer.realWidth}" +
+                    ",realHeight=${layer.realHeight},scale=${layer.scale},rotation=${layer.rotation}" +
+                    ",innerX=${layer.innerX},innerY=${layer.innerY},innerScale=${layer.innerScale}" +
+                    ",innerRotation=${layer.innerRotation}" +
                     "bgVideoWidth=${bgVideoWidth},bgVideoHeight=${bgVideoHeight}")
 
             return layer
@@ -113,41 +113,41 @@ class Layers {
 
             // A zero-width or zero-height editRect makes the result NaN or infinite; the checks
             // below only log NaN values and still keep them.
-            outerTransformInfo.setX((layer.getX() - editRect.left ) / editRect.width() * bgVideoWidth)
-            outerTransformInfo.setY((layer.getY() - editRect.top) / editRect.height() * bgVideoHeight)
-            outerTransformInfo.setRotate(layer.getRotation())
-            outerTransformInfo.setScale(layer.getScale())
+            outerTransformInfo.x = (layer.x - editRect.left ) / editRect.width() * bgVideoWidth
+            outerTransformInfo.y = (layer.y - editRect.top) / editRect.height() * bgVideoHeight
+            outerTransformInfo.rotate = layer.rotation
+            outerTransformInfo.scale = layer.scale
 
             // Inner values use the same editRect-to-video mapping as the outer ones.
-            innerTransformInfo.setX((layer.getInnerX() - editRect.left) / editRect.width() * bgVideoWidth)
-            innerTransformInfo.setY((layer.getInnerY() - editRect.top) / editRect.height() * bgVideoHeight)
-            innerTransformInfo.setRotate(layer.getInnerRotation())
-            innerTransformInfo.setScale(layer.getInnerScale())
+            innerTransformInfo.x = (layer.innerX - editRect.left) / editRect.width() * bgVideoWidth
+            innerTransformInfo.y = (layer.innerY - editRect.top) / editRect.height() * bgVideoHeight
+            innerTransformInfo.rotate = layer.innerRotation
+            innerTransformInfo.scale = layer.innerScale
 
             var errorString = ""
-            if (outerTransformInfo.getX().isNaN()) {
+            if (outerTransformInfo.x.isNaN()) {
                 errorString += ",outer.x is NaN"
             }
-            if (outerTransformInfo.getY().isNaN()) {
+            if (outerTransformInfo.y.isNaN()) {
                 errorString += ",outer.y is NaN"
             }
-            if (outerTransformInfo.getRotate().isNaN()) {
+            if (outerTransformInfo.rotate.isNaN()) {
                 errorString += ",outer.rotate is NaN"
             }
-            if (outerTransformInfo.getScale().isNaN()) {
+            if (outerTransformInfo.scale.isNaN()) {
                 errorString += ",outer.scale is NaN"
             }
 
-            if (innerTransformInfo.getX().isNaN()) {
+            if (innerTransformInfo.x.isNaN()) {
                 errorString += ",inner.x is NaN"
             }
-            if (innerTransformInfo.getY().isNaN()) {
+            if (innerTransformInfo.y.isNaN()) {
                 errorString += ",inner.y is NaN"
             }
-            if (innerTransformInfo.getRotate().isNaN()) {
+            if (innerTransformInfo.rotate.isNaN()) {
                 errorString += ",inner.rotate is NaN"
             }
-            if (innerTransformInfo.getScale().isNaN()) {
+            if (innerTransformInfo.scale.isNaN()) {
                 errorString += ",inner.scale is NaN"
             }
 

@@ -1,0 +1,79 @@
+// Stand-in for the media SDK's (ymr, com.zalsaza) ffmpeg command runner. The native ffmpeg is not
+// here: a command is read for its first input (-i) and its output (the last argument), and the
+// output is made as a copy of the input; outputs with a pattern (%d) or without an input fail.
+package com.zalsaza.mediarecord;
+
+import com.zalsaza.api.process.ConcatListener;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class MediaBase {
+    private ConcatListener listener;
+    private int cmdId;
+    private volatile boolean cancelled;
+
+    public MediaBase() {
+    }
+
+    public void setExcuteCmdId(int id) {
+        cmdId = id;
+    }
+
+    public void setMediaListener(ConcatListener listener) {
+        this.listener = listener;
+    }
+
+    public boolean executeCmd(String cmd) {
+        cancelled = false;
+        String[] args = cmd == null ? new String[0] : cmd.trim().split("\\s+");
+        String input = null;
+        for (int i = 0; i + 1 < args.length; i++) {
+            if ("-i".equals(args[i])) {
+                input = args[i + 1];
+                break;
+            }
+        }
+        String output = args.length > 0 ? args[args.length - 1] : null;
+        if (input == null || output == null || output.contains("%") || !new File(input).isFile()) {
+            fail("unsupported command (id " + cmdId + "): " + cmd);
+            return false;
+        }
+        File out = new File(output);
+        if (out.getParentFile() != null) out.getParentFile().mkdirs();
+        try (InputStream in = new FileInputStream(input); OutputStream os = new FileOutputStream(out)) {
+            byte[] buffer = new byte[64 * 1024];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                if (cancelled) {
+                    fail("cancelled");
+                    return false;
+                }
+                os.write(buffer, 0, n);
+            }
+        } catch (Exception e) {
+            fail(e.getMessage());
+            return false;
+        }
+        if (listener != null) {
+            listener.onProgress(1f);
+            listener.onEnd();
+        }
+        return true;
+    }
+
+    private void fail(String message) {
+        if (listener != null) listener.onError(-1, message);
+    }
+
+    public void cancel() {
+        cancelled = true;
+    }
+
+    public void release() {
+        listener = null;
+    }
+}
