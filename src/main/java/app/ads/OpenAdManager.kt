@@ -38,10 +38,10 @@ object OpenAdManager {
     }
 
     /**
-     * Defers showOpenAd by delayDuration through HandlerExt.postDelayed2.
+     * Defers showOpenAd by delayDuration through HandlerExt.postDelayed.
      */
     fun postShowOpenAd(delayDuration: Long) {
-        HandlerExt.postDelayed2(Runnable {
+        HandlerExt.postDelayed(Runnable {
             showOpenAd()
         }, delayDuration)
     }

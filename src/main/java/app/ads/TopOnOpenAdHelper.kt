@@ -19,15 +19,15 @@ class TopOnOpenAdHelper(private val adUnitId: String?, private val needCacheAd :
         }
         // Stamped even when no source is set, so a later showOpenAd sees loadTime above zero.
         loadTime = System.currentTimeMillis()
-        val isAdAvailable = AdServiceHolder.instance.adService?.appOpenAdService()?.isPlaying ?: false
+        val isAdAvailable = AdServiceHolder.getInstance().getAdService()?.appOpenAdService()?.isPlaying ?: false
         Logger.i(
             TAG, "loadOpenAd --- isAdAvailable $isAdAvailable, adId $adUnitId, time:" + loadTime + ", "
         )
         // Only swaps the source when no ad is currently playing, so a showing ad is never released
         // underneath the user.
         if (adUnitId!=null && !isAdAvailable) {
-            AdServiceHolder.instance.adService?.appOpenAdService()?.release()
-            AdServiceHolder.instance.adService?.appOpenAdService()?.source = adUnitId!!
+            AdServiceHolder.getInstance().getAdService()?.appOpenAdService()?.release()
+            AdServiceHolder.getInstance().getAdService()?.appOpenAdService()?.setSource(adUnitId!!)
         }
     }
 
@@ -39,14 +39,14 @@ class TopOnOpenAdHelper(private val adUnitId: String?, private val needCacheAd :
         val curTime: Long = System.currentTimeMillis()
         // Needs both a prior load call and a playing ad; otherwise it falls through to loading
         // instead of showing.
-        if (loadTime > 0 && AdServiceHolder.instance.adService?.appOpenAdService()?.isPlaying == true) {
+        if (loadTime > 0 && AdServiceHolder.getInstance().getAdService()?.appOpenAdService()?.isPlaying == true) {
             Logger.i(TAG, "showOpenAd --- time:${(curTime - loadTime)}, adId $adUnitId")
             // Resets the stamp so the next logged interval measures from this show.
             loadTime = curTime
-            AdServiceHolder.instance.adService?.appOpenAdService()?.addListener(object: PlaybackListener {
+            AdServiceHolder.getInstance().getAdService()?.appOpenAdService()?.addListener(object: PlaybackListener {
                 override fun onStarted() {
                     Logger.d(TAG, "showOpenAd onAdShowedFullScreenContent")
-                    StatisticsReporter2.getInstance().reportEvent("OpenAdShow", "Hot_$adUnitId")
+                    StatisticsReporter2.getInstance().onEventWithParams("OpenAdShow", "Hot_$adUnitId", HashMap())
                     listener?.onAdShow()
                 }
 

@@ -78,30 +78,30 @@ class AdServiceImpl : AdService {
      * delegate in that case.
      */
     override fun init(config: AppInfoProvider, isLog: Boolean?) {
-        if (config.context == null) {
+        if (config.getContext() == null) {
             return
         }
         // The app-open manager needs an Application, so a plain Activity or other context skips it
         // while the rest of init still runs.
-        if (config.context is Application) {
-            TopOnAppOpenManager.getInstanceLazy().init(config.context as Application)
+        if (config.getContext() is Application) {
+            TopOnAppOpenManager.instance.init(config.getContext() as Application)
         }
-        if (config.context == null) {
+        if (config.getContext() == null) {
             return
         }
-        com.facebook.stetho.Stetho.initializeWithDefaults(config.context)
+        com.facebook.stetho.Stetho.initializeWithDefaults(config.getContext())
         // A null isLog leaves the SDK's network log setting untouched instead of forcing it off.
         isLog?.let {
             ATSDK.setNetworkLogDebug(isLog)
         }
-        ATSDK.integrationChecking(config.context)
+        ATSDK.integrationChecking(config.getContext())
         // 渠道名
         ATSDK.setChannel("buigo")
         // 子渠道名
         ATSDK.setSubChannel("buigoSub")
         // Channel and sub-channel are set before ATSDK.init so they apply to this init.
-        ATSDK.init(config.context, config.channelId, config.appId)
-        MobileAds.initialize(config.context!!)
+        ATSDK.init(config.getContext(), config.getChannelId(), config.getAppId())
+        MobileAds.initialize(config.getContext()!!)
         // The delegate is set last, so reporters read through AppInfoHolder only see this config
         // after both SDKs are initialised.
         AppInfoHolder.setDelegate(config)

@@ -11,30 +11,29 @@ import com.dralavo.toponads.util.TopOnAppOpenManager
  */
 class AppOpenAdServiceImpl : PlaybackControl {
 
-    override fun isPlaying(): Boolean {
-        return TopOnAppOpenManager.getInstanceLazy().isAdAvailable()
-    }
+    override val isPlaying: Boolean
+        get() = TopOnAppOpenManager.instance.isAdAvailable()
 
     /**
      * The flag is passed on as whether the view is cleared on dismiss.
      */
-    override fun setPlaying(isPlaying: Boolean) {
-        TopOnAppOpenManager.getInstanceLazy().setClearViewOnDismiss(isPlaying)
+    override fun setEnabled(isPlaying: Boolean) {
+        TopOnAppOpenManager.instance.setClearViewOnDismiss(isPlaying)
     }
 
     override fun addListener(callback: PlaybackListener?) {
-        TopOnAppOpenManager.getInstanceLazy().showAdIfAvailable(callback)
+        TopOnAppOpenManager.instance.showAdIfAvailable(callback)
     }
 
     /**
      * Starts an app-open load for this id and records the load with the tracker.
      */
     override fun setSource(adId: String) {
-        TopOnAppOpenManager.getInstanceLazy().loadAd2(adId)
+        TopOnAppOpenManager.instance.loadAd2(adId)
         AdTracker.trackLoad(adId)
     }
 
     override fun release() {
-        TopOnAppOpenManager.getInstanceLazy().release()
+        TopOnAppOpenManager.instance.release()
     }
 }

@@ -12,9 +12,15 @@ object LogForwarder : EventReporter {
      * dropped.
      */
     override fun reportEvent(tag: String, msg: String) {
-        AppInfoHolder.reporter?.reportEvent(tag, msg)
+        AppInfoHolder.getReporter()?.reportEvent(tag, msg)
     }
     override fun reportStatistics(tag: String, msg: String) {
-        AppInfoHolder.reporter?.reportStatistics(tag, msg)
+        AppInfoHolder.getReporter()?.reportStatistics(tag, msg)
     }
+
+    /** The ad code's log lines go to the app's reporter as events, whatever their level. */
+    fun log(tag: String, msg: String) = reportEvent(tag, msg)
+    fun debug(tag: String, msg: String) = reportEvent(tag, msg)
+    fun info(tag: String, msg: String) = reportEvent(tag, msg)
+    fun error(tag: String, msg: String) = reportEvent(tag, msg)
 }

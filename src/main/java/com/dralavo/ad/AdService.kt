@@ -5,7 +5,7 @@ import app.appinfo.AppInfoProvider
 import app.ads2.AdController
 import app.playback.PlaybackControl
 import app.share.SocialShare
-import app.ads4.BannerAdLoader
+import app.ads2.BannerAdLoader
 
 /**
  * 广告服务

@@ -459,7 +459,7 @@ public class GoogleBillingManager {
                             } else {
                                 // Reuses the disconnect handler: the state becomes uninitialised,
                                 // and connect runs again after 2 s with the same callback.
-                                c();
+                                onBillingServiceDisconnected();
                             }
                             break;
                         }

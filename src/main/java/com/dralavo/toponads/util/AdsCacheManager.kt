@@ -62,7 +62,7 @@ object AdsCacheManager {
         return if (adIdMap.values.isNotEmpty()) adIdMap.values.random() else null
     }
 
-    fun getCachedAd(adId: String): NativeAd? {
+    fun getCachedAd(adId: String?): NativeAd? {
         // Any cached ad substitutes when this id has none, and whatever is returned is taken out
         // of the cache.
         var result = adIdMap[adId]

@@ -9,7 +9,6 @@ import com.anythink.core.api.ATNetworkConfirmInfo
 import com.anythink.core.api.AdError
 import com.anythink.interstitial.api.ATInterstitial
 import com.anythink.interstitial.api.ATInterstitialExListener
-import kotlin.text.n_2
 import app.ads3.LogForwarder
 import app.share.ShareListener
 import tracking.AdTracker
@@ -51,7 +50,7 @@ object InterstitialAdManager {
         // A null id or a missing application context ends the call before any ad object is
         // created.
         adId ?: return false
-        AppInfoHolder.context ?: return false
+        AppInfoHolder.getContext() ?: return false
 
         // 已经加载过并缓存，则无需重新加载
         if (loadedStates[adId] == true && interstitialAds[adId] != null) {
@@ -66,7 +65,7 @@ object InterstitialAdManager {
         }
 
         // 缓存并加载广告
-        val interstitialAd = ATInterstitial(AppInfoHolder.context, adId)
+        val interstitialAd = ATInterstitial(AppInfoHolder.getContext(), adId)
         // Stored before load() so that show() finds the object even before the loaded callback;
         // the loaded flag stays as it was until a callback changes it.
         interstitialAds[adId] = interstitialAd
@@ -134,7 +133,7 @@ object InterstitialAdManager {
                 AdTracker.trackLoadFail(adId, adError.code, adError.fullErrorInfo)
                 Log.i(
                     "TopOnInterstitialAdManager",
-                    n_2.f("onInterstitialAdLoadFail:${adError.fullErrorInfo}")
+                    "onInterstitialAdLoadFail:${adError.fullErrorInfo}".trimIndent()
                 )
             }
         }
@@ -206,7 +205,7 @@ object InterstitialAdManager {
                 interstitialAds.set(adId, null)
                 Log.i(
                     "TopOnInterstitialAdManager",
-                    n_2.f("onInterstitialAdVideoError:${adError.fullErrorInfo}")
+                    "onInterstitialAdVideoError:${adError.fullErrorInfo}".trimIndent()
                 )
             }
         }

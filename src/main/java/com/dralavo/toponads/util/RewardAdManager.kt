@@ -58,7 +58,7 @@ object RewardAdManager {
      */
     fun load(activity: Activity?, adId: String?, listener: PlayerCallback?): Boolean {
         adId ?: return false
-        AppInfoHolder.context ?: return false
+        AppInfoHolder.getContext() ?: return false
         // Unlike the interstitial path, an activity is required because the ad is built from it.
         activity ?: return false
 

@@ -13,7 +13,7 @@ import com.anythink.core.api.ATNetworkConfirmInfo
 import com.anythink.core.api.AdError
 import com.dralavo.toponads.util.AdTipViewFactory
 import com.dralavo.toponads.util.toAnalyticsMap
-import app.ads4.BannerAdLoader
+import app.ads2.BannerAdLoader
 import tracking.AdTracker
 import app.ads3.LogForwarder
 
@@ -95,7 +95,7 @@ class TopOnBannerWrapperAdView(context: Context,
             // An auto-refresh counts as a fresh impression, the same as onBannerShow.
             override fun onBannerAutoRefreshed(entity: ATAdInfo?) {
                 LogForwarder.log(TAG, "onBannerAutoRefreshed adId:$adId")
-                AdTracker.trackShow(adId, toAnalyticsMap(entity))
+                AdTracker.trackShow(adId, entity.toAnalyticsMap())
             }
 
             override fun onBannerClicked(entity: ATAdInfo?) {
@@ -127,7 +127,7 @@ class TopOnBannerWrapperAdView(context: Context,
                 tipView?.takeIf { it.parent == null }?.let {
                     this@TopOnBannerWrapperAdView.addView(tipView)
                 }
-                AdTracker.trackShow(adId, toAnalyticsMap(entity))
+                AdTracker.trackShow(adId, entity.toAnalyticsMap())
             }
 
             override fun onDeeplinkCallback(isSuccess: Boolean, entity: ATAdInfo?, isRefresh: Boolean) {

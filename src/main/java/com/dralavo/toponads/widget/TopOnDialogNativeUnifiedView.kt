@@ -19,7 +19,7 @@ import com.dralavo.overseaads.R
 import com.dralavo.toponads.util.AdTipViewFactory
 import com.dralavo.toponads.util.AdsCacheManager
 import com.dralavo.toponads.util.toAnalyticsMap
-import app.ads4.BannerAdLoader
+import app.ads2.BannerAdLoader
 import tracking.AdTracker
 import app.ads3.LogForwarder
 import nativeads.DialogRender
@@ -139,7 +139,7 @@ class TopOnDialogNativeUnifiedView(context: Context,
                     if (tipView != null && tipView?.parent == null) {
                         this@TopOnDialogNativeUnifiedView.addView(tipView)
                     }
-                    AdTracker.trackShow(adId, toAnalyticsMap(entity))
+                    AdTracker.trackShow(adId, entity.toAnalyticsMap())
 
                     // Once shown, the ad leaves the cache and cannot be shown again by
                     // showCachedAd.

@@ -19,7 +19,7 @@ import com.dralavo.overseaads.R
 import com.dralavo.toponads.util.AdTipViewFactory
 import com.dralavo.toponads.util.AdsCacheManager
 import com.dralavo.toponads.util.toAnalyticsMap
-import app.ads4.BannerAdLoader
+import app.ads2.BannerAdLoader
 import tracking.AdTracker
 import app.ads3.LogForwarder
 import nativeads.DialogRender2

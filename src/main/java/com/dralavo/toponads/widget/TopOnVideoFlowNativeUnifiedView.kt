@@ -20,7 +20,7 @@ import com.dralavo.overseaads.R
 import com.dralavo.toponads.util.AdTipViewFactory
 import com.dralavo.toponads.util.AdsCacheManager
 import com.dralavo.toponads.util.toAnalyticsMap
-import app.ads4.BannerAdLoader
+import app.ads2.BannerAdLoader
 import tracking.AdTracker
 import nativeads.NativeAdBinder
 
@@ -205,11 +205,11 @@ class TopOnVideoFlowNativeUnifiedView : FrameLayout, BannerAdLoader, ATNativeNet
                 if (!currentNativeAd!!.isNativeExpress) {
                     val renderView = dialogRender?.selfRenderView
                     if (renderView != null) {
-                        dialogRender?.prepareClickViews(currentNativeAd, prepareInfo)
+                        dialogRender?.prepareClickViews(currentNativeAd!!, prepareInfo)
                         currentNativeAd?.renderAdContainer(adView, renderView)
                     }
                 } else {
-                    dialogRender?.showAdMedia(currentNativeAd)
+                    dialogRender?.showAdMedia(currentNativeAd!!)
                     currentNativeAd?.renderAdContainer(adView, null)
                 }
                 // prepare runs for both branches, with the click views collected above for

@@ -59,7 +59,7 @@ class ProfileStyleProcessor : DefaultPushCallback() {
     }
 
     override fun onNotificationClicked(pushMsgId: Long, body: ByteArray?, from: String?, context: Context?, userAction: Int) {
-        StatisticsReporter2.getInstance().reportEvent("OnNotificationClicked", "UrlNickNameStyle")
+        StatisticsReporter2.getInstance().onEventWithParams("OnNotificationClicked", "UrlNickNameStyle", HashMap())
     }
 
     override fun onPushMessageReceived(pushMsgId: Long, body: ByteArray?, from: String?, context: Context?, data: MutableMap<String, String>?) {

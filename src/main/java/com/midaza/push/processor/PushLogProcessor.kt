@@ -17,12 +17,12 @@ class PushLogProcessor : DefaultPushCallback() {
      * Only records the click event; returning false leaves the intent unhandled here.
      */
     override fun handleIntent(intent: Intent): Boolean {
-        StatisticsReporter2.getInstance().reportEvent("OnNotificationClicked", "PushLogStyle")
+        StatisticsReporter2.getInstance().onEventWithParams("OnNotificationClicked", "PushLogStyle", HashMap())
         return false
     }
 
     override fun onNotificationClicked(pushMsgId: Long, body: ByteArray?, from: String?, context: Context?, userAction: Int) {
-        StatisticsReporter2.getInstance().reportEvent("OnNotificationClicked", "PushLogStyle 2")
+        StatisticsReporter2.getInstance().onEventWithParams("OnNotificationClicked", "PushLogStyle 2", HashMap())
     }
 
     override fun onPushMessageReceived(pushMsgId: Long, body: ByteArray?, from: String?, context: Context?, data: MutableMap<String, String>?) {

@@ -63,13 +63,13 @@ class PushMsgProcessorDispatcher : DefaultPushCallback() {
         sb.append(channelType)
         sb.append(", msgbody = ")
         sb.append(msgBody?.let { String(it, Charsets.UTF_8) + ", thread name = ${Thread.currentThread().name}" })
-        Logger.log(tag, sb.toString())
+        Logger.i(tag, sb.toString())
         val sb2 = StringBuilder()
         sb2.append("onPushMessageReceived")
         // This second log line marks that showing the notification is left to the business side
         // for these message kinds.
         sb2.append("//非自定义样式消息/透传/前台时的通知，通知栏显示业务端自行处理")
-        Logger.log(tag, sb2.toString())
+        Logger.i(tag, sb2.toString())
 
         msgData?.let {
             for (msgDataItem in msgData.entries) {
