@@ -55,7 +55,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import mediacore.ScreenShotCallback;
 import com.bi.minivideo.upload.UploadCallback;
-import mediacore.ZalsaZaMediaInfo;
 
 import tv.athena.annotation.ServiceRegister;
 import tv.athena.core.axis.Axis;
@@ -86,7 +85,7 @@ public class CameraCoreImpl implements LocalVideoScanner {
     }
 
     @Override
-    public ZalsaZaMediaInfo getZalsaZaMediaInfo(String path) {
+    public MediaProbeInfo getZalsaZaMediaInfo(String path) {
         // The lock makes probe-and-cache atomic per call, so two threads asking for the same path
         // do not both run the blocking probe.
         synchronized (probeLock) {
@@ -232,7 +231,7 @@ public class CameraCoreImpl implements LocalVideoScanner {
 
                 // Runs even when the screenshot step above was skipped, because duration, bitrate,
                 // size and dpi are always refreshed from the probe.
-                ZalsaZaMediaInfo info = getZalsaZaMediaInfo(videoInfo.url);
+                MediaProbeInfo info = getZalsaZaMediaInfo(videoInfo.url);
                 MLog.info(TAG, "genearteScreenShotAndVideoInfo GetMediaInfo info=" + info + ", mVideoInfo=" + videoInfo + ", screenShot:" + videoInfo.screenShot);
                 if (info != null) {
                     videoInfo.duration = (int) info.getDuration();
@@ -587,7 +586,7 @@ public class CameraCoreImpl implements LocalVideoScanner {
         final String exportUrl = videoInfo.mExportUrl;
         ICameraCore cameraCore = Axis.Companion.getService(ICameraCore.class);
         // The probe goes through the registered service, so its cache is reused.
-        ZalsaZaMediaInfo info = cameraCore.getZalsaZaMediaInfo(exportUrl);
+        MediaProbeInfo info = cameraCore.getZalsaZaMediaInfo(exportUrl);
         if (info == null) {
             MLog.error(TAG, "captureMultiSnapshotSDK info == null ");
             return;

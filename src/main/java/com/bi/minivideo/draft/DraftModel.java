@@ -11,7 +11,7 @@ import java.util.List;
 
 import tv.athena.core.sly.Sly;
 
-import login.LoginStatus;
+import app.login.LoginStatus;
 
 public class DraftModel {
     public LocalVideoAccessor service;

@@ -28,7 +28,7 @@ import listener.StoreReadyListener;
 import tv.athena.annotation.MessageBinding;
 import tv.athena.core.sly.Sly;
 
-import login.LoginStatus;
+import app.login.LoginStatus;
 
 /**
  * Keeps one BoxStore per name: a shared "SodaPublicBoxStore" plus one per logged-in uid, and tells

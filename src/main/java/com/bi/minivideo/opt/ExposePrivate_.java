@@ -27,9 +27,9 @@ public final class ExposePrivate_ implements EntityInfo<ExposePrivate> {
      * Creates the cursors that read and write ExposePrivate rows; getCursorFactory hands back this
      * same shared instance.
      */
-    public static final com.bi.minivideo.opt.CursorFactory<ExposePrivate>  __CURSOR_FACTORY = new ExposePrivateCursor.CursorFactory();
+    public static final io.objectbox.internal.CursorFactory<ExposePrivate>  __CURSOR_FACTORY = new ExposePrivateCursor.Factory();
 
-    @td.c_2
+    @io.objectbox.annotation.apihint.Internal
     public static final IdGetter __ID_GETTER = new IdGetter();
 
     /**
@@ -300,12 +300,12 @@ public final class ExposePrivate_ implements EntityInfo<ExposePrivate> {
     }
 
     @Override
-    public com.bi.minivideo.opt.CursorFactory<ExposePrivate>  getCursorFactory() {
+    public io.objectbox.internal.CursorFactory<ExposePrivate>  getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
     @Override
-    public com.bi.minivideo.opt.IdGetter<ExposePrivate> getIdGetter() {
+    public io.objectbox.internal.IdGetter<ExposePrivate> getIdGetter() {
         return __ID_GETTER;
     }
 
@@ -333,8 +333,8 @@ public final class ExposePrivate_ implements EntityInfo<ExposePrivate> {
      * Reads the primary key straight from the entity's id field, so it gives whatever value that
      * field holds at the moment, including before a put.
      */
-    @td.c_2
-    public static final class IdGetter implements com.bi.minivideo.opt.IdGetter<ExposePrivate> {
+    @io.objectbox.annotation.apihint.Internal
+    public static final class IdGetter implements io.objectbox.internal.IdGetter<ExposePrivate> {
         @Override
         public long getId(ExposePrivate object) {
             return object.id;

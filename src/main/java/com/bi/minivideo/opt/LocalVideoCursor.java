@@ -120,8 +120,8 @@ public final class LocalVideoCursor extends Cursor<LocalVideo> {
         return entity.id;
     }
 
-    @td.c_2
-    public static final class CursorFactory implements com.bi.minivideo.opt.CursorFactory<LocalVideo> {
+    @io.objectbox.annotation.apihint.Internal
+    public static final class CursorFactory implements io.objectbox.internal.CursorFactory<LocalVideo> {
         @Override
         public Cursor<LocalVideo> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new LocalVideoCursor(tx, cursor, boxStore);

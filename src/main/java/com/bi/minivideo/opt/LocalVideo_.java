@@ -28,8 +28,8 @@ public final class LocalVideo_ implements EntityInfo<LocalVideo> {
      * ObjectBox creates LocalVideo instances and cursors through this factory when it reads and
      * writes rows.
      */
-    public static final com.bi.minivideo.opt.CursorFactory<LocalVideo> __CURSOR_FACTORY = new LocalVideoCursor.CursorFactory();
-    @annotation.EffectJsonMerger
+    public static final io.objectbox.internal.CursorFactory<LocalVideo> __CURSOR_FACTORY = new LocalVideoCursor.CursorFactory();
+    @io.objectbox.annotation.apihint.Internal
     public static final LocalVideoIdGetter __ID_GETTER = new LocalVideoIdGetter();
 
     /**
@@ -159,7 +159,7 @@ public final class LocalVideo_ implements EntityInfo<LocalVideo> {
         }
     });
 
-    @annotation.EffectJsonMerger
+    @io.objectbox.annotation.apihint.Internal
     public static final class LocalVideoIdGetter implements io.objectbox.internal.IdGetter<LocalVideo> {
         @Override
         public long getId(LocalVideo object) {
@@ -176,7 +176,7 @@ public final class LocalVideo_ implements EntityInfo<LocalVideo> {
     }
 
     @Override
-    public com.bi.minivideo.opt.CursorFactory<LocalVideo> getCursorFactory() {
+    public io.objectbox.internal.CursorFactory<LocalVideo> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 

@@ -29,7 +29,7 @@ public final class RecordPrivate_ implements EntityInfo<RecordPrivate> {
      * returns this single instance.
      */
     public static final io.objectbox.internal.CursorFactory<RecordPrivate> __CURSOR_FACTORY = new RecordPrivateCursor.Factory();
-    @apihint.Internal
+    @io.objectbox.annotation.apihint.Internal
     public static final RecordPrivateIdGetter __ID_GETTER = new RecordPrivateIdGetter();
     /**
      * Single shared metadata instance; every Property below and the parent relation are bound to
@@ -343,7 +343,7 @@ public final class RecordPrivate_ implements EntityInfo<RecordPrivate> {
         return __ENTITY_CLASS;
     }
 
-    @apihint.Internal
+    @io.objectbox.annotation.apihint.Internal
     public final static class RecordPrivateIdGetter implements io.objectbox.internal.IdGetter<RecordPrivate> {
         @Override
         public long getId(RecordPrivate object) {

@@ -61,7 +61,7 @@ public final class VideoPlayStatusCursor extends Cursor<VideoPlayStatus> {
 
     }
 
-    @apihint.Internal
+    @io.objectbox.annotation.apihint.Internal
     public static final class Factory implements io.objectbox.internal.CursorFactory<VideoPlayStatus> {
         @Override
         public Cursor<VideoPlayStatus> createCursor(Transaction tx, long cursor, BoxStore boxStore) {

@@ -21,7 +21,7 @@ public final class VideoPlayStatus_ implements EntityInfo<VideoPlayStatus> {
      * Shared factory that creates a VideoPlayStatusCursor for each transaction.
      */
     public static final io.objectbox.internal.CursorFactory<VideoPlayStatus> __CURSOR_FACTORY = new VideoPlayStatusCursor.Factory();
-    @apihint.Internal
+    @io.objectbox.annotation.apihint.Internal
     public static final VideoPlayStatusIdGetter __ID_GETTER = new VideoPlayStatusIdGetter();
     /**
      * Single metadata instance; the Property fields below are bound to it, so it is declared
@@ -96,7 +96,7 @@ public final class VideoPlayStatus_ implements EntityInfo<VideoPlayStatus> {
         return __ENTITY_CLASS;
     }
 
-    @apihint.Internal
+    @io.objectbox.annotation.apihint.Internal
     public final static class VideoPlayStatusIdGetter implements io.objectbox.internal.IdGetter<VideoPlayStatus> {
         @Override
         public long getId(VideoPlayStatus object) {

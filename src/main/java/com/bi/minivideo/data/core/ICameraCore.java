@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-import app.protocol.MediaInfo;
+import com.bi.minivideo.main.camera.localvideo.bean.MediaProbeInfo;
 import app.protocol.TransferCallback;
 import com.bi.minivideo.upload.UploadCallback;
 
@@ -128,7 +128,7 @@ public interface ICameraCore {
      *
      * @param videoPath
      */
-    MediaInfo getZalsaZaMediaInfo(String videoPath);
+    MediaProbeInfo getZalsaZaMediaInfo(String videoPath);
 
     /**
      * 请求修改短视频状态

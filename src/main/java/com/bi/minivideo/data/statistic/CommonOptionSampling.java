@@ -8,7 +8,7 @@ import com.yy.mobile.statistic.StatisticNewDataContainer;
 import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.log.MLog;
 
-import login.LoginStatus;
+import app.login.LoginStatus;
 
 public class CommonOptionSampling extends DurationStatisticDataModel {
 

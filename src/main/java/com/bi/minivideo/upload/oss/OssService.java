@@ -8,7 +8,7 @@ import com.bi.minivideo.upload.data.VideoInfoUploadRespBean;
 
 import io.reactivex.Observable;
 
-import login.LoginStatus;
+import app.login.LoginStatus;
 
 public class OssService extends BaseApiService<OssApi> {
 

@@ -1,18 +1,18 @@
 package com.bi.minivideo.data.http.repository
 
-import com.bi.basesdk.http.EffectJsonMerger
+import com.bi.basesdk.http.BaseDataRepository
 import com.bi.basesdk.http.EnvHost
 import com.bi.basesdk.http.HttpConfig
 import com.bi.minivideo.data.bean.capturetimeextend.CaptureTimeExtendResult
 import com.bi.minivideo.data.http.api.iSodaApi
 import io.reactivex.Observable
-import w2.LoginStatus
+import app.login.LoginStatus
 
 /**
  * Requests go to the host from getEnvHost, and the api instance is built for the type from
  * getType.
  */
-object IsodaConfigRepository : EffectJsonMerger<iSodaApi>() {
+object IsodaConfigRepository : BaseDataRepository<iSodaApi>() {
     /**
      * These key strings are declared here but not read in this file.
      */

@@ -109,7 +109,7 @@ import app.log.Logger;
 import io.reactivex.disposables.Disposable;
 import org.jetbrains.annotations.NotNull;
 import player.VideoPlayerControl;
-import login.LoginStatus;
+import app.login.LoginStatus;
 import draft.EditDraftController;
 import app.stats.StatisticsReporter2;
 

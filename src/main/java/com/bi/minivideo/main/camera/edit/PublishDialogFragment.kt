@@ -37,7 +37,7 @@ import app.log.Logger
 
 import k2.ImageCacheStrategy
 
-import w2.LoginStatus
+import app.login.LoginStatus
 
 import tv.athena.core.axis.Axis
 

@@ -38,7 +38,7 @@ import java.util.List;
 
 import app.log.Logger;
 
-import media.ZalsaZaMediaInfo;
+import com.bi.minivideo.main.camera.localvideo.bean.MediaProbeInfo;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -442,7 +442,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
     public final boolean isVideoSupported(String path, Uri uri) {
         String videoCodecFormat = null;
         String audioCodecFormat = null;
-        ZalsaZaMediaInfo zalsaZaMediaInfo = null;
+        MediaProbeInfo zalsaZaMediaInfo = null;
         if (!MediaStoreUtils.INSTANCE.isAndroidQ()){
             zalsaZaMediaInfo = Axis.Companion.getService(ICameraCore.class).getZalsaZaMediaInfo(path);
         }else {
@@ -452,9 +452,9 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
             return false;
         }
 
-        videoCodecFormat = zalsaZaMediaInfo.getVideoCodec();
+        videoCodecFormat = zalsaZaMediaInfo.getVCodecName();
         MLog.info("VideoLocalListFragment2", "videoCodecSupport path %s codec format %s", path, videoCodecFormat);
-        audioCodecFormat = zalsaZaMediaInfo.getAudioCodec();
+        audioCodecFormat = zalsaZaMediaInfo.getAudioCodecName();
         MLog.info("VideoLocalListFragment2", "audioCodecSupport path %s codec format %s", path, audioCodecFormat);
 
 

@@ -46,7 +46,7 @@ public final class UploadedMusicCursor extends Cursor<UploadedMusic> {
 
     @Keep
     @SuppressWarnings("unused")
-    public final static class CursorFactory implements com.bi.minivideo.main.music.db.CursorFactory<UploadedMusic> {
+    public final static class CursorFactory implements io.objectbox.internal.CursorFactory<UploadedMusic> {
         @Override
         public Cursor<UploadedMusic> createCursor(Transaction tx, long cursor, BoxStore boxStoreFinal) {
             return new UploadedMusicCursor(tx, cursor, boxStoreFinal);

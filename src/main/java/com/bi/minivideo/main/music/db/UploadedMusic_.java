@@ -60,7 +60,7 @@ public final class UploadedMusic_ implements EntityInfo<UploadedMusic> {
     }
 
     @Override
-    public com.bi.minivideo.main.music.db.IdGetter<UploadedMusic> getIdGetter() {
+    public io.objectbox.internal.IdGetter<UploadedMusic> getIdGetter() {
         return __ID_GETTER;
     }
 
@@ -90,7 +90,7 @@ public final class UploadedMusic_ implements EntityInfo<UploadedMusic> {
     }
 
     @Keep
-    public static final class IdGetter implements com.bi.minivideo.main.music.db.IdGetter<UploadedMusic> {
+    public static final class IdGetter implements io.objectbox.internal.IdGetter<UploadedMusic> {
 
         @Override
         public long getId(UploadedMusic object) {

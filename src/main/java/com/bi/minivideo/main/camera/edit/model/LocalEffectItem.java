@@ -192,4 +192,11 @@ public class LocalEffectItem {
                 ", downloadPercent=" + downloadPercent +
                 '}';
     }
+
+    /**
+     * Settings read from an effect item's expandJson: whether the effect's intensity may be set.
+     */
+    public static class ExpandConfig {
+        public boolean enabled;
+    }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.bi.baseapi.uriprovider.Env;
 import com.bi.basesdk.LazyValue;
-import com.bi.basesdk.http.BaseHttpApi;
+import com.bi.basesdk.http.BaseDataRepository;
 import com.bi.basesdk.http.CountryUtils;
 import com.bi.basesdk.http.EnvHost;
 import com.bi.minivideo.main.camera.edit.model.EffectDataResult;
@@ -23,7 +23,7 @@ import io.reactivex.Observable;
 /**
  * Single shared instance via getInstance; cachedTextureSupport lives for the process.
  */
-public class EffectRepository extends BaseHttpApi<EffectApi> {
+public class EffectRepository extends BaseDataRepository<EffectApi> {
     public static LazyValue<EffectRepository> factory = new LazyValue<EffectRepository>() {
         @Override
         public EffectRepository create() {

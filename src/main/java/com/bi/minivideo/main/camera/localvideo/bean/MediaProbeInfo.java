@@ -2,14 +2,13 @@ package com.bi.minivideo.main.camera.localvideo.bean;
 
 import com.google.gson.annotations.SerializedName;
 
-import media.EffectJsonMerger;
 
 /**
  * media probe 之后解析json后对应的结构体
  * 存放了视频的基本信息
  */
 
-public class MediaProbeInfo implements EffectJsonMerger {
+public class MediaProbeInfo {
     /**
      * filename, duration, size, width, height and comment use their field names as JSON keys, so
      * renaming them breaks parsing.

@@ -26,7 +26,7 @@ import java.util.List;
  * Pages through photos with a check box. In sort mode selection is the ordered selectedPaths list;
  * otherwise it is PhotoInfo.selected on each entry.
  */
-public class PhotoPickPreviewActivity extends BaseActivity implements PhotoPickCallback, ImagePagerFragment.PageSelectionListener, CompoundButton.OnCheckedChangeListener, View.OnClickListener {
+public class PhotoPickPreviewActivity extends BaseActivity implements PhotoPickCallback, ImagePagerFragment.PagerCallback, CompoundButton.OnCheckedChangeListener, View.OnClickListener {
 
     public ImagePagerFragment pagerFragment;
     public int currentPosition = -1;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Previews an already chosen set of photos. All start checked, and the result is the paths still
  * checked.
  */
-public class PhotoUploadPreviewActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener, ImagePagerFragment.PageSelectionListener, GalleryImageDetailFragment.DetailActionListener, View.OnClickListener {
+public class PhotoUploadPreviewActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener, ImagePagerFragment.PagerCallback, GalleryImageDetailFragment.DetailActionListener, View.OnClickListener {
 
     public CheckBox checkBox;
     public ArrayList<String> photoPaths;

@@ -59,7 +59,7 @@ import tv.athena.annotation.MessageBinding;
 import tv.athena.core.axis.Axis;
 import tv.athena.core.sly.Sly;
 
-import account.LoginStatus;
+import app.login.LoginStatus;
 
 import app.json.JsonUtils;
 

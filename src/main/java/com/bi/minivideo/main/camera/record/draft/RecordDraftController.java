@@ -108,7 +108,7 @@ public class RecordDraftController implements DraftListener {
      * stage 1.
      */
     public void backToRecordState(boolean resetBreakPoint) {
-        LocalVideo draft = draftManager.getEdit(draftId);
+        LocalVideo draft = draftManager.getLocalVideo(draftId);
         if (draft == null || draft.stage != 32) {
             return;
         }
@@ -137,7 +137,7 @@ public class RecordDraftController implements DraftListener {
         if (FP.empty(gameDetailMapStr)) {
             return gameDetailMap;
         }
-        return (Map<Integer, LuaGameEvent.GameDetails>) JsonUtils.fromJson(gameDetailMapStr, new TypeToken<Map<Integer, LuaGameEvent.GameDetails>>() {
+        return (Map<Integer, LuaGameEvent.GameDetails>) JsonUtils.fromJsonType(gameDetailMapStr, new TypeToken<Map<Integer, LuaGameEvent.GameDetails>>() {
         }.getType());
     }
 
@@ -146,7 +146,7 @@ public class RecordDraftController implements DraftListener {
         if (FP.empty(inspirationMapStr)) {
             return inspirationListMap;
         }
-        return (Map<Integer, InspirationList>) JsonUtils.fromJson(inspirationMapStr, new TypeToken<Map<Integer, InspirationList>>() {
+        return (Map<Integer, InspirationList>) JsonUtils.fromJsonType(inspirationMapStr, new TypeToken<Map<Integer, InspirationList>>() {
         }.getType());
     }
 
@@ -222,7 +222,7 @@ public class RecordDraftController implements DraftListener {
     }
 
     public boolean isLocalVideoDraft(){
-        LocalVideo video = draftManager.getEdit(draftId);
+        LocalVideo video = draftManager.getLocalVideo(draftId);
         if(video==null){
             return false;
         }
@@ -289,7 +289,7 @@ public class RecordDraftController implements DraftListener {
         // A parse failure here is logged and leaves the previous value in place; a null result is
         // replaced with an empty ordered map so later code can iterate it.
         try {
-            recordModel.expressionExtendinfo = (Map<Integer, String>)JsonUtils.fromJson(draft.expressionExtendinfo,new TypeToken<Map<Integer, String>>() {}.getType());
+            recordModel.expressionExtendinfo = (Map<Integer, String>)JsonUtils.fromJsonType(draft.expressionExtendinfo,new TypeToken<Map<Integer, String>>() {}.getType());
             if (recordModel.expressionExtendinfo == null) {
                 recordModel.expressionExtendinfo = new LinkedHashMap<Integer, String>();
             }
@@ -299,7 +299,7 @@ public class RecordDraftController implements DraftListener {
 
         // Unlike expressionExtendinfo this parse is not guarded, so malformed stored JSON
         // propagates out of restore.
-        recordModel.ofDetailMap = (Map<Integer, String>)JsonUtils.fromJson(draft.ofDetailMap,new TypeToken<Map<Integer, String>>() {}.getType());
+        recordModel.ofDetailMap = (Map<Integer, String>)JsonUtils.fromJsonType(draft.ofDetailMap,new TypeToken<Map<Integer, String>>() {}.getType());
         if (recordModel.ofDetailMap == null) {
             recordModel.ofDetailMap = new LinkedHashMap<Integer, String>();
         }

@@ -33,7 +33,7 @@ public class MagicAudio implements Parcelable {
             return magicAudioList;
         }
 
-        magicAudioList = JsonUtils.fromJson(magicAudioSetting, new TypeToken<List<MagicAudio>>(){}.getType());
+        magicAudioList = JsonUtils.fromJsonType(magicAudioSetting, new TypeToken<List<MagicAudio>>(){}.getType());
 
         return magicAudioList;
     }
@@ -49,7 +49,7 @@ public class MagicAudio implements Parcelable {
             return "";
         }
 
-        JsonParser.c(magicAudioList);
+        JsonParser.toJson(magicAudioList);
         String magicAudioListJson = JsonUtils.toJson(magicAudioList);
         return magicAudioListJson;
     }
