@@ -57,7 +57,7 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.EditorC
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val davinciOption = DavinciComponents.option
+        val davinciOption = DavinciComponents.getOption()
         setTheme(davinciOption?.activityThemeStyle ?: R.style.DeAppTheme_FullScreen)
         // 主线程上初始化视图
         lifecycleScope.launch(Dispatchers.Main) {
@@ -111,7 +111,7 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.EditorC
     }
     private fun confirmExit() {
         // 返回键时显示提示框
-        DavinciComponents.dialogFactory?.showDialog(
+        DavinciComponents.getDialogFactory()?.showDialog(
                 ctx = this,
                 content = getString(R.string.de_are_you_sure_to_exit),
                 confirmContent = getString(R.string.de_yes),
@@ -382,12 +382,12 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.EditorC
      * 抠图编辑结束跳转
      */
     override fun onExportFinished(resultPath: String) {
-        val davinciOption = DavinciComponents.option
+        val davinciOption = DavinciComponents.getOption()
         val intent = davinciOption?.intent
         // With no configured intent the export path is only shown in a dialog, and confirming it
         // leaves the editor.
         if (intent == null) {
-            DavinciComponents.dialogFactory?.showDialog(
+            DavinciComponents.getDialogFactory()?.showDialog(
                 ctx = this,
                 content = getString(R.string.de_image_has_been_exported_please_check, resultPath),
                 confirmContent = getString(R.string.de_confirm),
@@ -396,7 +396,7 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.EditorC
             // 携带导出结果启动配置的 Intent
             intent.putExtra("extra_output_result", DavinciResult(resultPath, segmentFragment.getCurrentSegment()))
             startActivity(intent)
-            val davinciOption = DavinciComponents.option
+            val davinciOption = DavinciComponents.getOption()
             // The editor closes only when the option explicitly asks for it; a null option keeps
             // it open.
             if (davinciOption?.finishActivityWhenCompleted == true) {

@@ -40,7 +40,7 @@ class DavinciLauncher {
             validate(option)
 
             // Stored before start so the editor can read it.
-            DavinciComponents.setOption(option)
+            DavinciComponents.configure(option)
             DavinciEditorActivity.launch(context)
         }
     }

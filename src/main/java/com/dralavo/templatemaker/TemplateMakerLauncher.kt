@@ -8,7 +8,7 @@ class TemplateMakerLauncher {
     companion object {
         @JvmStatic
         fun launch(context: Context, templateConfig: TemplateSessionConfig) {
-            TemplateMakerActivity.launch(context, templateConfig)
+            TemplateMakerActivity.start(context, templateConfig)
             // Only requests a collection after starting the activity; the runtime may ignore the
             // request.
             Runtime.getRuntime().gc()

@@ -84,7 +84,7 @@ fun VideoEditOptions.toProVideoOptions(): ProVideoOptions {
             materialId,
             patternId,
             materialName,
-            needProWaterMark,
+            isShowWaterMaterBtn,
             isUseSoftwareEncoder,
             showCloseBtnDelay = showCloseBtnDelay
     )

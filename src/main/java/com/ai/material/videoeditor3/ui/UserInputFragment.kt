@@ -41,7 +41,7 @@ class UserInputFragment : BaseUserInputFragment() {
         val density = appContext.resources.displayMetrics.density
         for (component in mInputComponentList) {
             component.setExtraPaths(mMaterialId, mMaterialName)
-            val view = component.getRootView()
+            val view = component.rootView
             // Assumes each component's root view already carries MarginLayoutParams; a view
             // without layout params makes this cast throw.
             val layoutParams =

@@ -29,14 +29,14 @@ abstract class OpBtnLayer(context: Context) : BaseLayer2(context) {
         ContextCompat.getDrawable(context, R.drawable.de_ic_pen)!!
     private val iconPaint = Paint()
 
-    abstract fun onButtonsChanged(buttons: Int)
+    abstract fun onButtonClick(type: Int)
 
     /**
      * Bit mask made from the HIT_ values; 0 turns off both drawing and hit testing.
      */
     open fun buttonMask(): Int = HIT_FLIP or HIT_ZOOM or HIT_COPY or HIT_DELETE
 
-    abstract fun getBoundsRect(): RectF
+    abstract fun getBounds(): RectF
 
     /**
      * Button hit area is 30 dp square.
@@ -76,7 +76,7 @@ abstract class OpBtnLayer(context: Context) : BaseLayer2(context) {
     }
 
     fun notifyButtonsChanged(buttons: Int) {
-        onButtonsChanged(buttons)
+        onButtonClick(buttons)
     }
 
     fun drawButtons(canvas: Canvas, bd: RectF) {
@@ -116,7 +116,7 @@ abstract class OpBtnLayer(context: Context) : BaseLayer2(context) {
         val buttonMask = buttonMask()
         if (buttonMask == 0) return HIT_NONE
 
-        val bd = getBoundsRect()
+        val bd = getBounds()
 
         if (buttonMask and HIT_DELETE != 0) {
             buttonRect.offsetTo(

@@ -17,7 +17,7 @@ class RequestManager2 {
 
     val activeCalls: ArrayList<Call<*>> = arrayListOf()
 
-    private val service: DavinciApi? = DavinciComponents.service
+    private val service: DavinciApi? = DavinciComponents.getService()
 
     fun fetchBackgrounds(
         cateType: String,

@@ -54,7 +54,7 @@ class SegmentViewModel(private val appContext: Application) : AndroidViewModel(a
                     return@launch
                 }
             // get mask
-            var tmpBmp = DavinciComponents.segment?.apply(bitmap)
+            var tmpBmp = DavinciComponents.getSegment()?.apply(bitmap)
             // The decoded source is only needed as segmentation input, so it is released before
             // the mask is processed further.
             BitmapRecycler.recycle(bitmap)
@@ -120,7 +120,7 @@ class SegmentViewModel(private val appContext: Application) : AndroidViewModel(a
             }
             // The filter may return its input as the mask. The identity check below relies on
             // that.
-            var mask = DavinciComponents.segment?.applyWithLevel(headBitmap, SegmentConfig.maskLevel)
+            var mask = DavinciComponents.getSegment()?.applyWithLevel(headBitmap, SegmentConfig.maskLevel)
             // the source is kept only when the filter handed it back as the result
             if (headBitmap != mask) {
                 BitmapRecycler.recycle(headBitmap)

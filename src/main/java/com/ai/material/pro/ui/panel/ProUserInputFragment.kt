@@ -44,7 +44,7 @@ class ProUserInputFragment: BaseUserInputFragment() {
         }
         // Set after rootView is created, since addViewToContainer and getContainerView read
         // rootView.
-        layoutMode = 1
+        setLayoutMode(1)
         return rootView
     }
 

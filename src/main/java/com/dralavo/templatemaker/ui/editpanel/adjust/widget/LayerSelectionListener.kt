@@ -10,4 +10,7 @@ interface LayerSelectionListener {
      * @param previousLayer Last selected layer or null
      */
     fun onLayerSelected(newLayer: AdjustLayer?, previousLayer: AdjustLayer?)
+
+    /** Asks the host view to draw the layers again. */
+    fun redraw()
 }

@@ -199,7 +199,7 @@ open class StickerLayer2(context: Context) : TransformLayer(context) {
             }
         }
         // The listener is notified after every handled event, including down and up.
-        getListener()?.onLayerTransformed(this)
+        listener?.onLayerTransformed(this)
     }
 
     /**
@@ -207,8 +207,8 @@ open class StickerLayer2(context: Context) : TransformLayer(context) {
      */
     override fun performOperation(operation: Int) {
         when (operation) {
-            1 -> getListener()?.onLayerPressed(this)
-            4 -> getListener()?.onLayerReleased(this)
+            1 -> listener?.onLayerPressed(this)
+            4 -> listener?.onLayerReleased(this)
         }
     }
 

@@ -91,7 +91,7 @@ class TMAdjustView
         }
 
     fun setOnLayerChangedListener(listener: LayerListener?) {
-        layerManager.setLayerListener(listener)
+        layerManager.layerListener = listener
     }
 
     override fun redraw() {

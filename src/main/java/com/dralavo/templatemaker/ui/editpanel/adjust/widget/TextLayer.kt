@@ -6,7 +6,7 @@ class TextLayer(context: Context) : StickerLayer2(context) {
     override fun performOperation(operation: Int) {
         // Operation 64 (0x40) is a double tap, which only text layers handle.
         if (operation == 64) {
-            getListener()?.onLayerDoubleTapped(this)
+            listener?.onLayerDoubleTapped(this)
         } else {
             super.performOperation(operation)
         }
