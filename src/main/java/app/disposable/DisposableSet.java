@@ -1,6 +1,7 @@
 package app.disposable;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableContainer;
 import io.reactivex.exceptions.CompositeException;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.internal.functions.ObjectHelper;

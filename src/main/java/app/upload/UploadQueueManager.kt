@@ -79,7 +79,7 @@ class UploadQueueManager(uploadCallback: TaskCallback) {
             )
             multipart.add(part)
         }
-        HiidoRepoprt.reportTaskStart(false)
+        HiidoRepoprt.reportStartTask(false)
         val api: HttpApi? =
             Axis.getService(IHttpService::class.java)?.create(HttpApi::class.java)
         // If the HTTP service is missing, api is null and nothing is sent or reported back, yet
@@ -104,14 +104,14 @@ class UploadQueueManager(uploadCallback: TaskCallback) {
             override fun onFailure(failedRequest: IRequest<String>, e: Throwable?) {
                 callback.onError(info.url, e?.message ?: "网络联接失败")
                 completeRequest(info.url)
-                HiidoRepoprt.reportTaskFailure(false)
+                HiidoRepoprt.reportTaskFai(false)
             }
 
             override fun onResponse(response: IResponse<String>) {
                 if (HttpStatus.isSuccessCode(response.getStatusCode())) {
                     callback.onSuccess(info.url, response.getResult() ?: "后返回数据为空")
                     completeRequest(info.url)
-                    HiidoRepoprt.reportTaskSuccess(false)
+                    HiidoRepoprt.reportTaskSuc(false)
                 } else {
                     callback.onError(
                         info.url,

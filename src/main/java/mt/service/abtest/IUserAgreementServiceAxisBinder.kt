@@ -8,7 +8,7 @@ import tv.athena.core.axis.AxisProvider
  * Supplies the UserAgreementService implementation and builds a new instance on every call.
  */
 class `IUserAgreementService$$AxisBinder` : AxisProvider <IUserAgreementService> {
-    override fun buildAxisPoint(clazz: Class<IUserAgreementService>): IUserAgreementService? {
+    override fun buildAxisPoint(clazz: Class<IUserAgreementService>): IUserAgreementService {
         return UserAgreementService()
     }
 }
