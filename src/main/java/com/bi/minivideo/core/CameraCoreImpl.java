@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import mediacore.ScreenShotCallback;
+import app.protocol.TransferCallback;
 import com.bi.minivideo.upload.UploadCallback;
 
 import tv.athena.annotation.ServiceRegister;
@@ -210,7 +210,7 @@ public class CameraCoreImpl implements LocalVideoScanner {
     }
 
     @Override
-    public void genearteScreenShotAndVideoInfo(final VideoInfo videoInfo, final int screenShotIndex, final ScreenShotCallback callback) {
+    public void genearteScreenShotAndVideoInfo(final VideoInfo videoInfo, final int screenShotIndex, final TransferCallback callback) {
 
         YYTaskExecutor.execute(new Runnable() {
             @Override

@@ -111,7 +111,7 @@ public class LocalVideoAccessor extends BaseAccessor<LocalVideo> {
 	 */
 	public void deleteLocalVideo(LocalVideo local) {
 		if (local != null && local.id > 0) {
-			Logger.logFormat("LocalVideoAccessor", "delete local video id=%d", local.id);
+			Logger.info("LocalVideoAccessor", "delete local video id=%d", local.id);
 			recordAccessor.removeById(local.record.getTargetId());
 			editAccessor.removeById(local.edit.getTargetId());
 			exposeAccessor.removeById(local.expose.getTargetId());
@@ -161,7 +161,7 @@ public class LocalVideoAccessor extends BaseAccessor<LocalVideo> {
 		// 发送事件
 		DraftChangeEvent draftMessage = new DraftChangeEvent(ret, old);
 		Sly.Companion.postMessage(draftMessage);
-		Logger.log("LocalVideoAccessor", "onDraftChange");
+		Logger.info("LocalVideoAccessor", "onDraftChange");
 	}
 
 	/**

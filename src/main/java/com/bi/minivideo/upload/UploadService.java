@@ -191,7 +191,7 @@ public class UploadService extends Service {
 	}
 
 	public final void uploadVideoSimple(FileUploader uploader, final OssUploadParams params) {
-		Logger.log("UploadService", "retry by simple upload");
+		Logger.info("UploadService", "retry by simple upload");
 		// Uploads the video file through the image upload call, on the same video progress field.
 		uploader.uploadImageFile(getApplicationContext(), params.bucket, params.getVideoFileName(),
 				params.getVideoFilePath(), new UploadCallback<Object, Object>() {

@@ -262,7 +262,7 @@ public class BaseVideoPreviewFragment extends BaseFragment {
             rectF = new RectF(left, top, right, bottom);
         }
 
-        Logger.log(TAG, "getCurrentVideoRect : " + rectF);
+        Logger.info(TAG, "getCurrentVideoRect : " + rectF);
         return rectF;
     }
 

@@ -348,7 +348,7 @@ public class EditActivity extends BaseActivity
             if (draftSession != null) {
                 draftSession.onDraftChanged(newDraftId);
             }
-            Logger.infof(TAG, "onDraft Changed %s -> %s", draftChangeEvent.old.id, draftChangeEvent.now.id);
+            Logger.info(TAG, "onDraft Changed %s -> %s", draftChangeEvent.old.id, draftChangeEvent.now.id);
         }
     }
 
@@ -610,7 +610,7 @@ public class EditActivity extends BaseActivity
     private void saveSnapshot(int index, Bitmap bitmap) {
         File coverDir = getCoverDir();
         File coverFile = new File(String.format(Locale.US, "%s/snapshot_%02d.jpg", coverDir, index));
-        Logger.infof(TAG, "snapshot File Path: %s", coverFile.getAbsolutePath());
+        Logger.info(TAG, "snapshot File Path: %s", coverFile.getAbsolutePath());
         FileUtils2.saveBitmap(bitmap, coverFile.getAbsolutePath(), Bitmap.CompressFormat.JPEG, 80);
         bitmap.recycle();
     }
@@ -646,7 +646,7 @@ public class EditActivity extends BaseActivity
             return;
         }
         if (!coverDir.exists()) {
-            Logger.infof(TAG, "Cover Dir Not exist! Mkdirs: %s", coverDir.mkdirs());
+            Logger.info(TAG, "Cover Dir Not exist! Mkdirs: %s", coverDir.mkdirs());
         }
         String[] cache = coverDir.list();
         frameCaptureIndex = cache != null ? cache.length : 0;
@@ -675,7 +675,7 @@ public class EditActivity extends BaseActivity
         long expected = frameCaptureIndex * duration / MAX_SNAPSHOT_COUNT;
         if (Math.abs(progress - expected) < 80) {
             final int index = frameCaptureIndex;//需要进行局部变量拷贝，否则在回调线程里取到的不是正确的值
-            Logger.infof(TAG, "Start Take Frame Index: %s Progress: %s", index, progress);
+            Logger.info(TAG, "Start Take Frame Index: %s Progress: %s", index, progress);
             // The 0.2f scale keeps snapshots small. The index is copied to a local because the
             // callback runs later, after frameCaptureIndex has moved on.
             getPreviewPlayer().takeScreenShot(bitmap -> saveFrameSnapshot(index, bitmap), 0.2f);
@@ -1729,7 +1729,7 @@ public class EditActivity extends BaseActivity
         File coverDir = new File(getCoverPath());
         File coverFile = new File(String.format(Locale.US,
                 "%s/video_cover_%d.jpg", coverDir, System.currentTimeMillis()));
-        Logger.infof(TAG, "Cover File Path: %s", coverFile.getAbsolutePath());
+        Logger.info(TAG, "Cover File Path: %s", coverFile.getAbsolutePath());
         Bitmap stickerBitmap = null;
 
         StickerView stickerView = (StickerView) stickerOperationFragment.getView();
@@ -1752,7 +1752,7 @@ public class EditActivity extends BaseActivity
 
 
         if (!coverFile.exists() || coverFile.length() == 0) {
-            Logger.infof(TAG, "Compress Bitmap Failed! %s", coverFile.getAbsolutePath());
+            Logger.info(TAG, "Compress Bitmap Failed! %s", coverFile.getAbsolutePath());
 
             return;
         }
@@ -1999,7 +1999,7 @@ public class EditActivity extends BaseActivity
                 Long draftId = session.getDraftId();
                 getDraftSession().getDraftModel().removeDraft(draftId);
             }
-            Logger.infof(TAG, "confirmSketch %s", ep.source);
+            Logger.info(TAG, "confirmSketch %s", ep.source);
 
         }
 

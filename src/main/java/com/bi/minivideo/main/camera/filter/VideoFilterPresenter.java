@@ -264,13 +264,13 @@ public abstract class VideoFilterPresenter<FSW> implements FilterMarker {
             } else {
                 LocalEffectItem effect = findEffectByName(filterName);
                 if (effect != null) {
-                    Logger.logFormat(TAG, "onReceiveFilterList->findEffect, LocalEffectItem = %s", effect.toString());
+                    Logger.info(TAG, "onReceiveFilterList->findEffect, LocalEffectItem = %s", effect.toString());
                     applyFilter(effect);
                     // The pending name is cleared once it has been applied, so a later list
                     // refresh does not re-apply it over the user's choice.
                     filterName = "";
                 } else {
-                    Logger.logFormat(TAG, "onReceiveFilterList->findEffect, LocalEffectItem = null, filterName = %s",
+                    Logger.info(TAG, "onReceiveFilterList->findEffect, LocalEffectItem = null, filterName = %s",
                             filterName);
                 }
             }

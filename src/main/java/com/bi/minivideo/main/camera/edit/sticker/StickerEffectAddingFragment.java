@@ -170,7 +170,7 @@ public class StickerEffectAddingFragment extends EffectAddingBaseFragment {
         if (emojiFile.length() > 0) {
             listener.onFragmentData(this, emojiPath);
             listener.onFragmentClosed(this);
-            Logger.infoFormat(PAGE_TAG, "Emoji %d Exist, skip compress", emoji);
+            Logger.info(PAGE_TAG, "Emoji %d Exist, skip compress", emoji);
             return;
         }
 

@@ -78,7 +78,7 @@ public class StickerEffectOperationFragment extends EffectOperationBaseFragment 
         activity.getDraftSession().getData().stickers = StickerData.Companion.fromStickers(stickers);
         // Marks the draft dirty so the new sticker list is written out.
         activity.getDraftSession().markDirty(true);
-        Logger.infoFormat("StickerEffectFragment", "save Stickers : %s", stickers.size());
+        Logger.info("StickerEffectFragment", "save Stickers : %s", stickers.size());
     }
 
 
@@ -210,7 +210,7 @@ public class StickerEffectOperationFragment extends EffectOperationBaseFragment 
             final File file = new File((String) data);
             // An empty or missing file is only logged, and no sticker is added.
             if (file.exists() && file.length() > 0) {
-                Logger.infoFormat("StickerEffectFragment", "Add emoji?? Effect %s", data);
+                Logger.info("StickerEffectFragment", "Add emoji?? Effect %s", data);
                 StickerItem2<Object> stickerItem = new StickerItem2<>(file, data);
 
                 //调整缩放大小
@@ -224,7 +224,7 @@ public class StickerEffectOperationFragment extends EffectOperationBaseFragment 
                 stickerView.addSticker(stickerItem, 1);
 
             } else {
-                Logger.warnFormat("StickerEffectFragment", "Add emoji Failed!!! Effect Path %s", data);
+                Logger.warn("StickerEffectFragment", "Add emoji Failed!!! Effect Path %s", data);
             }
 
         } else if (data instanceof TextStickerData) {
@@ -243,13 +243,13 @@ public class StickerEffectOperationFragment extends EffectOperationBaseFragment 
                         stickerItem.replaceFile(textSticker.bitmap);
 
                         saveStickersAsync();
-                        Logger.infoFormat("StickerEffectFragment", "Update Text?? Effect %s", data);
+                        Logger.info("StickerEffectFragment", "Update Text?? Effect %s", data);
                         return;
                     }
                 }
 
                 //增加到View中
-                Logger.infoFormat("StickerEffectFragment", "Add Text?? Effect %s", data);
+                Logger.info("StickerEffectFragment", "Add Text?? Effect %s", data);
                 StickerItem2<Object> stickerItem = new StickerItem2<>(textSticker.bitmap, data);
 
                 //调整缩放大小
@@ -261,7 +261,7 @@ public class StickerEffectOperationFragment extends EffectOperationBaseFragment 
                 stickerView.addSticker(stickerItem, 1);
 
             } else {
-                Logger.warnFormat("StickerEffectFragment", "Add emoji Failed!!! Effect Path %s", data);
+                Logger.warn("StickerEffectFragment", "Add emoji Failed!!! Effect Path %s", data);
             }
 
         } else if (data instanceof LocalEffectItem) {

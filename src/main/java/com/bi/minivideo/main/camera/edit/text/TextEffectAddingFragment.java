@@ -173,7 +173,7 @@ public class TextEffectAddingFragment extends EffectAddingBaseFragment {
         if (isVisible()) {
             refreshAndShowKeyboard();
         }
-        Logger.debugFormat(TAG, "onHiddenChanged %s %s", hidden, isVisible());
+        Logger.debug(TAG, "onHiddenChanged %s %s", hidden, isVisible());
     }
 
     @Override
@@ -679,7 +679,7 @@ public class TextEffectAddingFragment extends EffectAddingBaseFragment {
                             s -> onSaveSuccess(listener, s),
                             e -> onSaveFailed(listener, e));
         }
-        Logger.infoFormat(TAG, "isFinishing Add %s", this.isVisible());
+        Logger.info(TAG, "isFinishing Add %s", this.isVisible());
     }
 
     public Bitmap captureTextBitmap() {

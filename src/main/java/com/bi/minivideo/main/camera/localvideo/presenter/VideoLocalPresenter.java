@@ -202,7 +202,7 @@ public class VideoLocalPresenter implements ILocalVideoPresenter {
             return;
         }
 
-        Logger.log(TAG, "updateDraft videoId:%s", videoInfo.videoId);
+        Logger.info(TAG, "updateDraft videoId:%s", videoInfo.videoId);
         recordPrivate.mSaveVideoFileName = videoInfo.videoId;
         recordPrivate.videoName = recordPrivate.mSaveVideoFileName;
         recordPrivate.src = path;

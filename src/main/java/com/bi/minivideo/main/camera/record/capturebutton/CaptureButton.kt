@@ -44,7 +44,7 @@ class CaptureButton : View {
         // frame really changes.
         if (currentFrame != curF) {
             currentFrame = curF
-            Logger.log(TAG, "update frame listener = $currentFrame")
+            Logger.info(TAG, "update frame listener = $currentFrame")
             drawListener?.onFrameChanged(currentFrame, reverse)
             button.invalidate()
         }
@@ -175,7 +175,7 @@ class CaptureButton : View {
             canvas?.drawRoundRect(innerRectF, xr.toFloat(), xr.toFloat(), innerPaint)
         }
 
-        Logger.log(TAG, "draw keyframe = $currentFrame")
+        Logger.info(TAG, "draw keyframe = $currentFrame")
     }
 
     /**
@@ -196,8 +196,8 @@ class CaptureButton : View {
         animator?.duration = (1000 / FPS * (end - start + 1)).toLong()
         // A loops value of 0 or below repeats 99999 times, which in practice loops forever.
         animator?.repeatCount = if (loops > 0) loops - 1 else 99999
-        Logger.log("anim_dev", "from = $start, end = $end, range location = " + range.start + ", range = " + range.length)
-        Logger.log(
+        Logger.info("anim_dev", "from = $start, end = $end, range location = " + range.start + ", range = " + range.length)
+        Logger.info(
             TAG, "draw frame, from $start to $end , reverse = $reverse, duration = ${animator?.duration}" +
                 ", range location = " + range.start + ", \" +\n" +
                 "            \"range = " + range.length
@@ -246,7 +246,7 @@ class CaptureButton : View {
     禁用动画
      */
     fun stopAnimation() {
-        Logger.log(TAG, "stop animation")
+        Logger.info(TAG, "stop animation")
         // Cancel runs first so the cancel callback still clears isAnimating before the listeners
         // are removed.
         animator?.cancel()

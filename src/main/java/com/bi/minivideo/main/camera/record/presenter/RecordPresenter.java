@@ -483,7 +483,7 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
     }
 
     public void setBeautyIntensity(float intensity) {
-        Logger.logf("RecordPresenter", "setBeautyIntensity, intensity = %f", intensity);
+        Logger.info("RecordPresenter", "setBeautyIntensity, intensity = %f", intensity);
         // A value equal to the stored one is ignored, even when no filter exists yet. Since the
         // model starts at 0 here, a first call with 0 adds no filter.
         if (getRecordModel().mBeautyIntensity == intensity) return;
@@ -491,7 +491,7 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
             // The filter is created lazily, so setting an intensity works without
             // setBeautyEffect(true) having been called first.
             if(beautyFilterId < 0){
-                Logger.log("RecordPresenter", "setBeautyIntensity, add beauty effect");
+                Logger.info("RecordPresenter", "setBeautyIntensity, add beauty effect");
                 beautyFilterId = filterSession.a(8,"-1");
             }
             if (intensity < 0){
@@ -560,14 +560,14 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
     }
 
     public void setBigEyeIntensity(float intensity){
-        Logger.logf("RecordPresenter", "setBigEyeIntensity, intensity = %f", intensity);
+        Logger.info("RecordPresenter", "setBigEyeIntensity, intensity = %f", intensity);
         // This early return runs before the clamp, so a caller passing 1.5 when 1.0 is stored
         // still re-applies the same clamped value.
         if(getRecordModel().mBigEye == intensity) return;
         if(filterSession != null) {
 
             if(thinFaceFilterId < 0){
-                Logger.log("RecordPresenter", "setBigEyeIntensity, add bigEye effect");
+                Logger.info("RecordPresenter", "setBigEyeIntensity, add bigEye effect");
                 thinFaceFilterId = filterSession.a(8,"-1");
             }
             if (intensity < 0){
@@ -1038,11 +1038,11 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
     }
 
     public void setThinFaceIntensity(float intensity){
-        Logger.logf("RecordPresenter", "setThinFaceIntensity, intensity = %f", intensity);
+        Logger.info("RecordPresenter", "setThinFaceIntensity, intensity = %f", intensity);
         if(getRecordModel().mThinFace == intensity) return;
         if(filterSession != null) {
             if(thinFaceFilterId < 0){
-                Logger.log("RecordPresenter", "setThinFaceIntensity, add thinFace effect");
+                Logger.info("RecordPresenter", "setThinFaceIntensity, add thinFace effect");
                 thinFaceFilterId = filterSession.a(8,"-1");
             }
             if (intensity < 0){

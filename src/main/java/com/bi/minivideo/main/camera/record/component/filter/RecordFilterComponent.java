@@ -135,7 +135,7 @@ public class RecordFilterComponent extends RecordComponent {
      */
     public final void recoverFilterByName(String filterName) {
         if (TextUtils.isEmpty(filterName)) return;
-        Logger.j("RecordFilterComponent", "recoverSpecificFilterByName, name = %s", filterName);
+        Logger.info("RecordFilterComponent", "recoverSpecificFilterByName, name = %s", filterName);
         LocalEffectItem item = filterManager.findEffectByName(filterName);
         if (item != null) {
             filterManager.applyFilter(item);

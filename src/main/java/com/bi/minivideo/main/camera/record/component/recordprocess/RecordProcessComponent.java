@@ -460,7 +460,7 @@ public class RecordProcessComponent extends RecordComponent {
      * current mBreakPoints, so they must be removed before the decrement below.
      */
     public final void deleteLastSegment(boolean skipVideoDataManager) {
-        Logger.logFormatted("RecordProcessComponent",
+        Logger.info("RecordProcessComponent",
                 "delete last segment video %s", skipVideoDataManager);
 
         BasicFileUtils.removeDir(mRecordModel.mSaveVideoPath + File.separator +
@@ -1188,7 +1188,7 @@ public class RecordProcessComponent extends RecordComponent {
             lastFinishTime = 0;
         }
 
-        Logger.logFormatted("RecordProcessComponent", "onMergeVideo %s", eventResult);
+        Logger.info("RecordProcessComponent", "onMergeVideo %s", eventResult);
     }
 
     public interface RecordListener {
@@ -1240,7 +1240,7 @@ public class RecordProcessComponent extends RecordComponent {
         // Deletes are blocked for 2000 ms after finishRecord, so a merge in progress does not lose
         // a segment.
         if (System.currentTimeMillis() - lastFinishTime < 2 * 1000) {
-            Logger.logWarning("RecordProcessComponent", "Had Finished Record! Skip delete operation!");
+            Logger.warn("RecordProcessComponent", "Had Finished Record! Skip delete operation!");
             return;
         }
         // The first press only selects the segment (with a confirm dialog unless a clip is

@@ -257,7 +257,7 @@ public class TopBarComponent extends RecordComponent {
 
         RecordComponent component = manager.getComponent("SpeedBarComponent");
         if (component == null || !(component instanceof SpeedBarComponent)) {
-            Logger.errorFormat("TopBarComponent", "mSpeedBtn click error, get SpeedBarComponent -> return null", "");
+            Logger.error("TopBarComponent", "mSpeedBtn click error, get SpeedBarComponent -> return null", "");
         } else {
             if (isSpeedOn) {
                 ((SpeedBarComponent) component).showSpeedBar();
@@ -280,7 +280,7 @@ public class TopBarComponent extends RecordComponent {
 
         RecordComponent component = manager.getComponent("RecordFilterComponent");
         if (component == null || !(component instanceof RecordFilterComponent)) {
-            Logger.errorFormat("TopBarComponent", "mBeautyBtn click error, get RecordFilterComponent -> return null", "");
+            Logger.error("TopBarComponent", "mBeautyBtn click error, get RecordFilterComponent -> return null", "");
         } else {
             ((RecordFilterComponent) component).showBeautyFragment();
         }
@@ -307,7 +307,7 @@ public class TopBarComponent extends RecordComponent {
         boolean isSpeedOn = recordModel.isSpeedOn;
         RecordComponent component = manager.getComponent("SpeedBarComponent");
         if (component == null || !(component instanceof SpeedBarComponent)) {
-            Logger.errorFormat("TopBarComponent", "mSpeedBtn click error, get SpeedBarComponent -> return null", "");
+            Logger.error("TopBarComponent", "mSpeedBtn click error, get SpeedBarComponent -> return null", "");
         } else {
             // The bar is hidden during recording only if speed is on. onRecordStop shows it again
             // under the same condition.
@@ -324,7 +324,7 @@ public class TopBarComponent extends RecordComponent {
         boolean isSpeedOn = recordModel.isSpeedOn;
         RecordComponent component = manager.getComponent("SpeedBarComponent");
         if (component == null || !(component instanceof SpeedBarComponent)) {
-            Logger.errorFormat("TopBarComponent", "mSpeedBtn click error, get SpeedBarComponent -> return null", "");
+            Logger.error("TopBarComponent", "mSpeedBtn click error, get SpeedBarComponent -> return null", "");
         } else {
             if (isSpeedOn) {
                 ((SpeedBarComponent) component).showSpeedBar();
@@ -465,17 +465,17 @@ public class TopBarComponent extends RecordComponent {
         // Each saved intensity is applied only if it lies within 0 to 1. For example, 0.6 is
         // applied, while 1.2 or -1 is skipped and the presenter keeps its current value.
         if (beautyIntensity >= 0 && beautyIntensity <= 1) {
-            Logger.infoFormat("TopBarComponent", "recoveryBeautyParams, beautyIntensity:%f", beautyIntensity);
+            Logger.info("TopBarComponent", "recoveryBeautyParams, beautyIntensity:%f", beautyIntensity);
             presenter.setBeautyIntensity(beautyIntensity);
             changed = true;
         }
         if (thinFaceIntensity >= 0 && thinFaceIntensity <= 1) {
-            Logger.infoFormat("TopBarComponent", "recoveryBeautyParams, thinFaceIntensity:%f", thinFaceIntensity);
+            Logger.info("TopBarComponent", "recoveryBeautyParams, thinFaceIntensity:%f", thinFaceIntensity);
             presenter.setThinFaceIntensity(thinFaceIntensity);
             changed = true;
         }
         if (bigEyeIntensity >= 0 && bigEyeIntensity <= 1) {
-            Logger.infoFormat("TopBarComponent", "recoveryBeautyParams, bigEyeIntensity:%f", bigEyeIntensity);
+            Logger.info("TopBarComponent", "recoveryBeautyParams, bigEyeIntensity:%f", bigEyeIntensity);
             presenter.setBigEyeIntensity(bigEyeIntensity);
             changed = true;
         }
