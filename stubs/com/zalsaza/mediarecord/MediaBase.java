@@ -15,6 +15,7 @@ public class MediaBase {
     private ConcatListener listener;
     private int cmdId;
     private volatile boolean cancelled;
+    private String errorInfo;
 
     public MediaBase() {
     }
@@ -66,7 +67,12 @@ public class MediaBase {
     }
 
     private void fail(String message) {
+        errorInfo = message;
         if (listener != null) listener.onError(-1, message);
+    }
+
+    public String getErrorInfo() {
+        return errorInfo;
     }
 
     public void cancel() {

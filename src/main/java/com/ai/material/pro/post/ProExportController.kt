@@ -35,7 +35,7 @@ class ProExportController   constructor(context: Context) {
     // Main dispatcher combined with this controller's job
     private val coroutineContext: CoroutineContext
         private get() {
-            return Dispatchers.c().plus(coroutineJob)
+            return Dispatchers.Main.plus(coroutineJob)
         }
 
     fun doSomethingAsync() {
@@ -43,7 +43,7 @@ class ProExportController   constructor(context: Context) {
             Log.d(TAG, "MAIN THREAD name-->" + Thread.currentThread().name)
             // The log inside runs on the dispatcher passed to withContext, then execution resumes
             // on the scope's dispatcher.
-            withContext(Dispatchers.a()) {
+            withContext(Dispatchers.Default) {
                 Log.d(TAG, "OTHER THREAD name-->" + Thread.currentThread().name)
             }
         }

@@ -117,7 +117,7 @@ class ProVideoEditActivity : AppCompatActivity() {
         // The view model must be initialized with the options before the fragment is added,
         // because the fragment may read it as soon as it is created.
         videoEditViewModel.init(proVideoOptions)
-        videoEditViewModel.setUserInputData(userInputData)
+        videoEditViewModel.userInputData = userInputData
     }
 
     private fun initFragments() {

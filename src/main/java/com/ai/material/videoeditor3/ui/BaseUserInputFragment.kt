@@ -217,7 +217,7 @@ abstract class BaseUserInputFragment : VEBaseFragment() {
             // Statistics and error reports are sent before the detached/canceled check, so every
             // failure is recorded even when no dialog is shown.
             VeServices.getInstance().statistics.onEvent("MaterialLocalVideoInputComponentFail", "$e")
-            VeServices.getInstance().report.reportError("素材本地化视频制作UI输入器操作", mMaterialName, "$e")
+            VeServices.getInstance().report.reportEvent("素材本地化视频制作UI输入器操作", mMaterialName, "$e")
             // An error that arrives after detachment or after the user dismissed the progress
             // dialog is dropped here, so no retry dialog pops up for work the user already
             // abandoned.

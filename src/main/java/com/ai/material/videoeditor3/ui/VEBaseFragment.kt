@@ -32,7 +32,7 @@ open class VEBaseFragment : Fragment() {
             return
         }
         progressDialog?.run {
-            if (isShowing) {
+            if (isShowing()) {
                 hide()
             }
         }
@@ -111,7 +111,7 @@ open class VEBaseFragment : Fragment() {
 
     class DialogDismissBridge(val listener: OnDismissListener?) :
         VeCommonLoadingDialog.DismissListener {
-        override fun onDismiss(dialog: VeCommonLoadingDialog) {
+        override fun onDismissed(dialog: VeCommonLoadingDialog) {
             listener?.onDismiss()
         }
     }

@@ -70,7 +70,7 @@ class InputFrameHandler(ctx: Context, inputResPath: String) :
                             os.close()
                         } catch (e: Exception) {
                             Logger.info(logTag, "img Replace failed")
-                            VeServices.getInstance().report.reportException(e)
+                            VeServices.getInstance().report.reportError(e)
                         }
                     }
 
@@ -106,7 +106,7 @@ class InputFrameHandler(ctx: Context, inputResPath: String) :
                             os.close()
                         } catch (e: Exception) {
                             Logger.info(logTag, "replaceHairFile failed")
-                            VeServices.getInstance().report.reportException(e)
+                            VeServices.getInstance().report.reportError(e)
                         }
                     }
                     closeQuietly(stream)

@@ -280,7 +280,7 @@ public class InputImageComponent extends BaseInputComponent<String> {
         // Invalid only when no image is set and the bean does not ignore validation.
         if (imageUri == null && !getBean().ignoreValid) {
             if (getBean() != null && showToast) {
-                VeServices.getInstance().getToast().show(getBean().tips);
+                VeServices.getInstance().getToast().showText(getBean().tips);
             }
             return false;
         }

@@ -157,7 +157,7 @@ public class InputImageHandler extends InputHandler<InputImageComponent> {
                         final VideoEditException videoEditException = new VideoEditException(appContext.getString(R.string.video_editor_image_error_please_retry), "Failed to decode bitmap!" + uri.toString());
                         callback.onError(component, videoEditException);
                         Logger.d("InputImageHandler","handleBySelf:%s", videoEditException.getMessage());
-                        VeServices.getInstance().getReport().reportException(videoEditException);
+                        VeServices.getInstance().getReport().reportError(videoEditException);
                         return;
                     }
                     final int requiredWidth = item.width;
@@ -196,7 +196,7 @@ public class InputImageHandler extends InputHandler<InputImageComponent> {
                             final VideoEditException videoEditException = new VideoEditException(appContext.getString(R.string.video_editor_mask_image_invalid), "Mask Image is invalid!" + maskFile.getAbsolutePath());
                             callback.onError(component, videoEditException);
                             Logger.e("InputImageHandler", "handleBySelf2", videoEditException);
-                            VeServices.getInstance().getReport().reportException(videoEditException);
+                            VeServices.getInstance().getReport().reportError(videoEditException);
                             return;
                         }
 
@@ -249,12 +249,12 @@ public class InputImageHandler extends InputHandler<InputImageComponent> {
                     final VideoEditException videoEditException = new VideoEditException(appContext.getString(R.string.video_editor_copy_image_failed), "Copy Image failed from " + uri + ", InputStream is null");
                     callback.onError(component, videoEditException);
                     Logger.e("InputImageHandler", "handleBySelf_3", videoEditException);
-                    VeServices.getInstance().getReport().reportException(videoEditException);
+                    VeServices.getInstance().getReport().reportError(videoEditException);
                 }
             }
         } catch (Exception ex) {
             Logger.i("InputImageHandler", "handleBySelf Failed");
-            VeServices.getInstance().getReport().reportException(ex);
+            VeServices.getInstance().getReport().reportError(ex);
             callback.onError(component, new VideoEditException(appContext.getString(R.string.video_editor_copy_image_fail), ex));
         }
     }
@@ -349,7 +349,7 @@ public class InputImageHandler extends InputHandler<InputImageComponent> {
             hairBitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
         } catch (Exception ex) {
             Logger.w("InputImageHandler", "replaceHairFile failed");
-            VeServices.getInstance().getReport().reportException(ex);
+            VeServices.getInstance().getReport().reportError(ex);
         } finally {
             if (hairBitmap != bitmap && !hairBitmap.isRecycled()) {
                 hairBitmap.recycle();
@@ -374,7 +374,7 @@ public class InputImageHandler extends InputHandler<InputImageComponent> {
             skyBitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
         } catch (Exception ex) {
             Logger.w("InputImageHandler", "replaceSkyFile failed");
-            VeServices.getInstance().getReport().reportException(ex);
+            VeServices.getInstance().getReport().reportError(ex);
         } finally {
             if (skyBitmap != bitmap && !skyBitmap.isRecycled()) {
                 skyBitmap.recycle();
@@ -398,7 +398,7 @@ public class InputImageHandler extends InputHandler<InputImageComponent> {
             clothesBitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
         } catch (Exception ex) {
             Logger.w("InputImageHandler", "replaceClothesFile failed");
-            VeServices.getInstance().getReport().reportException(ex);
+            VeServices.getInstance().getReport().reportError(ex);
         } finally {
             if (clothesBitmap != originBitmap && !clothesBitmap.isRecycled()) {
                 clothesBitmap.recycle();
@@ -427,7 +427,7 @@ public class InputImageHandler extends InputHandler<InputImageComponent> {
             }
         } catch (Exception ex) {
             Logger.w("InputImageHandler", "replaceComicFile failed");
-            VeServices.getInstance().getReport().reportException(ex);
+            VeServices.getInstance().getReport().reportError(ex);
         } finally {
             if (comicBitmap != originBitmap && !comicBitmap.isRecycled()) {
                 comicBitmap.recycle();
@@ -462,7 +462,7 @@ public class InputImageHandler extends InputHandler<InputImageComponent> {
             }
         } catch (Exception ex) {
             Logger.w("InputImageHandler", "replaceCartoonFile failed");
-            VeServices.getInstance().getReport().reportException(ex);
+            VeServices.getInstance().getReport().reportError(ex);
         } finally {
             if (result.bitmap != originBitmap && !result.bitmap.isRecycled()) {
                 result.bitmap.recycle();

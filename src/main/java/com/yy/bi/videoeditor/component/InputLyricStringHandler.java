@@ -53,7 +53,7 @@ public class InputLyricStringHandler extends InputHandler<InputLyricStringCompon
             outStream.write(json.getBytes());
             outStream.close();
         } catch (IOException e) {
-            VeServices.getInstance().getReport().reportException(e);
+            VeServices.getInstance().getReport().reportError(e);
             Logger.warn("InputLyricStringHandler", "handleBySelf save json fail", e);
         }
         passToNext(component, callback);

@@ -161,7 +161,7 @@ public class InputMusicComponent extends BaseInputComponent<MusicBean> {
                     if(!TextUtils.isEmpty(result.clipPath)) {
                         File file = new File(result.clipPath);
                         if(!file.exists() || !file.isFile()) {
-                            VeServices.getInstance().getToast().show(getContext().getString(R.string.video_editor_music_path_error, result.path));
+                            VeServices.getInstance().getToast().showText(getContext().getString(R.string.video_editor_music_path_error, result.path));
                             return true;
                         }
                         musicBean = result;
@@ -207,7 +207,7 @@ public class InputMusicComponent extends BaseInputComponent<MusicBean> {
                         });
                     }
                 }else {
-                    VeServices.getInstance().getToast().show(getContext().getString(R.string.video_editor_music_path_error, result.path));
+                    VeServices.getInstance().getToast().showText(getContext().getString(R.string.video_editor_music_path_error, result.path));
                 }
             }
         }
@@ -245,7 +245,7 @@ public class InputMusicComponent extends BaseInputComponent<MusicBean> {
             FileUtils.copyFile(new File(defaultMusicPath),new File(backupMusicPath));
         }catch (Exception e) {
             e.printStackTrace();
-            VeServices.getInstance().getToast().show("failed to backup music file");
+            VeServices.getInstance().getToast().showText("failed to backup music file");
             Logger.d(TAG,"backupDefaultMusic copyFile error, cause=%s, message=%s", e, e.getCause(), e.getMessage());
             // Cleared on failure so the next pick tries the backup again instead of pointing at a
             // missing file.

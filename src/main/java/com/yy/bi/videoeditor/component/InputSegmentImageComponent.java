@@ -86,7 +86,7 @@ public class InputSegmentImageComponent extends InputImageComponent {
             return true;
         }
         if (getBean() != null && showError) {
-            VeServices.getInstance().getToast().show(getBean().tips);
+            VeServices.getInstance().getToast().showText(getBean().tips);
         }
         return false;
     }

@@ -106,7 +106,7 @@ public class InputSmartVideoComponent extends BaseInputComponent<String> {
 
         // Shows an error and skips cropping when the source file is missing.
         if (!FileUtils.isFileExists(uri.getPath())) {
-            VeServices.getInstance().getToast().showError(R.string.video_editor_str_error_for_file_no_exist);
+            VeServices.getInstance().getToast().showResMessage(R.string.video_editor_str_error_for_file_no_exist);
             return;
         }
         // Only paths ending in .mp4 (in any case) go to the video cropper. Anything else is
@@ -226,7 +226,7 @@ public class InputSmartVideoComponent extends BaseInputComponent<String> {
         // shown only when alertTips is true.
         if ((resources == null || resources.size() == 0) && !getInputBean().ignoreValid) {
             if (getInputBean() != null && alertTips) {
-                VeServices.getInstance().getToast().showTips(getInputBean().tips);
+                VeServices.getInstance().getToast().showText(getInputBean().tips);
             }
             return false;
         }

@@ -80,7 +80,7 @@ public class InputStringComponent extends BaseInputComponent<String> {
         String value = getValue();
         if ((value == null || value.length() <= 0) && !getInputBean().ignoreValid) {
             if (getInputBean() != null && showTips) {
-                VeServices.getInstance().getToast().showToast(getInputBean().tips);
+                VeServices.getInstance().getToast().showText(getInputBean().tips);
             }
             return false;
         }

@@ -75,7 +75,7 @@ public class InputStringHandler extends InputHandler<InputStringComponent> {
                 jsonElement = KeyReplacer.replace(inputString, jsonElement, items);
                 FileUtils.writeString(resFile, gson.toJson(jsonElement));
             } catch (Exception ex) {
-                VeServices.getInstance().getReport().reportException(ex);
+                VeServices.getInstance().getReport().reportError(ex);
                 callback.onError(component, new VideoEditException(appContext.getString(R.string.video_editor_replace_word_fail), ex));
                 return;
             }

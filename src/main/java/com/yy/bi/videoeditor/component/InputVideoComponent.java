@@ -47,7 +47,7 @@ public class InputVideoComponent extends BaseInputComponent<String> {
         // A path that is set but whose file is gone counts as invalid, the same as no path at all.
         if ((videoPath == null || !new File(videoPath).exists()) && !getInputBean().ignoreValid) {
             if (getInputBean() != null && showTips) {
-                VeServices.getInstance().getToast().showToast(getInputBean().tips);
+                VeServices.getInstance().getToast().showText(getInputBean().tips);
             }
             return false;
         }

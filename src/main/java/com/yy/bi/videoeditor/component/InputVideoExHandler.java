@@ -89,7 +89,7 @@ public class InputVideoExHandler extends InputHandler<InputVideoExComponent> {
 
             @Override
             public void onError(int i, String s) {
-                VeServices.getInstance().getReport().report(new Exception("imageToVideo failed. i=" + i + ",s=" + s));
+                VeServices.getInstance().getReport().reportError(new Exception("imageToVideo failed. i=" + i + ",s=" + s));
                 mainHandler.post(() -> reportConversionError(callback, component, i, s));
             }
         });
@@ -125,13 +125,13 @@ public class InputVideoExHandler extends InputHandler<InputVideoExComponent> {
             // Only called after a successful copy; any failure ends in onError instead.
             passToNext(component, callback);
         } catch (FileNotFoundException e) {
-            VeServices.getInstance().getReport().report(e);
+            VeServices.getInstance().getReport().reportError(e);
             callback.onError(component, new VideoEditException(appContext.getString(R.string.video_editor_copy_video_fail) + "(1)", e));
         } catch (IOException e) {
-            VeServices.getInstance().getReport().report(e);
+            VeServices.getInstance().getReport().reportError(e);
             callback.onError(component, new VideoEditException(appContext.getString(R.string.video_editor_copy_video_fail) + "(2)", e));
         } catch (Exception e) {
-            VeServices.getInstance().getReport().report(e);
+            VeServices.getInstance().getReport().reportError(e);
             callback.onError(component, new VideoEditException(appContext.getString(R.string.video_editor_copy_video_fail) + "(3)", e));
         }
     }

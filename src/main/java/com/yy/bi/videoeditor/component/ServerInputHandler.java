@@ -361,7 +361,7 @@ public class ServerInputHandler<T extends BaseInputComponent<?>> extends InputHa
                     // the text as it was replaced.
                     FileUtils.writeString(textConfigFilePath, jsonString);
                 } catch (Exception e) {
-                    VeServices.getInstance().getReport().reportException(e);
+                    VeServices.getInstance().getReport().reportError(e);
                     reportError(appContext.getString(R.string.video_editor_replace_word_fail), inputComponent, listener);
                     return;
                 }

@@ -114,7 +114,7 @@ public class VEImageCropperActivity extends AppCompatActivity {
         // no RESULT_OK.
         if (cropped == null) {
             Logger.error("VEImageCropperActivity", "preDoCrop cropped == null");
-            VeServices.getInstance().getToast().show(R.string.video_editor_crop_image_fail);
+            VeServices.getInstance().getToast().showResText(R.string.video_editor_crop_image_fail);
             finish();
             return;
         }
@@ -140,7 +140,7 @@ public class VEImageCropperActivity extends AppCompatActivity {
             finish();
         } else {
             Logger.error("VEImageCropperActivity", "CropAsyncTask error", "");
-            VeServices.getInstance().getToast().show(R.string.video_editor_failed_to_export_cropped_picture);
+            VeServices.getInstance().getToast().showResText(R.string.video_editor_failed_to_export_cropped_picture);
         }
     }
 

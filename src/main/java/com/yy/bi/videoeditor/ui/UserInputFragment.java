@@ -108,7 +108,7 @@ public class UserInputFragment extends VEBaseFragment {
       if (!isAdded()) return;
 
       VeServices.getInstance().getStatistics().onEvent("MaterialLocalVideoInputComponentFail", e.toString());
-      VeServices.getInstance().getReport().reportError("素材本地化视频制作UI输入器操作", materialName, e.toString());
+      VeServices.getInstance().getReport().reportEvent("素材本地化视频制作UI输入器操作", materialName, e.toString());
 
       // The loading dialog is closed before the retry dialog opens, so the two never show at once;
       // Retry reprocesses only the component that failed.

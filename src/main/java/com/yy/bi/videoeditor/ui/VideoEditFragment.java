@@ -190,7 +190,7 @@ public class VideoEditFragment extends VEBaseFragment implements PlaybackListene
 
         VeServices.getInstance().getStatistics()
           .reportEvent("MaterialLocalVideoEditResultFail", viewModel.getOptions().materialName);
-        VeServices.getInstance().getReport().reportError("素材本地化视频制作",
+        VeServices.getInstance().getReport().reportEvent("素材本地化视频制作",
           viewModel.getOptions().materialName, "生成视频失败，错误：" + throwable.toString());
       }
 
@@ -582,7 +582,7 @@ public class VideoEditFragment extends VEBaseFragment implements PlaybackListene
         new Exception("orange filter version is " +
             "low to effect version")
     );
-    VeServices.getInstance().getReport().reportError("素材本地化视频制作",
+    VeServices.getInstance().getReport().reportEvent("素材本地化视频制作",
       viewModel.getOptions().materialName, ex.toString());
     final Activity currentAct = getActivity();
     // Without an activity, no dialog can be shown. The error is still reported and false returned.
@@ -774,7 +774,7 @@ public class VideoEditFragment extends VEBaseFragment implements PlaybackListene
               previewFragment.setVideoPath(resAbsolutePath);
               ret = true;
             } else {
-              VeServices.getInstance().getToast().show(
+              VeServices.getInstance().getToast().showText(
                   getString(R.string.video_editor_video_no_find, path));
             }
           }
@@ -821,12 +821,12 @@ public class VideoEditFragment extends VEBaseFragment implements PlaybackListene
     } catch (VideoEditException e) {
       e.printStackTrace();
 
-      VeServices.getInstance().getToast().show(e.getUiTips());
+      VeServices.getInstance().getToast().showText(e.getUiTips());
       VeServices.getInstance().getStatistics()
         .reportEvent("MaterialLocalVideoInputComponentFail", e.toString());
-      VeServices.getInstance().getReport().reportError("素材本地化视频制作UI输入器操作",
+      VeServices.getInstance().getReport().reportEvent("素材本地化视频制作UI输入器操作",
         viewModel.getOptions().materialName, e.toString());
-      VeServices.getInstance().getReport().reportException(e);
+      VeServices.getInstance().getReport().reportError(e);
     }
   }
 
@@ -970,7 +970,7 @@ public class VideoEditFragment extends VEBaseFragment implements PlaybackListene
     if (!FileUtils.fileExistsAtPath(bgVideo)) {
       Logger.info("VideoEditFragment", "bgVideo = is not exists");
       final VideoEditException e = new VideoEditException(getString(R.string.video_editor_bg_video_is_none_find), new Exception("bg video is not find!"));
-      VeServices.getInstance().getReport().reportError("素材本地化视频制作",
+      VeServices.getInstance().getReport().reportEvent("素材本地化视频制作",
         viewModel.getOptions().materialName, e.toString());
     }
     previewFragment.setVideoPath(bgVideo);
@@ -1041,8 +1041,8 @@ public class VideoEditFragment extends VEBaseFragment implements PlaybackListene
         previewFragment.setVideoFilter(videoFilter);
         final VideoEditException ex =
             new VideoEditException(bgMusicPath + " 音乐文件不存在，请检查素材包",new Exception("bg music is not find!"));
-        VeServices.getInstance().getToast().show(ex.getUiTips());
-        VeServices.getInstance().getReport().reportError("素材本地化视频制作",
+        VeServices.getInstance().getToast().showText(ex.getUiTips());
+        VeServices.getInstance().getReport().reportEvent("素材本地化视频制作",
           viewModel.getOptions().materialName, ex.toString());
       }
     } else {

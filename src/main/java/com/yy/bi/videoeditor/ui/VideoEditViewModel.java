@@ -82,7 +82,7 @@ public class VideoEditViewModel extends AndroidViewModel {
             try {
                 uiInfoConf = UIInfoConf.fromFile(uiInfoFile);
             } catch (Exception e) {
-                VeServices.getInstance().getReport().reportException(e);
+                VeServices.getInstance().getReport().reportError(e);
             }
         }
         return uiInfoConf;
@@ -152,7 +152,7 @@ public class VideoEditViewModel extends AndroidViewModel {
 
         } catch (Exception e) {
             Logger.error("VideoEditFragment", "initExtendInfo Failed!", e);
-            VeServices.getInstance().getReport().reportException(e);
+            VeServices.getInstance().getReport().reportError(e);
         }
     }
 
@@ -228,7 +228,7 @@ public class VideoEditViewModel extends AndroidViewModel {
             }
         } catch (Exception e) {
             Logger.error("VideoEditFragment", "initVideoInfo Failed!", e);
-            VeServices.getInstance().getReport().reportException(e);
+            VeServices.getInstance().getReport().reportError(e);
         }
     }
 

@@ -47,4 +47,8 @@ class VeDefaultProgressDialog(val activity: Activity) : ProgressDialog2 {
     override fun show() {
         dialog.show()
     }
+
+    override fun setShowCloseBtnDelay(delaySeconds: Int) {
+        // the plain dialog has no close button to delay
+    }
 }

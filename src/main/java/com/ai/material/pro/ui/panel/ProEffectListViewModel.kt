@@ -165,14 +165,14 @@ class ProEffectListViewModel(application: Application) : AndroidViewModel(applic
                         } else {
                             // Code -148 means the lookup succeeded but gave no font URL. -99 below
                             // stands for a null response.
-                            VeServices.getInstance().getToast().show(RuntimeInfo.getAppContext().getString(R.string.video_editor_load_failed_with_code, -148))
+                            VeServices.getInstance().getToast().showText(RuntimeInfo.getAppContext().getString(R.string.video_editor_load_failed_with_code, -148))
                             effectItem.fontStatus = 2
                         }
                     }
                     // A non-empty response never falls through to the generic failure toast.
                     return@launch
                 }
-                VeServices.getInstance().getToast().show(RuntimeInfo.getAppContext().getString(R.string.video_editor_load_failed_with_code, res?.code
+                VeServices.getInstance().getToast().showText(RuntimeInfo.getAppContext().getString(R.string.video_editor_load_failed_with_code, res?.code
                         ?: -99))
                 Logger.e(TAG, "failed to get font. %s(%d)", res?.message ?: "null", res?.code
                         ?: "-99")

@@ -150,7 +150,7 @@ class ProEffectMainFragment : ProBaseFragment(), View.OnClickListener {
                 showEmptyView(getStringRes(R.string.network_error))
             } else {
                 // 显示toast
-                VeServices.getInstance().getToast().show(
+                VeServices.getInstance().getToast().showText(
                     getStringRes(
                         R.string.video_editor_load_failed_with_code,
                         result.code

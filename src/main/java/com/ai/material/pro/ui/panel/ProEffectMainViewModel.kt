@@ -18,7 +18,7 @@ class ProEffectMainViewModel(application: Application) : AndroidViewModel(applic
 
     internal val effectCategoryRsp = MutableLiveData<FetchResult<List<EffectCategory>>>()
 
-    var serverAPI: IProEditorServerApi? = getProServerAPI(VeServices.getInstance())
+    var serverAPI: IProEditorServerApi? = VeServices.getInstance().getProServerAPI()
 
     // <action_type,effectItem>
     private val singleActionMap = hashMapOf<String, EffectWrapper>()

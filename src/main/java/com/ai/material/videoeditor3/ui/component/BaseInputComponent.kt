@@ -159,7 +159,7 @@ abstract class BaseInputComponent<T : Serializable>(
         // The stage runs off the main thread and is cancelled with the fragment's lifecycle;
         // attachFragment must have been called first.
         lifecycleScope2.launch(Dispatchers.IO) {
-            handler.run(this@BaseInputComponent, handleListener, ModificationCollector())
+            (handler as ComponentStage<BaseInputComponent<*>>).run(this@BaseInputComponent, handleListener, ModificationCollector())
         }
     }
 
@@ -202,7 +202,7 @@ abstract class BaseInputComponent<T : Serializable>(
         // Same as dispatchInputChangeEvent except that the stage runs with deferred set to true.
         handler.deferred = true
         lifecycleScope2.launch(Dispatchers.IO) {
-            handler.run(this@BaseInputComponent, handleListener, ModificationCollector())
+            (handler as ComponentStage<BaseInputComponent<*>>).run(this@BaseInputComponent, handleListener, ModificationCollector())
         }
     }
 
@@ -225,7 +225,7 @@ abstract class BaseInputComponent<T : Serializable>(
         // Ids are consecutive: secondaryId is always instanceId + 1.
         instanceId = nextId++.toInt()
         secondaryId = nextId++.toInt()
-        val inflater = VeServices.getInstance().getThemeLayoutInflater(context)
+        val inflater = VeServices.getInstance().getInflater(context)
         rootView = createView(inflater, container)
         initViews()
     }

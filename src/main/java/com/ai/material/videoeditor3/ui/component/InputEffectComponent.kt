@@ -29,16 +29,16 @@ class InputEffectComponent(
     @Save
     private var selectedDropdown: InputBean.Dropdown? = null
 
-    override fun getInputData(): InputBean.Dropdown? {
+    fun getInputData(): InputBean.Dropdown? {
         return selectedDropdown
     }
 
     fun showSingleChoiceDialog2() {
-        val dropdownList = inputBean2.dropdown
+        val dropdownList = inputBean.dropdown
         if (dropdownList.isNullOrEmpty()) {
             return
         }
-        val activity: Activity? = fragment2.activity
+        val activity: Activity? = fragment.activity
         // The dialog is only shown on a live activity; showing it on a finishing or destroyed one
         // would fail to attach a window.
         if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
@@ -85,7 +85,7 @@ class InputEffectComponent(
     }
 
     override fun onInputReady() {
-        val inputBean: InputBean = inputBean2
+        val inputBean: InputBean = this.inputBean
         titleView?.text = inputBean.title
         // A saved or earlier selection is never overwritten; the first item is picked only when
         // nothing is selected yet.

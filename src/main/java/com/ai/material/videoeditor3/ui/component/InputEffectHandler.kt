@@ -33,7 +33,7 @@ class InputEffectHandler(
         return context.getString(id)
     }
 
-    override fun process(
+    override fun execute(
             inputComponent: InputEffectComponent,
             listener: ComponentListener,
             modificationCollector: ModificationCollector
@@ -41,7 +41,7 @@ class InputEffectHandler(
         val bean = inputComponent.inputBean
         // Without a selected dropdown, this returns without calling complete(), so the stage never
         // finishes.
-        val dropdown = inputComponent.selectedDropdown
+        val dropdown = inputComponent.getInputData()
                 ?: return
 
         // Failures in the uiinfo and video swaps are only logged; only the copy below reports an
@@ -73,7 +73,7 @@ class InputEffectHandler(
             modificationCollector.addFileModification(srcvideofile, srcvideofile)
         } catch (e: Exception) {
             Logger.e(TAG, "failed to handle file, ${dropdown.path} and ${bean.path}", e)
-            VeServices.getInstance().report.reportException(e)
+            VeServices.getInstance().report.reportError(e)
             listener.onError(
                 inputComponent,
                 VideoEditException(getString(R.string.video_editor_video_exception_copy_fail2), e),

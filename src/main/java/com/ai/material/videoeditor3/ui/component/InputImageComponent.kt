@@ -240,7 +240,7 @@ open class InputImageComponent(context: Context, container: ViewGroup) : BaseInp
         }
         if (null == imageUri) {
             if (showErrorTips) {
-                VeServices.getInstance().getToast().show(inputBean.tips)
+                VeServices.getInstance().getToast().showText(inputBean.tips)
             }
             return false
         }
@@ -398,7 +398,7 @@ open class InputImageComponent(context: Context, container: ViewGroup) : BaseInp
     /**
      * 启动图片选择器
      */
-    private fun startImagePicker() {
+    fun startImagePicker() {
         if (isSegmentType()) {
             mediaPicker.startImagePickerForResult(fragment, 11, SegmentCacheUtils.getSegmentCacheDir(), inputBean.photoTipsUrl, getInstanceId(), faceDetectionFlags)
         } else {

@@ -141,7 +141,7 @@ class InputImageHandler(
                 "Copy Image failed from $inputUri, InputStream is null"
             )
             listener.onError(inputComponent, exception, null)
-            VeServices.getInstance().getReport().reportException(exception)
+            VeServices.getInstance().getReport().reportError(exception)
             return
         }
 
@@ -170,7 +170,7 @@ class InputImageHandler(
                         val exception =
                             VideoEditException(error, "Mask Image is invalid!" + maskFile.absolutePath)
                         listener.onError(inputComponent, exception, null)
-                        VeServices.getInstance().getReport().reportException(exception)
+                        VeServices.getInstance().getReport().reportError(exception)
                         // This return leaves the use block, so the stream is still closed, but the
                         // target file may already exist and stay empty.
                         return
@@ -240,7 +240,7 @@ class InputImageHandler(
             recycleBitmap(bmp)
         } catch (e: Exception) {
             Logger.info(TAG, "handleBySelf Failed")
-            VeServices.getInstance().getReport().reportException(e)
+            VeServices.getInstance().getReport().reportError(e)
             val errorTip = context.getString(R.string.video_editor_copy_image_fail)
             listener.onError(inputComponent, VideoEditException(errorTip, e), null)
         }
@@ -344,7 +344,7 @@ class InputImageHandler(
             collector.addFileModification(maskFile, maskFile)
         } catch (e: Exception) {
             Logger.error(TAG, "replaceCatDogMask failed", e)
-            VeServices.getInstance().getReport().reportException(e)
+            VeServices.getInstance().getReport().reportError(e)
         } finally {
             // The source bitmap is shared with the later effect steps in handleBySelf and is
             // recycled there, so it must not be freed here.
@@ -376,7 +376,7 @@ class InputImageHandler(
             collector.addPathModification(targetPath, targetPath)
         } catch (e: Exception) {
             Logger.error(TAG, "replaceClothesFile failed", e)
-            VeServices.getInstance().getReport().reportException(e)
+            VeServices.getInstance().getReport().reportError(e)
         } finally {
             if (clothes != bmp) {
                 recycleBitmap(clothes)
@@ -433,7 +433,7 @@ class InputImageHandler(
             collector.addPathModification(targetPath, targetPath)
         } catch (e: Exception) {
             Logger.error(TAG, "replaceHairFile failed", e)
-            VeServices.getInstance().getReport().reportException(e)
+            VeServices.getInstance().getReport().reportError(e)
         } finally {
             if (hair != bmp) {
                 recycleBitmap(hair)
@@ -464,7 +464,7 @@ class InputImageHandler(
             collector.addFileModification(maskFile, maskFile)
         } catch (e: Exception) {
             Logger.error(TAG, "replaceSegmentMask failed", e)
-            VeServices.getInstance().getReport().reportException(e)
+            VeServices.getInstance().getReport().reportError(e)
         } finally {
             if (maskBitmap != bmp) {
                 recycleBitmap(maskBitmap)
@@ -489,7 +489,7 @@ class InputImageHandler(
             collector.addPathModification(targetPath, targetPath)
         } catch (e: Exception) {
             Logger.error(TAG, "replaceSkyFile failed", e)
-            VeServices.getInstance().getReport().reportException(e)
+            VeServices.getInstance().getReport().reportError(e)
         } finally {
             if (sky != bmp) {
                 recycleBitmap(sky)

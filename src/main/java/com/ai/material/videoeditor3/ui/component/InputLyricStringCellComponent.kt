@@ -11,7 +11,7 @@ import com.yy.bi.videoeditor.ui.bean.OfLrcInfo
 
 class InputLyricStringCellComponent(context: Context, container: ViewGroup) :
     InputLyricStringComponent(context, container) {
-    lateinit var rootView: View
+    lateinit var rootView2: View
     lateinit var valueTv: TextView
     lateinit var shadowView: View
     lateinit var tipsView: View
@@ -40,7 +40,7 @@ class InputLyricStringCellComponent(context: Context, container: ViewGroup) :
         val listener = View.OnClickListener {
             openLyricEditor()
         }
-        rootView.setOnClickListener(listener)
+        rootView2.setOnClickListener(listener)
         valueTv.setOnClickListener(listener)
         shadowView.setOnClickListener(listener)
         tipsView.setOnClickListener(listener)
@@ -49,15 +49,15 @@ class InputLyricStringCellComponent(context: Context, container: ViewGroup) :
     override fun createView(layoutInflater: LayoutInflater, container: ViewGroup): View {
         // The lateinit views are assigned only here, so initViews and showLyricText must not run
         // before createView.
-        rootView = layoutInflater.inflate(
+        rootView2 = layoutInflater.inflate(
                 R.layout.video_editor_3_input_lyric_cell,
                 container,
                 false
         )
-        valueTv = rootView.findViewById(R.id.value_tv)
-        shadowView = rootView.findViewById(R.id.shadow_view)
-        tipsView = rootView.findViewById(R.id.tips_view)
-        return rootView
+        valueTv = rootView2.findViewById(R.id.value_tv)
+        shadowView = rootView2.findViewById(R.id.shadow_view)
+        tipsView = rootView2.findViewById(R.id.tips_view)
+        return rootView2
     }
 
 }

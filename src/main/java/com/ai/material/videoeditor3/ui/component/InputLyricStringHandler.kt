@@ -17,7 +17,7 @@ class InputLyricStringHandler(
     val inputResourcePath: String
 ) : ComponentStage<InputLyricStringComponent>() {
 
-    override fun process(
+    override fun execute(
         inputComponent: InputLyricStringComponent,
         listener: ComponentListener,
         modificationCollector: ModificationCollector
@@ -40,7 +40,7 @@ class InputLyricStringHandler(
             File(dstPath).writeText(JsonUtils.toJson(lyricList))
             modificationCollector.addPathModification(dstPath, dstPath)
         } catch (e: Exception) {
-            VeServices.getInstance().report.reportException(e)
+            VeServices.getInstance().report.reportError(e)
             Logger.e("InputLyricStringHandler", "handleBySelf save json fail", e)
         }
 

@@ -14,7 +14,7 @@ import java.io.File
 
 class InputMultiImageCellComponent(context: Context, container: ViewGroup) :
     InputMultiImageComponent(context, container) {
-    lateinit var rootView: View
+    lateinit var rootView2: View
     lateinit var imageView: ImageView
     lateinit var shadowView: View
     lateinit var tipsView: TextView
@@ -22,22 +22,22 @@ class InputMultiImageCellComponent(context: Context, container: ViewGroup) :
     override fun initViews() {
         // One listener is shared so a tap anywhere on the cell opens the same picker.
         val listener = View.OnClickListener {
-            startImagePicker()
+            launchPickerForNew()
         }
-        rootView.setOnClickListener(listener)
+        rootView2.setOnClickListener(listener)
         imageView.setOnClickListener(listener)
         shadowView.setOnClickListener(listener)
         tipsView.setOnClickListener(listener)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): View {
-        this.rootView = inflater.inflate(
+    override fun createView(inflater: LayoutInflater, container: ViewGroup): View {
+        this.rootView2 = inflater.inflate(
             R.layout.video_editor_3_input_multi_img_cell, container, false
         )
-        this.imageView = rootView.findViewById(R.id.image_view)
-        this.shadowView = rootView.findViewById(R.id.shadow_view)
-        this.tipsView = rootView.findViewById(R.id.tips_view)
-        return rootView
+        this.imageView = rootView2.findViewById(R.id.image_view)
+        this.shadowView = rootView2.findViewById(R.id.shadow_view)
+        this.tipsView = rootView2.findViewById(R.id.tips_view)
+        return rootView2
     }
 
     override fun updateView(selectImageList: List<UriResource>) {

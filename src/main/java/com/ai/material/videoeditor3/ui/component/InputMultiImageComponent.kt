@@ -719,7 +719,7 @@ open class InputMultiImageComponent(context: Context, container: ViewGroup) :
 
     }
 
-    private fun launchPickerForNew() {
+    fun launchPickerForNew() {
         mediaPicker.startImagePickerForResult(fragment, GET_MULTI_IMAGES, GET_NEW_IMAGE, false, null, false, faceDetectionFlags)
     }
 

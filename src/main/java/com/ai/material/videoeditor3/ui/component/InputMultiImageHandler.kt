@@ -403,7 +403,7 @@ class InputMultiImageHandler(
                     } catch (e: Exception) {
                         // One failing slot reports an error but the loop continues, and complete()
                         // is still called once at the end.
-                        VeServices.getInstance().report.reportException(e)
+                        VeServices.getInstance().report.reportError(e)
                         val fileName = context.getString(R.string.video_editor_format_image_fail)
                         val exceptionMsg = "$fileName(1)"
                         listener.onError(
@@ -528,7 +528,7 @@ class InputMultiImageHandler(
             collector!!.addFileModification(maskFile, maskFile)
         } catch (e: Exception) {
             CMLog.errorWithThrowable("InputMultiImageHandler", "replaceSegmentMask failed.", e)
-            VeServices.getInstance().report.reportException(e)
+            VeServices.getInstance().report.reportError(e)
         } finally {
             if (mask != srcBitmap) {
                 recycleBitmap(mask)

@@ -15,7 +15,7 @@ import java.io.File
 class InputMultiVideoCellComponent(context: Context, container: ViewGroup) :
     InputMultiVideoComponent(context, container) {
 
-    lateinit var rootView: View
+    lateinit var rootView2: View
     lateinit var imageView: ImageView
     lateinit var shadowView: View
     lateinit var tipsView: TextView
@@ -26,20 +26,20 @@ class InputMultiVideoCellComponent(context: Context, container: ViewGroup) :
         val listener = View.OnClickListener {
             launchMediaPicker()
         }
-        rootView.setOnClickListener(listener)
+        rootView2.setOnClickListener(listener)
         imageView.setOnClickListener(listener)
         shadowView.setOnClickListener(listener)
         tipsView.setOnClickListener(listener)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): View {
-        this.rootView = inflater.inflate(
+    override fun createView(inflater: LayoutInflater, container: ViewGroup): View {
+        this.rootView2 = inflater.inflate(
             R.layout.video_editor_3_input_multi_video_cell, container, false
         )
-        this.imageView = rootView.findViewById(R.id.image_view)
-        this.shadowView = rootView.findViewById(R.id.shadow_view)
-        this.tipsView = rootView.findViewById(R.id.tips_view)
-        return rootView
+        this.imageView = rootView2.findViewById(R.id.image_view)
+        this.shadowView = rootView2.findViewById(R.id.shadow_view)
+        this.tipsView = rootView2.findViewById(R.id.tips_view)
+        return rootView2
     }
 
     /**

@@ -28,7 +28,7 @@ class InputMultiVideoHandler(val context: Context, val resourcePath: String) :
         inputComponent: InputMultiVideoComponent, listener: ComponentListener,
         modificationCollector: ModificationCollector
     ) {
-        val bean = inputComponent.inputBean2
+        val bean = inputComponent.inputBean
         val mediaList = inputComponent.videoList
         if (mediaList.isEmpty()) {
             // 虽然未修改，但是也调用这个
@@ -100,7 +100,7 @@ class InputMultiVideoHandler(val context: Context, val resourcePath: String) :
             }
         } catch (e: java.lang.Exception) {
             Logger.d(TAG, "getImageSize failed.", e)
-            VeServices.getInstance().report.reportException(e)
+            VeServices.getInstance().report.reportError(e)
         }
 
         try {
@@ -141,7 +141,7 @@ class InputMultiVideoHandler(val context: Context, val resourcePath: String) :
             modificationCollector.addModification(modificationData)
         } catch (e: Exception) {
             Logger.d(TAG, "scale image failed.", e)
-            VeServices.getInstance().report.reportException(e)
+            VeServices.getInstance().report.reportError(e)
         }
     }
 

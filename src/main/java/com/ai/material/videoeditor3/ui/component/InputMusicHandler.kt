@@ -33,7 +33,7 @@ class InputMusicHandler(
         return VideoEditOptions.getResAbsolutePath(inputResourcePath, path)
     }
 
-    override fun process(
+    override fun execute(
         inputComponent: InputMusicComponent,
         listener: ComponentListener,
         modificationCollector: ModificationCollector
@@ -64,7 +64,7 @@ class InputMusicHandler(
             }
             modificationCollector.addModification(videoModification)
         } catch (e: VideoEditException) {
-            VeServices.getInstance().report.reportException(e)
+            VeServices.getInstance().report.reportError(e)
             listener.onError(
                 inputComponent,
                 e, null
@@ -187,7 +187,7 @@ class InputMusicHandler(
                 collector.addPathModification(segmentFilePath, segmentFilePath)
                 handler.complete()
             } catch (e: JSONException) {
-                VeServices.getInstance().report.reportException(e)
+                VeServices.getInstance().report.reportError(e)
                 listener.onError(
                     component, VideoEditException("auto segment fail(1)", e), null
                 )
@@ -196,7 +196,7 @@ class InputMusicHandler(
 
         override fun onFailed(msg: String) {
             val e = VideoEditException("auto segment fail, $msg", msg)
-            VeServices.getInstance().report.reportException(e)
+            VeServices.getInstance().report.reportError(e)
             listener.onError(component, e, null)
         }
 

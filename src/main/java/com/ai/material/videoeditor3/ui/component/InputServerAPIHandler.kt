@@ -57,7 +57,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
         listener: ComponentListener,
         modificationCollector: ModificationCollector
     ) {
-        val inputBean: InputBean = inputComponent.inputBean2
+        val inputBean: InputBean = inputComponent.inputBean
         // Without a ServerAPIService, or with no usable task, the stage completes at once, so the
         // pipeline is never blocked.
         if (serverAPIService != null && canProcess(inputBean)) {
@@ -554,7 +554,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
 
     private fun resetInputParams(t: T?) {
         if (t == null) return
-        val inputBean: InputBean? = t.inputBean2 ?: return
+        val inputBean: InputBean? = t.inputBean ?: return
         inputBean?.multiPath?.forEach { it ->
             it?.aiTasks?.forEach { task ->
                 task?.serverInputCfg?.params?.get(0)?.inputFilePath = ""
@@ -830,7 +830,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
                 //缓存文字的修改路径
                 modificationCollector.addPathModification(replaceFilePath, replaceFilePath)
             } catch (e: Exception) {
-                VeServices.getInstance().report.logException(e)
+                VeServices.getInstance().report.reportError(e)
                 reportError(context.getString(R.string.video_editor_replace_word_fail), t, listener)
                 return
             }

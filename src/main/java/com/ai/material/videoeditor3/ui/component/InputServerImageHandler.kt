@@ -51,7 +51,7 @@ class InputServerImageHandler(private val context: Context, private val inputRes
         listener: ComponentListener,
         modificationCollector: ModificationCollector
     ) {
-        val inputBean = inputComponent.inputBean2
+        val inputBean = inputComponent.inputBean
         // With no server image service, or when style or path is empty, the stage completes at
         // once without uploading anything.
         if (serverImageService != null && needServerImage(inputBean)) {
@@ -100,7 +100,7 @@ class InputServerImageHandler(private val context: Context, private val inputRes
         }
         if (url != null && URLUtil.isNetworkUrl(url)) {
             Logger.i(TAG, "process() makeImageByServer start.$url")
-            val token = service.makeImageByServer(url, component.inputBean2.serverStyle)
+            val token = service.makeImageByServer(url, component.inputBean.serverStyle)
 
             if (stageListener.isCanceled) {
                 Logger.i(TAG, "process() cancel after makeImageByServer")

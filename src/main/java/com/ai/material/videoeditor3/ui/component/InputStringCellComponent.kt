@@ -22,7 +22,7 @@ class InputStringCellComponent(context: Context, container: ViewGroup) : InputSt
         } ?: valueTv.text.toString()
     }
 
-    private lateinit var rootView: View
+    private lateinit var rootView2: View
     private lateinit var valueTv: TextView
     private lateinit var shadowView: View
     private lateinit var tipsView: View
@@ -38,7 +38,7 @@ class InputStringCellComponent(context: Context, container: ViewGroup) : InputSt
         val listener = View.OnClickListener {
             launchInputEditor()
         }
-        rootView.setOnClickListener(listener)
+        rootView2.setOnClickListener(listener)
         valueTv.setOnClickListener(listener)
         shadowView.setOnClickListener(listener)
         tipsView.setOnClickListener(listener)
@@ -49,11 +49,11 @@ class InputStringCellComponent(context: Context, container: ViewGroup) : InputSt
      * touched earlier.
      */
     override fun createView(inflater: LayoutInflater, container: ViewGroup): View {
-        rootView = inflater.inflate(R.layout.video_editor_3_input_string_cell, container, false)
-        valueTv = rootView.findViewById(R.id.value_tv)
-        shadowView = rootView.findViewById(R.id.shadow_view)
-        tipsView = rootView.findViewById(R.id.tips_view)
-        return rootView
+        rootView2 = inflater.inflate(R.layout.video_editor_3_input_string_cell, container, false)
+        valueTv = rootView2.findViewById(R.id.value_tv)
+        shadowView = rootView2.findViewById(R.id.shadow_view)
+        tipsView = rootView2.findViewById(R.id.tips_view)
+        return rootView2
     }
 
 }

@@ -26,7 +26,7 @@ class InputStringHandler(val context: Context, val resourcePath: String) :
         listener: ComponentListener,
         modificationCollector: ModificationCollector
     ) {
-        val bean = inputComponent.inputBean2
+        val bean = inputComponent.inputBean
         var value = inputComponent.currentValue
         if (null == value) {
             Logger.info("VideoEditor3.0", "InputStringHandler 用户没输入内容")
@@ -79,7 +79,7 @@ class InputStringHandler(val context: Context, val resourcePath: String) :
                 // file untouched, because the write happens last.
                 file.writeText(text)
             } catch (e: Exception) {
-                VeServices.getInstance().report.reportException(e)
+                VeServices.getInstance().report.reportError(e)
                 listener.onError(
                     inputComponent, VideoEditException(
                         context.getString(R.string.video_editor_replace_word_fail), e

@@ -28,7 +28,7 @@ class InputVideoHandler(
      * Replaces the template file at bean.path with the user's file, recording the swap in the
      * collector; the file is not copied here.
      */
-    override fun process(
+    override fun execute(
             inputComponent: InputVideoExComponent,
             listener: ComponentListener,
             modificationCollector: ModificationCollector
@@ -56,7 +56,7 @@ class InputVideoHandler(
                 "file is not exist or can not read."
             )
             listener.onError(inputComponent, e, null)
-            VeServices.getInstance().report.reportException(e)
+            VeServices.getInstance().report.reportError(e)
             return
         }
 
@@ -84,7 +84,7 @@ class InputVideoHandler(
                 inputFile.absolutePath
             ).apply {
                     trimStartTimeMs = 0
-                    trimEndTimeMs = bean.maxLength
+                    trimEndTimeMs = bean.maxLength.toLong()
 
                     srcWidth = videoData.srcWidth
                     srcHeight = videoData.srcHeight

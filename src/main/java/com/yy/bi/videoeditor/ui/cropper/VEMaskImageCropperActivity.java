@@ -364,7 +364,7 @@ public class VEMaskImageCropperActivity extends AppCompatActivity implements Vie
         gestureImageView.setImageBitmap(image);
         gestureImageView.reset();
 
-        VeServices.getInstance().getToast().showTip(R.string.video_editor_tips_draw_and_zoom);
+        VeServices.getInstance().getToast().showResText(R.string.video_editor_tips_draw_and_zoom);
     }
 
     private static void deliverLoadedMask(VEMaskImageCropperActivity activity, Bitmap imageBitmap) {
@@ -387,7 +387,7 @@ public class VEMaskImageCropperActivity extends AppCompatActivity implements Vie
     private void onCropTooSmall() {
         dismissProgress();
         gestureImageView.setClickable(true);
-        VeServices.getInstance().getToast().showError(R.string.video_editor_image_size_no_confirm);
+        VeServices.getInstance().getToast().showResMessage(R.string.video_editor_image_size_no_confirm);
     }
 
     /**
@@ -481,7 +481,7 @@ public class VEMaskImageCropperActivity extends AppCompatActivity implements Vie
 
         // At least one of mask or mask background is required.
         if (inputUri == null || (maskUri == null && maskBgUri == null) || outputPath == null || rect == null) {
-            VeServices.getInstance().getToast().showError(R.string.video_editor_image_error_cancel_crop);
+            VeServices.getInstance().getToast().showResMessage(R.string.video_editor_image_error_cancel_crop);
             finish();
             return;
         }
@@ -669,7 +669,7 @@ public class VEMaskImageCropperActivity extends AppCompatActivity implements Vie
 
         } catch (IOException e) {
             e.printStackTrace();
-            VeServices.getInstance().getToast().showError(R.string.video_editor_failed_to_export_cropped_picture);
+            VeServices.getInstance().getToast().showResMessage(R.string.video_editor_failed_to_export_cropped_picture);
             return false;
         }
     }

@@ -44,6 +44,10 @@ class AdjustView
         invalidate()
     }
 
+    fun setIsMoveSelectedLayerToTop(value: Boolean) {
+        layerManager.setIsMoveSelectedLayerToTop(value)
+    }
+
     fun setOnLayerChangedListener(listener: OnLayerChangedListener?) {
         layerManager.setOnLayerChangedListener(listener)
     }

@@ -3,7 +3,7 @@ package com.ai.material.pro.ui.panel.download
 import com.ai.material.pro.bean.EffectItem
 
 class EffectDownloadTask(effectItem: EffectItem) : BaseDownloadTask<EffectItem>(effectItem){
-    override val id: Long = effectItem.id
+    override val id: Long = effectItem.id.toLong()
     override val url: String = effectItem.videoSource
     /**
      * Set before init runs, so createPath receives the effect type.
@@ -12,6 +12,6 @@ class EffectDownloadTask(effectItem: EffectItem) : BaseDownloadTask<EffectItem>(
 
     init {
         // A null path from createPath becomes an empty string.
-        this.path = ProDownloadService.createPath(effectItem.id, type, effectItem.videoSource)?:""
+        this.path = ProDownloadService.createPath(effectItem.id.toLong(), type, effectItem.videoSource)?:""
     }
 }
