@@ -383,7 +383,7 @@ object PushNotificationHelper {
             // width dp converted.
             val screenWidth =
                     if (width == -1) DisplayUtil.getScreenWidth() else DisplayUtil.dpToPx(
-                            width
+                            width.toFloat()
                     )
             val bitmap: Bitmap?
             bitmap = if (path!!.startsWith("http")) {
@@ -392,7 +392,7 @@ object PushNotificationHelper {
                         .load(path)
                         .submit(
                             screenWidth,
-                            DisplayUtil.dpToPx(height)
+                            DisplayUtil.dpToPx(height.toFloat())
                         )
                         .get(10, TimeUnit.SECONDS)
                 } else {
@@ -401,7 +401,7 @@ object PushNotificationHelper {
                         .load(File(path))
                         .submit(
                             screenWidth,
-                            DisplayUtil.dpToPx(height)
+                            DisplayUtil.dpToPx(height.toFloat())
                         )
                         .get(10, TimeUnit.SECONDS)
                 }

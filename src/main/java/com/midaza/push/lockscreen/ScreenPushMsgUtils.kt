@@ -73,10 +73,10 @@ fun reportPushClose(pushMsg: ScreenPushMsg?) {
         map["msgId"] = "${pushMsg.msgId}"
         map["pushId"] = "${pushMsg.pushId}"
         map["channelType"] = "${pushMsg.channelType ?: ""}"
-        StatisticsReporter2.getInstance().reportEventWithParams(
+        StatisticsReporter2.getInstance().onEventWithParams(
             "ScreenPushClose",
             "",
-            map
+            HashMap(map)
         )
     }
 }
@@ -230,7 +230,7 @@ fun handleScreenPush(
             // setting counts as disabled. Other showType values are parsed but neither shown nor
             // cached.
             screenPushMsg?.showType == 2 -> {
-                val hasSound = PushConfig.pushSettings?.isSoundEnabled ?: false
+                val hasSound = PushConfig.pushSettings?.isSoundEnabled() ?: false
                 if (hasSound) {
                     startScreenPushActivity(context, screenPushMsg)
                 } else {

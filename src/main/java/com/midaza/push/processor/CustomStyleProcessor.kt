@@ -105,7 +105,7 @@ class CustomStyleProcessor : DefaultPushCallback() {
                 pushMessageData.action?.let { //action
                     // Show is reported only when the user has notifications enabled, yet
                     // sendDefaultNotification is called either way.
-                    NotificationManagerCompat.from(RuntimeInfo.b()).apply {
+                    NotificationManagerCompat.from(RuntimeInfo.getAppContext()).apply {
                         if (areNotificationsEnabled()) { //notification enable
                             PushStatusReporter.reportShowEvent(pushMessageData)
                         }

@@ -84,7 +84,7 @@ class ProfileStyleProcessor : DefaultPushCallback() {
                     pushMessageData.action?.let {
                         // Show is reported only when notifications are enabled, but
                         // showNotification still runs.
-                        if (NotificationManagerCompat.from(RuntimeInfo.b()).areNotificationsEnabled()) {
+                        if (NotificationManagerCompat.from(RuntimeInfo.getAppContext()).areNotificationsEnabled()) {
                             PushStatusReporter.reportShowEvent(pushMessageData)
                         }
                         showNotification(pushMessageData, customTitle, customDesc, picUrl)
@@ -100,12 +100,12 @@ class ProfileStyleProcessor : DefaultPushCallback() {
         var desc = message.desc
         //标题、描述中的 $$ 替换为城市名
         if (customTitle != null && customTitle.contains("\$\$") && !TextUtils.isEmpty(cityName)) {
-            title = customTitle.replace("\$\$", cityName, true)
+            title = customTitle.replace("\$\$", cityName!!, true)
         }
         if (customDesc != null && customDesc.contains("\$\$") && !TextUtils.isEmpty(cityName)) {
-            desc = customDesc.replace("\$\$", cityName, true)
+            desc = customDesc.replace("\$\$", cityName!!, true)
         }
-        val context = RuntimeInfo.b()
+        val context = RuntimeInfo.getAppContext()
         val icons = PushManager.notificationIcon()
         val builder = PushNotificationHelper.buildNotification(context, message,
                 DefaultNotificationClickActivity::class.java, icons.first, icons.second)
@@ -117,9 +117,9 @@ class ProfileStyleProcessor : DefaultPushCallback() {
             views.setTextViewText(R.id.desc_tv, desc)
         }
         //后台加载图片，主线程更新通知
-        ThreadUtil.runInBackground {
+        ThreadUtil.submitRunnable {
             val bitmap = PushNotificationHelper.loadPictureAsBitmap(picUrl, 84, 64)
-            ThreadUtil.runOnMainThread {
+            ThreadUtil.postToMain {
                 if (bitmap != null) {
                     views.setImageViewBitmap(R.id.pic_iv, bitmap)
                 } else {
@@ -132,7 +132,7 @@ class ProfileStyleProcessor : DefaultPushCallback() {
     }
 
     fun sendNotify(message: PushMessage, builder: NotificationCompat.Builder) {
-        val notificationManager = NotificationManagerCompat.from(RuntimeInfo.b())
+        val notificationManager = NotificationManagerCompat.from(RuntimeInfo.getAppContext())
         val notifyId = message.createNotificationId()
         // A pushGroup of -1 groups the notification under its pushId.
         if (message.pushGroup == -1) {

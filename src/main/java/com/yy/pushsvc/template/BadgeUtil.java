@@ -35,7 +35,7 @@ class BadgeUtil {
                     totalCount = 99;
                 }
 
-                ShortcutBadger.a(context, totalCount);
+                ShortcutBadger.applyCount(context, totalCount);
             }
         } catch (Throwable e) {
             PushLog.inst().log("BadgeUtil,erro=" + e);
@@ -61,7 +61,7 @@ class BadgeUtil {
                 // The stored count is reset before the icon, so a badger failure still leaves
                 // storage at zero.
                 clearCountSP(context);
-                ShortcutBadger.a(context, 0);
+                ShortcutBadger.applyCount(context, 0);
             }
         } catch (Throwable e) {
             PushLog.inst().log("BadgeUtil,erro=" + e);
@@ -85,7 +85,7 @@ class BadgeUtil {
                 PushLog.inst().log("BadgeUtil,reduceBadgeCount,count=" + count);
                 int totalCount = reduceCountSP(context, count);
                 // No upper clamp here, unlike addBadge, so a stored total over 99 is shown as is.
-                ShortcutBadger.a(context, totalCount);
+                ShortcutBadger.applyCount(context, totalCount);
             }
         } catch (Throwable e) {
             PushLog.inst().log("BadgeUtil,erro=" + e);

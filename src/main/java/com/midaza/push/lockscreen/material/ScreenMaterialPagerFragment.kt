@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
 import com.dralavo.commonutil.util.DisplayUtil
-import com.dralavo.imageloader.ImageLoader2
+import com.obdelia.webview.util.ImageLoader2
 import com.melvirex.vfly.bean.MaterialPushMsg
 import com.ui.fragment.BizBaseFragment
 import com.midaza.push.R
@@ -93,7 +93,7 @@ class ScreenMaterialPagerFragment : BizBaseFragment(), View.OnClickListener {
                 // Reporting uses the activity's message, not this page's material, and is skipped
                 // under any other host activity.
                 if (this.activity is ScreenPushActivity) {
-                    val pushMsg = (this.activity as ScreenPushActivity).getPushMsg()
+                    val pushMsg = (this.activity as ScreenPushActivity).pushMsg
                     reportPushClick(pushMsg)
                     reportPushFinish(pushMsg)
                 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import com.dralavo.commonutil.util.DisplayUtil
-import com.dralavo.imageloader.ImageLoader2
+import com.obdelia.webview.util.ImageLoader2
 import com.melvirex.vfly.bean.ScreenPushMsg
 import com.ui.fragment.BizBaseFragment
 import com.midaza.push.R
@@ -70,7 +70,7 @@ class ScreenPicTextFragment : BizBaseFragment(), View.OnClickListener {
             leftMargin = DisplayUtil.dipToPixels(15f)
             rightMargin = DisplayUtil.dipToPixels(15f)
 
-            mRootView?.layoutParams = this
+            rootView?.layoutParams = this
         }
     }
 
@@ -85,7 +85,7 @@ class ScreenPicTextFragment : BizBaseFragment(), View.OnClickListener {
                 // Click and finish are both reported for the activity's message, and only when
                 // hosted by ScreenPushActivity.
                 if (this.activity is ScreenPushActivity) {
-                    val pushMsg = (this.activity as ScreenPushActivity).getPushMsg()
+                    val pushMsg = (this.activity as ScreenPushActivity).pushMsg
                     reportPushClick(pushMsg)
                     reportPushFinish(pushMsg)
                 }

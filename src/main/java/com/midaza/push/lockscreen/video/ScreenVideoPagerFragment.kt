@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
 import com.dralavo.commonutil.util.DisplayUtil
-import com.dralavo.imageloader.ImageLoader2
+import com.obdelia.webview.util.ImageLoader2
 import com.melvirex.vfly.bean.VideoPushMsg
 import com.ui.fragment.BizBaseFragment
 import com.midaza.push.R
@@ -73,7 +73,7 @@ class ScreenVideoPagerFragment : BizBaseFragment(), View.OnClickListener {
                 if (activity is ScreenPushActivity) {
                     // Click and finish are only reported when hosted by ScreenPushActivity, which
                     // holds the full push message.
-                    val pushMsg = (activity as ScreenPushActivity).getPushMsg()
+                    val pushMsg = (activity as ScreenPushActivity).pushMsg
                     reportPushClick(pushMsg)
                     reportPushFinish(pushMsg)
                 }

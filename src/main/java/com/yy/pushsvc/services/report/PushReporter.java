@@ -26,6 +26,10 @@ public class PushReporter {
         this.context = context.getApplicationContext();
     }
 
+    public void reportEvent(String eventId, String label) {
+        reportNotificationEventToHiido(eventId, label, null);
+    }
+
     public void reportNotificationEventToHiido(String eventId) {
         reportNotificationEventToHiido(eventId, "", null);
     }
