@@ -5,6 +5,11 @@ public class HttpConfig {
     public static boolean testMode = false;
 
     /**
+     * The metrics listeners sit on the client that NetworkInitializer.configureHttp2 builds with HTTP/2 first.
+     */
+    public static boolean http2Enabled = true;
+
+    /**
      * 营销api接口域名
      */
     public static String testApiBase = "http://api-test.app.example";

@@ -52,7 +52,7 @@ class SafetyLottieView : LottieAnimationView {
                 .observeOn(AndroidSchedulers.mainThread())
                 .retry(1)
                 .subscribe({
-                    this@SafetyLottieView.composition = it
+                    this@SafetyLottieView.setComposition(it)
                     Logger.i(TAG, "Load Animation Success!")
                 }, {
                     // Errors are only logged; the view keeps whatever composition it had before.

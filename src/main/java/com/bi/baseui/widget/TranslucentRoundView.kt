@@ -157,7 +157,7 @@ class TranslucentRoundView @JvmOverloads constructor(
         return (dip * RuntimeContext.getContext().resources.displayMetrics.density + 0.5f).toInt()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (width > 0 && height > 0 && canvas != null) {
             val saved = canvas.save()

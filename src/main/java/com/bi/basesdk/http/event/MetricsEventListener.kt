@@ -129,7 +129,7 @@ class MetricsEventListener : EventListener() {
             } catch (e: Throwable) {
                 // A failure while building the report is only logged, so event callbacks never
                 // throw.
-                Logger.exception(TAG, "Connect Host Failed", e)
+                Logger.e(TAG, "Connect Host Failed", e)
             }
         }
 
@@ -148,7 +148,7 @@ class MetricsEventListener : EventListener() {
             if (requestHeadersStart > 0) {
                 requestHeadersTime = SystemClock.elapsedRealtime() - requestHeadersStart
             }
-            this.traceId = OkHttpEventLogger.traceId(request);
+            this.traceId = OkHttpEventLogger.getTraceId(request);
         }
 
         fun onRequestHeadersStart() {

@@ -39,7 +39,8 @@ class SafetyLottieView @JvmOverloads constructor(context: Context, attributeSet:
 
             // The cache key includes the asset name, so the same asset and the same raw resource
             // id map to distinct entries.
-            val resutlt = LottieCompositionFactory.fromInputStreamSync(zipStream?:inStream, "key_asset_$assetName")
+            val resutlt = zipStream?.let { LottieCompositionFactory.fromZipStreamSync(it, "key_asset_$assetName") }
+                ?: LottieCompositionFactory.fromJsonInputStreamSync(inStream, "key_asset_$assetName")
             try {
                 (zipStream ?: inStream).close()
             } catch (e: Exception) {
@@ -48,7 +49,7 @@ class SafetyLottieView @JvmOverloads constructor(context: Context, attributeSet:
             // When parsing fails the current composition is left unchanged and no error reaches
             // the caller.
             if(resutlt.value != null){
-                composition = resutlt.value!!
+                setComposition(resutlt.value!!)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -59,14 +60,14 @@ class SafetyLottieView @JvmOverloads constructor(context: Context, attributeSet:
         try {
             val ap = context.resources;
             val inStream = ap.openRawResource(rawRes)
-            val resutlt = LottieCompositionFactory.fromInputStreamSync(inStream, "key_raw_$rawRes")
+            val resutlt = LottieCompositionFactory.fromJsonInputStreamSync(inStream, "key_raw_$rawRes")
             try {
                 inStream.close()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             if(resutlt.value != null){
-                composition = resutlt.value!!
+                setComposition(resutlt.value!!)
             }
         } catch (e: Exception) {
             e.printStackTrace()
