@@ -216,7 +216,7 @@ abstract class BaseUserInputFragment : VEBaseFragment() {
             Logger.error("UserInputFragment", "$component Handle Failed!", e)
             // Statistics and error reports are sent before the detached/canceled check, so every
             // failure is recorded even when no dialog is shown.
-            VeServices.getInstance().statistics.onEvent("MaterialLocalVideoInputComponentFail", "$e")
+            VeServices.getInstance().statistics.recordValue("MaterialLocalVideoInputComponentFail", "$e")
             VeServices.getInstance().report.reportEvent("素材本地化视频制作UI输入器操作", mMaterialName, "$e")
             // An error that arrives after detachment or after the user dismissed the progress
             // dialog is dropped here, so no retry dialog pops up for work the user already
@@ -262,7 +262,7 @@ abstract class BaseUserInputFragment : VEBaseFragment() {
 
         override fun onProgress(progress: Int) {
             runOnUiThread {
-                getProgressDialog()?.run {
+                progressDialog?.run {
                     setMessage("$progress%")
                 }
             }

@@ -17,7 +17,7 @@ open class VEBaseFragment : Fragment() {
     lateinit var appContext: Context
     var progressDialog: VeCommonLoadingDialog? = null
 
-    fun runOnUiThread(action: Runnable, delayMillis: Long = 0) {
+    fun runOnUiThread(delayMillis: Long = 0, action: Runnable) {
         // Zero or negative delays post immediately to the main looper rather than running inline.
         if (delayMillis <= 0) {
             handler.post(action)
@@ -116,7 +116,7 @@ open class VEBaseFragment : Fragment() {
         }
     }
 
-    interface OnDismissListener {
+    fun interface OnDismissListener {
         fun onDismiss()
     }
 }

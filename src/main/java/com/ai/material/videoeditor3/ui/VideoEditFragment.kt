@@ -21,7 +21,6 @@ import com.yy.bi.videoeditor.utils.FileUtils
 import com.yy.skymedia.SkyEffect
 import export.ExportCallback
 import app.log.Logger
-import statistics.StatisticsReporter
 import com.ai.material.videoeditor3.ui.callback.OnUIChangedListener
 import java.io.File
 import java.security.InvalidParameterException
@@ -100,9 +99,9 @@ class VideoEditFragment : VEBaseFragment(), EditorCallback {
         inputFragment = childFragmentManager.findFragmentByTag( "user_input_fragment" ) as UserInputFragment
         playerFragment = childFragmentManager.findFragmentByTag( "video_player_fragment" ) as VideoPlayerFragment
         playerFragment?.initTimeline(
-            editViewModel.getSkyTimelineJSON(),
-            editViewModel.getTimelineConfig(),
-            editViewModel.getInputResourcePath()
+            editViewModel.skyTimelineJSON,
+            editViewModel.timelineConfig,
+            editViewModel.inputResourcePath
         )
         if (editViewModel.hasTimeline()) {
 	        val videoEditOptions = editViewModel.editOption
@@ -113,7 +112,7 @@ class VideoEditFragment : VEBaseFragment(), EditorCallback {
                 // "timeline0.sky"; the file is rewritten each time the view is created so it
                 // matches the timeline just loaded.
                 val timelineFilePath = videoEditOptions.getResAbsolutePath("timeline0.sky")!!
-                FileUtils.writeString(timelineFilePath, skyTimeline.saveToJson(editViewModel.getInputResourcePath()))
+                FileUtils.writeString(timelineFilePath, skyTimeline.saveToJson(editViewModel.inputResourcePath))
             }
         }
 
@@ -132,10 +131,10 @@ class VideoEditFragment : VEBaseFragment(), EditorCallback {
         var success = false
         try {
             inputFragment?.run {
-                setInputList(editViewModel.getInputList())
-                setInputResourcePath(editViewModel.getInputResourcePath())
+                setInputList(editViewModel.inputBeanList)
+                setInputResourcePath(editViewModel.inputResourcePath)
                 setVideoInputBean(editViewModel.editOption.videoInputBean)
-                setMaterialInfo( editViewModel.getMaterialId(), editViewModel.getMaterialName() )
+                setMaterialInfo( editViewModel.materialId, editViewModel.materialName )
                 setPresetInputData(editViewModel.editOption.presetInputData)
                 setOnUIChangedListener(object : OnUIChangedListener {
 
@@ -225,8 +224,8 @@ class VideoEditFragment : VEBaseFragment(), EditorCallback {
             it.saveComponentState( inputState )
             // 1859 is the request code that onActivityResult checks to recognise the result of
             // this editor.
-            VeServices.getInstance().proEditor.startProEdit( this, editViewModel.editOption, inputState, 1859 )
-            StatisticsReporter.getInstance().reportEvent("MaterialProEditEntryClick", editViewModel.getMaterialId())
+            VeServices.getInstance().proEditor.startEditor( this, editViewModel.editOption, inputState, 1859 )
+            VeServices.getInstance().statistics.recordValue("MaterialProEditEntryClick", editViewModel.materialId)
         }
     }
 
@@ -263,7 +262,7 @@ class VideoEditFragment : VEBaseFragment(), EditorCallback {
         val modifications = HashSet<Modification>()
         // Modifications whose source path has no resource bean are skipped and never reach the
         // player.
-        for (modification in collector.modifications) {
+        for (modification in collector.getModifications()) {
             val resBean = editViewModel.getResBean(modification.srcPath)
             if (resBean == null) {
                 continue
@@ -291,7 +290,7 @@ class VideoEditFragment : VEBaseFragment(), EditorCallback {
             player.reloadFilterByNames(
                 modification,
                 collector,
-                editViewModel.getUiInfoMap()
+                editViewModel.getUiInfoMap() as Map<String, com.yy.bi.videoeditor.pojo.uiinfo.UIInfoConf>
             )
         }
     }
@@ -315,7 +314,7 @@ class VideoEditFragment : VEBaseFragment(), EditorCallback {
                             // video path; blank paths are skipped because an empty string would
                             // match every source.
                             if (videoPath?.isNotBlank() == true && modification.srcPath.contains(videoPath)) {
-                                player.reloadSkyAudioClipByVideoPath(videoPath.replaceSlashes(), modification)
+                                player.reloadSkyAudioClipByVideoPath(replaceSlashes(videoPath), modification)
                             }
                         }
                     }
@@ -329,11 +328,11 @@ class VideoEditFragment : VEBaseFragment(), EditorCallback {
     }
 
 	val firstVideoPath: String?
-		get() = inputFragment?.firstVideoPath
+		get() = inputFragment?.getFirstVideoPath()
 	val inputImages: List<String>?
-		get() = inputFragment?.inputImages
+		get() = inputFragment?.getInputImages()
 	val inputMusic: MusicBean?
-		get() = inputFragment?.inputMusic
+		get() = inputFragment?.getInputMusic()
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -341,7 +340,7 @@ class VideoEditFragment : VEBaseFragment(), EditorCallback {
         // current inputs.
         if ( requestCode == 1859 ) {
             // 接收专业版编辑的返回值
-            val parseResult = VeServices.getInstance().proEditor.parseResult(resultCode, data)
+            val parseResult = VeServices.getInstance().proEditor.parseEditorResult(resultCode, data)
             inputFragment?.restoreComponentState( parseResult )
         }
     }
