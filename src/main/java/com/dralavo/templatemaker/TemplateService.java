@@ -16,7 +16,7 @@ import java.util.List;
 
 import kotlin.Pair;
 
-import repository.ApiResult;
+import data.ApiResult;
 
 import tv.athena.annotation.ProguardKeepClass;
 

@@ -29,9 +29,9 @@ import java.util.Locale;
 
 import kotlin.Pair;
 
-import repository.ApiResult;
-import repository.CacheFactory;
-import repository.CacheKey;
+import data.ApiResult;
+import cache.CacheFactory;
+import cache.CacheKey;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;

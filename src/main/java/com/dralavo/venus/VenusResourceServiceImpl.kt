@@ -23,7 +23,7 @@ import com.dralavo.venus.bean.VenusModelTypes
 import com.dralavo.venus.bean.VenusResult
 import com.dralavo.venus.db.VenusModelDao
 import com.dralavo.venus.db.VenusModelDatabase
-import emitter.VenusResultBuilder
+import app.zip.VenusDownloadTask
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -611,7 +611,7 @@ class VenusResourceServiceImpl : VenusResourceService {
         score: Float
     ): Observable<VenusResult> {
         return ObservableFactory.adapt(
-            VenusResultBuilder(
+            VenusDownloadTask(
                 zipFile,
                 venusFileDir,
                 venusType,

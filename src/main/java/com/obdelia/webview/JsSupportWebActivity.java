@@ -34,7 +34,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import tv.athena.core.axis.Axis;
-import tv.athena.util.p_2;
 import webview.bridge.JsBridgeHost;
 import webview.bridge.PageListener;
 import webview.bridge.WebViewFeature;
@@ -202,7 +201,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements JsBridgeHos
             return;
         }
 
-        if (p_2.d(disableRefresh, "disableRefresh")) {
+        if (TextUtils.equals(disableRefresh, "disableRefresh")) {
             webFragment.setPullToRefresh(false);
         }
 
@@ -322,7 +321,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements JsBridgeHos
         initWebFragment(savedInstanceState, webUrl, new WebViewFeature(webViewFeature));
 
         // Must come after initWebFragment, which assigns webFragment.
-        webFragment.setJsBridgeHost(this);
+        webFragment.setProgressCallback(this);
     }
 
     @Override
@@ -336,7 +335,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements JsBridgeHos
         this.usePageTitle = intent.getBooleanExtra("usepagetitle", true);
         this.webUrl = intent.getStringExtra("yyweburl");
         // The back style is taken from saved state in preference to the intent extra.
-        if (savedInstanceState != null && !p_2.a(savedInstanceState.getString("web_page_back_style"))) {
+        if (savedInstanceState != null && !TextUtils.isEmpty(savedInstanceState.getString("web_page_back_style"))) {
 
             this.mPageBackStyle = savedInstanceState.getString("web_page_back_style");
         } else {
@@ -344,7 +343,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements JsBridgeHos
         }
         // Defaults to "history", so back steps through WebView history unless another style is
         // given.
-        if (p_2.a(this.mPageBackStyle)) {
+        if (TextUtils.isEmpty(this.mPageBackStyle)) {
             this.mPageBackStyle = "history";
         }
         this.fromBindPhone = intent.getBooleanExtra("isFromBindPhone", false);

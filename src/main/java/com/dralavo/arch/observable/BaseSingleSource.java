@@ -79,5 +79,19 @@ public abstract class BaseSingleSource<T> implements ObservableOnSubscribe<T> {
         public void setDisposable(Disposable d) {
             downstream.setDisposable(d);
         }
+
+        @Override
+        public ObservableEmitter<T> serialize() {
+            return this;
+        }
+
+        @Override
+        public boolean tryOnError(Throwable e) {
+            if (!isDisposed() && !done) {
+                done = true;
+                return downstream.tryOnError(e);
+            }
+            return false;
+        }
     }
 }

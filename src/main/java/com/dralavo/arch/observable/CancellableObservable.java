@@ -59,7 +59,7 @@ final class CancellableObservable<T> extends Observable<T> {
         }
 
         @Override
-        public void onSuccess(@yd.e_2 T value) {
+        public void onSuccess(@io.reactivex.annotations.NonNull T value) {
             if (!disposed && !done) {
                 try {
                     // Marked done before delivery so a second onSuccess or a later onFailure is
@@ -88,7 +88,7 @@ final class CancellableObservable<T> extends Observable<T> {
         }
 
         @Override
-        public void onFailure(@yd.e_2 Throwable t) {
+        public void onFailure(@io.reactivex.annotations.NonNull Throwable t) {
             // Only the first terminal event reaches the observer; anything after disposal is
             // dropped.
             if (!disposed && !done) {

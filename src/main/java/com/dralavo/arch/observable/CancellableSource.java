@@ -11,8 +11,8 @@ public interface CancellableSource<T> {
 
     interface Emitter<T> {
 
-        void onSuccess(@yd.e_2 T value);
+        void onSuccess(@io.reactivex.annotations.NonNull T value);
 
-        void onFailure(@yd.e_2 Throwable t);
+        void onFailure(@io.reactivex.annotations.NonNull Throwable t);
     }
 }

@@ -30,7 +30,7 @@ public interface EventSource<T> {
          *
          * @param value 操作元素
          */
-        void onNext(@yd.e_2 T value);
+        void onNext(@io.reactivex.annotations.NonNull T value);
 
         /**
          * 事件回调结束的返回错误
@@ -39,7 +39,7 @@ public interface EventSource<T> {
          *
          * @param t 错误
          */
-        void onError(@yd.e_2 Throwable t);
+        void onError(@io.reactivex.annotations.NonNull Throwable t);
 
         /**
          * 事件回调结束

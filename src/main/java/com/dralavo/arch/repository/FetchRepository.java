@@ -8,7 +8,7 @@ import io.reactivex.functions.Function;
 
 import app.AppHolder;
 import data.ApiResult;
-import data.CacheKey;
+import cache.CacheKey;
 
 /**
  * 页面数据获取中心 需要继承这个类，在对应的函数中获取需要的数据

@@ -14,7 +14,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import nullness.NonNullParam;
+import androidx.annotation.NonNull;
 
 import org.reactivestreams.Subscription;
 
@@ -134,7 +134,7 @@ class ViewModelCall<T> implements Cancelable {
                 .C(new FlowableSubscriber<T>() {
 
             @Override
-            public void onSubscribe(@NonNullParam Subscription s) {
+            public void onSubscribe(@NonNull Subscription s) {
                 subscription = s;
             }
 
@@ -165,19 +165,19 @@ class ViewModelCall<T> implements Cancelable {
                 .f(AndroidSchedulers.mainThread())
                 .a(new MaybeObserver<T>() {
             @Override
-            public void onSubscribe(@NonNullParam Disposable d) {
+            public void onSubscribe(@NonNull Disposable d) {
                 subscription = d;
             }
 
             @Override
-            public void onSuccess(@NonNullParam T t) {
+            public void onSuccess(@NonNull T t) {
                 Result2<T> result2 = new Result2<T>(t, null);
                 deliver(result2);
                 finish();
             }
 
             @Override
-            public void onError(@NonNullParam Throwable e) {
+            public void onError(@NonNull Throwable e) {
                 Result2<T> result2 = new Result2<T>(null, e);
                 deliver(result2);
                 finish();
@@ -196,18 +196,18 @@ class ViewModelCall<T> implements Cancelable {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<T>() {
             @Override
-            public void onSubscribe(@NonNullParam Disposable d) {
+            public void onSubscribe(@NonNull Disposable d) {
                 subscription = d;
             }
 
             @Override
-            public void onNext(@NonNullParam T t) {
+            public void onNext(@NonNull T t) {
                 Result2<T> result2 = new Result2<T>(t, null);
                 deliver(result2);
             }
 
             @Override
-            public void onError(@NonNullParam Throwable e) {
+            public void onError(@NonNull Throwable e) {
                 Result2<T> result2 = new Result2<T>(null, e);
                 deliver(result2);
                 finish();
@@ -229,19 +229,19 @@ class ViewModelCall<T> implements Cancelable {
                 .j(AndroidSchedulers.mainThread())
                 .a(new SingleObserver<T>() {
             @Override
-            public void onSubscribe(@NonNullParam Disposable d) {
+            public void onSubscribe(@NonNull Disposable d) {
                 subscription = d;
             }
 
             @Override
-            public void onSuccess(@NonNullParam T t) {
+            public void onSuccess(@NonNull T t) {
                 Result2<T> result2 = new Result2<T>(t, null);
                 deliver(result2);
                 finish();
             }
 
             @Override
-            public void onError(@NonNullParam Throwable e) {
+            public void onError(@NonNull Throwable e) {
                 Result2<T> result2 = new Result2<T>(null, e);
                 deliver(result2);
                 finish();

@@ -156,14 +156,14 @@ public class UploadTask extends BaseTask {
     postStart(path);
     Response response = null;
     try {
-      RequestBody fileBody = RequestBody.create(MediaType.g("application/octet-stream"), file);
+      RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
 
       // Wraps the file body so each chunk written to the network reports bytes sent against the
       // total.
       ProgressRequestBody requestBody = new ProgressRequestBody(fileBody,
           (progressValue, size, done) -> reportProgress(path, progressValue, size, done));
       MultipartBody multipartBody = new MultipartBody.Builder()
-          .setType(MultipartBody.h)
+          .setType(MultipartBody.FORM)
           .addFormDataPart("upload", file.getName(), requestBody)
           .build();
 
@@ -173,11 +173,11 @@ public class UploadTask extends BaseTask {
         for (String key : formParams.keySet()) {
           String value = formParams.get(key);
           if (value != null) {
-            builder.a(key, value);
+            builder.addHeader(key, value);
           }
         }
       }
-      final Request request = builder.url(targetUrl).n(multipartBody).build();
+      final Request request = builder.url(targetUrl).post(multipartBody).build();
 
       currentCall = httpClient.newCall(request);
       response = currentCall.execute();

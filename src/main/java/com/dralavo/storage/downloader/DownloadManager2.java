@@ -101,12 +101,12 @@ class DownloadManager2 {
             mCompositeDisposable = new CompositeDisposable();
         }
 
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     public boolean removeDisposable(Disposable disposable) {
         // Null disposables or a missing container give false instead of throwing.
-        return disposable != null && mCompositeDisposable != null && mCompositeDisposable.a(disposable);
+        return disposable != null && mCompositeDisposable != null && mCompositeDisposable.remove(disposable);
 
     }
 
@@ -333,7 +333,7 @@ class DownloadManager2 {
             // download started.
             return Observable.create(new BaseSingleSource<BatchResult>() {
                 @Override
-                public void subscribe(Emitter<BatchResult> emitter) throws Exception {
+                public void subscribe(DelegatingEmitter<BatchResult> emitter) throws Exception {
                     emitter.onNext(new BatchResult(2,
                             0, 0,
                             new RequestException(RequestException.CODE_ERROR_OTHER_EXCEPTION, "url list or local list error")));
@@ -359,7 +359,7 @@ class DownloadManager2 {
 
         // The request is subscribed on the io scheduler; each ResponseBody is then written to
         // localPath by FileDownloader.
-        return mApiService.downloadStream(url).subscribeOn(Schedulers.c())
+        return mApiService.downloadStream(url).subscribeOn(Schedulers.io())
                 .flatMap(new Function<ResponseBody, ObservableSource<RequestResult>>() {
                     @Override
                     public ObservableSource<RequestResult> apply(final ResponseBody responseBody) throws Exception {

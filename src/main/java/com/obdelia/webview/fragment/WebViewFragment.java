@@ -48,9 +48,9 @@ import webview.bridge.PageListener;
 import webview.bridge.JsBridgeHost;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshContainer;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import app.log.Logger;
 
@@ -581,15 +581,15 @@ public class WebViewFragment extends Fragment implements WebViewContainer {
             refreshLayout.setHeaderMaxDragRate(0.0f);
         }
 
-        refreshLayout.setOnRefreshListener(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
             private void finishRefresh() {
                 WebViewFragment.this.refreshLayout.finishRefresh(0);
             }
 
             @Override
-            public void onRefresh(@NonNull RefreshContainer refreshLayout) {
-                if (!NetworkUtils.isNetworkAvailable(getContext())) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                if (!NetworkUtils.INSTANCE.isNetworkAvailable(getContext())) {
                     new Handler().postDelayed(() -> finishRefresh(), 500);
                 } else {
                     if (getWebView() != null) {
@@ -608,7 +608,7 @@ public class WebViewFragment extends Fragment implements WebViewContainer {
         hideLoading();
 
         if (refreshLayout != null) {
-            refreshLayout.setOnRefreshListener((RefreshListener) null);
+            refreshLayout.setOnRefreshListener((OnRefreshListener) null);
         }
 
         if (webView != null) {

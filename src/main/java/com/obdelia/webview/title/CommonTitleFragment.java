@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment;
 import com.obdelia.webview.R;
 import com.obdelia.webview.util.ImageLoader2;
 
-import tv.athena.util.p_2;
 
 /**
  * Title bar for a web page: title text or image, back button, optional right button and load
@@ -52,9 +51,9 @@ public class CommonTitleFragment extends Fragment{
         if (titleImageRes > 0) {
             setTitleImage(titleImageRes);
         } else {
-            // The title text is restored only when p_2.a does not flag it, so an image-less
+            // The title text is restored only when TextUtils.isEmpty does not flag it, so an image-less
             // fragment with no text leaves the layout's default title.
-            if (!p_2.a(titleText)){
+            if (!TextUtils.isEmpty(titleText)){
                 setTitleText(titleText);
             }
         }

@@ -10,8 +10,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.log.Logger;
-import tv.athena.util.encode.a_2;
-import tv.athena.util.p_2;
+import android.util.Base64;
+import android.text.TextUtils;
 
 public class ImageBase64Util {
     /**
@@ -20,7 +20,7 @@ public class ImageBase64Util {
      * inSampleSize is left at its default, so no downscaling happens.
      */
     public static JSONObject imageToBase64(final String imgPath, final int reqWidth, final int reqHeight) {
-        if(p_2.a(imgPath)) {
+        if(TextUtils.isEmpty(imgPath)) {
             Logger.warn("handleImageToBase64","[handleImageToBase64].imgPath is null");
             return null;
         }
@@ -50,12 +50,12 @@ public class ImageBase64Util {
             }
             // Anything other than a jpg or jpeg extension, case-insensitive, is encoded as PNG,
             // where the quality value has no effect.
-            if(p_2.a(ext) || (!ext.equalsIgnoreCase("jpg") && !ext.equalsIgnoreCase("jpeg"))) {
+            if(TextUtils.isEmpty(ext) || (!ext.equalsIgnoreCase("jpg") && !ext.equalsIgnoreCase("jpeg"))) {
                 bm.compress(Bitmap.CompressFormat.PNG, 80, baos);
             } else {
                 bm.compress(Bitmap.CompressFormat.JPEG, 80, baos);//质量压缩方法（）
             }
-            String base64 = a_2.c(baos.toByteArray(), 2);
+            String base64 = Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
             // substring(0, 50) throws for output under 50 characters; the catch then turns the
             // result into null.
             Logger.i("handleImageToBase64", "[handleImageToBase64].Img now w="+options.outWidth+",h="+options.outHeight+",inSampleSize="+options.inSampleSize+",base64Img.size="+base64.length()+",base64Img="+base64.substring(0, 50));
@@ -108,7 +108,7 @@ public class ImageBase64Util {
      * 512.
      */
     public static JSONObject thumbnailToBase64(final String imgPath) {
-        if(p_2.a(imgPath)) {
+        if(TextUtils.isEmpty(imgPath)) {
             Logger.warn("handleImgThumbnailToBase64","[ReturnBase64ImgToWeb].imgPath is null");
             return null;
         }
@@ -137,7 +137,7 @@ public class ImageBase64Util {
             } else {
                 bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
             }
-            String base64 = a_2.c(baos.toByteArray(), 2);
+            String base64 = Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
             Logger.i("handleImgThumbnailToBase64", "[ReturnBase64ImgToWeb].Img now w="+options.outWidth+",h="+options.outHeight+",inSampleSize="+options.inSampleSize+",base64Img.size="+base64.length()+",base64Img="+base64.substring(0, 50));
             ret = new JSONObject();
             ret.put("thumbnail", base64);

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import androidx.annotation.DrawableRes;
+import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -14,6 +15,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
@@ -21,7 +23,7 @@ import com.bumptech.glide.request.target.Target;
 
 public class ImageLoader2 {
     /**
-     * Unwraps ContextWrapper layers down to an Activity and asks PhotoLoader about it; a context
+     * Unwraps ContextWrapper layers down to an Activity, valid while not finishing or destroyed; a context
      * that is neither Activity nor wrapper counts as invalid.
      */
     public static boolean isContextValid(Context context) {
@@ -31,7 +33,7 @@ public class ImageLoader2 {
 
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
-            return PhotoLoader.isActivityValid(activity);
+            return !activity.isFinishing() && !activity.isDestroyed();
         } else if (context instanceof ContextWrapper) {
             ContextWrapper cw = (ContextWrapper) context;
             return isContextValid(cw.getBaseContext());
@@ -108,5 +110,77 @@ public class ImageLoader2 {
             return;
         }
         loadImageCrop(Glide.with(imageView.getContext()), imageUrl, imageView, false);
+    }
+
+    /** Loads for the context's lifetime (an Activity's when the context is one). */
+    public static ImageRequest with(Context context) {
+        return new ImageRequest(Glide.with(context));
+    }
+
+    public static ImageRequest with(Activity activity) {
+        return new ImageRequest(Glide.with(activity));
+    }
+
+    public static ImageRequest withActivity(Activity activity) {
+        return with(activity);
+    }
+
+    /** Loads for the fragment's lifetime. */
+    public static ImageRequest with(Fragment fragment) {
+        return new ImageRequest(Glide.with(fragment));
+    }
+
+    /**
+     * Loads of one owner into image views: cached, RGB_565, no cross-fade; the placeholder (a
+     * drawable or colour resource) shows while loading and when the url is empty.
+     */
+    public static class ImageRequest {
+        private final RequestManager manager;
+
+        ImageRequest(RequestManager manager) {
+            this.manager = manager;
+        }
+
+        private void into(ImageView imageView, String url, int placeholder, BitmapTransformation transformation) {
+            loadImageFull(manager, url, imageView, false, false, placeholder, true, transformation,
+                    DecodeFormat.PREFER_RGB_565, null);
+        }
+
+        public void load(ImageView imageView, String url) {
+            into(imageView, url, 0, null);
+        }
+
+        public void load(ImageView imageView, String url, int placeholder) {
+            into(imageView, url, placeholder, null);
+        }
+
+        public void load(ImageView imageView, String url, int placeholder, BitmapTransformation transformation) {
+            into(imageView, url, placeholder, transformation);
+        }
+
+        public void loadImage(ImageView imageView, String url) {
+            into(imageView, url, 0, null);
+        }
+
+        public void display(ImageView imageView, String url) {
+            into(imageView, url, 0, null);
+        }
+
+        public void loadWithDefault(ImageView imageView, String url, @DrawableRes int defaultRes) {
+            into(imageView, url, defaultRes, null);
+        }
+
+        public void loadWithPlaceholder(ImageView imageView, String url, int placeholder) {
+            into(imageView, url, placeholder, null);
+        }
+
+        public void loadWithPlaceholderColor(ImageView imageView, String url, int colorRes) {
+            into(imageView, url, colorRes, null);
+        }
+
+        /** Cropped to a circle (avatars). */
+        public void loadCircle(ImageView imageView, String url, @DrawableRes int placeholder) {
+            into(imageView, url, placeholder, new CircleCrop());
+        }
     }
 }

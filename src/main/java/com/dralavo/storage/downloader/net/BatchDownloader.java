@@ -10,7 +10,7 @@ import com.dralavo.storage.downloader.DownloadListener2;
 import com.dralavo.storage.downloader.RequestException;
 import com.dralavo.storage.downloader.RequestResult;
 
-import functions.OnResult;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -70,7 +70,7 @@ public class BatchDownloader implements EventSource<BatchResult> {
 
             observables.add(DownloadFacade.downloadObservable(url, filePath)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnNext(new OnResult<RequestResult>() {
+                    .doOnNext(new Consumer<RequestResult>() {
                         @Override
                         public void accept(RequestResult result) throws Exception {
                             // Status 0 means progress and status 1 means the file is finished.
@@ -93,7 +93,7 @@ public class BatchDownloader implements EventSource<BatchResult> {
                                 eventObserver.onNext(batchResult);
                             }
                         }
-                    }).doOnError(new OnResult<Throwable>() {
+                    }).doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // A failed item is recorded with status 2. Because mergeDelayError holds
@@ -109,12 +109,12 @@ public class BatchDownloader implements EventSource<BatchResult> {
                             eventObserver.onNext(batchResult);
                         }
                     }
-                }).observeOn(Schedulers.c())
+                }).observeOn(Schedulers.io())
                     .takeLast(1));
         }
         Observable.mergeDelayError(observables)
                 .toList()
-                .r()
+                .toObservable()
                 .subscribe(new Observer<List<RequestResult>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

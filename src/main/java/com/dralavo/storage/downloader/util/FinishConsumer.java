@@ -1,11 +1,11 @@
 package com.dralavo.storage.downloader.util;
 
-import functions.OnResult;
+import io.reactivex.functions.Consumer;
 
 /**
  * Calls onFinish on the observer it receives.
  */
-final class FinishConsumer implements OnResult<LifecycleObserver2> {
+final class FinishConsumer implements Consumer<LifecycleObserver2> {
     @Override
     public void accept(LifecycleObserver2 lifecycleObserver) throws Exception {
         lifecycleObserver.onFinish();

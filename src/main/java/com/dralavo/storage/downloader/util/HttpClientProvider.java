@@ -27,10 +27,10 @@ public class HttpClientProvider {
     public HttpClientProvider() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         client = builder
-                .f(60, TimeUnit.SECONDS)
-                .r0(60, TimeUnit.SECONDS)
-                .U(60, TimeUnit.SECONDS)
-                .c();
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .build();
     }
 
     public static HttpClientProvider getInstance() {

@@ -1,6 +1,6 @@
 package com.dralavo.storage.downloader.util;
 
-import functions.OnResult;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -12,19 +12,19 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.IOException;
 import java.net.SocketException;
 
-import plugins.Plugins;
+import io.reactivex.plugins.RxJavaPlugins;
 
 public class RxUtils {
 
     /**
-     * Runs the upstream on Schedulers.c() and delivers its results on the Android main thread.
+     * Runs the upstream on Schedulers.io() and delivers its results on the Android main thread.
      */
     public static <T> ObservableTransformer<T, T> ioToMainTransformer() {
         return new ObservableTransformer<T, T>() {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
                 return upstream
-                        .subscribeOn(Schedulers.c())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
             }
         };
@@ -35,8 +35,8 @@ public class RxUtils {
      * handler is never replaced.
      */
     public static void installErrorHandler() {
-        if (Plugins.getErrorHandler() == null && !Plugins.isLocked()) {
-            Plugins.setErrorHandler(new OnResult<Throwable>() {
+        if (RxJavaPlugins.getErrorHandler() == null && !RxJavaPlugins.isLockdown()) {
+            RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable error) throws Exception {
                     // Undeliverable errors are unwrapped so that the checks below see the real

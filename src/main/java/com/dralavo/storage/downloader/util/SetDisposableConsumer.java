@@ -1,13 +1,13 @@
 package com.dralavo.storage.downloader.util;
 
-import functions.OnResult;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.disposables.Disposable;
 
 /**
  * holder must be set before accept runs, otherwise the call throws NullPointerException.
  */
-final class SetDisposableConsumer implements OnResult<Disposable> {
+final class SetDisposableConsumer implements Consumer<Disposable> {
     public LifecycleObserver2 holder;
 
     @Override

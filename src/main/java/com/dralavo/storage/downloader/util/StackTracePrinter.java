@@ -1,11 +1,11 @@
 package com.dralavo.storage.downloader.util;
 
-import functions.OnResult;
+import io.reactivex.functions.Consumer;
 
 /**
  * Prints the stack trace of the throwable it receives.
  */
-final class StackTracePrinter implements OnResult<Throwable> {
+final class StackTracePrinter implements Consumer<Throwable> {
     @Override
     public void accept(Throwable throwable) throws Exception {
         throwable.printStackTrace();

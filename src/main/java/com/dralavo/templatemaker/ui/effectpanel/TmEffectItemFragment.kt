@@ -21,7 +21,7 @@ import com.dralavo.widget.MultiStatusView
 import download.task.EffectDownloadTask2
 import kotlinx.android.synthetic.main.fragment_tm_effect_item.*
 import network.NetworkUtil
-import repository.ResultRsp
+import data.ApiResult
 import tv.athena.core.axis.Axis
 import kotlin.math.max
 
@@ -86,7 +86,7 @@ class TmEffectItemFragment : LazyLoadDataFragment() {
             })
 
         tmEffectItemViewModel.effectListResultRsp.observe(this,
-            Observer<ResultRsp>{
+            Observer<ApiResult<GetEffectListByCateRsp>>{
                 it ?: return@Observer
                 val rsp = it.data as GetEffectListByCateRsp?
                 when {

@@ -2,7 +2,7 @@ package com.dralavo.templatemaker.ui.effectpanel
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
-import api.ApiResult
+import data.ApiResult
 import com.dralavo.arch.viewmodel.BaseAndroidViewModel
 import com.dralavo.arch.viewmodel.Result2
 import com.dralavo.commonutil.util.UrlHashUtil

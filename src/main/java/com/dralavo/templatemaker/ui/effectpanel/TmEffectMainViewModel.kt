@@ -16,7 +16,7 @@ import download.task.DownloadCallback
 import download.task.DownloadTask
 import download.task.EffectDownloadTask2
 import download.task.FontDownloadTask
-import response.ApiResult
+import data.ApiResult
 import tv.athena.core.axis.Axis
 
 /**
