@@ -199,7 +199,7 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
         Logger.info("ObjectBox", "stop " + boxStores);
         // Every open store is closed and the map is emptied, so a later call builds fresh stores.
         for (BoxStore store : boxStores.values()) {
-            store.o();
+            store.closeThreadResources();
             store.close();
         }
         boxStores.clear();

@@ -202,7 +202,7 @@ public final class ExposePrivate_ implements EntityInfo<ExposePrivate> {
     /**
      * The order must follow the ordinals given above, since each entry's position is its ordinal.
      */
-    public final static Property<ExposePrivate>[] __ALL_PROPERTIES = {
+    public final static Property<ExposePrivate>[] __ALL_PROPERTIES = new Property[]{
         id,
         timestamp,
         modify,

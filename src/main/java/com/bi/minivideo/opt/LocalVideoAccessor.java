@@ -157,7 +157,7 @@ public class LocalVideoAccessor extends BaseAccessor<LocalVideo> {
 
 	public final void notifyDraftChange(LocalVideo ret, LocalVideo old) {
 		// 触发DraftTransfer
-		DraftTransfer.getInstance().onDraftChanged(ret, old);
+		DraftTransfer.getInstance().saveTransfer(ret, old);
 		// 发送事件
 		DraftChangeEvent draftMessage = new DraftChangeEvent(ret, old);
 		Sly.Companion.postMessage(draftMessage);

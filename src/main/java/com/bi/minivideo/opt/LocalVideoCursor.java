@@ -110,7 +110,7 @@ public final class LocalVideoCursor extends Cursor<LocalVideo> {
                 0, 0, 0, 0);
         long __assignedId = collect313311(cursor, entity.id, 2,
                 0, null, 0, null, 0, null, 0, null,
-                exposeIdColumn, entity.expose.getTargetId(), needSaveLocalColumn, entity.needSaveLocal ? 1 : 0, 0, 0, 0, 0, 0, 0, 0,
+                exposeIdColumn, entity.expose.getTargetId(), needSaveLocalColumn, entity.needSaveLocal ? 1 : 0, 0, 0, 0, 0, 0, 0, 0, 0,
                 0, 0, 0, 0);
         // The assigned id is written back onto the entity, so an entity that was new (id 0) gets
         // its generated key.

@@ -211,8 +211,8 @@ public class ExportService extends IntentService {
                         // fed in is a position in the music track.
                         BeatInfo beatInfo = beatConfig.findRhythmInfoBeat(musicStartTime + audioTime);
                         if (beatInfo != null) {
-                            MLog.debug("ExportService","[audioTime:%d][quality:%f]", audioTime, beatInfo.quality);
-                            info.setRhythmQuality(beatInfo.quality);
+                            MLog.debug("ExportService","[audioTime:%d][quality:%f]", audioTime, beatInfo.getQuality());
+                            info.setRhythmQuality(beatInfo.getQuality());
                         }
                         PcmInfo pcmInfo = beatConfig.findRhythmInfoPcm(musicStartTime + audioTime);
                         if (pcmInfo != null) {

@@ -1322,8 +1322,8 @@ public class EditActivity extends BaseActivity
                 if (progress > 0) {
                     BeatInfo beatInfo = beatConfig.findRhythmInfoBeat(startTime + progress);
                     if (beatInfo != null) {
-                        MLog.debug(TAG, "[audioTime:%d][quality:%f]", progress, beatInfo.quality);
-                        info.setRhythmQuality(beatInfo.quality);
+                        MLog.debug(TAG, "[audioTime:%d][quality:%f]", progress, beatInfo.getQuality());
+                        info.setRhythmQuality(beatInfo.getQuality());
                     }
                     PcmInfo pcmInfo = beatConfig.findRhythmInfoPcm(startTime + progress);
                     if (pcmInfo != null) {

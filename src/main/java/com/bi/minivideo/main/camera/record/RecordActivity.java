@@ -800,8 +800,8 @@ public class RecordActivity extends BaseActivity implements RecordView,RecordPro
         if (recordModel.mMusicBeatConfig != null && audioRecordTime > 0) {
           BeatInfo beatInfo = recordModel.mMusicBeatConfig.findRhythmInfoBeat(recordModel.mMusicStartTime + audioRecordTime);
           if (beatInfo != null) {
-            MLog.debug(TAG, "[audioTime:%d][quality:%f]", audioRecordTime, beatInfo.quality);
-            mediaSampleExtraInfo.setRhythmQuality(beatInfo.quality);
+            MLog.debug(TAG, "[audioTime:%d][quality:%f]", audioRecordTime, beatInfo.getQuality());
+            mediaSampleExtraInfo.setRhythmQuality(beatInfo.getQuality());
           }
           PcmInfo pcmInfo = recordModel.mMusicBeatConfig.findRhythmInfoPcm(recordModel.mMusicStartTime + audioRecordTime);
           if (pcmInfo != null) {

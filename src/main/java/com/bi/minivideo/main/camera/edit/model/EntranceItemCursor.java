@@ -49,10 +49,10 @@ public final class EntranceItemCursor extends Cursor<EntranceItem> {
         String selicon = entity.selicon;
         int __id7 = selicon != null ? __ID_selicon : 0;
 
-        collect400000(t, 0, 1, __id4, uedUrl, __id5, title, __id6, iconUrl, __id7, selicon);
+        collect400000(cursor, 0, 1, __id4, uedUrl, __id5, title, __id6, iconUrl, __id7, selicon);
         // entityId 0 asks the store for a new id; the returned id is written back so the same
         // object updates next time.
-        long __assignedId = collect313311(t, entity.entityId, 2, 0, null, 0, null, 0, null, 0, null, __ID_resId, entity.resId, __ID_selresId, entity.selresId, __ID_id, entity.id, __ID_order, entity.order, __ID_type, entity.type, 0, 0, 0, 0, 0, 0);
+        long __assignedId = collect313311(cursor, entity.entityId, 2, 0, null, 0, null, 0, null, 0, null, __ID_resId, entity.resId, __ID_selresId, entity.selresId, __ID_id, entity.id, __ID_order, entity.order, __ID_type, entity.type, 0, 0, 0, 0, 0, 0);
         entity.entityId = __assignedId;
         return __assignedId;
     }

@@ -12,6 +12,8 @@ class MediaResizeConfig(
     companion object {
         const val RESIZE_MODE_MULTI_CPU = 0 //resize executor use multi cpu
         const val RESIZE_MODE_SINGLE_CPU = 1 //resize executor just use single cpu
+        const val IMAGE_TYPE_JPG = 4L // the builder's default output
+        const val IMAGE_TYPE_PNG = 5L // what the local media screen asks for its PNG output
     }
 
     // resize mode annotation

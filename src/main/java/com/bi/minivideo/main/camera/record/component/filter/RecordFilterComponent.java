@@ -339,8 +339,8 @@ public class RecordFilterComponent extends RecordComponent {
                 beautyViewModel.getBeautyIntensity().setValue((int)(presenter.getBeautyIntensity() * 100));
             }
             if (beautyViewModel.getThinFaceIntensity().getValue() == null ||
-                    (int) (presenter.getThinFace() * 100) != beautyViewModel.getThinFaceIntensity().getValue()) {
-                beautyViewModel.getThinFaceIntensity().setValue((int) (presenter.getThinFace() * 100));
+                    (int) (presenter.getThinFacearger() * 100) != beautyViewModel.getThinFaceIntensity().getValue()) {
+                beautyViewModel.getThinFaceIntensity().setValue((int) (presenter.getThinFacearger() * 100));
             }
             if (beautyViewModel.getBigEyeIntensity().getValue() == null ||
                     (int) (presenter.getBigEye() * 100) != beautyViewModel.getBigEyeIntensity().getValue()) {

@@ -92,7 +92,7 @@ public class RecordProgressBarComponent extends RecordComponent {
             // is set below the maximum time; the reset value of 60000 is skipped for shorter
             // maximums.
             if (recordModel.mCountDownTime < recordModel.mCaptureMaxTime && recordModel.mCaptureDuration >= recordModel.mCountDownTime) { //到达卡点自动暂停
-                RecordProcessComponent component = manager.getComponent("RecordProcessComponent");
+                RecordProcessComponent component = (RecordProcessComponent) manager.getComponent("RecordProcessComponent");
                 component.pauseCapture();
                 autoProgressRunning = false;
                 handler.removeCallbacks(autoProgressRunnable);
@@ -101,9 +101,9 @@ public class RecordProgressBarComponent extends RecordComponent {
             // Reaching the maximum time finishes recording and stops ticking. The early return
             // leaves the time label at its last value.
             if (recordModel.mCaptureDuration >= recordModel.mCaptureMaxTime) {//录制结束
-                RecordProcessComponent component = manager.getComponent("RecordProcessComponent");
+                RecordProcessComponent component = (RecordProcessComponent) manager.getComponent("RecordProcessComponent");
                 component.finishRecord();
-                manager.onCaptureFinished();
+                manager.onAfterRecord();
                 autoProgressRunning = false;
                 handler.removeCallbacks(autoProgressRunnable);
                 return;
@@ -247,7 +247,7 @@ public class RecordProgressBarComponent extends RecordComponent {
         recordModel.mDeleteVideoBtn.setVisibility(View.VISIBLE);
         recordModel.mFinishBtn.setVisibility(View.VISIBLE);
 
-        MaterialEntryComponent materialEntryComponent = manager.getComponent("MaterialEntryComponent");
+        MaterialEntryComponent materialEntryComponent = (MaterialEntryComponent) manager.getComponent("MaterialEntryComponent");
         materialEntryComponent.hideEntry();
 
         RecordComponent component = manager.getComponent("NewMaterialMvEntryComponent");

@@ -84,7 +84,7 @@ public class RecordProcessComponent extends RecordComponent {
     }
 
     public final View getPreviewView() {
-        return mRecordModel.mPreviewGLSurfaceView;
+        return recordModel.mPreviewGLSurfaceView;
     }
 
     @Override
@@ -100,20 +100,20 @@ public class RecordProcessComponent extends RecordComponent {
     public void onResume() {
         MLog.info("RecordProcessComponent", "onResume");
         resumed = true;
-        if (mRecordModel.mFinishBtn != null) {
-            mRecordModel.mFinishBtn.setClickable(true);
+        if (recordModel.mFinishBtn != null) {
+            recordModel.mFinishBtn.setClickable(true);
         }
 
         // With no segments recorded, the video and audio data managers are cleared so the next
         // session does not inherit stale segment data.
-        if (mRecordModel.mBreakPoints <= 0) {
+        if (recordModel.mBreakPoints <= 0) {
             com.zalsaza.datamanager.b_2.w().D();
             com.zalsaza.datamanager.a_2.s().z();
         }
     }
 
     public void restoreControls() {
-        mRecordModel.mCloseRecordBtn.setVisibility(View.VISIBLE);
+        recordModel.mCloseRecordBtn.setVisibility(View.VISIBLE);
         RecordComponent topBarComponent = manager.getComponent("TopBarComponent");
         if (topBarComponent == null) {
             return;
@@ -121,11 +121,11 @@ public class RecordProcessComponent extends RecordComponent {
         ((TopBarComponent) topBarComponent).showTopBarButtons();
         // The finish button only comes back once at least 2000 ms are captured. Below that it
         // stays hidden.
-        if (mRecordModel.mCaptureDuration >= 2000L) {
-            mRecordModel.mFinishBtn.setVisibility(View.VISIBLE);
+        if (recordModel.mCaptureDuration >= 2000L) {
+            recordModel.mFinishBtn.setVisibility(View.VISIBLE);
         }
 
-        if (mRecordModel.isSpeedOn) {
+        if (recordModel.isSpeedOn) {
             ((SpeedBarComponent) manager.getComponent("SpeedBarComponent")).showSpeedBar();
         }
 
@@ -143,8 +143,8 @@ public class RecordProcessComponent extends RecordComponent {
         // After at least one segment, the delete button and the preview are shown. Before any
         // segment, the music entry is shown instead, so music can only be picked before the first
         // segment.
-        if (mRecordModel.mBreakPoints > 0) {
-            mRecordModel.mDeleteVideoBtn.setVisibility(View.VISIBLE);
+        if (recordModel.mBreakPoints > 0) {
+            recordModel.mDeleteVideoBtn.setVisibility(View.VISIBLE);
             ((RecordPreviewComponent) manager.getComponent("RecordPreviewComponent")).resumePreview();
         } else {
             ((MusicEntryComponent) manager.getComponent("MusicEntryComponent")).setLayoutVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class RecordProcessComponent extends RecordComponent {
      * clears this flag for segments after the first.
      */
     public final void checkMusicPending() {
-        if (!BlankUtil.isBlank(mRecordModel.mMusicPath)) {
+        if (!BlankUtil.isBlank(recordModel.mMusicPath)) {
             pendingMusicRestart = true;
         }
     }
@@ -200,29 +200,29 @@ public class RecordProcessComponent extends RecordComponent {
      */
     public void pauseCapture() {
 
-        MLog.info("RecordProcessComponent", "pauseCaptureVideo " + mRecordModel.mHasStopped + " " + mPresenter.isRecording());
+        MLog.info("RecordProcessComponent", "pauseCaptureVideo " + recordModel.mHasStopped + " " + presenter.getRecordState2());
 
-        if (mRecordModel.mHasStopped && !mPresenter.isRecording()) {
-            MLog.info("RecordProcessComponent", "can not pause " + mRecordModel.mHasStopped + " " + mPresenter.isRecording());
+        if (recordModel.mHasStopped && !presenter.getRecordState2()) {
+            MLog.info("RecordProcessComponent", "can not pause " + recordModel.mHasStopped + " " + presenter.getRecordState2());
             return;
         }
         RecordHiido.reportPauseCaptureClick();
-        if (mPresenter.pauseRecord()) {
+        if (presenter.pauseRecord2()) {
             MLog.debug("RecordProcessComponent", "pauseCaptureVideo");
-            mRecordModel.mDeleteVideoBtn.setVisibility(View.VISIBLE);
-            mRecordModel.mDeleteVideoBtn.setImageResource(R.drawable.icon_record_delete);
-            mRecordModel.mDeleteVideoBtn.setEnabled(true);
-            mRecordModel.mFinishBtn.setVisibility(View.VISIBLE);
+            recordModel.mDeleteVideoBtn.setVisibility(View.VISIBLE);
+            recordModel.mDeleteVideoBtn.setImageResource(R.drawable.icon_record_delete);
+            recordModel.mDeleteVideoBtn.setEnabled(true);
+            recordModel.mFinishBtn.setVisibility(View.VISIBLE);
             // Exactly 2000 ms still counts as too short. The finish button is dimmed and disabled
             // until the capture is over 2000 ms, which matches the checks in deleteLastSegment.
-            if (mRecordModel.mCaptureDuration <= 2000L) {
-                mRecordModel.mFinishBtn.setImageDrawable(activity.getResources().getDrawable(R.drawable.record_finish));
-                mRecordModel.mFinishBtn.setAlpha(0.5f);
-                mRecordModel.mFinishBtn.setEnabled(false);
+            if (recordModel.mCaptureDuration <= 2000L) {
+                recordModel.mFinishBtn.setImageDrawable(activity.getResources().getDrawable(R.drawable.record_finish));
+                recordModel.mFinishBtn.setAlpha(0.5f);
+                recordModel.mFinishBtn.setEnabled(false);
             } else {
-                mRecordModel.mFinishBtn.setImageDrawable(activity.getResources().getDrawable(R.drawable.record_finish));
-                mRecordModel.mFinishBtn.setAlpha(1f);
-                mRecordModel.mFinishBtn.setEnabled(true);
+                recordModel.mFinishBtn.setImageDrawable(activity.getResources().getDrawable(R.drawable.record_finish));
+                recordModel.mFinishBtn.setAlpha(1f);
+                recordModel.mFinishBtn.setEnabled(true);
             }
             appendTopics();
         }
@@ -230,10 +230,10 @@ public class RecordProcessComponent extends RecordComponent {
         CaptureBtnComponent captureBtnComponent = getCaptureButton();
         if (captureBtnComponent != null) {
             // capture button status: 0 click, 1 long press
-            if (mRecordModel.mCaptureButtonStatus == 0) {
+            if (recordModel.mCaptureButtonStatus == 0) {
                 MLog.debug("RecordProcessComponent", "[captureButton] pauseCaptureVideo SVGACallback!");
                 captureBtnComponent.stopPointPress();
-            } else if (mRecordModel.mCaptureButtonStatus == 2 || mRecordModel.mCaptureButtonStatus == 1) {
+            } else if (recordModel.mCaptureButtonStatus == 2 || recordModel.mCaptureButtonStatus == 1) {
                 MLog.debug("RecordProcessComponent", "[captureButton] pauseCaptureVideo STATUS_LONG_PRESS!");
                 captureBtnComponent.stopLongPress();
             }
@@ -265,7 +265,7 @@ public class RecordProcessComponent extends RecordComponent {
         MLog.debug("RecordProcessComponent", "append topic :" + topicName);
         TopicDataManager.INSTANCE.append(topicName);
 
-        mRecordModel.mTopicNames = TopicDataManager.INSTANCE.saveTopicState();
+        recordModel.mTopicNames = TopicDataManager.INSTANCE.saveTopicState();
 
         if (recordListener != null) {
             recordListener.onRecordChanged();
@@ -276,10 +276,10 @@ public class RecordProcessComponent extends RecordComponent {
     public void onPause() {
         MLog.info("RecordProcessComponent", "onPause");
 
-        if (mPresenter != null) {
+        if (presenter != null) {
             pauseCapture();
 
-            mPresenter.onPause();
+            presenter.onPause();
 
         }
     }
@@ -290,11 +290,11 @@ public class RecordProcessComponent extends RecordComponent {
     }
 
     public void hideRecordControls() {
-        mRecordModel.mCloseRecordBtn.setVisibility(View.INVISIBLE);
-        if (mRecordModel.mFinishBtn.getVisibility() == View.VISIBLE) {
-            mRecordModel.mFinishBtn.setVisibility(View.INVISIBLE);
+        recordModel.mCloseRecordBtn.setVisibility(View.INVISIBLE);
+        if (recordModel.mFinishBtn.getVisibility() == View.VISIBLE) {
+            recordModel.mFinishBtn.setVisibility(View.INVISIBLE);
         }
-        mRecordModel.mDeleteVideoBtn.setVisibility(View.INVISIBLE);
+        recordModel.mDeleteVideoBtn.setVisibility(View.INVISIBLE);
 
         TopBarComponent topBarComponent = (TopBarComponent) manager.getComponent("TopBarComponent");
         if (topBarComponent != null) {
@@ -323,29 +323,29 @@ public class RecordProcessComponent extends RecordComponent {
     }
 
     public final void bindViews() {
-        mRecordModel.rootView = (ViewGroup) view.findViewById(R.id.root_view);
-        mRecordModel.mPreviewGLSurfaceView = (VideoSurfaceView) view.findViewById(R.id.glSurfaceView);
-        mRecordModel.mSurfaceBgView = view.findViewById(R.id.surface_bg);
-        mRecordModel.rootView.setVisibility(View.VISIBLE);
-        mRecordModel.mPreviewGLSurfaceView.setVisibility(View.VISIBLE);
+        recordModel.rootView = (ViewGroup) view.findViewById(R.id.root_view);
+        recordModel.mPreviewGLSurfaceView = (VideoSurfaceView) view.findViewById(R.id.glSurfaceView);
+        recordModel.mSurfaceBgView = view.findViewById(R.id.surface_bg);
+        recordModel.rootView.setVisibility(View.VISIBLE);
+        recordModel.mPreviewGLSurfaceView.setVisibility(View.VISIBLE);
         cameraReadyArea = view.findViewById(R.id.camera_ready_area);
-        mRecordModel.mCloseRecordBtn = (ImageView) view.findViewById(R.id.close_record_btn);
-        mRecordModel.mFinishBtn = (ImageView) view.findViewById(R.id.finish_record);
-        mRecordModel.mDeleteVideoBtn = (ImageView) view.findViewById(R.id.delete_record);
-        mRecordModel.mGameNoticeImg = (ImageView) view.findViewById(R.id.game_notice_img);
-        mRecordModel.mGameNoticeSVGA = view.findViewById(R.id.game_notice_svga);
-        mRecordModel.mRecordProgressbarArea = view.findViewById(R.id.rl_progress);
-        mRecordModel.mRecordSettingArea = view.findViewById(R.id.record_setting_area);
-        mRecordModel.mRecordMusicArea = view.findViewById(R.id.layout_music_entry);
-        mRecordModel.mRecordExpressionArea = view.findViewById(R.id.expression_btn_icon);
-        mRecordModel.mRecordCaptureArea = view.findViewById(R.id.capture_control_area);
+        recordModel.mCloseRecordBtn = (ImageView) view.findViewById(R.id.close_record_btn);
+        recordModel.mFinishBtn = (ImageView) view.findViewById(R.id.finish_record);
+        recordModel.mDeleteVideoBtn = (ImageView) view.findViewById(R.id.delete_record);
+        recordModel.mGameNoticeImg = (ImageView) view.findViewById(R.id.game_notice_img);
+        recordModel.mGameNoticeSVGA = view.findViewById(R.id.game_notice_svga);
+        recordModel.mRecordProgressbarArea = view.findViewById(R.id.rl_progress);
+        recordModel.mRecordSettingArea = view.findViewById(R.id.record_setting_area);
+        recordModel.mRecordMusicArea = view.findViewById(R.id.layout_music_entry);
+        recordModel.mRecordExpressionArea = view.findViewById(R.id.expression_btn_icon);
+        recordModel.mRecordCaptureArea = view.findViewById(R.id.capture_control_area);
     }
 
     public void adjustPreviewSize() {
         // Views must be bound first, because the preview surface's layout params are read straight
         // away.
         bindViews();
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mRecordModel.mPreviewGLSurfaceView.getLayoutParams();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) recordModel.mPreviewGLSurfaceView.getLayoutParams();
         int width = ScreenUtil.getScreenWidth(activity);
         int height = ScreenUtil.getScreenHeight(activity);
 
@@ -362,11 +362,11 @@ public class RecordProcessComponent extends RecordComponent {
         params.gravity = Gravity.CENTER;
         MLog.debug("RecordProcessComponent", "preview height = " + height);
         MLog.debug("RecordProcessComponent", "preview width = " + width);
-        mRecordModel.mPreviewGLSurfaceView.setLayoutParams(params);
+        recordModel.mPreviewGLSurfaceView.setLayoutParams(params);
     }
 
     public final boolean isAudioPlaying() {
-        return mRecordModel.mAudioPlayId != -1;
+        return recordModel.mAudioPlayId != -1;
     }
 
     /**
@@ -376,13 +376,13 @@ public class RecordProcessComponent extends RecordComponent {
      */
     public final void selectSegmentForDeletion() {
         int currentBreak = 0;
-        if (!mRecordModel.mBreakPointTimes.isEmpty()) {
-            currentBreak = mRecordModel.mBreakPointTimes.pop();
+        if (!recordModel.mBreakPointTimes.isEmpty()) {
+            currentBreak = recordModel.mBreakPointTimes.pop();
         }
 
         int backToBreak = 0;
-        if (!mRecordModel.mBreakPointTimes.isEmpty()) {
-            backToBreak = mRecordModel.mBreakPointTimes.pop();
+        if (!recordModel.mBreakPointTimes.isEmpty()) {
+            backToBreak = recordModel.mBreakPointTimes.pop();
         }
 
         MLog.info("RecordProcessComponent", "onSelectDeletedVideo " +
@@ -393,20 +393,20 @@ public class RecordProcessComponent extends RecordComponent {
         }
         // The pushes reverse the pops so the stack ends as it began, with currentBreak back on
         // top.
-        mRecordModel.mBreakPointTimes.push(backToBreak);
-        mRecordModel.mBreakPointTimes.push(currentBreak);
-        mRecordModel.mDeleteSelected = true;
+        recordModel.mBreakPointTimes.push(backToBreak);
+        recordModel.mBreakPointTimes.push(currentBreak);
+        recordModel.mDeleteSelected = true;
     }
 
     public final void selectClipForDeletion() {
         int currentBreak = 0;
-        if (!mRecordModel.mClipBreakPointTimes.isEmpty()) {
-            currentBreak = mRecordModel.mClipBreakPointTimes.pop();
+        if (!recordModel.mClipBreakPointTimes.isEmpty()) {
+            currentBreak = recordModel.mClipBreakPointTimes.pop();
         }
 
         int backToBreak = 0;
-        if (!mRecordModel.mClipBreakPointTimes.isEmpty()) {
-            backToBreak = mRecordModel.mClipBreakPointTimes.pop();
+        if (!recordModel.mClipBreakPointTimes.isEmpty()) {
+            backToBreak = recordModel.mClipBreakPointTimes.pop();
         }
 
         MLog.info("RecordProcessComponent", "onSelectDeletedVideo " +
@@ -415,10 +415,10 @@ public class RecordProcessComponent extends RecordComponent {
             getProgressBar().setSecondaryProgress(currentBreak);
             getProgressBar().setProgress(backToBreak);
         }
-        mRecordModel.mDeleteVideoBtn.setImageResource(R.drawable.icon_record_delete_pre);
-        mRecordModel.mClipBreakPointTimes.push(backToBreak);
-        mRecordModel.mClipBreakPointTimes.push(currentBreak);
-        mRecordModel.mDeleteSelected = true;
+        recordModel.mDeleteVideoBtn.setImageResource(R.drawable.icon_record_delete_pre);
+        recordModel.mClipBreakPointTimes.push(backToBreak);
+        recordModel.mClipBreakPointTimes.push(currentBreak);
+        recordModel.mDeleteSelected = true;
     }
 
     /**
@@ -426,11 +426,11 @@ public class RecordProcessComponent extends RecordComponent {
      * fails, the session is reset and the segment count is rolled back.
      */
     private void rollbackSegment() {
-        if (!mPresenter.startRecord()) {
+        if (!presenter.startRecord()) {
             resetRecordState();
             // This runs after resetRecordState has set mBreakPoints to 0, so it leaves -1. The
             // inline failure path in startCaptureVideo has the same order.
-            mRecordModel.mBreakPoints--;
+            recordModel.mBreakPoints--;
         }
     }
 
@@ -439,17 +439,17 @@ public class RecordProcessComponent extends RecordComponent {
      * segment without touching the video data manager (true), and only then runs.
      */
     public final void clearClipActions() {
-        if (mRecordModel.mClipDuration > 0) {
-            for (ClipAction clipAction : mRecordModel.mClipActions) {
+        if (recordModel.mClipDuration > 0) {
+            for (ClipAction clipAction : recordModel.mClipActions) {
                 if (clipAction instanceof ClipAction.WholeClipAction) {
                     deleteLastSegment(true);
                 }
                 clipAction.execute();
             }
-            mRecordModel.mClipActions.clear();
-            mRecordModel.mClipDuration = 0;
+            recordModel.mClipActions.clear();
+            recordModel.mClipDuration = 0;
         }
-        if (mRecordModel.isShadow && getShadowComponent() != null) {
+        if (recordModel.isShadow && getShadowComponent() != null) {
             getShadowComponent().setShadowVisibility(View.VISIBLE);
         }
 
@@ -463,97 +463,97 @@ public class RecordProcessComponent extends RecordComponent {
         Logger.info("RecordProcessComponent",
                 "delete last segment video %s", skipVideoDataManager);
 
-        BasicFileUtils.removeDir(mRecordModel.mSaveVideoPath + File.separator +
-                mRecordModel.mSaveVideoFileName + "_" + mRecordModel.mBreakPoints + ".mp4");
+        BasicFileUtils.removeDir(recordModel.mSaveVideoPath + File.separator +
+                recordModel.mSaveVideoFileName + "_" + recordModel.mBreakPoints + ".mp4");
 
         VideoDraftModel model = new VideoDraftModel();
-        RecordFileUtils.deleteFilesWithPrefix(mRecordModel.mBreakPoints, model.getRecordCoverPath(CameraModel.getInstance().getDraftId()));
+        RecordFileUtils.deleteFilesWithPrefix(recordModel.mBreakPoints, model.getRecordCoverPath(CameraModel.getInstance().getDraftId()));
 
-        synchronized (mRecordModel.gameDetailMap) {
-            mRecordModel.gameDetailMap.remove(mRecordModel.mBreakPoints);
+        synchronized (recordModel.gameDetailMap) {
+            recordModel.gameDetailMap.remove(recordModel.mBreakPoints);
         }
 
-        synchronized (mRecordModel.inspirationsMap) {
-            mRecordModel.inspirationsMap.remove(mRecordModel.mBreakPoints);
+        synchronized (recordModel.inspirationsMap) {
+            recordModel.inspirationsMap.remove(recordModel.mBreakPoints);
         }
         // Unlike the per-segment maps, ofDetailMap is cleared completely, whichever segment is
         // deleted.
-        mRecordModel.ofDetailMap.clear();
-        synchronized (mRecordModel.expressionExtendinfo) {
-            mRecordModel.expressionExtendinfo.remove(mRecordModel.mBreakPoints);
+        recordModel.ofDetailMap.clear();
+        synchronized (recordModel.expressionExtendinfo) {
+            recordModel.expressionExtendinfo.remove(recordModel.mBreakPoints);
         }
-        if (!mRecordModel.mGameDataList.isEmpty()) {
-            mRecordModel.mGameDataList.pop();
+        if (!recordModel.mGameDataList.isEmpty()) {
+            recordModel.mGameDataList.pop();
         }
 
         getProgressBar().setSecondaryProgress(0);
 
         // The data managers are trimmed to the new count, so the decrement has to come before
         // these calls.
-        mRecordModel.mBreakPoints--;
+        recordModel.mBreakPoints--;
 
-        com.zalsaza.datamanager.b_2.w().C(mRecordModel.mBreakPoints);
+        com.zalsaza.datamanager.b_2.w().C(recordModel.mBreakPoints);
 
-        com.zalsaza.datamanager.a_2.s().y(mRecordModel.mBreakPoints);
+        com.zalsaza.datamanager.a_2.s().y(recordModel.mBreakPoints);
 
         // Drops the deleted segment's end time. The previous end time is then peeked by pop and
         // push, and becomes the new capture duration (0 if the stack is empty).
-        if (!mRecordModel.mBreakPointTimes.isEmpty()) {
-            mRecordModel.mBreakPointTimes.pop();
+        if (!recordModel.mBreakPointTimes.isEmpty()) {
+            recordModel.mBreakPointTimes.pop();
         }
         int previousTime =
-                mRecordModel.mBreakPointTimes.isEmpty() ? 0 : mRecordModel.mBreakPointTimes.pop();
+                recordModel.mBreakPointTimes.isEmpty() ? 0 : recordModel.mBreakPointTimes.pop();
 
-        mRecordModel.mCaptureDuration = previousTime;
-        mRecordModel.mBreakPointTimes.push(previousTime);
+        recordModel.mCaptureDuration = previousTime;
+        recordModel.mBreakPointTimes.push(previousTime);
 
-        mRecordModel.mLastTime = mRecordModel.mCaptureDuration;
+        recordModel.mLastTime = recordModel.mCaptureDuration;
 
-        mRecordModel.mDeleteVideoBtn.setImageResource(R.drawable.icon_record_delete);
-        mRecordModel.mDeleteSelected = false;
+        recordModel.mDeleteVideoBtn.setImageResource(R.drawable.icon_record_delete);
+        recordModel.mDeleteSelected = false;
 
         // Walks backwards so removing items does not shift the indexes still to be visited. Any
         // magic audio that starts at or after the new end time is removed.
-        for (int i = mRecordModel.mMagicAudioList.size() - 1; i >= 0; i--) {
-            if (mRecordModel.mMagicAudioList.get(i).mStartTime >= mRecordModel.mLastTime) {
-                mRecordModel.mMagicAudioList.remove(i);
+        for (int i = recordModel.mMagicAudioList.size() - 1; i >= 0; i--) {
+            if (recordModel.mMagicAudioList.get(i).mStartTime >= recordModel.mLastTime) {
+                recordModel.mMagicAudioList.remove(i);
             }
         }
 
         // The audio time comes back from the top of mAudioBreakPointTimes, or 0 if it is empty.
         // Nothing in this class pushes to it.
-        int audioLastTime = mRecordModel.mAudioBreakPointTimes.isEmpty() ? 0 : mRecordModel.mAudioBreakPointTimes.pop();
-        mRecordModel.mAudioLastTime = audioLastTime;
+        int audioLastTime = recordModel.mAudioBreakPointTimes.isEmpty() ? 0 : recordModel.mAudioBreakPointTimes.pop();
+        recordModel.mAudioLastTime = audioLastTime;
 
         getProgressBar().refreshAfterDelete(skipVideoDataManager);
 
         getShadowComponent().removeLastShadow();
 
-        if (mRecordModel.mCaptureDuration < mRecordModel.mCaptureMaxTime) {
+        if (recordModel.mCaptureDuration < recordModel.mCaptureMaxTime) {
             getCaptureButton().enableCaptureBtn(true);
         }
-        if (mRecordModel.mCaptureDuration <= 2000L) {
-            mRecordModel.mFinishBtn.setVisibility(View.VISIBLE);
-            mRecordModel.mFinishBtn.setImageDrawable(activity.getResources().getDrawable(R.drawable.record_finish));
-            mRecordModel.mFinishBtn.setEnabled(false);
-            mRecordModel.mFinishBtn.setAlpha(0.5f);
+        if (recordModel.mCaptureDuration <= 2000L) {
+            recordModel.mFinishBtn.setVisibility(View.VISIBLE);
+            recordModel.mFinishBtn.setImageDrawable(activity.getResources().getDrawable(R.drawable.record_finish));
+            recordModel.mFinishBtn.setEnabled(false);
+            recordModel.mFinishBtn.setAlpha(0.5f);
             getProgressBar().setLeastPointVisibility(View.VISIBLE);
         } else {
-            mRecordModel.mFinishBtn.setImageDrawable(activity.getResources().getDrawable(R.drawable.record_finish));
-            mRecordModel.mFinishBtn.setEnabled(true);
-            mRecordModel.mFinishBtn.setAlpha(1f);
+            recordModel.mFinishBtn.setImageDrawable(activity.getResources().getDrawable(R.drawable.record_finish));
+            recordModel.mFinishBtn.setEnabled(true);
+            recordModel.mFinishBtn.setAlpha(1f);
         }
 
         RecordHiido.recordInfo.removeLastSegment();
 
         // Removing the last segment resets the whole session: data managers, record data, the
         // audio play id (-1 means none) and the game state.
-        if (mRecordModel.mBreakPoints <= 0) {
+        if (recordModel.mBreakPoints <= 0) {
             com.zalsaza.datamanager.b_2.w().D();
             com.zalsaza.datamanager.a_2.s().z();
             resetAfterFinish();
-            mPresenter.clearRecordData();
-            mRecordModel.mAudioPlayId = -1;
+            presenter.clearRecordData();
+            recordModel.mAudioPlayId = -1;
             RecordHiido.clearFaceInfo();
             if (getRecordGameComponent() != null) {
                 getRecordGameComponent().getGameDelegate().reset();
@@ -563,10 +563,10 @@ public class RecordProcessComponent extends RecordComponent {
         if (TopicDataManager.INSTANCE.getAll().size() > 0) {
             MLog.debug("RecordProcessComponent", "removeLastTopic");
             TopicDataManager.INSTANCE.removeLast();
-            mRecordModel.mTopicNames = TopicDataManager.INSTANCE.saveTopicState();
+            recordModel.mTopicNames = TopicDataManager.INSTANCE.saveTopicState();
         }
 
-        Axis.Companion.getService(ISmallVideoCore.class).updateRecordBreakPoints(mRecordModel.mBreakPoints);
+        Axis.Companion.getService(ISmallVideoCore.class).updateRecordBreakPoints(recordModel.mBreakPoints);
 
         // recordListener is used here before its null check, so this method requires a listener to
         // be set.
@@ -575,8 +575,8 @@ public class RecordProcessComponent extends RecordComponent {
             recordListener.onRecordChanged();
         }
 
-        if (mPresenter != null) {
-            mPresenter.onUnbind();
+        if (presenter != null) {
+            presenter.onUnbind();
         }
     }
 
@@ -585,12 +585,12 @@ public class RecordProcessComponent extends RecordComponent {
      * deletes every cover in the draft's cover directory.
      */
     public final void resetAfterFinish() {
-        mRecordModel.mBackMusicPath = null;
-        mRecordModel.mHasGameExpression = false;
-        mRecordModel.mMusicVolume = -1;
-        mRecordModel.mAudioVolume = -1;
-        mRecordModel.mVoiceVolume = -1;
-        mPresenter.setCaptureState(5);
+        recordModel.mBackMusicPath = null;
+        recordModel.mHasGameExpression = false;
+        recordModel.mMusicVolume = -1;
+        recordModel.mAudioVolume = -1;
+        recordModel.mVoiceVolume = -1;
+        presenter.setCaptureState(5);
         resetRecordState();
 
         if (recordListener != null) {
@@ -617,20 +617,20 @@ public class RecordProcessComponent extends RecordComponent {
      */
     public void startCaptureVideo() {
         synchronized (this) {
-            if (!mRecordModel.mHasStopped) {
+            if (!recordModel.mHasStopped) {
                 // not stopped
                 return;
             }
-            if (!mRecordModel.openCameraSucceed) {
+            if (!recordModel.openCameraSucceed) {
                 return;
             }
 
-            if (mRecordModel.mBreakPoints <= 0) {
+            if (recordModel.mBreakPoints <= 0) {
                 com.zalsaza.datamanager.b_2.w().D();
                 com.zalsaza.datamanager.a_2.s().z();
             }
 
-            if (mPresenter.isRecording()) {
+            if (presenter.getRecordState2()) {
                 return;
             }
 
@@ -640,18 +640,18 @@ public class RecordProcessComponent extends RecordComponent {
 
             // The counter is raised first, so the new file is named _<new count>.mp4. For example,
             // 2 existing segments give _3.mp4.
-            mRecordModel.mBreakPoints = mRecordModel.mBreakPoints + 1;
+            recordModel.mBreakPoints = recordModel.mBreakPoints + 1;
 
-            String outputPath = mRecordModel.mSaveVideoPath + File.separator +
-                    mRecordModel.mSaveVideoFileName + "_" + mRecordModel.mBreakPoints + ".mp4";
+            String outputPath = recordModel.mSaveVideoPath + File.separator +
+                    recordModel.mSaveVideoFileName + "_" + recordModel.mBreakPoints + ".mp4";
 
-            mPresenter.setRecordOutputFile(outputPath);
-            MLog.debug("RecordProcessComponent", "mRecordModel.mMusicPath =" + mRecordModel.mMusicPath);
+            presenter.setRecordOutputFile(outputPath);
+            MLog.debug("RecordProcessComponent", "recordModel.mMusicPath =" + recordModel.mMusicPath);
 
             // The audio-record choice is made only on the first segment and then reused, so every
             // segment's audio track matches.
-            if (mRecordModel.mBreakPoints > 1) {
-                mPresenter.setEnableAudioRecord(mRecordModel.mEnableAudioRecord);
+            if (recordModel.mBreakPoints > 1) {
+                presenter.setEnableAudioRecord(recordModel.mEnableAudioRecord);
             } else {
                 VideoDraftModel draftModel = new VideoDraftModel();
                 File file = new File(draftModel.getRecordCoverPath(CameraModel.getInstance().getDraftId()));
@@ -662,24 +662,24 @@ public class RecordProcessComponent extends RecordComponent {
                         // existing files give snapshot_3.jpg.
                         File snapshotFile = new File(String.format(Locale.US, "%s/snapshot_%d.jpg", file, files.length));
 
-                        mPresenter.startRecordTo(snapshotFile.getPath());
+                        presenter.startRecordTo(snapshotFile.getPath());
                     }
                 }
 
                 // With background music, the microphone is off. A game expression then turns it
                 // back on whatever music is chosen.
-                if (!BlankUtil.isBlank(mRecordModel.mMusicPath)) {
-                    mRecordModel.mEnableAudioRecord = false;
-                    mPresenter.setEnableAudioRecord(false);
+                if (!BlankUtil.isBlank(recordModel.mMusicPath)) {
+                    recordModel.mEnableAudioRecord = false;
+                    presenter.setEnableAudioRecord(false);
                 } else {
-                    mRecordModel.mEnableAudioRecord = true;
-                    mPresenter.setEnableAudioRecord(true);
+                    recordModel.mEnableAudioRecord = true;
+                    presenter.setEnableAudioRecord(true);
                 }
 
                 //game expression,turn on the audio recording
                 if (Axis.Companion.getService(IExpressionCore.class) != null && Axis.Companion.getService(IExpressionCore.class).isUsingGameExpression()) {
-                    mRecordModel.mEnableAudioRecord = true;
-                    mPresenter.setEnableAudioRecord(true);
+                    recordModel.mEnableAudioRecord = true;
+                    presenter.setEnableAudioRecord(true);
                 }
 
             }
@@ -687,75 +687,75 @@ public class RecordProcessComponent extends RecordComponent {
             // The first segment, or a resume with the pending flag set, re-appends the music
             // starting from mMusicStartTime. setCameraZoom gets 0 for the first segment, or the
             // audio position already reached for later ones.
-            if (!BlankUtil.isBlank(mRecordModel.mMusicPath)) {
-                if (mRecordModel.mBreakPoints == 1) {
-                    if (mRecordModel.mAudioPlayId != -1) {
-                        mPresenter.setRecordMode(mRecordModel.mAudioPlayId);
+            if (!BlankUtil.isBlank(recordModel.mMusicPath)) {
+                if (recordModel.mBreakPoints == 1) {
+                    if (recordModel.mAudioPlayId != -1) {
+                        presenter.setRecordMode(recordModel.mAudioPlayId);
                     }
-                    mPresenter.setCameraZoom(0);
-                    mRecordModel.mAudioPlayId = mPresenter.appendRecordSegment(mRecordModel.mMusicPath, mRecordModel.mMusicStartTime,
+                    presenter.setCameraZoom(0);
+                    recordModel.mAudioPlayId = presenter.appendRecordSegment(recordModel.mMusicPath, recordModel.mMusicStartTime,
                             -1, false, 0);
                 } else if (pendingMusicRestart) {
-                    if (mRecordModel.mAudioPlayId != -1) {
-                        mPresenter.setRecordMode(mRecordModel.mAudioPlayId);
+                    if (recordModel.mAudioPlayId != -1) {
+                        presenter.setRecordMode(recordModel.mAudioPlayId);
                     }
-                    mRecordModel.mAudioPlayId = mPresenter.appendRecordSegment(mRecordModel.mMusicPath, mRecordModel.mMusicStartTime, -1, false, 0);
-                    mPresenter.setCameraZoom((int) mRecordModel.mAudioLastTime);
+                    recordModel.mAudioPlayId = presenter.appendRecordSegment(recordModel.mMusicPath, recordModel.mMusicStartTime, -1, false, 0);
+                    presenter.setCameraZoom((int) recordModel.mAudioLastTime);
                     pendingMusicRestart = false;
                 } else {
-                    mPresenter.setCameraZoom((int) mRecordModel.mAudioLastTime);
+                    presenter.setCameraZoom((int) recordModel.mAudioLastTime);
                 }
             }
 
-            mPresenter.setZoomRatio(mRecordModel.mSpeed);
+            presenter.setZoomRatio(recordModel.mSpeed);
             // capture state 2 means recording
-            mPresenter.setCaptureState(2);
+            presenter.setCaptureState(2);
             notifyCaptureStart();
-            int effectId = mPresenter.getActiveEffectId();
+            int effectId = presenter.getActiveEffectId();
             // With an active effect, recording starts from the filter callback, and
             // rollbackSegment handles a failed start. Without one, it starts here and a failure
             // undoes the count increase.
             if (effectId != -1) {
-                mPresenter.setFilterListener(effectId, this::rollbackSegment);
+                presenter.setFilterListener(effectId, this::rollbackSegment);
             } else {
-                if (!mPresenter.startRecord()) {
+                if (!presenter.startRecord()) {
                     resetRecordState();
-                    mRecordModel.mBreakPoints--;
+                    recordModel.mBreakPoints--;
                     return;
                 }
             }
 
-            mPresenter.applyExpressionParams((int) mRecordModel.mLastTime, GroupExpandJson.ExpressionType.MUSIC_MAGIC);
-            mPresenter.applyExpressionParams((int) mRecordModel.mLastTime, GroupExpandJson.ExpressionType.EFFECT);
-            mRecordModel.mHasStopped = false;
+            presenter.applyExpressionParams((int) recordModel.mLastTime, GroupExpandJson.ExpressionType.MUSIC_MAGIC);
+            presenter.applyExpressionParams((int) recordModel.mLastTime, GroupExpandJson.ExpressionType.EFFECT);
+            recordModel.mHasStopped = false;
 
             Axis.Companion.getService(IExpressionCore.class).isUsingMusicExpression();
-            Axis.Companion.getService(ISmallVideoCore.class).updateRecordBreakPoints(mRecordModel.mBreakPoints);
+            Axis.Companion.getService(ISmallVideoCore.class).updateRecordBreakPoints(recordModel.mBreakPoints);
 
-            mRecordModel.mDeleteSelected = false;
-            MLog.info("RecordProcessComponent", "startCaptureVideo mRecordModel.mHasStopped = " + mRecordModel.mHasStopped);
+            recordModel.mDeleteSelected = false;
+            MLog.info("RecordProcessComponent", "startCaptureVideo recordModel.mHasStopped = " + recordModel.mHasStopped);
 
-            if (mRecordModel.mDeleteVideoBtn != null) {
-                mRecordModel.mDeleteVideoBtn.setVisibility(View.INVISIBLE);
-                mRecordModel.mDeleteVideoBtn.setEnabled(false);
+            if (recordModel.mDeleteVideoBtn != null) {
+                recordModel.mDeleteVideoBtn.setVisibility(View.INVISIBLE);
+                recordModel.mDeleteVideoBtn.setEnabled(false);
             }
 
             if (manager.getComponent("RecordProgressBar") != null) {
                 ((RecordProgressBarComponent) manager.getComponent("RecordProgressBar")).startAutoProgress();
             }
 
-            if (mRecordModel.mCaptureButtonStatus == 0) {
+            if (recordModel.mCaptureButtonStatus == 0) {
                 MLog.debug("RecordProcessComponent", "[captureButton] startCaptureVideo STATUS_CLICK!");
                 ((CaptureBtnComponent) manager.getComponent("CaptureBtnComponent")).startPointPress();
                 reportCaptureStart("1");
-            } else if (mRecordModel.mCaptureButtonStatus == 1) {
+            } else if (recordModel.mCaptureButtonStatus == 1) {
                 MLog.debug("RecordProcessComponent", "[captureButton] startCaptureVideo STATUS_LONG_PRESS!");
                 reportCaptureStart("2");
             }
 
             getPreviewView().invalidate();
 
-            RecordHiido.fillRecordInfo(mRecordModel, mPresenter);
+            RecordHiido.fillRecordInfo(recordModel, presenter);
         }
     }
 
@@ -767,38 +767,38 @@ public class RecordProcessComponent extends RecordComponent {
     public void handleRecordStop() {
         synchronized (this) {
             MLog.info("RecordProcessComponent", "onRecordStop");
-            if (mPresenter == null) {
+            if (presenter == null) {
                 return;
             }
 
-            if (!mRecordModel.mHasStopped) {
+            if (!recordModel.mHasStopped) {
                 getProgressBar().addBreakPoint();
                 if (isAudioPlaying()) {
-                    mRecordModel.mAudioLastTime = (int) mPresenter.getRecordDuration();
+                    recordModel.mAudioLastTime = (int) presenter.getRecordDuration();
                 }
 
-                if (mRecordModel.mIsFinish) {
-                    mPresenter.setCaptureState(4);
+                if (recordModel.mIsFinish) {
+                    presenter.setCaptureState(4);
                     combineSegments(false);
                 } else {
                     restoreControls();
                 }
             }
 
-            mRecordModel.mHasStopped = true;
-            mRecordModel.mIsFinish = false;
-            synchronized (mRecordModel.inspirationsMap) {
+            recordModel.mHasStopped = true;
+            recordModel.mIsFinish = false;
+            synchronized (recordModel.inspirationsMap) {
                 InspirationList inspirationList = new InspirationList();
                 // Indexes the stack's Vector order from the bottom, where element 0 is the initial
                 // 0. So segment N starts at element N-1.
-                final long startPts = mRecordModel.mBreakPoints > 0 ?
-                        mRecordModel.mBreakPointTimes.get(mRecordModel.mBreakPoints - 1) : 0;
-                final long endPts = mRecordModel.mCaptureDuration;
-                if (mPresenter != null && mPresenter.getFilterController() != null
-                        && mPresenter.getFilterController().getCurrentEffect() != null
-                        && mPresenter.getFilterController().getCurrentEffect().info != null) {
+                final long startPts = recordModel.mBreakPoints > 0 ?
+                        recordModel.mBreakPointTimes.get(recordModel.mBreakPoints - 1) : 0;
+                final long endPts = recordModel.mCaptureDuration;
+                if (presenter != null && presenter.getFilterController() != null
+                        && presenter.getFilterController().getCurrentEffect() != null
+                        && presenter.getFilterController().getCurrentEffect().info != null) {
 
-                    inspirationList.addEffect(mPresenter.getFilterController().getCurrentEffect().info
+                    inspirationList.addEffect(presenter.getFilterController().getCurrentEffect().info
                             , startPts, endPts);
                 }
 
@@ -816,7 +816,7 @@ public class RecordProcessComponent extends RecordComponent {
                 // Nothing is stored for a segment with no effect or expression.
                 // deleteLastSegment's remove then has no entry to clear.
                 if (!inspirationList.isEmpty()) {
-                    mRecordModel.inspirationsMap.put(mRecordModel.mBreakPoints, inspirationList);
+                    recordModel.inspirationsMap.put(recordModel.mBreakPoints, inspirationList);
                 }
 
             }
@@ -833,7 +833,7 @@ public class RecordProcessComponent extends RecordComponent {
     }
 
     public void confirmAbandonRecord(boolean isFromDraft) {
-        if (mRecordModel.mBreakPoints > 0) {
+        if (recordModel.mBreakPoints > 0) {
             showGiveUpDialog(isFromDraft);
         } else {
             abandonRecord(isFromDraft);
@@ -872,16 +872,16 @@ public class RecordProcessComponent extends RecordComponent {
                     @Override
                     public void onCancel() {
                         int currentBreak = 0;
-                        if (!mRecordModel.mBreakPointTimes.isEmpty()) {
-                            currentBreak = mRecordModel.mBreakPointTimes.pop();
+                        if (!recordModel.mBreakPointTimes.isEmpty()) {
+                            currentBreak = recordModel.mBreakPointTimes.pop();
                         }
                         if (getProgressBar() != null) {
                             getProgressBar().setProgress(currentBreak);
                             getProgressBar().setSecondaryProgress(currentBreak);
                         }
-                        mRecordModel.mBreakPointTimes.push(currentBreak);
-                        mRecordModel.mDeleteSelected = false;
-                        mRecordModel.mDeleteVideoBtn.setImageResource(R.drawable.icon_record_delete);
+                        recordModel.mBreakPointTimes.push(currentBreak);
+                        recordModel.mDeleteSelected = false;
+                        recordModel.mDeleteVideoBtn.setImageResource(R.drawable.icon_record_delete);
                     }
                 })
                 .confirmText(think)
@@ -904,13 +904,13 @@ public class RecordProcessComponent extends RecordComponent {
      * isFromDraft is not used here.
      */
     public final void abandonRecord(boolean isFromDraft) {
-        if (mPresenter == null) {
+        if (presenter == null) {
             return;
         }
         // capture state 2 means recording
-        if (mPresenter.getCaptureState() == 2 ||
-                mPresenter.getCaptureState() == 3) {
-            if (mPresenter.getCaptureState() == 2) {
+        if (presenter.getCaptureState() == 2 ||
+                presenter.getCaptureState() == 3) {
+            if (presenter.getCaptureState() == 2) {
                 pauseCapture();
             }
         }
@@ -931,34 +931,34 @@ public class RecordProcessComponent extends RecordComponent {
     }
 
     public void showPausedState() {
-        if (mPresenter.pauseRecord()) {
+        if (presenter.pauseRecord2()) {
             MLog.debug("RecordProcessComponent", "pauseCaptureVideo");
-            mRecordModel.mDeleteVideoBtn.setVisibility(View.VISIBLE);
-            mRecordModel.mDeleteVideoBtn.setImageResource(R.drawable.icon_record_delete);
-            mRecordModel.mDeleteVideoBtn.setEnabled(true);
+            recordModel.mDeleteVideoBtn.setVisibility(View.VISIBLE);
+            recordModel.mDeleteVideoBtn.setImageResource(R.drawable.icon_record_delete);
+            recordModel.mDeleteVideoBtn.setEnabled(true);
             appendTopics();
         }
     }
 
     public void startCountdown() {
-        if (mPresenter.getCaptureState() == 2) {
+        if (presenter.getCaptureState() == 2) {
             return;
         }
         cameraReadyArea.setVisibility(View.VISIBLE);
         cameraReadyArea.setBackgroundColor(Color.parseColor("#6f000000"));
         getCaptureButton().enableCaptureBtn(false);
-        mRecordModel.mFinishBtn.setClickable(false);
+        recordModel.mFinishBtn.setClickable(false);
 
         getPreviewView().invalidate();
         prepareRecordControls();
 
         activity.getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.camera_ready_img, ShortVideoCountdown.newInstance(mRecordModel.mCaptureReadyMode).setListener(new ShortVideoCountdown.CountdownCallback() {
+                .replace(R.id.camera_ready_img, ShortVideoCountdown.newInstance(recordModel.mCaptureReadyMode).setListener(new ShortVideoCountdown.CountdownCallback() {
                     @Override
                     public void onCountdownFinished() {
                         getCaptureButton().enableCaptureBtn(true);
-                        mRecordModel.mFinishBtn.setClickable(true);
+                        recordModel.mFinishBtn.setClickable(true);
 
                         startCaptureVideo();
 
@@ -974,7 +974,7 @@ public class RecordProcessComponent extends RecordComponent {
     }
 
     public void prepareRecordControls() {
-        mRecordModel.mCloseRecordBtn.setVisibility(View.INVISIBLE);
+        recordModel.mCloseRecordBtn.setVisibility(View.INVISIBLE);
         ((TopBarComponent) manager.getComponent("TopBarComponent")).hideTopBarButtons();
 
         ((MusicEntryComponent) manager.getComponent("MusicEntryComponent")).setLayoutVisibility(View.INVISIBLE);
@@ -983,14 +983,14 @@ public class RecordProcessComponent extends RecordComponent {
             getRecordGameComponent().getGameDelegate().setGameVisibility(View.INVISIBLE);
         }
 
-        mRecordModel.mDeleteVideoBtn.setVisibility(View.INVISIBLE);
+        recordModel.mDeleteVideoBtn.setVisibility(View.INVISIBLE);
         // The finish button is shown during recording only once more than 2000 ms are captured and
         // the button is not held down (long press hides finish).
-        if (mRecordModel.mCaptureDuration > 2000L &&
-                mRecordModel.mCaptureButtonStatus != 1/*长安隐藏完成*/) {
-            mRecordModel.mFinishBtn.setVisibility(View.VISIBLE);
+        if (recordModel.mCaptureDuration > 2000L &&
+                recordModel.mCaptureButtonStatus != 1/*长安隐藏完成*/) {
+            recordModel.mFinishBtn.setVisibility(View.VISIBLE);
         } else {
-            mRecordModel.mFinishBtn.setVisibility(View.INVISIBLE);
+            recordModel.mFinishBtn.setVisibility(View.INVISIBLE);
         }
         ((RecordPreviewComponent) manager.getComponent("RecordPreviewComponent")).hidePreview();
 
@@ -1020,19 +1020,19 @@ public class RecordProcessComponent extends RecordComponent {
      * cases, including the skipped return path.
      */
     public synchronized void finishRecord() {
-        MLog.debug("RecordProcessComponent", "[combine_log] finishRecord mPresenter.getCaptureState() =" + mPresenter.getCaptureState());
-        if (mPresenter.getCaptureState() == 2) {
-            mRecordModel.mIsFinish = true;
+        MLog.debug("RecordProcessComponent", "[combine_log] finishRecord presenter.getCaptureState() =" + presenter.getCaptureState());
+        if (presenter.getCaptureState() == 2) {
+            recordModel.mIsFinish = true;
             pauseCapture();
             RecordHiido.reportKey("2");
         } else {
-            if (!mRecordModel.mHasStopped || mPresenter.isRecording()) {
+            if (!recordModel.mHasStopped || presenter.getRecordState2()) {
                 return;
             }
-            if (mRecordModel.mFinishBtn != null) {
-                mRecordModel.mFinishBtn.setClickable(false);
+            if (recordModel.mFinishBtn != null) {
+                recordModel.mFinishBtn.setClickable(false);
             }
-            mPresenter.setCaptureState(4);
+            presenter.setCaptureState(4);
             combineSegments(false);
             RecordHiido.reportKey("1");
         }
@@ -1043,16 +1043,16 @@ public class RecordProcessComponent extends RecordComponent {
     public void combineSegments(boolean isFromDraft) {
         ArrayList<String> videoFileNames = new ArrayList<>();
 
-        MLog.debug("RecordProcessComponent", "[combine_log] mRecordModel.mBreakPoints = " + mRecordModel.mBreakPoints);
+        MLog.debug("RecordProcessComponent", "[combine_log] recordModel.mBreakPoints = " + recordModel.mBreakPoints);
         // Segment files are numbered from 1 up to mBreakPoints and concatenated in that order.
         // Files that are missing are only logged, not skipped.
-        for (int i = 1; i <= mRecordModel.mBreakPoints; i++) {
-            String tempFile = mRecordModel.mSaveVideoPath + File.separator +
-                    mRecordModel.mSaveVideoFileName + "_" + i + ".mp4";
+        for (int i = 1; i <= recordModel.mBreakPoints; i++) {
+            String tempFile = recordModel.mSaveVideoPath + File.separator +
+                    recordModel.mSaveVideoFileName + "_" + i + ".mp4";
             MLog.debug("RecordProcessComponent", "[combine_log] if tempFile Exist = " + new File(tempFile).exists());
             videoFileNames.add(tempFile);
         }
-        String ouputPath = mRecordModel.mSaveVideoPath + File.separator + mRecordModel.mSaveVideoFileName;
+        String ouputPath = recordModel.mSaveVideoPath + File.separator + recordModel.mSaveVideoFileName;
         MLog.debug("RecordProcessComponent", "[combine_log] ouputPath before concat = " + ouputPath);
         showLoadingDialog();
         CameraModel.getInstance().concatVideo(activity, videoFileNames, ouputPath, null, isFromDraft);
@@ -1105,46 +1105,46 @@ public class RecordProcessComponent extends RecordComponent {
     }
 
     public final void reportDuration() {
-        RecordHiido.reportDoneToEdit(String.valueOf(mRecordModel.mCaptureDuration),
+        RecordHiido.reportDoneToEdit(String.valueOf(recordModel.mCaptureDuration),
                 RecordHiido.recordInfo.getExtraInfo());
     }
 
     public void reportCaptureStart(String method) {
         int filterId = 0;
         LocalEffectItem effectItem;
-        if (!TextUtils.isEmpty(mRecordModel.mFilterName)
-                && (effectItem = mPresenter.getFilterController().findEffectByName(mRecordModel.mFilterName)) != null
+        if (!TextUtils.isEmpty(recordModel.mFilterName)
+                && (effectItem = presenter.getFilterController().findEffectByName(recordModel.mFilterName)) != null
                 && effectItem.info != null) {
             filterId = effectItem.info.id;
         }
 
-        String musicExpression = TextUtils.isEmpty(mRecordModel.mMusicGroupExpressionId) ?
+        String musicExpression = TextUtils.isEmpty(recordModel.mMusicGroupExpressionId) ?
                 "0"
-                : mRecordModel.mMusicGroupExpressionId;
+                : recordModel.mMusicGroupExpressionId;
 
         RecordHiido.reportStartCaptureClick(method,
-                !TextUtils.isEmpty(mRecordModel.mExpressionId) ? mRecordModel.mExpressionId : musicExpression,
+                !TextUtils.isEmpty(recordModel.mExpressionId) ? recordModel.mExpressionId : musicExpression,
                 String.valueOf(filterId));
     }
 
     public final void resetRecordState() {
         manager.resetAll();
-        mRecordModel.mDeleteVideoBtn.setVisibility(View.INVISIBLE);
-        mRecordModel.mCloseRecordBtn.setVisibility(View.VISIBLE);
-        mRecordModel.mFinishBtn.setVisibility(View.GONE);
+        recordModel.mDeleteVideoBtn.setVisibility(View.INVISIBLE);
+        recordModel.mCloseRecordBtn.setVisibility(View.VISIBLE);
+        recordModel.mFinishBtn.setVisibility(View.GONE);
         // The stack is reset to hold a single 0, which later pops and index-1 reads depend on.
-        mRecordModel.mBreakPoints = 0;
-        mRecordModel.mBreakPointTimes.clear();
-        mRecordModel.mBreakPointTimes.push(0);
-        mRecordModel.mDeleteSelected = false;
-        mRecordModel.mCaptureDuration = 0;
-        mRecordModel.mLastNoticeTime = 0;
-        mRecordModel.mLastTime = 0;
-        mRecordModel.mAudioLastTime = 0;
-        mRecordModel.mAudioBreakPointTimes.clear();
-        mRecordModel.mCurrentShadowBitmap = null;
-        mRecordModel.mShadowPicturePaths.clear();
-        Axis.Companion.getService(ISmallVideoCore.class).updateRecordBreakPoints(mRecordModel.mBreakPoints);
+        recordModel.mBreakPoints = 0;
+        recordModel.mBreakPointTimes.clear();
+        recordModel.mBreakPointTimes.push(0);
+        recordModel.mDeleteSelected = false;
+        recordModel.mCaptureDuration = 0;
+        recordModel.mLastNoticeTime = 0;
+        recordModel.mLastTime = 0;
+        recordModel.mAudioLastTime = 0;
+        recordModel.mAudioBreakPointTimes.clear();
+        recordModel.mCurrentShadowBitmap = null;
+        recordModel.mShadowPicturePaths.clear();
+        Axis.Companion.getService(ISmallVideoCore.class).updateRecordBreakPoints(recordModel.mBreakPoints);
     }
 
     @Override
@@ -1176,8 +1176,8 @@ public class RecordProcessComponent extends RecordComponent {
 
         } else if (eventResult.isError()) {
             dismissLoadingDialog();
-            if (mRecordModel.mFinishBtn != null) {
-                mRecordModel.mFinishBtn.setClickable(true);
+            if (recordModel.mFinishBtn != null) {
+                recordModel.mFinishBtn.setClickable(true);
             }
             RecordPreviewComponent component =
                     (RecordPreviewComponent) manager.getComponent("RecordPreviewComponent");
@@ -1245,8 +1245,8 @@ public class RecordProcessComponent extends RecordComponent {
         }
         // The first press only selects the segment (with a confirm dialog unless a clip is
         // pending), and a second press deletes it.
-        if (!mRecordModel.mDeleteSelected) {
-            if (mRecordModel.mClipDuration > 0) {
+        if (!recordModel.mDeleteSelected) {
+            if (recordModel.mClipDuration > 0) {
                 selectClipForDeletion();
             } else {
                 selectSegmentForDeletion();
