@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import loadmore.LoadMoreView;
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import app.refresh.PullRefreshView;
 
 import com.bi.minivideo.widget.refreshlayout.footer.DefaultFooterView;

@@ -35,7 +35,7 @@ import com.yy.mobile.util.pref.CompatPref
 
 import app.log.Logger
 
-import k2.ImageCacheStrategy
+import imageloader.ImageCacheStrategy
 
 import app.login.LoginStatus
 

@@ -23,7 +23,7 @@ import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.FileOutputStream
-import k2.ImageCacheStrategy
+import imageloader.ImageCacheStrategy
 import tv.athena.core.axis.Axis
 
 class AvatarEditFragment : Fragment() {
