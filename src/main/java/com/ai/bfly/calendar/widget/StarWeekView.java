@@ -44,7 +44,7 @@ public class StarWeekView extends WeekView {
     }
 
     @Override
-    public void o() {
+    public void onPreviewHook() {
         // Radius is two fifths of the shorter cell side, e.g. 100x60 cells give 60 / 5 * 2 = 24;
         // integer division runs first, so 62 still gives 24.
         mRadius = Math.min(mItemWidth, mItemHeight) / 5 * 2;
@@ -52,7 +52,7 @@ public class StarWeekView extends WeekView {
     }
 
     @Override
-    public void u(Canvas canvas, Calendar calendar, int x) {
+    public void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
 
         // Only the first scheme of a day is drawn; any others are ignored.
         List<Calendar.Scheme> schemes =  calendar.getSchemes();
@@ -73,14 +73,14 @@ public class StarWeekView extends WeekView {
     }
 
     @Override
-    public boolean v(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+    public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
         // Returning true lets the parent go on to draw the day text after the selection circle.
         canvas.drawCircle(x + mItemWidth / 2, mItemHeight / 2, mRadius, mSelectedPaint);
         return true;
     }
 
     @Override
-    public void w(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+    public void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
         float baseLine = mTextBaseLine;
         int cx = x + mItemWidth / 2;
         // day number; today keeps its own paint unless selected
@@ -101,7 +101,7 @@ public class StarWeekView extends WeekView {
     public final void drawSchemeDot(Canvas canvas, Calendar calendar, int x) {
         // The dot is white when e(calendar) holds and grey otherwise, so the shared paint is
         // recoloured on every call.
-        if(e(calendar)) {
+        if(isSelected(calendar)) {
             mPointPaint.setColor(0xffffffff);
         } else {
             mPointPaint.setColor(0xff888888);
