@@ -81,7 +81,7 @@ public class CameraCoreImpl implements LocalVideoScanner {
         // Shared with LocalVideoQuery, which fills it off the main thread while callers read it,
         // so every access goes through the synchronized wrapper.
         localVideos = Collections.synchronizedList(new ArrayList<LocalMediaInfo>());
-        localVideoScanner = new LocalVideoQuery(RuntimeInfo.b(), mainHandler, localVideos);
+        localVideoScanner = new LocalVideoQuery(RuntimeInfo.getAppContext(), mainHandler, localVideos);
     }
 
     @Override
@@ -316,7 +316,7 @@ public class CameraCoreImpl implements LocalVideoScanner {
 
         VideoProcessor videoProcessor = new VideoProcessor();
         videoProcessor.setInput(exportUrl, outputPath);
-        videoProcessor.setVersion(VersionUtil.getLocalName(RuntimeInfo.b()));
+        videoProcessor.setVersion(VersionUtil.getLocalName(RuntimeInfo.getAppContext()));
         videoProcessor.setVolume(volume);
         // A clip is set only when either value is non-zero; both zero means the whole input is
         // transcoded.

@@ -41,7 +41,7 @@ public class RecordFileUtils {
     public static String createCameraCacheDir() {
         // Each call makes a new timestamped folder, so the folders pile up unless callers delete
         // them.
-        String path = RuntimeInfo.appContext.getExternalCacheDir() + "/bi/.camera/" + System.currentTimeMillis();
+        String path = RuntimeInfo.getAppContext().getExternalCacheDir() + "/bi/.camera/" + System.currentTimeMillis();
         File dir = new File(path);
         if (!dir.exists()) {
             dir.mkdirs();

@@ -165,7 +165,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
         };
         // The list URL is formatted with the local app version name, with any snapshot suffix
         // dropped.
-        String url = String.format(ExpressionUrls.EXPRESSION_LIST_URL, VersionUtil.getLocalVer(RuntimeInfo.b()).getVersionNameWithoutSnapshot());
+        String url = String.format(ExpressionUrls.EXPRESSION_LIST_URL, VersionUtil.getLocalVer(RuntimeInfo.getAppContext()).getVersionNameWithoutSnapshot());
         MLog.info("ExpressionCoreImpl", "[requestExpressionList] typeId = " + typeId);
         RequestManager.instance().submitStringQueryRequest(url, null, listener, errorListener);
     }

@@ -52,7 +52,7 @@ import com.bi.minivideo.main.camera.component.WebIcon;
 import com.bi.minivideo.main.camera.edit.effect.EditFragment;
 import com.bi.minivideo.main.camera.edit.globalres.GlobalResourceManager;
 import com.bi.minivideo.main.camera.edit.model.EntranceItem;
-import com.bi.minivideo.main.camera.edit.sticker.StickerData;
+import com.bi.minivideo.main.camera.edit.sticker.StickerInfo;
 import com.bi.minivideo.main.camera.edit.sticker.StickerEffectAddingFragment;
 import com.bi.minivideo.main.camera.edit.sticker.StickerEffectOperationFragment;
 import com.bi.minivideo.main.camera.edit.stickerdata.TextStickerData;
@@ -1095,7 +1095,7 @@ public class EditActivity extends BaseActivity
         showProgressDialog();
         MLog.info(TAG, "Exporting Video");
         RectF rectF = getCurrentVideoRect2();
-        List<StickerData> stickerData = stickerOperationFragment.getStickerInfos(rectF);
+        List<StickerInfo> stickerData = stickerOperationFragment.getStickerInfos(rectF);
         boolean coverDirty = videoFrom != 3;
         Boolean paramsGood = videoEditViewModel.saveVideo(privateShow, allowSave, mentions,
                 coverDirty, stickerData);
@@ -1106,8 +1106,8 @@ public class EditActivity extends BaseActivity
                     && getSupportFragmentManager() != null) {
                 new RetryDialog()
                         .showSimple(getSupportFragmentManager(),
-                                () -> retryExport(), RuntimeInfo.c.getString(R.string.export_error_title),
-                                RuntimeInfo.c.getString(R.string.export_error_btn),
+                                () -> retryExport(), RuntimeInfo.getAppContext().getString(R.string.export_error_title),
+                                RuntimeInfo.getAppContext().getString(R.string.export_error_btn),
                                 1,
                                 1,
                                 getDraftSession().getDraftId(), "");

@@ -30,7 +30,7 @@ public class SampledFrameDrawable extends AnimationDrawable {
     public SampledFrameDrawable(List<File> files, int duration, int sampleSize) {
         this.files.addAll(files);
 
-        ActivityManager am = (ActivityManager) RuntimeInfo.c.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) RuntimeInfo.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
         boolean lowMemory = am != null && isLowMemoryDevice(am);
 
         try {
@@ -56,7 +56,7 @@ public class SampledFrameDrawable extends AnimationDrawable {
         // Files that fail to decode are skipped, so the animation may have fewer frames than
         // files.
         if (bitmap != null) {
-            addFrame(new BitmapDrawable(RuntimeInfo.c.getResources(), bitmap), duration);
+            addFrame(new BitmapDrawable(RuntimeInfo.getAppContext().getResources(), bitmap), duration);
         }
     }
 

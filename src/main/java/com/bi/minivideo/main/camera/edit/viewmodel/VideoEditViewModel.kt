@@ -26,7 +26,7 @@ import com.bi.basesdk.service.ServiceManager
 import com.bi.basesdk.util.FileUtils2
 import com.bi.minivideo.main.camera.VideoRecordConstants
 import com.bi.minivideo.main.camera.edit.model.EntranceItem
-import com.bi.minivideo.main.camera.edit.sticker.StickerData
+import com.bi.minivideo.main.camera.edit.sticker.StickerInfo
 import com.bi.minivideo.main.camera.statistic.RecordHiido
 import com.bi.minivideo.opt.ExposePrivate
 import com.bi.minivideo.opt.LocalVideo
@@ -439,7 +439,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
         return null
     }
 
-    private fun applyStickerEffect(files: List<File>, config: StickerData.Transform, timeInterval: Int, playerFilterSessionWrapper: PlayerFilterSessionWrapper)
+    private fun applyStickerEffect(files: List<File>, config: StickerInfo.Transform, timeInterval: Int, playerFilterSessionWrapper: PlayerFilterSessionWrapper)
     {
         val tempPath = createStickerTempDir()
 
@@ -498,7 +498,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
         .subscribeOn(AndroidSchedulers.mainThread())
 
     @SuppressLint("CheckResult")
-    private fun exportVideo(video: LocalVideo, stickers: List<StickerData>) {
+    private fun exportVideo(video: LocalVideo, stickers: List<StickerInfo>) {
         Observable.just<PlayerFilterSessionWrapper>(mEffectHolder.filterChain)
             .doOnNext {
                 // The pre-sticker filter configuration is saved so that removeWaterMaskInDraft can
@@ -587,7 +587,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
         needSaveLocal: Boolean,
         publishText: String,
         isBiugoFlow: Boolean,
-        stickers: List<StickerData>
+        stickers: List<StickerInfo>
     ): Boolean {
         // When the one-shot flag is set, it is cleared and this call fails without exporting. The
         // next call proceeds.

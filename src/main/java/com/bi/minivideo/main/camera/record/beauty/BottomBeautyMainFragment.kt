@@ -146,7 +146,7 @@ class BottomBeautyMainFragment : androidx.fragment.app.Fragment() {
         return TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 dp,
-                RuntimeInfo.b().resources.displayMetrics
+                RuntimeInfo.getAppContext().resources.displayMetrics
         ).toInt()
     }
 

@@ -159,7 +159,7 @@ class BottomFilterFragment : Fragment() {
      * is truncated, e.g. 12dp at density 2.625 gives 31.5, then 31.
      */
     fun dpToPx(dpValue: Float): Int {
-        val displayMetrics = RuntimeInfo.b()
+        val displayMetrics = RuntimeInfo.getAppContext()
             .resources.displayMetrics
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, displayMetrics)
             .toInt()

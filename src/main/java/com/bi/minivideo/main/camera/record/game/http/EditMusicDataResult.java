@@ -49,7 +49,7 @@ public class EditMusicDataResult extends HttpResult<EditMusicDataResult.EditMusi
         }
 
 
-        public static MusicTabInfo DEFAULT = new MusicTabInfo(0, RuntimeInfo.c.getString(R.string.default_music_tab_name),"");
+        public static MusicTabInfo DEFAULT = new MusicTabInfo(0, RuntimeInfo.getAppContext().getString(R.string.default_music_tab_name),"");
     }
 
 

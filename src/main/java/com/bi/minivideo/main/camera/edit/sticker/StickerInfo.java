@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Holds sticker files with a transform and layer.
  */
-public class StickerData {
+public class StickerInfo {
     public List<File> files = new ArrayList<>();
     public Transform transform;
     public int layer;
