@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ai.fly.commopt.view.UpgradeDialog;
 
-import market.MarketUtils;
+import tv.athena.util.MarketUtils;
 import app.stats.StatisticsReporter2;
 
 import java.lang.ref.WeakReference;

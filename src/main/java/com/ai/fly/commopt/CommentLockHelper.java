@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.lang.ref.WeakReference;
 
 import app.model.TextHolder;
-import market.MarketUtils;
+import tv.athena.util.MarketUtils;
 import app.stats.StatisticsReporter2;
 
 public class CommentLockHelper {

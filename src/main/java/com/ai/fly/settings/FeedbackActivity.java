@@ -28,7 +28,7 @@ import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.jetbrains.annotations.e_2;
+import org.jetbrains.annotations.Nullable;
 
 import app.toast.AppLogger;
 
@@ -95,7 +95,7 @@ public class FeedbackActivity extends BizBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void initView(@e_2 Bundle savedInstanceState) {
+    public void initView(@Nullable Bundle savedInstanceState) {
         toolbar = findViewById(R.id.toolbarView);
         initToolbar(toolbar);
         contentEt = findViewById(R.id.content_et);

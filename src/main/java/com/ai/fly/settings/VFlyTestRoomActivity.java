@@ -10,8 +10,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.ai.fly.biz.base.BizBaseActivity;
 
-import org.jetbrains.annotations.d_2;
-import org.jetbrains.annotations.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Test screen with one button whose click does nothing.
@@ -26,7 +26,7 @@ public class VFlyTestRoomActivity extends BizBaseActivity implements View.OnClic
     }
 
     @Override
-    public void initView(@e_2 Bundle savedInstanceState) {
+    public void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         bottomButton = findViewById(R.id.bottom_btn1);
         bottomButton.setOnClickListener(this);
@@ -49,7 +49,7 @@ public class VFlyTestRoomActivity extends BizBaseActivity implements View.OnClic
     /**
      * Returns null, so this screen has no loading view.
      */
-    @d_2
+    @NotNull
     @Override
     public loading.LoadingView createLoadingView() {
         return null;

@@ -70,7 +70,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import data.ApiResult;
 import cache.CacheFactory;
-import data.CacheKey;
+import cache.CacheKey;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -79,7 +79,7 @@ import interstitial.InterstitialAdService;
 import com.ai.fly.event.NotificationAmountEvent;
 import network.NetworkUtil;
 import data.ApiResult;
-import statistics.StatisticsReporter;
+import app.stats.StatisticsReporter;
 import app.stats.StatisticsReporter2;
 
 import java.io.File;
@@ -402,7 +402,7 @@ public class MaterialHomeFragment extends BizBaseFragment {
                         && !TextUtils.isEmpty(banner.url)) {
                     StatisticsReporter statics =
                             StatisticsReporter2.getInstance()
-                                    .getStatistic(FirebaseStatistic.class);
+                                    .getListener(FirebaseStatistic.class);
                     if (statics != null) {
                         statics.report(
                                 "BannerShow",
@@ -625,7 +625,7 @@ public class MaterialHomeFragment extends BizBaseFragment {
                     && !TextUtils.isEmpty(firstBanner.url)) {
                 StatisticsReporter statics =
                         StatisticsReporter2.getInstance()
-                                .getStatistic(FirebaseStatistic.class);
+                                .getListener(FirebaseStatistic.class);
                 if (statics != null) {
                     statics.report(
                             "BannerShow",

@@ -25,7 +25,7 @@ import java.util.Locale;
 
 import data.ApiResult;
 import cache.CacheFactory;
-import data.CacheKey;
+import cache.CacheKey;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;

@@ -25,7 +25,7 @@ import com.dralavo.log.GourdLog
 import com.dralavo.webview.WebViewService
 import app.toast.AppLogger
 import tv.athena.core.axis.Axis
-import z6.NetworkUtil
+import network.NetworkUtil
 
 /**
  * InApp 订阅页

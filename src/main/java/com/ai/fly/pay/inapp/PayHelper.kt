@@ -9,7 +9,7 @@ import com.dralavo.arch.viewmodel.Result2
 import com.dralavo.commonutil.system.RuntimeContext
 import com.dralavo.webview.WebViewService
 import tv.athena.core.axis.Axis
-import z6.NetworkUtil
+import network.NetworkUtil
 import java.util.Locale
 
 /**

@@ -11,7 +11,7 @@ import com.ai.fly.settings.R;
 import com.ai.fly.view.AppToolbar;
 import com.google.android.material.tabs.TabLayoutEx;
 
-import org.jetbrains.annotations.e_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Hosts two tabs (country, language) sharing one activity-scoped LocalSettingViewModel.
@@ -28,7 +28,7 @@ public class LocalSettingActivity extends BizBaseActivity {
     }
 
     @Override
-    public void initView(@e_2 Bundle savedInstanceState) {
+    public void initView(@Nullable Bundle savedInstanceState) {
         AppToolbar toolbarView = findViewById(R.id.toolbarView);
         toolbarView.setTitle("本地化设置");
         initToolbar(toolbarView);

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 
-import statistics.StatisticsReporter;
+import app.stats.StatisticsReporter2;
 
 import com.ai.fly.R;
 import com.ai.fly.base.bean.WhatsAppShareListener;
@@ -283,9 +283,9 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
         } else if (requestCode == 1001) {
             // resultCode 0 is Activity.RESULT_CANCELED, so any other code counts as success.
             if (resultCode == 0) {
-                StatisticsReporter.getInstance().onEvent("ShareWhatsAppFail");
+                StatisticsReporter2.getInstance().onEvent("ShareWhatsAppFail");
             } else {
-                StatisticsReporter.getInstance().onEvent("ShareWhatsAppSuccess");
+                StatisticsReporter2.getInstance().onEvent("ShareWhatsAppSuccess");
             }
         }
     }
@@ -576,7 +576,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
                 FileCopyUtil.scanMedia(getActivity(), saveDir);
                 savedVideoPath = savedVideoFile.getAbsolutePath();
                 if (saveFailed) {
-                    StatisticsReporter.getInstance().onEvent("MaterialSaveFailedAndRetrySuccess");
+                    StatisticsReporter2.getInstance().onEvent("MaterialSaveFailedAndRetrySuccess");
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -662,7 +662,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
             param.put("apk", "false");
         }
         GourdLog.debug("whatsAppShare vfly share Click 2 " + param.get("apk"));
-        StatisticsReporter.getInstance().onEvent("MaterialResultWAShareClick", "", param);
+        StatisticsReporter2.getInstance().onEvent("MaterialResultWAShareClick", "", param);
     }
 
     public final void reportWhatsAppShareResult(int code) {
@@ -680,7 +680,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
                 param.put("apk", "false");
             }
             GourdLog.debug("whatsAppShare onShareSuccess 2 " + param.get("apk") + ", code " + code);
-            StatisticsReporter.getInstance().onEvent("MaterialResultWAShareResult", "", param);
+            StatisticsReporter2.getInstance().onEvent("MaterialResultWAShareResult", "", param);
             shareInProgress = false;
         }
     }

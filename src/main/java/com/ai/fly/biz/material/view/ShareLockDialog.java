@@ -15,7 +15,7 @@ import app.log.Logger;
 import com.dralavo.storage.downloader.DownloadFacade;
 import com.dralavo.storage.downloader.RequestResult;
 
-import stats.StatisticsReporter;
+import app.stats.StatisticsReporter2;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -77,10 +77,10 @@ public class ShareLockDialog extends BaseDialog {
                     listener.onConfirm(materialItem, feedBack, pictureFile);
                 }
 
-                StatisticsReporter.getInstance().onEvent("MaterialShareLockConfirmClick");
+                StatisticsReporter2.getInstance().onEvent("MaterialShareLockConfirmClick");
             } else {
                 dismiss();
-                StatisticsReporter.getInstance().onEvent("MaterialShareLockCancelClick");
+                StatisticsReporter2.getInstance().onEvent("MaterialShareLockCancelClick");
             }
         }
     };
@@ -89,7 +89,7 @@ public class ShareLockDialog extends BaseDialog {
         @Override
         public void onShow(DialogInterface dialog) {
             startDownloadPicture();
-            StatisticsReporter.getInstance().onEvent("MaterialShareLockShow");
+            StatisticsReporter2.getInstance().onEvent("MaterialShareLockShow");
         }
     };
 

@@ -18,11 +18,11 @@ class PicBannerAdapter(val context: Context?) : BaseBannerAdapter<Pic>() {
         return R.layout.pay_exit_dialog_pic_item
     }
 
-    override fun h(holder: BaseViewHolder<Pic>?, data: Pic?, position: Int, pageSize: Int) {
-        val coverIv: ImageView? = holder?.a(R.id.coverIv)
+    override fun bindData(holder: BaseViewHolder<Pic>?, data: Pic?, position: Int, pageSize: Int) {
+        val coverIv: ImageView? = holder?.findViewById(R.id.coverIv)
         // A null cover still goes through the loader, which is given a placeholder drawable.
         ImageLoader2.with(context).load(coverIv, data?.getCover(), R.drawable.default_cover_bg_no_corner)
-        val titleTv: TextView? = holder?.a(R.id.titleTv)
+        val titleTv: TextView? = holder?.findViewById(R.id.titleTv)
         titleTv?.let {
             it.text = data?.getTitle()
         }

@@ -1,0 +1,18 @@
+// Stand-in for com.zhpan.bannerview.BaseViewHolder (BannerViewPager library, not served by the registry):
+// the page holder that adapters bind.
+package com.zhpan.bannerview;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class BaseViewHolder<T> extends RecyclerView.ViewHolder {
+
+    public BaseViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    public <V extends View> V findViewById(int id) {
+        return itemView.findViewById(id);
+    }
+}
