@@ -14,11 +14,11 @@ class VideoPlayerProFragment : VideoPlayerFragment() {
     ) = super.initTimeline(json, config, inputResPath).also {
         // The undo list is bound only after the base class has built the timeline, so
         // getTimeline() here refers to the newly built one.
-        rebackList.bindTimeline(getTimeline())
+        rebackList.attach(timeline)
     }
 
     fun push() {
-        rebackList.push(getTimeline().getTimeline().saveToJson())
+        rebackList.push(timeline.timeline.saveToJson())
     }
     /**
      * Playback is paused around the step so the timeline is not rendered while the undo list

@@ -31,7 +31,7 @@ import com.yy.skymedia.SkyEffect
 import export.ExportCallback
 import app.log.Logger
 import app.stats.StatisticsReporter2
-import observer.ModificationObserver
+import com.ai.material.videoeditor3.ui.callback.OnUIChangedListener
 import java.io.File
 
 /**
@@ -39,7 +39,7 @@ import java.io.File
  * @property viewModel ProVideoEditViewModel
  *
  */
-class ProVideoEditFragment : ProBaseFragment(), ModificationObserver, ProAdjustFragment.Callback,
+class ProVideoEditFragment : ProBaseFragment(), OnUIChangedListener, ProAdjustFragment.Callback,
     ProMainPanelFragment.OnCustomEffectCallback, ExportCallback {
     companion object {
         const val TAG = "ProVideoEditFragment"
@@ -103,14 +103,14 @@ class ProVideoEditFragment : ProBaseFragment(), ModificationObserver, ProAdjustF
         playerFragment.initTimeline(
             viewModel.skyTimelineJSON,
             viewModel.timelineConfig,
-            viewModel.inputResourcePath
+            viewModel.getInputResourcePath()
         )
         // This must follow initTimeline, because the adjust layer takes its size from the
         // timeline's video width and height.
         adjustFragment.setIsMoveSelectedLayerToTop(true)
         adjustFragment.setVideoSize(
-            playerFragment.timeline.videoWidth,
-            playerFragment.timeline.videoHeight
+            playerFragment.timeline.getVideoWidth(),
+            playerFragment.timeline.getVideoHeight()
         )
         // The play button and touch-to-pause are disabled here. Play and pause are driven instead
         // by the panel's play button, which initListeners wires up.
@@ -134,7 +134,7 @@ class ProVideoEditFragment : ProBaseFragment(), ModificationObserver, ProAdjustF
         // When rebackList has more than one entry, the user must confirm before the work is given
         // up. Otherwise the custom effects are saved and the panel's user input data is returned
         // with RESULT_OK.
-        if (playerFragment.rebackList.size() > 1) {
+        if (playerFragment.rebackList.getStateCount() > 1) {
             val builder = AlertDialog.Builder(act)
             builder.setMessage(R.string.video_editor_give_up)
                 .setNegativeButton(R.string.video_editor_cancel, null)
@@ -173,11 +173,11 @@ class ProVideoEditFragment : ProBaseFragment(), ModificationObserver, ProAdjustF
             val videoOutputDir = videoOps.outputVideoDir
             // The file name comes from the current time string. saveVideo deletes any existing
             // file at that path before exporting.
-            val path = File(videoOutputDir, CommonUtils2.currentTimeString + ".mp4").absolutePath
+            val path = File(videoOutputDir, CommonUtils2.getCurrentTimeString() + ".mp4").absolutePath
             saveVideo(path, videoOps.needProWatermark)
         } else {
             //提示已有任务在执行
-            VeServices.getInstance().toast.show(R.string.video_editor_please_wait)
+            VeServices.getInstance().toast.showResText(R.string.video_editor_please_wait)
         }
     }
 
@@ -219,7 +219,7 @@ class ProVideoEditFragment : ProBaseFragment(), ModificationObserver, ProAdjustF
 
         })
         panelFragment.getPlayButton()?.setOnClickListener {
-            if (playerFragment.isPlaying()) {
+            if (playerFragment.isPlaying) {
                 playerFragment.pause()
             } else {
                 playerFragment.startPlay()
@@ -304,7 +304,7 @@ class ProVideoEditFragment : ProBaseFragment(), ModificationObserver, ProAdjustF
 
                 // Each restored effect is shown in the adjust layer and the panel, and is also
                 // registered with the category ViewModel under its effect type.
-                viewModel.allEffectContext?.forEach {
+                viewModel.getAllEffectContext()?.forEach {
                     it.let {
                         addEffectToUI(it)
                         effectCateViewModel.saveSingleActionEffectItem(it.config.item.effType, it.wrapper)
@@ -326,7 +326,7 @@ class ProVideoEditFragment : ProBaseFragment(), ModificationObserver, ProAdjustF
     private fun updatePreview(collector: ModificationCollector) {
         val set = HashSet<SkyEffect>()
         val set1 = HashSet<Modification>()
-        for (modification in collector.modifications) {
+        for (modification in collector.getModifications()) {
             // Modifications with no resource bean or no sky names are skipped and do not reach the
             // preview update.
             val resBean = viewModel.getResBean(modification.srcPath) ?: continue
@@ -375,7 +375,7 @@ class ProVideoEditFragment : ProBaseFragment(), ModificationObserver, ProAdjustF
         val file = File(path)
         //如果文件已经存在，先删除文件
         FileUtils.deleteFileSafely(file)
-        playerFragment.exportVideo(file, viewModel.exportEncodingParams, needWatermark, this)
+        playerFragment.exportVideo(file, viewModel.getExportEncodingParams(), needWatermark, this)
     }
 
     private fun showSaveProgress() {
@@ -505,21 +505,21 @@ class ProVideoEditFragment : ProBaseFragment(), ModificationObserver, ProAdjustF
         Logger.info(TAG, "onPreExport()")
         // Each export callback records its stage in the ViewModel. exportVideo reads that state to
         // refuse a second export while one is running.
-        viewModel.setExportVideoStatus(ProVideoEditViewModel.ExportStatus.EXPORT_PRE)
+        viewModel.exportVideoStatus = ProVideoEditViewModel.ExportStatus.EXPORT_PRE
         showSaveProgress()
     }
 
     override fun onProgress(progress: Int) {
         Logger.info(TAG, "onProgress() progress:$progress")
-        viewModel.setExportVideoStatus(ProVideoEditViewModel.ExportStatus.EXPORT_PROGRESS)
+        viewModel.exportVideoStatus = ProVideoEditViewModel.ExportStatus.EXPORT_PROGRESS
         onUpdateSaveProgressDialog(progress)
     }
 
     override fun onError(code: Int, reason: String) {
         Logger.info(TAG, "onError() code:$code,reason:$reason")
-        viewModel.setExportVideoStatus(ProVideoEditViewModel.ExportStatus.EXPORT_ERR)
+        viewModel.exportVideoStatus = ProVideoEditViewModel.ExportStatus.EXPORT_ERR
         dismissSaveProgressDialog()
-        VeServices.getInstance().statistics.onEventWithValue("ProEditExportVideoError", code.toString())
+        VeServices.getInstance().statistics.recordValue("ProEditExportVideoError", code.toString())
         val map = HashMap<String, String>()
         map["material_id"] = viewModel.proVideoOptions.materialId
         map["material_name"] = viewModel.proVideoOptions.materialName
@@ -531,7 +531,7 @@ class ProVideoEditFragment : ProBaseFragment(), ModificationObserver, ProAdjustF
 
     override fun onSuccess(lastFile: File) {
         Logger.debug(TAG, "onSuccess() absoluteFile:${lastFile.absoluteFile}")
-        viewModel.setExportVideoStatus(ProVideoEditViewModel.ExportStatus.EXPORT_SUCCESS)
+        viewModel.exportVideoStatus = ProVideoEditViewModel.ExportStatus.EXPORT_SUCCESS
         val timeline = playerFragment.timeline
         val outPutPath = lastFile.absolutePath
         //导出视频后继续导出配置及资源压缩包
@@ -543,7 +543,7 @@ class ProVideoEditFragment : ProBaseFragment(), ModificationObserver, ProAdjustF
     override fun onCancelExport() {
         Logger.debug("ProVideoEditFragment", "onCancelExport")
         // After a cancel, the status goes back to EXPORT_NONE so that a new export can start.
-        viewModel.setExportVideoStatus(ProVideoEditViewModel.ExportStatus.EXPORT_NONE)
+        viewModel.exportVideoStatus = ProVideoEditViewModel.ExportStatus.EXPORT_NONE
         dismissSaveProgressDialog()
     }
 

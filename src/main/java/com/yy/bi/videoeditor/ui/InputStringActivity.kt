@@ -167,7 +167,7 @@ class InputStringActivity : FragmentActivity() {
                 fillRandomText()
             }
         }
-        val bannerAdInterceptor = VeServices.instance.bannerAdInterceptor
+        val bannerAdInterceptor = VeServices.getInstance().bannerAdInterceptor
         bannerAdInterceptor?.show(flBanner)
     }
 
@@ -181,7 +181,7 @@ class InputStringActivity : FragmentActivity() {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
         // The theme is set before setContentView so the inflated layout picks it up.
-        setTheme(VeServices.instance.themeResId)
+        setTheme(VeServices.getInstance().themeResId)
         setContentView(R.layout.video_editor_input_string_activity)
         // Views and listeners are wired before data is loaded; setText in initData then fires the
         // watcher, which needs the visibility set just before it.
@@ -198,7 +198,7 @@ class InputStringActivity : FragmentActivity() {
     private fun submitContent() {
         // Empty text is never submitted; the hint is shown as a toast instead.
         if (etValue.text.toString().isEmpty()) {
-            VeServices.instance.toast.text(etValue.hint.toString())
+            VeServices.getInstance().toast.text(etValue.hint.toString())
             return
         }
         hideKeyboard()

@@ -22,7 +22,7 @@ class ImagePopWindow(context: Context?, v: View) : PopupWindow(context) {
 
     init {
         val view =
-            VeServices.instance.getInflater(context)
+            VeServices.getInstance().getInflater(context)
                 .inflate(R.layout.video_editor_img_pop_window, null, false)
         contentView = view
         width = ViewGroup.LayoutParams.WRAP_CONTENT

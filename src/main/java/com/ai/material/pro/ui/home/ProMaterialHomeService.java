@@ -4,7 +4,7 @@ import com.ai.fly.material.home.bean.GetMaterialListRsp;
 
 import io.reactivex.Observable;
 
-import repository.ApiResult;
+import data.ApiResult;
 
 import tv.athena.annotation.ProguardKeepClass;
 

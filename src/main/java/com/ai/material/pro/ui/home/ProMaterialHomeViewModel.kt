@@ -3,7 +3,7 @@ package com.ai.material.pro.ui.home
 import androidx.lifecycle.MutableLiveData
 import com.ai.fly.material.home.bean.GetMaterialListRsp
 import com.dralavo.arch.viewmodel.BaseViewModel
-import l6.ApiResult
+import data.ApiResult
 import tv.athena.core.axis.Axis
 
 class ProMaterialHomeViewModel : BaseViewModel() {

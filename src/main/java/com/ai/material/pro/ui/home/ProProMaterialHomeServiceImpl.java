@@ -9,9 +9,9 @@ import com.dralavo.arch.repository.FetchPolicy;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 
-import repository.ApiResult;
-import repository.CacheFactory;
-import repository.CacheKey;
+import data.ApiResult;
+import cache.CacheFactory;
+import cache.CacheKey;
 
 import retrofit2.http.GET;
 

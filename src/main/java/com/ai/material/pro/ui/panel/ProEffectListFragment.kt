@@ -146,9 +146,9 @@ class ProEffectListFragment : ProBaseFragment() {
                     effectListAdapter.loadMoreComplete()
                     if (it.isFromNet) {
                         if (NetworkUtil.isNetworkConnected(activity)) {
-                            VeServices.getInstance().toast.show(R.string.video_editor_no_data)
+                            VeServices.getInstance().toast.showResText(R.string.video_editor_no_data)
                         } else {
-                            VeServices.getInstance().toast.show(R.string.video_editor_network_error)
+                            VeServices.getInstance().toast.showResText(R.string.video_editor_network_error)
                         }
                     }
                 }

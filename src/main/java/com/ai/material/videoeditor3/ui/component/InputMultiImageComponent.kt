@@ -111,7 +111,7 @@ open class InputMultiImageComponent(context: Context, container: ViewGroup) :
 
         if (resultImages.isEmpty()) {
             if (showTips) {
-                VeServices.instance.toast.show(inputBean.tips)
+                VeServices.getInstance().toast.showText(inputBean.tips)
             }
             return false
         }
@@ -163,7 +163,7 @@ open class InputMultiImageComponent(context: Context, container: ViewGroup) :
                 titleView?.text = inputBean.title
             }
         } else {
-            val vips = VeServices.instance.mediaInterceptor.needUnlock(this.inputBean)
+            val vips = VeServices.getInstance().mediaInterceptor.needUnlock(this.inputBean)
             if (inputBean.title?.contains("%d") == true) {
                 titleView?.let {
                     it.text = if (!vips) {
@@ -200,7 +200,7 @@ open class InputMultiImageComponent(context: Context, container: ViewGroup) :
             p.bottomMargin = -DisplayUtil.dpToPx(10f)
             rootView5?.layoutParams = p
         } else {
-            chooseIcon?.setImageDrawable(VeServices.instance.getThemeDrawable(R.attr.video_editor_input_add_image))
+            chooseIcon?.setImageDrawable(VeServices.getInstance().getThemeDrawable(R.attr.video_editor_input_add_image))
             recyclerView?.visibility = View.GONE
         }
         adapter?.notifyDataSetChanged()
@@ -447,7 +447,7 @@ open class InputMultiImageComponent(context: Context, container: ViewGroup) :
             // finally, including after a successful detection.
             bitmap = decodeBitmap(appContext, uri, 1080, 1080)
             if (bitmap != null) {
-                val venus = VeServices.instance.venus
+                val venus = VeServices.getInstance().venus
                 val hasFace = venus.hasFace(bitmap)
                 return hasFace
             }
@@ -497,7 +497,7 @@ open class InputMultiImageComponent(context: Context, container: ViewGroup) :
         private var popupWindow: ImagePopupWindow? = null;
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MultiImageViewHolder {
-            val view = VeServices.instance.getInflater(appContext)
+            val view = VeServices.getInstance().getInflater(appContext)
                 .inflate(R.layout.video_editor_3_simple_img_item, parent, false)
             return MultiImageViewHolder(view)
         }

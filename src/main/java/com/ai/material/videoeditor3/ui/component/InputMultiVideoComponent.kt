@@ -99,7 +99,7 @@ open class InputMultiVideoComponent(context: Context, container: ViewGroup) :
     }
 
     open fun applyInputBean(bean: InputBean) {
-        if (!VeServices.instance().mediaInterceptor.isLocked(inputBean!!)) {
+        if (!VeServices.getInstance()().mediaInterceptor.isLocked(inputBean!!)) {
             // A "%d" in the title is filled with the number of slots.
             if (bean.title.contains("%d")) {
                 titleView?.text = String.format(bean.title, bean.multiPath.size)
@@ -224,7 +224,7 @@ open class InputMultiVideoComponent(context: Context, container: ViewGroup) :
         val curList = try {
             buildVideoList(list)
         } catch (e: Exception) {
-            VeServices.instance().toastService.show("VideoList contains error.")
+            VeServices.getInstance()().toastService.show("VideoList contains error.")
             return
         }
         videoList.clear()
@@ -296,7 +296,7 @@ open class InputMultiVideoComponent(context: Context, container: ViewGroup) :
 
     private fun cropImage(aspectX: Int, aspectY: Int, srcPath: String, dstPath: String?) {
         if (dstPath.isNullOrEmpty()) {
-            VeServices.instance().toastService.show("dstPath param error.")
+            VeServices.getInstance()().toastService.show("dstPath param error.")
             return
         }
         // Any earlier output at the destination is deleted first, so the file check on return
@@ -331,7 +331,7 @@ open class InputMultiVideoComponent(context: Context, container: ViewGroup) :
         dstPath: String?
     ) {
         if (dstPath.isNullOrEmpty()) {
-            VeServices.instance().toastService.show("dstPath param error.")
+            VeServices.getInstance()().toastService.show("dstPath param error.")
             return
         }
         dstPath.let {
@@ -356,7 +356,7 @@ open class InputMultiVideoComponent(context: Context, container: ViewGroup) :
     private fun onImageResult(mediaInfo: UriResource) {
         val inputPath = mediaInfo.uri.path
         if (inputPath == null) {
-            VeServices.instance().toastService.show("filepath invalid.")
+            VeServices.getInstance()().toastService.show("filepath invalid.")
             return
         }
         val index = editIndex
@@ -377,7 +377,7 @@ open class InputMultiVideoComponent(context: Context, container: ViewGroup) :
 
     private fun onCropResult(mediaInfo: VideoData?) {
         if (mediaInfo == null) {
-            VeServices.instance().toastService.show("crop result invalid.")
+            VeServices.getInstance()().toastService.show("crop result invalid.")
             return
         }
         // editIndex must still point at a valid slot when the result comes back, or this
@@ -393,7 +393,7 @@ open class InputMultiVideoComponent(context: Context, container: ViewGroup) :
                 titleView?.text = getString(R.string.video_editor_multi_video_title)
                 return
             }
-            val title = if (!VeServices.instance().mediaInterceptor.isLocked(inputBean!!)) {
+            val title = if (!VeServices.getInstance()().mediaInterceptor.isLocked(inputBean!!)) {
                 getString(R.string.video_editor_multi_video_title)
             } else {
                 getString(R.string.watch_ad_unlock)
@@ -422,7 +422,7 @@ open class InputMultiVideoComponent(context: Context, container: ViewGroup) :
             return true
         }
         if (videoList.isEmpty()) {
-            if (showTip) VeServices.instance().toastService.show(inputBean!!.tips)
+            if (showTip) VeServices.getInstance()().toastService.show(inputBean!!.tips)
             return false
         }
         return true
@@ -567,7 +567,7 @@ open class InputMultiVideoComponent(context: Context, container: ViewGroup) :
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MultiResourceViewHolder {
-            val inflater = VeServices.instance().getInflaterWithAppTheme(appContext)
+            val inflater = VeServices.getInstance()().getInflaterWithAppTheme(appContext)
             val view = inflater.inflate(R.layout.video_editor_3_simple_img_item, parent, false)
             return MultiResourceViewHolder(view)
         }

@@ -32,7 +32,7 @@ class InputServerImageHandler(private val context: Context, private val inputRes
         IntAnimator()
     }
 
-    private val serverImageService = VeServices.instance.serverImage
+    private val serverImageService = VeServices.getInstance().serverImage
 
     override fun onValueChanged(value: Int) {
         Logger.i(TAG, "onUpdate $value")
@@ -109,7 +109,7 @@ class InputServerImageHandler(private val context: Context, private val inputRes
             }
 
             if (token == null) { // 没有拿到token
-                VeServices.instance.statistics
+                VeServices.getInstance().statistics
                     .recordValue("ServerImageHandlerFailed", "获取token失败")
                 Logger.i(TAG, "process() Failed to get image from server!")
                 onError2(ERROR_FAILED_TO_GET_IMAGE, component)
@@ -151,7 +151,7 @@ class InputServerImageHandler(private val context: Context, private val inputRes
             // ran out, so it is reported as a timeout.
             if (result == null
                 || result!!.makeCode == 0) {
-                VeServices.instance.statistics
+                VeServices.getInstance().statistics
                     .recordValue("ServerImageHandlerFailed", "超时")
                 Logger.i(TAG, "process() queryServerImageState timeout and abort")
                 onError2(ERROR_GET_IMAGE_TIMEOUT, component)
@@ -161,7 +161,7 @@ class InputServerImageHandler(private val context: Context, private val inputRes
             // Only makeCode 1 counts as success. Every other non-zero code becomes an error whose
             // message holds the service text for that code and the code itself in brackets.
             if (result!!.makeCode != 1) {
-                VeServices.instance.statistics
+                VeServices.getInstance().statistics
                     .recordValue("ServerImageHandlerFailed", "错误码" + result!!.makeCode)
                 Logger.i(
                     TAG,
@@ -173,7 +173,7 @@ class InputServerImageHandler(private val context: Context, private val inputRes
             }
 
             if (!URLUtil.isNetworkUrl(result!!.url)) {
-                VeServices.instance.statistics
+                VeServices.getInstance().statistics
                     .recordValue("ServerImageHandlerFailed", "url不正确")
                 Logger.i(
                     TAG,
@@ -195,7 +195,7 @@ class InputServerImageHandler(private val context: Context, private val inputRes
             )
             // will call back DownloadCallback
         } else {
-            VeServices.instance.statistics
+            VeServices.getInstance().statistics
                 .recordValue("ServerImageHandlerFailed", "上传图片失败")
             // Upload failure is split by current connectivity, so the user sees a network message
             // only when no network is available.
@@ -245,11 +245,11 @@ class InputServerImageHandler(private val context: Context, private val inputRes
                 TAG, "process() download image failed.",
                 result.cause
             )
-            VeServices.instance.statistics
+            VeServices.getInstance().statistics
                 .recordValue("ServerImageHandlerFailed", "下载图片失败")
             // Logs the failure cause message, or a fixed unknown-error text when there is no
             // cause.
-            VeServices.instance.statistics
+            VeServices.getInstance().statistics
                 .recordValue(
                     "ServerImageHandlerDownloadResult",
                     if (result.cause == null) "未知错误" else result.cause.message
@@ -274,7 +274,7 @@ class InputServerImageHandler(private val context: Context, private val inputRes
                     TAG,
                     "process() download image success."
                 )
-                VeServices.instance.statistics.onEvent("ServerImageHandlerSuccess")
+                VeServices.getInstance().statistics.onEvent("ServerImageHandlerSuccess")
                 handler.onComplete()
             } else {
                 Logger.i(

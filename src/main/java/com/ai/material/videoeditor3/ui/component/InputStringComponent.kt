@@ -130,7 +130,7 @@ open class InputStringComponent(
         val currentValue = getCurrentValue()
         if (currentValue.isNullOrEmpty()) {
             if (showTip) {
-                VeServices.getInstance().toast.show(inputBean.tips)
+                VeServices.getInstance().toast.showText(inputBean.tips)
             }
             return false
         }

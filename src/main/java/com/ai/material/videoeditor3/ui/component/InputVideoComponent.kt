@@ -65,7 +65,7 @@ open class InputVideoComponent : BaseInputComponent<String> {
         val inputPath = getInputVideoPath()
         if (inputPath == null) {
             if (showTip) {
-                VeServices.getInstance().toast.show(inputBean.tips)
+                VeServices.getInstance().toast.showText(inputBean.tips)
             }
             return false
         }

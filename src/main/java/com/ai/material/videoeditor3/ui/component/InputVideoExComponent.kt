@@ -269,7 +269,7 @@ open class InputVideoExComponent(context: Context, container: ViewGroup) : BaseI
 
         if (findVideoData() == null) {
             if (tips) {
-                VeServices.getInstance().toast.show(inputBean.tips)
+                VeServices.getInstance().toast.showText(inputBean.tips)
             }
             return false
         }

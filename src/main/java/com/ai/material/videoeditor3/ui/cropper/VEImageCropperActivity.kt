@@ -164,13 +164,13 @@ class VEImageCropperActivity : AppCompatActivity() {
                     finish()
                 } else {
                     Logger.w("VEImageCropperActivity", "preDoCrop cropped == null")
-                    VeServices.getInstance().toast.show(R.string.video_editor_crop_image_fail)
+                    VeServices.getInstance().toast.showResText(R.string.video_editor_crop_image_fail)
                 }
             } catch (e: CancellationException) {
                 Logger.w("VEImageCropperActivity", "doCrop abort. cancel by user.")
             } catch (e: Exception) {
                 Logger.e("VEImageCropperActivity", "doCrop failed", e)
-                VeServices.getInstance().toast.show(R.string.video_editor_crop_image_fail)
+                VeServices.getInstance().toast.showResText(R.string.video_editor_crop_image_fail)
             } finally {
                 // Runs on success, failure and cancellation alike, so the loading dialog never
                 // outlives the crop attempt.

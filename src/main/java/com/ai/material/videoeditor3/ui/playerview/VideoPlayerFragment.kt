@@ -44,6 +44,10 @@ open class VideoPlayerFragment : VEBaseFragment(), PlayerSurfaceListener, Player
     private lateinit var player: SkyEditPlayerView
     private lateinit var timelineController: TimelineController
 
+    /** The timeline this player shows; set by initTimeline. */
+    val timeline: TimelineController
+        get() = timelineController
+
     private var isPlayerPrepared: Boolean = false
     private var needPlayWhenPrepared: Boolean = false
     private val playingLiveData = MutableLiveData<Boolean>()
