@@ -145,7 +145,7 @@ public class ImageResource implements Serializable {
     public static void enableQuicImage(boolean flag, String hostDomain) {
         sEnableQuicImage = flag;
         sHostDomain = hostDomain;
-        Logger.j("ImageResourceLoader", "EnableQuicImage: %s Host:%s", flag, hostDomain);
+        Logger.i("ImageResourceLoader", "EnableQuicImage: %s Host:%s", flag, hostDomain);
     }
 
 

@@ -180,7 +180,7 @@ public class GlideConfiguration extends AppGlideModule {
         // devices still reuse bitmaps.
         builder.setBitmapPool(createBitmapPool(calculator.getBitmapPoolSize()));
 
-        Logger.logFormat(TAG, "isLowStorageDevice = %b", StorageState.lowStorage);
+        Logger.i(TAG, "isLowStorageDevice = %b", StorageState.lowStorage);
 
         builder.setDefaultRequestOptions(requestOptions);
 

@@ -56,7 +56,7 @@ public class VideoFrameMask extends View {
 
 
     public final int dpToPx(float dpValue) {
-        return ScreenUtils.getInstance().dip2px(dpValue);
+        return ScreenUtils.getInstance().dpToPx(dpValue);
     }
 
     @Override

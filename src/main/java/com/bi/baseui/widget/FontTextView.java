@@ -27,7 +27,7 @@ public class FontTextView extends AppCompatTextView {
     public void setFont(String path) {
         // A null or empty path keeps the default typeface.
         if (TextUtils.isEmpty(path)) return;
-        Typeface face = FontUtils.instance.loadTypeface(path);
+        Typeface face = FontUtils.INSTANCE.loadTypeface(path);
         // If loading gives null, the current typeface stays unchanged.
         if (face != null) {
             setTypeface(face);

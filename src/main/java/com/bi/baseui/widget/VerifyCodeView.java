@@ -16,6 +16,8 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.View.OnFocusChangeListener;
+import android.view.View.OnKeyListener;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -195,7 +197,7 @@ public class VerifyCodeView extends LinearLayout implements TextWatcher, OnKeyLi
         t.setSaveEnabled(false);//不保存输入框状态
         t.setBackgroundResource(mEtTextBg);//设置背景（resource）
         if (!TextUtils.isEmpty(mFontPath)){
-            t.setTypeface(FontUtils.instance.loadTypeface(mFontPath));
+            t.setTypeface(FontUtils.INSTANCE.loadTypeface(mFontPath));
         }
         //通过反射设置光标
         try {

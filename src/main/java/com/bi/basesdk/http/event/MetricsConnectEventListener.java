@@ -7,7 +7,6 @@ import androidx.annotation.Nullable;
 import androidx.collection.ArrayMap;
 
 import com.bi.basesdk.http.UrlUtils;
-import com.app.utils.NetworkUtilsKt;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -28,6 +27,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 
 import app.log.Logger;
 import tv.athena.util.NetworkUtils;
+import tv.athena.util.RuntimeInfo;
 
 /**
  * Metrics Connect event listener
@@ -66,13 +66,13 @@ public class MetricsConnectEventListener extends EventListener {
             return -10 + "";
         }
         else if(ioException instanceof UnknownHostException) {
-            if (!NetworkUtilsKt.isNetworkAvailable(NetworkUtils.context)) {
+            if (!NetworkUtils.INSTANCE.isNetworkAvailable(RuntimeInfo.getAppContext())) {
                 return -9 + "";
             }
             return 7 + "";
         }
         // Any other exception gives "-8" without a network and "-2" with one.
-        if(!NetworkUtilsKt.isNetworkAvailable(NetworkUtils.context)) {
+        if(!NetworkUtils.INSTANCE.isNetworkAvailable(RuntimeInfo.getAppContext())) {
             return -8 + "";
         }
         return -2 + "";
