@@ -19,7 +19,7 @@ internal class VideoRequester {
 
     init {
         // Read once; if null, every fetch fails immediately with code 9008.
-        api = ChannelConfigProvider.getChannelApi()
+        api = ChannelConfigProvider.getChannelService()
     }
 
     /**

@@ -4,24 +4,24 @@ import android.os.Bundle
 import com.tiktok.open.sdk.core.model.Base
 
 /**
- * Exposes error code, message and extras through the base class's a, c and d accessors.
+ * Carries the base response's error code, message and extras; a, c and d read them back.
  */
 class ShareResponse internal constructor(
     val state: String?,
-    private val errorCode: Int,
+    override val errorCode: Int,
     val subErrorCode: Int?,
-    private val errorMsg: String?,
-    private val extras: Bundle?
-) : Base.a_2() {
-    override fun a(): Int {
+    override val errorMsg: String?,
+    override val extras: Bundle?
+) : Base.Response() {
+    fun a(): Int {
         return errorCode
     }
 
-    override fun c(): String? {
+    fun c(): String? {
         return errorMsg
     }
 
-    override fun d(): Bundle? {
+    fun d(): Bundle? {
         return extras
     }
 

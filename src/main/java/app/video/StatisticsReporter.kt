@@ -1,6 +1,7 @@
 package app.video
 
 import app.stats.StatisticsReporter2
+import tv.athena.util.RuntimeInfo
 import app.channel2.EventTracker
 
 /**
@@ -12,7 +13,7 @@ class StatisticsReporter : EventTracker {
         if (extra != null) {
             StatisticsReporter2.getInstance().onEventWithParams(cid, label, extra)
         } else {
-            StatisticsReporter2.getInstance().onEventWithLabel(cid, label)
+            StatisticsReporter2.getInstance().onEventWithContext(RuntimeInfo.getAppContext(), cid, label)
         }
     }
 }

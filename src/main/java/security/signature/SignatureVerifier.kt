@@ -14,16 +14,16 @@ object SignatureVerifier {
             // API>=28时，通过PackageManager$GET_SIGNING_CERTIFICATES获取
             val packageInfo = packageManager.getPackageInfo(pkgName, PackageManager.GET_SIGNING_CERTIFICATES)
             // 如果包存在多个签名者，签名通过PackageInfo.signingInfo.getApkContentsSigners()获取
-            if (packageInfo.signingInfo.hasMultipleSigners()) {
+            if (packageInfo.signingInfo!!.hasMultipleSigners()) {
                 // With several signers only the current signers are listed; otherwise the whole
                 // rotation history is, so an older certificate also matches.
-                packageInfo.signingInfo.apkContentsSigners.map { it.toCharsString() }
+                packageInfo.signingInfo!!.apkContentsSigners.map { it.toCharsString() }
             } else {
                 // 获取签名历史记录
-                packageInfo.signingInfo.signingCertificateHistory.map { it.toCharsString() }
+                packageInfo.signingInfo!!.signingCertificateHistory.map { it.toCharsString() }
             }
         } else {
-            packageManager.getPackageInfo(pkgName, PackageManager.GET_SIGNATURES).signatures.map { it.toCharsString() }
+            packageManager.getPackageInfo(pkgName, PackageManager.GET_SIGNATURES).signatures!!.map { it.toCharsString() }
         }
     }
 

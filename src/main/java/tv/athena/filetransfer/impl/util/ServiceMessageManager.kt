@@ -59,13 +59,13 @@ internal class ServiceMessageManager(callback: SimpleCallback) : EventListener {
             if (msg.what == 2002) {
                 // 这里千万要加上这句类加载器声明，否则会无法获取class
                 bundle.classLoader = UploadInfo::class.java.classLoader
-                val uploadInfo: UploadInfo = bundle.getParcelable("upload_info")!! as UploadInfo
+                val uploadInfo: UploadInfo = bundle.getParcelable<UploadInfo>("upload_info") as UploadInfo
                 Logger.debug(TAG, "upload url-----:" + uploadInfo.url)
                 downloadManager?.createTask(TransferTask(uploadInfo.url, 1001, 2002, downloadInfo = null, uploadInfo = uploadInfo))
             } else if (msg.what == 2001) {
                 // 这里千万要加上这句类加载器声明，否则会无法获取class
                 bundle.classLoader = DownloadInfo::class.java.classLoader
-                val info: DownloadInfo = bundle.getParcelable("download_info")!! as DownloadInfo
+                val info: DownloadInfo = bundle.getParcelable<DownloadInfo>("download_info") as DownloadInfo
                 Logger.debug(TAG, info.url)
                 downloadManager?.createTask(TransferTask(info.url, 1001, 2001, downloadInfo = info))
             } else if (msg.what == 1003) {

@@ -1,0 +1,6 @@
+package imageloader
+
+/**
+ * A RequestManager made over an image library's own request manager.
+ */
+interface RequestManagerFactory : RequestManager
