@@ -321,7 +321,7 @@ class StartActivity : BizBaseActivity() {
                 // The has-checked flag is read before it is set below, so a first acceptance
                 // reports OpenAllowPrivacy and a repeat after an update reports
                 // UpdateAllowPrivacy.
-                if (SharedPrefs.getBoolean(R.string.pre_key_has_check_privacy)) {
+                if (SharedPrefs.getBoolean(R.string.pre_key_has_check_privacy, false)) {
                     StatisticsReporter2.getInstance().onEventWithParams("UpdateAllowPrivacy", "content", stringMap)
                 } else {
                     StatisticsReporter2.getInstance().onEventWithParams("OpenAllowPrivacy", "content", stringMap)

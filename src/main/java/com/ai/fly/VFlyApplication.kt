@@ -53,6 +53,7 @@ import com.dralavo.log.GourdLog
 import com.dralavo.overseaaccount.AccountManager2
 import com.dralavo.overseaaccount.config.AccountConfig
 import com.dralavo.overseaaccount.config.FacebookConfig
+import com.dralavo.overseaaccount.config.GoogleConfig
 import com.dralavo.storage.downloader.DownloadFacade
 import com.dralavo.venus.VenusResourceService
 import com.dralavo.venus.bean.VenusModelTypes
@@ -110,7 +111,7 @@ class VFlyApplication : BaseApplication() {
         RuntimeInfo.setAppContext(this).setPackageName(applicationInfo.packageName)
             .setProcessName(RuntimeContext.getCurProcessName())
             .setDebug(TestAddressPrefs.isTestAddress())
-            .setBundle(StringUtils2.isEqual(RuntimeInfo.processName, RuntimeInfo.packageName))
+            .setMainProcess(StringUtils2.isEqual(RuntimeInfo.processName, RuntimeInfo.packageName))
     }
 
     fun initStatistics() {
@@ -134,12 +135,11 @@ class VFlyApplication : BaseApplication() {
 
     class VideoCacheProvider : StorageProvider {
 
-        override fun getSession(): MetricsCallback? {
-            return VideoStatisticsReporter
-        }
+        override val session: MetricsCallback?
+            get() = VideoStatisticsReporter
 
         override fun resolvePath(path: String?): String? {
-            return path?.let { RemoteConfigCenter.getString(it) }
+            return path?.let { RemoteConfigCenter.getString(it, "") }
         }
 
         override fun isAvailable(): Boolean {
@@ -267,8 +267,8 @@ class VFlyApplication : BaseApplication() {
     fun initOverseaAccount() {
         AccountManager2.getInstance().configure(
             AccountConfig.AccountConfigBuilder.create()
-                .withGoogleConfig(object : AccountConfig.GoogleConfig {
-                    override fun getGoogleClientId(): String {
+                .withGoogleConfig(object : GoogleConfig {
+                    override fun getServerClientId(): String {
                         return getResources().getString(R.string.google_client_id)
                     }
                 }).withFacebookConfig(object : FacebookConfig {}).build()
@@ -294,7 +294,7 @@ class VFlyApplication : BaseApplication() {
 
     fun initBilling() {
         GoogleBillingManager.getInstance().also { googleBillingManager ->
-            googleBillingManager.init(this)
+            googleBillingManager.init3(this)
             //启动时候查询 同步订单信息
             googleBillingManager.queryPurchases(
                 "subs",
@@ -311,7 +311,7 @@ class VFlyApplication : BaseApplication() {
         }
         for (purchase in purchases) {
             if (!purchase.isAcknowledged) {
-                GoogleBillingManager.getInstance().acknowledgePurchase(
+                GoogleBillingManager.getInstance().consumePurchase(
                     purchase.purchaseToken,
                     { s ->
                         StatisticsReporter2.getInstance()
@@ -355,7 +355,7 @@ class VFlyApplication : BaseApplication() {
         if (getAppIsForeGroundLaunch()) {
             Axis.getService(VenusResourceService::class.java)?.preLoad(
                 "VFlyApplication initVenusModel",
-                *VenusModelTypes.getTypeNames(),
+                *VenusModelTypes.allTypes,
             )
         }
     }

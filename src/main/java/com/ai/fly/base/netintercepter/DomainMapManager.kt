@@ -15,12 +15,12 @@ object DomainMapManager {
         // 从 AppConfig 获取列表
         loadDomainMap()
         // 注册变化
-        AppConfig.instance.addListener("domain_map", DomainMapChangeListener())
+        AppConfig.addListener("domain_map", DomainMapChangeListener())
     }
 
     private fun loadDomainMap() {
         // 从 AppConfig 中设置 domainMap
-        AppConfig.instance.getConfig("domain_map", ArrayList::class.java)?.let {
+        AppConfig.getConfig("domain_map", ArrayList::class.java)?.let {
             // An empty list leaves the current mappings untouched.
             if (it.isEmpty()) {
                 return
@@ -46,7 +46,7 @@ object DomainMapManager {
             // 调用方法，实现响应变化
             DomainMapManager.loadDomainMap()
             // The listener removes itself after the first change, so only one update is applied.
-            AppConfig.instance.removeListener("domain_map", this)
+            AppConfig.removeListener("domain_map", this)
         }
     }
 

@@ -83,7 +83,7 @@ internal class DomainRetryInterceptor(private val maxRetries: Int = 2) : Interce
                 "unknown"
             })
             .header("dw-machaine", try { commonService?.deviceModel ?: "" } catch (e: Exception) {"exception"})
-            .header("dw-sys-version", DeviceInfoUtil.sdkVersion)
+            .header("dw-sys-version", DeviceInfoUtil.getSdkVersion())
             .header("Dw-Ua", DeviceInfoUtil.userAgent)
             .build()
         return newRequest

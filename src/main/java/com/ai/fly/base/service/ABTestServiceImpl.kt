@@ -51,7 +51,7 @@ class ABTestServiceImpl : ABTestService {
                 Log.i("ABTestManager", "result=$resultJson");
                 // 缓存结果
                 SharedPrefUtils.put(R.string.pre_key_cur_ab_info_result, resultJson)
-                val statistic = StatisticsReporter2.instance().getReporter(FirebaseStatistic::class.java)
+                val statistic = StatisticsReporter2.getInstance().getListener(FirebaseStatistic::class.java)
                 statistic?.apply {
                     // report every value as its string form
                     val map = JsonUtils.fromJson(resultJson, HashMap<String, Any>().javaClass) as Map<String, Any>
@@ -59,7 +59,7 @@ class ABTestServiceImpl : ABTestService {
                     for ((key, value) in map) {
                         params[key] = value.toString()
                     }
-                    trackEventWithParams(
+                    onEventWithParams(
                         "AppABTestDataReport",
                         "",
                         params

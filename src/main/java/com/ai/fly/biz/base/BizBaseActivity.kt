@@ -40,8 +40,8 @@ abstract class BizBaseActivity: PermissionBaseActivity() {
 
     override fun initImmersionBar(immersionBar: ImmersionBar) {
         immersionBar
-            .F(true)
-            .u(false)
+            .statusBarDarkFont(true)
+            .fitsSystemWindows(false)
     }
 
     override fun createLoadingView(): LoadingView {

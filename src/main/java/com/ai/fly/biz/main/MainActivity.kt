@@ -454,9 +454,9 @@ class MainActivity : BizBaseActivity(), MainTabItemLayout.OnTabSelectedListener 
                 val message = if (e != null) "" + e.message else ""
                 // 判断是否失败原因是空间不足
                 if (message.lowercase(Locale.US).contains("no space left"))
-                    ToastUtil.show(R.string.str_venus_model_load_fail_no_space)
+                    ToastUtil.showResMessage(R.string.str_venus_model_load_fail_no_space)
                 else
-                    ToastUtil.show(R.string.str_venus_model_load_fail)
+                    ToastUtil.showResMessage(R.string.str_venus_model_load_fail)
 
                 showAlertDialog(
                     message = message,
@@ -522,7 +522,7 @@ class MainActivity : BizBaseActivity(), MainTabItemLayout.OnTabSelectedListener 
 
         LaunchIntentHelper.handle(intent)
 
-        predicationViewModel.fetchData()
+        predicationViewModel.observeSpendPossibility()
         // The flag is shared by all instances, so destroying any one instance clears it even if
         // another is still alive.
         mainActive = true
@@ -833,7 +833,7 @@ private fun handleIntent(intent: Intent?) {
     } else {
         // 如果跳转路径为空，尝试从系统分享中获取参数
         SystemSendToHelper.parseSendToParams(intent)?.also {
-            MaterialEditActivity.launch(this, it)
+            MaterialEditActivity.launchWithSendTo(this, it)
         }
     }
 }

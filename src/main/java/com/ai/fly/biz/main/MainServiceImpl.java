@@ -69,7 +69,7 @@ public class MainServiceImpl implements MainService {
 
     @Override
     public void toRecordActivity(Context context) {
-        AppNavigator.startRecord(context, "mainActivity");
+        AppNavigator.openRecord(context, "mainActivity");
     }
 
     @Override

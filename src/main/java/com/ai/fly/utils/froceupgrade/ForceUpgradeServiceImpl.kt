@@ -193,7 +193,7 @@ class ForceUpgradeServiceImpl : ForcedUpgradeService {
                 var appPackageName = "com.ai.bfly"
                 // Package is com.yy.biu only when AppService reports isNoizzPkg true; null service
                 // keeps com.ai.bfly.
-                if (appService?.isNoizzPkg == true) {
+                if (appService?.isNoizzPkg() == true) {
                     appPackageName = "com.yy.biu"
                 }
                 val url = "https://play.google.com/store/apps/details?id=$appPackageName"

@@ -1,8 +1,8 @@
 package com.ai.fly.biz.main.viewmodel
 
 import app.profile.MaterialEvent
-import a0.MaterialPostEvent
-import event.ScrollTopRefreshEvent
+import com.ai.fly.event.MaterialPostEvent
+import com.ai.fly.event.ScrollTopRefreshEvent
 import app.stats.StatisticsReporter2
 import android.app.Application
 import android.content.Intent
@@ -38,8 +38,8 @@ import com.zalsaza.api.config.EncoderConfig
 import com.yy.mobile.util.TelephonyUtils
 import com.bi.basesdk.pref.CommonPrefs
 import io.reactivex.Observable
-import event.ShowAdsMaterialEvent
-import event.InsertTop4MaterialEvent
+import com.ai.fly.event.ShowAdsMaterialEvent
+import com.ai.fly.event.InsertTop4MaterialEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -216,7 +216,7 @@ class MainViewModel(application: Application) : BaseAndroidViewModel(application
      * Handles the new-user arrangement action for the current media source.
      */
     override fun onAction(action: NewUserArrangement.Action) {
-        val mediaSource = NewUserArrangement.getMediaSource()
+        val mediaSource = NewUserArrangement.mediaSource
         var normalReport = true
 
         val abTestService = Axis.getService(ABTestService::class.java)
@@ -426,7 +426,7 @@ class MainViewModel(application: Application) : BaseAndroidViewModel(application
     fun checkGoogleDeepLink() {
         // 只检查一次
         if (SharedPrefs.getBoolean(R.string.pref_do_not_check_new_user, false)
-            || !SharedPrefs.getBoolean(R.string.pre_key_has_check_google_deeplink)
+            || !SharedPrefs.getBoolean(R.string.pre_key_has_check_google_deeplink, false)
         ) {
             // The flag is stored before the fetch, so a failed or cancelled fetch is not retried
             // on a later start.
@@ -468,7 +468,7 @@ class MainViewModel(application: Application) : BaseAndroidViewModel(application
     fun checkFacebookDeepLink() {
         // 只检查一次
         if (SharedPrefs.getBoolean(R.string.pref_do_not_check_new_user, false)
-            || !SharedPrefs.getBoolean(R.string.pre_key_has_check_facebook_deeplink)
+            || !SharedPrefs.getBoolean(R.string.pre_key_has_check_facebook_deeplink, false)
         ) {
             SharedPrefs.putBoolean(R.string.pre_key_has_check_facebook_deeplink, true)
             AppLinkData.fetchDeferredAppLinkData(getApplication<Application>()) { appLinkData: AppLinkData? ->

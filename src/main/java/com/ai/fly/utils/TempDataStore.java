@@ -5,7 +5,7 @@ import java.util.HashMap;
 /**
  * 信息存储
  */
-public class VideoInfoHolder {
+public class TempDataStore {
 
 	/**
 	 * Process-wide HashMap with no locking.
