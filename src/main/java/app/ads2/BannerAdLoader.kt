@@ -2,6 +2,7 @@ package app.ads2
 
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 
 /**
  * One kind of banner / native ad: createAdView builds its view for adId (width and height in
@@ -11,10 +12,10 @@ import android.view.View
 interface BannerAdLoader {
     fun createAdView(
         context: Context,
-        width: Int,
-        height: Int,
+        width: Int = ViewGroup.LayoutParams.MATCH_PARENT,
+        height: Int = ViewGroup.LayoutParams.WRAP_CONTENT,
         adId: String,
-        callback: ((Boolean) -> Unit)?
+        callback: ((Boolean) -> Unit)? = null
     ): View?
 
     fun loadAd()
