@@ -36,12 +36,22 @@ public class SVGAParser {
         }, "SVGAParser").start();
     }
 
-    public void decodeFromInputStream(final InputStream inputStream, final String cacheKey, final ParseCompletion callback) {
+    /** Reads the stream; it is closed afterwards when closeInputStream is set. */
+    public void decodeFromInputStream(final InputStream inputStream, final String cacheKey, final ParseCompletion callback,
+                                      final boolean closeInputStream) {
         new Thread(() -> {
-            try (InputStream in = inputStream) {
-                deliver(readAll(in), callback);
+            try {
+                deliver(readAll(inputStream), callback);
             } catch (IOException e) {
                 deliver(null, callback);
+            } finally {
+                if (closeInputStream) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                        // nothing left to read
+                    }
+                }
             }
         }, "SVGAParser").start();
     }

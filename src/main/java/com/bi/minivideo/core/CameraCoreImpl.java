@@ -54,6 +54,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.protocol.TransferCallback;
+import media.ZalsaZaMediaInfo;
 import com.bi.minivideo.upload.UploadCallback;
 
 import tv.athena.annotation.ServiceRegister;
@@ -85,7 +86,7 @@ public class CameraCoreImpl implements LocalVideoScanner {
     }
 
     @Override
-    public MediaProbeInfo getZalsaZaMediaInfo(String path) {
+    public ZalsaZaMediaInfo getZalsaZaMediaInfo(String path) {
         // The lock makes probe-and-cache atomic per call, so two threads asking for the same path
         // do not both run the blocking probe.
         synchronized (probeLock) {
@@ -231,7 +232,7 @@ public class CameraCoreImpl implements LocalVideoScanner {
 
                 // Runs even when the screenshot step above was skipped, because duration, bitrate,
                 // size and dpi are always refreshed from the probe.
-                MediaProbeInfo info = getZalsaZaMediaInfo(videoInfo.url);
+                ZalsaZaMediaInfo info = getZalsaZaMediaInfo(videoInfo.url);
                 MLog.info(TAG, "genearteScreenShotAndVideoInfo GetMediaInfo info=" + info + ", mVideoInfo=" + videoInfo + ", screenShot:" + videoInfo.screenShot);
                 if (info != null) {
                     videoInfo.duration = (int) info.getDuration();
@@ -586,7 +587,7 @@ public class CameraCoreImpl implements LocalVideoScanner {
         final String exportUrl = videoInfo.mExportUrl;
         ICameraCore cameraCore = Axis.Companion.getService(ICameraCore.class);
         // The probe goes through the registered service, so its cache is reused.
-        MediaProbeInfo info = cameraCore.getZalsaZaMediaInfo(exportUrl);
+        ZalsaZaMediaInfo info = cameraCore.getZalsaZaMediaInfo(exportUrl);
         if (info == null) {
             MLog.error(TAG, "captureMultiSnapshotSDK info == null ");
             return;

@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-import com.bi.minivideo.main.camera.localvideo.bean.MediaProbeInfo;
+import media.ZalsaZaMediaInfo;
 import app.protocol.TransferCallback;
 import com.bi.minivideo.upload.UploadCallback;
 
@@ -128,7 +128,7 @@ public interface ICameraCore {
      *
      * @param videoPath
      */
-    MediaProbeInfo getZalsaZaMediaInfo(String videoPath);
+    ZalsaZaMediaInfo getZalsaZaMediaInfo(String videoPath);
 
     /**
      * 请求修改短视频状态

@@ -32,7 +32,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import com.bi.minivideo.main.camera.localvideo.bean.MediaProbeInfo;
+import media.ZalsaZaMediaInfo;
 
 import tv.athena.core.axis.Axis;
 import tv.athena.core.sly.Sly;
@@ -457,7 +457,7 @@ public class LocalVideoQuery implements Runnable {
                     // height, or fall outside 2 s to maxDuration are dropped.
                     if (video.time <= 0) {
                         ICameraCore core = Axis.Companion.getService(ICameraCore.class);
-                        MediaProbeInfo mediaInfo = core.getZalsaZaMediaInfo(video.path);
+                        ZalsaZaMediaInfo mediaInfo = core.getZalsaZaMediaInfo(video.path);
                         if (mediaInfo == null) {
                             MLog.error("VideoQueryRequestEx", "getZalsaZaMediaInfo error path = " + video.path);
                             continue;

@@ -35,7 +35,7 @@ public class VideoLocalActivity$$SlyBinder implements SlyBridge.IMessageHandler{
     @Override
     public ArrayList<SlyBridge.IMessage> messages() {
         ArrayList<SlyBridge.IMessage> messages = new ArrayList<>();
-        messages.add(new SlyBridge.IMessage<FinishActivityEvent>(FinishActivityEvent.class, true, false, 0));
+        messages.add(new SlyBridge.IMessage(FinishActivityEvent.class, true, false, 0));
         return messages;
     }
 }

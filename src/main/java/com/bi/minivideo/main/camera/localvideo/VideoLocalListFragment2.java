@@ -38,7 +38,7 @@ import java.util.List;
 
 import app.log.Logger;
 
-import com.bi.minivideo.main.camera.localvideo.bean.MediaProbeInfo;
+import media.ZalsaZaMediaInfo;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -442,7 +442,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
     public final boolean isVideoSupported(String path, Uri uri) {
         String videoCodecFormat = null;
         String audioCodecFormat = null;
-        MediaProbeInfo zalsaZaMediaInfo = null;
+        ZalsaZaMediaInfo zalsaZaMediaInfo = null;
         if (!MediaStoreUtils.INSTANCE.isAndroidQ()){
             zalsaZaMediaInfo = Axis.Companion.getService(ICameraCore.class).getZalsaZaMediaInfo(path);
         }else {

@@ -2,13 +2,15 @@ package com.bi.minivideo.main.camera.localvideo.bean;
 
 import com.google.gson.annotations.SerializedName;
 
+import media.ZalsaZaMediaInfo;
+
 
 /**
  * media probe 之后解析json后对应的结构体
  * 存放了视频的基本信息
  */
 
-public class MediaProbeInfo {
+public class MediaProbeInfo implements ZalsaZaMediaInfo {
     /**
      * filename, duration, size, width, height and comment use their field names as JSON keys, so
      * renaming them breaks parsing.

@@ -262,11 +262,11 @@ public class MultiClipViewModel extends ViewModel {
 
     /**
      * Turns the current picks into clips: each photo becomes a short video, each clip gets its
-     * full range, and all are appended to the clip list. Emits progress from 0 to 1.
+     * full range, and all are appended to the clip list. Emits progress from 0 to 100.
      */
-    public Observable<Float> convertPhotosToVideos() {
+    public Observable<Integer> convertPhotosToVideos() {
         final List<LocalInfo> picks = new ArrayList<>(selectedItems.getValue());
-        return Observable.<Float>create(emitter -> {
+        return Observable.<Integer>create(emitter -> {
             List<LocalInfo> converted = new ArrayList<>();
             for (int i = 0; i < picks.size(); i++) {
                 LocalInfo info = picks.get(i);
@@ -287,7 +287,7 @@ public class MultiClipViewModel extends ViewModel {
                 clip.setClipEnd(info.getDurationMs());
                 info.setClipInfo(clip);
                 converted.add(info);
-                emitter.onNext((i + 1f) / picks.size());
+                emitter.onNext((i + 1) * 100 / picks.size());
             }
             localItems.getValue().addAll(converted);
             localItems.postValue(localItems.getValue());
