@@ -62,6 +62,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private LinearLayout mHeaderLayout;
     private FrameLayout mEmptyLayout;
     private boolean mIsUseEmpty = true;
+    private boolean mHeadAndEmptyEnable = false;
 
     private OnItemClickListener mOnItemClickListener;
     private OnItemLongClickListener mOnItemLongClickListener;
@@ -208,6 +209,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void isUseEmpty(boolean isUseEmpty) {
         mIsUseEmpty = isUseEmpty;
+    }
+
+    /** When true the header rows stay above the empty view; otherwise the empty view shows alone. */
+    public void setHeaderAndEmpty(boolean isHeadAndEmpty) {
+        mHeadAndEmptyEnable = isHeadAndEmpty;
+        notifyDataSetChanged();
     }
 
     /** 1 when the empty view shows: it has content and there is no data. */
@@ -373,7 +380,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public int getItemCount() {
         if (getEmptyViewCount() == 1) {
-            return 1;
+            return mHeadAndEmptyEnable ? getHeaderLayoutCount() + 1 : 1;
         }
         return getHeaderLayoutCount() + mData.size() + getLoadMoreViewCount();
     }
@@ -381,7 +388,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public int getItemViewType(int position) {
         if (getEmptyViewCount() == 1) {
-            return EMPTY_VIEW;
+            return mHeadAndEmptyEnable && position < getHeaderLayoutCount() ? HEADER_VIEW : EMPTY_VIEW;
         }
         int numHeaders = getHeaderLayoutCount();
         if (position < numHeaders) {

@@ -82,7 +82,7 @@ public class GlideConfiguration extends AppGlideModule {
             }
         }
 
-        Logger.logFormat(TAG, " %d MB External Storage Left", storageLeft);
+        Logger.i(TAG, " %d MB External Storage Left", storageLeft);
         return storageLeft;
     }
 

@@ -156,7 +156,7 @@ public class ImageLoader2 {
             // Goes back through preloadWithStrategy, which on the main thread takes the direct
             // branch, so this repost happens only once.
             YYTaskExecutor.postToMainThread(() -> preloadWithStrategy(url, diskCacheStrategy));
-            Logger.log("Image", "Preload in Main Thread");
+            Logger.i("Image", "Preload in Main Thread");
         }
     }
 

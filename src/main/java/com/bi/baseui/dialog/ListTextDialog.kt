@@ -21,7 +21,7 @@ class ListTextDialog(
      */
     init {
         setContentView(R.layout.dialog_list_text)
-        val itemsContainer = findViewById<ViewGroup>(R.id.items_container)
+        val itemsContainer = findViewById<ViewGroup>(R.id.items_container)!!
         if (textList.isEmpty()) {
             throw NullPointerException("you must fill at least 1 item")
         }

@@ -37,7 +37,7 @@ public class PriorityDialogManager {
         if (task == null) {
             return false;
         }
-        Logger.log(TAG, "removeDialogTask task:" + task);
+        Logger.i(TAG, "removeDialogTask task:" + task);
         // Removes one element equal by priority and tag; returns false if none is queued.
         return taskQueue.remove(task);
     }

@@ -152,11 +152,11 @@ class RetryDialog : DialogFragment() {
     }
 
     private fun bindViews(view: View) {
-        view.findViewById<View>(R.id.btn_close).setOnClickListener {
+        view.findViewById<View>(R.id.btn_close)!!.setOnClickListener {
             dismiss()
         }
-        view.findViewById<TextView>(R.id.title).setText(title)
-        view.findViewById<TextView>(R.id.btn_text).apply {
+        view.findViewById<TextView>(R.id.title)!!.setText(title)
+        view.findViewById<TextView>(R.id.btn_text)!!.apply {
             setText(btnText)
             setOnClickListener {
                 // Without a network a toast is shown and the dialog stays open for another try.

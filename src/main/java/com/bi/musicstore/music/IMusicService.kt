@@ -10,19 +10,19 @@ interface IMusicService {
      * @param categoryId 音乐分类id
      * @param nextCursor 分页游标
      */
-    fun fetchMusicList(categoryId: Int, nextCursor: Long?): MusicResult<MusicListData?>
+    fun fetchMusicList(categoryId: Int, nextCursor: Long?): MusicResult<MusicListData>
 
     /**
      * 获取音乐分类列表
      */
-    fun fetchCategory(): MusicResult<List<MusicCategory>?>
+    fun fetchCategory(): MusicResult<List<MusicCategory>>
 
     /**
      * 搜索音乐
      * @param searchKeyword 搜索的音乐名
      * @param nextCursor 分页游标
      */
-    fun searchMusic(searchKeyword: String, nextCursor: Long?): MusicResult<MusicListData?>
+    fun searchMusic(searchKeyword: String, nextCursor: Long?): MusicResult<MusicListData>
 
     /**
      * 上传文件的方法
@@ -34,5 +34,5 @@ interface IMusicService {
     /**
      * 上传音乐信息
      */
-    fun postMusic(musicItem: MusicItem, uploadUrl: String): MusicResult<PostData?>
+    fun postMusic(musicItem: MusicItem, uploadUrl: String): MusicResult<PostData>
 }

@@ -71,7 +71,7 @@ public class OkHttpEventLogger extends EventListener {
     @Override
     public void callStart(Call call) {
         super.callStart(call);
-        Logger.log("OkHttpEvent", "CallStart: URL: " + getSanitizedUrl(call));
+        Logger.i("OkHttpEvent", "CallStart: URL: " + getSanitizedUrl(call));
     }
 
     @Override

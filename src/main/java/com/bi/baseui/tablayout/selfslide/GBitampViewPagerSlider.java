@@ -103,7 +103,7 @@ public class GBitampViewPagerSlider extends GViewPagerSlider {
         if (attrs == null) {
             // Built without attributes, mSlider and mPaint stay null until the setters are called,
             // and drawing fails before then.
-            Logger.log("PageSlider", "please set attrs !", "");
+            Logger.i("PageSlider", "please set attrs !", "");
             return;
         }
 

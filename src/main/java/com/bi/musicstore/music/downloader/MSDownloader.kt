@@ -86,7 +86,7 @@ object MSDownloader {
         // first progress arrives.
         musicItem.musicProgress = 0
         musicItem.state = MusicStoreAPI.DownLoadState.DOWNLOADING
-        if (musicItem.beatConfigUrl == null || musicItem.beatConfigUrl.isEmpty()) {
+        if (musicItem.beatConfigUrl.isNullOrEmpty()) {
             downloadMusic(musicItem)
         } else {
             downloadBeatConfig(musicItem)
@@ -104,7 +104,7 @@ object MSDownloader {
             }
 
             override fun onFailure(tag: Any?, result: RequestResult<*>?) {
-                Logger.errorFormat(TAG, "startDownloadMusic onErrorResponse = %s", result?.cause.toString())
+                Logger.error(TAG, "startDownloadMusic onErrorResponse = %s", result?.cause.toString())
                 musicItem.state = MusicStoreAPI.DownLoadState.ERROR
                 Sly.postMessage(MSDownloadStateChangedEvent(musicItem))
             }
@@ -161,7 +161,7 @@ object MSDownloader {
             }
 
             override fun onFailure(tag: Any?, result: RequestResult<*>?) {
-                Logger.errorFormat(TAG, "startDownloadMusic onErrorResponse = %s", result?.cause.toString())
+                Logger.error(TAG, "startDownloadMusic onErrorResponse = %s", result?.cause.toString())
                 // A beat config failure marks the whole item as ERROR and the music is never
                 // fetched.
                 musicItem.state = MusicStoreAPI.DownLoadState.ERROR

@@ -160,7 +160,7 @@ class MusicCategoryFragment : MSBaseFragment() {
             })
     }
 
-    private fun onFetch(it: MSLoadStatus<MusicListData?>) {
+    private fun onFetch(it: MSLoadStatus<MusicListData>) {
         // status 0: success, 2: error
         when (it.status) {
             0 -> {

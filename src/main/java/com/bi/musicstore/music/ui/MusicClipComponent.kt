@@ -402,7 +402,7 @@ class MusicClipComponent : BaseDialogFragment(), MusicWaveLayout.OnMusicScrollLi
         // The cropper takes its offset in whole seconds while mMusicStartPosition is in ms, so
         // 12750 ms becomes 12 and the fraction is dropped. The clip length passes through in
         // seconds unchanged.
-        musicCropper?.startCrop(sourcePath, musicOffsetMs / 1000, musicDuration, outputPath)
+        musicCropper?.startCrop(sourcePath, (musicOffsetMs / 1000).toFloat(), musicDuration.toFloat(), outputPath)
     }
 
     internal fun hideProgressDialog() {

@@ -286,7 +286,7 @@ class MusicFeaturedFragment : MSBaseFragment() {
      * Status 0 is handled as success and status 2 as failure; any other status value is ignored
      * here, so the refresh and load-more indicators stay as they are.
      */
-    private fun onFetch(status: MSLoadStatus<MusicListData?>) {
+    private fun onFetch(status: MSLoadStatus<MusicListData>) {
         if (status.status == 0) {
             onFetchMusicListSuccess(status.data)
         } else if (status.status == 2) {

@@ -53,17 +53,17 @@ class MusicStoreActivity : MSBaseActivity() {
         setContentView(R.layout.music_store_activity_main)
 
         val pagerAdapter = MusicStorePagerAdapter(this, supportFragmentManager)
-        val viewPager = findViewById<ViewPager>(R.id.viewPager)
+        val viewPager = findViewById<ViewPager>(R.id.viewPager)!!
         viewPager.adapter = pagerAdapter
-        findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(viewPager)
+        findViewById<TabLayout>(R.id.tabLayout)!!.setupWithViewPager(viewPager)
         val selectTab = MSServices.launchOption?.selectTabId ?: -1
         viewPager.currentItem = if (selectTab in 0 until pagerAdapter.count) selectTab else FEATURED_TAB
 
-        findViewById<View>(R.id.backBtn).setOnClickListener { finish() }
-        findViewById<View>(R.id.searchBtn).setOnClickListener {
+        findViewById<View>(R.id.backBtn)!!.setOnClickListener { finish() }
+        findViewById<View>(R.id.searchBtn)!!.setOnClickListener {
             MusicSearchActivity.start(this, REQUEST_CODE_SEARCH)
         }
-        findViewById<View>(R.id.uploadBtn).apply {
+        findViewById<View>(R.id.uploadBtn)!!.apply {
             visibility = if (MSServices.launchOption?.showUploadEntry != false) View.VISIBLE else View.GONE
             setOnClickListener { MusicUploadActivity.start(this@MusicStoreActivity) }
         }

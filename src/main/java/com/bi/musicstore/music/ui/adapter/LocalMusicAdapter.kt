@@ -185,7 +185,7 @@ class LocalMusicAdapter(private val activity: MSBaseActivity, private val onMusi
             override fun onError(p0: Int, p1: String?) {
                 musicCropper?.release()
                 musicCropper = null
-                Logger.log("LocalMusicAdapter", "onError() called with: p0 = ${p0}, p1 = ${p1}")
+                Logger.e("LocalMusicAdapter", "onError() called with: p0 = ${p0}, p1 = ${p1}")
                 activity.runOnUiThread {
                     hideProgressDialog()
                     ToastUtil.showResMessage(R.string.music_store_clip_failed)
@@ -208,7 +208,7 @@ class LocalMusicAdapter(private val activity: MSBaseActivity, private val onMusi
         item.musicClipPath = MusicStoreUtils.getCropOutputPath()
         // start is in milliseconds here and is divided down to seconds, while end is passed as
         // given in seconds; with start 0 both arguments are 0 and end, e.g. 20.
-        musicCropper?.startCrop(filePath, start / 1000, end, item.musicClipPath)
+        musicCropper?.startCrop(filePath, (start / 1000).toFloat(), end.toFloat(), item.musicClipPath)
     }
 
     private fun interceptUseMusic(item: MusicItem) {
@@ -219,7 +219,7 @@ class LocalMusicAdapter(private val activity: MSBaseActivity, private val onMusi
             val musicPath = item.musicPath
             val start = 0
             val end = MSServices.launchOption?.clipDurationS ?: 20L
-            startCrop(item, musicPath, start, end.toInt())
+            startCrop(item, musicPath!!, start, end.toInt())
         } else {
             useMusic(item)
         }
@@ -257,13 +257,13 @@ class LocalMusicAdapter(private val activity: MSBaseActivity, private val onMusi
     }
 
     class MusicViewHolder constructor(view: View) : BaseViewHolder(view) {
-        var contentView: MusicCoverLayout = view.findViewById(R.id.music_cover_container)
-        var nameTv: TextView = view.findViewById(R.id.music_name)
-        var providerTv: TextView = view.findViewById(R.id.providedTv)
+        var contentView: MusicCoverLayout = view.findViewById(R.id.music_cover_container)!!
+        var nameTv: TextView = view.findViewById(R.id.music_name)!!
+        var providerTv: TextView = view.findViewById(R.id.providedTv)!!
 
-        var actionBtn: TextView = view.findViewById(R.id.musicAction)
-        var clipBtn: ImageView = view.findViewById(R.id.musicClip)
-        var musicDuration: TextView = view.findViewById(R.id.music_time)
-        var bottomLayout: View = view.findViewById(R.id.musicBottom)
+        var actionBtn: TextView = view.findViewById(R.id.musicAction)!!
+        var clipBtn: ImageView = view.findViewById(R.id.musicClip)!!
+        var musicDuration: TextView = view.findViewById(R.id.music_time)!!
+        var bottomLayout: View = view.findViewById(R.id.musicBottom)!!
     }
 }

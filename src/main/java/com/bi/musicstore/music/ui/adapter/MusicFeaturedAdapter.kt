@@ -172,7 +172,7 @@ class MusicFeaturedAdapter(private val activity: MSBaseActivity, private val onM
         // less skips clipping and uses the whole file.
         val duration = launchOption?.clipDurationS?:20L
         if(needClip && duration >0){
-            startCrop(musicItem, musicItem.musicPath, 0, duration.toInt())
+            startCrop(musicItem, musicItem.musicPath!!, 0, duration.toInt())
         }else{
             useMusic(musicItem)
         }
@@ -339,7 +339,7 @@ class MusicFeaturedAdapter(private val activity: MSBaseActivity, private val onM
         // Reports the clip as starting at 0, with the player's duration for the local file divided
         // by 100. musicPath is forced non-null, so this may only run once the file has been
         // downloaded.
-        activity.returnResult(musicItem, 0, MSAudioPlayer.getDuration(musicItem.musicPath!!) / 100.toLong())
+        activity.returnResult(musicItem, 0, MSAudioPlayer.getDuration(musicItem.musicPath!!) / 100)
     }
 
     /**
@@ -476,7 +476,7 @@ class MusicFeaturedAdapter(private val activity: MSBaseActivity, private val onM
         musicItem.musicClipPath = outputPath
         // begin is divided by 1000 before it is passed, so a begin of 1500 becomes 1; the only
         // caller passes 0.
-        musicCropper?.startCrop(srcAudioPath, begin / 1000, duration,outputPath)
+        musicCropper?.startCrop(srcAudioPath, (begin / 1000).toFloat(), duration.toFloat(),outputPath)
     }
 
     @MessageBinding
@@ -588,15 +588,15 @@ class MusicFeaturedAdapter(private val activity: MSBaseActivity, private val onM
         var contentView:View
 
         init {
-            coverContainer = view.findViewById(R.id.music_cover_container)
-            nameTv = view.findViewById(R.id.music_name)
-            providerTv = view.findViewById(R.id.providedTv)
-            actionBtn = view.findViewById(R.id.musicAction)
-            clipBtn = view.findViewById(R.id.musicClip)
-            reportBtn = view.findViewById(R.id.reportIv)
-            lyricIcon = view.findViewById(R.id.music_lyric)
-            bottomLayout = view.findViewById(R.id.musicBottom)
-            musicDuration = view.findViewById(R.id.music_time)
+            coverContainer = view.findViewById(R.id.music_cover_container)!!
+            nameTv = view.findViewById(R.id.music_name)!!
+            providerTv = view.findViewById(R.id.providedTv)!!
+            actionBtn = view.findViewById(R.id.musicAction)!!
+            clipBtn = view.findViewById(R.id.musicClip)!!
+            reportBtn = view.findViewById(R.id.reportIv)!!
+            lyricIcon = view.findViewById(R.id.music_lyric)!!
+            bottomLayout = view.findViewById(R.id.musicBottom)!!
+            musicDuration = view.findViewById(R.id.music_time)!!
             contentView = view
         }
     }

@@ -27,10 +27,10 @@ class CopyrightDialog(context: Context) : Dialog(context) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.music_store_dialog_copyright)
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        findViewById<View>(R.id.copyright_agree).setOnClickListener {
+        findViewById<View>(R.id.copyright_agree)!!.setOnClickListener {
             btnClickListener?.invoke(this, DialogInterface.BUTTON_POSITIVE) ?: dismiss()
         }
-        findViewById<View>(R.id.copyright_cancel).setOnClickListener {
+        findViewById<View>(R.id.copyright_cancel)!!.setOnClickListener {
             btnClickListener?.invoke(this, DialogInterface.BUTTON_NEGATIVE) ?: dismiss()
         }
     }
