@@ -10,7 +10,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.google.gson.Gson
 import com.dralavo.config.callback.ConfigChangeCallback
 import app.log.Logger
-import startup.InitConfig
+import configinit.ConfigInitParams
 import app.config.ConfigStore
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.max
@@ -64,15 +64,15 @@ object RemoteConfigCenter {
 
     private var lastFetchTime = 0L
 
-    fun init(initConfig: InitConfig) {
-        ConfigStore.init(initConfig.context())
+    fun init(initConfig: ConfigInitParams) {
+        ConfigStore.init(initConfig.getContext())
         remoteConfig = FirebaseRemoteConfig.getInstance()
         lastFetchTime = max(ConfigStore.getLastFetchTime(), lastFetchTime)
         val currentTime = System.currentTimeMillis()
-        var minimumInterval = initConfig.fetchInterval()
+        var minimumInterval = initConfig.getCacheInterval()
         // Release builds never fetch more often than once an hour, whatever the configured
         // interval.
-        if (!initConfig.isDebug && minimumInterval < 60 * 60 * 1000) {
+        if (!initConfig.isDebug() && minimumInterval < 60 * 60 * 1000) {
             minimumInterval = 60 * 60 * 1000L
         }
         // Skips the fetch if the last one was too recent; a clock set before the last fetch forces
@@ -84,7 +84,7 @@ object RemoteConfigCenter {
             return
         }
         try {
-            if (initConfig.isDebug) {
+            if (initConfig.isDebug()) {
                 val configSettings: FirebaseRemoteConfigSettings = FirebaseRemoteConfigSettings.Builder()
                     .setMinimumFetchIntervalInSeconds(60L * 12)
                     .build()

@@ -129,9 +129,9 @@ class ViewModelCall<T> implements Cancelable {
      * the other source types.
      */
     public final void subscribeFlowable(Flowable<T> flowable) {
-        flowable.E(Schedulers.c())
-                .p(AndroidSchedulers.mainThread())
-                .C(new FlowableSubscriber<T>() {
+        flowable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new FlowableSubscriber<T>() {
 
             @Override
             public void onSubscribe(@NonNull Subscription s) {
@@ -161,9 +161,9 @@ class ViewModelCall<T> implements Cancelable {
     }
 
     public final void subscribeSingle(Maybe<T> single) {
-        single.j(Schedulers.c())
-                .f(AndroidSchedulers.mainThread())
-                .a(new MaybeObserver<T>() {
+        single.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MaybeObserver<T>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 subscription = d;
@@ -192,7 +192,7 @@ class ViewModelCall<T> implements Cancelable {
     }
 
     public final void subscribeObservable(Observable<T> observable) {
-        observable.subscribeOn(Schedulers.c())
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<T>() {
             @Override
@@ -225,9 +225,9 @@ class ViewModelCall<T> implements Cancelable {
      * error.
      */
     public final void subscribeMaybe(Single<T> maybe) {
-        maybe.o(Schedulers.c())
-                .j(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<T>() {
+        maybe.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<T>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 subscription = d;

@@ -400,7 +400,7 @@ public class WebViewFragment extends Fragment implements WebViewContainer {
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
-                    if (!NetworkUtils.isNetworkAvailable(view.getContext())) {
+                    if (!NetworkUtils.INSTANCE.isNetworkAvailable(view.getContext())) {
                         errorLayout.setVisibility(View.VISIBLE);
                         getWebView().setVisibility(View.INVISIBLE);
                     }
@@ -553,7 +553,7 @@ public class WebViewFragment extends Fragment implements WebViewContainer {
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!NetworkUtils.isNetworkAvailable(view.getContext())) {
+                if (!NetworkUtils.INSTANCE.isNetworkAvailable(view.getContext())) {
                     Toast.makeText(view.getContext(), getString(R.string.web_error_reload_toast), Toast.LENGTH_SHORT).show();
                 } else {
                     getWebView().reload();

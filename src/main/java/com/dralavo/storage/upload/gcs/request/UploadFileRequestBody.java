@@ -16,7 +16,7 @@ import okio.ForwardingSink;
 import okio.Okio;
 import okio.Sink;
 
-import util.mime.MimeUtils;
+import util.mime.MimeUtilsKt;
 
 /**
  * Description: 文件上传内容体
@@ -40,7 +40,7 @@ public class UploadFileRequestBody extends RequestBody {
         this.filePath = filePath;
         // The file is opened twice, once to pick the MIME type and once as the body, and the
         // length later reported comes from this wrapped body.
-        mRequestBody = RequestBody.create(MediaType.e(MimeUtils.getMimeType(new File(filePath))), new File(filePath));
+        mRequestBody = RequestBody.create(MediaType.parse(MimeUtilsKt.getMimeType(new File(filePath))), new File(filePath));
     }
 
     /**
