@@ -159,9 +159,9 @@ public abstract class GuideActivity extends BaseActivity {
         }
     }
 
-    private onPermissionCallback mPermissionCallback = new onPermissionCallback() {
+    private PermissionCallback mPermissionCallback = new PermissionCallback() {
         @Override
-        public void noPermission() {
+        public void onDenied() {
             Logger.i("BaseActivity", " onPermissionCallback noPermission");
             refreshPermissionState();
             updateIconAlpha();
@@ -169,7 +169,7 @@ public abstract class GuideActivity extends BaseActivity {
         }
 
         @Override
-        public void noHasPermission() {
+        public void onGranted() {
             Logger.i("BaseActivity", " onPermissionCallback has per");
             refreshPermissionState();
             updateIconAlpha();
@@ -182,7 +182,6 @@ public abstract class GuideActivity extends BaseActivity {
             }
         }
 
-        @Override
         public void onCancel() {
         }
     };

@@ -7,7 +7,7 @@ import com.bi.minivideo.draft.DraftData;
  * Confirm listener that continues with the draft: it dismisses first, then reports isQuit false
  * along with the draft.
  */
-class DraftPromptDialogHelper$1 extends ConfirmDialog.Builder.ConfirmListener {
+class DraftPromptDialogHelper$1 implements ConfirmDialog.Builder.ConfirmListener {
     public final DraftData val$draft;
     public final DraftPromptDialogHelper this$0;
 

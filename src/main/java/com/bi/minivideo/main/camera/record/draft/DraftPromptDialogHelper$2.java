@@ -8,7 +8,7 @@ import com.bi.minivideo.draft.DraftModel;
  * Cancel listener: a draft that is not a publish draft is deleted, and then the caller is told to
  * quit.
  */
-class DraftPromptDialogHelper$2 extends ConfirmDialog.Builder.CancelListener {
+class DraftPromptDialogHelper$2 implements ConfirmDialog.Builder.CancelListener {
  public final boolean val$isPublishDraft;
  public final DraftData val$draft;
  public final DraftPromptDialogHelper this$0;

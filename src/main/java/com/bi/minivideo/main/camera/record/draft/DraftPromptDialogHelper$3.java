@@ -7,7 +7,7 @@ import com.bi.minivideo.draft.DraftData;
  * Confirm listener that navigates to the draft first and then reports isQuit false with the same
  * draft.
  */
-class DraftPromptDialogHelper$3 extends ConfirmDialog.Builder.ConfirmListener {
+class DraftPromptDialogHelper$3 implements ConfirmDialog.Builder.ConfirmListener {
     public final DraftPromptDialogHelper this$0;
     public final DraftData val$draft;
 

@@ -6,7 +6,7 @@ import com.bi.baseui.dialog.ConfirmDialog;
  * Plain cancel listener: it reports a quit with no draft and does not delete or touch the prompt
  * flag.
  */
-class DraftPromptDialogHelper$4 extends ConfirmDialog.Builder.CancelListener {
+class DraftPromptDialogHelper$4 implements ConfirmDialog.Builder.CancelListener {
     public final DraftPromptDialogHelper this$0;
 
 
