@@ -1,5 +1,7 @@
 package com.bi.minivideo.main.camera.record.game.http;
 
+import com.bi.musicstore.music.beat.BeatInfo;
+import com.bi.musicstore.music.beat.PcmInfo;
 import com.yy.mobile.util.DontProguardClass;
 
 import java.util.List;

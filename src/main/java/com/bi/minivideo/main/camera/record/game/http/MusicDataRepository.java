@@ -4,6 +4,8 @@ import android.util.LongSparseArray;
 
 import com.bi.basesdk.LazyValue;
 import com.bi.musicstore.music.MusicItem;
+import com.bi.musicstore.music.beat.BeatInfo;
+import com.bi.musicstore.music.beat.PcmInfo;
 import com.bi.musicstorewrapper.MusicInfo;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
