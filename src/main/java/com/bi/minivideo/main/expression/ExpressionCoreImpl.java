@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import config.ExpressionUrls;
-import fileutil.FileValidator;
+import com.bi.minivideo.utils.FileValidator;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import storage.AppCacheDirs;
 import tv.athena.annotation.ServiceRegister;

@@ -2,7 +2,7 @@ package com.bi.minivideo.main.camera.record.setting;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.bi.basesdk.basic.SingleLiveEvent;
+import com.ai.fly.common.mvvm.SingleLiveEvent;
 import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.dralavo.arch.viewmodel.BaseViewModel;
 

@@ -8,7 +8,7 @@ import com.yy.mobile.util.FileUtil;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLog;
 import app.log.Logger;
-import validation.FileValidator;
+import com.bi.minivideo.utils.FileValidator;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
