@@ -5,7 +5,7 @@ import com.dralavo.templatemaker.post.bean.CustomTmpPostResult
 /**
  * Reports upload progress, post progress and the final result.
  */
-internal interface PostCallback {
+interface PostCallback {
 
     fun onCustomTmpProgress(progress: Float)
 
