@@ -25,7 +25,7 @@ import com.haibin.calendarview.R
 import kotlinx.android.synthetic.main.calendar_pickerview.*
 import kotlinx.android.synthetic.main.fagment_add_calendar.*
 
-import picker.TimePickerBuilder
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 
 import java.util.Calendar
 import java.util.Date
@@ -116,8 +116,8 @@ class CalendarAddDialogFragment : BizBaseDialogFragment(), View.OnClickListener 
 
         // Called before the year label is hidden, because the picker shows only month to minute
         // and the year is shown in calendarYearTv instead.
-        pickerView?.r(false)
-        pickerView?.u(calendarSelFl, false)
+        pickerView?.setKeyBackCancelable(false)
+        pickerView?.show(calendarSelFl, false)
         secondTv.visibility = View.GONE
         yearTv.visibility = View.GONE
 
@@ -141,7 +141,7 @@ class CalendarAddDialogFragment : BizBaseDialogFragment(), View.OnClickListener 
                 StatisticsReporter2.getInstance().reportEvent("10010", "0003")
                 // Called before addFestivalReminder, which reads selectedDate as updated by the
                 // picker's select callback.
-                pickerView?.A()
+                pickerView?.returnData()
                 addFestivalReminder()
                 dismiss()
             }

@@ -48,7 +48,7 @@ class SearchKeywordLayout : ConstraintLayout {
 
         // Two lines at first; the expand handle lifts the limit when clicked.
         findViewById<SearchHistoryLayout>(R.id.mHistoryLayout).apply {
-            maxLine = 2
+            setMaxLine(2)
             addExpandHandlerListener = {
                 // Put an expand handle (type 2) in place of the last visible item
                 if (childCount > maxCount && maxCount > 1) {
