@@ -38,7 +38,7 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.EditorC
 
     //通知分段页面移除对应图层
     override fun onSegmentLayerDeleted(tag: String) {
-        segmentFragment.removeSegmentLayer(tag)
+        segmentFragment.selectSegmentTag(tag)
     }
 
     private var firstUseSegmentCache: Boolean? = null
@@ -112,11 +112,11 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.EditorC
     private fun confirmExit() {
         // 返回键时显示提示框
         DavinciComponents.getDialogFactory()?.showDialog(
-                ctx = this,
-                content = getString(R.string.de_are_you_sure_to_exit),
-                confirmContent = getString(R.string.de_yes),
-                cancelTitle = null, cancelContent = getString(R.string.de_no),
-                onDialogConfirmedCallback = { _, _ ->
+                activity = this,
+                message = getString(R.string.de_are_you_sure_to_exit),
+                positiveText = getString(R.string.de_yes),
+                title = null, negativeText = getString(R.string.de_no),
+                positiveListener = { _ ->
                     super.onBackPressed()
                 })
     }
@@ -194,17 +194,17 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.EditorC
         when (position) {
             TAB_EDIT -> {
                 showSegmentFragment()
-                if (segmentFragment.isSegmentEmpty()) {
+                if (!segmentFragment.hasSegmentItems()) {
                     // The guide shows only when there are no segments yet and the flag is still
                     // unset; a non-empty segment list goes straight to opening a segment.
                     if (isFirstUseSegment()) {
                         // 首次点击分段 tab，展示引导并标记已使用
                         markSegmentUsed()
-                        segmentFragment.showFirstUseGuide()
+                        segmentFragment.inflateGuideView()
 
                     }
                 } else {
-                    segmentFragment.openSegment("1")
+                    segmentFragment.openImagePicker("1")
                 }
             }
             TAB_BG, TAB_STICKER, TAB_TEXT -> {
@@ -212,7 +212,7 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.EditorC
                 if (currentTabIndex == TAB_EDIT) {
                     // Leaving the segment page is refused when the segment fragment says no, and
                     // the fragments stay as they are.
-                    if (segmentFragment.canSwitchFromSegment()) {
+                    if (segmentFragment.canLeaveThisPage()) {
                         switchTab(position)
                     }
                 } else {
@@ -232,7 +232,7 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.EditorC
         // 切换到分段 tab
         tabLayout.setCurrentTab(TAB_EDIT)
         showSegmentFragment()
-        segmentFragment.openSegment("1")
+        segmentFragment.openImagePicker("1")
     }
 
     /**
@@ -289,7 +289,7 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.EditorC
         ft.commitAllowingStateLoss()
         // The layer tag saved by onLayerTagSelected is handed over each time the segment page is
         // shown; it may be null.
-        segmentFragment.setPendingTag(pendingTag)
+        segmentFragment.highlightSegment(pendingTag)
         currentTabIndex = TAB_SEGMENT
     }
 
@@ -313,7 +313,7 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.EditorC
     /**
      * 显示到编辑界面
      */
-    private fun onSegmentClose() {
+    fun onSegmentClose() {
         // Back can arrive before the coroutine in onCreate has run initView; without this check
         // the lateinit access would throw.
         if (!::editFragment.isInitialized) return
@@ -388,13 +388,13 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.EditorC
         // leaves the editor.
         if (intent == null) {
             DavinciComponents.getDialogFactory()?.showDialog(
-                ctx = this,
-                content = getString(R.string.de_image_has_been_exported_please_check, resultPath),
-                confirmContent = getString(R.string.de_confirm),
-                onDialogConfirmedCallback = { _, _ -> super.onBackPressed() })
+                activity = this,
+                message = getString(R.string.de_image_has_been_exported_please_check, resultPath),
+                positiveText = getString(R.string.de_confirm),
+                positiveListener = { _ -> super.onBackPressed() })
         } else {
             // 携带导出结果启动配置的 Intent
-            intent.putExtra("extra_output_result", DavinciResult(resultPath, segmentFragment.getCurrentSegment()))
+            intent.putExtra("extra_output_result", DavinciResult(resultPath, segmentFragment.getCurrentImagePath()))
             startActivity(intent)
             val davinciOption = DavinciComponents.getOption()
             // The editor closes only when the option explicitly asks for it; a null option keeps

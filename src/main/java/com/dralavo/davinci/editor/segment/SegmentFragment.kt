@@ -327,7 +327,7 @@ class SegmentFragment : DeBaseFragment(), SegmentToolFragment.SegmentOperateList
     }
 
     private fun finishEditing() {
-        (activity as? DavinciEditorActivity)?.showEditFragment()
+        (activity as? DavinciEditorActivity)?.onSegmentClose()
         gestureImageView.setHasChanged(false)
         saveMaskState()
     }
