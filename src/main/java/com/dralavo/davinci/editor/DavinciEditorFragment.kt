@@ -396,7 +396,7 @@ class DavinciEditorFragment : DeBaseFragment(),
         currStickerId = sticker.id
     }
 
-    override fun onLocalStickerSelected(path: String?) {
+    override fun onImagePicked(path: String?) {
         if (path != null) {
             // Local stickers get no lock value, so they never trigger the reward dialog. A null
             // path is ignored.
