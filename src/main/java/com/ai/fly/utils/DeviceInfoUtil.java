@@ -119,7 +119,7 @@ public class DeviceInfoUtil {
             }
             sysCountry = locale.getCountry();
             sysLanguage = locale.getLanguage();
-            com.dralavo.log.Logger.print("CommonUtils", "sSysCountry=" + sysCountry);
+            Logger.i("CommonUtils", "sSysCountry=" + sysCountry);
             return sysCountry;
         } catch (Exception e) {
             e.printStackTrace();
@@ -274,7 +274,7 @@ public class DeviceInfoUtil {
         for (int i = 0; i < length; i++) {
             char c = value.charAt(i);
             if ((c <= '\u001f' && c != '\t') || c >= '\u007f') {
-                Logger.log("Header", FormatUtil.format("Unexpected char %#04x at %d value: %s", (int) c, i, value));
+                Logger.i("Header", FormatUtil.format("Unexpected char %#04x at %d value: %s", (int) c, i, value));
                 return false;
             }
         }

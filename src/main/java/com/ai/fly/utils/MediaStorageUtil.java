@@ -39,7 +39,7 @@ public class MediaStorageUtil {
 		}
 
 		if (!Environment.MEDIA_MOUNTED.equals(externalStorageState) || !hasStoragePermission()) {
-			Logger.logFormat("VeUtils", " externalStorageState %s ", externalStorageState);
+			Logger.i("VeUtils", " externalStorageState %s ", externalStorageState);
 			return null;
 		}
 
@@ -54,7 +54,7 @@ public class MediaStorageUtil {
 		if (existsBefore || succeeded) {
 			return cameraDir;
 		} else {
-			Logger.logFormat("VeUtils", " mkdir failed %s", cameraDir);
+			Logger.i("VeUtils", " mkdir failed %s", cameraDir);
 			return null;
 		}
 	}
@@ -64,13 +64,13 @@ public class MediaStorageUtil {
 		// Android 13+ needs all three media read permissions; earlier versions need write external
 		// storage.
 		if (MediaStoreUtils.isAndroid13Plus()) {
-			if (RuntimeInfo.appContext.checkCallingOrSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) == android.content.pm.PackageManager.PERMISSION_GRANTED
-					&& RuntimeInfo.appContext.checkCallingOrSelfPermission(Manifest.permission.READ_MEDIA_VIDEO) == android.content.pm.PackageManager.PERMISSION_GRANTED
-					&& RuntimeInfo.appContext.checkCallingOrSelfPermission(Manifest.permission.READ_MEDIA_AUDIO) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+			if (RuntimeInfo.getAppContext().checkCallingOrSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) == android.content.pm.PackageManager.PERMISSION_GRANTED
+					&& RuntimeInfo.getAppContext().checkCallingOrSelfPermission(Manifest.permission.READ_MEDIA_VIDEO) == android.content.pm.PackageManager.PERMISSION_GRANTED
+					&& RuntimeInfo.getAppContext().checkCallingOrSelfPermission(Manifest.permission.READ_MEDIA_AUDIO) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
 				hasPermission = true;
 			}
 		} else {
-			if (RuntimeInfo.appContext.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+			if (RuntimeInfo.getAppContext().checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
 				hasPermission = true;
 			}
 		}

@@ -14,6 +14,7 @@ import com.ai.fly.base.bean.ImageUploadResult;
 import com.google.gson.Gson;
 import com.dralavo.commonutil.util.AppCacheFileUtil;
 import com.dralavo.commonutil.util.AppLogger;
+import com.dralavo.storage.downloader.util.HttpClientProvider;
 
 import java.io.Closeable;
 import java.io.File;
@@ -78,7 +79,7 @@ public class StorageUtils {
                         .url(url)
                         .addHeader("Content-Type", "application/octet-stream")
                         .build();
-                call = HttpClientProvider.Holder.getClient().newCall(request);
+                call = HttpClientProvider.getInstance().getClient().newCall(request);
                 Response response = call.execute();
                 File dir = AppCacheFileUtil.getDirFileByName("temp");
                 String ext = null;
@@ -302,7 +303,7 @@ public class StorageUtils {
                         .url(realUrl)
                         .post(requestBody)
                         .build();
-                call = HttpClientProvider.Holder.getClient().newCall(request);
+                call = HttpClientProvider.getInstance().getClient().newCall(request);
                 Response response = call.execute();
                 if (response.isSuccessful()) {
                     String responseBody = response.body().string();

@@ -185,7 +185,7 @@ public class WaterMaskManager {
                     FileCopyUtil.copyFile(zip, zipFile);
                     copyFile = true;
                 } catch (Exception e) {
-                    Logger.error("MaskUtil", e, "复制下发的水印文件失败");
+                    Logger.error("MaskUtil", "复制下发的水印文件失败", e);
                 }
             }
         }

@@ -25,7 +25,7 @@ public class ServiceStatisticReporter implements StatisticsReporter {
     }
 
     @Override
-    public void trackEvent(String action, String target) {
+    public void onPageStart(String action, String target) {
         ReportService srv = Axis.Companion.getService(ReportService.class);
         if (srv != null) {
             // Work is subscribed on Schedulers.io(), so the caller's thread is not blocked by the
@@ -50,7 +50,7 @@ public class ServiceStatisticReporter implements StatisticsReporter {
     }
 
     @Override
-    public void trackEventWithParams(String action, String target, HashMap<String, String> parmas) {
+    public void onEventWithParams(String action, String target, HashMap<String, String> parmas) {
         ReportService srv = Axis.Companion.getService(ReportService.class);
         if (srv != null) {
             srv.reportEvent(action,StatisticJsonUtil.mapToJson(parmas))
@@ -73,7 +73,7 @@ public class ServiceStatisticReporter implements StatisticsReporter {
     }
 
     @Override
-    public void trackMaterialEvent(Context context, String eventId, String param) {
+    public void onEventWithContext(Context context, String eventId, String param) {
         ReportService srv = Axis.Companion.getService(ReportService.class);
         if (srv != null) {
             srv.reportEvent(eventId,param)

@@ -34,37 +34,37 @@ public class StatisticDispatcher  implements StatisticsReporter {
     }
 
     @Override
-    public void trackEvent(String action, String target) {
+    public void onPageStart(String action, String target) {
         // ConcurrentHashMap iterators are weakly consistent, so a listener added while a dispatch
         // is running may or may not see that event.
         if (listeners.size() > 0) {
             Iterator<StatisticsReporter> iterator = listeners.values().iterator();
             while (iterator.hasNext()) {
                 StatisticsReporter reporter = iterator.next();
-                if (reporter != null) reporter.trackEvent(action, target);
+                if (reporter != null) reporter.onPageStart(action, target);
             }
         }
 
     }
 
     @Override
-    public void trackEventWithParams(String action, String target, HashMap<String, String> parmas) {
+    public void onEventWithParams(String action, String target, HashMap<String, String> parmas) {
         if (listeners.size() > 0) {
             Iterator<StatisticsReporter> iterator = listeners.values().iterator();
             while (iterator.hasNext()) {
                 StatisticsReporter reporter = iterator.next();
-                if (reporter != null) reporter.trackEventWithParams(action, target,parmas);
+                if (reporter != null) reporter.onEventWithParams(action, target,parmas);
             }
         }
     }
 
     @Override
-    public void trackMaterialEvent(Context context, String eventId, String param) {
+    public void onEventWithContext(Context context, String eventId, String param) {
         if (listeners.size() > 0) {
             Iterator<StatisticsReporter> iterator = listeners.values().iterator();
             while (iterator.hasNext()) {
                 StatisticsReporter reporter = iterator.next();
-                if (reporter != null) reporter.trackMaterialEvent(context,eventId,param);
+                if (reporter != null) reporter.onEventWithContext(context,eventId,param);
             }
         }
     }
