@@ -303,7 +303,7 @@ class BgListFragment : Fragment() {
             }
         }, recyclerView)
 
-        viewModel.loading.observe(viewLifecycleOwner, Observer {
+        viewModel.getLoading().observe(viewLifecycleOwner, Observer {
             if (showLocalEntry) {
                 // Loads local images only while the list is still empty, e.g. after an earlier
                 // attempt found no permission.
@@ -312,8 +312,8 @@ class BgListFragment : Fragment() {
                 }
             }
         })
-        viewModel.selectedItem.observe(viewLifecycleOwner, Observer {
-            adapter.selectedItem = it
+        viewModel.getSelectedItem().observe(viewLifecycleOwner, Observer {
+            adapter.setSelectedItem(it)
         })
     }
 

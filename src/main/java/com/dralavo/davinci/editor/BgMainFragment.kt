@@ -100,7 +100,7 @@ class BgMainFragment : DeBaseFragment(), BgListFragment.Callback2 {
 
     private fun initListeners() {
         //  页签数据变化
-        viewModel.categories.observe(viewLifecycleOwner, {
+        viewModel.getCategories().observe(viewLifecycleOwner, {
             // A null category list is ignored and leaves the current tabs unchanged.
             if (it == null) return@observe
 
@@ -162,12 +162,12 @@ class BgMainFragment : DeBaseFragment(), BgListFragment.Callback2 {
     }
 
     override fun onClearBackground() {
-        viewModel.selectedItem = null
+        viewModel.getSelectedItem().value = null
         listener?.onClosed()
     }
 
     override fun onBackgroundReady(item: BgItem, bgFile: File, config: File?) {
-        viewModel.selectedItem = item
+        viewModel.getSelectedItem().value = item
         listener?.onBgApplied(item, bgFile, config)
     }
 
@@ -180,7 +180,7 @@ class BgMainFragment : DeBaseFragment(), BgListFragment.Callback2 {
     }
 
     override fun onLocalItemClick(item: BgItem) {
-        viewModel.selectedItem = null
+        viewModel.getSelectedItem().value = null
 
         // A null localUrl is passed as an empty string; 1003 is the request code checked in
         // onActivityResult.
@@ -188,7 +188,7 @@ class BgMainFragment : DeBaseFragment(), BgListFragment.Callback2 {
     }
 
     override fun onAlbumClick() {
-        viewModel.selectedItem = null
+        viewModel.getSelectedItem().value = null
 
         DavinciComponents.getService()?.hideFragment(
             this,

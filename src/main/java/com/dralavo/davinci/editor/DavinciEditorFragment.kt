@@ -475,8 +475,8 @@ class DavinciEditorFragment : DeBaseFragment(),
         if (newLayer is TextLayer) {
             textMainFragment.hideAddTextLayout()
             textMainFragment.updateTextColors(
-                newLayer.text, newLayer.textColor,
-                newLayer.backgroundColor
+                newLayer.getText(), newLayer.getTextColor(),
+                newLayer.getBackgroundColor()
             )
         } else {
             textMainFragment.showAddTextLayout()
@@ -519,11 +519,11 @@ class DavinciEditorFragment : DeBaseFragment(),
 
         textMainFragment.hideAddTextLayout()
         textMainFragment.updateTextColors(
-            textLayer.text,
-            textLayer.textColor,
-            textLayer.backgroundColor
+            textLayer.getText(),
+            textLayer.getTextColor(),
+            textLayer.getBackgroundColor()
         )
-        textMainFragment.openTextInput(textLayer.text)
+        textMainFragment.openTextInput(textLayer.getText())
     }
 
     /*  DavinciView.DavinciCallback end */

@@ -114,7 +114,7 @@ class StickerMainFragment : DeBaseFragment(), StickerListFragment.StickerCallbac
     }
 
     private fun initListeners() {
-        viewModel.categories.observe(viewLifecycleOwner) {
+        viewModel.getCategories().observe(viewLifecycleOwner) {
             // A null list is skipped, so the tabs keep their last categories instead of being
             // cleared.
             if (it == null) return@observe

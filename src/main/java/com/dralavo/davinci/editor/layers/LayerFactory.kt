@@ -40,7 +40,7 @@ class LayerFactory {
         fun createPhotoLayer(context: Context, imagePath: String): ImageLayer {
             val layer = ImageLayer(context)
             ensureScreenSize(context)
-            layer.bitmap = BitmapUtils.decodeSampledBitmap(context, Uri.fromFile(File(imagePath)), width, height)
+            layer.setBitmap(BitmapUtils.decodeSampledBitmap(context, Uri.fromFile(File(imagePath)), width, height))
             return layer
         }
 
@@ -50,8 +50,8 @@ class LayerFactory {
             layer.setPositionX(x)
             layer.setPositionY(y)
             layer.setTextColor(textColor)
-            layer.backgroundColor = textBackgroundColor
-            layer.text = content
+            layer.setBackgroundColor(textBackgroundColor)
+            layer.setText(content)
             return layer
         }
 

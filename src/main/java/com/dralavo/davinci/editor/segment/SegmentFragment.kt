@@ -131,7 +131,7 @@ class SegmentFragment : DeBaseFragment(), SegmentToolFragment.SegmentOperateList
         viewModel.selectedSegmentLiveData.observe(
             viewLifecycleOwner,
             {
-                adapter.selectedItem = it
+                adapter.setSelectedItem(it)
                 if (it == null || it.imagePath == null || !File(it.imagePath).exists()) {
                     // clear ui
                     gestureImageView.clearMaskBitmap()
