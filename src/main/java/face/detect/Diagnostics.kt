@@ -6,14 +6,15 @@ import com.ai.fly.settings.SettingService
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import network.NetworkUtil
+import tv.athena.util.NetworkUtils
+import tv.athena.util.RuntimeInfo
 import tv.athena.core.axis.Axis
 
 /**
  * 制作页失败日志上报
  */
 fun reportFailure(type: String?) {
-    val netType: Int = NetworkUtil.getNetworkType()
+    val netType: Int = NetworkUtils.getNetworkType(RuntimeInfo.getAppContext())
     // Skips reporting when there is no network, since the upload would fail.
     if (netType == -1) return // 没有网络不上报
 
