@@ -11,9 +11,8 @@ import retrofit2.http.Query
 
 class RetrofitDavinciService : DavinciApi {
 
-    override fun getCategories(): Call<Result<CategoryResult>> {
-        return api.getCategories()
-    }
+    override val categories: Call<Result<CategoryResult>>
+        get() = api.getCategories()
 
     override fun getBackgrounds(cateType: String, page: Int): Call<Result<BgResult>> {
         return api.getBackgrounds(cateType, page)

@@ -29,7 +29,6 @@ import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import logging.LogHelper
 import tv.athena.annotation.ProguardKeepClass
 import tv.athena.annotation.ServiceRegister
 import tv.athena.core.axis.Axis
@@ -776,7 +775,7 @@ class VenusResourceServiceImpl : VenusResourceService {
                         listener.validModelTypeList()?.let {
                             if (it.contains(currentModel.type)) {
                                 val files = getLoadedModelFiles(false, currentModel.type)
-                                LogHelper.info("VenusResourceServiceImpl", "whs venus model success url:${venusResult.url}")
+                                Logger.info("VenusResourceServiceImpl", "whs venus model success url:${venusResult.url}")
                                 listener.onSingleVenusSuccess(currentModel.type, files[currentModel.type] ?: arrayOf())
                             }
                         }
@@ -836,7 +835,7 @@ class VenusResourceServiceImpl : VenusResourceService {
                         listener.validModelTypeList()?.let {
                             if (it.contains(updateModel.type)) {
                                 val files = getLoadedModelFiles(false, updateModel.type)
-                                LogHelper.info("VenusResourceServiceImpl", "whs venus model success url:${venusResult.url}")
+                                Logger.info("VenusResourceServiceImpl", "whs venus model success url:${venusResult.url}")
                                 listener.onSingleVenusSuccess(updateModel.type, files[updateModel.type] ?: arrayOf())
                             }
                         }

@@ -34,7 +34,7 @@ public class VenusServiceImpl implements VenusService {
      */
     @Override
     public boolean detectFaceAndSaveLandmarkV2(String imgPath, String faceDataDirs) {
-        logging.Logger.i(TAG, "detectFaceData invoke.");
+        app.log.Logger.i(TAG, "detectFaceData invoke.");
         try {
             String[] venusFaceModels = loadModel("vn2Face");
             // Throwing into the catch below lets one handler do the logging and reporting; the
@@ -94,7 +94,7 @@ public class VenusServiceImpl implements VenusService {
      */
     @Override
     public VenusService.VenusServiceResult fetchCartoon(Bitmap sourceBitmap) {
-        logging.Logger.i(TAG, "fetchCartoon invoke.");
+        app.log.Logger.i(TAG, "fetchCartoon invoke.");
         // errCode and errMsg stay 0 and null if an exception comes from cartoonize itself, so a
         // failed result can carry code 0. They are set to -1 only when a model lookup fails.
         int errCode = 0;
@@ -527,7 +527,7 @@ public class VenusServiceImpl implements VenusService {
      */
     @Override
     public Bitmap fetchComic(Bitmap sourceBitmap) {
-        logging.Logger.i(TAG, "fetchComic invoke.");
+        app.log.Logger.i(TAG, "fetchComic invoke.");
         try {
             String[] modelDirPath = loadModel("vn2Comic");
             if (null == modelDirPath || modelDirPath.length <= 0) {

@@ -8,7 +8,7 @@ public class FfmpegRunner extends MediaBase {
      * Logs the command at verbose level, then returns executeCmd's result unchanged.
      */
     public boolean runCommand(String cmd) {
-        logging.Logger.verbose("RxFFMpeg", "executeCommend:" + cmd);
+        app.log.Logger.verbose("RxFFMpeg", "executeCommend:" + cmd);
         return executeCmd(cmd);
     }
 }

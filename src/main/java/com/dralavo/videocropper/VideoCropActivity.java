@@ -375,7 +375,7 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
 			// selection plays in a loop.
 			postProgressCheck(endMs - startMs);
         } catch (Exception e) {
-            logging.Logger.error(TAG, "playVideo error", e);
+            app.log.Logger.error(TAG, "playVideo error", e);
             showToastRes(R.string.video_crop_ex_video_player_error);
         }
     }
@@ -423,7 +423,7 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
             videoCropper.setTrimCallBack(this);
         }
 
-        logging.Logger.info(TAG, "ffmpeg startTime: " + startMs + ", endTime:" + endMs);
+        app.log.Logger.info(TAG, "ffmpeg startTime: " + startMs + ", endTime:" + endMs);
         //按照切边发起裁剪
         if (clipEnabled) {
             Rect crop = getClipRectInSource();
@@ -615,7 +615,7 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
 	// 播放结束后，seek的状态设置
 	public final void seekToStartPosition() {
 		if (player != null) {
-            logging.Logger.debug(TAG, "shouldSeekToStartPosition.mStartPositionMs" + startMs);
+            app.log.Logger.debug(TAG, "shouldSeekToStartPosition.mStartPositionMs" + startMs);
             player.seekTo(startMs);
 			postProgressCheck(endMs - startMs);
 		}
@@ -641,7 +641,7 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
 		@Override
 		public void onPlayerError(VodPlayer player, final String url, final int what, final int extra) {
 		    TLog.info("VideoCropActivity", "player error, stop the play session");
-			logging.Logger.debug(TAG, "onError:url " + url + ",what " + what + ",extra" + extra);
+			app.log.Logger.debug(TAG, "onError:url " + url + ",what " + what + ",extra" + extra);
         }
     };
 
@@ -732,13 +732,13 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
 		metaTask = new MetadataLoader(new MetadataLoader.Listener() {
 			@Override
 			public void onError(Exception exception) {
-				logging.Logger.error(TAG, "onPostError", exception);
+				app.log.Logger.error(TAG, "onPostError", exception);
 				metaTask = null;
 				finish();
 			}
 			@Override
 			public void onSuccess(VideoInfo2 meta) {
-				logging.Logger.infoFormat(TAG, "onPostResult metadata=%s", meta.toString());
+				app.log.Logger.info(TAG, "onPostResult metadata=%s", meta.toString());
 				metaTask = null;
 				// The result is dropped if the page closed while loading.
 				if (isDestroyed() || isFinishing()) {
@@ -752,7 +752,7 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
 
 	public void onMetaLoaded(VideoInfo2 result) {
 
-	    logging.Logger.info(TAG, "onGetVideoMetaSuccess videoMeta=" + result.toString());
+	    app.log.Logger.info(TAG, "onGetVideoMetaSuccess videoMeta=" + result.toString());
 
 		videoWidth = result.getDisplayHeight();
 		videoHeight = result.getDisplayWidth();

@@ -17,7 +17,7 @@ class ActivityPickerCallback : VenusModelChecker.CheckCallback {
     lateinit var  owner: ImagePickerImpl
 
     override fun onSuccess() {
-        val builder = ResourceSelector.fromActivity(activity)
+        val builder = ResourceSelector.newBuilder(activity)
             .setType(1)
             .setAutoAspect(showCamera)
             .setSpanCount(4)

@@ -13,7 +13,8 @@ class ImageEditorApiImpl : DavinciApi {
 
     private val api = VflyRetrofitHolder.vflyRetrofit.create(ImageEditorApi::class.java)
 
-    override fun getCategories(): Call<Result<CategoryResult>> = api.fetchCategories()
+    override val categories: Call<Result<CategoryResult>>
+        get() = api.fetchCategories()
 
     override fun getBackgrounds(cateType: String, page: Int): Call<Result<BgResult>> =
         api.fetchBackgrounds(cateType, page)

@@ -24,10 +24,10 @@ class ImagePickerImpl : FragmentRouter {
         tip: String?,
         requestCode: Int
     ) {
-        val loader = VenusModelChecker(targetFragment.activity)
+        val loader = VenusModelChecker(targetFragment.requireActivity())
         loader.loadModels(object : VenusModelChecker.CheckCallback {
             override fun onSuccess() {
-                val builder = ResourceSelector.fromFragment(targetFragment)
+                val builder = ResourceSelector.newBuilder(targetFragment)
                     .setType(1)
                     .setAutoAspect(showCamera)
                     .setSpanCount(4)
@@ -52,7 +52,7 @@ class ImagePickerImpl : FragmentRouter {
     override fun addFragment(targetFragment: Fragment, inputPath: String, requestCode: Int) {
         ResourceImageCropActivity.CropOption().let {
             it.outputFormat = ResourceFileUtils.mapType(1)
-            ResourceSelector.fromFragment(targetFragment)
+            ResourceSelector.newBuilder(targetFragment)
                 .setType(1)
                 .setMultiSelect(false)
                 .setAutoAspect(true)
@@ -66,7 +66,7 @@ class ImagePickerImpl : FragmentRouter {
     }
 
     override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?): String? {
-        return ResourceSelector.parseResult(resultCode, data)?.firstOrNull()?.path
+        return ResourceSelector.resolveResult(resultCode, data)?.firstOrNull()?.path
     }
 
     override fun hideFragment(
@@ -78,10 +78,10 @@ class ImagePickerImpl : FragmentRouter {
         minCropRatio: Float,
         requestCode: Int
     ) {
-        val loader = VenusModelChecker(targetFragment.activity)
+        val loader = VenusModelChecker(targetFragment.requireActivity())
         loader.loadModels(object : VenusModelChecker.CheckCallback {
             override fun onSuccess() {
-                val builder = ResourceSelector.fromFragment(targetFragment)
+                val builder = ResourceSelector.newBuilder(targetFragment)
                     .setType(1)
                     .setAutoAspect(showCamera)
                     .setSpanCount(4)

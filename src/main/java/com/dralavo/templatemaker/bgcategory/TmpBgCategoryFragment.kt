@@ -462,7 +462,7 @@ class TmpBgCategoryFragment : LazyLoadDataFragment() {
     fun openMediaPicker(fragment: Fragment?, requestCode: Int, mediaFormat: Array<String>,
                         support10bitHdrUpload: Boolean, minDuration: Int, maxDuration: Int, tips: String?) {
         // The support10bitHdrUpload argument isn't used here; HDR upload is always turned off.
-        ResourceSelector.from(fragment)
+        ResourceSelector.newBuilder(fragment)
             .setMediaType(3)
             .setMultiSelect(false)
             .setRequestCode(requestCode)

@@ -522,7 +522,7 @@ class TmpBgCollectionActivity : BizBaseActivity() {
         videoDuration: Int,
         tips: String?
     ) {
-        ResourceSelector.from(activity)
+        ResourceSelector.newBuilder(activity)
             .setSpanCount(3)
             .setCameraEnabled(false)
             .setRequestCode(requestCode)

@@ -40,7 +40,7 @@ class RequestManager2 {
             callback.onError(DeException(9008, "DavinciService is null"))
             return
         }
-        val cateCall = service!!.getCategories()
+        val cateCall = service!!.categories
         activeCalls.add(cateCall)
         cateCall.enqueue(CategoryCallback(cateCall, this, callback))
     }
