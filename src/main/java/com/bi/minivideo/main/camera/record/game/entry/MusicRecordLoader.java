@@ -1,7 +1,7 @@
 package com.bi.minivideo.main.camera.record.game.entry;
 
 import com.bi.baseapi.record.entrance.RecordGameParam;
-import com.bi.basesdk.http.HttpDownloader;
+import com.bi.basesdk.http.FileDownloader;
 import com.bi.minivideo.main.camera.record.game.http.MusicDataRepository;
 import com.bi.minivideo.utils.StoragePathUtils;
 import com.bi.musicstore.music.MusicItem;
@@ -127,14 +127,14 @@ public class MusicRecordLoader extends ResultTask<IndexedMusicItem> {
         if (BlankUtil.isBlank(beatConfigPath)) {
             return Observable.create(emitter -> emitMusicItem(musicInfo, emitter));
         }
-        return HttpDownloader.getInstance()
+        return FileDownloader.getInstance()
                 .downloadFile(musicInfo.beatConfigUrl, beatConfigPath)
                 .map(beatConfigFile -> MusicRecordLoader.buildBeatConfigItem(musicInfo, beatConfigPath, beatConfigFile));
     }
 
     public final Observable<IndexedMusicItem> downloadMusicFile(final MusicItem musicItem) {
         final String musicPath = musicLocalPath(musicItem);
-        return HttpDownloader.getInstance()
+        return FileDownloader.getInstance()
                 .downloadFileWithProgress(musicItem.musicUrl, musicPath)
                 .map(fileInfo -> onMusicDownloaded(musicItem, musicPath, fileInfo));
     }
