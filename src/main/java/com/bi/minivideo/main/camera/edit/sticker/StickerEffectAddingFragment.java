@@ -23,7 +23,7 @@ import com.bi.basesdk.util.FileUtils2;
 import com.bi.baseui.utils.ToastUtil;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.EffectAddingBaseFragment;
-import com.bi.minivideo.widget.SlidingTabLayout;
+import com.flyco.tablayout.SlidingTabLayout;
 import com.dralavo.commonutil.util.DisplayUtil;
 import com.dralavo.emoji.EmojiManager;
 
