@@ -21,7 +21,7 @@ import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import threading.OpenAdListener;
+import okhttp3.internal.Util;
 
 /**
  * Static entry point for background work: a shared priority pool, an unbounded-style IO pool,
@@ -48,7 +48,7 @@ public class YYTaskExecutor {
      * With a SynchronousQueue and core size 0, every submit either hands off to an idle thread or
      * creates a new one, up to 100; idle threads die after 60 seconds.
      */
-    private static ThreadPoolExecutor sIOThreadPool = new ThreadPoolExecutor(0, 100, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), OpenAdListener.newThreadFactory("Biugo-IO-Pool", false));
+    private static ThreadPoolExecutor sIOThreadPool = new ThreadPoolExecutor(0, 100, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), Util.threadFactory("Biugo-IO-Pool", false));
 
     /**
      * Keyed by the caller's task, so posting the same task twice overwrites the earlier entry and
@@ -70,7 +70,7 @@ public class YYTaskExecutor {
             try {
                 sThreadPool.shutdown();
             } catch (Throwable t) {
-                Logger.logWithThrowable(TAG, "Empty Catch on destroy", t);
+                Logger.e(TAG, "Empty Catch on destroy", t);
             }
             sThreadPool = null;
         }
@@ -181,7 +181,7 @@ public class YYTaskExecutor {
                     sThreadPool.remove(realRunnable);
                 }
             } catch (Throwable throwable) {
-                Logger.logMessage(TAG, " error ignore: " + throwable.getMessage());
+                Logger.i(TAG, " error ignore: " + throwable.getMessage());
             }
         }
     }
