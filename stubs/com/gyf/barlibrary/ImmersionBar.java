@@ -31,6 +31,7 @@ public class ImmersionBar {
     private boolean mTransparentNavigationBar = false;
     private BarHide mBarHide = BarHide.FLAG_SHOW_BAR;
     private boolean mFitsSystemWindows = false;
+    private boolean mFullScreen = false;
     private boolean mKeyboardEnable = false;
     private OnKeyboardListener mOnKeyboardListener;
     private ViewTreeObserver.OnGlobalLayoutListener mKeyboardWatcher;
@@ -93,6 +94,12 @@ public class ImmersionBar {
         return this;
     }
 
+    /** Lay the content out under the navigation bar too. */
+    public ImmersionBar fullScreen(boolean isFullScreen) {
+        mFullScreen = isFullScreen;
+        return this;
+    }
+
     public ImmersionBar fitsSystemWindows(boolean fits) {
         mFitsSystemWindows = fits;
         return this;
@@ -116,7 +123,7 @@ public class ImmersionBar {
         if (!mFitsSystemWindows) {
             uiFlags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         }
-        if (mTransparentNavigationBar) {
+        if (mTransparentNavigationBar || mFullScreen) {
             uiFlags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
         }
         if (mStatusBarDarkFont) {

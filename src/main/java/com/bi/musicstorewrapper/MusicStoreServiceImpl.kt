@@ -99,7 +99,7 @@ class MusicStoreServiceImpl : IMusicStoreService {
             // Long multiply, so this form cannot overflow as the start overloads can.
             minDurationMs = (durationS * 1000L)
         }.also {
-            MSServices.setLaunchOption(it)
+            MSServices.launchOption = it
         }
         return MusicClipComponent.newInstance(item, durationS.toLong(), onLayerActionDialog).also {
             // dialog is normally null before the fragment is shown, so the listener may not be

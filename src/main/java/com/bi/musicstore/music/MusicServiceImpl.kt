@@ -236,7 +236,7 @@ class MusicServiceImpl : IMusicService {
         // The check runs on the main thread for each progress event. Throwing ends the stream, so
         // lastElement never emits and onSuccess is skipped.
         upload.doOnNext {
-            if (listener.isCancel()) {
+            if (listener.isCancel) {
                 throw CancelledException()
             }
             // Progress is the uploaded fraction in 0..1, for example 512 of 2048 bytes gives 0.25.

@@ -266,7 +266,7 @@ class MusicSearchFragment : MSBaseFragment() {
         }
 
         // When no launch option is set, the clip length defaults to 20 seconds.
-        val launchOption = MSServices.getLaunchOption()
+        val launchOption = MSServices.launchOption
         MusicClipComponent.newInstance(
             musicItem,
             launchOption?.clipDurationS ?: 20L, mOnMusicActionListener

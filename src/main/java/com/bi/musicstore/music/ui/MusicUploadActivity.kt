@@ -122,7 +122,7 @@ class MusicUploadActivity : MSBaseActivity() {
                     Logger.info(TAG, "uploadMusic $index")
 
                     val bizService = MSServices.bizService
-                    if (bizService != null && !bizService.isLogin) {
+                    if (bizService != null && !bizService.isLogin()) {
                         MSServices.bizService?.gotoLoginPage(this)
                         return@setOnItemChildClickListener
                     }

@@ -62,7 +62,7 @@ object MusicStoreUtils {
             var rootDir: File? = null
             try {
                 // Any exception from the launch option is swallowed and treated as no cache dir.
-                rootDir = MSServices.getLaunchOption()?.cacheDir
+                rootDir = MSServices.launchOption?.cacheDir
             } catch (e: Exception) {
             }
             if (rootDir == null) {

@@ -112,7 +112,7 @@ internal class MusicLocalRepository(private val appContext: Application) {
                 val durationMs = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION))
                 // Skips files inside this app's own music store directory so its downloads are not
                 // listed as local music.
-                if (data.musicPath != null && data.musicPath!!.contains(MusicStoreUtils.getMusicStoreDir())) {
+                if (data.musicPath != null && data.musicPath!!.contains(MusicStoreUtils.musicStoreDir)) {
                     continue
                 }
                 if (durationMs < minDurationMs || durationMs > maxDurationMs) {

@@ -53,9 +53,8 @@ class MusicUploadViewModel(application: Application) : MSBaseViewModel(applicati
         postLoadStatus.postValue(MSLoadStatus.start())
         // musicPath must be non-null here, or !! throws before any upload starts.
         mRepository.uploadFile(item.musicPath!!, object: MSUploadListener{
-            override fun isCancel(): Boolean {
-                return shouldCancelled
-            }
+            override val isCancel: Boolean
+                get() = shouldCancelled
 
             override fun onFailed(code: Int, msg: String?, exception: Throwable?) {
                 exception?.printStackTrace()
