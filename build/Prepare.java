@@ -37,6 +37,7 @@ public class Prepare {
 
     static List<String> aars(Path target) throws Exception {
         Path classes = Files.createDirectories(target.resolve("classes"));
+        Path aarClasses = Files.createDirectories(target.resolve("aar-classes"));
         Path done = Files.createDirectories(target.resolve("aar-done"));
         List<String> packages = new ArrayList<>();
         List<Path> aars;
@@ -54,7 +55,9 @@ public class Prepare {
                     for (ZipEntry e : Collections.list(zip.entries())) {
                         String n = e.getName();
                         if (n.equals("classes.jar") || (n.startsWith("libs/") && n.endsWith(".jar"))) {
-                            unzipJar(zip.getInputStream(e), classes);
+                            byte[] jar = zip.getInputStream(e).readAllBytes();
+                            unzipJar(new ByteArrayInputStream(jar), classes);
+                            unzipJar(new ByteArrayInputStream(jar), aarClasses);
                         } else if (n.startsWith("res/") && !e.isDirectory()) {
                             Path f = res.resolve(n);
                             Files.createDirectories(f.getParent());
