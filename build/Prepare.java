@@ -38,7 +38,7 @@ public class Prepare {
     static List<String> aars(Path target) throws Exception {
         Path classes = Files.createDirectories(target.resolve("classes"));
         Path aarClasses = Files.createDirectories(target.resolve("aar-classes"));
-        Path done = Files.createDirectories(target.resolve("aar-done"));
+        Path done = Files.createDirectories(target.resolve("aars-unpacked"));
         List<String> packages = new ArrayList<>();
         List<Path> aars;
         try (Stream<Path> s = Files.list(target.resolve("aars"))) {
