@@ -7,7 +7,7 @@ import tv.athena.core.axis.AxisProvider
  */
 class `IMusicStoreService$$AxisBinder` : AxisProvider<IMusicStoreService> {
 
-    override fun buildAxisPoint(serviceClazz: Class<IMusicStoreService>): IMusicStoreService? {
+    override fun buildAxisPoint(serviceClazz: Class<IMusicStoreService>): IMusicStoreService {
        // The first build runs the companion init that registers MusicServicesFactory.
        return MusicStoreServiceImpl()
     }

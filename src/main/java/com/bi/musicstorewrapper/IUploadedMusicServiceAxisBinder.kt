@@ -8,7 +8,7 @@ import tv.athena.core.axis.AxisProvider
  */
 class `IUploadedMusicService$$AxisBinder` : AxisProvider<IUploadedMusicService> {
 
-    override fun buildAxisPoint(serviceClazz: Class<IUploadedMusicService>): IUploadedMusicService? {
+    override fun buildAxisPoint(serviceClazz: Class<IUploadedMusicService>): IUploadedMusicService {
        // A new instance is returned on each call, so no state is shared between lookups.
        return UploadedMusicServiceImpl()
     }

@@ -50,9 +50,9 @@ class MusicDataMapper {
             // or above allows another request.
             val lastPage = rsp.lNextId < 0
             return MusicListData(
-                musicList = toMusicItemList(rsp.vMusic),
-                nextId = rsp.lNextId,
-                lastPage = lastPage
+                dataList = toMusicItemList(rsp.vMusic),
+                nextCursor = rsp.lNextId,
+                isEnd = lastPage
             )
         }
 
@@ -78,9 +78,9 @@ class MusicDataMapper {
          */
         fun toSearchListData(rsp: SearchMusicRsp): MusicListData {
             return MusicListData(
-                musicList = toMusicItemList(rsp.vMusic),
-                nextId = 0,
-                lastPage = true
+                dataList = toMusicItemList(rsp.vMusic),
+                nextCursor = 0,
+                isEnd = true
             )
         }
     }

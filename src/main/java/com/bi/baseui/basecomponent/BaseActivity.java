@@ -133,7 +133,7 @@ public class BaseActivity extends RxAppCompatActivity {
         // With less than 512 KiB free, the activity finishes before subscribing or setting
         // context. onDestroy still calls unSubscribe, and context stays null.
         if (!isInternalStorageReady2()) {
-            SafeToast.wrap(Toast.makeText(getApplicationContext(), getString(R.string.low_space_warning), Toast.LENGTH_SHORT)) .show();
+            SafeToast.makeSafe(Toast.makeText(getApplicationContext(), getString(R.string.low_space_warning), Toast.LENGTH_SHORT)) .show();
             finish();
             return;
         }
@@ -427,7 +427,7 @@ public class BaseActivity extends RxAppCompatActivity {
 
     public void showToastWithDuration(String msg, int toastDuration) {
         try {
-            ToastUtil.show(msg, toastDuration);
+            ToastUtil.showToastWithDuration(msg, toastDuration);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -51,7 +51,7 @@ public class VideoFrameMask extends View {
     }
 
     private int getViewWidth() {
-        return ScreenUtils.getInstance().getScreenWidth() - dpToPx(15*2);
+        return ScreenUtils.getInstance().getWindowWidth() - dpToPx(15*2);
     }
 
 

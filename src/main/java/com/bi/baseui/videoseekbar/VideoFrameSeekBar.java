@@ -82,7 +82,7 @@ public class VideoFrameSeekBar extends FrameLayout {
     }
 
     public final int dpToPx(float dp) {
-        return ScreenUtils.getInstance().dip2px(dp);
+        return ScreenUtils.getInstance().dpToPx(dp);
     }
 
     public final void initView() {
@@ -150,7 +150,7 @@ public class VideoFrameSeekBar extends FrameLayout {
      */
     private int getViewWidth() {
         // Screen width minus 30 dp; the view is assumed to span that width.
-        return ScreenUtils.getInstance().getScreenWidth() - dpToPx(30);
+        return ScreenUtils.getInstance().getWindowWidth() - dpToPx(30);
     }
 
     public void markCompleted() {

@@ -138,7 +138,7 @@ class MusicCoverLayout @JvmOverloads constructor(context: Context, attributeSet:
         when(playState){
             PlayState.STOP, PlayState.NORMAL -> {
                 musicPlay?.visibility = View.VISIBLE
-                musicPlay?.imageLevel = 0
+                musicPlay?.setImageLevel(0)
                 progressBar?.visibility = View.GONE
             }
             PlayState.PLAY -> {//check music ready state
@@ -149,7 +149,7 @@ class MusicCoverLayout @JvmOverloads constructor(context: Context, attributeSet:
                 }else{
                     musicPlay?.visibility = View.VISIBLE
                     coverDiskImage?.visibility = View.VISIBLE
-                    musicPlay?.imageLevel = 1
+                    musicPlay?.setImageLevel(1)
                     progressBar?.visibility = View.GONE
                     diskAnimToRight()
                 }
