@@ -109,7 +109,7 @@ class SubPayViewModel(
                 GourdLog.info(tag, "start acknowledge purchase on result. ${joinStrings(purchase.skus)}")
 
                 // 如果没有ack，则ack一下
-                GoogleBillingManager.getInstance().acknowledgePurchase(purchase.purchaseToken, {
+                GoogleBillingManager.getInstance().consumePurchase(purchase.purchaseToken, {
                     GourdLog.info(tag, "acknowledge purchase success on result. $it")
 
                     repeat.element++
@@ -169,7 +169,7 @@ class SubPayViewModel(
                     GourdLog.info(tag, "start acknowledge purchase on result. ${joinStrings(purchase.skus)}")
 
                     // 如果没有ack，则ack一下
-                    GoogleBillingManager.getInstance().acknowledgePurchase(purchase.purchaseToken, {
+                    GoogleBillingManager.getInstance().consumePurchase(purchase.purchaseToken, {
                         GourdLog.info(tag, "acknowledge purchase success on result. $it")
                         repeat.element++
                         if (repeat.element == purchasesList.size) {
@@ -221,15 +221,15 @@ class SubPayViewModel(
     init {
         // Initialised on every construction. Billing calls below assume the manager is ready.
         GoogleBillingManager.getInstance()
-            .initialize(RuntimeContext.getContext())
+            .init3(RuntimeContext.getContext())
 
-        GoogleBillingManager.getInstance().addPurchasesUpdatedListener(purchaseListener)
+        GoogleBillingManager.getInstance().addListener(purchaseListener)
     }
 
     override fun onCleared() {
         super.onCleared()
         // Unregisters from the shared manager so it stops posting to this cleared model.
-        GoogleBillingManager.getInstance().removePurchasesUpdatedListener(purchaseListener)
+        GoogleBillingManager.getInstance().removeListener(purchaseListener)
     }
 
     companion object {

@@ -48,7 +48,7 @@ class SubscribeFragment : BizBaseFragment() {
 
     override fun initListener() {
         super.initListener()
-        requireView().findViewById<View>(R.id.subscribeTv).setOnClickListener { startSubscribeFlow() }
+        requireView().findViewById<View>(R.id.subscribeTv)?.setOnClickListener { startSubscribeFlow() }
     }
 
     override fun initData() {

@@ -34,7 +34,7 @@ class MaterialSubPayActivity : BizBaseActivity() {
     }
 
     override fun initListener() {
-        findViewById<ImageView>(R.id.closeIv).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.closeIv)?.setOnClickListener { finish() }
         goodsViewModel.goods.observe(this, Observer { onGoodsLoaded(it) })
     }
 
