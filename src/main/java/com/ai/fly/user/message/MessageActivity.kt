@@ -20,19 +20,19 @@ class MessageActivity : BizBaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        findViewById<AppToolbar>(R.ViewId.mToolbar).setTitle(R.string.message)
-        initToolbar(findViewById(R.ViewId.mToolbar))
+        findViewById<AppToolbar>(R.id.mToolbar).setTitle(R.string.message)
+        initToolbar(findViewById(R.id.mToolbar))
 
         // The tabs are bound before the adapter is set. TabLayout is expected to pick up the
         // adapter once it is attached to the pager.
-        findViewById<TabLayoutEx>(R.ViewId.mTabLayout).setupWithViewPager(findViewById(R.ViewId.mViewPager))
+        findViewById<TabLayoutEx>(R.id.mTabLayout).setupWithViewPager(findViewById(R.id.mViewPager))
 
-        findViewById<ViewPager>(R.ViewId.mViewPager).adapter = MessagePagerAdapter(supportFragmentManager)
+        findViewById<ViewPager>(R.id.mViewPager).adapter = MessagePagerAdapter(supportFragmentManager)
         // In RTL the first logical tab sits at the far end, so the pager opens on the last index.
         // This runs after the adapter is set, so tabCount reflects the pages.
         if (reversed) {
-            findViewById<ViewPager>(R.ViewId.mViewPager).setCurrentItem(
-                findViewById<TabLayoutEx>(R.ViewId.mTabLayout).tabCount - 1
+            findViewById<ViewPager>(R.id.mViewPager).setCurrentItem(
+                findViewById<TabLayoutEx>(R.id.mTabLayout).tabCount - 1
             )
         }
     }

@@ -44,7 +44,7 @@ class MessageFragment : BizBaseFragment(), BaseQuickAdapter.OnItemClickListener,
         // statusView is inflated in initView, which must run before initData or this lateinit
         // access throws.
         adapter.setEmptyView(statusView)
-        val recyclerView = requireView().findViewById<RecyclerView>(R.ViewId.mRv)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.mRv)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = adapter
         adapter.onItemClickListener = this
@@ -128,7 +128,7 @@ class MessageFragment : BizBaseFragment(), BaseQuickAdapter.OnItemClickListener,
 
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-        if (view?.id == R.ViewId.user_icon_iv) {
+        if (view?.id == R.id.user_icon_iv) {
             val activity = activity
             if (activity != null) {
                 val item = this.adapter.getItem(position)
@@ -144,7 +144,7 @@ class MessageFragment : BizBaseFragment(), BaseQuickAdapter.OnItemClickListener,
             // An iTag of 0 opens the video preview, and -1 means the video was deleted. Other tags
             // are ignored.
             if (item.iTag == 0) {
-                val coverIv = view?.findViewById<View>(R.ViewId.moment_cover_iv)
+                val coverIv = view?.findViewById<View>(R.id.moment_cover_iv)
                 Axis.getService(VideoService::class.java)?.startVideoPreviewActivity(
                     activity!!,
                     coverIv,

@@ -21,7 +21,7 @@ class UserMaterialRecordAdapter :
 
     override fun convert(helper: BaseViewHolder, item: MaterRecordWrap?) {
 
-        val coverIv = helper.getView<ImageView>(R.ViewId.video_cover_iv)
+        val coverIv = helper.getView<ImageView>(R.id.video_cover_iv)
 
         // 调整高度
         coverIv?.layoutParams?.let {

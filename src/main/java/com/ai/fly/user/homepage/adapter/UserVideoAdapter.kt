@@ -20,7 +20,7 @@ class UserVideoAdapter(from: String) :
 
     override fun convert(helper: BaseViewHolder, item: MomentWrap?) {
 
-        val coverIv = helper.getView<ImageView>(R.ViewId.video_cover_iv)
+        val coverIv = helper.getView<ImageView>(R.id.video_cover_iv)
 
         // 调整高度
         coverIv?.layoutParams?.let {

@@ -35,7 +35,7 @@ class UserHomepageEmptyLayout : RelativeLayout {
     }
 
     fun setOnBtnGoClickListener(clickListener: OnBtnGoClickListener) {
-        findViewById<TextView>(R.ViewId.mEmptyBtnGo).apply {
+        findViewById<TextView>(R.id.mEmptyBtnGo).apply {
             setOnClickListener {
                 // The tab captured here is the value current at click time, so setTab may be
                 // called after the listener is attached.
@@ -54,31 +54,31 @@ class UserHomepageEmptyLayout : RelativeLayout {
         when (tabIndex) {
             0,
             1 -> {
-                findViewById<TextView>(R.ViewId.mEmptyTipsTv).setText(
+                findViewById<TextView>(R.id.mEmptyTipsTv).setText(
                     R.string.user_homepage_video_empty_tips
                 )
                 // Only the owner gets the Go button on video tabs. For others the video tip is
                 // overwritten with the generic no-content text.
                 if (self) {
-                    findViewById<TextView>(R.ViewId.mEmptyBtnGo).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.mEmptyBtnGo).visibility = View.VISIBLE
                 } else {
-                    findViewById<TextView>(R.ViewId.mEmptyTipsTv).setText(
+                    findViewById<TextView>(R.id.mEmptyTipsTv).setText(
                         R.string.user_homepage_no_content
                     )
-                    findViewById<TextView>(R.ViewId.mEmptyBtnGo).visibility = View.GONE
+                    findViewById<TextView>(R.id.mEmptyBtnGo).visibility = View.GONE
                 }
             }
             2 -> {
                 // The favourites tab never shows the Go button, whether or not the page is the
                 // user's own.
-                findViewById<TextView>(R.ViewId.mEmptyBtnGo).visibility = View.GONE
+                findViewById<TextView>(R.id.mEmptyBtnGo).visibility = View.GONE
 
                 if (self) {
-                    findViewById<TextView>(R.ViewId.mEmptyTipsTv).setText(
+                    findViewById<TextView>(R.id.mEmptyTipsTv).setText(
                         R.string.user_homepage_favor_video_empty_tips
                     )
                 } else {
-                    findViewById<TextView>(R.ViewId.mEmptyTipsTv).setText(
+                    findViewById<TextView>(R.id.mEmptyTipsTv).setText(
                         R.string.user_homepage_no_content
                     )
                 }
