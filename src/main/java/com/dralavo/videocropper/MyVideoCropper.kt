@@ -85,8 +85,8 @@ class MyVideoCropper {
     // is still running.
     scope.launch(Dispatchers.IO) {
       ffmpegRunner.setMediaListener(MultiCommandListener(2, listener))
-      ffmpegRunner.execute(cutCmd)
-      ffmpegRunner.execute(cropCmd)
+      ffmpegRunner.runCommand(cutCmd)
+      ffmpegRunner.runCommand(cropCmd)
       // The temp file is deleted only after both execute calls have returned, so the crop step can
       // still read the cut segment.
       FileUtils.delete(temp)
@@ -97,10 +97,10 @@ class MyVideoCropper {
     val cmdStr = String.format(Locale.US, "ffmpeg -i \"%s\" -ss %d -t %d -r 30 -preset ultrafast -b:v %d -bf 0 -strict 2 -y \"%s\"",
       inputPath, start, duration, bitrate, outPath)
 
-    Logger.log(TAG, "crop: $cmdStr")
+    Logger.i(TAG, "crop: $cmdStr")
     scope.launch(Dispatchers.IO) {
       ffmpegRunner.setMediaListener(MainThreadListener(listener))
-      ffmpegRunner.execute(cmdStr)
+      ffmpegRunner.runCommand(cmdStr)
     }
   }
 
@@ -120,10 +120,10 @@ class MyVideoCropper {
     val cmdStr = String.format(Locale.US, "ffmpeg -i \"%s\" -vf \"crop=%d:%d:%d:%d,scale=w=%d:h=%d\" -r 30 -bf 0 -preset ultrafast -b:v %d -strict 2 -y \"%s\"",
       inputPath, crop.width(), crop.height(), crop.left, crop.top, w, h, bitrate, outPath)
 
-    Logger.log(TAG, "crop: $cmdStr")
+    Logger.i(TAG, "crop: $cmdStr")
     scope.launch(Dispatchers.IO) {
       ffmpegRunner.setMediaListener(MainThreadListener(listener))
-      ffmpegRunner.execute(cmdStr)
+      ffmpegRunner.runCommand(cmdStr)
     }
   }
 

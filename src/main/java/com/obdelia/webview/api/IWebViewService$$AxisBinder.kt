@@ -7,7 +7,7 @@ class `IWebViewService$$AxisBinder` : AxisProvider<IWebViewService> {
     /**
      * Each call builds a new WebViewServiceImpl; the binder keeps no instance.
      */
-    override fun buildAxisPoint(clazz: Class<IWebViewService>?): IWebViewService {
+    override fun buildAxisPoint(clazz: Class<IWebViewService>): IWebViewService {
         return WebViewServiceImpl()
     }
 }

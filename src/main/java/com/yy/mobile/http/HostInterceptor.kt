@@ -9,8 +9,8 @@ class HostInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
         var request = chain.request()
-        val urlString = request.url.toString()
-        val currentHost = request.url.host
+        val urlString = request.url().toString()
+        val currentHost = request.url().host()
         // An empty host skips the config lookup, and the request proceeds unchanged.
         if (!TextUtils.isEmpty(currentHost)) {
             //取配置中为该 host 映射的域名

@@ -35,7 +35,7 @@ class DownloadDispatcher implements IDispatcher {
     public DownloadDispatcher(int maxCount) {
         this.mMaxRunningTask = maxCount;
         mHttpClient = OkhttpClientMgr.getIns().getOkHttpClient(5);
-        mHttpClient.p().n(mMaxRunningTask);
+        mHttpClient.dispatcher().setMaxRequests(mMaxRunningTask);
         MLog.info(DownloadMgr.TAG, "init Max Downloading Count: %s", mMaxRunningTask);
     }
 
@@ -178,7 +178,7 @@ class DownloadDispatcher implements IDispatcher {
         this.mMaxRunningTask = count;
         MLog.info(DownloadMgr.TAG, "set Max Downloading Count: %s", count);
         tryDownload();
-        mHttpClient.p().n(mMaxRunningTask);
+        mHttpClient.dispatcher().setMaxRequests(mMaxRunningTask);
     }
 
     @Override

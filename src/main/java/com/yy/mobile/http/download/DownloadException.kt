@@ -77,7 +77,7 @@ class DownloadException private constructor(val code: Int,
         fun transformException(tr: Throwable): DownloadException {
             // This check runs before the type check. With no network, even a passed-in
             // DownloadException, such as a cancel, becomes NO_NETWORK and so turns retryable.
-            if (!NetworkUtils.isNetworkAvailable(RuntimeInfo.appContext())) {
+            if (!NetworkUtils.isNetworkAvailable(RuntimeInfo.getAppContext())) {
                 return DownloadException(DOWNLOAD_CODE_ERROR_NO_NETWORK, "No Network")
             }
             // IOException must stay after the timeout, socket, SSL and unknown-host cases, which

@@ -14,7 +14,7 @@ import okio.ForwardingSource;
 import okio.Okio;
 import okio.Source;
 
-import http.DownloadResponseBody;
+import okhttp3.internal.http.RealResponseBody;
 
 public class DownloadSpeedIntercepter implements Interceptor {
     @Override
@@ -24,13 +24,13 @@ public class DownloadSpeedIntercepter implements Interceptor {
         Response response = chain.proceed(chain.request());
 
         ResponseBody responseBody = response.body();
-        DownloadResponseBody downloadResponseBody = null;
+        RealResponseBody downloadResponseBody = null;
         if (responseBody != null) {
             MediaType mediaType = responseBody.contentType();
             String contentType = mediaType == null ? "" : mediaType.toString();
             // The body is rewrapped with the same content type and length so that reads pass
             // through SpeedSource for timing.
-            downloadResponseBody = new DownloadResponseBody(contentType, responseBody.contentLength(),
+            downloadResponseBody = new RealResponseBody(contentType, responseBody.contentLength(),
                     Okio.buffer(new SpeedSource(responseBody.source())));
         }
 

@@ -84,7 +84,7 @@ class Downloader(
             Logger.info(TAG, "Emitter Canceled? " + mEmitter.isDisposed + " Completed? " + mIsCompleted)
         }
 
-        Logger.infoFormat(TAG, "Add Downloader SerialNo %s url %s , File: %s ", mCurDownloadSerialNo, url, saveFile.name)
+        Logger.info(TAG, "Add Downloader SerialNo %s url %s , File: %s ", mCurDownloadSerialNo, url, saveFile.name)
     }
 
     fun download() {
@@ -168,7 +168,7 @@ class Downloader(
             val range = String.format("bytes=%s-", tmpSaveFile.length())
             builder.addHeader("Range", range)
 
-            Logger.infoFormat(TAG, "URL: %s Save File Exist: Range: %s", url, tmpSaveFile.length())
+            Logger.info(TAG, "URL: %s Save File Exist: Range: %s", url, tmpSaveFile.length())
 
             //file is break point, need to get the response from network
             builder.cacheControl(CacheControl.FORCE_NETWORK)
@@ -363,7 +363,7 @@ class Downloader(
      * The third argument receives elapsed milliseconds despite its name.
      */
     private fun reportResultCode(urlBySocket: String?, code: Int, fileSize: Long) {
-        Logger.debugFormat(TAG, "Http: %s Code: %s Spend: %s", urlBySocket, code, fileSize)
+        Logger.debug(TAG, "Http: %s Code: %s Spend: %s", urlBySocket, code, fileSize)
     }
 
     fun cancelInside() {

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.yy.mobile.http.OkhttpClientMgr
 import app.log.Logger
 import io.reactivex.Observable
-import threads.ThreadFactories
+import okhttp3.internal.Util
 import okhttp3.OkHttpClient
 import java.util.PriorityQueue
 import java.util.concurrent.ExecutorService
@@ -37,8 +37,8 @@ class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDispatcher
         mHttpClient = OkhttpClientMgr.getIns().getOkHttpClient(5)
         // OkHttp's own request cap is kept equal to the running-task limit, so every submitted
         // download can get a connection slot at once.
-        mHttpClient.dispatcher.maxRequests = mMaxRunningTask
-        Logger.infoFormat(TAG, "init Max Downloading Count: %s" , mMaxRunningTask);
+        mHttpClient.dispatcher().maxRequests = mMaxRunningTask
+        Logger.info(TAG, "init Max Downloading Count: %s" , mMaxRunningTask);
     }
 
     /**
@@ -78,11 +78,11 @@ class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDispatcher
     @Synchronized
     private fun checkExistSameTask(url: String): Boolean {
         mReadyDownloaders.forEach { data ->
-            if (url == data.url && !data.isCanceled)
+            if (url == data.url && !data.isCanceled())
                 return true
         }
         mRunningDownloaders.forEach { data ->
-            if (url == data.url && !data.isCanceled)
+            if (url == data.url && !data.isCanceled())
                 return true
         }
         return false
@@ -93,11 +93,11 @@ class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDispatcher
      */
     private fun checkExistSaveSameFileTask(downloader: Downloader): Boolean {
         mReadyDownloaders.forEach { data ->
-            if (downloader.saveFile == data.saveFile && !data.isCanceled)
+            if (downloader.saveFile == data.saveFile && !data.isCanceled())
                 return true
         }
         mRunningDownloaders.forEach { data ->
-            if (downloader.saveFile == data.saveFile && !data.isCanceled)
+            if (downloader.saveFile == data.saveFile && !data.isCanceled())
                 return true
         }
         return false
@@ -107,7 +107,7 @@ class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDispatcher
     private fun executorService() =
         executorService ?:
         ThreadPoolExecutor(0, Int.MAX_VALUE, 60, TimeUnit.SECONDS,
-            SynchronousQueue(), ThreadFactories.newThreadFactory("Download Dispatcher", false))
+            SynchronousQueue(), Util.threadFactory("Download Dispatcher", false))
             .apply { executorService = this }!!
 
     /**
@@ -159,7 +159,7 @@ class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDispatcher
         // is not cancelled twice.
         if (readyDownloader != null && runningDownloader != null
             && runningDownloader.priority < readyDownloader.priority
-            && !runningDownloader.isCanceled) {
+            && !runningDownloader.isCanceled()) {
             runningDownloader.cancelInside()
             Logger.info(TAG, "Cancel Inside: $runningDownloader")
         }
@@ -176,7 +176,7 @@ class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDispatcher
         while (mRunningDownloaders.size < mMaxRunningTask && !mReadyDownloaders.isEmpty()) {
             val readyDownloader = mReadyDownloaders.poll()
             //如果已经Cancel了，pass它
-            if (readyDownloader.isCanceled) {
+            if (readyDownloader.isCanceled()) {
                 Logger.info(TAG, "Had been Canceled! url:" + readyDownloader.saveFile.absolutePath)
             } else {
                 performDownload(readyDownloader!!)
@@ -190,7 +190,7 @@ class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDispatcher
         var downloader: Downloader? = null
         queue.forEach { data ->
             //只会存在一个url相同的Downloader，所以不使用break
-            if (url == data.url && !data.isCanceled) {
+            if (url == data.url && !data.isCanceled()) {
                 downloader = data
             }
         }
@@ -237,8 +237,8 @@ class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDispatcher
         // Raising the limit starts at most one waiting task here; lowering it does not interrupt
         // running tasks.
         mMaxRunningTask = count
-        Logger.infoFormat(TAG, "set Max Downloading Count: %s" , mMaxRunningTask);
+        Logger.info(TAG, "set Max Downloading Count: %s" , mMaxRunningTask);
         tryDownload()
-        mHttpClient.dispatcher.maxRequests = mMaxRunningTask
+        mHttpClient.dispatcher().maxRequests = mMaxRunningTask
     }
 }
