@@ -314,7 +314,7 @@ class StartActivity : BizBaseActivity() {
                     privacyUrl = getString(R.string.privacy_url)
                 }
                 val stringMap = HashMap<String, String>()
-                stringMap["key1"] = privacyUrl
+                stringMap["key1"] = privacyUrl!!
                 // The pattern uses hh, a 12-hour clock with no AM/PM marker, so 13:05 and 01:05
                 // are recorded the same.
                 stringMap["key2"] = TimeUtils.timeFormat(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss")
