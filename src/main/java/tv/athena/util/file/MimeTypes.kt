@@ -2,7 +2,7 @@ package tv.athena.util.file
 
 import java.io.File
 import java.util.HashMap
-import com.bi.basesdk.util.StringUtils2
+import tv.athena.util.StringUtils2
 
 /**
  * Desc: MimeTypes
