@@ -7,6 +7,8 @@ import com.yy.pushsvc.core.log.PushLog;
 import com.yy.pushsvc.services.report.PushReporter;
 import com.yy.pushsvc.util.NotificationUtil;
 
+import tv.athena.util.RuntimeInfo;
+
 /**
  * What the app asks of the push SDK about a shown push: remove its notification, and report that
  * a notification was shown or clicked.
@@ -21,7 +23,7 @@ public class BasePush {
 
     /** Cancels the notification of a tapped push: its "notificationId", else the id made from "msgid". */
     public void removeNotification(Intent intent) {
-        Context context = YYPushManager.getInstance().getContext();
+        Context context = RuntimeInfo.getAppContext();
         if (context == null || intent == null) {
             return;
         }
