@@ -27,33 +27,33 @@ public abstract class LayoutFragmentBottomBeautyMainBinding extends ViewDataBind
    * four plain views.
    */
   @NonNull
-  public final ImageView imageLeft;
+  public final ImageView bigEyeIcon;
   @NonNull
-  public final ImageView imageCenter;
+  public final ImageView beautyIcon;
   @NonNull
-  public final ImageView imageRight;
+  public final ImageView thinFaceIcon;
   @NonNull
-  public final InheritedSeekBar seekBarFirst;
+  public final InheritedSeekBar firstSeekBar;
   @NonNull
-  public final InheritedSeekBar seekBarSecond;
+  public final InheritedSeekBar secondSeekBar;
   @NonNull
-  public final InheritedSeekBar seekBarThird;
+  public final InheritedSeekBar thirdSeekBar;
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView filterRecyclerView;
   @NonNull
-  public final InheritedSeekBar seekBarFourth;
+  public final InheritedSeekBar fourthSeekBar;
   @NonNull
-  public final View viewFirst;
+  public final View selectArea;
   @NonNull
-  public final View viewSecond;
+  public final View topRightTab;
   @NonNull
-  public final TextView titleFirst;
+  public final TextView topRightTabText;
   @NonNull
-  public final View viewThird;
+  public final View topLeftTab;
   @NonNull
-  public final TextView titleSecond;
+  public final TextView topLeftTabText;
   @NonNull
-  public final View viewFourth;
+  public final View closeView;
   /**
    * Set through setViewModel. It stays null until that call.
    */
@@ -72,20 +72,20 @@ public abstract class LayoutFragmentBottomBeautyMainBinding extends ViewDataBind
       Guideline guideline1, View viewFourth) {
     // _localFieldCount is the number of observable slots the generated subclass tracks.
     super(_bindingComponent, _root, _localFieldCount);
-    this.imageLeft = imageLeft;
-    this.imageCenter = imageCenter;
-    this.imageRight = imageRight;
-    this.seekBarFirst = seekBarFirst;
-    this.seekBarSecond = seekBarSecond;
-    this.seekBarThird = seekBarThird;
-    this.recyclerView = recyclerView;
-    this.seekBarFourth = seekBarFourth;
-    this.viewFirst = viewFirst;
-    this.viewSecond = viewSecond;
-    this.titleFirst = titleFirst;
-    this.viewThird = viewThird;
-    this.titleSecond = titleSecond;
-    this.viewFourth = viewFourth;
+    this.bigEyeIcon = imageLeft;
+    this.beautyIcon = imageCenter;
+    this.thinFaceIcon = imageRight;
+    this.firstSeekBar = seekBarFirst;
+    this.secondSeekBar = seekBarSecond;
+    this.thirdSeekBar = seekBarThird;
+    this.filterRecyclerView = recyclerView;
+    this.fourthSeekBar = seekBarFourth;
+    this.selectArea = viewFirst;
+    this.topRightTab = viewSecond;
+    this.topRightTabText = titleFirst;
+    this.topLeftTab = viewThird;
+    this.topLeftTabText = titleSecond;
+    this.closeView = viewFourth;
   }
 
   @NonNull

@@ -52,7 +52,7 @@ public class LayoutFragmentBottomBeautyMainBindingImpl extends LayoutFragmentBot
         public void onChange() {
             // Inverse of viewModel.bigEyeIntensity.getValue()
             //         is viewModel.bigEyeIntensity.setValue((return_value))
-            int viewModelBigEyeIntensityValue = bigEyeSeekBar.getProgress();
+            int viewModelBigEyeIntensityValue = firstSeekBar.getProgress();
             BottomBeautyMainViewModel viewModel = mViewModel;
             if ((viewModel) != (null)) {
                 MutableLiveData<Integer> viewModelBigEyeIntensity = viewModel.getBigEyeIntensity();
@@ -68,7 +68,7 @@ public class LayoutFragmentBottomBeautyMainBindingImpl extends LayoutFragmentBot
         public void onChange() {
             // Inverse of viewModel.beautyIntensity.getValue()
             //         is viewModel.beautyIntensity.setValue((return_value))
-            int viewModelBeautyIntensityValue = beautySeekBar.getProgress();
+            int viewModelBeautyIntensityValue = secondSeekBar.getProgress();
             BottomBeautyMainViewModel viewModel = mViewModel;
             if ((viewModel) != (null)) {
                 MutableLiveData<Integer> viewModelBeautyIntensity = viewModel.getBeautyIntensity();
@@ -84,7 +84,7 @@ public class LayoutFragmentBottomBeautyMainBindingImpl extends LayoutFragmentBot
         public void onChange() {
             // Inverse of viewModel.thinFaceIntensity.getValue()
             //         is viewModel.thinFaceIntensity.setValue((return_value))
-            int viewModelThinFaceIntensityValue = thinFaceSeekBar.getProgress();
+            int viewModelThinFaceIntensityValue = thirdSeekBar.getProgress();
             BottomBeautyMainViewModel viewModel = mViewModel;
             if ((viewModel) != (null)) {
                 MutableLiveData<Integer> viewModelThinFaceIntensity = viewModel.getThinFaceIntensity();
@@ -100,7 +100,7 @@ public class LayoutFragmentBottomBeautyMainBindingImpl extends LayoutFragmentBot
         public void onChange() {
             // Inverse of viewModel.filterIntensity.getValue()
             //         is viewModel.filterIntensity.setValue((return_value))
-            int viewModelFilterIntensityValue = filterSeekBar.getProgress();
+            int viewModelFilterIntensityValue = fourthSeekBar.getProgress();
             BottomBeautyMainViewModel viewModel = mViewModel;
             if ((viewModel) != (null)) {
                 MutableLiveData<Integer> viewModelFilterIntensity = viewModel.getFilterIntensity();
@@ -146,11 +146,11 @@ public class LayoutFragmentBottomBeautyMainBindingImpl extends LayoutFragmentBot
         this.bigEyeIcon.setTag(null);
         this.beautyIcon.setTag(null);
         this.thinFaceIcon.setTag(null);
-        this.bigEyeSeekBar.setTag(null);
-        this.beautySeekBar.setTag(null);
-        this.thinFaceSeekBar.setTag(null);
-        this.recyclerView.setTag(null);
-        this.filterSeekBar.setTag(null);
+        this.firstSeekBar.setTag(null);
+        this.secondSeekBar.setTag(null);
+        this.thirdSeekBar.setTag(null);
+        this.filterRecyclerView.setTag(null);
+        this.fourthSeekBar.setTag(null);
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.topRightTab.setTag(null);
@@ -518,10 +518,10 @@ public class LayoutFragmentBottomBeautyMainBindingImpl extends LayoutFragmentBot
             this.bigEyeIcon.setVisibility(((int) (viewModelTabsVisibilityViewModelTabsViewVISIBLEJavaLangO)));
             this.beautyIcon.setVisibility(((int) (viewModelTabsVisibilityViewModelTabsViewVISIBLEJavaLangO)));
             this.thinFaceIcon.setVisibility(((int) (viewModelTabsVisibilityViewModelTabsViewVISIBLEJavaLangO)));
-            this.bigEyeSeekBar.setVisibility(((int) (viewModelTabsVisibilityViewModelTabsViewVISIBLEJavaLangO)));
-            this.beautySeekBar.setVisibility(((int) (viewModelTabsVisibilityViewModelTabsViewVISIBLEJavaLangO)));
-            this.thinFaceSeekBar.setVisibility(((int) (viewModelTabsVisibilityViewModelTabsViewVISIBLEJavaLangO)));
-            this.recyclerView.setVisibility(((int) (viewModelTabsVisibilityViewModelTabsViewVISIBLEJavaLangO_1)));
+            this.firstSeekBar.setVisibility(((int) (viewModelTabsVisibilityViewModelTabsViewVISIBLEJavaLangO)));
+            this.secondSeekBar.setVisibility(((int) (viewModelTabsVisibilityViewModelTabsViewVISIBLEJavaLangO)));
+            this.thirdSeekBar.setVisibility(((int) (viewModelTabsVisibilityViewModelTabsViewVISIBLEJavaLangO)));
+            this.filterRecyclerView.setVisibility(((int) (viewModelTabsVisibilityViewModelTabsViewVISIBLEJavaLangO_1)));
             ViewBindingAdapter.setBackground(this.topRightTab, tabsRightViewModelTabsDrawableTwo);
             this.topRightTabText.setTextColor(tabsRightViewModelTabsTextColorStyle1CColorViewModelTabsTe);
             ViewBindingAdapter.setBackground(this.topLeftTab, tabsLeftViewModelTabsDrawableOne);
@@ -529,32 +529,32 @@ public class LayoutFragmentBottomBeautyMainBindingImpl extends LayoutFragmentBot
         }
         if ((dirtyFlags & 0xc1L) != 0) {
 
-            SeekBarBindingAdapter.setProgress(this.bigEyeSeekBar, ((int) (viewModelBigEyeIntensityUnboxViewModelBigEyeIntensity)));
+            SeekBarBindingAdapter.setProgress(this.firstSeekBar, ((int) (viewModelBigEyeIntensityUnboxViewModelBigEyeIntensity)));
         }
         // Only a full rebind (0x80, set by the constructor through invalidateAll) installs the
         // inverse listeners, so each seek bar gets one listener for the binding's lifetime.
         if ((dirtyFlags & 0x80L) != 0) {
 
-            SeekBarBindingAdapter.setOnSeekBarChangeListener(this.bigEyeSeekBar, null, null, null, mFirstSeekBarListener);
-            SeekBarBindingAdapter.setOnSeekBarChangeListener(this.beautySeekBar, null, null, null, mSecondSeekBarListener);
-            SeekBarBindingAdapter.setOnSeekBarChangeListener(this.thinFaceSeekBar, null, null, null, mThirdSeekBarListener);
-            SeekBarBindingAdapter.setOnSeekBarChangeListener(this.filterSeekBar, null, null, null, mFourthSeekBarListener);
+            SeekBarBindingAdapter.setOnSeekBarChangeListener(this.firstSeekBar, null, null, null, mFirstSeekBarListener);
+            SeekBarBindingAdapter.setOnSeekBarChangeListener(this.secondSeekBar, null, null, null, mSecondSeekBarListener);
+            SeekBarBindingAdapter.setOnSeekBarChangeListener(this.thirdSeekBar, null, null, null, mThirdSeekBarListener);
+            SeekBarBindingAdapter.setOnSeekBarChangeListener(this.fourthSeekBar, null, null, null, mFourthSeekBarListener);
         }
         if ((dirtyFlags & 0xd0L) != 0) {
 
-            SeekBarBindingAdapter.setProgress(this.beautySeekBar, ((int) (viewModelBeautyIntensityUnboxViewModelBeautyIntensity)));
+            SeekBarBindingAdapter.setProgress(this.secondSeekBar, ((int) (viewModelBeautyIntensityUnboxViewModelBeautyIntensity)));
         }
         if ((dirtyFlags & 0xc8L) != 0) {
 
-            SeekBarBindingAdapter.setProgress(this.thinFaceSeekBar, ((int) (viewModelThinFaceIntensityUnboxViewModelThinFaceIntensity)));
+            SeekBarBindingAdapter.setProgress(this.thirdSeekBar, ((int) (viewModelThinFaceIntensityUnboxViewModelThinFaceIntensity)));
         }
         if ((dirtyFlags & 0xe4L) != 0) {
 
-            this.filterSeekBar.setVisibility(((int) (viewModelSelectedLocalEffectItemIntensitySetEnabledViewModelSelectedLocalEffectItemIntensitySetEnable)));
+            this.fourthSeekBar.setVisibility(((int) (viewModelSelectedLocalEffectItemIntensitySetEnabledViewModelSelectedLocalEffectItemIntensitySetEnable)));
         }
         if ((dirtyFlags & 0xc2L) != 0) {
 
-            SeekBarBindingAdapter.setProgress(this.filterSeekBar, ((int) (viewModelFilterIntensityUnboxViewModelFilterIntensity)));
+            SeekBarBindingAdapter.setProgress(this.fourthSeekBar, ((int) (viewModelFilterIntensityUnboxViewModelFilterIntensity)));
         }
         // Both tabs get new listeners only when the view model changes or on a full rebind. The
         // right tab is wired to selectTabOne and the left to selectTabTwo, which is the reverse of

@@ -38,7 +38,7 @@ public abstract class LayoutFragmentBottomFilterBinding extends ViewDataBinding 
     public final View textView20;
 
     @NonNull
-    public final View view;
+    public final View thirdView;
 
     /**
      * _localFieldCount is the number of observed fields the concrete binding registers, and it
@@ -50,7 +50,7 @@ public abstract class LayoutFragmentBottomFilterBinding extends ViewDataBinding 
         this.seekBar = seekBar;
         this.textView19 = textView19;
         this.textView20 = textView20;
-        this.view = view;
+        this.thirdView = view;
     }
 
     public abstract void setViewModel(@Nullable BottomBeautyMainViewModel viewModel);
