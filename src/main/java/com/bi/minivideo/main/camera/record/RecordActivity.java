@@ -903,7 +903,7 @@ public class RecordActivity extends BaseActivity implements RecordView,RecordPro
   public void onRestart() {
     super.onRestart();
     if (FilterModel.getInstance().getCurrentFilter() != null) {
-      capturePresenter.getVideoRecorder().setFilter(FilterModel.getInstance().getCurrentFilter());
+      capturePresenter.getVideoRecord().setFilter(FilterModel.getInstance().getCurrentFilter());
     }
   }
 
@@ -922,7 +922,7 @@ public class RecordActivity extends BaseActivity implements RecordView,RecordPro
     }
     isFirstResume = false;
     if (recordModel != null && recordModel.recordComponentManager != null) {
-      recordModel.recordComponentManager.onActivityResumed();
+      recordModel.recordComponentManager.onResume();
     }
 
     if (draftController != null) {
