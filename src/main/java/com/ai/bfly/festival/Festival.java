@@ -106,6 +106,19 @@ public class Festival {
         return calendar.get(Calendar.DAY_OF_MONTH);
     }
 
+    public int getYear() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(date);
+        return calendar.get(Calendar.YEAR);
+    }
+
+    /** Zero-based month, as java.util.Calendar counts it. */
+    public int getMonth() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(date);
+        return calendar.get(Calendar.MONTH);
+    }
+
     /**
      * A server festival and its stored row are the same festival when date and name agree; the
      * user's custom/active choices do not count.

@@ -262,9 +262,9 @@ class CalendarAddDialogFragment : BizBaseDialogFragment(), View.OnClickListener 
         val app = Axis.getService(AppService::class.java)
         // When the app service is missing, a fixed app name is used and the link is empty.
         val appName = app?.appName() ?: "SampleApp"
-        val isVFly = app?.isVFlyPkg == true
+        val isVFly = app?.isVFlyPkg() == true
         val url = if (isVFly) "https://api.greeting-host.example/?action=main/main&ext_target_tab=tab_home"
-        else if (app?.isIFlyPkg == true || app?.isNoizzPkg == true) "https://p.greeting-app.example/?action=main/main&ext_target_tab=tab_home"
+        else if (app?.isIFlyPkg() == true || app?.isNoizzPkg() == true) "https://p.greeting-app.example/?action=main/main&ext_target_tab=tab_home"
         else ""
         // Locale.US keeps the formatting fixed whatever the device locale is.
         return String.format(Locale.US, "Today is %s !! Come to %s and make greeting video! \n %s", name, appName, url)
