@@ -68,7 +68,7 @@ public class FetchRepository {
             return fetch(netSource, DataFrom.NET).toObservable();
         } else {
             // Under CACHE_NET two results are emitted, the cache one first, then the network one.
-            result = Single.d(fetch(cacheSource, DataFrom.Cache), fetch(netSource, DataFrom.NET)).toObservable();
+            result = Single.concat(fetch(cacheSource, DataFrom.Cache), fetch(netSource, DataFrom.NET)).toObservable();
             return result;
         }
     }

@@ -1,10 +1,10 @@
 package com.obdelia.luluchatchannel.widget
 
 import android.util.Log
-import functions.OnResult
+import io.reactivex.functions.Consumer
 import io.reactivex.disposables.Disposable
 
-internal object DisposableLogger : OnResult<Disposable> {
+internal object DisposableLogger : Consumer<Disposable> {
 
     /**
      * Logs the new subscription when it starts; it does not dispose it.

@@ -1,9 +1,9 @@
 package com.obdelia.luluchatchannel.widget
 
 import android.util.Log
-import functions.OnResult
+import io.reactivex.functions.Consumer
 
-internal object ErrorLogger : OnResult<Throwable> {
+internal object ErrorLogger : Consumer<Throwable> {
 
     /**
      * Logs load failures only; the view keeps whatever it showed before.

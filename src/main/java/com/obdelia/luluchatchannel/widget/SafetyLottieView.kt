@@ -9,7 +9,7 @@ import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieResult
 import io.reactivex.functions.Function
-import functions.OnResult
+import io.reactivex.functions.Consumer
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -36,8 +36,8 @@ class SafetyLottieView : LottieAnimationView {
         // Cancels any earlier load so a slower previous animation cannot overwrite this one.
         disposable?.dispose()
         // Parsing runs off the main thread; the composition is applied back on the main thread.
-        disposable = observable.subscribeOn(Schedulers.c()).map(LottieResultMapper)
-            .observeOn(AndroidSchedulers.mainThread()).retry(1).subscribe(OnResult {
+        disposable = observable.subscribeOn(Schedulers.io()).map(LottieResultMapper)
+            .observeOn(AndroidSchedulers.mainThread()).retry(1).subscribe(Consumer {
                 this@SafetyLottieView.setComposition(it)
                 Log.i(TAG, "Load Animation Success!")
             }, ErrorLogger, EmptyAction, DisposableLogger)
