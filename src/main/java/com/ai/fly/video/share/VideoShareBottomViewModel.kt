@@ -23,7 +23,7 @@ import com.ai.fly.utils.DeviceInfoUtil
 import com.ai.fly.video.R
 import com.ai.fly.video.StatusVideoService
 import com.ai.fly.video.VideoShareService
-import com.bi.baseapi.service.watermark.IVideoWatermarkService
+import mt.service.template.IVideoWatermarkService
 import com.dralavo.arch.viewmodel.BaseAndroidViewModel
 import com.dralavo.arch.viewmodel.Cancelable
 import com.dralavo.arch.viewmodel.Result2

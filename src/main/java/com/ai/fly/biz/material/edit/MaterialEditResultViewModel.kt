@@ -15,7 +15,7 @@ import com.dralavo.arch.viewmodel.Cancelable
 import com.dralavo.arch.viewmodel.Result2
 import com.dralavo.log.GourdLog
 import com.dralavo.net.wup.converter.WupResult
-import com.sensetime.stmobile.utils.LogUtils
+import app.log.Logger
 import app.moment.VideoPostParams
 import tv.athena.core.axis.Axis
 
@@ -65,7 +65,7 @@ class MaterialEditResultViewModel(appContext: Application) :
     }
 
     private fun logErrorResponse(e: Result2<WupResult>) {
-        LogUtils.e("TAG", e.toString())
+        Logger.e("TAG", e.toString())
     }
 
     private fun logThrowable(e: Result2<WupResult>?) {

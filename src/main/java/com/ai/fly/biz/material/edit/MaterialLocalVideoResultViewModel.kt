@@ -4,7 +4,7 @@ import android.app.Application
 import com.ai.fly.R
 import com.ai.fly.common.mvvm.ResultState
 import com.ai.fly.common.mvvm.SingleLiveEvent
-import com.bi.baseapi.service.watermark.IVideoWatermarkService
+import mt.service.template.IVideoWatermarkService
 import com.dralavo.arch.viewmodel.BaseAndroidViewModel
 import java.io.File
 

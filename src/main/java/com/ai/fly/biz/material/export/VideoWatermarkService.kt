@@ -6,7 +6,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import com.ai.fly.utils.MediaStorageUtil
 import com.ai.fly.utils.WatermarkEffectHelper
-import com.bi.baseapi.service.watermark.IVideoWatermarkService
+import mt.service.template.IVideoWatermarkService
 import com.dralavo.commonutil.thread.ThreadUtil
 import com.dralavo.commonutil.util.FileCopyUtil
 import com.zalsaza.api.process.ConcatListener
