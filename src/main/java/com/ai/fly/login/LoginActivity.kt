@@ -61,8 +61,8 @@ class LoginActivity : BizBaseActivity(), View.OnClickListener {
                     // login type 6: Google, 5: Facebook
                     if (result.loginType == 6) {
                         StatisticsReporter2.getInstance().onEvent("LoginThirdSuccess", "GOOGLE")
-                        val name = result.name
-                        val iconUrl = result.iconUrl
+                        val name = result.nickname
+                        val iconUrl = result.avatarUrl
                         activity.showLoadingView()
                         activity.loginViewModel.loginByPlatform(
                             2,
@@ -73,8 +73,8 @@ class LoginActivity : BizBaseActivity(), View.OnClickListener {
                         )
                     } else if (result.loginType == 5) {
                         StatisticsReporter2.getInstance().onEvent("LoginThirdSuccess", "FACEBOOK")
-                        val name = result.name
-                        val iconUrl = result.iconUrl
+                        val name = result.nickname
+                        val iconUrl = result.avatarUrl
                         val imageUrl = result.userInfo?.imageUrl
                         activity.showLoadingView()
                         activity.loginViewModel.loginByPlatform(
