@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.ai.fly.R;
 import com.ai.fly.base.bean.ImageUploadResult;
-import com.ai.fly.utils.StorageUtils.EffectJsonMerger;
+import com.ai.fly.utils.StorageUtils.UploadTask;
 import com.dralavo.commonutil.system.RuntimeContext;
 import com.dralavo.commonutil.thread.ThreadUtil;
 import network.NetworkUtil;
@@ -37,11 +37,11 @@ public class MultiPicUploadTask {
 	 * answer without uploading.
 	 */
 	public boolean allCached = false;
-	public CopyOnWriteArrayList<EffectJsonMerger> uploadQueue;
+	public CopyOnWriteArrayList<UploadTask> uploadQueue;
 	/**
 	 * Tasks that succeeded; addPaths never queues them again.
 	 */
-	public List<EffectJsonMerger> failedTasks;
+	public List<UploadTask> failedTasks;
 
 	/**
 	 * First failing result. The queue worker reports failure as soon as this is non-null.
@@ -55,11 +55,11 @@ public class MultiPicUploadTask {
 		this.picServer = picServer;
 	}
 
-	public final synchronized void enqueue(EffectJsonMerger param) {
+	public final synchronized void enqueue(UploadTask param) {
 		uploadQueue.add(param);
 	}
 
-	public final synchronized boolean isQueued(EffectJsonMerger param) {
+	public final synchronized boolean isQueued(UploadTask param) {
 		return uploadQueue.contains(param);
 	}
 
@@ -74,7 +74,7 @@ public class MultiPicUploadTask {
 	 * @param isAborted true when the upload succeeded; the task is then kept in failedTasks so it is not queued again
 	 * @return whether the task was found and removed from the queue
 	 */
-	public final synchronized boolean finishTask(EffectJsonMerger param, boolean isAborted) {
+	public final synchronized boolean finishTask(UploadTask param, boolean isAborted) {
 		// Only successful tasks are recorded, so a failed task can be queued again on the next
 		// addPaths.
 		if (isAborted) {
@@ -96,7 +96,7 @@ public class MultiPicUploadTask {
 		uploadResult = null;
 		synchronized (this) {
 			if (uploadQueue != null && uploadQueue.size() > 0) {
-				for (EffectJsonMerger task : uploadQueue) {
+				for (UploadTask task : uploadQueue) {
 					task.resetState(); // 重置任务状态
 				}
 			}
@@ -140,7 +140,7 @@ public class MultiPicUploadTask {
 				counter++;
 			}
 
-			EffectJsonMerger param = StorageUtils.createTask(null, new File(pathFromCache), picServer.url);
+			UploadTask param = StorageUtils.createUploadTask(null, new File(pathFromCache), picServer.url);
 
 			if (!failedTasks.contains(param)) {
 
@@ -176,7 +176,7 @@ public class MultiPicUploadTask {
 
 			this.callback = uploadCallback;
 
-			for (final EffectJsonMerger param : uploadQueue) {
+			for (final UploadTask param : uploadQueue) {
 				ThreadUtil.submitRunnable(new Runnable() {
 					@Override
 					public void run() {
@@ -193,7 +193,7 @@ public class MultiPicUploadTask {
 								if (!TextUtils.isEmpty(originalUrl)) {
 									// Image size is added to the URL, e.g. "…?w=720&h=1280".
 									originalUrl += "?w=" + result.width + "&h=" + result.height;
-									String originalPath = param.getPath();
+									String originalPath = param.getFilePath();
 									if (!TextUtils.isEmpty(originalPath)) {
 										synchronized (MultiPicUploadTask.this) {
 											uploadedUrls.put(originalPath, originalUrl);

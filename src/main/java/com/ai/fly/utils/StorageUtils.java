@@ -283,6 +283,15 @@ public class StorageUtils {
             return upload();
         }
 
+        /**
+         * Clears the flag that executeOnce sets, so the task can run again in a new round.
+         */
+        public void resetState() {
+            synchronized (this) {
+                cancelled = false;
+            }
+        }
+
         public final ImageUploadResult upload() {
             Exception ex = null;
             ImageUploadResult result = null;
