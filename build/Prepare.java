@@ -38,7 +38,7 @@ public class Prepare {
     static List<String> aars(Path target) throws Exception {
         Path classes = Files.createDirectories(target.resolve("classes"));
         Path aarClasses = Files.createDirectories(target.resolve("aar-classes"));
-        Path done = Files.createDirectories(target.resolve("aars-unpacked"));
+        Path done = Files.createDirectories(target.resolve("aars-extracted"));
         List<String> packages = new ArrayList<>();
         List<Path> aars;
         try (Stream<Path> s = Files.list(target.resolve("aars"))) {
@@ -107,7 +107,8 @@ public class Prepare {
     static void unzipJar(InputStream in, Path dir) throws IOException {
         try (ZipInputStream zip = new ZipInputStream(in)) {
             for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
-                if (e.isDirectory() || e.getName().startsWith("META-INF/")) continue;
+                // META-INF/*.kotlin_module lets Kotlin find the libraries' top-level functions (lifecycleScope, viewModels ...)
+                if (e.isDirectory() || (e.getName().startsWith("META-INF/") && !e.getName().endsWith(".kotlin_module"))) continue;
                 Path f = dir.resolve(e.getName());
                 Files.createDirectories(f.getParent());
                 Files.copy(zip, f, StandardCopyOption.REPLACE_EXISTING);
