@@ -17,7 +17,7 @@ import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import ads.OpenAdListener;
+import okhttp3.internal.Util;
 
 import okhttp3.OkHttpClient;
 
@@ -93,7 +93,7 @@ class DownloadDispatcher implements IDispatcher {
             // idle threads die after 60 seconds. The running limit comes from mMaxRunningTask, not
             // from the pool.
             executorService = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
-                    new SynchronousQueue<>(), OpenAdListener.threadFactory("Download Dispatcher", false));
+                    new SynchronousQueue<>(), Util.threadFactory("Download Dispatcher", false));
         }
         return executorService;
     }
