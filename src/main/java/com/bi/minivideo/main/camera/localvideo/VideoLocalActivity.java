@@ -811,11 +811,11 @@ public class VideoLocalActivity extends BaseActivity {
         // 沉浸式代码
         ImmersionBar
             .with(this)
-            .D(R.color.white)
-            .G(true, 0.3f)
-            .f(true)
-            .r(true)
-            .k();
+            .statusBarColor(R.color.white)
+            .statusBarDarkFont(true, 0.3f)
+            .fitsSystemWindows(true)
+            .keyboardEnable(true)
+            .init();
         nextClickArea = findViewById(R.id.next_click_area);
         if (fromMv) {
             nextClickArea.setVisibility(View.GONE);
