@@ -1304,7 +1304,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(progress -> onSnapshotProgress(startTime, duration, progress),
                             LocalVideoEditFragment::logSnapshotError);
-            disposables.b(snapshotDisposable);
+            disposables.add(snapshotDisposable);
         }
 
     }

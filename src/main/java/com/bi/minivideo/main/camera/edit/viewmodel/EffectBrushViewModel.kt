@@ -238,7 +238,7 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
                 })
         // Subscriptions are collected so that onLeaveTab and onCleared can cancel every download
         // still running for this tab.
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     private fun refreshCategoryDownloadState(index: Int) {
@@ -250,8 +250,8 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
                 .flatMapIterable { item -> item }
                 .doOnNext { item -> refreshItemState(item) }
                 .toList()
-                .o(Schedulers.io())
-                .m({ MLog.info(TAG, "Refresh Item State ") }, { MLog.warn(TAG, "Refresh Item State Failed", it) })
+                .subscribeOn(Schedulers.io())
+                .subscribe({ MLog.info(TAG, "Refresh Item State ") }, { MLog.warn(TAG, "Refresh Item State Failed", it) })
     }
 
     private fun refreshItemState(item: LocalEffectItem) {

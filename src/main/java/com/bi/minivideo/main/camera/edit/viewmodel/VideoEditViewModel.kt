@@ -112,7 +112,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
                     }
                 }
                 .toList()
-                .o(Schedulers.io())
+                .subscribeOn(Schedulers.io())
 
         // The returned disposable is dropped, so this load is never cancelled when the view model
         // is cleared.

@@ -152,7 +152,7 @@ public class CaptureBtnComponent extends RecordComponent {
                     return;
                 }
                 if (!recordModel.captureBtnEnable) {
-                    ToastUtil.showToast(StringUtils2.c(recordModel.captureBtnEnableHint) ? "" : recordModel.captureBtnEnableHint);
+                    ToastUtil.showToast(StringUtils2.isEmpty(recordModel.captureBtnEnableHint) ? "" : recordModel.captureBtnEnableHint);
                     return;
                 }
                 if (!ensureVideoDir()) {
@@ -176,7 +176,7 @@ public class CaptureBtnComponent extends RecordComponent {
                 // Release skips the full-duration, directory and space checks, because it only
                 // pauses capture.
                 if (!recordModel.captureBtnEnable) {
-                    ToastUtil.showToast(StringUtils2.c(recordModel.captureBtnEnableHint) ? "" : recordModel.captureBtnEnableHint);
+                    ToastUtil.showToast(StringUtils2.isEmpty(recordModel.captureBtnEnableHint) ? "" : recordModel.captureBtnEnableHint);
                     return;
                 }
 
@@ -203,7 +203,7 @@ public class CaptureBtnComponent extends RecordComponent {
                     return;
                 }
                 if (!recordModel.captureBtnEnable) {
-                    ToastUtil.showToast(StringUtils2.c(recordModel.captureBtnEnableHint) ? "" : recordModel.captureBtnEnableHint);
+                    ToastUtil.showToast(StringUtils2.isEmpty(recordModel.captureBtnEnableHint) ? "" : recordModel.captureBtnEnableHint);
                     return;
                 }
 
