@@ -223,7 +223,7 @@ public final class EditPrivateCursor extends Cursor<EditPrivate> {
     /**
      * ObjectBox obtains cursors for EditPrivate through this factory.
      */
-    @annotation.Internal
+    @io.objectbox.annotation.apihint.Internal
     public static final class Factory implements CursorFactory<EditPrivate> {
         @Override
         public Cursor<EditPrivate> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {

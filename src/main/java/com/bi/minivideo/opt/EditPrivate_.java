@@ -33,7 +33,7 @@ public final class EditPrivate_ implements EntityInfo<EditPrivate> {
 
     public static final CursorFactory<EditPrivate> __CURSOR_FACTORY = new EditPrivateCursor.Factory();
 
-    @annotation.Internal
+    @io.objectbox.annotation.apihint.Internal
     public static final EditPrivateIdGetter __ID_GETTER = new EditPrivateIdGetter();
 
     /**
@@ -232,7 +232,7 @@ public final class EditPrivate_ implements EntityInfo<EditPrivate> {
         return __CURSOR_FACTORY;
     }
 
-    @annotation.Internal
+    @io.objectbox.annotation.apihint.Internal
     public static final class EditPrivateIdGetter implements IdGetter<EditPrivate> {
 
         @Override
