@@ -48,7 +48,7 @@ class LocalAdapter(
         }
     }
 
-    fun getItems(): List<LocalMediaInfo> = items
+    fun getItems(): MutableList<LocalMediaInfo> = items
 
     /**
      * Count used for the selection limit. Type 1 counts images; any other type counts videos.

@@ -263,7 +263,7 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.ItemListener {
                 // Each selected cell is refreshed because the numbers from getSelectIndex shift
                 // down after a removal.
                 var count = -1
-                mAdapter.items.forEach {
+                mAdapter.getItems().forEach {
                     count++
                     model.selectedImages.value!!.forEach { selected ->
                         if (selected.path == it.path) {
@@ -307,7 +307,7 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.ItemListener {
     @MessageBinding
     fun onItemRemove(event: IVideoItemRemoveEvent) {
         if (event.info.type == 1) {
-            val info = mAdapter.items.getOrNull(event.info.index)
+            val info = mAdapter.getItems().getOrNull(event.info.index)
             val fromVideo = (info?.path?.equals(event.info.type) ?: false)
             if (fromVideo) {
                 if (event.info?.path != null) {
@@ -318,7 +318,7 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.ItemListener {
                 // and the iterator is passed along so a missing file can be removed while
                 // iterating.
                 var index = -1
-                val iterator = mAdapter.items.iterator()
+                val iterator = mAdapter.getItems().iterator()
                 while (iterator.hasNext()) {
                     val listInfo = iterator.next()
                     index++
