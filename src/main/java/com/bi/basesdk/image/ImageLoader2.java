@@ -60,7 +60,7 @@ public class ImageLoader2 {
         BaseRequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).skipMemoryCache(true).fitCenter();
         // When storage is low the disk cache is turned off so nothing is written. This relies on
         // diskCacheStrategy changing requestOptions in place, since its return value is ignored.
-        if (GlideConfiguration.StorageState.isLowStorage) {
+        if (GlideConfiguration.StorageState.lowStorage) {
             requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
         }
         // Returns a future-style Target; the caller must clear it, or the loaded bitmap is held.
@@ -78,7 +78,7 @@ public class ImageLoader2 {
     @SuppressLint("CheckResult")
     public static void preloadBitmap(Context context, String url, RequestListener<Bitmap> listener) {
         BaseRequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).skipMemoryCache(true).fitCenter();
-        if (GlideConfiguration.StorageState.isLowStorage) {
+        if (GlideConfiguration.StorageState.lowStorage) {
             requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
         }
         Glide.with(context)

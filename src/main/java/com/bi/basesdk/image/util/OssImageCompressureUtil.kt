@@ -2,10 +2,9 @@ package com.bi.basesdk.image.util
 
 import androidx.annotation.Keep
 import com.bi.baseapi.image.ImageResource
-import com.bi.basesdk.util.ScreenUtils
-import com.dralavo.commonutil.system.RuntimeContext
 import app.image2.ImageResourceUtil
 import app.log.Logger
+import tv.athena.util.common.ScreenUtils
 import java.util.Locale
 
 /**
@@ -54,7 +53,7 @@ object OssImageCompressureUtil {
 
         // Widths derive from screen width, e.g. 1080 gives 360 for type 1 and 540 for types 4 and
         // other.
-        val screenSize = ScreenUtils.getScreenWidth(RuntimeContext.getApplicationContext())
+        val screenSize = ScreenUtils.getScreenWidth()
 
         return when (type) {
             1 -> {
