@@ -24,7 +24,7 @@ data class UploadInfo constructor(
      */
     constructor(parcel: Parcel) : this(
         parcel.readString()!!,
-        ArrayList<Multipart>().apply { parcel.readList(this, Multipart::class.java.classLoader) },
+        ArrayList<Multipart>().apply { parcel.readList(this as MutableList<Any?>, Multipart::class.java.classLoader) },
         parcel.readHashMap(HashMap::class.java.classLoader) as? HashMap<String, String>,
         parcel.readHashMap(HashMap::class.java.classLoader) as? HashMap<String, String>,
         parcel.readInt()
@@ -35,10 +35,10 @@ data class UploadInfo constructor(
         parcel.writeString(url)
         // The multipart list is written with writeList and read back into a fresh ArrayList using
         // Multipart's class loader.
-        parcel.writeList(multipart)
+        parcel.writeList(multipart as List<Any?>)
         // writeMap takes a null map, so params and header stay optional across parceling.
-        parcel.writeMap(params)
-        parcel.writeMap(header)
+        parcel.writeMap(params as Map<Any?, Any?>?)
+        parcel.writeMap(header as Map<Any?, Any?>?)
         parcel.writeInt(priority)
     }
 

@@ -2,7 +2,7 @@ package tv.athena.util.permissions.request
 
 import tv.athena.util.permissions.helper.ResultCallback
 
-internal abstract class PermissionRequestBase<T> : PermissionRequestContract<T> {
+abstract class PermissionRequestBase<T> : PermissionRequestContract<T> {
     /**
      * Both callbacks are optional; a null one silently drops that outcome.
      */
