@@ -26,7 +26,7 @@ class MusicDataMapper {
                 musicSize = music.iSize
                 musicMd5 = music.sMD5
                 imgUrl = music.sPicUrl
-                musicDuration = music.iDuration
+                musicDuration = music.iDuration.toLong()
                 beatConfigUrl = music.sSpectrum
                 beatConfigMd5 = music.sSpectrumMD5
                 lyricUrl = music.sLyricUrl

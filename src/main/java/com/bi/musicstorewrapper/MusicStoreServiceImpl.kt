@@ -50,7 +50,7 @@ class MusicStoreServiceImpl : IMusicStoreService {
         MSLaunchOption().run {
             cacheDir = getCacheDir()
             needRealClip = true
-            clipDurationS = durationS
+            clipDurationS = durationS.toLong()
             // Int multiply before widening: durationS above about 2147483 seconds overflows; 15
             // gives 15000 ms.
             minDurationMs = (durationS * 1000).toLong()
@@ -68,7 +68,7 @@ class MusicStoreServiceImpl : IMusicStoreService {
         MSLaunchOption().run {
             cacheDir = getCacheDir()
             needRealClip = true
-            clipDurationS = durationS
+            clipDurationS = durationS.toLong()
             // Same option setup as the fragment overload; keep the two in step.
             minDurationMs = (durationS * 1000).toLong()
             showUploadEntry = true
