@@ -1,5 +1,6 @@
 package com.widget
 
+import com.ai.fly.R
 import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet

@@ -74,7 +74,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onDestroy()
         // The bar is built in initFeature, so it is only null if onCreate failed before then.
         if(immersionBar != null) {
-            immersionBar!!.e()
+            immersionBar!!.destroy()
         }
     }
 
@@ -126,26 +126,26 @@ abstract class BaseActivity : AppCompatActivity() {
         // On M and later, Samsung ROMs excluded, one bar setup is used; otherwise a half
         // transparent status bar color is set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !SamsungRomDetector.isSamsung()) {
-            immersionBar!!.L()
+            immersionBar!!.transparentStatusBar()
         } else {
-            immersionBar!!.D(R.color.ui_color_status_bar_half_transparent)
+            immersionBar!!.statusBarColor(R.color.ui_color_status_bar_half_transparent)
         }
 
-        immersionBar!!.F(statusBarDarkFont)
+        immersionBar!!.statusBarDarkFont(statusBarDarkFont)
 
         val fullscreen = features and 0x20 != 0
-        immersionBar!!.f(fullscreen)
-        immersionBar!!.g(if (statusBarDarkFont) R.color.ui_color_666 else R.color.ui_color_fff)
-        immersionBar!!.x(object : OnKeyboardListener {
+        immersionBar!!.fitsSystemWindows(fullscreen)
+        immersionBar!!.navigationBarColor(if (statusBarDarkFont) R.color.ui_color_666 else R.color.ui_color_fff)
+        immersionBar!!.setOnKeyboardListener(object : OnKeyboardListener {
             override fun onKeyboardChange(isPopup: Boolean, keyboardHeight: Int) {
                 this@BaseActivity.onKeyboardChange(isPopup, keyboardHeight)
             }
         })
 
-        // Subclass settings go in after the defaults and before the final k() call, so they can
+        // Subclass settings go in after the defaults and before the final init() call, so they can
         // override them.
         initImmersionBar(immersionBar!!)
-        immersionBar!!.k()
+        immersionBar!!.init()
 
         // Launch initial work
         val startup = ActivityHolder.instance.listener

@@ -9,7 +9,7 @@ abstract class BizBaseActivity : PermissionBaseActivity() {
      * No call to super; this class applies its own bar settings in place of the base hook.
      */
     protected override fun initImmersionBar(immersionBar: ImmersionBar) {
-        immersionBar.F(true).u(false)
+        immersionBar.statusBarDarkFont(true).fullScreen(false)
     }
 
     public override fun onPause() {

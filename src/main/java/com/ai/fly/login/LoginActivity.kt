@@ -1,5 +1,6 @@
 package com.ai.fly.login
 
+import com.ai.fly.R
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
@@ -60,7 +61,7 @@ class LoginActivity : BizBaseActivity(), View.OnClickListener {
                     // 第三方登录成功
                     // login type 6: Google, 5: Facebook
                     if (result.loginType == 6) {
-                        StatisticsReporter2.getInstance().onEvent("LoginThirdSuccess", "GOOGLE")
+                        StatisticsReporter2.getInstance().onEventWithParams("LoginThirdSuccess", "GOOGLE", null)
                         val name = result.nickname
                         val iconUrl = result.avatarUrl
                         activity.showLoadingView()
@@ -72,10 +73,10 @@ class LoginActivity : BizBaseActivity(), View.OnClickListener {
                             result
                         )
                     } else if (result.loginType == 5) {
-                        StatisticsReporter2.getInstance().onEvent("LoginThirdSuccess", "FACEBOOK")
+                        StatisticsReporter2.getInstance().onEventWithParams("LoginThirdSuccess", "FACEBOOK", null)
                         val name = result.nickname
                         val iconUrl = result.avatarUrl
-                        val imageUrl = result.userInfo?.imageUrl
+                        val imageUrl = result.avatarUrl
                         activity.showLoadingView()
                         activity.loginViewModel.loginByPlatform(
                             1,
@@ -93,27 +94,27 @@ class LoginActivity : BizBaseActivity(), View.OnClickListener {
                     // 第三方登录取消
                     activity.hideLoadingView()
                     TipsUtil.showError(R.string.login_third_auth_cancel)
-                    StatisticsReporter2.getInstance().onEvent(
+                    StatisticsReporter2.getInstance().onEventWithParams(
                         "LoginThirdCancel",
-                        if (result?.loginType == 5) "FACEBOOK" else "GOOGLE"
+                        if (result?.loginType == 5) "FACEBOOK" else "GOOGLE", null
                     )
                 }
                 else -> { // 失败
                     // 第三方登录失败
                     activity.hideLoadingView()
                     TipsUtil.showError(R.string.login_third_auth_fail)
-                    // errorMsg may be null, giving an event value like "FACEBOOK-null".
+                    // errorMessage may be null, giving an event value like "FACEBOOK-null".
                     if (result?.loginType == 5) {
                         StatisticsReporter2.getInstance()
-                            .onEvent(
+                            .onEventWithParams(
                                 "LoginThirdFailed",
-                                "FACEBOOK-" + result?.errorMsg
+                                "FACEBOOK-" + result?.errorMessage, null
                             )
                     } else {
                         StatisticsReporter2.getInstance()
-                            .onEvent("LoginThirdFailed", "GOOGLE-" + result?.errorMsg)
+                            .onEventWithParams("LoginThirdFailed", "GOOGLE-" + result?.errorMessage, null)
                     }
-                    Logger.error("Login", "login error: ${result?.errorMsg}")
+                    Logger.error("Login", "login error: ${result?.errorMessage}")
                 }
             }
         }
@@ -183,7 +184,7 @@ class LoginActivity : BizBaseActivity(), View.OnClickListener {
     override fun initData(savedInstanceState: Bundle?) {
         // A missing extra is reported as an empty string rather than null.
         val from = intent.getStringExtra("ext_from")
-        StatisticsReporter2.getInstance().onEvent("LoginFrom", from ?: "")
+        StatisticsReporter2.getInstance().onEventWithParams("LoginFrom", from ?: "", null)
     }
 
     override fun initListener() {
@@ -242,11 +243,11 @@ class LoginActivity : BizBaseActivity(), View.OnClickListener {
         when (v) {
             mBtnFacebookLayout -> {
                 loginByThirdPlatform(5)
-                StatisticsReporter2.getInstance().onEvent("LoginBtnClick", "FACEBOOK")
+                StatisticsReporter2.getInstance().onEventWithParams("LoginBtnClick", "FACEBOOK", null)
             }
             mBtnGoogleLayout -> {
                 loginByThirdPlatform(6)
-                StatisticsReporter2.getInstance().onEvent("LoginBtnClick", "GOOGLE")
+                StatisticsReporter2.getInstance().onEventWithParams("LoginBtnClick", "GOOGLE", null)
             }
             mBtnCloseIv -> {
                 // Any exception from onBackPressed is swallowed, so the close button never crashes

@@ -60,13 +60,13 @@ class LoginViewModel(application: Application?) : BaseAndroidViewModel(applicati
         // Facebook is tagged only when from is 1; every other code, including 2, is reported as
         // Google, and a failure appends the reason, as in "GOOGLE-data null".
         val event = if (success) "LoginSuccess" else "LoginFailed"
-        StatisticsReporter2.getInstance().onEvent(
+        StatisticsReporter2.getInstance().onEventWithParams(
             event,
             if (from == 1) {
                 if (success) "FACEBOOK" else "FACEBOOK-$result"
             } else {
                 if (success) "GOOGLE" else "GOOGLE-$result"
-            }
+            }, null
         )
     }
 
@@ -81,7 +81,7 @@ class LoginViewModel(application: Application?) : BaseAndroidViewModel(applicati
             accountLoginResult: AccountLoginResult,
             it: Result2<WupLoginResult>
         ) {
-            val wupLoginResult = it.data
+            val wupLoginResult = it.value
             if (wupLoginResult == null) {
                 viewModel.loginResultLiveData.value = null
                 viewModel.reportLoginResult(false,from, "data null")
@@ -109,7 +109,7 @@ class LoginViewModel(application: Application?) : BaseAndroidViewModel(applicati
             viewModel: LoginViewModel,
             it: Result2<Boolean>
         ) {
-            val init = it.data
+            val init = it.value
             // A null init counts as failure.
             if ((init != null && init)) {
                 // The result is marked successful so the activity treats it as a completed login,

@@ -1,5 +1,6 @@
 package com.ai.fly.push
 
+import com.ai.fly.R
 import android.content.Context
 import app.push2.AliasListener
 import app.push2.LogFileProvider

@@ -138,7 +138,7 @@ class CalendarAddDialogFragment : BizBaseDialogFragment(), View.OnClickListener 
                     ToastUtil.showToast("please set name")
                     return
                 }
-                StatisticsReporter2.getInstance().reportEvent("10010", "0003")
+                StatisticsReporter2.getInstance().onEventWithParams("10010", "0003", null)
                 // Called before addFestivalReminder, which reads selectedDate as updated by the
                 // picker's select callback.
                 pickerView?.returnData()

@@ -78,7 +78,7 @@ object HomeLoadTimer {
             // Sent as "true" or "false" from the last markMainFragmentResponseList call.
             put("loadListResult", loadListResult.toString())
         }
-        StatisticsReporter2.getInstance().onEvent("MaterialHomeEvent", "首页耗时", map)
+        StatisticsReporter2.getInstance().onEventWithParams("MaterialHomeEvent", "首页耗时", map)
         Logger.i("MaterialHomeEventReport", map.toString())
     }
 }

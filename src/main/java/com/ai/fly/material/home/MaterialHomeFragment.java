@@ -540,7 +540,7 @@ public class MaterialHomeFragment extends BizBaseFragment {
         }
         MaterialCategoryActivity.start(getContext(), category);
         StatisticsReporter2.getInstance()
-                .reportEvent("CategoryBtnClick", category.type);
+                .onEventWithParams("CategoryBtnClick", category.type, null);
 
         scheduleInterstitialAd();
     }

@@ -85,8 +85,7 @@ class MaterialHomeViewModel : BaseViewModel() {
     fun loadCachedMaterialList(page: Int) {
         // The cached first page is posted first, and the network load for the same page always
         // follows it, even when the cache held nothing.
-        homeService.getHomeMaterialList(page, 10, null, null, FetchPolicy.ONLY_CACHE)
-            .newCall { result ->
+        newCall(homeService.getHomeMaterialList(page, 10, null, null, FetchPolicy.ONLY_CACHE)) { result ->
 
                 result.value?.let { value ->
                     if (value.data?.data != null) {
@@ -104,14 +103,13 @@ class MaterialHomeViewModel : BaseViewModel() {
 
     fun loadData(page: Int) {
         if (page == 1) {
-            homeService.fetchBannerCate(immediate = true)
-                .newCall {
+            newCall(homeService.fetchBannerCate(true)) {
                     // Load time is reported once, on the first banner and category response after
                     // construction.
                     if (firstLoad) {
                         firstLoad = false
-                        HomeLoadTimer.instance.markMainFragmentResponseList(it.value?.data?.data != null)
-                        HomeLoadTimer.instance.reportLoadTime()
+                        HomeLoadTimer.markMainFragmentResponseList(it.value?.data?.data != null)
+                        HomeLoadTimer.reportLoadTime()
                     }
 
                     it.value?.data?.data?.let { data ->
@@ -130,8 +128,7 @@ class MaterialHomeViewModel : BaseViewModel() {
     }
 
     fun loadNetMaterialList(page: Int) {
-        homeService.getHomeMaterialList(page, 10, null, null, FetchPolicy.ONLY_NET)
-            .newCall { result ->
+        newCall(homeService.getHomeMaterialList(page, 10, null, null, FetchPolicy.ONLY_NET)) { result ->
                 result.value?.let { value ->
                     if (value.data?.data != null) {
                         value.data?.data?.page = page
@@ -144,7 +141,7 @@ class MaterialHomeViewModel : BaseViewModel() {
                 // statistics.
                 if (result.value?.error != null && result.value?.dataFrom == DataFrom.NET) {
 
-                    StatisticsReporter2.getInstance().onEvent(
+                    StatisticsReporter2.getInstance().onEventWithParams(
                         "MaterialListError",
                         "获取素材列表失败",
                         buildErrorReport(result.value?.error, page, 10)
@@ -199,8 +196,7 @@ class MaterialHomeViewModel : BaseViewModel() {
         if (loadingAds) return
 
         loadingAds = true
-        editService.getMaterialById(materialId)
-            .newCall {
+        newCall(editService.getMaterialById(materialId)) {
 
                 // Cleared at the start of the callback so a new request can start whatever the
                 // result.
@@ -231,8 +227,7 @@ class MaterialHomeViewModel : BaseViewModel() {
         }
 
         loadingTop4 = true
-        homeService.fetchTopAdMaterials(mediaSource)
-            .newCall {
+        newCall(homeService.fetchTopAdMaterials(mediaSource)) {
 
                 loadingTop4 = false
 

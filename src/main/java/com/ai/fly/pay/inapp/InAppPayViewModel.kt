@@ -106,7 +106,7 @@ class InAppPayViewModel(application: Application) : BaseAndroidViewModel(applica
             "goodsType" to goodsType.toString(),
             "country" to (Axis.getService(CommonService::class.java)?.getCountry() ?: "")
         )
-        StatisticsReporter2.getInstance().logEventParams("BillingVerifyPurchaseResult", "", params)
+        StatisticsReporter2.getInstance().onEventWithParams("BillingVerifyPurchaseResult", "", params)
     }
 
     private fun consumePurchase(purchase: Purchase) {
@@ -118,7 +118,7 @@ class InAppPayViewModel(application: Application) : BaseAndroidViewModel(applica
             params
         ) { billingResult, _ ->
             StatisticsReporter2.getInstance()
-                .logEvent("BillingConsumeAfterVerifyPurchase", "setupCode:${billingResult.responseCode}")
+                .onEventWithParams("BillingConsumeAfterVerifyPurchase", "setupCode:${billingResult.responseCode}", null)
         }
     }
 
@@ -142,7 +142,7 @@ class InAppPayViewModel(application: Application) : BaseAndroidViewModel(applica
             "goodsType" to goodsType.toString(),
             "country" to (Axis.getService(CommonService::class.java)?.getCountry() ?: "")
         )
-        StatisticsReporter2.getInstance().logEventParams("BillingPurchaseResult", "", params)
+        StatisticsReporter2.getInstance().onEventWithParams("BillingPurchaseResult", "", params)
     }
 
     fun initBillingClient() {
@@ -164,7 +164,7 @@ class InAppPayViewModel(application: Application) : BaseAndroidViewModel(applica
                     } ?: return@setListener
                     sendVerifyRequest(purchase)
                     StatisticsReporter2.getInstance()
-                        .logEvent("BillingPurchaseStatus", purchase.purchaseState.toString())
+                        .onEventWithParams("BillingPurchaseStatus", purchase.purchaseState.toString(), null)
                 } else {
                     // Any response other than OK, including a user cancel, or OK with a null list
                     // is reported to observers as a failed payment carrying the raw response code.
@@ -175,7 +175,7 @@ class InAppPayViewModel(application: Application) : BaseAndroidViewModel(applica
             .build()
         billingClient.startConnection(object : BillingClientStateListener {
             override fun onBillingSetupFinished(billingResult: BillingResult) {
-                StatisticsReporter2.getInstance().logEvent("BillingSetupResult", "setupCode:${billingResult.responseCode}")
+                StatisticsReporter2.getInstance().onEventWithParams("BillingSetupResult", "setupCode:${billingResult.responseCode}", null)
                 // setupResult reports success only after any leftover purchase of the current sku
                 // has been consumed, so a new flow for that sku is not blocked by an owned item.
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
@@ -193,9 +193,9 @@ class InAppPayViewModel(application: Application) : BaseAndroidViewModel(applica
                                 .setPurchaseToken(purchase.purchaseToken)
                                 .build()
                             billingClient.consumeAsync(consumeParams) { consumeResult, _ ->
-                                StatisticsReporter2.getInstance().logEvent(
+                                StatisticsReporter2.getInstance().onEventWithParams(
                                     "BillingSetupConsumeAsync",
-                                    "setupCode:${consumeResult.responseCode}"
+                                    "setupCode:${consumeResult.responseCode}", null
                                 )
                                 if (consumeResult.responseCode == BillingClient.BillingResponseCode.OK) {
                                     setupResult.postValue(
@@ -238,7 +238,7 @@ class InAppPayViewModel(application: Application) : BaseAndroidViewModel(applica
             .build()
         billingClient.querySkuDetailsAsync(params) { billingResult, skuDetailsList ->
             StatisticsReporter2.getInstance()
-                .logEvent("BillingQuerySkuDetails", "setupCode:${billingResult.responseCode}")
+                .onEventWithParams("BillingQuerySkuDetails", "setupCode:${billingResult.responseCode}", null)
             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && skuDetailsList != null && skuDetailsList.size > 0) {
                 // Only the first detail is used, since exactly one sku was asked for; a non-OK
                 // result or an empty list ends silently with no payResult.

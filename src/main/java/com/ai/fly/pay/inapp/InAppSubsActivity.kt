@@ -292,13 +292,13 @@ class InAppSubsActivity : BizBaseActivity(), View.OnClickListener {
     private fun reportSubscribeShow() {
         val map = HashMap<String, String>()
         map["start_by"] = startBy.toString()
-        StatisticsReporter2.getInstance().reportEvent("SubscribeShow", "", map)
+        StatisticsReporter2.getInstance().onEventWithParams("SubscribeShow", "", map)
     }
 
     private fun reportExitButtonClick(i: Int) {
         val map = HashMap<String, String>()
         map["btnTag"] = "${i}"
-        StatisticsReporter2.getInstance().reportEvent("SubPayExitDialogBtnClick", "", map)
+        StatisticsReporter2.getInstance().onEventWithParams("SubPayExitDialogBtnClick", "", map)
     }
 
 }

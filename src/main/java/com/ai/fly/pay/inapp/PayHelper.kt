@@ -157,7 +157,7 @@ fun reportSubscribeResult(result: Result2<GoodsResponse>?, bizType: String) {
     map["pay_conf_null"] = payConfEmpty.toString()
     map["biz"] = bizType
 
-    StatisticsReporter2.getInstance().reportEvent("SubscribeVFlyServer", "", map)
+    StatisticsReporter2.getInstance().onEventWithParams("SubscribeVFlyServer", "", map)
 
 
 }

@@ -101,7 +101,7 @@ class PayServiceImpl : ServiceRepository(), PayService {
      * listed falls back to the pay_gb_known_error string.
      */
     override fun getGoogleBillingCodeDesc(responseCode: Int): String {
-        val context = RuntimeInfo.appContext()
+        val context = RuntimeInfo.getAppContext()
         val errorResId = when (responseCode) {
             BillingClient.BillingResponseCode.OK -> R.string.pay_gb_ok
             BillingClient.BillingResponseCode.USER_CANCELED -> R.string.pay_gb_user_canceled

@@ -364,7 +364,7 @@ public class VideoHomeFragment extends BizBaseFragment {
             languageBtnIv.setImageResource(viewModel.getLanguageIcon(langBase.sLangCode));
             nextId = 0;
             reloadVideoPage();
-            StatisticsReporter2.getInstance().reportEvent("VideoLangSelect", langBase.sLangEng);
+            StatisticsReporter2.getInstance().onEventWithParams("VideoLangSelect", langBase.sLangEng, null);
         }
     }
 
@@ -396,7 +396,7 @@ public class VideoHomeFragment extends BizBaseFragment {
                 } else if (moment.tOperAd.iType == 1) {
                     // 频道
                     ChannelOptionFactory.instance.openChannelWithTitle(getActivity(), moment.tOperAd.lId, moment.tOperAd.sTitle);
-                    StatisticsReporter2.getInstance().reportEvent("50001", "0003");
+                    StatisticsReporter2.getInstance().onEventWithParams("50001", "0003", null);
                 } else if (moment.tOperAd.iType == 2) {
                     // Operation items of type 2 open the preview with the whole current list and
                     // the current nextId, so the preview can keep paging from where the feed

@@ -113,7 +113,7 @@ class VideoLookItemFragment : BaseSupportFragment(), View.OnClickListener {
                 map["uid"] = Axis.getService(LoginService::class.java)?.uid.toString()
                 map["country"] = Axis.getService(CommonService::class.java)?.country.toString()
                 map["fromStr"] = "videoLook"
-                StatisticsReporter2.getInstance().onEvent("videoLookPostClick", "content", map)
+                StatisticsReporter2.getInstance().onEventWithParams("videoLookPostClick", "content", map)
                 submitVideoTask()
             }
         }

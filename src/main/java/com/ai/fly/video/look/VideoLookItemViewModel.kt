@@ -182,7 +182,7 @@ class VideoLookItemViewModel(context: Application): BaseAndroidViewModel(context
         // Without a space key there is no material id to report, so the event is dropped.
         if (spaceKey == null) return
 
-        StatisticsReporter2.getInstance().reportEvent(
+        StatisticsReporter2.getInstance().onEventWithParams(
                 postKey,
             "postStatus", hashMapOf(
                 "material_id" to spaceKey,

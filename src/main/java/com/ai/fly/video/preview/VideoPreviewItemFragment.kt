@@ -427,7 +427,7 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
                             valueMap["sourceFrom"] = getSourceFrom()
                             valueMap["makeId"] = it
                             valueMap["consumeTime"] = consumeTime.toString()
-                            StatisticsReporter2.getInstance().reportEvent("ComponentMakeDownloadFail", "content", valueMap)
+                            StatisticsReporter2.getInstance().onEventWithParams("ComponentMakeDownloadFail", "content", valueMap)
                         }
                         val err = status.error
                         if (err is  RequestException) {
@@ -472,7 +472,7 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
                                 valueMap["sourceFrom"] = getSourceFrom()
                                 valueMap["makeId"] = it
                                 valueMap["consumeTime"] = consumeTime.toString()
-                                StatisticsReporter2.getInstance().reportEvent("ComponentMakeDownloadSuccess", "content", valueMap)
+                                StatisticsReporter2.getInstance().onEventWithParams("ComponentMakeDownloadSuccess", "content", valueMap)
                             }
                         }
                         val list = viewModel.componentPair?.second
@@ -526,7 +526,7 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
                             valueMap["sourceFrom"] = getSourceFrom()
                             valueMap["makeId"] = it
                             valueMap["consumeTime"] = consumeTime.toString()
-                            StatisticsReporter2.getInstance().reportEvent("ComponentMakeDownloadCancel", "content", valueMap)
+                            StatisticsReporter2.getInstance().onEventWithParams("ComponentMakeDownloadCancel", "content", valueMap)
                         }
                         ToastUtil.showInfo(R.string.str_app_cancel_down_material)
                     }
@@ -602,7 +602,7 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
                         valueMap["country"] = Axis.getService(CommonService::class.java)?.getCountry().toString()
                         valueMap["sourceFrom"] = sourceFrom
                         valueMap["makeId"] = it
-                        StatisticsReporter2.getInstance().reportEvent("ComponentMakeSame", "content", valueMap)
+                        StatisticsReporter2.getInstance().onEventWithParams("ComponentMakeSame", "content", valueMap)
                         checkCompDownload(it)
                     }
                 } else if (moment?.iType == 0) {
@@ -612,7 +612,7 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
                         valueMap["country"] = Axis.getService(CommonService::class.java)?.getCountry().toString()
                         valueMap["sourceFrom"] = sourceFrom
                         valueMap["materialId"] = it
-                        StatisticsReporter2.getInstance().reportEvent("VideoPlayMakeSame", "content", valueMap)
+                        StatisticsReporter2.getInstance().onEventWithParams("VideoPlayMakeSame", "content", valueMap)
                         Axis.getService(MaterialEditService::class.java)?.start(activity, it)
                     }
                 } else if (moment?.iType == 5) {

@@ -181,7 +181,7 @@ class WhatsappSharePresenter constructor(val activity: FragmentActivity) {
                         )
                         put("sourceFrom", from)
                     }.run {
-                        StatisticsReporter2.getInstance().reportEvent("VideoPreviewShare", "content", this)
+                        StatisticsReporter2.getInstance().onEventWithParams("VideoPreviewShare", "content", this)
                         viewModel.downloadVideo(
                             momentWrap,
                             "whatsapp"
@@ -204,7 +204,7 @@ class WhatsappSharePresenter constructor(val activity: FragmentActivity) {
                         )
                         put("sourceFrom", from)
                     }.run {
-                        StatisticsReporter2.getInstance().reportEvent("videoLookShare", "content", this)
+                        StatisticsReporter2.getInstance().onEventWithParams("videoLookShare", "content", this)
                         reportShareEvent(
                             "whatsapp",
                             true,

@@ -323,7 +323,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                                 // always present.
                                 map["country"] = commonService?.country.toString()
                                 map["sourceFrom"] = sourcePage
-                                StatisticsReporter2.getInstance().onEvent("VideoPreviewShare", "content", map)
+                                StatisticsReporter2.getInstance().onEventWithParams("VideoPreviewShare", "content", map)
 
                             }
                             reportVideoShare(moment, "whatsapp")
@@ -335,7 +335,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                                 val commonService = Axis.getService(CommonService::class.java)
                                 map["country"] = commonService?.country.toString()
                                 map["sourceFrom"] = sourcePage
-                                StatisticsReporter2.getInstance().onEvent("videoLookShare", "content", map)
+                                StatisticsReporter2.getInstance().onEventWithParams("videoLookShare", "content", map)
                             }
                             shareToChannel("whatsapp", true, null)
                         }
@@ -356,7 +356,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                                 val commonService = Axis.getService(CommonService::class.java)
                                 map["country"] = commonService?.country.toString()
                                 map["sourceFrom"] = sourcePage
-                                StatisticsReporter2.getInstance().onEvent("VideoPreviewShare", "content", map)
+                                StatisticsReporter2.getInstance().onEventWithParams("VideoPreviewShare", "content", map)
 
                             }
                             reportVideoShare(moment, "facebook")
@@ -368,7 +368,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                                 val commonService = Axis.getService(CommonService::class.java)
                                 map["country"] = commonService?.country.toString()
                                 map["sourceFrom"] = sourcePage
-                                StatisticsReporter2.getInstance().onEvent("videoLookShare", "content", map)
+                                StatisticsReporter2.getInstance().onEventWithParams("videoLookShare", "content", map)
                             }
                             shareToChannel("facebook", true, null)
                         }
@@ -387,7 +387,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                                 val commonService = Axis.getService(CommonService::class.java)
                                 map["country"] = commonService?.country.toString()
                                 map["sourceFrom"] = sourcePage
-                                StatisticsReporter2.getInstance().onEvent("VideoPreviewShare", "content", map)
+                                StatisticsReporter2.getInstance().onEventWithParams("VideoPreviewShare", "content", map)
 
                             }
                             reportVideoShare(moment, "instagram")
@@ -399,7 +399,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                                 val commonService = Axis.getService(CommonService::class.java)
                                 map["country"] = commonService?.country.toString()
                                 map["sourceFrom"] = sourcePage
-                                StatisticsReporter2.getInstance().onEvent("videoLookShare", "content", map)
+                                StatisticsReporter2.getInstance().onEventWithParams("videoLookShare", "content", map)
                             }
                             shareToChannel("instagram", true, null)
                         }
@@ -418,7 +418,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                                 val commonService = Axis.getService(CommonService::class.java)
                                 map["country"] = commonService?.country.toString()
                                 map["sourceFrom"] = sourcePage
-                                StatisticsReporter2.getInstance().onEvent("VideoPreviewShare", "content", map)
+                                StatisticsReporter2.getInstance().onEventWithParams("VideoPreviewShare", "content", map)
 
                             }
                             reportVideoShare(moment, "messenger")
@@ -430,7 +430,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                                 val commonService = Axis.getService(CommonService::class.java)
                                 map["country"] = commonService?.country.toString()
                                 map["sourceFrom"] = sourcePage
-                                StatisticsReporter2.getInstance().onEvent("videoLookShare", "content", map)
+                                StatisticsReporter2.getInstance().onEventWithParams("videoLookShare", "content", map)
                             }
                             shareToChannel("messenger", true, null)
                         }
@@ -449,7 +449,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                                 val commonService = Axis.getService(CommonService::class.java)
                                 map["country"] = commonService?.country.toString()
                                 map["sourceFrom"] = sourcePage
-                                StatisticsReporter2.getInstance().onEvent("VideoPreviewShare", "content", map)
+                                StatisticsReporter2.getInstance().onEventWithParams("VideoPreviewShare", "content", map)
 
                             }
                             reportVideoShare(moment, "tiktok")
@@ -461,7 +461,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                                 val commonService = Axis.getService(CommonService::class.java)
                                 map["country"] = commonService?.country.toString()
                                 map["sourceFrom"] = sourcePage
-                                StatisticsReporter2.getInstance().onEvent("videoLookShare", "content", map)
+                                StatisticsReporter2.getInstance().onEventWithParams("videoLookShare", "content", map)
                             }
                             shareToChannel("tiktok", true, null)
                         }
@@ -479,7 +479,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                             val commonService = Axis.getService(CommonService::class.java)
                             map["country"] = commonService?.country.toString()
                             map["sourceFrom"] = sourcePage
-                            StatisticsReporter2.getInstance().onEvent("VideoPreviewShare", "content", map)
+                            StatisticsReporter2.getInstance().onEventWithParams("VideoPreviewShare", "content", map)
 
                         }
                         reportVideoShare(moment, "others")
@@ -491,7 +491,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                             val commonService = Axis.getService(CommonService::class.java)
                             map["country"] = commonService?.country.toString()
                             map["sourceFrom"] = sourcePage
-                            StatisticsReporter2.getInstance().onEvent("videoLookShare", "content", map)
+                            StatisticsReporter2.getInstance().onEventWithParams("videoLookShare", "content", map)
                         }
                         shareToChannel("others", true, null)
                     }
@@ -537,7 +537,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                         val commonService = Axis.getService(CommonService::class.java)
                         map["country"] = commonService?.country.toString()
                         map["sourceFrom"] = sourcePage
-                        StatisticsReporter2.getInstance().onEvent("VideoPreviewSave", "content", map)
+                        StatisticsReporter2.getInstance().onEventWithParams("VideoPreviewSave", "content", map)
 
                     }
                     mViewModel.trackShareTarget(5)
@@ -547,7 +547,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                         val commonService = Axis.getService(CommonService::class.java)
                         map["country"] = commonService?.country.toString()
                         map["sourceFrom"] = sourcePage
-                        StatisticsReporter2.getInstance().onEvent("videoLookSave", "content", map)
+                        StatisticsReporter2.getInstance().onEventWithParams("videoLookSave", "content", map)
 
                     }
                     // The current video saves through its own path. Other videos only set the
@@ -568,7 +568,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                     val commonService = Axis.getService(CommonService::class.java)
                     map["country"] = commonService?.country.toString()
                     map["sourceFrom"] = sourcePage
-                    StatisticsReporter2.getInstance().onEvent("VideoPreviewCopyLink", "content", map)
+                    StatisticsReporter2.getInstance().onEventWithParams("VideoPreviewCopyLink", "content", map)
 
                 }
                 mViewModel.copyLinks()
@@ -582,7 +582,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                         val commonService = Axis.getService(CommonService::class.java)
                         map["country"] = commonService?.country.toString()
                         map["sourceFrom"] = sourcePage
-                        StatisticsReporter2.getInstance().onEvent("VideoPreviewDel", "content", map)
+                        StatisticsReporter2.getInstance().onEventWithParams("VideoPreviewDel", "content", map)
                     }
                 } else {
                     HashMap<String, String>().also { map ->
@@ -590,7 +590,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                         val commonService = Axis.getService(CommonService::class.java)
                         map["country"] = commonService?.country.toString()
                         map["sourceFrom"] = sourcePage
-                        StatisticsReporter2.getInstance().onEvent("videoLookDel", "content", map)
+                        StatisticsReporter2.getInstance().onEventWithParams("videoLookDel", "content", map)
                     }
                 }
                 // The confirm dialog is built on the activity, not on this sheet, so it survives
@@ -605,14 +605,14 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                         val commonService = Axis.getService(CommonService::class.java)
                         map["country"] = commonService?.country.toString()
                         map["sourceFrom"] = sourcePage
-                        StatisticsReporter2.getInstance().onEvent("VideoPreviewWallpaperClick", "content", map)
+                        StatisticsReporter2.getInstance().onEventWithParams("VideoPreviewWallpaperClick", "content", map)
                     }
                 } else {
                     HashMap<String, String>().also { map ->
                         val commonService = Axis.getService(CommonService::class.java)
                         map["country"] = commonService?.country.toString()
                         map["sourceFrom"] = sourcePage
-                        StatisticsReporter2.getInstance().onEvent("VideoLookWallpaperClick", "content", map)
+                        StatisticsReporter2.getInstance().onEventWithParams("VideoLookWallpaperClick", "content", map)
                     }
                 }
                 // Wallpaper only records target 17 here. The crop starts later, once saveResult

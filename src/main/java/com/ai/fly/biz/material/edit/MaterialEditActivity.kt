@@ -146,12 +146,12 @@ class MaterialEditActivity : BizBaseActivity() {
             // Report only the first grant after an earlier denial
             if (!StoragePermissionRecord.isGranted()) {
                 StoragePermissionRecord.setGranted(true)
-                StatisticsReporter2.getInstance().onEvent("MaterialRequestStoragePermission", "否转是")
+                StatisticsReporter2.getInstance().onEventWithParams("MaterialRequestStoragePermission", "否转是", null)
             }
         }, {
             // A denial resets the record so a later grant is reported again.
             StoragePermissionRecord.setGranted(false)
-            StatisticsReporter2.getInstance().onEvent("MaterialRequestStoragePermission", "否")
+            StatisticsReporter2.getInstance().onEventWithParams("MaterialRequestStoragePermission", "否", null)
             showPermissionDialog(getString(
                 R.string.no_permission_to_access_external_storage
             ))

@@ -362,17 +362,17 @@ public class MaterialEditResultActivity extends BizBaseActivity implements View.
             HashMap<String, String> params = new HashMap<>();
             params.put("id", materialItem.biId);
             params.put("platform", shareStatName);
-            StatisticsReporter2.getInstance().onEvent("DavinciShareEvent", "content", params);
+            StatisticsReporter2.getInstance().onEventWithParams("DavinciShareEvent", "content", params);
         } else if (shareStatName != null) {
             HashMap<String, String> params = new HashMap<>();
             params.put("id", materialItem.biId);
             params.put("platform", shareStatName);
             if(shareCheckResult) {
-                StatisticsReporter2.getInstance().onEvent("MaterialGrayShareBtnClick", "content", params);
+                StatisticsReporter2.getInstance().onEventWithParams("MaterialGrayShareBtnClick", "content", params);
             } else{
                 params.put("from", "material_edit");
                 params.put("material_source_from", String.valueOf(materialItem.sourceFrom));
-                StatisticsReporter2.getInstance().onEvent("MaterialShareBtnClick", "content", params);
+                StatisticsReporter2.getInstance().onEventWithParams("MaterialShareBtnClick", "content", params);
                 viewModel.reportShareLog(materialItem.biId, shareStatName);
             }
         }
@@ -473,7 +473,7 @@ public class MaterialEditResultActivity extends BizBaseActivity implements View.
             params.put("uid", "" + Axis.Companion.getService(LoginService.class).getUid());
             params.put("country", Axis.Companion.getService(CommonService.class).getCountry());
             params.put("from", getResultTypeTag());
-            StatisticsReporter2.getInstance().onEvent("VideoLiveWallpaperClick", "", params);
+            StatisticsReporter2.getInstance().onEventWithParams("VideoLiveWallpaperClick", "", params);
             resultFragment.onShareStart();
         }
     }

@@ -93,7 +93,7 @@ class MaterialLocalVideoEditViewModel(application: Application) : BaseAndroidVie
         params["spend_time"] = (spendTime / 1000).toString()
         params["sdkEngine"] = sdkEngine.toString()
 
-        StatisticsReporter2.getInstance().onEvent("MaterialLocalVideoExportSpendTime", "content", params)
+        StatisticsReporter2.getInstance().onEventWithParams("MaterialLocalVideoExportSpendTime", "content", params)
 
         // Reaching this point counts as a successful make, so the success log and the detail log
         // are both sent here.
@@ -211,6 +211,6 @@ class MaterialLocalVideoEditViewModel(application: Application) : BaseAndroidVie
         params.put("material_name", item.biName)
         params.put("from", "material_edit")
         params.put("sdkEngine", "${item.sdkEngine}")
-        StatisticsReporter2.getInstance().onEvent("MaterialLocalVideoSaveFailed", "", params)
+        StatisticsReporter2.getInstance().onEventWithParams("MaterialLocalVideoSaveFailed", "", params)
     }
 }

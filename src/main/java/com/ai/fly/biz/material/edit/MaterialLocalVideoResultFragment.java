@@ -662,7 +662,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
             param.put("apk", "false");
         }
         GourdLog.debug("whatsAppShare vfly share Click 2 " + param.get("apk"));
-        StatisticsReporter2.getInstance().onEvent("MaterialResultWAShareClick", "", param);
+        StatisticsReporter2.getInstance().onEventWithParams("MaterialResultWAShareClick", "", param);
     }
 
     public final void reportWhatsAppShareResult(int code) {
@@ -680,7 +680,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
                 param.put("apk", "false");
             }
             GourdLog.debug("whatsAppShare onShareSuccess 2 " + param.get("apk") + ", code " + code);
-            StatisticsReporter2.getInstance().onEvent("MaterialResultWAShareResult", "", param);
+            StatisticsReporter2.getInstance().onEventWithParams("MaterialResultWAShareResult", "", param);
             shareInProgress = false;
         }
     }

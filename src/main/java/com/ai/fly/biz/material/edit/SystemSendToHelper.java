@@ -233,26 +233,26 @@ public class SystemSendToHelper {
         if (realClass.contains("MakeAVideoAliasActivity")) {
             // 发视频给Make a Video
             if (type.startsWith("video")) {
-                StatisticsReporter2.getInstance().onEvent("ShareFrom3rdParty", "MakeAVideo_video");
+                StatisticsReporter2.getInstance().onEventWithParams("ShareFrom3rdParty", "MakeAVideo_video", null);
                 return new SendToParams("SDK_WHTVIDEO_VIDEO", SystemSendToHelper.getFilePathFromIntent(intent), SendToParams.TYPE_VIDEO);
             }
             // 发图片给Make a Video
             else if (type.startsWith("image")) {
-                StatisticsReporter2.getInstance().onEvent("ShareFrom3rdParty", "MakeAVideo_image");
+                StatisticsReporter2.getInstance().onEventWithParams("ShareFrom3rdParty", "MakeAVideo_image", null);
                 return new SendToParams("SDK_0401PENQI_VIDEO", SystemSendToHelper.getFilePathFromIntent(intent), SendToParams.TYPE_IMAGE);
             }
             // 发文字给Make a Video
             else if (type.startsWith("text")) {
-                StatisticsReporter2.getInstance().onEvent("ShareFrom3rdParty", "MakeAVideo_text");
+                StatisticsReporter2.getInstance().onEventWithParams("ShareFrom3rdParty", "MakeAVideo_text", null);
                 return new SendToParams("SDK_0113SL_VIDEO", SystemSendToHelper.getSharedText(intent), SendToParams.TYPE_TEXT);
             }
         } else if (realClass.contains("VideoEditAliasActivity")) {
             // 发视频给视频编辑
-            StatisticsReporter2.getInstance().onEvent("ShareFrom3rdParty", "VideoEdit");
+            StatisticsReporter2.getInstance().onEventWithParams("ShareFrom3rdParty", "VideoEdit", null);
             return new SendToParams("SDK_1114GL_VIDEO", SystemSendToHelper.getFilePathFromIntent(intent), SendToParams.TYPE_VIDEO);
         } else if (realClass.contains("PhotoEditAliasActivity")) {
             // 发图片给照片编辑
-            StatisticsReporter2.getInstance().onEvent("ShareFrom3rdParty", "PhotoEdit");
+            StatisticsReporter2.getInstance().onEventWithParams("ShareFrom3rdParty", "PhotoEdit", null);
             return new SendToParams("SDK_0407JINGSHEN_VIDEO", SystemSendToHelper.getFilePathFromIntent(intent), SendToParams.TYPE_IMAGE);
         }
 

@@ -240,7 +240,7 @@ class MaterialSearchActivity :
             loadPage()
             showLoadingView()
         }
-        StatisticsReporter2.getInstance().onEvent("SearchPageSearchBtnClick", keyword)
+        StatisticsReporter2.getInstance().onEventWithParams("SearchPageSearchBtnClick", keyword, null)
     }
 
     private fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {

@@ -74,14 +74,14 @@ class SubPayViewModel(
             skuDetailsLiveData.postValue(SkuDetailsResult(skuType, 0, "success", it))
 
             val param = hashMapOf("result" to "Success")
-            StatisticsReporter2.getInstance().reportEvent("BillingQuerySkuDetails", bizLabel, param)
+            StatisticsReporter2.getInstance().onEventWithParams("BillingQuerySkuDetails", bizLabel, param)
         }, { responseCode: Int, debugMsg: String ->
             GourdLog.info("${tag}Failed to get sku list. $debugMsg($responseCode)")
 
             skuDetailsLiveData.postValue(SkuDetailsResult(skuType, responseCode, "Failed", null))
 
             val param = hashMapOf("result" to "Failed($responseCode)")
-            StatisticsReporter2.getInstance().reportEvent("BillingQuerySkuDetails", bizLabel, param)
+            StatisticsReporter2.getInstance().onEventWithParams("BillingQuerySkuDetails", bizLabel, param)
         })
     }
 
@@ -120,7 +120,7 @@ class SubPayViewModel(
                     }
 
                     val param = hashMapOf("result" to "Success")
-                    StatisticsReporter2.getInstance().reportEvent("BillingGlobalAcknowledge", bizLabel, param)
+                    StatisticsReporter2.getInstance().onEventWithParams("BillingGlobalAcknowledge", bizLabel, param)
                 }, { responseCode, debugMsg ->
                     GourdLog.info(tag, "acknowledge purchase failed on result. $debugMsg($responseCode)")
 
@@ -130,7 +130,7 @@ class SubPayViewModel(
                     }
 
                     val param = hashMapOf("result" to "Failed($responseCode),${joinStrings(purchase.skus)}")
-                    StatisticsReporter2.getInstance().reportEvent("BillingGlobalAcknowledge", bizLabel, param)
+                    StatisticsReporter2.getInstance().onEventWithParams("BillingGlobalAcknowledge", bizLabel, param)
                 })
             }
         }
@@ -148,7 +148,7 @@ class SubPayViewModel(
     fun queryPurchases(skyType: String) {
         GoogleBillingManager.getInstance().queryPurchases(skyType, {
             val param = hashMapOf("result" to "Success")
-            StatisticsReporter2.getInstance().reportEvent("BillingQueryPurchases", bizLabel, param)
+            StatisticsReporter2.getInstance().onEventWithParams("BillingQueryPurchases", bizLabel, param)
 
             val purchasesList = it
             // Nothing purchased is reported as 10086 with count 0, separately from the query
@@ -179,7 +179,7 @@ class SubPayViewModel(
                         }
 
                         val param = hashMapOf("result" to "Success")
-                        StatisticsReporter2.getInstance().reportEvent("BillingSetupAcknowledge", bizLabel, param)
+                        StatisticsReporter2.getInstance().onEventWithParams("BillingSetupAcknowledge", bizLabel, param)
                     }, { responseCode, debugMsg ->
                         GourdLog.info(tag, "acknowledge purchase failed on result. $debugMsg($responseCode)")
 
@@ -190,7 +190,7 @@ class SubPayViewModel(
                         repeat.element++
 
                         val param = hashMapOf("result" to "Failed($responseCode)")
-                        StatisticsReporter2.getInstance().reportEvent("BillingSetupAcknowledge", bizLabel, param)
+                        StatisticsReporter2.getInstance().onEventWithParams("BillingSetupAcknowledge", bizLabel, param)
                     })
                 }
             }
@@ -205,7 +205,7 @@ class SubPayViewModel(
             purchaseResultLiveData.postValue(AcknowledgeResult(responseCode, debugMsg, 0, null))
 
             val param = hashMapOf("result" to "Failed($responseCode)")
-            StatisticsReporter2.getInstance().reportEvent("BillingQueryPurchases", bizLabel, param)
+            StatisticsReporter2.getInstance().onEventWithParams("BillingQueryPurchases", bizLabel, param)
         })
     }
 

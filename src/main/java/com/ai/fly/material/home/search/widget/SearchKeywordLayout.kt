@@ -125,7 +125,7 @@ class SearchKeywordLayout : ConstraintLayout {
         }
         if (p == mHotKeywordAdapter) {
             // Reports only clicks on hot keywords; a null item is reported as the string "null".
-            StatisticsReporter2.getInstance().onEvent("SearchHotKeywordClick", rs?.id.toString())
+            StatisticsReporter2.getInstance().onEventWithParams("SearchHotKeywordClick", rs?.id.toString(), null)
         }
         true
     }
