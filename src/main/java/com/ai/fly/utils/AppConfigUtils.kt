@@ -38,7 +38,7 @@ object AppConfigUtils {
     }
 
     fun observeAdPlatform() {
-        observe(KEY_AD_PLATFORM) { SharedPrefUtils.put<String, String>(R.string.pre_key_ad_platform, it) }
+        observe(KEY_AD_PLATFORM) { SharedPrefUtils.put(R.string.pre_key_ad_platform, it) }
     }
 
     private fun observe(key: String, apply: (String) -> Unit) {

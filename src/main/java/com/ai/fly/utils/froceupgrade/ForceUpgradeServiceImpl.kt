@@ -78,7 +78,7 @@ class ForceUpgradeServiceImpl : ForcedUpgradeService {
             val rspObj = result?.value
             val adPlatform = rspObj?.data?.adPlatform
             //缓存获取的投放渠道
-            SharedPrefUtils.put<String, String>(
+            SharedPrefUtils.put(
                 R.string.pre_key_ad_platform,
                 adPlatform
             )
