@@ -10,7 +10,7 @@ import com.bi.baseapi.user.LoginStateChangeEvent;
 import com.bi.baseapi.user.LoginStateType;
 import com.bi.minivideo.main.EntityModelProvider;
 import com.yy.mobile.config.BasicConfig;
-import com.yy.mobile.util.AppHelperUtils;
+import com.yy.pushsvc.util.AppRuntimeUtil;
 
 import app.log.Logger;
 
@@ -43,7 +43,7 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
     public synchronized void start(@NonNull Context context) {
         // Stores are opened only in the main process; other processes return before subscribing or
         // opening anything.
-        if (!AppHelperUtils.isMainProcess(context)) {
+        if (!AppRuntimeUtil.isMainProcess(context)) {
             Logger.info("ObjectBox", "start not mainProcess");
             return;
         }
@@ -169,7 +169,7 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
             return;
         }
         Context context = BasicConfig.getInstance().getAppContext();
-        if (!AppHelperUtils.isMainProcess(context)) {
+        if (!AppRuntimeUtil.isMainProcess(context)) {
             Logger.info("ObjectBox", "onLoginStateChange not MainProcess");
             return;
         }

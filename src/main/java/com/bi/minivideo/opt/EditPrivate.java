@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.bi.minivideo.main.camera.edit.model.RecoverEffectSession;
 import com.google.gson.Gson;
-import com.zalsaza.gpuimagefilter.utils.NetworkStateUtil;
+import com.zalsaza.gpuimagefilter.utils.FilterConstants;
 
 import io.objectbox.BoxStore;
 import io.objectbox.annotation.Convert;
@@ -39,7 +39,7 @@ public class EditPrivate extends IdEntity {
     public String filter = "";
     public String effectName = "";
     //滤镜Id
-    public int mEditFilterId = NetworkStateUtil.DEFAULT_FILTER_ID;
+    public int mEditFilterId = FilterConstants.NO_FILTER_ID;
     //魔音音效
     public String magicSound = "";
     public String desc = "";

@@ -243,7 +243,7 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.ItemListener {
         return false
     }
 
-    override fun onItemSelected(info: LocalMediaInfo, index: Int, iterator: MutableIterator<LocalMediaInfo>?) {
+    override fun onItemSelected(info: LocalMediaInfo, index: Int, iterator: Iterator<LocalMediaInfo>?) {
         val path = info.path
         MLog.info("PhotoLocalFragment", "unSelect path=$path")
         val activity = activity ?: return
@@ -279,7 +279,7 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.ItemListener {
             // adapter removes it by index.
             if (!FileUtil.isFileExist(path)) {
                 if (iterator != null) {
-                    iterator.remove()
+                    (iterator as MutableIterator<LocalMediaInfo>).remove()
                     mAdapter.notifyItemRemoved(index)
                     //向下刷新选中状态
                     mAdapter.notifyDataSetChanged()

@@ -52,7 +52,7 @@ import com.bi.minivideo.utils.TimeThrottle;
 import com.dralavo.commonutil.util.FileCopyUtil;
 import com.gyf.barlibrary.ImmersionBar;
 import com.yy.mobile.util.log.MLog;
-import com.yy.mobile.util.pref.CompatPref;
+import com.yy.mobile.util.pref.CommonPref;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
 import events.FinishActivityEvent;
@@ -244,13 +244,13 @@ public class VideoLocalActivity extends BaseActivity {
         if (hasAllPermissions(getStoragePermissions())) {
             return;
         }
-        requestPermissions(new PermissionListener() {
+        requestPermissions(new PermissionCallback() {
             @Override
-            public void onPermissionDenied() {
+            public void onDenied() {
 
             }
             @Override
-            public void onPermissionGranted() {
+            public void onGranted() {
                 //权限被允许
                 LocalFragmentAdapter adapter = (LocalFragmentAdapter) viewPager.getAdapter();
                 // Compares by identity, so the adapter must hold the same instances as the
@@ -744,7 +744,7 @@ public class VideoLocalActivity extends BaseActivity {
             if (!TextUtils.isEmpty(fromValue)) {
                 sourceFrom = fromValue;
             }
-            StickerReporter.instance.reportStickers(sourceFrom);
+            StickerReporter.INSTANCE.reportStickers(sourceFrom);
         }
     }
 
@@ -887,7 +887,7 @@ public class VideoLocalActivity extends BaseActivity {
             tipView.setVisibility(View.VISIBLE);
             // The photo tip is shown once: the preference is turned off as soon as the tip
             // appears.
-            CompatPref.instance().put("show_photo_tips", Boolean.FALSE);
+            CommonPref.instance().putBoolean("show_photo_tips", false);
         }
         goItButton.setOnClickListener(this::onTipDismissClick);
         setupTabViews(tabLayout);

@@ -23,7 +23,7 @@ import com.bi.minivideo.utils.TimeThrottle
 import com.dralavo.commonutil.util.DisplayUtil
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor
 import tv.athena.core.sly.Sly
-import tv.athena.util.common.FileUtil
+import com.yy.mobile.util.FileUtil
 import tv.athena.util.toast.ToastUtil
 
 /**

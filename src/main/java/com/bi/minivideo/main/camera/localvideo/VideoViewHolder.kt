@@ -25,7 +25,7 @@ class VideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun adjustThumbnailSize() {
         // Width is (screen width − 3 × density) / 4. With a 1080px screen at density 3, that gives
         // (1080 − 9) / 4 = 267px.
-        val w = ((ScreenUtils.getInstance().getScreenWidth() - ScreenUtils.getInstance().getDensity() * 3) / 4).toInt()
+        val w = ((ScreenUtils.getInstance().getWindowWidth() - ScreenUtils.getInstance().getDensity() * 3) / 4).toInt()
         MLog.debug("LocalAdapter", "adjustAlignScreenWidth，w = $w")
         // New square params are used only when the thumbnail has none. Otherwise the existing ones
         // are resized.

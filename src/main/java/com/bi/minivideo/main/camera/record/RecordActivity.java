@@ -772,7 +772,7 @@ public class RecordActivity extends BaseActivity implements RecordView,RecordPro
     if (extPushId > 0) {
       sourceFrom = "33";
     }
-    StickerReporter.instance.reportStickers(sourceFrom);
+    StickerReporter.INSTANCE.reportStickers(sourceFrom);
   }
 
   public final void initCameraSettings() {

@@ -50,7 +50,7 @@ public final class RecoverEffectSessionCursor extends Cursor<RecoverEffectSessio
         String resultJson = entity.resultJson;
         int __id14 = resultJson != null ? __ID_resultJson : 0;
 
-        collect313311(cursor, 0, 1, __id10, signIconPath, __id12, exclusiveTag, __id14, resultJson, 0, null, __ID_mEffectSessionId, entity.mEffectSessionId, __ID_mEffectApplyId, entity.mEffectApplyId, __ID_mAudioPlayId, entity.mAudioPlayId, __ID_mParamId, entity.mParamId, __ID_mStartPoint, entity.mStartPoint, __ID_mEndPoint, entity.mEndPoint, 0, 0, 0, 0, 0, 0);
+        collect313311(cursor, 0, 1, __id10, signIconPath, __id12, exclusiveTag, __id14, resultJson, 0, null, __ID_mEffectSessionId, entity.mEffectSessionId, __ID_mEffectApplyId, entity.mEffectApplyId, __ID_mAudioPlayId, entity.mAudioPlayId, __ID_mParamId, entity.mParamId, __ID_mStartPoint, entity.mStartPoint, __ID_mEndPoint, entity.mEndPoint, 0, 0, 0, 0);
         // id 0 inserts a new row; the assigned id is written back into the entity.
         long __assignedId = collect004000(cursor, entity.id, 2, __ID_mEffectType, entity.mEffectType, __ID_mIconId, entity.mIconId, __ID_signColor, entity.signColor, __ID_mEffectInfoId, entity.mEffectInfoId);
         entity.id = __assignedId;

@@ -39,7 +39,7 @@ object GetResizeInfoTask {
                    }else{
                        resizeInfo.mediaType = 2
                    }
-                   resizeInfo.originalPath = i.path
+                   resizeInfo.setOriginalPath(i.path)
                    // Only this path copies clipInfo; buildResizeObservable leaves it unset.
                    resizeInfo.multiClipVideoInfo = i.clipInfo
                    out.add(resizeInfo)
@@ -82,7 +82,7 @@ object GetResizeInfoTask {
         }else{
             resizeInfo.mediaType = 2
         }
-        resizeInfo.originalPath = localInfo.path
+        resizeInfo.setOriginalPath(localInfo.path)
         emitter.onNext(resizeInfo)
     }
 }

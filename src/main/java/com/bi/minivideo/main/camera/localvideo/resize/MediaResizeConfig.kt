@@ -30,7 +30,7 @@ class MediaResizeConfig(
      * The defaults are one thread, quality 1 and image type 4; threadMax goes into
      * executorCpuCores without any check against ResizeMode.
      */
-    data class MediaResizeConfigBuilder(var threadMax: Int = 1,@ResizeQuality var resizeQuality:Long = 1L,var outputImageType :Long = 4L) {
+    data class MediaResizeConfigBuilder(private var threadMax: Int = 1,@ResizeQuality private var resizeQuality:Long = 1L,private var outputImageType :Long = 4L) {
 
 
         fun setResizeQuality(@ResizeQuality quality: Long): MediaResizeConfigBuilder {

@@ -40,9 +40,9 @@ class ResizeTask {
                         if (i.mediaType == 1) {
                             // An index past the end throws; the error handler then reports it
                             // through onError with a null code.
-                            i.resizePath = imageResizePaths[imageIndex++]
+                            i.setResizePath(imageResizePaths[imageIndex++])
                         } else if (i.mediaType == 2) {
-                            i.resizePath = videoResizePaths[videoIndex++]
+                            i.setResizePath(videoResizePaths[videoIndex++])
                         }
                     }
                     it
