@@ -138,6 +138,18 @@ public class BannerViewPager<T> extends RelativeLayout {
         }
     }
 
+    /** Starts auto play again (when it is on and there is more than one page). */
+    public void startLoop() {
+        handler.removeCallbacks(autoPlayTask);
+        if (autoPlay && adapter != null && adapter.getListSize() > 1) {
+            handler.postDelayed(autoPlayTask, AUTO_PLAY_INTERVAL);
+        }
+    }
+
+    public void stopLoop() {
+        handler.removeCallbacks(autoPlayTask);
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         handler.removeCallbacks(autoPlayTask);

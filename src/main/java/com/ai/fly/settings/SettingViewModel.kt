@@ -13,10 +13,10 @@ class SettingViewModel(application: Application) : BaseAndroidViewModel(applicat
     val loginService = Axis.getService(LoginService::class.java)
 
     companion object {
-        private fun onLogoutResult(event: Result2?) {
+        private fun onLogoutResult(event: Result2<LogoutRsp>?) {
             // A null event or value yields a null response, so the log shows a null message
             // instead of throwing.
-            val resp = event?.value as LogoutRsp?
+            val resp = event?.value
             Log.d("Setting", "Logout result: ${resp?.sMsg}")
         }
     }

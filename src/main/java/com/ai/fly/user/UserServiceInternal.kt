@@ -36,7 +36,7 @@ class UserServiceInternal : ServiceRepository() {
             // One cache entry per source, for example "getNotificationList_3" for iSrc 3;
             // iOnlyUnread is not part of the key.
             val cacheKey = String.format("getNotificationList_%d", iSrc)
-            val cacheData = mWupCacheFactory.createCache(NotificationListRsp::class.java, cacheKey)
+            val cacheData = mWupCacheFactory.create(NotificationListRsp::class.java, cacheKey)
             fetch(FetchPolicy.CACHE_NET, cacheData, mMessageApi.getNotificationList(req))
         } else {
             fetch(FetchPolicy.ONLY_NET, null, mMessageApi.getNotificationList(req))

@@ -139,7 +139,7 @@ class MaterialHomeViewModel : BaseViewModel() {
 
                 // Only network failures are reported; errors from any other source are not sent to
                 // statistics.
-                if (result.value?.error != null && result.value?.dataFrom == DataFrom.NET) {
+                if (result.value?.error != null && result.value?.from == DataFrom.NET) {
 
                     StatisticsReporter2.getInstance().onEventWithParams(
                         "MaterialListError",

@@ -47,8 +47,8 @@ class BillingInAppPayActivity : BizBaseActivity() {
         }
         skuId?.let {
             payViewModel.setSku(it)
-            payViewModel.setGoodsType(bizType)
-            payViewModel.setGoodsId(itemId)
+            payViewModel.goodsType = bizType
+            payViewModel.goodsId = itemId
             payViewModel.initBillingClient()
         }
         showLoadingView()
@@ -97,8 +97,9 @@ class BillingInAppPayActivity : BizBaseActivity() {
     /**
      * -1 means no layout: this activity has no screen of its own.
      */
-    override val layoutId: Int
-        get() = -1
+    override fun getLayoutId(): Int {
+        return -1
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -23,7 +23,7 @@ import com.bi.basesdk.pojo.MoreInfo
 import com.dralavo.commonutil.system.RuntimeContext
 import com.dralavo.log.GourdLog
 import com.dralavo.webview.WebViewService
-import app.toast.AppLogger
+import com.dralavo.commonutil.util.AppLogger
 import tv.athena.core.axis.Axis
 import network.NetworkUtil
 
@@ -76,7 +76,7 @@ class InAppSubsActivity : BizBaseActivity(), View.OnClickListener {
 
         // An empty list is still passed to the banner when there are no videos, so the fragment is
         // always created; only the volume button is hidden.
-        val videoList = mutableListOf<Video>()
+        val videoList = ArrayList<Video?>()
         if (data.videoList != null) {
             findViewById<ImageView>(R.id.volumeIv).visibility = View.VISIBLE
             videoList.addAll(data.videoList!!)

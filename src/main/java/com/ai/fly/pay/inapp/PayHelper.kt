@@ -18,7 +18,7 @@ import java.util.Locale
  */
 fun getPrivacyPolicyUrl(): String {
     val appService = Axis.getService(AppService::class.java)
-    return if (appService != null && appService.isNoizzPkg) {
+    return if (appService != null && appService.isNoizzPkg()) {
         "https://legal.example/agreement/PrivacyPolicy.html"
     } else {
         "https://static.example/default/PrivacyPolicy.htm"
@@ -27,7 +27,7 @@ fun getPrivacyPolicyUrl(): String {
 
 fun getTermsOfUseUrl(): String {
     val appService = Axis.getService(AppService::class.java)
-    return if (appService != null && appService.isNoizzPkg) {
+    return if (appService != null && appService.isNoizzPkg()) {
         "https://legal.example/agreement/UserAgreement.html"
     } else {
         "https://static.example/default/TermsofUseandEndUserLicenseAgreement.htm"

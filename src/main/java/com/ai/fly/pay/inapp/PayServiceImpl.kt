@@ -74,7 +74,7 @@ class PayServiceImpl : ServiceRepository(), PayService {
     }
 
     override fun startInAppSubsActivityForResult(activity: Activity, requestCode: Int, resultCode: Int) {
-        InAppSubsActivity.startForResult(activity, requestCode, resultCode)
+        InAppSubsActivity.start(activity, requestCode, resultCode)
     }
 
 

@@ -22,7 +22,7 @@ class UserHomepageActivity : BizBaseActivity() {
     var edgeMargin = 0
     var velocityTracker: VelocityTracker = VelocityTracker.obtain()
     /** screen using width*/
-    var edgeLimit = ScreenUtils.getScreenWidth(this) - edgeMargin
+    var edgeLimit = ScreenUtils.getInstance().getWindowWidth() - edgeMargin
 
     companion object {
         fun start(activity: Activity, uid: Long?) {
@@ -113,7 +113,7 @@ class UserHomepageActivity : BizBaseActivity() {
                     // check weather out end point.
                     if (swipeStarted && !swipeFinished
                         && (xVelocity > 1000 && event.rawX - downRawX > 0 && (yVelocity / xVelocity).absoluteValue < 0.6
-                                || (event.rawX - downRawX) > (ScreenUtils.getInstance().getWidthPixels() / 10))
+                                || (event.rawX - downRawX) > (ScreenUtils.getInstance().getWindowWidth() / 10))
                     ) {
                         swipeFinished = true
                         finish()

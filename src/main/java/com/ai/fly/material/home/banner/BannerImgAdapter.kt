@@ -13,7 +13,7 @@ class BannerImgAdapter(val fragment: Fragment, datas: List<MaterialBanner>): Ban
         // Skips loading once the fragment is detached, because the loader is bound to the
         // fragment.
         if (fragment.isAdded) {
-            ImageLoader2.with(fragment).load(holder?.imageView, data?.img)
+            ImageLoader2.with(fragment).load(holder?.mImageView, data?.img)
         }
     }
 

@@ -223,7 +223,7 @@ class BannerFragment: BizBaseFragment() {
         bannerView?.visibility = bannerVisibility
     }
 
-    private fun seekToPosition(position: Int) {
+    fun seekToPosition(position: Int) {
         performer?.setVolume(position)
         currentPosition = position
     }

@@ -15,14 +15,14 @@ class DialogCountDownTimer protected constructor() :
     lateinit var owner: TimedDialog
 
     override fun onFinish() {
-        Logger.log(owner.tag, "countDownTimer onFinish")
+        Logger.info(owner.tag, "countDownTimer onFinish")
         if (null != owner.listener) {
             owner.listener!!.onFinish()
         }
     }
 
     override fun onTick(l: Long) {
-        Logger.log(owner.tag, "countDownTimer millisUntilFinished:$l")
+        Logger.info(owner.tag, "countDownTimer millisUntilFinished:$l")
         if (null != owner.listener) {
             owner.listener!!.onTick()
         }

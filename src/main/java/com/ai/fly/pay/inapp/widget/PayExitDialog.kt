@@ -85,14 +85,14 @@ class PayExitDialog(context: Context, private val picList: List<Pic>?, private v
     }
 
     fun initDescription() {
-        val priceStr = skuDetails?.f()
-        val periodStr = skuDetails?.b()
+        val priceStr = skuDetails?.price
+        val periodStr = skuDetails?.subscriptionPeriod
         val descStr = goods?.getDesc()
         if (priceStr == null || periodStr == null || descStr == null) {
             findViewById<TextView>(R.id.descTv).text = ""
             findViewById<TextView>(R.id.descTv).visibility = View.GONE
         } else {
-            val result = formatSubscriptionPeriod(priceStr, periodStr)
+            val result = formatSubscriptionPeriod(periodStr, priceStr)
             val displayText = descStr.replace("$\$", result, true)
             if (!TextUtils.isEmpty(displayText)) {
                 findViewById<TextView>(R.id.descTv).text = displayText
@@ -105,14 +105,14 @@ class PayExitDialog(context: Context, private val picList: List<Pic>?, private v
     }
 
     fun initDetailDescription() {
-        val priceStr = skuDetails?.f()
-        val periodStr = skuDetails?.b()
+        val priceStr = skuDetails?.price
+        val periodStr = skuDetails?.subscriptionPeriod
         val descStr = goods?.getDetailDesc()
         if (priceStr == null || periodStr == null || descStr == null) {
             findViewById<TextView>(R.id.detailDescTv).text = ""
             findViewById<TextView>(R.id.detailDescTv).visibility = View.GONE
         } else {
-            val result = formatSubscriptionPeriod(priceStr, periodStr)
+            val result = formatSubscriptionPeriod(periodStr, priceStr)
             val displayText = descStr.replace("$\$", result, true)
             findViewById<TextView>(R.id.detailDescTv).text = displayText
             findViewById<TextView>(R.id.detailDescTv).visibility = View.VISIBLE

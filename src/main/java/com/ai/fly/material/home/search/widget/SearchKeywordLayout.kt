@@ -117,7 +117,7 @@ class SearchKeywordLayout : ConstraintLayout {
             findViewById<SearchHistoryLayout>(R.id.mHistoryLayout).apply {
                 // A large line limit effectively shows every history line; setMaxLine also resets
                 // the one-shot overflow state.
-                maxLine = 1000
+                setMaxLine(1000)
                 p.removeItem(position)
             }
         } else {

@@ -55,7 +55,7 @@ class SearchWordsAdapter(private val context: Context, val isHistory: Boolean = 
     }
 
     override fun getItemId(position: Int): Long {
-        return items?.get(position)?.id ?: 0
+        return items?.get(position)?.id?.toLong() ?: 0
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {

@@ -59,7 +59,7 @@ class MaterialSubGoodsViewModel(application: Application) : BaseAndroidViewModel
 
     fun loadGoods() {
         // Preloaded goods take precedence over a network request
-        val goodsData = SubGoodsLoader.getMaterialLockGoods()
+        val goodsData = SubGoodsLoader.materialLockGoods
         if (goodsData != null) {
             GourdLog.log("SubGoods material getPreload")
             goods.postValue(goodsData)
@@ -69,6 +69,6 @@ class MaterialSubGoodsViewModel(application: Application) : BaseAndroidViewModel
     }
 
     fun postDefaultGoods() {
-        goods.postValue(SubGoodsLoader.getFallbackGoods())
+        goods.postValue(SubGoodsLoader.createDefaultGoods())
     }
 }
