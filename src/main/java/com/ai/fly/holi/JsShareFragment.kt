@@ -13,7 +13,7 @@ import com.ai.fly.base.service.ShareService
 import com.ai.fly.share.AppShareUtils
 import com.ai.fly.share.FacebookShareUtils
 import com.dralavo.commonutil.util.AppUtil
-import com.dralavo.commonutil.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import com.opensource.svgaplayer.SVGADrawable
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
@@ -161,35 +161,35 @@ class JsShareFragment : Fragment(), View.OnClickListener, WhatsAppShareListener 
         // With no network every target but moreView is blocked.
         if (NetworkUtil.getNetworkType() == -1) {
             if (view?.id != com.ai.ifly.R.id.moreView) {
-                ToastUtil.showToastRes(R.string.net_null)
+                ToastUtil.showResMessage(R.string.net_null)
                 return
             }
         }
         when (view?.id) {
             com.ai.ifly.R.id.whatsappView -> {
                 if (!whatsappInstalled) {
-                    ToastUtil.showToast(getString(R.string.str_whatsapp_is_not_installed))
+                    ToastUtil.showMessage(getString(R.string.str_whatsapp_is_not_installed))
                     return
                 }
                 shareToWhatsApp()
             }
             com.ai.ifly.R.id.facebookView -> {
                 if (!facebookInstalled) {
-                    ToastUtil.showToast(getString(R.string.str_facebook_is_not_installed))
+                    ToastUtil.showMessage(getString(R.string.str_facebook_is_not_installed))
                     return
                 }
                 shareToFacebook()
             }
             com.ai.ifly.R.id.instagramView -> {
                 if (!instagramInstalled) {
-                    ToastUtil.showToast(getString(R.string.str_instagram_is_not_installed))
+                    ToastUtil.showMessage(getString(R.string.str_instagram_is_not_installed))
                     return
                 }
                 shareToInstagram()
             }
             com.ai.ifly.R.id.messengerView -> {
                 if (!messengerInstalled) {
-                    ToastUtil.showToast(getString(R.string.str_messenger_is_not_installed))
+                    ToastUtil.showMessage(getString(R.string.str_messenger_is_not_installed))
                     return
                 }
                 shareToMessenger()

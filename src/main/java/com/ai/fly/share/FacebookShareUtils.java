@@ -20,7 +20,7 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.ShareVideo;
 import com.facebook.share.model.ShareVideoContent;
 import com.facebook.share.widget.ShareDialog;
-import com.dralavo.commonutil.util.ToastUtil;
+import tv.athena.util.toast.ToastUtil;
 import com.yy.mobile.config.BasicConfig;
 
 import java.io.File;
@@ -153,7 +153,7 @@ public class FacebookShareUtils {
             boolean isShowAble = ShareDialog.canShow(ShareLinkContent.class);
             if (!isShowAble) {
                 if (!isFacebookInstalled()) {
-                    ToastUtil.showToast(R.string.facebook_not_install);
+                    ToastUtil.showResMessage(R.string.facebook_not_install);
                     return;
                 }
                 isShowAble = ShareDialog.canShow(ShareLinkContent.class);
@@ -170,7 +170,7 @@ public class FacebookShareUtils {
                 // Retries at most once per instance because retried is never reset. Later failures
                 // go straight to the error toast.
                 if (retried || !needShowAgain) {
-                    ToastUtil.showToast(R.string.share_error);
+                    ToastUtil.showResMessage(R.string.share_error);
                 } else {
                     retried = true;
                     shareLink(desc, url, shareListener);
@@ -214,7 +214,7 @@ public class FacebookShareUtils {
                 activity.startActivity(Intent.createChooser(intent, activity.getResources().getString(R.string.str_share_to)));
                 return true;
             } catch (Exception e) {
-                ToastUtil.showToast(R.string.share_error);
+                ToastUtil.showResMessage(R.string.share_error);
 
             }
         }
@@ -243,7 +243,7 @@ public class FacebookShareUtils {
             boolean isShowAble = shareDialog.canShow(videoContent);
             if (!isShowAble) {
                 if (!isFacebookInstalled()) {
-                    ToastUtil.showToast(R.string.facebook_not_install);
+                    ToastUtil.showResMessage(R.string.facebook_not_install);
                     return;
                 }
                 isShowAble = shareDialog.canShow(videoContent);
@@ -256,7 +256,7 @@ public class FacebookShareUtils {
             }
             if (!isShowAble || callbackManager == null) {
                 if (retried || !needShowAgain) {
-                    ToastUtil.showToast(R.string.share_error);
+                    ToastUtil.showResMessage(R.string.share_error);
                 } else {
                     retried = true;
                     shareVideoWithHashtag(videoPath, message, listener);

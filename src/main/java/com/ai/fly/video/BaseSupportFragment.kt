@@ -16,6 +16,7 @@ abstract class BaseSupportFragment : PermissionBaseFragment() {
      * again.
      */
     private var firstLoad = true
+    @JvmField
     protected var userVisible = false
     /**
      * Held from onCreate so onLazyLoad can receive it at the first onStart.

@@ -23,7 +23,7 @@ import com.dralavo.commonutil.thread.ThreadUtil;
 import com.dralavo.commonutil.util.AppCacheFileUtil;
 import com.dralavo.commonutil.util.AppUtil;
 import com.dralavo.commonutil.util.DisplayUtil;
-import com.dralavo.commonutil.util.ToastUtil;
+import tv.athena.util.toast.ToastUtil;
 
 import app.model2.MaterialLoadCallback;
 import ref.ReferenceHolder;
@@ -183,7 +183,7 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements Unzip
     public void loadSDKNeedFile() {
         // 正在下载文件
         if (mIsLoadingNeedFile) {
-            ToastUtil.showToast(getContext().getString(R.string.dl_downloading));
+            ToastUtil.showMessage(getContext().getString(R.string.dl_downloading));
             return;
         }
         setText(getContext().getString(R.string.dl_downloading));
@@ -368,7 +368,7 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements Unzip
             if (!file.isFile() || !file.exists() || file.length() <= 0) {
                 if (null != m) {
                     m.mLoadCallbackHandler.sendEmptyMessage(MSG_LOAD_ONE_FILE_ERROR);
-                    ToastUtil.showToastRes(R.string.dl_download_error);
+                    ToastUtil.showResMessage(R.string.dl_download_error);
                 }
             } else {
                 // 解压文件
@@ -418,7 +418,7 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements Unzip
             DownLoadSDKMaterialProgressBar m = getRef();
             // The toast is shown only when a download begins outside a running load.
             if (m != null && !m.mIsLoadingNeedFile) {
-                ToastUtil.showToast("开始下载素材");
+                ToastUtil.showMessage("开始下载素材");
             }
         }
     }
@@ -460,7 +460,7 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements Unzip
         public void onStart(String url) {
             DownLoadSDKMaterialProgressBar m = getRef();
             if (m != null && !m.mIsLoadingNeedFile) {
-                ToastUtil.showToast("开始下载素材");
+                ToastUtil.showMessage("开始下载素材");
             }
         }
     }

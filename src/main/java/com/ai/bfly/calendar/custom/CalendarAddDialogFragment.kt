@@ -19,7 +19,7 @@ import com.ai.fly.biz.base.BizBaseDialogFragment
 import com.bi.basesdk.AppService
 import com.bigkoo.pickerview.view.TimePickerView
 import com.dralavo.commonutil.util.KeyboardUtil
-import com.dralavo.commonutil.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import com.haibin.calendarview.R
 
 import kotlinx.android.synthetic.main.calendar_pickerview.*
@@ -135,7 +135,7 @@ class CalendarAddDialogFragment : BizBaseDialogFragment(), View.OnClickListener 
             addTv -> {
                 val name = nameEt.text.toString().trim()
                 if (name.isBlank()) {
-                    ToastUtil.showToast("please set name")
+                    ToastUtil.showMessage("please set name")
                     return
                 }
                 StatisticsReporter2.getInstance().onEventWithParams("10010", "0003", null)

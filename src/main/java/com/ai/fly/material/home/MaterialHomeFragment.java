@@ -53,7 +53,7 @@ import com.dralavo.ad.AdService;
 import com.dralavo.arch.repository.DataFrom;
 import com.dralavo.commonutil.thread.ThreadUtil;
 import com.dralavo.commonutil.util.DisplayUtil;
-import com.dralavo.commonutil.util.ToastUtil;
+import tv.athena.util.toast.ToastUtil;
 import com.obdelia.webview.util.ImageLoader2;
 import app.log.Logger;
 import com.dralavo.router.UriRouter;
@@ -1061,11 +1061,11 @@ public class MaterialHomeFragment extends BizBaseFragment {
             // A network type of -1 is treated here as "no network" and gets its own message; any
             // other failure shows the generic load error.
             if (NetworkUtil.getNetworkType() == -1) {
-                ToastUtil.show(R.string.str_error_null_network);
+                ToastUtil.showResMessage(R.string.str_error_null_network);
                 statusView.setErrorText(R.string.str_error_null_network);
             } else {
                 statusView.setErrorText(R.string.app_load_material_info_failed);
-                ToastUtil.show(R.string.load_failed);
+                ToastUtil.showResMessage(R.string.load_failed);
             }
             adapter.loadMoreFail();
             statusView.setStatus(2);

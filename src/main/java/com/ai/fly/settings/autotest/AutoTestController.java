@@ -15,7 +15,7 @@ import com.ai.fly.main.MainService;
 import com.bi.basesdk.util.ScreenUtils;
 import com.dralavo.commonutil.system.RuntimeContext;
 import com.dralavo.commonutil.thread.ThreadUtil;
-import com.dralavo.commonutil.util.ToastUtil;
+import tv.athena.util.toast.ToastUtil;
 import com.dralavo.log.GourdLog;
 
 import java.lang.reflect.Field;
@@ -59,7 +59,7 @@ public class AutoTestController {
         if (!isSnapshotBuild()) {
             return;
         }
-        ToastUtil.show("20秒后开始自动化测试");
+        ToastUtil.showMessage("20秒后开始自动化测试");
         stopped = false;
         ThreadUtil.getMainHandler().postDelayed(new Runnable() {
             @Override

@@ -20,7 +20,7 @@ import com.ai.fly.settings.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.textfield.TextInputEditText;
 import com.dralavo.commonutil.util.KeyboardUtil;
-import com.dralavo.commonutil.util.ToastUtil;
+import tv.athena.util.toast.ToastUtil;
 
 import java.util.List;
 
@@ -113,7 +113,7 @@ public class LocalSettingFragment extends Fragment {
                     item.code = data;
                     viewModel.saveSetting(item);
                     // The toast reports the request, not the result; saveSetting is asynchronous.
-                    ToastUtil.d("已设置" + item.code);
+                    ToastUtil.showMessage("已设置" + item.code);
                     KeyboardUtil.a(getActivity());
                 }
             }

@@ -25,7 +25,7 @@ import com.bi.baseui.recyclerview.GridThreeSpanItemDecoration
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dralavo.arch.repository.DataFrom
 import com.dralavo.commonutil.util.DisplayUtil
-import com.dralavo.commonutil.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import com.dralavo.templatemaker.MaterialComponentService
 import com.dralavo.vod.manager.VideoPreloader
 import app.video2.MomentConverter
@@ -296,9 +296,9 @@ class UserVideoListFragment : BizBaseFragment() {
     private fun onDeleteResult(result: ResultState?) {
         result ?: return
         if (result.status == 0) {
-            ToastUtil.showToast(R.string.delete_success)
+            ToastUtil.showResMessage(R.string.delete_success)
         } else if (result.status == 2) {
-            ToastUtil.showToast(R.string.delete_failure)
+            ToastUtil.showResMessage(R.string.delete_failure)
         }
     }
 

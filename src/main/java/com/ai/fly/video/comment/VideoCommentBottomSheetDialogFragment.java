@@ -37,7 +37,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.dralavo.commonutil.util.DisplayUtil;
-import com.dralavo.commonutil.util.ToastUtil;
+import tv.athena.util.toast.ToastUtil;
 import com.dralavo.log.GourdLog;
 import com.dralavo.net.wup.converter.WupResult;
 import com.dralavo.widget.MultiStatusView;
@@ -320,7 +320,7 @@ public class VideoCommentBottomSheetDialogFragment extends BottomSheetDialogFrag
             // Other screens are told about the changed comment count through EventBus.
             EventBus.getDefault().post(new CommentCompleteEvent(moment));
         }else{
-            ToastUtil.showToast(R.string.comment_post_fail);
+            ToastUtil.showResMessage(R.string.comment_post_fail);
         }
     }
 
@@ -338,7 +338,7 @@ public class VideoCommentBottomSheetDialogFragment extends BottomSheetDialogFrag
             updateCommentCount();
             EventBus.getDefault().post(new CommentCompleteEvent(moment));
         }else{
-            ToastUtil.showText(getString(R.string.comment_delete_fail));
+            ToastUtil.showMessage(getString(R.string.comment_delete_fail));
         }
     }
 

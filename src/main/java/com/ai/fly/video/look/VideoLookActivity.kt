@@ -26,7 +26,7 @@ import com.bi.basesdk.util.ScreenUtils
 import com.dralavo.commonutil.system.RuntimeContext
 import com.dralavo.commonutil.util.AppCacheFileUtil
 import com.dralavo.commonutil.util.ClickUtil
-import com.dralavo.commonutil.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import com.dralavo.vod.performer.VideoPerformerView
 import com.yy.mobile.ui.utils.DimensUtils
 import com.yy.transvod.player.PlayerOptions
@@ -367,10 +367,10 @@ class VideoLookActivity : BizBaseActivity(), View.OnClickListener, MomentCallbac
             // Status 0 shows the success toast and 2 shows the failure toast. Any other status
             // shows nothing.
             0 -> {
-                ToastUtil.showToast(R.string.delete_success)
+                ToastUtil.showResMessage(R.string.delete_success)
             }
             2 -> {
-                ToastUtil.showToast(R.string.delete_failure)
+                ToastUtil.showResMessage(R.string.delete_failure)
             }
         }
     }

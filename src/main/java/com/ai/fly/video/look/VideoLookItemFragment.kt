@@ -23,7 +23,7 @@ import com.ai.fly.video.VideoPlayCallback
 import com.ai.fly.video.share.VideoShareBottomDialogFragment
 import com.dralavo.commonutil.util.AppCacheFileUtil
 import com.dralavo.commonutil.util.ClickUtil
-import com.dralavo.commonutil.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import com.dralavo.commonutil.util.UrlHashUtil
 import com.obdelia.webview.util.ImageLoader2
 import com.dralavo.vod.performer.VideoPerformerView
@@ -63,9 +63,9 @@ class VideoLookItemFragment : BaseSupportFragment(), View.OnClickListener {
             run {
                 result ?: return@run
                 if (result.first) {
-                    ToastUtil.showSuccess(R.string.str_save_success)
+                    ToastUtil.showResMessage(R.string.str_save_success)
                 } else {
-                    ToastUtil.showError(R.string.str_save_image_fail)
+                    ToastUtil.showResMessage(R.string.str_save_image_fail)
                 }
             }
         }
@@ -105,7 +105,7 @@ class VideoLookItemFragment : BaseSupportFragment(), View.OnClickListener {
             } else {
                 // Once a post has succeeded, the same video is not posted again.
                 if (mVideoPreviewItemViewModel.isPostSuccess) {
-                    ToastUtil.showSuccess(R.string.str_app_had_post_video)
+                    ToastUtil.showResMessage(R.string.str_app_had_post_video)
                     return
                 }
                 val map = hashMapOf<String, String>()
@@ -354,7 +354,7 @@ class VideoLookItemFragment : BaseSupportFragment(), View.OnClickListener {
                 2 -> {
                     cancelTick()
                     dismissProgressDialog()
-                    ToastUtil.showError(R.string.material_video_post_fail)
+                    ToastUtil.showResMessage(R.string.material_video_post_fail)
 
                     val elapsesRealtime = SystemClock.elapsedRealtime() - startMillis
 
@@ -365,7 +365,7 @@ class VideoLookItemFragment : BaseSupportFragment(), View.OnClickListener {
                 0 -> {
                     cancelTick()
                     dismissProgressDialog()
-                    ToastUtil.showSuccess(R.string.material_video_post_success)
+                    ToastUtil.showResMessage(R.string.material_video_post_success)
                     val elapses = SystemClock.elapsedRealtime() - startMillis
                     mVideoPreviewItemViewModel.reportPostStatus("videoLookPostSuceess", "video_look", elapses)
 
@@ -449,7 +449,7 @@ class VideoLookItemFragment : BaseSupportFragment(), View.OnClickListener {
         progressDialog?.setOnCancelListener { _ ->
             run {
                 dismissProgressDialog()
-                ToastUtil.showInfo(R.string.str_app_cancel_generate)
+                ToastUtil.showResMessage(R.string.str_app_cancel_generate)
                 this.mVideoPreviewItemViewModel.cancelPost()
                 mVideoPreviewItemViewModel.reportPostStatus("videoLookPostCancel", "video_look", -1)
             }

@@ -42,7 +42,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.bi.basesdk.util.ScreenUtils
 import com.dralavo.commonutil.thread.ThreadUtil
 import com.dralavo.commonutil.util.ClickUtil
-import com.dralavo.commonutil.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import com.dralavo.vod.manager.VideoPreloader
 import com.dralavo.vod.performer.VideoPerformerView
 import com.dralavo.widget.MultiStatusView
@@ -237,7 +237,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, MomentCall
                 }
                 2 -> {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
-                    ToastUtil.showToast(if (!TextUtils.isEmpty(it.message)) it.message else resources.getString(R.string.load_failed));
+                    ToastUtil.showMessage(if (!TextUtils.isEmpty(it.message)) it.message else resources.getString(R.string.load_failed));
                 }
             }
         }
@@ -252,7 +252,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, MomentCall
                 2 -> {
                     multiStatusView.status = 2
                     multiStatusView.setErrorText(getString(R.string.app_load_failed))
-                    ToastUtil.showToast(R.string.app_load_failed)
+                    ToastUtil.showResMessage(R.string.app_load_failed)
                 }
             }
         }
@@ -272,7 +272,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, MomentCall
                 multiStatusView.visibility = View.GONE
                 multiStatusView.status = 2
                 multiStatusView.setErrorText(getString(R.string.message_video_deleted_tips))
-                ToastUtil.showToast(R.string.message_video_deleted_tips)
+                ToastUtil.showResMessage(R.string.message_video_deleted_tips)
                 finish()
             }
         }
@@ -285,8 +285,8 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, MomentCall
 
         viewModel.deleteEvent.observe(this) {
             when (it?.status) {
-                0 -> ToastUtil.showResultToast(R.string.delete_success)
-                2 -> ToastUtil.showResultToast(R.string.delete_failure)
+                0 -> ToastUtil.showResMessage(R.string.delete_success)
+                2 -> ToastUtil.showResMessage(R.string.delete_failure)
             }
         }
 

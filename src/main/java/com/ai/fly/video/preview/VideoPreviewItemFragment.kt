@@ -47,7 +47,7 @@ import com.bi.baseui.utils.ToastHelper
 import com.dralavo.commonutil.util.AppCacheFileUtil
 import com.dralavo.commonutil.util.ClickUtil
 import com.dralavo.commonutil.util.DisplayUtil
-import com.dralavo.commonutil.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import com.obdelia.webview.util.ImageLoader2
 import com.dralavo.log.GourdLog
 import com.dralavo.storage.downloader.RequestException
@@ -315,11 +315,11 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
                 1 -> {
                     // The favor request failed, so the local count and state are rolled back
                     if (it.success) {
-                        ToastUtil.showError(R.string.str_like_fail)
+                        ToastUtil.showResMessage(R.string.str_like_fail)
                         val newFavorCount = if (x.iFavorNum > 0) x.iFavorNum - 1 else x.iFavorNum
                         x.iFavorNum = newFavorCount
                     } else {
-                        ToastUtil.showError(R.string.str_dislike_fail)
+                        ToastUtil.showResMessage(R.string.str_dislike_fail)
                         val newFavorCount = x.iFavorNum + 1
                         x.iFavorNum = newFavorCount
                     }
@@ -355,7 +355,7 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
                 2 -> {
                     dismissSaveProgressDialog()
                     val msg = it.throwable?.message ?: getString(R.string.str_video_download_fail_please_retry)
-                    ToastUtil.showErrorText(msg)
+                    ToastUtil.showMessage(msg)
                 }
 
                 // started
@@ -368,9 +368,9 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
         viewModel.saveResult.observe(this, Observer {
             it ?: return@Observer
             if (it) {
-                ToastUtil.showSuccess(R.string.str_save_success)
+                ToastUtil.showResMessage(R.string.str_save_success)
             } else {
-                ToastUtil.showError(R.string.str_save_image_fail)
+                ToastUtil.showResMessage(R.string.str_save_image_fail)
             }
         })
 
@@ -434,10 +434,10 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
                             // For this code, a "no network" toast is shown first, and the generic
                             // failure toast still follows.
                             if (err.code == -10005) {
-                                ToastUtil.showError(R.string.str_null_network)
+                                ToastUtil.showResMessage(R.string.str_null_network)
                             }
                         }
-                        ToastUtil.showError(R.string.str_app_download_fail)
+                        ToastUtil.showResMessage(R.string.str_app_download_fail)
                     }
                     // download started
                     3 -> {
@@ -458,7 +458,7 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
                         // An invalid background video stops the flow here, so no success event is
                         // reported and no picker opens.
                         if (viewModel.isInvalidBgVideo(rsp?.getBgVideoInfo())) {
-                            ToastUtil.showError(R.string.tmp_bg_video_invalid)
+                            ToastUtil.showResMessage(R.string.tmp_bg_video_invalid)
                             return
                         }
                         getMoment()?.sMaterialId?.let {
@@ -528,7 +528,7 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
                             valueMap["consumeTime"] = consumeTime.toString()
                             StatisticsReporter2.getInstance().onEventWithParams("ComponentMakeDownloadCancel", "content", valueMap)
                         }
-                        ToastUtil.showInfo(R.string.str_app_cancel_down_material)
+                        ToastUtil.showResMessage(R.string.str_app_cancel_down_material)
                     }
                 }
             }
@@ -973,7 +973,7 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
         (saveProgressDialog as? IProgressDialog)?.setProgress(0)
         saveProgressDialog?.setOnCancelListener {
             dismissSaveProgressDialog()
-            ToastUtil.showInfo(R.string.str_app_cancel_generate)
+            ToastUtil.showResMessage(R.string.str_app_cancel_generate)
             viewModel.cancelDownload()
         }
         // show() is skipped while the dialog is already visible, since repeated start events would

@@ -14,7 +14,7 @@ import com.ai.fly.video.preview.guide.PreviewGuide
 import com.ai.fly.video.share.VideoShareBottomViewModel
 import com.dralavo.commonutil.util.AppUtil
 import com.dralavo.commonutil.util.DisplayUtil
-import com.dralavo.commonutil.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import com.dralavo.log.GourdLog
 import com.opensource.svgaplayer.SVGADrawable
 import com.opensource.svgaplayer.SVGAImageView
@@ -94,7 +94,7 @@ class WhatsappSharePresenter constructor(val activity: FragmentActivity) {
                 // failed
                 2 -> {
                     dismissProgressDialog()
-                    ToastUtil.show(
+                    ToastUtil.showMessage(
                         resultState.throwable?.message
                             ?: activity.getString(R.string.str_video_download_fail_please_retry)
                     )
@@ -162,7 +162,7 @@ class WhatsappSharePresenter constructor(val activity: FragmentActivity) {
                 // Without WhatsApp no event is reported, no download starts and the moment is not
                 // marked shared.
                 if (!whatsappInstalled) {
-                    ToastUtil.show(activity.getString(R.string.str_whatsapp_is_not_installed))
+                    ToastUtil.showMessage(activity.getString(R.string.str_whatsapp_is_not_installed))
                     PushAdManager.showPushAd(activity)
                     return@setOnClickListener
                 }
@@ -242,7 +242,7 @@ class WhatsappSharePresenter constructor(val activity: FragmentActivity) {
         // Cancelling resets the view model status and aborts the download, so no share follows.
         progressDialog?.setOnCancelListener {
             dismissProgressDialog()
-            ToastUtil.showRes(R.string.str_app_cancel_generate)
+            ToastUtil.showResMessage(R.string.str_app_cancel_generate)
             viewModel.setStatus(0)
             viewModel.cancelDownload()
         }

@@ -35,7 +35,7 @@ import com.dralavo.commonutil.system.RuntimeContext
 import com.dralavo.commonutil.thread.ThreadUtil
 import com.dralavo.commonutil.util.AppCacheFileUtil
 import com.dralavo.commonutil.util.AppUtil
-import com.dralavo.commonutil.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import com.dralavo.log.GourdLog
 import com.yy.bi.videoeditor.mediapicker.IMediaPicker
 import com.yy.mobile.util.DimenConverter
@@ -234,7 +234,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                     // The throwable's own message is preferred. The generic retry text is used
                     // only when there is no throwable or it has no message.
                     val message = it.t?.message ?: getString(R.string.str_video_download_fail_please_retry)
-                    ToastUtil.showText(message)
+                    ToastUtil.showMessage(message)
                 }
                 else -> {}
             }
@@ -259,7 +259,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                 // failure
                 2 -> {
                     hideLoadingDialog()
-                    ToastUtil.showText(it.message)
+                    ToastUtil.showMessage(it.message)
                 }
                 else -> {}
             }
@@ -273,9 +273,9 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
             // Any other target ignores the result.
             if (mViewModel.shareTarget == 5){
                 if (it.first) {
-                    ToastUtil.showSuccess(R.string.str_save_success)
+                    ToastUtil.showResMessage(R.string.str_save_success)
                 } else {
-                    ToastUtil.showError(R.string.str_save_image_fail)
+                    ToastUtil.showResMessage(R.string.str_save_image_fail)
                 }
             }else if (mViewModel.shareTarget == 17){
                 // The saved path in second is needed as the crop input. A success with an empty
@@ -285,7 +285,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                         startVideoCrop(it.second!!)
                     }
                 } else {
-                    ToastUtil.showError(R.string.str_live_wallpaper_fail)
+                    ToastUtil.showResMessage(R.string.str_live_wallpaper_fail)
                 }
             }
 
@@ -294,15 +294,15 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
             if (it == null)
                 return@Observer
             if (it) {
-                ToastUtil.showSuccess(R.string.copy_links_tips)
+                ToastUtil.showResMessage(R.string.copy_links_tips)
             } else {
-                ToastUtil.showError(R.string.str_share_fail)
+                ToastUtil.showResMessage(R.string.str_share_fail)
             }
         })
 
         shareAdapter?.setOnItemChildClickListener { adapter, view, position ->
             if (NetworkUtil.getNetworkType() == -1) {
-                ToastUtil.showError(R.string.net_null)
+                ToastUtil.showResMessage(R.string.net_null)
                 return@setOnItemChildClickListener
             }
             // The adapter items are the plain labels matched below. A label that matches no branch
@@ -341,7 +341,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                         }
                         mViewModel.trackShareTarget(8)
                     } else {
-                        ToastUtil.showText(getString(R.string.str_whatsapp_is_not_installed))
+                        ToastUtil.showMessage(getString(R.string.str_whatsapp_is_not_installed))
                         // A missing app ends the click here, so saveShareList below is skipped for
                         // it.
                         return@setOnItemChildClickListener
@@ -374,7 +374,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                         }
                         mViewModel.trackShareTarget(6)
                     } else {
-                        ToastUtil.showText(getString(R.string.str_facebook_is_not_installed))
+                        ToastUtil.showMessage(getString(R.string.str_facebook_is_not_installed))
                         return@setOnItemChildClickListener
                     }
                 }
@@ -405,7 +405,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                         }
                         mViewModel.trackShareTarget(7)
                     } else {
-                        ToastUtil.showText(getString(R.string.str_instagram_is_not_installed))
+                        ToastUtil.showMessage(getString(R.string.str_instagram_is_not_installed))
                         return@setOnItemChildClickListener
                     }
                 }
@@ -436,7 +436,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                         }
                         mViewModel.trackShareTarget(9)
                     } else {
-                        ToastUtil.showText(getString(R.string.str_messenger_is_not_installed))
+                        ToastUtil.showMessage(getString(R.string.str_messenger_is_not_installed))
                         return@setOnItemChildClickListener
                     }
                 }
@@ -467,7 +467,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                         }
                         mViewModel.trackShareTarget(11)
                     } else {
-                        ToastUtil.showText(getString(R.string.str_tiktok_is_not_installed))
+                        ToastUtil.showMessage(getString(R.string.str_tiktok_is_not_installed))
                         return@setOnItemChildClickListener
                     }
                 }
@@ -526,7 +526,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
     override fun onClick(v: View?) {
         // Every button in the sheet is blocked when offline, including delete and report.
         if (NetworkUtil.getNetworkType() == -1) {
-            ToastUtil.showError(R.string.net_null)
+            ToastUtil.showResMessage(R.string.net_null)
             return
         }
         when (v?.id) {

@@ -10,7 +10,7 @@ import com.ai.fly.login.LoginService
 import com.ai.fly.pay.PayService
 import com.bi.basesdk.pojo.MaterialItem
 import com.dralavo.commonutil.util.AppUtil
-import com.dralavo.commonutil.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import app.profile.MaterialEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -47,7 +47,7 @@ class ActionProDialog @JvmOverloads constructor(
         val loginService = Axis.getService(LoginService::class.java)
         val userProfile = loginService?.userProfile
         if (userProfile != null && userProfile.iRank == UserRank.VIP_LIFE.code) {
-            ToastUtil.showToast("pay success")
+            ToastUtil.showMessage("pay success")
             dismiss()
         } else {
             val sku = materialItem?.biGoodsExt?.sku

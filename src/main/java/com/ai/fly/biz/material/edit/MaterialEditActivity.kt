@@ -31,7 +31,7 @@ import com.bi.basesdk.pojo.MaterialItem
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dralavo.commonutil.system.RuntimeContext
 import com.dralavo.commonutil.util.SharedPrefs
-import com.dralavo.commonutil.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import app.log.Logger
 import com.dralavo.venus.VenusNativeResources
 import com.dralavo.widget.MultiStatusView
@@ -216,7 +216,7 @@ class MaterialEditActivity : BizBaseActivity() {
         // RESULT_OK branch below.
         if (requestCode == 925) {
             if (resultCode == Activity.RESULT_OK) {
-                ToastUtil.showInfo("pay success")
+                ToastUtil.showMessage("pay success")
                 viewModel.ignoreCode(UserRank.VIP_LIFE.getCode())
             }
             return
@@ -273,7 +273,7 @@ class MaterialEditActivity : BizBaseActivity() {
             2 -> { // 错误
                 msvLoadingLazy.value.setStatus(2)
                 msvLoadingLazy.value.setErrorText(getString(R.string.app_load_material_info_failed))
-                ToastUtil.showRes(R.string.app_load_material_info_failed)
+                ToastUtil.showResMessage(R.string.app_load_material_info_failed)
             }
             4 -> {
             }
@@ -337,7 +337,7 @@ class MaterialEditActivity : BizBaseActivity() {
                                 materialCate
                             )
                     if (forceUseSkyMedia) {
-                        AthenaToastUtil.showToast("forceUseSkyMedia")
+                        AthenaToastUtil.showMessage("forceUseSkyMedia")
                     }
                 } else {
                     currentFragment =
@@ -350,7 +350,7 @@ class MaterialEditActivity : BizBaseActivity() {
                 }
             }
             else -> {
-                ToastUtil.showError(
+                ToastUtil.showMessage(
                     getString(
                         R.string.material_unsupported_type,
                         materialInfo.biCateType
@@ -502,7 +502,7 @@ class MaterialEditActivity : BizBaseActivity() {
         // Members are only told they already paid. Everyone else, including the case with no login
         // service, sees the dialog.
         if (Axis.getService(LoginService::class.java) != null && Axis.getService(LoginService::class.java)!!.isMember()) {
-            ToastUtil.showInfo("already paid")
+            ToastUtil.showMessage("already paid")
             return
         }
 

@@ -12,7 +12,7 @@ import com.ai.fly.utils.MultiPicUploadTask;
 import com.ai.fly.utils.ParamMerger;
 import com.bi.basesdk.pojo.MaterialFormItem;
 import com.bi.basesdk.pojo.MaterialItem;
-import com.dralavo.commonutil.util.ToastUtil;
+import tv.athena.util.toast.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,7 +89,7 @@ public abstract class MaterialEditBaseFragment extends BizBaseFragment implement
     public boolean isFormCheckEnabled() {
         // Blocks a second submit while one is still being made.
         if (isMaking) {
-            ToastUtil.showWarning(R.string.str_is_making_please_wait);
+            ToastUtil.showResMessage(R.string.str_is_making_please_wait);
             return false;
         }
 
@@ -114,7 +114,7 @@ public abstract class MaterialEditBaseFragment extends BizBaseFragment implement
             // A network type of -1 aborts before uploading, and the loading view and making flag
             // are both cleared.
             if (netType == -1) {
-                ToastUtil.showError(R.string.str_null_network);
+                ToastUtil.showResMessage(R.string.str_null_network);
                 hideLoadingView();
                 isMaking = false;
                 return;

@@ -7,7 +7,7 @@ import com.ai.fly.biz.widget.FBShareDialog
 import com.ai.fly.biz.widget.FBShareType
 import com.ai.fly.share.TikTokShareUtils
 import com.dralavo.commonutil.util.AppUtil
-import com.dralavo.commonutil.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 
 /**
  * Base for result screens: share lifecycle hooks and per-app install checks.
@@ -31,7 +31,7 @@ abstract class MaterialEditResultBaseFragment : BizBaseFragment(), MaterialFlag 
      */
     open fun checkTikTokInstalled(): Boolean {
         if (!TikTokShareUtils.isTikTokInstalled(activity)) {
-            ToastUtil.showToastRes(R.string.str_tiktok_is_not_installed)
+            ToastUtil.showResMessage(R.string.str_tiktok_is_not_installed)
             return true
         }
         return false
@@ -40,7 +40,7 @@ abstract class MaterialEditResultBaseFragment : BizBaseFragment(), MaterialFlag 
     open fun checkWhatsAppInstalled(): Boolean {
         // 16384 is passed unchanged to every install check in these files.
         if (!AppUtil.isPackageInstalled("com.whatsapp", 16384)) {
-            ToastUtil.showToastRes(R.string.str_whatsapp_is_not_installed)
+            ToastUtil.showResMessage(R.string.str_whatsapp_is_not_installed)
             return true
         }
         return false
@@ -48,7 +48,7 @@ abstract class MaterialEditResultBaseFragment : BizBaseFragment(), MaterialFlag 
 
     open fun checkFacebookInstalled(): Boolean {
         if (!AppUtil.isPackageInstalled("com.facebook.katana", 16384)) {
-            ToastUtil.showToastRes(R.string.str_facebook_is_not_installed)
+            ToastUtil.showResMessage(R.string.str_facebook_is_not_installed)
             return true
         }
         return false
@@ -56,7 +56,7 @@ abstract class MaterialEditResultBaseFragment : BizBaseFragment(), MaterialFlag 
 
     open fun checkMessengerInstalled(): Boolean {
         if (!AppUtil.isPackageInstalled("com.facebook.orca", 16384)) {
-            ToastUtil.showToastRes(R.string.str_messenger_is_not_installed)
+            ToastUtil.showResMessage(R.string.str_messenger_is_not_installed)
             return true
         }
         return false
@@ -64,7 +64,7 @@ abstract class MaterialEditResultBaseFragment : BizBaseFragment(), MaterialFlag 
 
     open fun checkInstagramInstalled(): Boolean {
         if (!AppUtil.isPackageInstalled("com.instagram.android", 16384)) {
-            ToastUtil.showToastRes(R.string.str_instagram_is_not_installed)
+            ToastUtil.showResMessage(R.string.str_instagram_is_not_installed)
             return true
         }
         return false

@@ -25,7 +25,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.dralavo.commonutil.util.DisplayUtil;
-import com.dralavo.commonutil.util.ToastUtil;
+import tv.athena.util.toast.ToastUtil;
 import com.dralavo.log.GourdLog;
 
 import java.io.FileOutputStream;
@@ -154,7 +154,7 @@ public class MaterialImageCropActivity extends BizBaseActivity implements View.O
         // All four extras are required; if any is missing the screen closes before anything is
         // loaded or shown.
         if (inputUri == null || maskUri == null || outputPath == null || cropRect == null) {
-            ToastUtil.showToast(R.string.me_image_is_invalid);
+            ToastUtil.showResMessage(R.string.me_image_is_invalid);
             finish();
             return;
         }
@@ -264,7 +264,7 @@ public class MaterialImageCropActivity extends BizBaseActivity implements View.O
             return true;
         } catch (IOException e) {
             GourdLog.d(e);
-            ToastUtil.showToast(R.string.ve_failed_to_save_image);
+            ToastUtil.showResMessage(R.string.ve_failed_to_save_image);
         }
         return false;
     }
@@ -311,7 +311,7 @@ public class MaterialImageCropActivity extends BizBaseActivity implements View.O
             // scaled one selects the on-screen area, so a zero or inverted crop rect or an
             // imageScale that truncates a side to 0 is rejected here before any crop is attempted.
             if (outputRect.width() <= 0 || outputRect.height() <= 0 || cropRectInImage.width() <= 0 || cropRectInImage.height() <= 0) {
-                ToastUtil.showText("裁剪尺寸不正确，请试试其它的吧~");
+                ToastUtil.showMessage("裁剪尺寸不正确，请试试其它的吧~");
                 return;
             }
 

@@ -22,7 +22,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dralavo.commonutil.util.AppCacheFileUtil
 import com.dralavo.commonutil.util.DisplayUtil
 import com.dralavo.commonutil.util.FileCopyUtil
-import com.dralavo.commonutil.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import java.io.File
 import java.io.IOException
 import kotlin.jvm.JvmStatic
@@ -229,7 +229,7 @@ class MaterialImageResultFragment : MaterialEditResultBaseFragment(), ViewTreeOb
         val videoDirFile = AppCacheFileUtil.getDirFileByName(RESULT_VIDEO_DIR_NAME)
         videoDirFile?.let { saveDir ->
             if (!File(videoPath).exists() || !saveDir.exists()) {
-                ToastUtil.showToast(R.string.str_save_image_fail)
+                ToastUtil.showResMessage(R.string.str_save_image_fail)
                 return
             }
             // Set before copying so a re-entrant call returns early. It is reset to false on
@@ -272,12 +272,12 @@ class MaterialImageResultFragment : MaterialEditResultBaseFragment(), ViewTreeOb
                         FirebaseCrashlytics.getInstance().recordException(t)
                     }
                 } else if (!rootStoreFile.exists()) {
-                    ToastUtil.showToast(R.string.str_save_image_fail)
+                    ToastUtil.showResMessage(R.string.str_save_image_fail)
                 } else {
-                    ToastUtil.showToast(R.string.str_save_image_fail)
+                    ToastUtil.showResMessage(R.string.str_save_image_fail)
                 }
             }
-        } ?: ToastUtil.showToast(R.string.str_save_image_fail)
+        } ?: ToastUtil.showResMessage(R.string.str_save_image_fail)
     }
 
     private fun buildSaveFileName(videoPath: String): String {

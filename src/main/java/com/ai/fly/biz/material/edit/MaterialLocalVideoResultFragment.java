@@ -42,7 +42,7 @@ import com.dralavo.commonutil.thread.ThreadUtil;
 import com.dralavo.commonutil.util.AppCacheFileUtil;
 import com.dralavo.commonutil.util.DisplayUtil;
 import com.dralavo.commonutil.util.FileCopyUtil;
-import com.dralavo.commonutil.util.ToastUtil;
+import tv.athena.util.toast.ToastUtil;
 import com.dralavo.log.GourdLog;
 import com.yy.bi.videoeditor.mediapicker.IMediaPicker;
 import com.yy.mobile.config.BasicConfig;
@@ -207,7 +207,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
         if (activity != null && !TextUtils.isEmpty(savedVideoPath) && saved && new File(savedVideoPath).exists()) {
             setVideoAsWallpaper(savedVideoPath);
         } else {
-            ToastUtil.showToast(R.string.str_live_wallpaper_fail);
+            ToastUtil.showResMessage(R.string.str_live_wallpaper_fail);
         }
     }
 
@@ -228,7 +228,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
                     break;
                 case 2:
                     hideLoadingDialog();
-                    ToastUtil.showToast(resultState.message);
+                    ToastUtil.showMessage(resultState.message);
                     break;
                 default:
                     break;
@@ -381,13 +381,13 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                 } else if (!dcim.exists()) {
-                    ToastUtil.showToast(R.string.str_save_video_fail);
+                    ToastUtil.showResMessage(R.string.str_save_video_fail);
                 } else {
-                    ToastUtil.showToast(R.string.str_save_video_fail);
+                    ToastUtil.showResMessage(R.string.str_save_video_fail);
                 }
             }
         } else {
-            ToastUtil.showToast(R.string.str_save_video_fail);
+            ToastUtil.showResMessage(R.string.str_save_video_fail);
         }
     }
 
@@ -423,7 +423,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
         ThreadUtil.postToMain(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.showToast(R.string.str_save_video_fail);
+                ToastUtil.showResMessage(R.string.str_save_video_fail);
             }
         });
     }

@@ -1,7 +1,7 @@
 package com.ai.fly.biz.material.edit
 
 import com.ai.fly.biz.material.edit.localvideoedit.ad.WatermarkAdHandle
-import com.dralavo.commonutil.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 
 import debuglog.DebugLog
 
@@ -16,7 +16,7 @@ class WatermarkRewardListener(private val activity: MaterialEditActivity) :
      */
     override fun onRewardEarned(adId: String) {
         DebugLog.debug("MaterialEditActivity", "WatermarkAdListener onEarnedReward:$adId")
-        ToastUtil.showInfo("Watermark removed")
+        ToastUtil.showMessage("Watermark removed")
         activity.viewModel.updateWatermarkFree(true)
 
     }

@@ -48,7 +48,7 @@ import com.dralavo.commonutil.util.AppLogger;
 import com.dralavo.commonutil.util.DisplayUtil;
 import com.dralavo.commonutil.util.KeyboardUtil;
 import com.dralavo.commonutil.util.SharedPrefs;
-import com.dralavo.commonutil.util.ToastUtil;
+import tv.athena.util.toast.ToastUtil;
 import com.dralavo.widget.datepicker.DateDialogFragment;
 import com.dralavo.widget.datepicker.DateDialogs;
 import com.dralavo.widget.datepicker.DatePickerDialogs;
@@ -828,7 +828,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
             // values.
             boolean checkFormAvailable = checkValuesValid(mValues, mPicUrls);
             if (!checkFormAvailable) {
-                ToastUtil.showToast(R.string.mv_This_material_has_errors);
+                ToastUtil.showResMessage(R.string.mv_This_material_has_errors);
                 if (null != mMaterialId && !hadReport) {
                     hadReport = true;
                 }
@@ -870,7 +870,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
                 // newUser suppresses the toast but still fails the check. The length check below
                 // always shows its toast.
                 if (!newUser) {
-                    ToastUtil.showToastText(TextUtils.isEmpty(itemTitle) ? "图片内容不能为空" : itemTitle);
+                    ToastUtil.showMessage(TextUtils.isEmpty(itemTitle) ? "图片内容不能为空" : itemTitle);
                 }
                 return false;
             }
@@ -878,26 +878,26 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
             String value = ((EditText) view).getText().toString();
             if (TextUtils.isEmpty(value)) {
                 if (!newUser) {
-                    ToastUtil.showToastText(itemTitle + getContext().getString(R.string.mv_can_not_be_empty));
+                    ToastUtil.showMessage(itemTitle + getContext().getString(R.string.mv_can_not_be_empty));
                 }
                 return false;
             }
             // A length of 0 or less means no limit.
             if (formItem.length > 0 && value.length() > formItem.length) {
-                ToastUtil.showToastText(getContext().getString(R.string.mv_max_string_length, itemTitle, formItem.length));
+                ToastUtil.showMessage(getContext().getString(R.string.mv_max_string_length, itemTitle, formItem.length));
                 return false;
             }
         } else if (FORM_TYPE_DATE.equals(formItem.type)) {
             if (!(view.getTag() instanceof Date)) {
                 if (!newUser) {
-                    ToastUtil.showToastText(itemTitle + getContext().getString(R.string.mv_time_is_not_selected));
+                    ToastUtil.showMessage(itemTitle + getContext().getString(R.string.mv_time_is_not_selected));
                 }
                 return false;
             }
         } else if (FORM_TYPE_DAY.equals(formItem.type) || FORM_TYPE_TIME.equals(formItem.type) || FORM_TYPE_DATE_TIME.equals(formItem.type)) {
             if (!(view.getTag() instanceof Calendar)) {
                 if (!newUser) {
-                    ToastUtil.showToastText(itemTitle + "时间还未选择哦");
+                    ToastUtil.showMessage(itemTitle + "时间还未选择哦");
                 }
                 return false;
             }

@@ -11,7 +11,7 @@ import com.ai.fly.pay.inapp.widget.LoadingDialog2
 import com.bi.basesdk.pojo.MaterialItem
 import com.dralavo.commonutil.system.RuntimeContext
 import com.dralavo.commonutil.util.SharedPrefs
-import com.dralavo.commonutil.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import com.yy.bi.videoeditor.interfaces.IVeBaseVideoHolder
 import app.log.Logger
 import java.text.SimpleDateFormat
@@ -82,7 +82,7 @@ class WatermarkAdHandle {
         }
 
         override fun onError(id: String?, errorMessage: String?, errorCode: String) {
-            ToastUtil.showToast(RuntimeContext.getContext().getString(R.string.load_failed));
+            ToastUtil.showMessage(RuntimeContext.getContext().getString(R.string.load_failed));
             Logger.i(TAG, "rewardAdServiceListener onAdFailedToShow adId:$id errorMessage:$errorMessage");
         }
 
@@ -103,7 +103,7 @@ class WatermarkAdHandle {
         // Shows the failure toast and dismisses the loading dialog so the user isn't left waiting.
         override fun onPlayStart(id: String?, errorCode: String, errorMessage: String?) {
             Logger.i(TAG, "rewardAdServiceListener onAdLoadFailed adId:$id errorMessage:$errorMessage");
-            ToastUtil.showToast(RuntimeContext.getContext().getString(R.string.load_failed));
+            ToastUtil.showMessage(RuntimeContext.getContext().getString(R.string.load_failed));
             loadingDialog?.dismiss()
         }
 

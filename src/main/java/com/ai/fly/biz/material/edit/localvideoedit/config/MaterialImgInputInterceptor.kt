@@ -14,7 +14,7 @@ import com.ai.fly.utils.AdUnlockHelper
 import com.ai.fly.utils.InterstitialAdHelper
 import com.bi.basesdk.pojo.MaterialItem
 import com.dralavo.commonutil.system.RuntimeContext
-import com.dralavo.commonutil.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import com.yy.bi.videoeditor.interfaces.IVeBaseVideoHolder
 import com.yy.bi.videoeditor.pojo.InputBean
 import com.yy.mobile.util.pref.SharedPrefUtils
@@ -262,7 +262,7 @@ class MaterialImgInputInterceptor : EditInterceptor {
         }
 
         override fun onProgress(errorMessage: String?, errorCode: String) {
-            ToastUtil.showToast(RuntimeContext.getContext().getString(R.string.load_failed))
+            ToastUtil.showMessage(RuntimeContext.getContext().getString(R.string.load_failed))
             Logger.i(tag, "initialAdListener onAdFailedToShow errorMessage:$errorMessage errorCode:$errorCode")
         }
 
@@ -272,7 +272,7 @@ class MaterialImgInputInterceptor : EditInterceptor {
         }
 
         override fun onFailure(adId: String?, errorCode: String, errorMessage: String?) {
-            ToastUtil.showToast(RuntimeContext.getContext().getString(R.string.load_failed))
+            ToastUtil.showMessage(RuntimeContext.getContext().getString(R.string.load_failed))
             Logger.i(tag, "initialAdListener onAdLoadFailed errorMessage:$errorMessage errorCode:$errorCode")
             loadingDialog?.dismiss()
         }
@@ -298,13 +298,13 @@ class MaterialImgInputInterceptor : EditInterceptor {
         }
 
         override fun onError(adId: String?, errorMessage: String?, errorCode: String) {
-            ToastUtil.showToast(RuntimeContext.getContext().getString(R.string.load_failed))
+            ToastUtil.showMessage(RuntimeContext.getContext().getString(R.string.load_failed))
             Logger.i(tag, "rewardAdServiceListener onAdFailedToShow adId:$adId errorMessage:$errorMessage")
         }
 
         override fun onPlayStart(adId: String?, errorCode: String, errorMessage: String?) {
             Logger.i(tag, "rewardAdServiceListener onAdLoadFailed adId:$adId errorMessage:$errorMessage")
-            ToastUtil.showToast(RuntimeContext.getContext().getString(R.string.load_failed))
+            ToastUtil.showMessage(RuntimeContext.getContext().getString(R.string.load_failed))
             loadingDialog?.dismiss()
         }
 

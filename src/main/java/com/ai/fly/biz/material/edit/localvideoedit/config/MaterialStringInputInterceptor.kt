@@ -11,7 +11,7 @@ import com.ai.fly.utils.AdUnlockHelper
 import com.ai.fly.utils.HandlerExt
 import com.bi.basesdk.pojo.MaterialItem
 import com.dralavo.commonutil.system.RuntimeContext
-import com.dralavo.commonutil.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import com.yy.bi.videoeditor.interfaces.EditorCallback
 import com.yy.bi.videoeditor.pojo.InputBean
 import com.yy.bi.videoeditor.interfaces.EditCallback
@@ -66,7 +66,7 @@ class MaterialStringInputInterceptor : EditInterceptor {
     private val adListener = object : PlayerCallback {
         override fun onPlayStart(adId: String?, code: String, msg: String?) {
             Logger.i(tag, "rewardAdServiceListener onAdLoadFailed adId:$adId errorMessage:$msg")
-            ToastUtil.showToast(
+            ToastUtil.showMessage(
                 RuntimeContext.getContext().getString(R.string.load_failed)
             )
             loadingDialog?.dismiss()
@@ -110,7 +110,7 @@ class MaterialStringInputInterceptor : EditInterceptor {
         }
 
         override fun onError(adId: String?, errorMsg: String?, code: String) {
-            ToastUtil.showToast(
+            ToastUtil.showMessage(
                 RuntimeContext.getContext().getString(R.string.load_failed)
             )
             Logger.i(

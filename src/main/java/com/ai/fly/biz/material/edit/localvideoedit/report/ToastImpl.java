@@ -1,6 +1,6 @@
 package com.ai.fly.biz.material.edit.localvideoedit.report;
 
-import com.dralavo.commonutil.util.ToastUtil;
+import tv.athena.util.toast.ToastUtil;
 import com.yy.bi.videoeditor.interfaces.ToastNotifier;
 
 /**
@@ -10,12 +10,12 @@ class ToastImpl implements ToastNotifier {
 
     @Override
     public void showText(String message) {
-        ToastUtil.showText(message);
+        ToastUtil.showMessage(message);
     }
 
     @Override
     public void showResText(int message) {
-        ToastUtil.showResText(message);
+        ToastUtil.showResMessage(message);
     }
 
     @Override
