@@ -160,7 +160,7 @@ public class MaterialHomeFragment extends BizBaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        HomeLoadTimer.instance.markCreate();
+        HomeLoadTimer.INSTANCE.markCreate();
 
     }
 
@@ -303,8 +303,8 @@ public class MaterialHomeFragment extends BizBaseFragment {
             adContainer.post(new Runnable() {
                 @Override
                 public void run() {
-                    HomeLoadTimer.instance.markFirstDraw();
-                    HomeLoadTimer.instance.report();
+                    HomeLoadTimer.INSTANCE.markFirstDraw();
+                    HomeLoadTimer.INSTANCE.report();
 
                 }
             });
@@ -430,7 +430,7 @@ public class MaterialHomeFragment extends BizBaseFragment {
                     } else {
                         map.put("url", banner.url);
                     }
-                    StatisticsReporter2.getInstance().reportEventWithParams("BannerBtnClick", "bannner点击", map);
+                    StatisticsReporter2.getInstance().onEventWithParams("BannerBtnClick", "bannner点击", map);
                 }
 
             }
@@ -1031,7 +1031,7 @@ public class MaterialHomeFragment extends BizBaseFragment {
     }
 
     public final void loadData() {
-        HomeLoadTimer.instance.markLoadStart();
+        HomeLoadTimer.INSTANCE.markLoadStart();
         statusView.setStatus(1);
         viewModel.loadData(pageNum);
     }
@@ -1053,7 +1053,7 @@ public class MaterialHomeFragment extends BizBaseFragment {
                 adapter.loadMoreComplete();
                 pageNum = resp.data.page + 1;
             }
-        } else if (data.dataFrom == DataFrom.Cache) {
+        } else if (data.from == DataFrom.Cache) {
             // 来自缓存的结果不展示错误状态
             adapter.loadMoreComplete();
             statusView.setStatus(1);
@@ -1149,7 +1149,7 @@ public class MaterialHomeFragment extends BizBaseFragment {
         HashMap<String, String> statisticsMap = new HashMap<>();
         statisticsMap.put("id", item.getFirst().biId);
         statisticsMap.put("media_source", item.getSecond());
-        StatisticsReporter2.getInstance().reportEventWithParams("NewUserClickFloatWindow", item.getFirst().biId, statisticsMap);
+        StatisticsReporter2.getInstance().onEventWithParams("NewUserClickFloatWindow", item.getFirst().biId, statisticsMap);
     }
 
     /**
@@ -1171,7 +1171,7 @@ public class MaterialHomeFragment extends BizBaseFragment {
             HashMap<String, String> map = new HashMap<>();
             map.put("media_source", viewModel.getLastMediaSource());
             map.put("id", biId);
-            StatisticsReporter2.getInstance().reportEventWithParams("NewUserClickTopMaterial", "", map);
+            StatisticsReporter2.getInstance().onEventWithParams("NewUserClickTopMaterial", "", map);
         }
     }
 
@@ -1331,7 +1331,7 @@ public class MaterialHomeFragment extends BizBaseFragment {
             HashMap<String, String> statisticsMap = new HashMap<>();
             statisticsMap.put("id", item.getFirst().biId);
             statisticsMap.put("media_source", item.getSecond());
-            StatisticsReporter2.getInstance().reportEventWithParams("NewUserShowFloatWindow", item.getFirst().biId, statisticsMap);
+            StatisticsReporter2.getInstance().onEventWithParams("NewUserShowFloatWindow", item.getFirst().biId, statisticsMap);
         }
     }
 

@@ -25,7 +25,7 @@ import com.dralavo.log.GourdLog
 import com.dralavo.webview.WebViewService
 import com.dralavo.commonutil.util.AppLogger
 import tv.athena.core.axis.Axis
-import network.NetworkUtil
+import tv.athena.util.NetworkUtils
 
 /**
  * InApp 订阅页
@@ -68,7 +68,7 @@ class InAppSubsActivity : BizBaseActivity(), View.OnClickListener {
      */
     private fun onGoodsLoaded(data: GoodsData?) {
         if (data == null || data.payConf == null) {
-            val errorReason = if (NetworkUtil.isNetworkAvailable(RuntimeContext.getAppContext())) "server error" else "network error"
+            val errorReason = if (NetworkUtils.isNetworkAvailable(RuntimeContext.getAppContext())) "server error" else "network error"
             AppLogger.error(errorReason)
             finish()
             return

@@ -9,7 +9,7 @@ import com.dralavo.arch.viewmodel.Result2
 import com.dralavo.commonutil.system.RuntimeContext
 import com.dralavo.webview.WebViewService
 import tv.athena.core.axis.Axis
-import network.NetworkUtil
+import tv.athena.util.NetworkUtils
 import java.util.Locale
 
 /**
@@ -152,7 +152,7 @@ fun reportSubscribeResult(result: Result2<GoodsResponse>?, bizType: String) {
     val payConfEmpty = result?.value?.data?.payConf == null
 
     val map = HashMap<String, String>()
-    map["net_available"] = NetworkUtil.isNetworkAvailable(RuntimeContext.getAppContext()).toString()
+    map["net_available"] = NetworkUtils.isNetworkAvailable(RuntimeContext.getAppContext()).toString()
     map["code"] = resultCode.toString()
     map["pay_conf_null"] = payConfEmpty.toString()
     map["biz"] = bizType

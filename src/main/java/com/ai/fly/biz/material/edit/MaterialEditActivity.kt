@@ -46,7 +46,7 @@ import app.share.ShareListener
 import app.toast.AppLogger
 import debuglog.DebugLog
 import app.enums.UserRank
-import network.NetworkUtil
+import tv.athena.util.NetworkUtils
 import com.ai.fly.biz.material.edit.localvideoedit.ResourceCacheManager
 import app.stats.StatisticsReporter2
 
@@ -693,7 +693,7 @@ class MaterialEditActivity : BizBaseActivity() {
      */
     fun goToSubscribePay(pType: Int) {
         // Without a network the pay page is not opened, and only a log line is written.
-        if (!NetworkUtil.isNetworkAvailable(RuntimeContext.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(RuntimeContext.getContext())) {
             AppLogger.error(getString(R.string.str_error_null_network))
             return
         }
