@@ -1,0 +1,46 @@
+/* Stand-in for the com.yy.transvod video player SDK (native playback engine): plain, lets the code run. */
+package com.yy.transvod.downloader;
+
+import com.yy.transvod.player.DataSource;
+
+/**
+ * A pre-downloader that fetches nothing: each started download is reported as failed at once, so
+ * callers move on to their next task.
+ */
+public class MediaDownloader {
+    private OnDownloaderErrorListener errorListener;
+
+    public MediaDownloader(MediaDownloaderOptions options) {
+    }
+
+    public void setOnDownloaderVideoInfoListener(OnDownloaderVideoInfoListener listener) {
+    }
+
+    public void setOnDownloaderCompletionListener(OnDownloaderCompletionListener listener) {
+    }
+
+    public void setOnDownloadErrorListener(OnDownloaderErrorListener listener) {
+        errorListener = listener;
+    }
+
+    public void setOnDownloadSpeedListener(OnDownloaderSpeedUpdateListener listener) {
+    }
+
+    public void setOnDownloadProgressListener(OnDownloaderProgressUpdateListener listener) {
+    }
+
+    public void startDownloadMedia(DataSource source) {
+        if (errorListener != null) {
+            errorListener.onDownloaderError(this, source.getUrl(), -1, 0);
+        }
+    }
+
+    public void stopDownloadMedia(DataSource source) {
+    }
+
+    public void removeCache(DataSource source) {
+    }
+
+    public void release() {
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the com.yy.transvod video player SDK (native playback engine): plain, lets the code run. */
+package com.yy.transvod.player;
+
+public interface OnPlayerLoadingUpdateListener {
+    void onLoadingUpdate(VodPlayer player, int percent);
+}

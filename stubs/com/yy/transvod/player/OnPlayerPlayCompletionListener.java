@@ -1,0 +1,8 @@
+/* Stand-in for the com.yy.transvod video player SDK (native playback engine): plain, lets the code run. */
+package com.yy.transvod.player;
+
+public interface OnPlayerPlayCompletionListener {
+    void onPlayerPlayCompletion(VodPlayer player);
+
+    void onPlayerPlayCompletionOneLoop(VodPlayer player);
+}
