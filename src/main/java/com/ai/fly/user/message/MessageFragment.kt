@@ -50,7 +50,7 @@ class MessageFragment : BizBaseFragment(), BaseQuickAdapter.OnItemClickListener,
         adapter.onItemClickListener = this
         // Results from both the first load and load-more arrive through this single observer.
         // handleResult tells them apart by uid.
-        viewModel.notifications.observe(this, Observer {
+        viewModel.getNotifications().observe(this, Observer {
             handleResult(it)
         })
         adapter.onItemChildClickListener = this
@@ -149,7 +149,7 @@ class MessageFragment : BizBaseFragment(), BaseQuickAdapter.OnItemClickListener,
                     activity!!,
                     coverIv,
                     item.lMomId,
-                    viewModel.uid,
+                    viewModel.getUid(),
                     "source_from_single",
                     "enter_from_message",
                     -1
