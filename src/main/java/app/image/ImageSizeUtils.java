@@ -88,7 +88,7 @@ public class ImageSizeUtils {
             Uri original = Uri.parse(mediaUrl);
             String host = original.getHost();
             if (!TextUtils.isEmpty(host)) {
-                String newHost = StorageDelegate.instance.resolvePath(host);
+                String newHost = StorageDelegate.INSTANCE.resolvePath(host);
                 if (!TextUtils.isEmpty(newHost)) {
                     // replace swaps every occurrence of the host text, including any in the path
                     // or query, not only the host part.

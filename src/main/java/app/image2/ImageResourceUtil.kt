@@ -2,7 +2,7 @@ package app.image2
 
 import android.text.TextUtils
 import com.bi.baseapi.image.ImageResource
-import com.bi.basesdk.util.ScreenUtils
+import com.bi.basesdk.util.ScreenUtil
 import com.dralavo.commonutil.system.RuntimeContext
 import com.yy.mobile.config.BasicConfig
 import app.log.Logger
@@ -67,7 +67,7 @@ private fun closestSize(domain: ImageResource.Domain, size: Int): Int {
     sizeArray.sort()
     var offset = 0
     // 超过屏幕宽度时取中间尺寸
-    if (size > ScreenUtils.getScreenWidth(RuntimeContext.getContext())) {
+    if (size > ScreenUtil.getScreenWidth(RuntimeContext.getContext())) {
         offset = sizeArray.size / 2
     } else {
         for (i in sizeArray.indices) {

@@ -48,7 +48,7 @@ class TikTokShareHelper(private val activity: Activity) {
     fun share(request: ShareRequest): Boolean {
         // Returns false without sending when no supported app is installed.
         val app = ShareAppRegistry.findInstalledApp(activity) ?: return false
-        return shareToInstalledApp(request, app.packageName)
+        return shareToInstalledApp(request, app.getPackageName())
     }
 
     private fun shareToInstalledApp(

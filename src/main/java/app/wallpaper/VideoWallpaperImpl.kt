@@ -11,7 +11,7 @@ import app.wallpaper2.WallpaperSetter
 class VideoWallpaperImpl : WallpaperService {
 
     override fun init(context: Context) {
-        WallpaperSdk.init(context)
+        WallpaperSdk.initIfNeeded(context)
     }
 
     override fun getVideoOptionWH(width: Int, height: Int): Array<Int> {
@@ -39,12 +39,12 @@ class VideoWallpaperImpl : WallpaperService {
 
     override fun setVideoWallpaper(context: Context, videoLocalPath: String) {
         // Initialised again here so this entry point works even if init was never called.
-        WallpaperSdk.init(context)
-        setVideoWallpaper(context, videoLocalPath, WallpaperSetter.defaultScale)
+        WallpaperSdk.initIfNeeded(context)
+        setVideoWallpaper(context, videoLocalPath, WallpaperSetter.getSavedVolume())
     }
 
     override fun setVideoWallpaper(context: Context, videoLocalPath: String, scale: Float) {
-        WallpaperSdk.init(context)
-        WallpaperSetter.setVideo(context, videoLocalPath, scale)
+        WallpaperSdk.initIfNeeded(context)
+        WallpaperSetter.setVideoWallpaper(context, videoLocalPath, scale)
     }
 }
