@@ -14,6 +14,7 @@ public class VodPlayer {
     private static final AtomicInteger nextUid = new AtomicInteger(1);
 
     private final int uid = nextUid.getAndIncrement();
+    private final AtomicInteger playId = new AtomicInteger();
     private final TextureView playerView;
     private DataSource dataSource;
     private long position;
@@ -42,8 +43,10 @@ public class VodPlayer {
         return dataSource != null ? dataSource.getUrl() : null;
     }
 
-    public void start() {
+    /** Starts playing and returns the id of this play session. */
+    public int start() {
         changeState(4);
+        return playId.incrementAndGet();
     }
 
     public void pause() {
