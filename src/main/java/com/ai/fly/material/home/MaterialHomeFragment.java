@@ -1317,7 +1317,7 @@ public class MaterialHomeFragment extends BizBaseFragment {
                     .loadWithPlaceholderColor(
                             iconView,
                             item.getFirst().biImg,
-                            PlaceholderColors.instance.randomPlaceholderColor());
+                            PlaceholderColors.INSTANCE.randomPlaceholderColor());
             View closeView = floatView.findViewById(R.id.singleMaterialClose);
             closeView.setOnClickListener(view -> hideView(floatView, view));
 

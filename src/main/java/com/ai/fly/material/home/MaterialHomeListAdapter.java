@@ -160,7 +160,7 @@ public class MaterialHomeListAdapter extends BaseMultiItemQuickAdapter<MaterialI
         // on.
         if (hotEnabled && !isAdCategory) {
             hotTv.setVisibility(View.VISIBLE);
-            hotTv.setText(HotCountFormatter.format(wrapperItem.hot));
+            hotTv.setText(HotCountFormatter.getMessage(wrapperItem.hot));
         } else {
             hotTv.setVisibility(View.GONE);
         }

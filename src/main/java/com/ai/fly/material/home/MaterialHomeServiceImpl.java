@@ -58,7 +58,7 @@ public class MaterialHomeServiceImpl extends ServiceRepository implements Materi
             // No Locale is passed here, so %d follows the default locale. The key can then differ
             // from the Locale.US key in getHomeMaterialList for the same arguments.
             String cacheKeyName = String.format("material_list_%d_%d_%s_%s", page, num, type, smallType);
-            CacheKey<GetMaterialListRsp> cacheKey = cacheFactory.get(GetMaterialListRsp.class, cacheKeyName);
+            CacheKey<GetMaterialListRsp> cacheKey = cacheFactory.create(GetMaterialListRsp.class, cacheKeyName);
             return fetch(FetchPolicy.CACHE_NET, cacheKey, api.getMaterialList(page, num, type, smallType));
 
         } else {
@@ -78,7 +78,7 @@ public class MaterialHomeServiceImpl extends ServiceRepository implements Materi
 
         if (fetchScope == FetchPolicy.ONLY_CACHE) {
 
-            CacheKey<GetMaterialListRsp> cacheKey = cacheFactory.get(GetMaterialListRsp.class, cacheKeyName);
+            CacheKey<GetMaterialListRsp> cacheKey = cacheFactory.create(GetMaterialListRsp.class, cacheKeyName);
             // The network request is passed in, but ONLY_CACHE is expected to return cached data
             // only.
             return fetch(FetchPolicy.ONLY_CACHE, cacheKey, api.getMaterialList(page, num, type, smallType));
@@ -87,7 +87,7 @@ public class MaterialHomeServiceImpl extends ServiceRepository implements Materi
 
             // With ONLY_NET, the page 1 key is presumably used to store the fresh result for a
             // later cache read.
-            CacheKey<GetMaterialListRsp> cacheKey = page == 1 ? cacheFactory.get(GetMaterialListRsp.class, cacheKeyName) : null;
+            CacheKey<GetMaterialListRsp> cacheKey = page == 1 ? cacheFactory.create(GetMaterialListRsp.class, cacheKeyName) : null;
             return fetch(FetchPolicy.ONLY_NET, cacheKey, api.getMaterialList(page, num, type, smallType));
         }
     }
@@ -106,7 +106,7 @@ public class MaterialHomeServiceImpl extends ServiceRepository implements Materi
         // With useCache, the cached banner categories come first and then a network refresh;
         // without it, there is no cache key.
         if (useCache) {
-            CacheKey<GetBannerCateRsp> cacheKey = cacheFactory.get(GetBannerCateRsp.class, "home_banner_cate");
+            CacheKey<GetBannerCateRsp> cacheKey = cacheFactory.create(GetBannerCateRsp.class, "home_banner_cate");
             return fetch(FetchPolicy.CACHE_NET, cacheKey, api.getBannerCate());
         } else {
             return fetch(FetchPolicy.ONLY_NET, null, api.getBannerCate());
@@ -117,7 +117,7 @@ public class MaterialHomeServiceImpl extends ServiceRepository implements Materi
      * 获取搜索页面的热搜词列表数据
      */
     public Observable<ApiResult<GetSearchHotWordsRsp>> fetchSearchHotWords() {
-        CacheKey<GetSearchHotWordsRsp> cacheKey = cacheFactory.get(GetSearchHotWordsRsp.class, "search_hot_words");
+        CacheKey<GetSearchHotWordsRsp> cacheKey = cacheFactory.create(GetSearchHotWordsRsp.class, "search_hot_words");
         return fetch(FetchPolicy.CACHE_NET, cacheKey, api.getSearchHotWords());
     }
 

@@ -106,7 +106,7 @@ public class VideoListAdapter extends BaseMultiItemQuickAdapter<MomentWrap, Base
         }
 
         ViewGroup vgContainer = (ViewGroup) helper.getView(R.id.adContainerView);
-        vgContainer.setBackgroundColor(PlaceholderColors.instance.randomPlaceholderColor());
+        vgContainer.setBackgroundColor(PlaceholderColors.INSTANCE.randomPlaceholderColor());
 
         BannerAdLoader adLoader = null;
         if (vgContainer.getChildCount() > 0) {
@@ -207,7 +207,7 @@ public class VideoListAdapter extends BaseMultiItemQuickAdapter<MomentWrap, Base
 
             // A random placeholder color shows until the cover loads.
             ImageLoader2.with(context).loadWithPlaceholder(ivCover, coverUrl,
-                    PlaceholderColors.instance.randomPlaceholderColor());
+                    PlaceholderColors.INSTANCE.randomPlaceholderColor());
         } catch (Exception e) {
             Logger.error("VideoListAdapter", e);
             helper.itemView.setVisibility(View.GONE);

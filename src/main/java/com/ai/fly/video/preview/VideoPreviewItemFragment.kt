@@ -159,11 +159,11 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
                         .loadCircle(requireView().findViewById<XuanCircleImageView>(R.id.userAvatarCiv), it, R.drawable.user_avatar_def)
             }
         }
-        requireView().findViewById<TextView>(R.id.downloadNumberTv).text = HotCountFormatter.format(x.iDownloadNum)
+        requireView().findViewById<TextView>(R.id.downloadNumberTv).text = HotCountFormatter.getMessage(x.iDownloadNum)
         updateFavorCount(x.iFavorNum)
-        requireView().findViewById<TextView>(R.id.commentNumberTv).text = HotCountFormatter.format(x.iCommentNum)
-        requireView().findViewById<TextView>(R.id.shareNumberTv).text = HotCountFormatter.format(x.iShareNum)
-        requireView().findViewById<TextView>(R.id.whatsAppNumberTv).text = HotCountFormatter.format(x.iShareNum)
+        requireView().findViewById<TextView>(R.id.commentNumberTv).text = HotCountFormatter.getMessage(x.iCommentNum)
+        requireView().findViewById<TextView>(R.id.shareNumberTv).text = HotCountFormatter.getMessage(x.iShareNum)
+        requireView().findViewById<TextView>(R.id.whatsAppNumberTv).text = HotCountFormatter.getMessage(x.iShareNum)
         val loginEntrance = viewModel.isLoggedIn()
         if (loginEntrance) {
             requireView().findViewById<ImageView>(R.id.favorIv).isActivated = (x.iOperate > 0)
@@ -376,18 +376,18 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
 
         viewModel.shareCount.observe(this, Observer {
             it?:return@Observer
-            requireView().findViewById<TextView>(R.id.shareNumberTv).text = HotCountFormatter.format(it)
-            requireView().findViewById<TextView>(R.id.whatsAppNumberTv).text = HotCountFormatter.format(it)
+            requireView().findViewById<TextView>(R.id.shareNumberTv).text = HotCountFormatter.getMessage(it)
+            requireView().findViewById<TextView>(R.id.whatsAppNumberTv).text = HotCountFormatter.getMessage(it)
         })
 
         viewModel.downloadCount.observe(this, Observer {
             it?:return@Observer
-            requireView().findViewById<TextView>(R.id.downloadNumberTv).text = HotCountFormatter.format(it)
+            requireView().findViewById<TextView>(R.id.downloadNumberTv).text = HotCountFormatter.getMessage(it)
         })
 
         viewModel.commentCount.observe(this, Observer {
             it?:return@Observer
-            requireView().findViewById<TextView>(R.id.commentNumberTv).text = HotCountFormatter.format(it)
+            requireView().findViewById<TextView>(R.id.commentNumberTv).text = HotCountFormatter.getMessage(it)
         })
 
         viewModel.materialResult.observe(this, Observer {
@@ -821,7 +821,7 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
     }
 
     private fun updateFavorCount(iFavorNum: Int) {
-        requireView().findViewById<TextView>(R.id.favorNumberTv).text = HotCountFormatter.format(iFavorNum)
+        requireView().findViewById<TextView>(R.id.favorNumberTv).text = HotCountFormatter.getMessage(iFavorNum)
     }
 
     private fun isTemplateType(): Boolean {

@@ -32,7 +32,7 @@ class UserMaterialRecordAdapter :
         // 封面
         ImageLoader2.with(mContext).load(
             coverIv, item?.sMatPic,
-            PlaceholderColors.instance.randomPlaceholderColor()
+            PlaceholderColors.randomPlaceholderColor()
         )
     }
 }

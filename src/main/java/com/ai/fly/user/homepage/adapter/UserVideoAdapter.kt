@@ -32,7 +32,7 @@ class UserVideoAdapter(from: String) :
         // 封面
         ImageLoader2.with(mContext).load(
             coverIv, item?.tVideo?.sCoverUrl,
-            PlaceholderColors.instance.randomPlaceholderColor()
+            PlaceholderColors.randomPlaceholderColor()
         )
     }
 }
