@@ -27,6 +27,7 @@ public class Prepare {
         List<String> in = Arrays.stream(args.length > 3 ? args[3].split(",") : new String[0])
                 .map(String::trim).filter(s -> !s.isEmpty()).collect(Collectors.toList());
         List<String> packages = aars(target);
+        freshClasses(target);
         kotlinPlugin(base, target);
         sources(base, target, out, in);
         aapt(base, target, packages);
@@ -76,6 +77,19 @@ public class Prepare {
             if (Files.exists(pkg) && !Files.readString(pkg).isEmpty()) packages.add(Files.readString(pkg));
         }
         return packages;
+    }
+
+    /** Every build starts from the AARs' classes alone, as on a clean clone: no class of a source that is out now. */
+    static void freshClasses(Path target) throws IOException {
+        Path classes = target.resolve("classes"), aarClasses = target.resolve("aar-classes");
+        deleteTree(classes);
+        try (Stream<Path> s = Files.walk(aarClasses)) {
+            for (Path f : s.collect(Collectors.toList())) {
+                Path to = classes.resolve(aarClasses.relativize(f).toString());
+                if (Files.isDirectory(f)) Files.createDirectories(to);
+                else Files.copy(f, to);
+            }
+        }
     }
 
     /** The three rewrites that Debian's aapt (aapt1) needs in the AARs' res. */
