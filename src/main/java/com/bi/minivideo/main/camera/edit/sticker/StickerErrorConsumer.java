@@ -10,6 +10,6 @@ class StickerErrorConsumer implements Consumer<Throwable> {
 
     @Override
     public void accept(Throwable throwable) throws Exception {
-        StickerModel.startLoad(model);
+        model.loadFromRemote();
     }
 }

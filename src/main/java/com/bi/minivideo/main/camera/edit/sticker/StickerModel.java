@@ -79,7 +79,7 @@ public class StickerModel {
      * On success the data is cached under the key "sticker" before items are rebuilt, then the
      * listener gets position argument 3; on failure the listener gets error code 3.
      */
-    private void loadFromRemote() {
+    void loadFromRemote() {
         MLog.info("StickerModel","loadFromRemote");
         requestEffectData(new DataCallback() {
             @Override
