@@ -18,4 +18,8 @@ public class PushLog {
     public void log(String msg) {
         Log.i(TAG, msg == null ? "null" : msg);
     }
+
+    public void log(String tag, String msg) {
+        log(tag + " " + msg);
+    }
 }
