@@ -44,7 +44,7 @@ import java.lang.ref.SoftReference;
  * 视频裁切页面
  */
 
-public class VideoCropActivity extends VCBaseActivity implements View.OnClickListener, MyVideoCropper.TrimCallBack, VideoSliceSeekBar.OnSliceChangeListener {
+public class VideoCropActivity extends VCBaseActivity implements View.OnClickListener, MyVideoCropper.CropListener, VideoSliceSeekBar.OnSliceChangeListener {
 
 	/**
 	 * Fields are public and read by the nested handler and the player listeners; all times are in
@@ -420,7 +420,7 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
 
         if (videoCropper == null) {
             videoCropper = new MyVideoCropper();
-            videoCropper.setTrimCallBack(this);
+            videoCropper.setListener(this);
         }
 
         app.log.Logger.info(TAG, "ffmpeg startTime: " + startMs + ", endTime:" + endMs);
