@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.zalsaza.api.common.BaseVideoView;
-import com.zalsaza.api.process.d_2;
+import com.zalsaza.api.process.FaceMeshAvatarCallBack;
 import com.zalsaza.gpuimagefilter.filter.PlayerFilterSessionWrapper;
 import com.zalsaza.mediaprocess.VideoProcessor;
 import com.zalsaza.svplayer.MediaPlayer;
@@ -331,7 +331,7 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
             setVideoPath(args.getString("data_init_video_path"));
 
             VideoProcessor videoFilter = new VideoProcessor(getContext());
-            videoFilter.j(args.getString("data_init_music_path"), args
+            videoFilter.setBackgroundMusic(args.getString("data_init_music_path"), args
                     .getFloat("data_init_video_rate"), args.getFloat("data_init_music_rate"), args
                             .getInt("data_init_music_start_time"));
             setVideoFilter(videoFilter);
@@ -345,9 +345,9 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
         videoView.setBackGroundColor(backGroundColor);
         coverImage.setBackgroundColor(backGroundColor);
         videoView.setOnClickListener(this);
-        videoView.setFaceMeshAvatarCallBack(new d_2() {
+        videoView.setFaceMeshAvatarCallBack(new FaceMeshAvatarCallBack() {
             @Override
-            public void a() {
+            public void onFaceMeshAvatarChanged() {
                 for (PlaybackListener listener : listeners) {
                     listener.onFaceMeshAvatarChanged();
                 }
