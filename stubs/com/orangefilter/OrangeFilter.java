@@ -27,4 +27,74 @@ public class OrangeFilter {
 
     public static void destroyEffect(int context, int effect) {
     }
+
+    /** Face data of one frame handed to an effect: landmarks (x, y pairs, 0..1), score and actions. */
+    public static class OF_FaceFrameData {
+        public float[] facePoints;
+        public float score;
+        public boolean isEyeBlink;
+        public boolean isHeadPitch;
+        public boolean isHeadYaw;
+        public boolean isMouthOpen;
+        public boolean isBrowJump;
+        public float openMouthIntensity;
+    }
+
+    /** A hand gesture found in a frame: its type and box. */
+    public static class OF_GestureFrameData {
+        public int type;
+        public float x;
+        public float y;
+        public float width;
+        public float height;
+    }
+
+    /** Body key points of a frame and their scores. */
+    public static class OF_BodyFrameData {
+        public float[] bodyPoints;
+        public float[] bodyPointsScore;
+    }
+
+    /** Segmentation mask of a frame. */
+    public static class OF_SegmentFrameData {
+        public byte[] maskData;
+        public int width;
+        public int height;
+    }
+
+    /** Audio of a frame: beat, spectrum and loudness. */
+    public static class OF_AudioFrameData {
+        public boolean beat;
+        public float[] frequencyData;
+        public float loudness;
+        public float loudnessSmooth;
+    }
+
+    /** AR camera pose of a frame. */
+    public static class OF_ArCameraData {
+        public int state;
+        public float[] transform;
+        public float[] eulerAngles;
+    }
+
+    /** All that an effect is given with one frame: the image and what was detected in it. */
+    public static class OF_FrameData {
+        public byte[] imageData;
+        public int width;
+        public int height;
+        public int widthStep;
+        public int format;
+        public int rotateType;
+        public OF_FaceFrameData[] faceFrameDataArr;
+        public OF_GestureFrameData[] gestureFrameDataArr;
+        public OF_BodyFrameData[] bodyFrameDataArr;
+        public OF_SegmentFrameData segmentFrameData;
+        public OF_AudioFrameData audioFrameData;
+        public OF_ArCameraData arCameraData;
+        public float[] cameraMat;
+        public boolean trackOn;
+        public int curNode;
+        public float[] pickPoint;
+        public boolean pickOn;
+    }
 }

@@ -19,6 +19,8 @@ public class Venus2 {
         public int pix_fmt;
         public int mode_fmt;
         public byte[] data;
+        /** Box of the output in the input image (left, top, right, bottom), written by the model. */
+        public float[] rect;
     }
 
     public static class VN2_ImageArr {

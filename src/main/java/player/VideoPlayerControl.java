@@ -3,9 +3,9 @@ package player;
 import android.graphics.RectF;
 
 import com.bi.minivideo.main.camera.edit.PlaybackCallback;
-import com.zalsaza.api.videorecord.d_2;
+import com.zalsaza.api.videorecord.SampleExtraInfoListener;
 import com.zalsaza.gpuimagefilter.filter.l0_2;
-import com.zalsaza.mediaprocess.v_2;
+import com.zalsaza.mediaprocess.VideoProcessor;
 
 import listener.OpenAdListener;
 
@@ -23,7 +23,7 @@ public interface VideoPlayerControl {
 
     void setPlayPosition(int position);
 
-    void setRecordListener(d_2 sampleExtraInfoListener);
+    void setRecordListener(SampleExtraInfoListener sampleExtraInfoListener);
 
     int addMagicAudioToPlay(int type, String[] magicList);
 
@@ -53,7 +53,7 @@ public interface VideoPlayerControl {
 
     void setBackgroundMusicVolume(float volume);
 
-    void setVideoFilter(v_2 videoFilter);
+    void setVideoFilter(VideoProcessor videoFilter);
 
     void setVideoVolume(float videoVolume);
 

@@ -19,6 +19,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.zalsaza.api.process.FaceMeshAvatarCallBack;
+import com.zalsaza.api.videorecord.SampleExtraInfoListener;
 import com.zalsaza.gpuimagefilter.filter.PlayerFilterSessionWrapper;
 import com.zalsaza.mediaprocess.VideoProcessor;
 import com.zalsaza.svplayer.MediaPlayer;
@@ -43,6 +44,7 @@ public class BaseVideoView extends FrameLayout {
     private MediaPlayerListener mediaPlayerListener;
     private OnRenderStartListener renderStartListener;
     private FaceMeshAvatarCallBack faceMeshAvatarCallBack;
+    private SampleExtraInfoListener mediaInfoRequireListener;
     private VideoProcessor videoProcessor;
 
     private String videoPath;
@@ -383,5 +385,10 @@ public class BaseVideoView extends FrameLayout {
 
     public void setFaceMeshAvatarCallBack(FaceMeshAvatarCallBack callBack) {
         faceMeshAvatarCallBack = callBack;
+    }
+
+    /** The listener asked for each rendered frame's extra data (rhythm); no frames render here. */
+    public void setMediaInfoRequireListener(SampleExtraInfoListener listener) {
+        mediaInfoRequireListener = listener;
     }
 }

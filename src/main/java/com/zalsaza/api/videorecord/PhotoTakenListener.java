@@ -1,6 +1,6 @@
 package com.zalsaza.api.videorecord;
 
-import face.FaceFrameResult;
+import facedetect.FaceFrameResult;
 
 /**
  * Callbacks for a taken photo, its face points and its thumbnail.

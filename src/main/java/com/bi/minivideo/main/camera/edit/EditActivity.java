@@ -89,8 +89,8 @@ import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
-import com.zalsaza.api.videorecord.d_2;
-import com.zalsaza.mediaprocess.v_2;
+import com.zalsaza.api.videorecord.SampleExtraInfoListener;
+import com.zalsaza.mediaprocess.VideoProcessor;
 import com.zalsaza.ymrmodel.MediaSampleExtraInfo;
 import com.yy.bi.videoeditor.mediapicker.MusicBean;
 import com.yy.mobile.config.BasicConfig;
@@ -1304,20 +1304,20 @@ public class EditActivity extends BaseActivity
      * Attaches beat quality and PCM strength to each media sample at music time startTime +
      * progress. Samples are skipped when no config is loaded or progress is 0 or less.
      */
-    public class RhythmBeatListener implements d_2 {
+    public class RhythmBeatListener implements SampleExtraInfoListener {
         public MusicBeatConfig beatConfig;
         public long startTime;
 
         @Override
-        public void a(MediaSampleExtraInfo info) {
+        public void onSampleExtraInfo(MediaSampleExtraInfo info) {
             if (beatConfig != null) {
                 long progress = previewFragment.getVideoVolume();
-                b(info, progress);
+                onSampleExtraInfoAt(info, progress);
             }
         }
 
         @Override
-        public void b(MediaSampleExtraInfo info, long progress) {
+        public void onSampleExtraInfoAt(MediaSampleExtraInfo info, long progress) {
             if (beatConfig != null) {
                 if (progress > 0) {
                     BeatInfo beatInfo = beatConfig.findRhythmInfoBeat(startTime + progress);
@@ -1406,7 +1406,7 @@ public class EditActivity extends BaseActivity
         if (videoFrom != 1) {
             if (videoFrom != 2) {
                 if (videoFrom == 3) {
-                    v_2 processor = CameraModel.getInstance().getMediaProcessor();
+                    VideoProcessor processor = CameraModel.getInstance().getMediaProcessor();
                     String audioPath;
 
                     if (!StringUtils.isNullOrEmpty(ep.musicPath)) {
@@ -1416,12 +1416,12 @@ public class EditActivity extends BaseActivity
                     } else {
                         audioPath = "";
                     }
-                    processor.j(audioPath, ep.mVideoRate, ep.mMusicRate, ep.mMusicStartTime);
+                    processor.setBackgroundMusic(audioPath, ep.mVideoRate, ep.mMusicRate, ep.mMusicStartTime);
                     previewFragment.setVideoFilter(processor);
                     RecordHiido.recordInfo.sourceType = "1";
                 }
             } else {
-                v_2 processor2 = CameraModel.getInstance().getMediaProcessor();
+                VideoProcessor processor2 = CameraModel.getInstance().getMediaProcessor();
 
                 String audioPath2;
                 if (!StringUtils.isNullOrEmpty(ep.musicPath)) {
@@ -1431,7 +1431,7 @@ public class EditActivity extends BaseActivity
                 } else {
                     audioPath2 = "";
                 }
-                processor2.j(audioPath2, ep.mVideoRate, ep.mMusicRate, ep.mMusicStartTime);
+                processor2.setBackgroundMusic(audioPath2, ep.mVideoRate, ep.mMusicRate, ep.mMusicStartTime);
                 previewFragment.setVideoFilter(processor2);
 
                 if (ep.source == 1) {
@@ -1449,8 +1449,8 @@ public class EditActivity extends BaseActivity
                 stickerOperationFragment.loadStickers(ep.stickers);
             }
         } else {
-            v_2 processor3 = CameraModel.getInstance().getMediaProcessor();
-            processor3.i(null, 1.0f, 0.0f);
+            VideoProcessor processor3 = CameraModel.getInstance().getMediaProcessor();
+            processor3.setBackgroundMusic(null, 1.0f, 0.0f, 0);
             RecordHiido.recordInfo.sourceType = "2";
         }
 

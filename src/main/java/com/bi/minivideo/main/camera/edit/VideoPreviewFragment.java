@@ -15,9 +15,9 @@ import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.effect.EditFragment;
 import com.bi.minivideo.main.camera.edit.viewmodel.EffectViewModel;
 import com.bi.minivideo.main.camera.record.clip.AdjustFrameLayout;
-import com.zalsaza.api.videorecord.d_2;
+import com.zalsaza.api.videorecord.SampleExtraInfoListener;
 import com.zalsaza.gpuimagefilter.filter.l0_2;
-import com.zalsaza.mediaprocess.v_2;
+import com.zalsaza.mediaprocess.VideoProcessor;
 import com.yy.mobile.util.log.MLog;
 
 import listener.OpenAdListener;
@@ -85,7 +85,7 @@ public class VideoPreviewFragment extends EditFragment implements VideoPlayerCon
     }
 
     @Override
-    public void setRecordListener(d_2 sampleExtraInfoListener) {
+    public void setRecordListener(SampleExtraInfoListener sampleExtraInfoListener) {
         basePreviewFragment.getVideoView().setMediaInfoRequireListener(sampleExtraInfoListener);
     }
 
@@ -189,7 +189,7 @@ public class VideoPreviewFragment extends EditFragment implements VideoPlayerCon
     }
 
     @Override
-    public void setVideoFilter(v_2 videoFilter) {
+    public void setVideoFilter(VideoProcessor videoFilter) {
         basePreviewFragment.setVideoFilter(videoFilter);
     }
 
