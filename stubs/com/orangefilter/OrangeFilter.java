@@ -97,4 +97,13 @@ public class OrangeFilter {
         public float[] pickPoint;
         public boolean pickOn;
     }
+
+    /** A GL texture handed to or from an effect. */
+    public static class OF_Texture {
+        public int textureID;
+        public int target;
+        public int format;
+        public int width;
+        public int height;
+    }
 }

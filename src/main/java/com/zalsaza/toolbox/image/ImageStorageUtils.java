@@ -14,7 +14,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Locale;
 
-import fileutil.FileValidator;
+import util.FileValidator;
 
 /**
  * RGB图片存储工具集ImageStorageUtils

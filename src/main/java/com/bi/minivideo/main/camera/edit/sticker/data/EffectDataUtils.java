@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import com.bi.basesdk.util.FileUtils;
 import com.bi.basesdk.util.FileUtils2;
-import com.zalsaza.toolbox.common.CommonUtils;
+import com.zalsaza.toolbox.common.EmptyChecks;
 import com.yy.mobile.util.log.MLog;
 
 import java.io.BufferedReader;
@@ -87,7 +87,7 @@ public class EffectDataUtils {
   public static String getBaseDir(){
 
     String path = cachedBaseDir;
-    if(CommonUtils.isEmptyText(cachedBaseDir)) {
+    if(EmptyChecks.isEmptyText(cachedBaseDir)) {
       path = Environment.getExternalStorageDirectory() + "/" + effectDataDir;
     }
 

@@ -8,7 +8,7 @@ import com.bi.basesdk.util.FileUtils2;
 import com.bi.minivideo.main.camera.record.game.preload.FetchMaterialZipHelper;
 import com.app.utils.GsonUtil;
 import com.dralavo.commonutil.util.FileCopyUtil;
-import com.zalsaza.toolbox.common.CommonUtils;
+import com.zalsaza.toolbox.common.EmptyChecks;
 import com.yy.mobile.util.MD5Utils;
 import com.yy.mobile.util.log.MLog;
 
@@ -100,22 +100,22 @@ public class StickerDataHelper {
             return;
         }
 
-        if (CommonUtils.isEmptyCollection(data.dataBeans)) {
+        if (EmptyChecks.isEmptyCollection(data.dataBeans)) {
             return;
         }
 
         // Only the first category is preloaded; a recommendPic is preferred over a thumb.
         List<EffectBean2> items = data.dataBeans.get(0).effectBeans;
-        if (CommonUtils.isEmptyCollection(items)) {
+        if (EmptyChecks.isEmptyCollection(items)) {
             return;
         }
 
         for (int i = 0; i < items.size(); i++) {
             EffectBean2 iconEffectItem = items.get(i);
             if (iconEffectItem != null) {
-                if (!CommonUtils.isEmptyText(iconEffectItem.recommendPic)) {
+                if (!EmptyChecks.isEmptyText(iconEffectItem.recommendPic)) {
                     ImageLoader2.preloadData(iconEffectItem.recommendPic);
-                } else if (!CommonUtils.isEmptyText(iconEffectItem.thumb)) {
+                } else if (!EmptyChecks.isEmptyText(iconEffectItem.thumb)) {
                     ImageLoader2.preloadData(iconEffectItem.thumb);
                 }
             }
