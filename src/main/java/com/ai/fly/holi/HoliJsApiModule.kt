@@ -69,9 +69,9 @@ class HoliJsApiModule : IJsApiModule {
         val file: File,
         val context: Context
     ) :
-        DownloadListener2<Any, RequestResult<*>> {
+        DownloadListener2<RequestResult<*>> {
         override fun onFailure(p0: Any?, p1: RequestResult<*>?) {
-            Logger.error(TAG, p1?.cause, "saveFile.fail:${file.absolutePath}")
+            Logger.error(TAG, "saveFile.fail:${file.absolutePath}", p1?.cause)
         }
 
         /**
@@ -93,8 +93,8 @@ class HoliJsApiModule : IJsApiModule {
         val service = Axis.getService(IWebViewService::class.java)
         when (method) {
             "showShareDialog" -> {
-                if (webApi.activity is FragmentActivity) {
-                    val fm = (webApi.activity as FragmentActivity).supportFragmentManager
+                if (webApi.getActivity() is FragmentActivity) {
+                    val fm = (webApi.getActivity() as FragmentActivity).supportFragmentManager
                     // Only one share fragment may be shown; a second request while one is attached
                     // gets a -1 result.
                     val curFt = fm.findFragmentByTag("JsShareFragment")
@@ -118,7 +118,7 @@ class HoliJsApiModule : IJsApiModule {
             }
 
             "saveFile" -> {
-                saveFile(webApi.activity, param)
+                saveFile(webApi.getActivity(), param)
             }
 
         }

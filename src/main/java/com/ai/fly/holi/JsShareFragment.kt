@@ -20,7 +20,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 import kotlinx.android.synthetic.main.fragment_js_share.*
 import network.NetworkUtil
 import tv.athena.core.axis.Axis
-import tv.athena.util.JsonUtils
+import app.json.JsonUtils
 
 /**
  * Share panel for web-page content: each target button checks network and app presence, then hands
@@ -160,41 +160,41 @@ class JsShareFragment : Fragment(), View.OnClickListener, WhatsAppShareListener 
     override fun onClick(view: View?) {
         // With no network every target but moreView is blocked.
         if (NetworkUtil.getNetworkType() == -1) {
-            if (view?.id != com.ai.ifly.R.id.moreView) {
+            if (view?.id != R.id.moreView) {
                 ToastUtil.showResMessage(R.string.net_null)
                 return
             }
         }
         when (view?.id) {
-            com.ai.ifly.R.id.whatsappView -> {
+            R.id.whatsappView -> {
                 if (!whatsappInstalled) {
                     ToastUtil.showMessage(getString(R.string.str_whatsapp_is_not_installed))
                     return
                 }
                 shareToWhatsApp()
             }
-            com.ai.ifly.R.id.facebookView -> {
+            R.id.facebookView -> {
                 if (!facebookInstalled) {
                     ToastUtil.showMessage(getString(R.string.str_facebook_is_not_installed))
                     return
                 }
                 shareToFacebook()
             }
-            com.ai.ifly.R.id.instagramView -> {
+            R.id.instagramView -> {
                 if (!instagramInstalled) {
                     ToastUtil.showMessage(getString(R.string.str_instagram_is_not_installed))
                     return
                 }
                 shareToInstagram()
             }
-            com.ai.ifly.R.id.messengerView -> {
+            R.id.messengerView -> {
                 if (!messengerInstalled) {
                     ToastUtil.showMessage(getString(R.string.str_messenger_is_not_installed))
                     return
                 }
                 shareToMessenger()
             }
-            com.ai.ifly.R.id.moreView -> {
+            R.id.moreView -> {
                 shareToOther()
             }
         }
@@ -285,7 +285,7 @@ class JsShareFragment : Fragment(), View.OnClickListener, WhatsAppShareListener 
             whatsappSv.setImageDrawable(SVGADrawable(this))
             whatsappSv.startAnimation()
         } ?: run {
-            svgaParser?.l("share_whatsapp.svga", object : SVGAParser.ParseCompletion {
+            svgaParser?.decodeFromAssets("share_whatsapp.svga", object : SVGAParser.ParseCompletion {
                 override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
                     this@JsShareFragment.svgaVideoEntity = svgaVideoEntity
                     whatsappSv.setImageDrawable(SVGADrawable(svgaVideoEntity))

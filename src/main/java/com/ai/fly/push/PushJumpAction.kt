@@ -18,7 +18,7 @@ class PushJumpAction : AliasListener {
         Logger.info(TAG, "action:$action")
         // When MainService is not registered the start is skipped, but the ad flag below is still
         // updated.
-        Axis.getService(MainService::class.java)?.start(RuntimeInfo.b(), action)
+        Axis.getService(MainService::class.java)?.start(RuntimeInfo.getAppContext(), action)
         PushAdManager.updateShowAdFlag(action)
     }
 }

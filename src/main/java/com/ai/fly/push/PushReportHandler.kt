@@ -66,7 +66,7 @@ class PushReportHandler : MessageListener {
         // A null message is never uploaded.
         return if (msg == null) {
             false
-        } else msg.getUploadPush() == 1
+        } else msg.uploadPush == 1
     }
 
 }

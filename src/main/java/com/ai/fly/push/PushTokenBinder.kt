@@ -85,11 +85,11 @@ class PushTokenBinder : RegisterListener {
     private fun buildBindRequest(channelType: String, deviceToken: String?): PushBindReq {
         val params = ApiHolder.getParams()
         val id = UserId().apply {
-            iAppId = params.getAppId()
-            lUid = params.getUserId()
-            sCountry = params.getCountry()
-            sGuid = params.getDeviceId()
-            sVersion = params.getUserAgent()
+            iAppId = params.appId
+            lUid = params.userId
+            sCountry = params.country
+            sGuid = params.deviceId
+            sVersion = params.userAgent
         }
         return PushBindReq().apply {
             tId = id
@@ -249,7 +249,7 @@ class PushTokenBinder : RegisterListener {
         }
 
         override fun onResponse(call: Call<Int>, response: Response<Int>) {
-            Logger.infoFormat(
+            Logger.info(
                 TAG, "pushBind onResponse channel=%s resultCode=%d",
                 channelType, response.body()
             )

@@ -9,7 +9,7 @@ class PushUserProfileProvider : ProfileProvider {
     override fun getSimpleUserProfile(): PushSimpleUserProfile {
         val profile = Axis.getService(MainService::class.java)?.getSimpleUserProfile()
         // Any field is null when MainService is missing or has no profile.
-        return PushSimpleUserProfile(profile?.getUid(), profile?.getNickname(), profile?.getAvatar())
+        return PushSimpleUserProfile(profile?.name, profile?.avatarLocalPath, profile?.avatarOriginUrl)
     }
 
 }

@@ -51,7 +51,7 @@ class VFlyPushConfig : PushConfig {
         }
     }
 
-    override fun getLogFiles(): LogFileProvider? {
+    override fun getLogFileProvider(): LogFileProvider? {
         return editImageProvider ?: run {
             editImageProvider = PushEditImageProvider()
             editImageProvider
@@ -103,7 +103,7 @@ class VFlyPushConfig : PushConfig {
     }
 
     override fun getContext(): Context? {
-        return RuntimeInfo.b()
+        return RuntimeInfo.getAppContext()
     }
 
     override fun getAppKey(): String? {

@@ -19,7 +19,7 @@ import com.ai.fly.utils.DeviceInfoUtil;
 import com.dralavo.commonutil.util.ZipUtils;
 import com.dralavo.log.GourdLog;
 
-import app.log.UploadResult2;
+import app.log.UploadResult;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
@@ -150,7 +150,7 @@ public class FeedbackServiceImpl extends ServiceRepository implements FeedbackSe
     /**
      * Remembers the URL so a retry with the same path skips the upload.
      */
-    private UploadResult2 cacheUploadResult(String image, UploadResult2 result) throws Exception {
+    private UploadResult cacheUploadResult(String image, UploadResult result) throws Exception {
         uploadedUrls.put(image, result.getUrl());
         return result;
     }
@@ -159,23 +159,23 @@ public class FeedbackServiceImpl extends ServiceRepository implements FeedbackSe
      * Keeps the path with a null URL and not-complete state. submitFeedback then counts it as a
      * failed upload, because the path is not empty.
      */
-    public static UploadResult2 uploadFileFallback(String filePath, Throwable err) throws Exception {
+    public static UploadResult uploadFileFallback(String filePath, Throwable err) throws Exception {
         GourdLog.tag("Feedback").error(err, "uploadFile error");
-        return new UploadResult2(filePath, null, false, 0, 0);
+        return new UploadResult(filePath, null, false, 0, 0);
     }
 
     /**
      * An empty path gives a not-complete result with an empty path, which submitFeedback ignores.
      * The length is read first; a missing file has length 0.
      */
-    public final Observable<UploadResult2> uploadFile(String filePath) {
+    public final Observable<UploadResult> uploadFile(String filePath) {
         long fileSize = new File(filePath).length();
         if (TextUtils.isEmpty(filePath)) {
-            return Observable.just(new UploadResult2(filePath, null, false, 0, 1));
+            return Observable.just(new UploadResult(filePath, null, false, 0, 1));
         } else {
             String url = uploadedUrls.get(filePath);
             if (!TextUtils.isEmpty(url)) {
-                return Observable.just(new UploadResult2(filePath, url, true, fileSize, fileSize));
+                return Observable.just(new UploadResult(filePath, url, true, fileSize, fileSize));
             } else {
                 // Upload errors become a failed result, so the zip in feedback still gets both
                 // sides.
@@ -232,7 +232,7 @@ public class FeedbackServiceImpl extends ServiceRepository implements FeedbackSe
         return requestParams.getParams();
     }
 
-    public static Pair<UploadResult2, UploadResult2> pairUploadResults(UploadResult2 imageResult, UploadResult2 logResult) throws Exception {
+    public static Pair<UploadResult, UploadResult> pairUploadResults(UploadResult imageResult, UploadResult logResult) throws Exception {
         return new Pair<>(imageResult, logResult);
     }
 
@@ -256,10 +256,10 @@ public class FeedbackServiceImpl extends ServiceRepository implements FeedbackSe
      * Checks both uploads, removes the log zip, then either returns an upload error or posts the
      * feedback.
      */
-    private Observable<FeedbackResult> submitFeedback(int from, String content, int problemType, String phone, String materialId, Pair<UploadResult2, UploadResult2> uploads) throws Exception {
+    private Observable<FeedbackResult> submitFeedback(int from, String content, int problemType, String phone, String materialId, Pair<UploadResult, UploadResult> uploads) throws Exception {
 
-        UploadResult2 imageUploadResult = uploads.first;
-        UploadResult2 logUploadResult = uploads.second;
+        UploadResult imageUploadResult = uploads.first;
+        UploadResult logUploadResult = uploads.second;
 
         // The error codes add up. -11111 means the image failed, -22222 the log, and -33333 both.
         int errorCode = 0;
@@ -316,7 +316,7 @@ public class FeedbackServiceImpl extends ServiceRepository implements FeedbackSe
         // A null image becomes "", which uploadFile treats as nothing to upload.
         String imagePath = TextUtils.isEmpty(image) ? "" : image;
         // The log upload waits for the archive path. An empty path skips the upload at once.
-        Observable<UploadResult2> logUpload = buildLogArchive(from).flatMap(this::uploadFile);
+        Observable<UploadResult> logUpload = buildLogArchive(from).flatMap(this::uploadFile);
         // zip emits once both the image and the log uploads have produced their result. Any later
         // error becomes an error FeedbackResult.
         return Observable.zip(

@@ -46,7 +46,7 @@ public class AppShareUtils {
      */
     public static boolean shareImageToWhatsApp(Context context, String filePath) {
         if (!MediaStoreUtils.isBelowQ()) {
-            return ScopedStorageShareUtils.shareFileToWhatsApp(context, filePath, "");
+            return ShareIntentUtils2.INSTANCE.shareFileToWhatsApp(context, filePath, "");
         }
         if (TextUtils.isEmpty(filePath)) {
             return false;
@@ -98,7 +98,7 @@ public class AppShareUtils {
      */
     public static boolean shareMediaToWhatsApp(Context context, String filePath, String extraText) {
         if (!MediaStoreUtils.isBelowQ()) {
-            return ScopedStorageShareUtils.shareFileToWhatsAppWithText(context, filePath, extraText);
+            return ShareIntentUtils2.INSTANCE.shareFileToWhatsAppWithText(context, filePath, extraText);
         }
         if (TextUtils.isEmpty(filePath)) {
             return false;
@@ -135,7 +135,7 @@ public class AppShareUtils {
     public static boolean shareVideoToInstagram(Context context, String filePath) {
         Logger.debug("ShareUtils", "shareVideoToInstagram:" + filePath);
         if (!MediaStoreUtils.isBelowQ()) {
-            return ScopedStorageShareUtils.shareVideoToInstagram(context, filePath);
+            return ShareIntentUtils2.INSTANCE.shareVideoToInstagram(context, filePath);
         }
         if (TextUtils.isEmpty(filePath)) {
             return false;
@@ -159,12 +159,12 @@ public class AppShareUtils {
     }
 
     /**
-     * On Q and above this goes to ScopedStorageShareUtils.shareFileToInstagramChecked. Below Q it
+     * On Q and above this goes to ShareIntentUtils2.INSTANCE.shareFileToInstagramChecked. Below Q it
      * targets the Messenger package.
      */
     public static boolean shareVideoToMessenger(Context context, String filePath) {
         if (!MediaStoreUtils.isBelowQ()) {
-            return ScopedStorageShareUtils.shareFileToInstagramChecked(context, filePath);
+            return ShareIntentUtils2.INSTANCE.shareFileToInstagramChecked(context, filePath);
         }
         if (TextUtils.isEmpty(filePath)) {
             return false;
@@ -237,7 +237,7 @@ public class AppShareUtils {
 
     public static boolean shareVideoToMessengerDirect(Context context, String filePath) {
         if (!MediaStoreUtils.isBelowQ()) {
-            return ScopedStorageShareUtils.shareFileToMessenger(context, filePath);
+            return ShareIntentUtils2.INSTANCE.shareFileToMessenger(context, filePath);
         }
         if (TextUtils.isEmpty(filePath)) {
             return false;
@@ -279,7 +279,7 @@ public class AppShareUtils {
 
     public static boolean shareImageToInstagram(Context context, String filePath) {
         if (!MediaStoreUtils.isBelowQ()) {
-            return ScopedStorageShareUtils.shareFileToInstagram(context, filePath);
+            return ShareIntentUtils2.INSTANCE.shareFileToInstagram(context, filePath);
         }
         if (TextUtils.isEmpty(filePath)) {
             return false;

@@ -84,10 +84,10 @@ public class FacebookShareUtils {
      * catch and is only logged.
      */
     public final void openFacebookApp() {
-        PackageManager packageManager = RuntimeInfo.appContext.getPackageManager();
+        PackageManager packageManager = RuntimeInfo.getAppContext().getPackageManager();
         Intent facebookIntent = packageManager.getLaunchIntentForPackage("com.facebook.katana");
         try {
-            RuntimeInfo.appContext.startActivity(facebookIntent);
+            RuntimeInfo.getAppContext().startActivity(facebookIntent);
         } catch (Exception e) {
             Logger.error("FaceBookShareUtils", "open facebook failed", e);
         }

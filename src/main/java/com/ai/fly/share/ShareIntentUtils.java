@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.toast.AppLogger;
+import com.dralavo.commonutil.util.AppLogger;
 
 /**
  * Builds share choosers, optionally leaving out given packages by creating one explicit intent per

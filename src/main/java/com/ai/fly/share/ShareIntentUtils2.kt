@@ -6,7 +6,7 @@ import android.net.Uri
 import android.text.TextUtils
 import com.ai.fly.utils.MediaStoreUtils
 import com.dralavo.commonutil.util.AppUtil
-import report.ReportLogger
+import app.ads3.LogForwarder
 import java.io.File
 
 object ShareIntentUtils2 {
@@ -55,7 +55,7 @@ object ShareIntentUtils2 {
             e.printStackTrace()
             // Failures, such as Instagram not installed, are logged and reported as false rather
             // than thrown.
-            ReportLogger.log("shareToInstagramAboveAndroidTen", e.message.toString())
+            LogForwarder.log("shareToInstagramAboveAndroidTen", e.message.toString())
             false
         }
     }

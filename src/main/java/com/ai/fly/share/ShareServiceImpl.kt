@@ -37,7 +37,7 @@ class ShareServiceImpl : ShareService {
     init {
         val saved = SharedPrefs.getString(R.string.pre_key_share_button_list, "")
         if (!TextUtils.isEmpty(saved)) {
-            shareList = JsonUtils.fromJson(saved, object : TypeToken<ArrayList<String>>() {}.type)
+            shareList = JsonUtils.fromJsonType(saved, object : TypeToken<ArrayList<String>>() {}.type)
         }
 
         val defaultList = RuntimeInfo.sAppContext.resources.getStringArray(R.array.share_ary)

@@ -1,7 +1,7 @@
 package com.ai.fly.video;
 
 import app.moment.VideoPostParams;
-import callback.OnResult;
+import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 import android.util.Pair;
@@ -11,7 +11,7 @@ import androidx.annotation.Keep;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.log.UploadResult2;
+import app.log.UploadResult;
 
 import com.ai.fly.base.wup.VF.FavorMomentListRsp;
 import com.ai.fly.base.wup.VF.MaterialInfo;
@@ -24,7 +24,6 @@ import com.ai.fly.base.wup.VF.PostMomentRsp;
 import com.ai.fly.base.wup.VF.RemoveMomentRsp;
 import com.ai.fly.base.wup.VF.VideoBase;
 import com.dralavo.net.wup.converter.WupResult;
-import com.dralavo.storage.upload.core.UploadResult;
 
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -60,7 +59,7 @@ public interface VideoService {
      * Makes a thumbnail, uploads video and cover, then posts; onProgress receives upload progress
      * from 0 up to 0.85.
      */
-    Observable<WupResult<PostMomentRsp>> postMoment(VideoPostParams params, OnResult<Float> onProgress);
+    Observable<WupResult<PostMomentRsp>> postMoment(VideoPostParams params, Consumer<Float> onProgress);
 
     Observable<WupResult<PostMomentRsp>> postMoment(String materialId, String materialType, int type, VideoBase video, MusicInfo music, MaterialInfo materialInfo);
 
@@ -93,12 +92,12 @@ public interface VideoService {
      * An empty path yields a result that is not complete, with no upload; paths that were already
      * uploaded come from the cache.
      */
-    Observable<UploadResult2> uploadFileWithCache(String filePath);
+    Observable<UploadResult> uploadFileWithCache(String filePath);
 
     /**
      * upload video and cover image together.
      * <p>
-     * the Pair.first is array of video and cover image UploadResult2.
+     * the Pair.first is array of video and cover image UploadResult.
      * <p>
      * the Pair.second is the total upload progress.
      */

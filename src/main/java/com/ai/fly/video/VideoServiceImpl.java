@@ -2,7 +2,7 @@ package com.ai.fly.video;
 
 import app.moment.VideoCategoryList;
 import app.moment.VideoPostParams;
-import callback.OnResult;
+import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -13,7 +13,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.log.UploadResult2;
+import app.log.UploadResult;
 import app.video.ChannelOptionFactory;
 import com.ai.fly.event.PostVideoSuccessEvent;
 
@@ -52,7 +52,6 @@ import com.dralavo.arch.repository.FetchPolicy;
 import com.dralavo.log.GourdLog;
 import com.dralavo.net.wup.converter.WupFunction;
 import com.dralavo.net.wup.converter.WupResult;
-import com.dralavo.storage.upload.core.UploadResult;
 
 import io.reactivex.Single;
 import io.reactivex.Observable;
@@ -113,7 +112,7 @@ public class VideoServiceImpl extends ServiceRepository implements VideoService 
      * Keyed by local file path and holding only complete results that have a path and URL, so a
      * later upload of the same path reuses the URL.
      */
-    public Map<String, UploadResult2> uploadCache = new ConcurrentHashMap<>();
+    public Map<String, UploadResult> uploadCache = new ConcurrentHashMap<>();
 
     public MomentServerApi momentServerApi = getRetrofit(ServerApiType.WUP).create(MomentServerApi.class);
 
@@ -136,11 +135,11 @@ public class VideoServiceImpl extends ServiceRepository implements VideoService 
      * The thumbnail argument is not used; the cover comes from params.coverPath, the same path
      * generateThumbnail writes to.
      */
-    private ObservableSource<WupResult<PostMomentRsp>> postMomentWithParams(VideoPostParams params, OnResult<Float> onProgress, String thumbnail) throws Exception {
+    private ObservableSource<WupResult<PostMomentRsp>> postMomentWithParams(VideoPostParams params, Consumer<Float> onProgress, String thumbnail) throws Exception {
         return uploadVideoAndPost(params.materialId, params.materialType, params.type, params.videoPath, params.coverPath, params.music, params.materialInfo, onProgress);
     }
 
-    public static void notifyProgress(OnResult<Float> onProgress, Pair<UploadResult[], Float> progressPair) throws Exception {
+    public static void notifyProgress(Consumer<Float> onProgress, Pair<UploadResult[], Float> progressPair) throws Exception {
         if (onProgress != null) {
             onProgress.accept(progressPair.second);
         }
@@ -195,9 +194,9 @@ public class VideoServiceImpl extends ServiceRepository implements VideoService 
         }
         VideoBase video = new VideoBase();
         // The cover URL is used for both the cover and the original picture.
-        video.sCoverUrl = ((UploadResult2[]) upload.first)[1].getUrl();
-        video.sOrigPicUrl = ((UploadResult2[]) upload.first)[1].getUrl();
-        video.sVideoUrl = ((UploadResult2[]) upload.first)[0].getUrl();
+        video.sCoverUrl = ((UploadResult[]) upload.first)[1].getUrl();
+        video.sOrigPicUrl = ((UploadResult[]) upload.first)[1].getUrl();
+        video.sVideoUrl = ((UploadResult[]) upload.first)[0].getUrl();
         video.iWidth = info.getWidth();
         video.iHeight = info.getHeight();
         video.iDuration = info.getDuration();
@@ -217,7 +216,7 @@ public class VideoServiceImpl extends ServiceRepository implements VideoService 
         }
     }
 
-    private UploadResult2 cacheUploadResult(UploadResult2 result) throws Exception {
+    private UploadResult cacheUploadResult(UploadResult result) throws Exception {
         if (result != null && result.isComplete() && !TextUtils.isEmpty(result.getFilePath()) && !TextUtils.isEmpty(result.getUrl())) {
             uploadCache.put(result.getFilePath(), result);
         }
@@ -374,11 +373,11 @@ public class VideoServiceImpl extends ServiceRepository implements VideoService 
     }
 
     @Override
-    public Observable<UploadResult2> uploadFileWithCache(String filePath) {
+    public Observable<UploadResult> uploadFileWithCache(String filePath) {
         if (TextUtils.isEmpty(filePath)) {
             // Returns a result that is not complete and has empty path and URL, so an empty cover
             // path gives no upload.
-            return Observable.just(new UploadResult2("", "", false, 0, 1));
+            return Observable.just(new UploadResult("", "", false, 0, 1));
         }
         // containsKey and get are two separate steps; this is fine here because entries are only
         // ever added.
@@ -392,15 +391,15 @@ public class VideoServiceImpl extends ServiceRepository implements VideoService 
     @Override
     public Observable<Pair<UploadResult[], Float>> uploadVideoAndCover(String videoFilePath, String coverFilePath) {
         // Shared between both uploads, so each progress tick sees the latest result of each file.
-        UploadResult2[] array = new UploadResult2[2];
+        UploadResult[] array = new UploadResult[2];
 
-        Observable<UploadResult2> video = uploadFileWithCache(videoFilePath).doOnNext(r -> array[0] = r);
-        Observable<UploadResult2> cover = uploadFileWithCache(coverFilePath).doOnNext(r -> array[1] = r);
+        Observable<UploadResult> video = uploadFileWithCache(videoFilePath).doOnNext(r -> array[0] = r);
+        Observable<UploadResult> cover = uploadFileWithCache(coverFilePath).doOnNext(r -> array[1] = r);
 
         // video counts for 30% and cover for 70% of the upload, scaled to 85% overall
         return Observable.concat(video, cover).map(f -> {
-            UploadResult2 resultFile = array[0];
-            UploadResult2 resultCover = array[1];
+            UploadResult resultFile = array[0];
+            UploadResult resultCover = array[1];
             float fileProgress = 0;
             if (resultFile != null) {
                 if (resultFile.isComplete()) {
@@ -425,12 +424,12 @@ public class VideoServiceImpl extends ServiceRepository implements VideoService 
     }
 
     @Override
-    public Observable<WupResult<PostMomentRsp>> postMoment(VideoPostParams params, OnResult<Float> onProgress) {
+    public Observable<WupResult<PostMomentRsp>> postMoment(VideoPostParams params, Consumer<Float> onProgress) {
         return generateThumbnail(params.videoPath, params.coverPath, params.coverUri, params.customUri)
                 .flatMap(thumbnail -> postMomentWithParams(params, onProgress, thumbnail));
     }
 
-    public final Observable<WupResult<PostMomentRsp>> uploadVideoAndPost(String materialId, String materialType, int type, String videoFilePath, String thumbnailPath, MusicInfo music, MaterialInfo materialInfo, OnResult<Float> onProgress) {
+    public final Observable<WupResult<PostMomentRsp>> uploadVideoAndPost(String materialId, String materialType, int type, String videoFilePath, String thumbnailPath, MusicInfo music, MaterialInfo materialInfo, Consumer<Float> onProgress) {
         // Progress callbacks run on the main thread; the post itself goes back to a background
         // scheduler.
         return uploadVideoAndCover(videoFilePath, thumbnailPath).subscribeOn(Schedulers.io())

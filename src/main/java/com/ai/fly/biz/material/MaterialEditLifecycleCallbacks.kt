@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.ai.fly.biz.material.edit.MaterialEditActivity
 import com.dralavo.commonutil.thread.ThreadUtil
-import com.yy.bi.videoeditor.interfaces.IVeBaseVideoHolder
+import com.yy.bi.videoeditor.interfaces.EditorCallback
 
 class MaterialEditLifecycleCallbacks(private val application: Application) :
     Application.ActivityLifecycleCallbacks {
@@ -52,8 +52,8 @@ class MaterialEditLifecycleCallbacks(private val application: Application) :
             runnable = Runnable {
                 // Needs the fragment to implement the holder and still be attached; a null
                 // fragment never cancels.
-                if (currentFragment is IVeBaseVideoHolder && currentFragment?.isAdded == true && !isInMaterialEdit()) {
-                    (currentFragment as IVeBaseVideoHolder).onCancel2()
+                if (currentFragment is EditorCallback && currentFragment?.isAdded == true && !isInMaterialEdit()) {
+                    (currentFragment as EditorCallback).onCancel2()
                 }
             }
             ThreadUtil.mainHandler.postDelayed(runnable!!,1000)

@@ -80,7 +80,7 @@ public class WaterServiceImpl extends ServiceRepository implements WaterService 
     }
 
     public static void logError(Throwable throwable) throws Exception {
-        Logger.logException("WaterServiceImpl", throwable);
+        Logger.e("WaterServiceImpl", throwable);
     }
 
 
@@ -136,7 +136,7 @@ public class WaterServiceImpl extends ServiceRepository implements WaterService 
             // Reached when no download is needed; the data is still saved and cleanup still runs.
             return Observable.just(waterResult);
         }
-        Logger.log("WaterServiceImpl", "获取php服务端数据为空");
+        Logger.info("WaterServiceImpl", "获取php服务端数据为空");
         return Observable.empty();
     }
 

@@ -40,6 +40,16 @@ public class ResultState {
     }
 
     /**
+     * As ofThrowableWithData, also naming the engine and type of the material the error is for.
+     */
+    public static ResultState ofThrowableWithData(Throwable t, Object data, int sdkEngine, int sdkType) {
+        ResultState state = new ResultState(t, data);
+        state.sdkEngine = sdkEngine;
+        state.sdkType = sdkType;
+        return state;
+    }
+
+    /**
      * Uses the loading status 1, so progress updates and LOADING share a status and differ only in
      * progress.
      */
@@ -58,12 +68,21 @@ public class ResultState {
         return new ResultState(0, message, data);
     }
 
+    public static ResultState ofMessageWithData(String message, Object data, int sdkEngine, int sdkType) {
+        return new ResultState(0, message, data, sdkEngine, sdkType);
+    }
+
     @StatusDef
     public int status;
     public String message;
     public Object extra;
     public float progress;
     public Throwable throwable;
+    /**
+     * Engine and type of the material a download state is for.
+     */
+    public int sdkEngine;
+    public int sdkType;
 
     public ResultState(int status, float progress) {
         this.status = status;
@@ -79,6 +98,12 @@ public class ResultState {
         this.status = status;
         this.message = message;
         this.extra = extra;
+    }
+
+    public ResultState(int status, String message, Object extra, int sdkEngine, int sdkType) {
+        this(status, message, extra);
+        this.sdkEngine = sdkEngine;
+        this.sdkType = sdkType;
     }
 
     public ResultState(Throwable t) {

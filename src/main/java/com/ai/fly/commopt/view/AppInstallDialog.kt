@@ -88,10 +88,10 @@ class AppInstallDialog(context: Activity) : DialogProvider, View.OnClickListener
 
     fun setAppIcon(url: String?): AppInstallDialog {
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader2.load(context).display(
-                view = appIconView,
-                url = url,
-                error = R.drawable.default_cover_bg,
+            ImageLoader2.with(context).load(
+                appIconView,
+                url,
+                R.drawable.default_cover_bg,
                 CenterInside()
             )
         }

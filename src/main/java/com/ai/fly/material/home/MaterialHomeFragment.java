@@ -63,19 +63,20 @@ import com.dralavo.venus.VenusLoadListener;
 import com.dralavo.venus.bean.VenusFailMsg;
 import com.dralavo.widget.MultiStatusView;
 import com.youth.banner.Banner;
+import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.indicator.CircleIndicator;
 
 import ad.service.AdServiceHolder;
 import app.ads.AdIdConfig;
 import app.ads.OpenAdManager;
 import app.ads.SeriesAdManager;
-import app.ads4.BannerAdLoader;
+import app.ads2.BannerAdLoader;
 import app.profile.MaterialEvent;
 import com.ai.fly.event.MaterialPostEvent;
 import com.ai.fly.event.ScrollTopRefreshEvent;
 import app.fenmenix.FloatViewAdHelper;
-import com.dralavo.toponads.util.InterstitialAdListener;
-import interstitial.InterstitialAdService;
+import app.share.ShareListener;
+import app.share.SocialShare;
 import com.ai.fly.event.NotificationAmountEvent;
 import network.NetworkUtil;
 import data.ApiResult;
@@ -160,7 +161,7 @@ public class MaterialHomeFragment extends BizBaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        HomeLoadTimer.INSTANCE.markCreate();
+        HomeLoadTimer.INSTANCE.markMainFragmentOnCreate();
 
     }
 
@@ -227,7 +228,7 @@ public class MaterialHomeFragment extends BizBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MaterialEvent event) {
-        ImageLoader2.with(this).loadWithDefault(userIcon, viewModel.getUserIconUrl(),
+        ImageLoader2.with(this).loadWithDefault(userIcon, viewModel.getUserIcon(),
                 R.drawable.material_home_user_default_icon);
         Axis.Companion.getService(UserService.class).doGetUnreadMsg();
     }
@@ -303,8 +304,8 @@ public class MaterialHomeFragment extends BizBaseFragment {
             adContainer.post(new Runnable() {
                 @Override
                 public void run() {
-                    HomeLoadTimer.INSTANCE.markFirstDraw();
-                    HomeLoadTimer.INSTANCE.report();
+                    HomeLoadTimer.INSTANCE.markMainFragmentShowView();
+                    HomeLoadTimer.INSTANCE.reportLoadTime();
 
                 }
             });
@@ -388,9 +389,8 @@ public class MaterialHomeFragment extends BizBaseFragment {
             }
         });
 
-        banner.setOnBannerListener(new hc.a_2() {
-            @Override
-            public void a(int position) {
+        banner.setOnBannerListener(new OnBannerListener() {
+            public void onBannerChanged(int position) {
                 // The banner callbacks can fire with a position that is past the current list
                 // after updateBanners shrinks it, so out-of-range positions are ignored.
                 if (banners == null || position >= banners.size()) {
@@ -404,7 +404,7 @@ public class MaterialHomeFragment extends BizBaseFragment {
                             StatisticsReporter2.getInstance()
                                     .getListener(FirebaseStatistic.class);
                     if (statics != null) {
-                        statics.report(
+                        statics.onPageStart(
                                 "BannerShow",
                                 banner.url);
                     }
@@ -412,7 +412,7 @@ public class MaterialHomeFragment extends BizBaseFragment {
             }
 
             @Override
-            public void b(Object data, int position) {
+            public void OnBannerClick(Object data, int position) {
                 if (banners == null || position >= banners.size()) {
                     return;
                 }
@@ -464,7 +464,7 @@ public class MaterialHomeFragment extends BizBaseFragment {
         viewModel.top4Materials.observe(this, this::insertNewUserItems);
         viewModel.adsMaterial.observe(this, this::showNewUserFloatWindow);
 
-        findViewById(R.id.calendarIv).setOnClickListener(this::openCalendar);
+        requireView().findViewById(R.id.calendarIv).setOnClickListener(this::openCalendar);
     }
 
     /**
@@ -493,7 +493,7 @@ public class MaterialHomeFragment extends BizBaseFragment {
             }
             showEvaluator.submitIdsIfPresent(itemIds);
         } catch (Exception e) {
-            Logger.e("VideoHome", e, "处理素材上报统计异常");
+            Logger.e("VideoHome", "处理素材上报统计异常", e);
         }
     }
 
@@ -627,7 +627,7 @@ public class MaterialHomeFragment extends BizBaseFragment {
                         StatisticsReporter2.getInstance()
                                 .getListener(FirebaseStatistic.class);
                 if (statics != null) {
-                    statics.report(
+                    statics.onPageStart(
                             "BannerShow",
                             firstBanner.url);
                 }
@@ -852,18 +852,18 @@ public class MaterialHomeFragment extends BizBaseFragment {
      * 显示插屏广告
      */
     public final void showSplashInterstitialAd() {
-        GpAdIds gpAdIds = AdIdConfig.instance.getAdmobIds();
+        GpAdIds gpAdIds = AdIdConfig.INSTANCE.getAdmobIds();
         if (gpAdIds != null) {
             // Id1 is used until an interstitial is shown once; after that every show uses Id2. A
             // not-ready ad triggers a load instead, so this call shows nothing.
             String splashAdId = useFirstSplashAd ? gpAdIds.getSplashAdId1() : gpAdIds.getSplashAdId2();
             AdService adService = AdServiceHolder.Companion.getInstance().getAdService();
             if (adService != null) {
-                InterstitialAdService interstitialAdService = adService.interstitialAdService();
+                SocialShare interstitialAdService = adService.interstitialAdService();
                 if (interstitialAdService != null) {
                     if (interstitialAdService.isAvailable(splashAdId)) {
                         useFirstSplashAd = false;
-                        interstitialAdService.show(requireActivity(), splashAdId);
+                        interstitialAdService.share(requireActivity(), splashAdId);
                     } else {
                         loadInterstitialAd(splashAdId);
                     }
@@ -883,9 +883,9 @@ public class MaterialHomeFragment extends BizBaseFragment {
     public final void loadInterstitialAd(String adId) {
         AdService adService = AdServiceHolder.Companion.getInstance().getAdService();
         if (adService != null) {
-            InterstitialAdService interstitialAdService = adService.interstitialAdService();
+            SocialShare interstitialAdService = adService.interstitialAdService();
             if (interstitialAdService != null) {
-                interstitialAdService.setListener(adId, new InterstitialAdListener() {
+                interstitialAdService.setListener(adId, new ShareListener() {
                     @Override
                     public void onResult(@Nullable String pid, @NonNull String eventName, @Nullable String msg) {
 
@@ -893,9 +893,9 @@ public class MaterialHomeFragment extends BizBaseFragment {
 
                     @Override
                     public void onStart(@Nullable String pid) {
-                        OpenAdManager openAdManager = OpenAdManager.instance;
+                        OpenAdManager openAdManager = OpenAdManager.INSTANCE;
                         OpenAdConfig config = openAdManager.getOpenAdConfig();
-                        GpAdIds gpAdIds = AdIdConfig.instance.getAdmobIds();
+                        GpAdIds gpAdIds = AdIdConfig.INSTANCE.getAdmobIds();
 
                         // The open-ad follow-up is scheduled only while the fragment is attached,
                         // matching the pid to whichever splash id and config switch applies.
@@ -914,8 +914,8 @@ public class MaterialHomeFragment extends BizBaseFragment {
 
                     @Override
                     public void onSuccess(@Nullable String pid) {
-                        GpAdIds gpAdIds = AdIdConfig.instance.getAdmobIds();
-                        OpenAdConfig config = OpenAdManager.instance.getOpenAdConfig();
+                        GpAdIds gpAdIds = AdIdConfig.INSTANCE.getAdmobIds();
+                        OpenAdConfig config = OpenAdManager.INSTANCE.getOpenAdConfig();
 
                         if (gpAdIds == null || pid == null) {
                             return;
@@ -931,20 +931,20 @@ public class MaterialHomeFragment extends BizBaseFragment {
 
                         String series = mapSplashAdId(pid);
                         if (series != null) {
-                            SeriesAdManager.instance.preloadSeriesAd(series, null);
+                            SeriesAdManager.INSTANCE.preloadSeriesAd(series, null);
                         }
                     }
 
                     @Override
                     public void onFailure(@Nullable String pid) {
                         //广告加载失败时加载广告Id2，并展示对应的二级插屏广告
-                        AdIdConfig adIdConfig = AdIdConfig.instance;
+                        AdIdConfig adIdConfig = AdIdConfig.INSTANCE;
                         // On any failure Id2 is loaded next, so later shows have a fallback;
                         // getAdmobIds is called here without a null check, unlike below.
                         loadInterstitialAd(adIdConfig.getAdmobIds().getSplashAdId2());
 
                         GpAdIds gpAdIds = adIdConfig.getAdmobIds();
-                        OpenAdConfig config = OpenAdManager.instance.getOpenAdConfig();
+                        OpenAdConfig config = OpenAdManager.INSTANCE.getOpenAdConfig();
 
                         if (gpAdIds == null || pid == null) {
                             return;
@@ -960,7 +960,7 @@ public class MaterialHomeFragment extends BizBaseFragment {
                         // map to none pass null to showSeriesAd.
                         String series = mapSplashAdId(pid);
                         if (getActivity() != null) {
-                            SeriesAdManager.instance.showSeriesAd(getActivity(), series);
+                            SeriesAdManager.INSTANCE.showSeriesAd(getActivity(), series);
                         }
                     }
 
@@ -981,7 +981,7 @@ public class MaterialHomeFragment extends BizBaseFragment {
                 .setIndicatorGravity(1)
                 .setIndicatorSelectedColor(Color.parseColor("#ffff6c1d"))
                 .setIndicatorNormalColor(Color.parseColor("#99FFFFFF"))
-                .setDelayTime(3000)
+                .setLoopTime(3000)
                 .setAdapter(new BannerImgAdapter(this, new ArrayList<>()));
     }
 
@@ -1018,7 +1018,7 @@ public class MaterialHomeFragment extends BizBaseFragment {
             return null;
         }
 
-        GpAdIds gpAdIds = AdIdConfig.instance.getAdmobIds();
+        GpAdIds gpAdIds = AdIdConfig.INSTANCE.getAdmobIds();
         if (gpAdIds != null) {
             if (key.equals(gpAdIds.getSplashAdId1())) {
                 return gpAdIds.getSplashAdId1_1();
@@ -1031,7 +1031,7 @@ public class MaterialHomeFragment extends BizBaseFragment {
     }
 
     public final void loadData() {
-        HomeLoadTimer.INSTANCE.markLoadStart();
+        HomeLoadTimer.INSTANCE.markMainFragmentRequestList();
         statusView.setStatus(1);
         viewModel.loadData(pageNum);
     }
@@ -1085,7 +1085,7 @@ public class MaterialHomeFragment extends BizBaseFragment {
             materialList = Collections.emptyList();
         }
 
-        GpAdIds gpAdIds = AdIdConfig.instance.getAdmobIds();
+        GpAdIds gpAdIds = AdIdConfig.INSTANCE.getAdmobIds();
         AdService adService = AdServiceHolder.Companion.getInstance().getAdService();
 
         if (Axis.Companion.getService(IndiaCheckService.class) == null || !Axis.Companion.getService(IndiaCheckService.class).admobAdLoadDisable()) {
@@ -1179,7 +1179,7 @@ public class MaterialHomeFragment extends BizBaseFragment {
      * 加载横向Banner广告
      */
     public final void loadBannerAd() {
-        GpAdIds gpAdIds = AdIdConfig.instance.getAdmobIds();
+        GpAdIds gpAdIds = AdIdConfig.INSTANCE.getAdmobIds();
         AdServiceHolder.Companion holder = AdServiceHolder.Companion;
         AdService adService = holder.getInstance().getAdService();
 
@@ -1308,7 +1308,7 @@ public class MaterialHomeFragment extends BizBaseFragment {
 
         // findViewById returns null once the ViewStub has been inflated, so the float window is
         // inflated and reported at most once.
-        ViewStub stub = (ViewStub) findViewById(R.id.materialViewStub);
+        ViewStub stub = (ViewStub) requireView().findViewById(R.id.materialViewStub);
         if (stub != null) {
             View floatView = stub.inflate();
             floatView.setOnClickListener(view -> onNewUserFloatClick(item, floatView, view));

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import app.ads.AdIdConfig;
 import ad.service.AdServiceHolder;
-import app.ads4.BannerAdLoader;
+import app.ads2.BannerAdLoader;
 import app.log.Logger;
 import tv.athena.core.axis.Axis;
 
@@ -223,7 +223,7 @@ public class MaterialHomeListAdapter extends BaseMultiItemQuickAdapter<MaterialI
         } else {
             // For a fresh container the loader comes from the ad service; nothing is bound when no
             // service is present.
-            AdService adService = AdServiceHolder.AdManagerHolder2.getInstance().getAdService();
+            AdService adService = AdServiceHolder.Companion.getInstance().getAdService();
             if (adService != null && adId != null) {
                 bindAdView(adId, adContainerView, adService.createFlowNativeUnifiedViewLoader());
             }

@@ -8,7 +8,7 @@ import android.os.Message
 import androidx.core.app.NotificationManagerCompat
 import app.enums.PushEvent
 import com.ai.fly.base.service.ReportService
-import com.ai.fly.push.PushChannelHolder
+import com.ai.fly.push.getChannelIds
 import com.melvirex.vfly.bean.PushMessage
 import com.melvirex.vfly.bean.ScreenPushMsg
 import io.reactivex.schedulers.Schedulers
@@ -56,7 +56,7 @@ val retryHandler = object : Handler(Looper.getMainLooper()) {
 fun resolveChannelId(message: PushMessage) = if (message.channelId > 0) {
     message.channelId
 } else {
-    PushChannelHolder.getChannelIds()[message.channelType] ?: -1
+    getChannelIds()[message.channelType] ?: -1
 }
 
 /**
@@ -104,7 +104,7 @@ fun reportPushMessage(pushMessage: PushMessage, type: Int) {
         reportPushStatus(pushMessage.pushId, resolveChannelId(pushMessage), reportType)
             ?.subscribeOn(Schedulers.io())?.observeOn(Schedulers.io())
             ?.subscribe({
-                Logger.infoFormat(
+                Logger.info(
                     TAG,
                     "上报推送消息状态 id=%d reportType=%d result=%d",
                     pushMessage.pushId,
@@ -162,7 +162,7 @@ fun reportScreenPushMessage(msg: ScreenPushMsg?, type: Int) {
     Axis.getService(ReportService::class.java)?.apply {
         reportPushStatus(
             msg?.pushId ?: 0,
-            PushChannelHolder.getChannelIds()[msg?.channelType] ?: -1,
+            getChannelIds()[msg?.channelType] ?: -1,
             reportType
         )?.subscribeOn(Schedulers.io())?.observeOn(Schedulers.io())?.subscribe({
             Logger.info(

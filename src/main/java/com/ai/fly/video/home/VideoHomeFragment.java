@@ -698,7 +698,7 @@ public class VideoHomeFragment extends BizBaseFragment {
 
         boolean nextPage2FallBack = false;
 
-        GpAdIds adIds = AdIdConfig.instance.getAdmobIds();
+        GpAdIds adIds = AdIdConfig.INSTANCE.getAdmobIds();
         AdService adService = AdServiceHolder.Companion.getInstance().getAdService();
         boolean admobAdLoadEnabled = !(Axis.Companion.getService(IndiaCheckService.class) != null && Axis.Companion.getService(IndiaCheckService.class).admobAdLoadDisable());
 

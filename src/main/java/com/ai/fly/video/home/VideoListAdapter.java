@@ -26,7 +26,7 @@ import ad.service.AdServiceHolder;
 
 import app.ads.AdIdConfig;
 
-import app.ads4.BannerAdLoader;
+import app.ads2.BannerAdLoader;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -95,7 +95,7 @@ public class VideoListAdapter extends BaseMultiItemQuickAdapter<MomentWrap, Base
 
         // Without configured ad ids or a home flow ad id nothing is bound, leaving whatever the
         // recycled container already holds.
-        GpAdIds adIds = AdIdConfig.instance.getAdmobIds();
+        GpAdIds adIds = AdIdConfig.INSTANCE.getAdmobIds();
         if (adIds == null) {
             return;
         }

@@ -204,7 +204,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, MomentCall
             viewModel.loadMomentDetail(videoId)
         }
 
-        PushAdManager.instance.reloadAd(this)
+        PushAdManager.reloadAd(this)
     }
 
     override fun initListener() {
@@ -447,14 +447,14 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, MomentCall
         if (v?.id == R.id.btnCloseIv) {
             saveResult()
             // 判断是否弹推广
-            PushAdManager.instance.showPushAd(this)
+            PushAdManager.showPushAd(this)
             finish()
         }
     }
 
     override fun onBackPressed() {
         saveResult()
-        PushAdManager.instance.showPushAd(this)
+        PushAdManager.showPushAd(this)
         finish()
     }
 
@@ -473,7 +473,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, MomentCall
         }
         registerReceiver(stayInTTReceiver, StayInTTReceiver.getIntentFilter())
 
-        val ids = AdIdConfig.instance.admobIds
+        val ids = AdIdConfig.admobIds
         Axis.getService(LoginService::class.java).let {
             // The interstitial is preloaded here only for logged-in non-members with ad ids
             // configured; a missing login service skips it.
@@ -621,7 +621,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, MomentCall
     private fun loadSplashAd() {
         val adLoadDisable = Axis.getService(IndiaCheckService::class.java)?.admobAdLoadDisable()
                 ?: false
-        val ids = AdIdConfig.instance.admobIds
+        val ids = AdIdConfig.admobIds
         if (!adLoadDisable) {
             val isMember = Axis.getService(LoginService::class.java)?.isMember ?: true
             // The interstitial is shown only on reaching the fifth page (index 4), and only for

@@ -54,7 +54,7 @@ class ActionProDialog @JvmOverloads constructor(
             if (sku != null) {
                 Axis.getService(PayService::class.java)?.let {
                     // Missing goods id or type fall back to 0 rather than blocking the purchase.
-                    val goodsId = materialItem?.biGoodsExt?.id ?: 0L
+                    val goodsId = materialItem?.biGoodsExt?.id?.toLong() ?: 0L
                     val goodsType = materialItem?.biGoodsExt?.type ?: 0
                     it.startInAppPay(context, sku, "", goodsId, goodsType, 925)
                 }

@@ -36,15 +36,14 @@ import app.log.Logger
 import com.dralavo.venus.VenusNativeResources
 import com.dralavo.widget.MultiStatusView
 
-import app.ads4.BannerAdLoader
+import app.ads2.BannerAdLoader
 import app.ads.AdIdConfig
 import app.ads.OpenAdManager
 import app.ads.PushAdManager
 import app.ads.SeriesAdManager
 import ad.service.AdServiceHolder
 import app.share.ShareListener
-import app.toast.AppLogger
-import debuglog.DebugLog
+import com.dralavo.commonutil.util.AppLogger
 import app.enums.UserRank
 import tv.athena.util.NetworkUtils
 import com.ai.fly.biz.material.edit.localvideoedit.ResourceCacheManager
@@ -107,7 +106,7 @@ class MaterialEditActivity : BizBaseActivity() {
             sendToParams =
                 getSerializableExtra("key_send_to_params") as SystemSendToHelper.SendToParams?
         }
-        PushAdManager.instance.reloadAd(this)
+        PushAdManager.reloadAd(this)
 
         return super.init()
     }
@@ -183,7 +182,7 @@ class MaterialEditActivity : BizBaseActivity() {
         // 给标题设置点击事件
         toolbarView?.apply {
             findViewById<View>(R.id.backBtn)?.setOnClickListener {
-                PushAdManager.instance.showPushAd(this@MaterialEditActivity)
+                PushAdManager.showPushAd(this@MaterialEditActivity)
                 finish()
             }
         }
@@ -243,7 +242,7 @@ class MaterialEditActivity : BizBaseActivity() {
     }
 
     override fun onBackPressed() {
-        PushAdManager.instance.showPushAd(this)
+        PushAdManager.showPushAd(this)
         finish()
     }
 
@@ -261,7 +260,7 @@ class MaterialEditActivity : BizBaseActivity() {
      * Status 1 shows the loading view, 0 hides it, and 2 shows the error view, which also enables
      * tap-to-retry. Status 4 and null change nothing.
      */
-    private fun onLoadStateChanged(state: ResultState<*>?) {
+    private fun onLoadStateChanged(state: ResultState?) {
         when (state?.status) {
             1 -> { // 进行中
                 msvLoadingLazy.value.setVisibility(View.VISIBLE)
@@ -447,28 +446,28 @@ class MaterialEditActivity : BizBaseActivity() {
         // A null id ends the chain. onFailure below retries with splashAdId2, which stops once
         // that id is null.
         val adId = adIdNew ?: return
-        AdServiceHolder.getInstance()?.getAdService()?.interstitialAdService()?.loadAd(adId, object :
+        AdServiceHolder.getInstance()?.getAdService()?.interstitialAdService()?.setListener(adId, object :
             ShareListener {
             override fun onSuccess(tag: String?) {
-                val splashAdId2 = AdIdConfig.instance.getAdmobIds()?.splashAdId2
+                val splashAdId2 = AdIdConfig.getAdmobIds()?.splashAdId2
                 // The follow-up series ad is preloaded only after the primary splash id succeeds,
                 // and only while the open ad isn't enabled for non-first launches.
                 if (tag == splashAdId2) {
-                    if (OpenAdManager.instance.getOpenAdConfig().isEnableNotFirst()) {
+                    if (OpenAdManager.getOpenAdConfig().isEnableNotFirst) {
                         return
                     }
-                    val nextTag = AdIdConfig.instance.getAdmobIds()?.splashAdId2_1 ?: return
-                    SeriesAdManager.instance.preloadSeriesAd(nextTag)
+                    val nextTag = AdIdConfig.getAdmobIds()?.splashAdId2_1 ?: return
+                    SeriesAdManager.preloadSeriesAd(nextTag)
                 }
             }
 
             override fun onStart(tag: String?) {
-                DebugLog.i("MaterialEditActivity", "loadSplashInterAd onAdOpened")
-                val openAdManager = OpenAdManager.instance
+                Logger.i("MaterialEditActivity", "loadSplashInterAd onAdOpened")
+                val openAdManager = OpenAdManager
                 val openAdConfig = openAdManager.getOpenAdConfig()
                 // The open ad is scheduled only while the activity is alive and the config enables
                 // it for non-first launches.
-                if (!isFinishing && openAdConfig.isEnableNotFirst()) {
+                if (!isFinishing && openAdConfig.isEnableNotFirst) {
                     openAdManager.postShowOpenAd(openAdConfig.delayDuration)
                 }
             }
@@ -478,15 +477,15 @@ class MaterialEditActivity : BizBaseActivity() {
             }
 
             override fun onFailure(tag: String?) {
-                loadSplashInterAd(AdIdConfig.instance.getAdmobIds()?.splashAdId2)
-                if (OpenAdManager.instance.getOpenAdConfig().isEnableNotFirst()) {
+                loadSplashInterAd(AdIdConfig.getAdmobIds()?.splashAdId2)
+                if (OpenAdManager.getOpenAdConfig().isEnableNotFirst) {
                     return
                 }
-                val splashAdId = AdIdConfig.instance.getAdmobIds()?.splashAdId2
-                val splashAdId2_1 = AdIdConfig.instance.getAdmobIds()?.splashAdId2_1
+                val splashAdId = AdIdConfig.getAdmobIds()?.splashAdId2
+                val splashAdId2_1 = AdIdConfig.getAdmobIds()?.splashAdId2_1
                 // On a failure of splashAdId2, the follow-up id is shown directly instead.
                 if (splashAdId2_1 != null && splashAdId == tag) {
-                    SeriesAdManager.instance.showSeriesAd(this@MaterialEditActivity, splashAdId2_1)
+                    SeriesAdManager.showSeriesAd(this@MaterialEditActivity, splashAdId2_1)
                 }
             }
 
@@ -535,17 +534,17 @@ class MaterialEditActivity : BizBaseActivity() {
      * preLoadInterAd
      */
     fun preLoadEditInterAd() {
-        val adId = AdIdConfig.instance.getAdmobIds()?.materialEditInterAdId
+        val adId = AdIdConfig.getAdmobIds()?.materialEditInterAdId
         if (!TextUtils.isEmpty(adId)) {
             InterstitialAdHelper.loadInterstitialAd(adId,
                 object : ShareListener {
                     override fun onStart(tag: String?) {
-                        DebugLog.i("MaterialEditActivity", "preLoadEditInterAd onAdOpened")
-                        val openAdManager = OpenAdManager.instance
+                        Logger.i("MaterialEditActivity", "preLoadEditInterAd onAdOpened")
+                        val openAdManager = OpenAdManager
                         val openAdConfig = openAdManager.getOpenAdConfig()
                         // Mirrors the splash flow, but it is gated by the "make" flag instead of
                         // the "not first" flag.
-                        if (!isFinishing && openAdConfig.isEnableMake()) {
+                        if (!isFinishing && openAdConfig.isEnableMake) {
                             openAdManager.postShowOpenAd(openAdConfig.delayDuration)
                         }
                     }
@@ -553,23 +552,23 @@ class MaterialEditActivity : BizBaseActivity() {
                     override fun onSuccess(tag: String?) {
                         // When the open ad covers this moment, no series fallback is preloaded or
                         // shown.
-                        if (OpenAdManager.instance.getOpenAdConfig().isEnableMake()) {
+                        if (OpenAdManager.getOpenAdConfig().isEnableMake) {
                             return
                         }
                         val adId2_1 =
-                            AdIdConfig.instance.getAdmobIds()?.materialEditInterAdId_1 ?: return
-                        SeriesAdManager.instance.preloadSeriesAd(adId2_1,
+                            AdIdConfig.getAdmobIds()?.materialEditInterAdId_1 ?: return
+                        SeriesAdManager.preloadSeriesAd(adId2_1,
                             PreloadInterAdListener(this@MaterialEditActivity))
                     }
 
                     override fun onFailure(tag: String?) {
-                        if (OpenAdManager.instance.getOpenAdConfig().isEnableMake()) {
+                        if (OpenAdManager.getOpenAdConfig().isEnableMake) {
                             return
                         }
                         val adId2_1 =
-                            AdIdConfig.instance.getAdmobIds()?.materialEditInterAdId_1 ?: return
-                        SeriesAdManager.instance.showSeriesAd(this@MaterialEditActivity, adId2_1)
-                        DebugLog.debug("TestAdShow", "activity onAdClosed")
+                            AdIdConfig.getAdmobIds()?.materialEditInterAdId_1 ?: return
+                        SeriesAdManager.showSeriesAd(this@MaterialEditActivity, adId2_1)
+                        Logger.debug("TestAdShow", "activity onAdClosed")
                     }
 
                     override fun onProgress(tag: String?, errorCode: String) {}
@@ -591,7 +590,7 @@ class MaterialEditActivity : BizBaseActivity() {
         val indiaService = Axis.getService(IndiaCheckService::class.java)
         if (indiaService != null && indiaService.admobAdLoadDisable()) return
 
-        val adId = AdIdConfig.instance.getAdmobIds()?.materialEditBottomBannerAdId ?: return
+        val adId = AdIdConfig.getAdmobIds()?.materialEditBottomBannerAdId ?: return
         // 广告相关销毁
         adContainerFl.removeAllViews()
 
@@ -622,7 +621,7 @@ class MaterialEditActivity : BizBaseActivity() {
             Axis.getService(IndiaCheckService::class.java)?.admobAdLoadDisable() == true) {
             return
         }
-        val admobIds = AdIdConfig.instance.getAdmobIds()
+        val admobIds = AdIdConfig.getAdmobIds()
 
         if (admobIds == null) {
             return
@@ -638,7 +637,7 @@ class MaterialEditActivity : BizBaseActivity() {
                 ?.share(this, admobIds.splashAdId2!!)
         } else {
             // not ready yet, load it
-            loadSplashInterAd(AdIdConfig.instance.getAdmobIds()?.splashAdId2)
+            loadSplashInterAd(AdIdConfig.getAdmobIds()?.splashAdId2)
         }
     }
 
@@ -651,7 +650,7 @@ class MaterialEditActivity : BizBaseActivity() {
         val value = SharedPrefs.getInt(key, -1)
         // The cloud value, or -1 when unset, always overwrites the local copy. A cleared cloud
         // value therefore resets the local one to -1.
-        val keyCloud = AppConfig.instance.getInt(key, -1)
+        val keyCloud = AppConfig.getInt(key, -1)
         if (value != keyCloud) {
             SharedPrefs.putInt(key, keyCloud)
         }
@@ -670,16 +669,16 @@ class MaterialEditActivity : BizBaseActivity() {
             DialogInterface.BUTTON_NEGATIVE -> {
                 // The rewarded path is refused when WatermarkAdHandle reports no reward available,
                 // and the dialog stays open.
-                if (!WatermarkAdHandle.isRewarded()) {
+                if (!WatermarkAdHandle.hasFreeTimes()) {
                     ToastUtil.showMessage("Please try again tomorrow")
                     return
                 }
                 dialog.dismiss()
                 // With no rewarded ad id configured, the dialog closes and nothing else happens.
-                if (!TextUtils.isEmpty(AdIdConfig.instance.getAdmobIds()?.waterDelRewardedAdId)) {
-                    watermarkAdHandle.setActivity(this)
+                if (!TextUtils.isEmpty(AdIdConfig.getAdmobIds()?.waterDelRewardedAdId)) {
+                    watermarkAdHandle.attachActivity(this)
                     watermarkAdHandle.bindMaterialItem(materialItem)
-                    watermarkAdHandle.setCallback(WatermarkRewardListener(
+                    watermarkAdHandle.setRewardCallback(WatermarkRewardListener(
                         this))
                     watermarkAdHandle.loadAndShowAd()
                 }
@@ -721,12 +720,12 @@ class MaterialEditActivity : BizBaseActivity() {
         override fun onStart(tag: String?) {
             // onStart and onProgress both mark the ad ready, and onSuccess marks it not ready. The
             // view model receives these flags as given.
-            activity.viewModel.setAdReady(true)
+            activity.viewModel.updateReady(true)
 
         }
 
         override fun onProgress(tag: String?, errorCode: String) {
-            activity.viewModel.setAdReady(true)
+            activity.viewModel.updateReady(true)
             val fragment = activity.currentFragment
 
             // Re-runs the fragment's onResume only while it is attached, so it can pick up the
@@ -737,7 +736,7 @@ class MaterialEditActivity : BizBaseActivity() {
         }
 
         override fun onSuccess(tag: String?) {
-            activity.viewModel.setAdReady(false)
+            activity.viewModel.updateReady(false)
         }
     }
 

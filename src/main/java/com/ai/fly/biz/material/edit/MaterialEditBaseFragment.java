@@ -44,7 +44,7 @@ public abstract class MaterialEditBaseFragment extends BizBaseFragment implement
      */
     public final HashMap<String, String> mergeParams(HashMap<String, String> uploadDataMap, HashMap<String, String> picList, HashMap<String, String> basePrams) {
         if (uploadDataMap != null && picList != null && basePrams != null)
-            return ParamMerger.merge(uploadDataMap, picList, basePrams);
+            return ParamMerger.remapValues(uploadDataMap, picList, basePrams);
         else
             return null;
     }
@@ -62,7 +62,7 @@ public abstract class MaterialEditBaseFragment extends BizBaseFragment implement
     public boolean canLeave(boolean isFromFormCheck) {
         MaterialEditActivity activity = (getActivity() instanceof MaterialEditActivity) ? (MaterialEditActivity) getActivity() : null;
 
-        return (activity == null || activity.isAllowed(isFromFormCheck));
+        return (activity == null || activity.isActionAllowed(isFromFormCheck));
     }
 
     public final void checkBiId(){

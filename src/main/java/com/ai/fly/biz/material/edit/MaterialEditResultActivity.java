@@ -179,7 +179,7 @@ public class MaterialEditResultActivity extends BizBaseActivity implements View.
                 resultType = RESULT_TYPE_LOCAL_PIC;
                 // The interstitial ad is loaded ahead of time so that showExitAdOrFinish can show
                 // it when the user leaves.
-                InterstitialAdHelper.loadInterstitialAd(AdIdConfig.instance.getAdmobIds().getResultPageBackInterAdId(),
+                InterstitialAdHelper.loadInterstitialAd(AdIdConfig.INSTANCE.getAdmobIds().getResultPageBackInterAdId(),
                         null);
             }
         }
@@ -384,7 +384,7 @@ public class MaterialEditResultActivity extends BizBaseActivity implements View.
 
         String interId = null;
 
-        GpAdIds adIds = AdIdConfig.instance.getAdmobIds();
+        GpAdIds adIds = AdIdConfig.INSTANCE.getAdmobIds();
         if (adIds != null) {
             interId = adIds.getResultPageBackInterAdId();
         }
@@ -393,7 +393,7 @@ public class MaterialEditResultActivity extends BizBaseActivity implements View.
         if (interId != null && socialShare != null && socialShare.isAdLoaded(interId)) {
             AdDisplayHelper.INSTANCE.showAd(this, interId, false);
         } else {
-            PushAdManager.instance.showPushAd(this);
+            PushAdManager.INSTANCE.showPushAd(this);
         }
     }
 

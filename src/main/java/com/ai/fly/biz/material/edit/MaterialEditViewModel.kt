@@ -50,7 +50,7 @@ class MaterialEditViewModel(context: Application) : BaseAndroidViewModel(context
         _resultEvent.postValue(ResultState.LOADING)
         newCall(materialService.getMaterialById(materialId)) { result ->
             isLoading = false
-            val data = result.data?.data
+            val data = result.value?.data
             if (data != null) {
                 // A non-null list that is empty still counts as success, so materialList receives
                 // null alongside EMPTY.
@@ -59,7 +59,7 @@ class MaterialEditViewModel(context: Application) : BaseAndroidViewModel(context
             } else {
                 _materialList.postValue(null)
                 _resultEvent.postValue(
-                    ResultState.ofError(result.data?.msg
+                    ResultState.ofError(result.value?.msg
                             ?: context.getString(R.string.app_load_failed)))
             }
         }
@@ -87,7 +87,7 @@ class MaterialEditViewModel(context: Application) : BaseAndroidViewModel(context
         // The value is read right after postValue, so a postValue that has not yet been applied is
         // not seen here; a later call to either setter retries.
         if (watermarkFreePending && watermarkFreeState.value == true) {
-            WatermarkAdHandle.increaseWatermarkFreeTime()
+            WatermarkAdHandle.recordFreeUse()
             // Both flags are cleared so one pending request grants the free time once.
             watermarkFreeState.postValue(false)
             watermarkFreePending = false

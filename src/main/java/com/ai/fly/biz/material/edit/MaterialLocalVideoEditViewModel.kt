@@ -89,7 +89,7 @@ class MaterialLocalVideoEditViewModel(application: Application) : BaseAndroidVie
 
         val params = HashMap<String, String>()
         params["material_id"] = materialId
-        params["device_model"] = DeviceUtils2.getPhoneModel()
+        params["device_model"] = DeviceUtils2.getDeviceModel()
         params["spend_time"] = (spendTime / 1000).toString()
         params["sdkEngine"] = sdkEngine.toString()
 

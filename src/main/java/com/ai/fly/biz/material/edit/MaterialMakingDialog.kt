@@ -23,7 +23,7 @@ import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import app.ads.AdIdConfig
 import ad.service.AdServiceHolder
-import app.ads4.BannerAdLoader
+import app.ads2.BannerAdLoader
 import tv.athena.core.axis.Axis
 import java.lang.ref.WeakReference
 

@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.activity_material_recommended.*
 import java.util.Collections
 
 class MaterialRecommendedFragment : BizBaseFragment() {
-    override val rootLayoutId: Int = R.layout.activity_material_recommended
+    override fun getRootLayoutId(): Int = R.layout.activity_material_recommended
 
     private val viewModel by lazy {
         ViewModelProviders.of(this).get(MaterialRecommendedViewModel::class.java)
@@ -67,7 +67,7 @@ class MaterialRecommendedFragment : BizBaseFragment() {
         val materialItem = materialItemView1.materialItem ?: return
         // Opens the editor for the chosen item and closes the current activity so it does not stay
         // on the back stack.
-        MaterialEditActivity.start(context, materialItem, true)
+        MaterialEditActivity.launchWithItem(context, materialItem, true)
         context.finish()
     }
 
@@ -75,7 +75,7 @@ class MaterialRecommendedFragment : BizBaseFragment() {
     private fun onSecondItemClicked(view: View) {
         val context = activity ?: return
         val materialItem = materialItemView2.materialItem ?: return
-        MaterialEditActivity.start(context, materialItem, true)
+        MaterialEditActivity.launchWithItem(context, materialItem, true)
         context.finish()
     }
 

@@ -29,7 +29,7 @@ class MaterialRecommendedViewModel(application: Application) : BaseAndroidViewMo
 
     private fun onRecommendResult(result: Result2<RecommendMaterialWithPageRsp>?) {
         requesting = false
-        val rsp = result?.data
+        val rsp = result?.value
         // Posts null on failure or an empty body, which the fragment treats as "hide the section".
         recommendedLiveData.postValue(rsp?.data?.list)
     }

@@ -19,7 +19,7 @@ private fun listImageFiles(): Array<File> {
     val cacheDir =
         AppCacheFileUtil.getDirFileByName(".materialEditImg")
     // Hidden files are skipped, so they are neither listed nor counted toward the limit of three.
-    return cacheDir.listFiles { pathname ->
+    return cacheDir!!.listFiles { pathname ->
         if (pathname == null || pathname.isHidden) false else true
     }
 }
@@ -37,7 +37,7 @@ fun saveImages(paths: List<String>?) {
 
     val tmpDir =
         AppCacheFileUtil.getDirFileByName(".materialEditImg")
-    if (!tmpDir.exists() && !tmpDir.mkdir()) return
+    if (!tmpDir!!.exists() && !tmpDir.mkdir()) return
 
     var srcPaths = removeDuplicates(paths)
     val originSize = srcPaths.size

@@ -128,7 +128,7 @@ public class SystemSendToHelper {
     public static String getFilePath2(Uri uri) {
         String path = null;
         try {
-            Logger.log("SystemSendToHelper", "getFilePath() called with: uri = [" + uri + "]");
+            Logger.info("SystemSendToHelper", "getFilePath() called with: uri = [" + uri + "]");
             path = getRealPathFromUri(RuntimeContext.getContext(), uri);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);

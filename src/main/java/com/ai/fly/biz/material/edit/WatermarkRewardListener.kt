@@ -3,7 +3,7 @@ package com.ai.fly.biz.material.edit
 import com.ai.fly.biz.material.edit.localvideoedit.ad.WatermarkAdHandle
 import tv.athena.util.toast.ToastUtil
 
-import debuglog.DebugLog
+import app.log.Logger
 
 /**
  * 水印去除回调
@@ -14,8 +14,8 @@ class WatermarkRewardListener(private val activity: MaterialEditActivity) :
     /**
      * Watermark-free state is set on the view model, and observers of that state apply it.
      */
-    override fun onRewardEarned(adId: String) {
-        DebugLog.debug("MaterialEditActivity", "WatermarkAdListener onEarnedReward:$adId")
+    override fun onRewarded(adId: String) {
+        Logger.debug("MaterialEditActivity", "WatermarkAdListener onEarnedReward:$adId")
         ToastUtil.showMessage("Watermark removed")
         activity.viewModel.updateWatermarkFree(true)
 
@@ -25,6 +25,6 @@ class WatermarkRewardListener(private val activity: MaterialEditActivity) :
      * Cancel only logs, and the watermark stays on.
      */
     override fun onCancel(adId: String) {
-        DebugLog.debug("MaterialEditActivity", "WatermarkAdListener onCancel:$adId")
+        Logger.debug("MaterialEditActivity", "WatermarkAdListener onCancel:$adId")
     }
 }

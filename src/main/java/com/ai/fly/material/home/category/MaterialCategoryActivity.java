@@ -31,7 +31,7 @@ import com.dralavo.commonutil.util.KeyboardUtil;
 import app.ads.AdIdConfig;
 import app.ads.PushAdManager;
 import ad.service.AdServiceHolder;
-import app.ads4.BannerAdLoader;
+import app.ads2.BannerAdLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +122,7 @@ public class MaterialCategoryActivity extends BizBaseActivity {
         pagerAdapter = new CategoryFragmentAdapter(category.type, subCategories, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
-        PushAdManager.instance.reloadAd(this);
+        PushAdManager.INSTANCE.reloadAd(this);
         // The container must be assigned before loadBannerAd, which adds the ad view into it.
         adBannerContainer = findViewById(R.id.adBannerFl);
         loadBannerAd();
@@ -136,14 +136,14 @@ public class MaterialCategoryActivity extends BizBaseActivity {
 
     private void onBackClick(View v) {
         KeyboardUtil.hideKeyboard(this);
-        PushAdManager.instance.showPushAd(this);
+        PushAdManager.INSTANCE.showPushAd(this);
         this.finish();
     }
 
     @Override
     public void onBackPressed() {
         KeyboardUtil.hideKeyboard(this);
-        PushAdManager.instance.showPushAd(this);
+        PushAdManager.INSTANCE.showPushAd(this);
         // finish() is called before super, which would also finish; the push ad is requested
         // before either.
         finish();
@@ -163,7 +163,7 @@ public class MaterialCategoryActivity extends BizBaseActivity {
         // load is not disabled.
         if (Axis.Companion.getService(LoginService.class) != null &&
                 !Axis.Companion.getService(LoginService.class).isMember() && Axis.Companion.getService(IndiaCheckService.class) != null && !(Axis.Companion.getService(IndiaCheckService.class).admobAdLoadDisable())) {
-            GpAdIds admobIds =  AdIdConfig.instance.getAdmobIds();
+            GpAdIds admobIds =  AdIdConfig.INSTANCE.getAdmobIds();
             if(admobIds !=null && admobIds.getCategoryPageBannerAdId() != null) {
                 // Removes a previous ad view so repeated calls don't stack banners in the
                 // container.

@@ -157,7 +157,7 @@ public class MaterialCategoryFragment extends Fragment {
                 listAdapter.loadMoreEnd();
             }
             statusView.setStatus(0);
-        } else if (result.dataFrom == DataFrom.Cache) {
+        } else if (result.from == DataFrom.Cache) {
             listAdapter.loadMoreComplete();
             statusView.setStatus(0);
         } else {
@@ -172,7 +172,7 @@ public class MaterialCategoryFragment extends Fragment {
             // The replacement list is immutable, but add() below is skipped because its size is 0.
             list = Collections.emptyList();
         }
-        GpAdIds ids = AdIdConfig.instance.getAdmobIds();
+        GpAdIds ids = AdIdConfig.INSTANCE.getAdmobIds();
         AdService adService = AdServiceHolder.Companion.getInstance().getAdService();
         // The ad slot is inserted only for non-members when a flow ad id is set and native ads are
         // available.

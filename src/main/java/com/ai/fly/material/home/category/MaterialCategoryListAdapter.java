@@ -20,7 +20,7 @@ import com.obdelia.webview.util.ImageLoader2;
 
 import app.ads.AdIdConfig;
 import ad.service.AdServiceHolder;
-import app.ads4.BannerAdLoader;
+import app.ads2.BannerAdLoader;
 
 public class MaterialCategoryListAdapter extends BaseMultiItemQuickAdapter<MaterialItem, BaseViewHolder> {
 
@@ -99,7 +99,7 @@ public class MaterialCategoryListAdapter extends BaseMultiItemQuickAdapter<Mater
 
 
     public final void bindAdItem(BaseViewHolder helper, MaterialItem item) {
-        GpAdIds admobIds =  AdIdConfig.instance.getAdmobIds();
+        GpAdIds admobIds =  AdIdConfig.INSTANCE.getAdmobIds();
         if(admobIds !=null){
             String adId = admobIds.getMaterialCategoryFlowAdId();
             if(!TextUtils.isEmpty(adId)){

@@ -37,7 +37,7 @@ import com.dralavo.widget.MultiStatusView
 import kotlinx.android.synthetic.main.search_activity.*
 import tv.athena.core.axis.Axis
 import ad.service.AdServiceHolder
-import app.ads4.BannerAdLoader
+import app.ads2.BannerAdLoader
 import data.ApiResult
 import app.stats.StatisticsReporter2
 import app.ads.AdIdConfig
@@ -96,8 +96,8 @@ class MaterialSearchActivity :
         mSearchViewEt.setOnEditorActionListener { view, actionId, event -> onEditorAction(view, actionId, event) }
 
         mViewModel = ViewModelProviders.of(this).get(MaterialSearchViewModel::class.java)
-        mViewModel.getSearchResult().observe(this, Observer { onSearchResult(it) })
-        mViewModel.getHotWords().observe(this, Observer { onHotWordsResult(it) })
+        mViewModel.searchResult.observe(this, Observer { onSearchResult(it) })
+        mViewModel.hotWords.observe(this, Observer { onHotWordsResult(it) })
         KeyboardUtil.addKeyboardListener(mSearchViewEt, onKeyboardShowListener)
         // Focus is deferred by 500 ms; focusSearchInput skips showing the keyboard if the listener
         // has already reported it shown.
@@ -129,7 +129,7 @@ class MaterialSearchActivity :
             // Type 0 is a keyword entry: the filtered text is placed in the box and the search
             // button is clicked, which runs search().
             if (hotWords?.keyword != null && hotWords?.keyword?.isNotEmpty()!!) {
-                val text = SearchTextUtils.filter(hotWords?.keyword)
+                val text = SearchTextUtils.removeEmoji(hotWords?.keyword)
                 mSearchViewEt.setText(text)
                 // setSelection puts the cursor at the end; a null filter result falls back to
                 // position 0.
@@ -198,7 +198,7 @@ class MaterialSearchActivity :
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         val item = mAdapter.getItem(position)
-        item?.let {
+        item?.also {
             // Entries with biCateType "ad" open their actionUrl; all other entries go to the edit
             // service.
             if ("ad" == it.biCateType) {
@@ -329,7 +329,7 @@ class MaterialSearchActivity :
         if (Axis.getService(IndiaCheckService::class.java)?.admobAdLoadDisable() == true) {
             return
         }
-        val admobIds: GpAdIds = AdIdConfig.getAdIds() ?: return
+        val admobIds: GpAdIds = AdIdConfig.getAdmobIds() ?: return
         val adId = admobIds.searchBannerAdId ?: return
         // Drops a previously added banner so repeated calls do not stack views in adFl.
         if (adBannerView != null) {
@@ -338,7 +338,7 @@ class MaterialSearchActivity :
         val adService: AdService? = AdServiceHolder.getInstance().getAdService()
         bannerAdLoader = adService?.createBannerAdLoader()
         adBannerView =
-            bannerAdLoader?.let { it.createBannerAdView(this, adId = adId) }
+            bannerAdLoader?.let { it.createAdView(this, adId = adId) }
         // The view is only attached and loaded when an ad service and loader were available.
         adBannerView?.let {
             // The banner is 60 dp tall and pinned to the bottom of the container.

@@ -14,7 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.dralavo.commonutil.util.FileCopyUtil;
 import com.dralavo.commonutil.util.UrlHashUtil;
-import com.dralavo.commonutil.util.ZipUtils;
+import app.zip.ZipExtractor;
 import com.dralavo.config.RemoteConfigCenter;
 import com.dralavo.storage.downloader.DownloadFacade;
 import com.dralavo.storage.downloader.RequestResult;
@@ -30,8 +30,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.LogUtil;
-import reactive.MapFunction;
+import app.log.Logger;
+import io.reactivex.functions.Function;
 import tv.athena.core.axis.Axis;
 
 public class MaterialResourceHelper {
@@ -198,7 +198,7 @@ public class MaterialResourceHelper {
                     }
                 }
                 try {
-                    ZipUtils.unzip(resourcePath, unzipDir);
+                    ZipExtractor.unzip(resourcePath, unzipDir);
                 } catch (Exception e) {
                     // Unzip failures are wrapped so the UI tip travels with the cause; nothing is
                     // emitted after the error.
@@ -218,7 +218,7 @@ public class MaterialResourceHelper {
 
     public static Observable<?> unzipResourceTaggedWith(final String tag, final String resourcePath, final String unzipDir, boolean clearDir) {
         return unzipResource(resourcePath, unzipDir, clearDir)
-                .map(new MapFunction<Object, Object[]>() {
+                .map(new Function<Object, Object[]>() {
                     @Override
                     public Object[] apply(Object o) throws Exception {
                         // The result array is {tag, resourcePath, unzipDir}.
@@ -269,8 +269,8 @@ public class MaterialResourceHelper {
             FirebaseCrashlytics.getInstance().setCustomKey("resultUrl", resultUrl);
             FirebaseCrashlytics.getInstance().recordException(new Exception("MaterialIp"));
         }
-        LogUtil.i("MaterialUtils", "originUrl:" + url);
-        LogUtil.i("MaterialUtils", "resultUrl:" + resultUrl);
+        Logger.i("MaterialUtils", "originUrl:" + url);
+        Logger.i("MaterialUtils", "resultUrl:" + resultUrl);
         return resultUrl;
     }
 }

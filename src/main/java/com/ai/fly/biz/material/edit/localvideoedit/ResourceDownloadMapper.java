@@ -4,12 +4,12 @@ import com.dralavo.storage.downloader.RequestResult;
 
 import io.reactivex.ObservableSource;
 
-import reactive.MapFunction;
+import io.reactivex.functions.Function;
 
 /**
  * Unzips the downloaded file and maps the single completion item to {url, filePath, unzipDir}.
  */
-class ResourceDownloadMapper implements MapFunction<RequestResult, ObservableSource<Object[]>> {
+class ResourceDownloadMapper implements Function<RequestResult, ObservableSource<Object[]>> {
 
     public final String unzipDir;
     public final boolean clearDir;

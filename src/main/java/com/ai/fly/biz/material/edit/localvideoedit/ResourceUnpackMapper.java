@@ -1,11 +1,11 @@
 package com.ai.fly.biz.material.edit.localvideoedit;
 
-import reactive.MapFunction;
+import io.reactivex.functions.Function;
 
 /**
  * Builds the result array from the fields of the download mapper it was created with.
  */
-class ResourceUnpackMapper implements MapFunction<Object, Object[]> {
+class ResourceUnpackMapper implements Function<Object, Object[]> {
 
     public final ResourceDownloadMapper mapper;
 

@@ -46,7 +46,7 @@ class MaterialEditPreviewFragment : BizBaseFragment() {
      */
     private var lastSwipeTime = 0L
     private val adShowInterval: Int =
-        AppConfig.instance.getInt("matrial_swipe_num_show_ad", 10)
+        AppConfig.getInt("matrial_swipe_num_show_ad", 10)
     /**
      * Distinct material pages seen so far. A page revisited does not count again.
      */
@@ -183,7 +183,7 @@ class MaterialEditPreviewFragment : BizBaseFragment() {
         if (item.multiItemType == fullScreenItemType && swipedTmp.add(item)
             && swipedTmp.size % adShowInterval == 0
         ) {
-            val admobIds = AdIdConfig.instance.admobIds ?: return
+            val admobIds = AdIdConfig.admobIds ?: return
             val interstitialAdId = admobIds.getMaterialSwipeInterstitialAdId()
             interstitialAdId?: return
             val service = AdServiceHolder.getInstance().getAdService() ?: return

@@ -8,7 +8,7 @@ import com.ai.fly.biz.base.BizBaseFragment
 import com.dralavo.commonutil.util.DisplayUtil
 import ad.service.AdServiceHolder
 import app.ads.AdIdConfig
-import app.ads4.BannerAdLoader
+import app.ads2.BannerAdLoader
 
 /**
  * Pager page that holds one native ad. Its loader is paused, resumed and destroyed along with the
@@ -25,14 +25,14 @@ class MaterialPreviewADItemFragment : BizBaseFragment() {
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
 
-        val admobIds = AdIdConfig.instance.admobIds
+        val admobIds = AdIdConfig.admobIds
         loadNativeAd(admobIds?.getMaterialSwipeNativeAdId(),
             requireView().findViewById<CardView>(R.id.adContainerView)
         )
     }
 
     private fun loadNativeAd(adunitId: String?, adContainer: CardView?) {
-        val admobIds = AdIdConfig.instance.admobIds
+        val admobIds = AdIdConfig.admobIds
         // Nothing is loaded when ad ids are not configured or the unit id is empty. The container
         // stays as it is.
         if(admobIds == null || adunitId == null || adunitId.isEmpty()) return

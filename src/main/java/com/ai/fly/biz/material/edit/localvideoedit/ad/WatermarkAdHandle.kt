@@ -12,7 +12,7 @@ import com.bi.basesdk.pojo.MaterialItem
 import com.dralavo.commonutil.system.RuntimeContext
 import com.dralavo.commonutil.util.SharedPrefs
 import tv.athena.util.toast.ToastUtil
-import com.yy.bi.videoeditor.interfaces.IVeBaseVideoHolder
+import com.yy.bi.videoeditor.interfaces.EditorCallback
 import app.log.Logger
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -32,7 +32,7 @@ class WatermarkAdHandle {
     private var loadingDialog: LoadingDialog2? = null
 
     private val rewardAdId: String? by lazy {
-        val ids = AdIdConfig.instance.getAdmobIds()
+        val ids = AdIdConfig.getAdmobIds()
         ids?.waterDelRewardedAdId
     }
 
@@ -49,7 +49,7 @@ class WatermarkAdHandle {
         if (TextUtils.isEmpty(rewardAdId)) {
             return false
         }
-        val adService = AdServiceHolder.manager.instance().adService()
+        val adService = AdServiceHolder.getInstance().getAdService()
         // attachActivity must be called first, or the !! on activity throws.
         adService?.rewardAdService()?.loadAd(activity!!, rewardAdId!!, rewardAdListener)
         loadingDialog = LoadingDialog2(activity!!)
@@ -63,7 +63,7 @@ class WatermarkAdHandle {
      */
     fun release() {
         activity = null
-        var adService = AdServiceHolder.manager.instance().adService()
+        var adService = AdServiceHolder.getInstance().getAdService()
         adService?.rewardAdService()?.release()
     }
 
@@ -93,7 +93,7 @@ class WatermarkAdHandle {
             loadingDialog?.dismiss()
             if (id != null) {
                 try {
-                    AdServiceHolder.manager.instance().adService()?.rewardAdService()?.showAd(activity!!, id)
+                    AdServiceHolder.getInstance().getAdService()?.rewardAdService()?.showAd(activity!!, id)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -113,7 +113,7 @@ class WatermarkAdHandle {
             Logger.d(TAG, "rewardAdServiceListener onAdOpened adId:$id");
             rewarded = false
             if (!TextUtils.isEmpty(id)) {
-                (fragment as? IVeBaseVideoHolder)?.apply {
+                (fragment as? EditorCallback)?.apply {
                     onCancel2()
                 }
             }
@@ -124,7 +124,7 @@ class WatermarkAdHandle {
         override fun onStop(id: String?) {
             Logger.d(TAG, "rewardAdServiceListener onClosed adId:$id")
             if (!TextUtils.isEmpty(id)) {
-                (fragment as? IVeBaseVideoHolder)?.apply {
+                (fragment as? EditorCallback)?.apply {
                     onFinish()
                 }
                 if (rewarded) {
@@ -143,7 +143,7 @@ class WatermarkAdHandle {
          * Daily free-use limit read from remote config, defaulting to 3; read once per process.
          */
         val timesFromConfig: Int by lazy {
-            AppConfig.d.c("config_watermark_free_times", 3)
+            AppConfig.getInt("config_watermark_free_times", 3)
         }
         private const val TAG = "WatermarkAdHandle"
 

@@ -15,7 +15,7 @@ import com.ai.fly.utils.InterstitialAdHelper
 import com.bi.basesdk.pojo.MaterialItem
 import com.dralavo.commonutil.system.RuntimeContext
 import tv.athena.util.toast.ToastUtil
-import com.yy.bi.videoeditor.interfaces.IVeBaseVideoHolder
+import com.yy.bi.videoeditor.interfaces.EditorCallback
 import com.yy.bi.videoeditor.pojo.InputBean
 import com.yy.mobile.util.pref.SharedPrefUtils
 import com.yy.bi.videoeditor.interfaces.EditCallback
@@ -243,7 +243,7 @@ class MaterialImgInputInterceptor : EditInterceptor {
     }
 
     private fun closeEditor() {
-        (fragment as? IVeBaseVideoHolder)?.onFinish()
+        (fragment as? EditorCallback)?.onFinish()
         completeFlow()
     }
 
@@ -257,7 +257,7 @@ class MaterialImgInputInterceptor : EditInterceptor {
             // A non-empty ad id signals that the ad actually opened, so the editor is told to
             // cancel its pending state.
             if (!TextUtils.isEmpty(adId)) {
-                (fragment as? IVeBaseVideoHolder)?.onCancel2()
+                (fragment as? EditorCallback)?.onCancel2()
             }
         }
 
@@ -293,7 +293,7 @@ class MaterialImgInputInterceptor : EditInterceptor {
             // Reset on every open, so a reward from an earlier ad cannot carry over.
             rewardEarned = false
             if (!TextUtils.isEmpty(adId)) {
-                (fragment as? IVeBaseVideoHolder)?.onCancel2()
+                (fragment as? EditorCallback)?.onCancel2()
             }
         }
 
@@ -323,7 +323,7 @@ class MaterialImgInputInterceptor : EditInterceptor {
         override fun onStop(adId: String?) {
             Logger.d(tag, "rewardAdServiceListener onClosed adId:$adId")
             if (!TextUtils.isEmpty(adId)) {
-                (fragment as? IVeBaseVideoHolder)?.onFinish()
+                (fragment as? EditorCallback)?.onFinish()
                 if (rewardEarned) {
                     completeFlow()
                 } else {

@@ -4,7 +4,7 @@ import ad.service.AdServiceHolder
 import app.ads.AdIdConfig
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import app.ads4.BannerAdLoader
+import app.ads2.BannerAdLoader
 import com.ai.fly.base.service.IndiaCheckService
 import com.ai.fly.login.LoginService
 import com.ai.fly.utils.DensityUtil2

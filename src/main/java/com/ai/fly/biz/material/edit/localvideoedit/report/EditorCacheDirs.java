@@ -39,6 +39,6 @@ class EditorCacheDirs implements EditorDirectories {
         if (subDir != null) {
             return new File(subDir, "ve_temp_cache");
         }
-        return new File(RuntimeInfo.appContext.getCacheDir() + File.separator + "ve_temp_cache");
+        return new File(RuntimeInfo.getAppContext().getCacheDir() + File.separator + "ve_temp_cache");
     }
 }

@@ -25,9 +25,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import apimodel.ApiResponse;
-import apimodel.MakeResponse;
-import apimodel.UploadResponse;
+import response.ApiResponse;
+import response.MakeResponse;
+import response.UploadResponse;
 import app.json.JsonUtils;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -153,7 +153,7 @@ public class ServerApiRepositoryImpl extends ServiceRepository implements Server
         final String mimeType;
         final String scheme = uri.getScheme();
         if (ContentResolver.SCHEME_CONTENT.equalsIgnoreCase(scheme)) {
-            mimeType = RuntimeInfo.b().getContentResolver().getType(uri);
+            mimeType = RuntimeInfo.getAppContext().getContentResolver().getType(uri);
         } else {
             String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
             mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
@@ -365,7 +365,7 @@ public class ServerApiRepositoryImpl extends ServiceRepository implements Server
             // Reached only when the body passed the success check above.
             return rsp;
         } catch (SocketTimeoutException e) {
-            Logger.logException("ServerAPIRepositoryImpl", e);
+            Logger.e("ServerAPIRepositoryImpl", e);
             FirebaseCrashlytics.getInstance().recordException(e);
             resultType = e.getMessage();
             UploadResponse makeResponse = new UploadResponse();
@@ -373,7 +373,7 @@ public class ServerApiRepositoryImpl extends ServiceRepository implements Server
             makeResponse.message = "Timeout";
             return makeResponse;
         } catch (Exception e) {
-            Logger.logException("ServerAPIRepositoryImpl", e);
+            Logger.e("ServerAPIRepositoryImpl", e);
             FirebaseCrashlytics.getInstance().recordException(e);
             resultType = e.getMessage();
             UploadResponse makeResponse = new UploadResponse();

@@ -256,7 +256,7 @@ public class ServerImageRepository extends ServiceRepository implements ServerIm
         params.put("timestamp", timestamp);
         params.put("sign", sign);
 
-        RequestBody requestFile = RequestBody.create(MediaType.g("image/*"), file);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), file);
         // The server reads the file from the form field named "upload".
         MultipartBody.Part body = MultipartBody.Part.createFormData("upload", file.getName(), requestFile);
 

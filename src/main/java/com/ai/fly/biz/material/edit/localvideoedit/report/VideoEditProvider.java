@@ -26,7 +26,7 @@ import org.jetbrains.annotations.NotNull;
 import tv.athena.core.axis.Axis;
 
 import app.ads4.BannerAdLoader;
-import veconfig.EditInterceptor;
+import services.EditInterceptor;
 
 /**
  * 服务提供者

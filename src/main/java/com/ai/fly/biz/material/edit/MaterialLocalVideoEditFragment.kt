@@ -1,0 +1,179 @@
+package com.ai.fly.biz.material.edit
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import com.ai.fly.R
+import com.ai.fly.common.mvvm.ResultState
+import com.ai.fly.login.LoginService
+import com.ai.material.videoeditor3.VideoEditorApi
+import com.ai.material.videoeditor3.ui.VideoEditFragment
+import com.bi.basesdk.pojo.MaterialItem
+import com.dralavo.commonutil.util.AppCacheFileUtil
+import com.yy.bi.videoeditor.VideoEditException
+import com.yy.bi.videoeditor.bean.PresetInputData
+import com.yy.bi.videoeditor.bean.VideoEditOptions
+import com.yy.bi.videoeditor.interfaces.EditorCallback
+import app.log.Logger
+import java.io.File
+import tv.athena.core.axis.Axis
+import tv.athena.util.toast.ToastUtil
+
+/**
+ * Editor of a local SDK template: downloads and unpacks the template's resources, then shows the
+ * engine's edit fragment, built from the template's inputs, inside this one.
+ */
+open class MaterialLocalVideoEditFragment : MaterialVideoEditFragment(), EditorCallback {
+
+    companion object {
+        private const val TAG = "MaterialLocalVideoEdit"
+        const val KEY_MATERIAL_ITEM = "key_material_item"
+        const val KEY_SOURCE_FROM = "key_source_from"
+        const val KEY_SEND_TO_PARAMS = "key_send_to_params"
+
+        @JvmStatic
+        fun newInstance(
+            materialItem: MaterialItem,
+            sourceFrom: Int,
+            sendToParams: SystemSendToHelper.SendToParams?
+        ): MaterialLocalVideoEditFragment {
+            return MaterialLocalVideoEditFragment().apply {
+                arguments = buildArguments(materialItem, sourceFrom, sendToParams)
+            }
+        }
+
+        @JvmStatic
+        fun buildArguments(
+            materialItem: MaterialItem,
+            sourceFrom: Int,
+            sendToParams: SystemSendToHelper.SendToParams?
+        ): Bundle {
+            return Bundle().apply {
+                putSerializable(KEY_MATERIAL_ITEM, materialItem)
+                putInt(KEY_SOURCE_FROM, sourceFrom)
+                putSerializable(KEY_SEND_TO_PARAMS, sendToParams)
+            }
+        }
+    }
+
+    lateinit var viewModel: MaterialLocalVideoEditViewModel
+
+    protected var materialItem: MaterialItem? = null
+
+    protected var editFragment: VideoEditFragment? = null
+
+    override fun getRootLayoutId(): Int = R.layout.fragment_material_local_video_edit
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        materialItem = arguments?.getSerializable(KEY_MATERIAL_ITEM) as? MaterialItem
+        viewModel = ViewModelProviders.of(this).get(MaterialLocalVideoEditViewModel::class.java)
+        viewModel.statusLiveData.observe(viewLifecycleOwner, Observer { onDownloadStateChanged(it) })
+
+        val item = materialItem ?: return
+        editFragment = childFragmentManager.findFragmentById(R.id.editContainer) as? VideoEditFragment
+        if (editFragment != null) {
+            view.findViewById<View>(R.id.downloadLayout).visibility = View.GONE
+            return
+        }
+        viewModel.parseLock(item)
+        viewModel.reportMakeMaterialStart(item.biId)
+        viewModel.downloadResource(item.sdkEngine, 0, item.resourceURL(), item.resourcePath(),
+            resourceDir().absolutePath)
+    }
+
+    private fun resourceDir(): File = AppCacheFileUtil.getDirFileByName("localVideoEdit")
+
+    /**
+     * Status 1 is download progress, 0 the unpacked resources, 2 a failed download.
+     */
+    private fun onDownloadStateChanged(state: ResultState?) {
+        val root = view ?: return
+        when (state?.status) {
+            1 -> {
+                val percent = (state.progress * 100).toInt()
+                root.findViewById<ProgressBar>(R.id.downloadProgressBar).progress = percent
+                root.findViewById<TextView>(R.id.downloadProgressTv).text =
+                    getString(R.string.material_local_edit_downloading, percent)
+            }
+            0 -> {
+                root.findViewById<View>(R.id.downloadLayout).visibility = View.GONE
+                showEditFragment()
+            }
+            2 -> {
+                Logger.error(TAG, "download resource failed", state.throwable)
+                ToastUtil.showMessage(getString(R.string.material_local_edit_download_failed))
+            }
+        }
+    }
+
+    /**
+     * The engine's options for this template: its inputs, the unpacked resources and the output
+     * file, plus the text, picture or video shared into the app when it came that way.
+     */
+    protected open fun buildEditOptions(item: MaterialItem): VideoEditOptions {
+        val options = VideoEditOptions()
+        options.materialId = item.biId
+        options.materialName = item.biName
+        options.materialUrl = item.resourceURL()
+        options.coverUrl = item.biImg
+        options.sourceFrom = arguments?.getInt(KEY_SOURCE_FROM) ?: -1
+        options.inputResourcePath = resourceDir().absolutePath
+        options.fontResourcePath = AppCacheFileUtil.getDirFileByName(".localVideoLibFont").absolutePath
+        options.outputVideoPath = File(AppCacheFileUtil.getDirFileByName("result_video"),
+            "${item.biId}_${System.currentTimeMillis()}.mp4").absolutePath
+        options.setInputBeanList(item.inputList)
+        options.videoInputBean = item.videoInput
+        options.videoOutputBean = item.videoOutput
+        (arguments?.getSerializable(KEY_SEND_TO_PARAMS) as? SystemSendToHelper.SendToParams)?.let {
+            options.presetInputData = PresetInputData(it.data, it.type)
+        }
+        options.isShowWaterMaterBtn = isWatermarkShown()
+        options.watermarkBtnListener = View.OnClickListener {
+            (activity as? MaterialEditActivity)?.showWatermarkDelDialogIfNotMember(0)
+        }
+        return options
+    }
+
+    private fun showEditFragment() {
+        val item = materialItem ?: return
+        val fragment: Fragment = try {
+            VideoEditorApi.createEditFragment(requireContext(), buildEditOptions(item))
+        } catch (e: VideoEditException) {
+            Logger.error(TAG, "create edit fragment failed", e)
+            ToastUtil.showMessage(e.uiTips)
+            return
+        }
+        editFragment = fragment as? VideoEditFragment
+        childFragmentManager.beginTransaction().replace(R.id.editContainer, fragment)
+            .commitAllowingStateLoss()
+    }
+
+    /**
+     * Members make videos without the watermark, so they get no watermark button.
+     */
+    protected fun isWatermarkShown(): Boolean {
+        return Axis.getService(LoginService::class.java)?.isMember() != true
+    }
+
+    fun updateWatermarkVisibility() {
+        editFragment?.setWatermarkBtnVisible(isWatermarkShown(), View.OnClickListener {
+            (activity as? MaterialEditActivity)?.showWatermarkDelDialogIfNotMember(0)
+        })
+    }
+
+    override fun onMaterialParamsReady(params: HashMap<String, String>?) {
+    }
+
+    override fun onFinish() {
+        editFragment?.onFinish()
+    }
+
+    override fun onCancel2() {
+        editFragment?.onCancel2()
+    }
+}
