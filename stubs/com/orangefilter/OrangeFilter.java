@@ -96,6 +96,8 @@ public class OrangeFilter {
         public int curNode;
         public float[] pickPoint;
         public boolean pickOn;
+        public boolean pickResult;
+        public boolean isUseOFFace;
     }
 
     /** A GL texture handed to or from an effect. */

@@ -58,6 +58,7 @@ public class BaseVideoView extends FrameLayout {
     private long playStartedAt;
     private int positionMs;
     private float videoVolume = 1f;
+    private float playbackSpeed = 1f;
     private float musicVolume = 1f;
     private int avSyncBehavior;
     private int layoutMode;
@@ -135,7 +136,7 @@ public class BaseVideoView extends FrameLayout {
             positionMs = 0;
         }
         playing = true;
-        playStartedAt = SystemClock.uptimeMillis() - positionMs;
+        playStartedAt = SystemClock.uptimeMillis() - (long) (positionMs / playbackSpeed);
         post(MediaPlayerListener.MSG_PLAY_PLAYING);
         if (!rendered) {
             rendered = true;
@@ -154,7 +155,7 @@ public class BaseVideoView extends FrameLayout {
 
     public void seekTo(int ms) {
         positionMs = Math.max(0, durationMs > 0 ? Math.min(ms, durationMs) : ms);
-        playStartedAt = SystemClock.uptimeMillis() - positionMs;
+        playStartedAt = SystemClock.uptimeMillis() - (long) (positionMs / playbackSpeed);
         post(MediaPlayerListener.MSG_PLAY_SEEK_COMPLETED);
     }
 
@@ -172,7 +173,7 @@ public class BaseVideoView extends FrameLayout {
         if (!playing) {
             return positionMs;
         }
-        int position = (int) (SystemClock.uptimeMillis() - playStartedAt);
+        int position = (int) ((SystemClock.uptimeMillis() - playStartedAt) * playbackSpeed);
         if (durationMs > 0 && position >= durationMs) {
             playing = false;
             positionMs = durationMs;
@@ -180,6 +181,17 @@ public class BaseVideoView extends FrameLayout {
             return durationMs;
         }
         return position;
+    }
+
+    /** Plays faster (above 1) or slower; the position keeps its place. */
+    public void setPlaybackSpeed(float speed) {
+        if (speed <= 0) {
+            return;
+        }
+        int position = getCurrentVideoPostion();
+        playbackSpeed = speed;
+        positionMs = position;
+        playStartedAt = SystemClock.uptimeMillis() - (long) (positionMs / playbackSpeed);
     }
 
     public int getDuration() {

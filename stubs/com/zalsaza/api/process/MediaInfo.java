@@ -13,4 +13,16 @@ public class MediaInfo {
     public String audioCodecName;
     public String videoCodec;
     public String codecName;
+    public String filename;
+    public String formatName;
+    public String creationTime;
+    public int nbStreams;
+    public long size;
+    public long bitRate;
+    public String comment;
+    public String vCodecName;
+    public int totalFrame;
+    public double vRotate;
+    public double videoDuration;
+    public double audioDuration;
 }

@@ -1,6 +1,6 @@
 // Stand-in for the media SDK's (ymr, com.zalsaza) ffmpeg-based probe. It reads the same facts
-// through Android's MediaExtractor: size, rotation, duration, frame rate and the codecs, named the
-// way ffmpeg names them (h264, mpeg4, aac, mp3 ...).
+// through Android's MediaExtractor: size, rotation, durations, frame rate, bit rate, stream count,
+// file size and the codecs, named the way ffmpeg names them (h264, mpeg4, aac, mp3 ...).
 package com.zalsaza.api.process;
 
 import android.media.MediaExtractor;
@@ -17,6 +17,9 @@ public class MediaProbe {
         try {
             extractor.setDataSource(path);
             MediaInfo info = new MediaInfo();
+            info.filename = path;
+            info.size = new java.io.File(path).length();
+            info.nbStreams = extractor.getTrackCount();
             boolean found = false;
             for (int i = 0; i < extractor.getTrackCount(); i++) {
                 MediaFormat format = extractor.getTrackFormat(i);
@@ -24,8 +27,11 @@ public class MediaProbe {
                 if (mime == null) {
                     continue;
                 }
-                if (format.containsKey(MediaFormat.KEY_DURATION)) {
-                    info.duration = Math.max(info.duration, format.getLong(MediaFormat.KEY_DURATION) / 1000000.0);
+                double trackDuration = format.containsKey(MediaFormat.KEY_DURATION)
+                        ? format.getLong(MediaFormat.KEY_DURATION) / 1000000.0 : 0;
+                info.duration = Math.max(info.duration, trackDuration);
+                if (format.containsKey(MediaFormat.KEY_BIT_RATE)) {
+                    info.bitRate += format.getInteger(MediaFormat.KEY_BIT_RATE);
                 }
                 if (mime.startsWith("video/") && info.videoCodecName == null) {
                     found = true;
@@ -40,9 +46,14 @@ public class MediaProbe {
                     info.videoCodecName = codecName(mime);
                     info.videoCodec = info.videoCodecName;
                     info.codecName = info.videoCodecName;
+                    info.vCodecName = info.videoCodecName;
+                    info.vRotate = info.rotate;
+                    info.videoDuration = trackDuration;
+                    info.totalFrame = (int) Math.round(trackDuration * info.frameRate);
                 } else if (mime.startsWith("audio/") && info.audioCodecName == null) {
                     found = true;
                     info.audioCodecName = codecName(mime);
+                    info.audioDuration = trackDuration;
                 }
             }
             return found ? info : null;
