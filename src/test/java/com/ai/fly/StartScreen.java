@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +29,19 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The README's start command: creates the Application, starts an activity (the launcher, or
  * -Dactivity=CLASS with -Dextras=key=value,key=value, or -Duri=DEEPLINK), lets it run, prints the
- * view tree of the activity that is shown with its texts and writes target/screen.png.
+ * view tree of the activity that is shown with its texts and writes target/screen.png. The app's
+ * servers are the stand-in of stubs/server (started here, on loopback; pom.xml's surefire argLine
+ * maps their hosts to it).
  * Not a test: surefire runs it only when asked by name (mvn test -Dtest=StartScreen).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreen {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server.StandInServer.start();
+    }
 
     @Test
     public void start() throws Exception {

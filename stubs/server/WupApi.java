@@ -1,0 +1,256 @@
+/*
+ * Stand-in for the app's servers (issue 10): the WUP/JCE RPC side (POST / with the servants vfui,
+ * mvui and commui). A request is decoded with the project's own UniPacket and JCE structs ("tReq"),
+ * the function computes its answer from the request and the store, and the answer goes back as the
+ * app's converters read it: return code under "" and the struct under "tRsp".
+ */
+package server;
+
+import com.ai.fly.base.wup.VF.FavorMomentListReq;
+import com.ai.fly.base.wup.VF.FavorMomentListRsp;
+import com.ai.fly.base.wup.VF.LaunchReq;
+import com.ai.fly.base.wup.VF.LaunchRsp;
+import com.ai.fly.base.wup.VF.MomListByCateReq;
+import com.ai.fly.base.wup.VF.MomListByCateRsp;
+import com.ai.fly.base.wup.VF.MomUserInfo;
+import com.ai.fly.base.wup.VF.MomentDetailReq;
+import com.ai.fly.base.wup.VF.MomentDetailRsp;
+import com.ai.fly.base.wup.VF.MomentListReq;
+import com.ai.fly.base.wup.VF.MomentListRsp;
+import com.ai.fly.base.wup.VF.MomentWrap;
+import com.ai.fly.base.wup.VF.PostMomentFavorReq;
+import com.ai.fly.base.wup.VF.PostMomentFavorRsp;
+import com.ai.fly.base.wup.VF.PostMomentReq;
+import com.ai.fly.base.wup.VF.PostMomentRsp;
+import com.ai.fly.base.wup.VF.RemoveMomentReq;
+import com.ai.fly.base.wup.VF.RemoveMomentRsp;
+import com.bi.musicstore.music.ZCOMM.Music;
+import com.bi.musicstore.music.ZCOMM.MusicListReq;
+import com.bi.musicstore.music.ZCOMM.MusicListRsp;
+import com.bi.musicstore.music.ZCOMM.MusicMenu;
+import com.bi.musicstore.music.ZCOMM.MusicMenuRsp;
+import com.bi.musicstore.music.ZCOMM.PostMusicReq;
+import com.bi.musicstore.music.ZCOMM.PostMusicRsp;
+import com.bi.musicstore.music.ZCOMM.SearchMusicReq;
+import com.bi.musicstore.music.ZCOMM.SearchMusicRsp;
+import com.duowan.jce.wup.UniPacket;
+import com.duowan.taf.jce.JceStruct;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+final class WupApi {
+
+    private static final int PAGE = 10;
+
+    private final ContentStore store;
+    private final Gson gson = new Gson();
+
+    WupApi(ContentStore store) {
+        this.store = store;
+    }
+
+    StandInServer.Response call(byte[] body) {
+        UniPacket request = new UniPacket();
+        request.setEncodeName("UTF-8");
+        request.decode(body);
+        UniPacket answer = new UniPacket();
+        answer.useVersion3();
+        answer.setEncodeName("UTF-8");
+        answer.setServantName(request.getServantName());
+        answer.setFuncName(request.getFuncName());
+        JceStruct rsp = null;
+        int code = 0;
+        switch (request.getFuncName()) {
+            case "doLaunch": {
+                LaunchReq req = request.getByClass("tReq", new LaunchReq());
+                String country = req.tId != null && !req.tId.sCountry.isEmpty() ? req.tId.sCountry
+                        : ContentStore.text(store.list("locations").get(0).getAsJsonObject(), "country_code");
+                rsp = new LaunchRsp(country.toUpperCase(Locale.ROOT));
+                break;
+            }
+            case "getMomentList": {
+                MomentListReq req = request.getByClass("tReq", new MomentListReq());
+                List<JsonObject> moments = store.find("moments", each -> req.iType == 0 || ContentStore.number(each, "iType") == req.iType);
+                MomentListRsp list = new MomentListRsp();
+                list.vMomWrap = moments(moments, req.lNextId);
+                list.lNextId = next(moments, req.lNextId);
+                rsp = list;
+                break;
+            }
+            case "getMomListByCate": {
+                MomListByCateReq req = request.getByClass("tReq", new MomListByCateReq());
+                List<JsonObject> moments = store.find("moments", each -> ContentStore.number(each, "iCate") == req.iCate);
+                List<JsonObject> categories = store.find("moment_categories", each -> ContentStore.number(each, "iCate") == req.iCate);
+                MomListByCateRsp list = new MomListByCateRsp();
+                list.sTitle = categories.isEmpty() ? "" : ContentStore.text(categories.get(0), "sTitle");
+                list.sDesc = categories.isEmpty() ? "" : ContentStore.text(categories.get(0), "sDesc");
+                list.vMomWrap = moments(moments, req.lNextId);
+                list.lNextId = next(moments, req.lNextId);
+                rsp = list;
+                break;
+            }
+            case "getFavorMomentList": {
+                FavorMomentListReq req = request.getByClass("tReq", new FavorMomentListReq());
+                String user = req.tId == null ? "" : req.tId.lUid + "/" + req.tId.sGuid;
+                List<JsonObject> moments = store.find("moments", each -> each.has("favored_by")
+                        && each.getAsJsonArray("favored_by").contains(gson.toJsonTree(user)));
+                FavorMomentListRsp list = new FavorMomentListRsp();
+                list.vMomWrap = moments(moments, req.lNextId);
+                list.lNextId = next(moments, req.lNextId);
+                rsp = list;
+                break;
+            }
+            case "getMomentDetail": {
+                MomentDetailReq req = request.getByClass("tReq", new MomentDetailReq());
+                List<JsonObject> found = store.find("moments", each -> ContentStore.number(each, "lMomId") == req.lMomId);
+                MomentDetailRsp detail = new MomentDetailRsp();
+                if (found.isEmpty()) {
+                    code = -1;
+                    detail.sMsg = "no moment " + req.lMomId;
+                } else {
+                    detail.tMomWrap = moment(found.get(0));
+                }
+                rsp = detail;
+                break;
+            }
+            case "postMoment": {
+                PostMomentReq req = request.getByClass("tReq", new PostMomentReq());
+                MomentWrap moment = new MomentWrap();
+                moment.lMomId = store.newId();
+                moment.lUid = req.tId == null ? 0 : req.tId.lUid;
+                moment.sGuid = req.tId == null ? "" : req.tId.sGuid;
+                moment.iType = req.iType;
+                moment.sMaterialId = req.sMaterialId;
+                moment.sMaterialType = req.sMaterialType;
+                moment.tVideo = req.tVideo;
+                moment.tMusic = req.tMusic;
+                moment.tMaterialInfo = req.tMaterialInfo;
+                moment.tUserInfo = new MomUserInfo();
+                moment.tUserInfo.sNickname = "user " + moment.lUid;
+                JsonObject stored = gson.toJsonTree(moment).getAsJsonObject();
+                store.add("moments", stored);
+                PostMomentRsp posted = new PostMomentRsp();
+                posted.tMomWrap = moment;
+                rsp = posted;
+                break;
+            }
+            case "postMomentFavor": {
+                PostMomentFavorReq req = request.getByClass("tReq", new PostMomentFavorReq());
+                String user = req.tId == null ? "" : req.tId.lUid + "/" + req.tId.sGuid;
+                List<JsonObject> found = store.find("moments", each -> ContentStore.number(each, "lMomId") == req.lMomId);
+                PostMomentFavorRsp favor = new PostMomentFavorRsp();
+                if (found.isEmpty()) {
+                    code = -1;
+                    favor.sMsg = "no moment " + req.lMomId;
+                } else {
+                    synchronized (store) {
+                        JsonObject moment = found.get(0);
+                        if (!moment.has("favored_by")) {
+                            moment.add("favored_by", new JsonArray());
+                        }
+                        JsonArray favoredBy = moment.getAsJsonArray("favored_by");
+                        boolean favored = favoredBy.contains(gson.toJsonTree(user));
+                        if (req.iOp == 1 && !favored) {
+                            favoredBy.add(user);
+                        } else if (req.iOp != 1 && favored) {
+                            favoredBy.remove(gson.toJsonTree(user));
+                        }
+                        if (favored != (req.iOp == 1)) {
+                            moment.addProperty("iFavorNum", ContentStore.number(moment, "iFavorNum") + (req.iOp == 1 ? 1 : -1));
+                        }
+                    }
+                }
+                rsp = favor;
+                break;
+            }
+            case "removeMoment": {
+                RemoveMomentReq req = request.getByClass("tReq", new RemoveMomentReq());
+                long uid = req.tId == null ? 0 : req.tId.lUid;
+                RemoveMomentRsp removed = new RemoveMomentRsp();
+                if (!store.remove("moments", each -> ContentStore.number(each, "lMomId") == req.lMomId && ContentStore.number(each, "lUid") == uid)) {
+                    code = -1;
+                    removed.sMsg = "no moment " + req.lMomId + " of user " + uid;
+                }
+                rsp = removed;
+                break;
+            }
+            case "getMusicMenu": {
+                MusicMenuRsp menu = new MusicMenuRsp();
+                menu.vMenu = new ArrayList<>();
+                for (JsonElement each : store.list("music_menus")) {
+                    menu.vMenu.add(gson.fromJson(ContentStore.published(each), MusicMenu.class));
+                }
+                rsp = menu;
+                break;
+            }
+            case "getMusicList": {
+                MusicListReq req = request.getByClass("tReq", new MusicListReq());
+                List<JsonObject> music = store.find("music", each -> ContentStore.number(each, "iType") == req.iType);
+                MusicListRsp list = new MusicListRsp();
+                list.vMusic = music(music.subList((int) Math.min(Math.max(req.lNextId, 0), music.size()), (int) Math.min(Math.max(req.lNextId, 0) + PAGE, music.size())));
+                list.lNextId = next(music, req.lNextId);
+                rsp = list;
+                break;
+            }
+            case "searchMusic": {
+                SearchMusicReq req = request.getByClass("tReq", new SearchMusicReq());
+                SearchMusicRsp found = new SearchMusicRsp();
+                found.vMusic = music(store.find("music", each -> req.sKeyword != null && !req.sKeyword.isEmpty()
+                        && ContentStore.matches(each, req.sKeyword, "sName", "sSinger")));
+                rsp = found;
+                break;
+            }
+            case "postMusic": {
+                PostMusicReq req = request.getByClass("tReq", new PostMusicReq());
+                Music music = req.tMusic == null ? new Music() : req.tMusic;
+                music.lId = store.newId();
+                JsonObject stored = gson.toJsonTree(music).getAsJsonObject();
+                stored.addProperty("iType", ContentStore.number(store.object("music_posted"), "iType"));
+                store.add("music", stored);
+                rsp = new PostMusicRsp();
+                break;
+            }
+            default:
+                code = -404;
+                break;
+        }
+        answer.put("", code);
+        if (rsp != null) {
+            answer.put("tRsp", rsp);
+        }
+        return new StandInServer.Response(200, "application/octet-stream", answer.encode());
+    }
+
+    private ArrayList<MomentWrap> moments(List<JsonObject> items, long nextId) {
+        ArrayList<MomentWrap> page = new ArrayList<>();
+        int from = (int) Math.min(Math.max(nextId, 0), items.size());
+        for (JsonObject each : items.subList(from, Math.min(from + PAGE, items.size()))) {
+            page.add(moment(each));
+        }
+        return page;
+    }
+
+    private MomentWrap moment(JsonObject item) {
+        return gson.fromJson(ContentStore.published(item), MomentWrap.class);
+    }
+
+    private ArrayList<Music> music(List<JsonObject> items) {
+        ArrayList<Music> list = new ArrayList<>();
+        for (JsonObject each : items) {
+            list.add(gson.fromJson(ContentStore.published(each), Music.class));
+        }
+        return list;
+    }
+
+    /** The paging cursor is the index of the next item; -1 when the list is done. */
+    private static long next(List<JsonObject> items, long nextId) {
+        long next = Math.max(nextId, 0) + PAGE;
+        return next >= items.size() ? -1 : next;
+    }
+}
