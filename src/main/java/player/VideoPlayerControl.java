@@ -4,10 +4,10 @@ import android.graphics.RectF;
 
 import com.bi.minivideo.main.camera.edit.PlaybackCallback;
 import com.zalsaza.api.videorecord.SampleExtraInfoListener;
-import com.zalsaza.gpuimagefilter.filter.l0_2;
+import com.zalsaza.gpuimagefilter.filter.PlayerFilterSessionWrapper;
 import com.zalsaza.mediaprocess.VideoProcessor;
 
-import listener.OpenAdListener;
+import screenshot.ScreenShotListener;
 
 /**
  * The edit screen's preview player as the edit panels drive it (VideoPreviewFragment).
@@ -35,7 +35,7 @@ public interface VideoPlayerControl {
 
     void stopRepeatRender();
 
-    void takeScreenShot(OpenAdListener screenshotListener, float scaleRatio);
+    void takeScreenShot(ScreenShotListener screenshotListener, float scaleRatio);
 
     String getAudioFilePath();
 
@@ -47,7 +47,7 @@ public interface VideoPlayerControl {
 
     boolean isPlaying();
 
-    l0_2 getFilterChain();
+    PlayerFilterSessionWrapper getFilterChain();
 
     void setAudioVolume(int type, float audioVolume);
 

@@ -144,7 +144,7 @@ object OfDebugClient {
       MLog.warn(TAG, "already connecting")
       return
     }
-    val effectDir = "${AppCacheDirs.cacheDir()}/debug"
+    val effectDir = "${AppCacheDirs.getCacheDir()}/debug"
     cmdHandler = OfDebugCmdHandler(effectDir)
     MLog.info(TAG, "start connect")
     handlerThread = HandlerThread("OfDebugClient", Process.THREAD_PRIORITY_BACKGROUND);

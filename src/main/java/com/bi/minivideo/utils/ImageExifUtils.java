@@ -3,7 +3,7 @@ package com.bi.minivideo.utils;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.bi.basesdk.util.GeocodeUtils;
+import com.yy.bi.videoeditor.util.GeocodeUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

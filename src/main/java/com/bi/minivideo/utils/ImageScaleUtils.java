@@ -1,5 +1,7 @@
 package com.bi.minivideo.utils;
 
+import android.graphics.BitmapFactory;
+
 /**
  * Image Scale pixels to match the window.
  *
@@ -20,5 +22,13 @@ public class ImageScaleUtils {
         float ratio = (float)newLength / (float)origLength;
         // Example: value 10, 100 to 200: ratio 2 gives round(20+1+1)=22, at most 199.
         return Math.min(newLength - 1, Math.round(value * ratio + ratio / 2f + 1));
+    }
+
+    // width and height of the image file at path, read from its header without decoding the pixels; {0, 0} when unreadable
+    public static int[] getImageSize(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return new int[]{Math.max(options.outWidth, 0), Math.max(options.outHeight, 0)};
     }
 }

@@ -3,7 +3,7 @@ package com.bi.minivideo.utils;
 import android.content.Context;
 import android.os.Environment;
 
-import com.bi.basesdk.util.IdGenerator;
+import com.dralavo.commonutil.util.IdGenerator;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.log.MLog;
 import com.dralavo.commonutil.util.FileCopyUtil;

@@ -8,7 +8,7 @@ import android.os.ResultReceiver;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ai.fly.utils.WaterMarkManager;
+import com.ai.fly.utils.WaterMaskManager;
 import com.bi.minivideo.expose.EncodeConfig;
 import com.bi.musicstore.music.beat.BeatInfo;
 import com.bi.minivideo.main.camera.record.game.http.MusicBeatConfig;
@@ -196,7 +196,7 @@ public class ExportService extends IntentService {
             exporter.getFilter().setBlurEffect(blurEffectPath, blurVideoRatio);
         }
         if (waterMarkDuration > 0) {
-            WaterMarkManager.getInstance().addWaterMark(exporter.getFilter(), getBaseContext(), waterMarkName, waterMarkDuration);
+            WaterMaskManager.getInstance().addOfficialWaterMask(exporter.getFilter(), getBaseContext(), waterMarkName, waterMarkDuration);
         }
 
         // Beat info comes from the repository cache by music id, not from musicBeatConfig, which

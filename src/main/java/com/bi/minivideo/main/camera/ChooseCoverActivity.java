@@ -57,7 +57,7 @@ public class ChooseCoverActivity extends BaseActivity {
             }
 
             @Override
-            public void onStop() {
+            public void onPlayComplete() {
 
             }
 

@@ -22,6 +22,20 @@ public class VideoRecordConstants {
         return DeviceUtils2.isDeviceRich() ? 720 : 576;
     }
 
+    /**
+     * Snapshots of a video for its frame strip and cover: one per second of its duration in ms,
+     * each a quarter of the preview size.
+     */
+    public static final float SNAPSHOT_DURATION_RATIO = 1f / 1000f;
+
+    public static int getSnapshotWidth() {
+        return getPreviewWidth() / 4;
+    }
+
+    public static int getSnapshotHeight() {
+        return getPreviewHeight() / 4;
+    }
+
     public static int recordMode = 2;
 
     /**

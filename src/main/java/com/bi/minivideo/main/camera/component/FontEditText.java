@@ -19,7 +19,7 @@ import com.bi.minivideo.main.camera.edit.globalres.GlobalResourceManager;
 import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.bi.minivideo.main.camera.statistic.RecordHiido;
 import com.yy.mobile.config.BasicConfig;
-import com.yy.mobile.ui.utils.DimensUtils;
+import com.yy.mobile.util.DimenConverter;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.log.MLog;
 
@@ -87,7 +87,7 @@ public class FontEditText extends DynamicBaseComponent {
 
     public FrameLayout.LayoutParams getAddLayoutParams() {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.bottomMargin = DimensUtils.dip2pixel(BasicConfig.getInstance().getAppContext(), 20);
+        layoutParams.bottomMargin = DimenConverter.dip2px(BasicConfig.getInstance().getAppContext(), 20);
         layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         return layoutParams;
     }

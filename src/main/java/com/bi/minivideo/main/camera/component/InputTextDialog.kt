@@ -20,7 +20,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bi.minivideo.main.R
 import com.yy.mobile.config.BasicConfig
-import com.yy.mobile.ui.utils.DimensUtils
+import com.yy.mobile.util.DimenConverter
 import com.yy.mobile.util.ImeUtil
 import com.yy.mobile.util.log.MLog
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor
@@ -37,7 +37,7 @@ class InputTextDialog(context: Context) : Dialog(context, R.style.bottomDialog) 
     private lateinit var btnCancel: ImageView
 
     var lastRootViewHeight = 0
-    val KEY_BOARD_MIN_HEIGHT = DimensUtils.dip2pixel(context, 100f)
+    val KEY_BOARD_MIN_HEIGHT = DimenConverter.dip2px(context, 100f)
 
     val mRootView: View
     var text = ""

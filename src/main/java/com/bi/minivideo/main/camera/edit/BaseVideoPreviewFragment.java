@@ -138,7 +138,7 @@ public class BaseVideoPreviewFragment extends BaseFragment {
         // hide the cover shortly after rendering has started
         getHandler().postDelayed(() -> hideCover(), 80);
         for (PlaybackCallback listener : listeners) {
-            listener.onStop();
+            listener.onPlayComplete();
         }
     }
 
@@ -337,7 +337,7 @@ public class BaseVideoPreviewFragment extends BaseFragment {
             startProgressUpdates();
         } else {
             for (PlaybackCallback listener : listeners) {
-                listener.onPause();
+                listener.onPause2();
             }
         }
     }

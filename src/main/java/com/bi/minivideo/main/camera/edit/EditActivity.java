@@ -95,7 +95,7 @@ import com.zalsaza.ymrmodel.MediaSampleExtraInfo;
 import com.yy.bi.videoeditor.mediapicker.MusicBean;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.rapidboot.RapidBoot;
-import com.yy.mobile.ui.utils.DimensUtils;
+import com.yy.mobile.util.DimenConverter;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.FileUtil;
 import com.yy.mobile.util.StringUtils;
@@ -1442,7 +1442,7 @@ public class EditActivity extends BaseActivity
                 String effectConfigJson = getDraftSession().getEditPrivate().mEffectConfigJson;
                 MLog.debug(TAG, "Restore Effect Config:  %s", effectConfigJson);
                 if (!TextUtils.isEmpty(effectConfigJson)) {
-                    getPreviewPlayer().getFilterChain().applyEffectConfig(effectConfigJson);
+                    getPreviewPlayer().getFilterChain().applyFilterConfig(effectConfigJson);
                 }
 
                 RecordHiido.recordInfo.sourceType = "99";
@@ -1462,7 +1462,7 @@ public class EditActivity extends BaseActivity
             String stylePathEditor = BasicConfig.getInstance().getAppContext().getFilesDir()
                     .getPath() + "/image_strengthen/" + "effect0.ofeffect";
             m.put(1, stylePathEditor);
-            getPreviewPlayer().getFilterChain().setFilterParams(index, m);
+            getPreviewPlayer().getFilterChain().updateFilterParams(index, m);
             Logger.info(TAG, "add imageStrengthen success");
         } catch (Exception e) {
             Logger.info(TAG, "add imageStrengthen fail");
@@ -1593,15 +1593,20 @@ public class EditActivity extends BaseActivity
         transitionAnimator.start();
     }
 
+    // set while a dialog holds the preview paused, so the dialog resumes only what it paused
+    public boolean previewPaused;
+
     public void pausePreview() {
         if (previewFragment != null) {
             previewFragment.pause();
+            previewPaused = true;
         }
     }
 
     public void resumePreview() {
         if (previewFragment != null) {
             previewFragment.resume();
+            previewPaused = false;
         }
     }
 
@@ -1812,13 +1817,13 @@ public class EditActivity extends BaseActivity
         final View previewView = previewFragment.getPlayerView();
         ViewGroup.LayoutParams layoutParams = previewView.getLayoutParams();
         final int dstHeight = previewView.getHeight()
-                - DimensUtils.dip2pixel(getContext(), 68.0f)
+                - DimenConverter.dip2px(getContext(), 68.0f)
                 - getResources().getDimensionPixelOffset(R.dimen.edit_cover_bottom_height);
         final int dstWidth = previewView.getWidth() * dstHeight / previewView.getHeight();
         layoutParams.width = dstWidth;
         layoutParams.height = dstHeight;
         previewView.setLayoutParams(layoutParams);
-        previewView.setTranslationY(DimensUtils.dip2pixel(getContext(), 68.0f));
+        previewView.setTranslationY(DimenConverter.dip2px(getContext(), 68.0f));
         updateSampleImage();
         ViewGroup.LayoutParams sampleParams = stickerSampleView.getLayoutParams();
         sampleParams.width = dstWidth;

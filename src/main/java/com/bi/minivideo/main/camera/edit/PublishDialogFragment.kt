@@ -31,7 +31,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.trello.rxlifecycle2.components.support.RxDialogFragment
 import com.yy.mobile.util.ImeUtil
 import com.yy.mobile.util.ResolutionUtils
-import com.yy.mobile.util.pref.CompatPref
+import com.yy.mobile.util.pref.CommonPref
 
 import app.log.Logger
 
@@ -68,6 +68,10 @@ class PublishDialogFragment : RxDialogFragment() {
   }
 
   private var callback: PublishDialogListener? = null
+
+  fun setListener(listener: PublishDialogListener) {
+    callback = listener
+  }
   private var screenHeight = 0
 
   private var pendingAction: Runnable? = null
@@ -173,11 +177,11 @@ class PublishDialogFragment : RxDialogFragment() {
    * first also suppresses it later.
    */
   private fun onPrivateChecked(compoundButton: CompoundButton, b: Boolean) {
-    val hasShown = CompatPref.instance().get(context, "PREFERENCE_SHOW_PUBLISH_PRIVATE", false) as Boolean
+    val hasShown = CommonPref.instance().getBoolean("PREFERENCE_SHOW_PUBLISH_PRIVATE", false)
     if (!hasShown && b) {
       ToastUtil.showToast(R.string.publish_option_private_hint)
     }
-    CompatPref.instance().put("PREFERENCE_SHOW_PUBLISH_PRIVATE", true)
+    CommonPref.instance().putBoolean("PREFERENCE_SHOW_PUBLISH_PRIVATE", true)
   }
 
   private fun onPostClick(button: View) {

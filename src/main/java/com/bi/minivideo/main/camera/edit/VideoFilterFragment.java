@@ -20,7 +20,7 @@ import com.bi.minivideo.main.camera.filter.VideoFilterLayout;
 import com.bi.minivideo.main.camera.filter.EditFilterPresenter;
 import com.bi.minivideo.main.camera.record.beauty.viewmodel.BottomBeautyMainViewModel;
 import com.bi.minivideo.opt.EditPrivate;
-import com.zalsaza.gpuimagefilter.utils.m_2;
+import com.zalsaza.gpuimagefilter.utils.FilterConstants;
 import com.yy.mobile.util.log.MLog;
 
 import draft.EditDraftController;
@@ -126,8 +126,8 @@ public class VideoFilterFragment extends EffectApplierFragment implements VideoF
                 editPrivate.effectName = VideoRecordConstants.tempVideoPath;
             }
             int mEditFilterId = editPrivate.mEditFilterId;
-            // A saved filter is only restored when its id differs from m_2.a.
-            if (mEditFilterId != m_2.a) {
+            // A saved filter is only restored when its id differs from FilterConstants.NO_FILTER_ID.
+            if (mEditFilterId != FilterConstants.NO_FILTER_ID) {
                 filterPresenter.setFilterId(mEditFilterId);
                 filterPresenter.restoreIntensity(editPrivate.filterIntensity);
                 MLog.error("VideoFilterFragment", "recover filter %s", editPrivate.mEditFilterId);

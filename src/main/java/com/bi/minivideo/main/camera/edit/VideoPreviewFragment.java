@@ -15,12 +15,12 @@ import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.effect.EditFragment;
 import com.bi.minivideo.main.camera.edit.viewmodel.EffectViewModel;
 import com.bi.minivideo.main.camera.record.clip.AdjustFrameLayout;
+import com.zalsaza.gpuimagefilter.filter.PlayerFilterSessionWrapper;
 import com.zalsaza.api.videorecord.SampleExtraInfoListener;
-import com.zalsaza.gpuimagefilter.filter.l0_2;
 import com.zalsaza.mediaprocess.VideoProcessor;
 import com.yy.mobile.util.log.MLog;
 
-import listener.OpenAdListener;
+import screenshot.ScreenShotListener;
 
 import player.VideoPlayerControl;
 
@@ -142,7 +142,7 @@ public class VideoPreviewFragment extends EditFragment implements VideoPlayerCon
     }
 
     @Override
-    public void takeScreenShot(OpenAdListener screenshotListener, float scaleRatio) {
+    public void takeScreenShot(ScreenShotListener screenshotListener, float scaleRatio) {
         if (basePreviewFragment != null) {
             basePreviewFragment.takeScreenShot(screenshotListener, scaleRatio);
         }
@@ -174,8 +174,8 @@ public class VideoPreviewFragment extends EditFragment implements VideoPlayerCon
     }
 
     @Override
-    public l0_2 getFilterChain() {
-        return basePreviewFragment.getFilterChain();
+    public PlayerFilterSessionWrapper getFilterChain() {
+        return basePreviewFragment.getFilterSession();
     }
 
     @Override

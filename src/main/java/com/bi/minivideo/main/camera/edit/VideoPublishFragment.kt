@@ -50,7 +50,7 @@ class VideoPublishFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // The dialog belongs to childFragmentManager, so its lifetime is tied to this fragment.
-        publishDialog = PublishDialogFragment.factory.getOrCreate(childFragmentManager, HiidoParamsHolder.draftId, HiidoParamsHolder.from)
+        publishDialog = PublishDialogFragment.getOrCreate(childFragmentManager, HiidoParamsHolder.draftId, HiidoParamsHolder.from)
         // If no OnPublishClickListener has been set, dialog events are dropped.
         publishDialog!!.setListener(object : PublishDialogListener {
             override fun onCancel() {

@@ -5,7 +5,7 @@ import android.util.ArrayMap;
 
 import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.bi.minivideo.opt.EditPrivate;
-import com.zalsaza.gpuimagefilter.filter.PlayerFilter;
+import com.zalsaza.gpuimagefilter.filter.PlayerFilterSessionWrapper;
 import com.zalsaza.gpuimagefilter.utils.FilterConstants;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
@@ -19,11 +19,11 @@ import player.PlayerHost;
  * Applies colour-table filters to the player's filter pipeline, remembering one pending item while
  * no player filter exists.
  */
-public class EditFilterPresenter extends VideoFilterPresenter<PlayerFilter> {
+public class EditFilterPresenter extends VideoFilterPresenter<PlayerFilterSessionWrapper> {
     public EditPrivate mEditConfig;
     public int mFilterId = FilterConstants.INVALID_FILTER_ID;
     public PlayerHost mHost;
-    public PlayerFilter mPlayerFilter;
+    public PlayerFilterSessionWrapper mPlayerFilter;
     public Map<Integer, Object> mFilterMap = new ArrayMap<>();
 
     public EditFilterPresenter(VideoFilterLayout view, PlayerHost host) {
@@ -131,8 +131,8 @@ public class EditFilterPresenter extends VideoFilterPresenter<PlayerFilter> {
         }
     }
 
-    public PlayerFilter obtainPlayerFilter() {
-        return mHost != null && mHost.getVideoPlayer() != null ? mHost.getVideoPlayer().getPlayerFilter() : null;
+    public PlayerFilterSessionWrapper obtainPlayerFilter() {
+        return mHost != null && mHost.getVideoPlayer() != null ? mHost.getVideoPlayer().getFilterChain() : null;
     }
 
     @Override
@@ -148,7 +148,7 @@ public class EditFilterPresenter extends VideoFilterPresenter<PlayerFilter> {
 
     private void saveFilterConfig() {
         // Runs on a task thread; needs mPlayerFilter and mEditConfig non-null.
-        String config = mPlayerFilter.getFilterConfigJson();
+        String config = mPlayerFilter.getFilterConfig();
         // An empty config leaves saved state and the changed flag untouched.
         if (!TextUtils.isEmpty(config)) {
             mEditConfig.mEffectConfigJson = config;

@@ -12,7 +12,7 @@ import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bi.minivideo.main.camera.record.presenter.FilterProvider;
 import com.bi.minivideo.main.camera.statistic.RecordHiido;
 import com.zalsaza.gpuimagefilter.filter.n0;
-import com.zalsaza.gpuimagefilter.utils.m_2;
+import com.zalsaza.gpuimagefilter.utils.FilterConstants;
 import com.yy.mobile.util.pref.CommonPref;
 
 import app.log.Logger;
@@ -110,9 +110,9 @@ public class RecordFilterPresenter extends VideoFilterPresenter<n0> {
         if (gpuFilter != null) {
             synchronized (gpuFilter) {
                 blendRatio = progress;
-                // m_2.a marks that no filter has been created yet; without one there is nothing to
+                // FilterConstants.INVALID_FILTER_ID marks that no filter has been created yet; without one there is nothing to
                 // update, but the filter name below still changes.
-                if (defaultFilterType != m_2.a) {
+                if (defaultFilterType != FilterConstants.INVALID_FILTER_ID) {
                     integerTags.put(1, pathPair);
                     integerTags.put(32, blendRatio);
                     integerTags.put(64, recentlyChanged);
@@ -229,12 +229,12 @@ public class RecordFilterPresenter extends VideoFilterPresenter<n0> {
                 // A maxRatio of 0 removes the GPU filter and resets the type; any other value
                 // creates it lazily when needed, then pushes the path pair, ratio and intensity.
                 if (maxRatio == 0) {
-                    if (defaultFilterType != m_2.a) {
+                    if (defaultFilterType != FilterConstants.INVALID_FILTER_ID) {
                         gpuFilter.n(defaultFilterType);
-                        defaultFilterType = m_2.a;
+                        defaultFilterType = FilterConstants.INVALID_FILTER_ID;
                     }
                 } else {
-                    if (defaultFilterType == m_2.a) {
+                    if (defaultFilterType == FilterConstants.INVALID_FILTER_ID) {
                         defaultFilterType = gpuFilter.a(10, String.valueOf(-1));
                     }
                     stringTags.put("0:Intensity", maxRatio);

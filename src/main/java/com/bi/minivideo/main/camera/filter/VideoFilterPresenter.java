@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.collection.ArrayMap;
 
 import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
-import com.zalsaza.gpuimagefilter.utils.m_2;
+import com.zalsaza.gpuimagefilter.utils.FilterConstants;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLog;
 
@@ -46,7 +46,7 @@ public abstract class VideoFilterPresenter<FSW> implements FilterMarker {
     public Handler handler = new Handler();
     public boolean fastScroll = false;
     public CompositeDisposable disposables = new CompositeDisposable();
-    public int defaultFilterType = m_2.a;
+    public int defaultFilterType = FilterConstants.INVALID_FILTER_ID;
     public Map<Integer, Object> integerTags = new ArrayMap<>();
     public Map<String, Object> stringTags = new ArrayMap<>();
     public String filterName;

@@ -22,7 +22,7 @@ import com.bi.minivideo.main.camera.localvideo.presenter.ClipVideoInfo;
 import com.bi.minivideo.main.camera.record.clip.BitmapRequestListener;
 import com.bi.minivideo.main.camera.statistic.RecordHiido;
 import com.yy.mobile.config.BasicConfig;
-import com.yy.mobile.ui.utils.DensityUtil;
+import com.ai.fly.utils.DensityUtil;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.valid.BlankUtil;
 
@@ -37,8 +37,8 @@ public class BothClipVideoSeekBar extends FrameLayout {
     /**
      * 两边长度
      */
-    private final int dp18 = DensityUtil.dip2px(BasicConfig.getInstance().getAppContext(), 18);
-    private final int dp13 = DensityUtil.dip2px(BasicConfig.getInstance().getAppContext(), 13);
+    private final int dp18 = DensityUtil.dp2px(BasicConfig.getInstance().getAppContext(), 18);
+    private final int dp13 = DensityUtil.dp2px(BasicConfig.getInstance().getAppContext(), 13);
 
     private int scrollX;
     private ClipVideoInfo mClipVideoInfo;
@@ -54,7 +54,7 @@ public class BothClipVideoSeekBar extends FrameLayout {
      */
     private int gap;
 
-    private int dp60 = DensityUtil.dip2px(BasicConfig.getInstance().getAppContext(), 60);
+    private int dp60 = DensityUtil.dp2px(BasicConfig.getInstance().getAppContext(), 60);
 
     private float downX;
 

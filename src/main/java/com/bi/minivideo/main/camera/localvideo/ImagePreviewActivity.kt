@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import com.bi.baseapi.service.image.IImageService
 import com.bi.baseui.basecomponent.BaseActivity
-import com.bi.baseui.imageview.xuanimageview.XuanImageView
+import com.ai.fly.view.BiZoomImageView
 import com.bi.minivideo.main.R
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -49,7 +49,7 @@ class ImagePreviewActivity : BaseActivity() {
         // if the image service is absent.
         Axis.getService(IImageService::class.java)?.universalLoadUrl(
             imageUrl,
-            findViewById<XuanImageView>(R.id.preview_image),
+            findViewById<BiZoomImageView>(R.id.preview_image),
             R.color.white,
             ImageLoadListener(),
             false,
@@ -79,11 +79,11 @@ class ImagePreviewActivity : BaseActivity() {
     /**
      * Both callbacks return false so Glide still delivers the result or error to the target.
      */
-    class ImageLoadListener : RequestListener<Drawable> {
+    class ImageLoadListener : RequestListener<Drawable?> {
         override fun onResourceReady(
             resource: Drawable?,
             model: Any?,
-            target: Target<Drawable>?,
+            target: Target<Drawable?>?,
             dataSource: DataSource?,
             isFirstResource: Boolean
         ): Boolean {
@@ -93,7 +93,7 @@ class ImagePreviewActivity : BaseActivity() {
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: Target<Drawable>?,
+            target: Target<Drawable?>?,
             isFirstResource: Boolean
         ): Boolean {
             return false

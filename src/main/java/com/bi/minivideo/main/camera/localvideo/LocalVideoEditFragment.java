@@ -343,7 +343,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
         clipPanel.getHitRect(rect);
         // The delegate stretches the clip panel's touch area to the right screen edge, so drags
         // beyond its bounds still reach it.
-        rect.right = ScreenUtils.getInstance().getScreenWidth();
+        rect.right = ScreenUtils.getInstance().getWindowWidth();
         touchView.setTouchDelegate(new TouchDelegate(rect, clipPanel));
     }
 
@@ -401,8 +401,8 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
      * equal here.
      */
     public final void updatePreviewSize(int previewWidth, int previewHeight) {
-        int selectWidth = ScreenUtils.getInstance().getScreenWidth();
-        ScreenUtils.getInstance().getScreenHeight();
+        int selectWidth = ScreenUtils.getInstance().getWindowWidth();
+        ScreenUtils.getInstance().getWindowHeight();
         Size2 recordSize = new Size2(selectWidth, previewHeight);
         Size2 screenSize = new Size2(selectWidth, previewHeight);
         previewFragment.setVideoSize(new Pair<>(recordSize, screenSize));
@@ -525,7 +525,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
         previewFragment.setRotateEnabled(true);
         previewFragment.addListener(new PlaybackCallback() {
             @Override
-            public void onStop() {
+            public void onPlayComplete() {
             }
             private void showPauseIcon() {
                 playButton.setImageResource(R.drawable.edit_pause);

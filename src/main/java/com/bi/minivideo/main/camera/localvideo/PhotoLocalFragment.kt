@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import com.ai.fly.utils.MediaStoreUtils
 import com.bi.baseui.basecomponent.BaseLinkFragment
-import com.bi.baseui.recyclerview.GridItemDecoration
+import com.ai.fly.view.GridItemDecoration
 import com.bi.baseui.utils.ToastUtil
 import com.bi.baseui.widget.WrapGridLayoutManager
 import com.bi.minivideo.camera.LocalMediaInfo
@@ -26,7 +26,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import tv.athena.annotation.MessageBinding
-import tv.athena.util.common.ImageScaleUtils
+import com.bi.minivideo.utils.ImageScaleUtils
 import tv.athena.util.taskexecutor.CoroutinesTask
 import tv.athena.util.taskexecutor.TaskFactory
 
@@ -48,8 +48,7 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.ItemListener {
         val spacing = DisplayUtil.dpToPx(2f)
         recyclerView.addItemDecoration(
             GridItemDecoration(spacing, 0).apply {
-                setIncludeHorizontalEdge(false)
-                setIncludeVerticalEdge(false)
+                setIncludeEdge(false)
             })
         recyclerView.layoutManager = WrapGridLayoutManager(context, 4)
 
@@ -82,7 +81,7 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.ItemListener {
     private fun loadPhoto() {
         // The size filter is in bytes: 20971520 is 20 * 1024 * 1024, so only images up to 20 MiB
         // are listed.
-        LocalImageLoader.getAllImagesObservable(true, " _size <= ? ", arrayOf("20971520"))
+        LocalImageLoader.queryImages(true, " _size <= ? ", arrayOf("20971520"))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({

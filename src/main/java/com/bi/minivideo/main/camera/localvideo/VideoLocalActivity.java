@@ -259,7 +259,7 @@ public class VideoLocalActivity extends BaseActivity {
                 if (current == videoListFragment) {
                     videoListFragment.reloadVideos();
                 } else if (current == photoFragment) {
-                    photoFragment.refreshAdapter();
+                    photoFragment.refresh();
                 } else {
                     Logger.warn(TAG, "Something Wrong?? %s", current);
                 }
@@ -319,7 +319,7 @@ public class VideoLocalActivity extends BaseActivity {
         // If any file was missing, the lists are refreshed and the user is told, and the export
         // does not start; tapping again retries with the smaller selection.
         if (notifyChanged) {
-            photoFragment.refreshAdapter();
+            photoFragment.refresh();
             videoListFragment.reloadVideos();
             // 提示用户文件不存在
             ToastUtil.showToast(R.string.str_error_for_file_no_exist);
@@ -845,7 +845,7 @@ public class VideoLocalActivity extends BaseActivity {
             public void onPageSelected(int i) {
                 if (i == 1) {
                     tipView.setVisibility(View.GONE);
-                    photoFragment.refreshAdapter();
+                    photoFragment.refresh();
                     CustomTabView left = (CustomTabView) tabLayout.getTabAt(0).getCustomView();
                     CustomTabView right = (CustomTabView) tabLayout.getTabAt(1).getCustomView();
                     left.setTitleTextColor(dimColor);

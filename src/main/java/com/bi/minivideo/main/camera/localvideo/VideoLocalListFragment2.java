@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.app.utils.HiicatReporter;
 import com.bi.baseui.basecomponent.BaseLinkFragment;
-import com.bi.baseui.recyclerview.GridItemDecoration;
+import com.ai.fly.view.GridItemDecoration;
 import com.bi.baseui.utils.ToastUtil;
 import com.bi.baseui.widget.WrapGridLayoutManager;
 import com.bi.minivideo.camera.LocalMediaInfo;
@@ -45,7 +45,7 @@ import org.jetbrains.annotations.Nullable;
 
 import tv.athena.annotation.MessageBinding;
 import tv.athena.core.axis.Axis;
-import tv.athena.util.common.ImageScaleUtils;
+import com.bi.minivideo.utils.ImageScaleUtils;
 import tv.athena.util.taskexecutor.CoroutinesTask;
 
 /**
@@ -87,9 +87,9 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
         // A ready multi-clip model limits videos only; otherwise the limit covers images and
         // videos together.
         if (multiClipViewModel.isReady()) {
-            maxSelect = ClipLimitConfig.INSTANCE.getMaxVideoCount();
+            maxSelect = ClipLimitConfig.INSTANCE.getVideoLimit();
         } else {
-            maxSelect = ClipLimitConfig.INSTANCE.getMaxSelectCount();
+            maxSelect = ClipLimitConfig.INSTANCE.getTotalLimit();
         }
         initLoadProgress();
         initRecyclerView();
@@ -159,8 +159,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
     public final void initRecyclerView() {
         albumGrid = rootView.findViewById(R.id.album_grid);
         GridItemDecoration decoration = new GridItemDecoration(DisplayUtil.dpToPx(2.0F), 0);
-        decoration.setIncludeHorizontalEdge(false);
-        decoration.setIncludeVerticalEdge(false);
+        decoration.setIncludeEdge(false);
         albumGrid.addItemDecoration(decoration);
         albumGrid.setLayoutManager(new WrapGridLayoutManager(getContext(), 4));
         // Must run after maxSelect and multiClipViewModel are set, since the adapter keeps both.
@@ -474,7 +473,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
         // Reporting is wrapped so a failure while building the report still ends with a plain
         // false.
         try {
-            HiicatReporter.INSTANCE.reportError(HiicatReporter.Hiicat_ErrorType.VIDEO_NOT_SUPPORT, "format:" + zalsaZaMediaInfo.getFormat() + ", comment:" + zalsaZaMediaInfo.getComment() + ", vcodec:" + videoCodecFormat + ", acodec:" + audioCodecFormat, "", "", "");
+            HiicatReporter.INSTANCE.reportError(HiicatReporter.Hiicat_ErrorType.VIDEO_NOT_SUPPORT, "format:" + zalsaZaMediaInfo.getFormatName() + ", comment:" + zalsaZaMediaInfo.getComment() + ", vcodec:" + videoCodecFormat + ", acodec:" + audioCodecFormat, "", "", "");
 
         } catch (Exception e) {
             Logger.error("VideoLocalListFragment2", "videoCodecSupport fail", e);

@@ -3,7 +3,7 @@ package com.bi.minivideo.main.camera.model;
 import android.content.Context;
 
 import com.bi.basesdk.LazyValue;
-import com.bi.basesdk.util.StringUtils;
+import com.yy.mobile.util.StringUtils;
 import com.bi.minivideo.main.camera.record.event.VideoRecordEventResult;
 import com.bi.minivideo.opt.DraftChangeEvent;
 import com.app.utils.HiicatReporter;

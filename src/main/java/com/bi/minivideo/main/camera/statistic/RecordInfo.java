@@ -62,6 +62,9 @@ public class RecordInfo {
     public long startTime = 0;
     public String sceneName;
     public String sceneId;
+    // clips picked on the local video screen, and what they are: 2 videos only, 3 photos and videos, 4 photos only
+    public String clipCount;
+    public int mediaType;
 
     /**
      * Set when a magic music id arrives before any face id. It is cleared by the next non-empty

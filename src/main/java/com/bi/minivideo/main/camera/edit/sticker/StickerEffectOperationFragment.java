@@ -26,7 +26,7 @@ import com.bi.minivideo.widget.sticker.StickerIconClickListener;
 import com.bi.minivideo.widget.sticker.StickerScaleListener;
 import com.bi.minivideo.widget.sticker.StickerView;
 import com.dralavo.commonutil.system.RuntimeContext;
-import com.yy.mobile.ui.utils.DimensUtils;
+import com.yy.mobile.util.DimenConverter;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
@@ -84,7 +84,7 @@ public class StickerEffectOperationFragment extends EffectOperationBaseFragment 
 
     public StickerView stickerView;
     private static final float ICON_SIZE_DP = 48;
-    public final float iconSizePx = DimensUtils.dip2pixel(RuntimeContext.getContext(), ICON_SIZE_DP);
+    public final float iconSizePx = DimenConverter.dip2px(RuntimeContext.getContext(), ICON_SIZE_DP);
     public List<StickerItem2<Object>> stickers = null;
 
 

@@ -11,7 +11,7 @@ private class SetLocationOnResult(private val curLocalVideo: LocalVideo) : (Loca
 {
     override fun invoke(location: Location)
     {
-        curLocalVideo.locationLatitude = LocationHelper.latitudeE6(location).toString()
-        curLocalVideo.locationLongitude = LocationHelper.longitudeE6(location).toString()
+        curLocalVideo.locationLatitude = LocationHelper.run { location.latitudeE6() }.toString()
+        curLocalVideo.locationLongitude = LocationHelper.run { location.longitudeE6() }.toString()
     }
 }

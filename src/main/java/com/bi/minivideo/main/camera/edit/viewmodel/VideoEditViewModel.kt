@@ -185,7 +185,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
         }
 
         // 2. interpolate the cover files to the requested count
-        val expandedImages = FileArrays.interpolate(files, count)
+        val expandedImages = FileArrays.expandFiles(files, count)
         MLog.info("VideoEditViewModel", "catpureVideoShot count: %s", expandedImages.size)
 
         // 3. linear scaling
@@ -505,7 +505,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
                 // restore it once export finishes.
                 filterConfig = it.filterConfig
                 for (exportBean in stickers) {
-                    val files = exportBean.frame
+                    val files = exportBean.files
                     val config = exportBean.transform
                     val timeInterval = exportBean.layer
                     applyStickerEffect(files, config, timeInterval, it)
@@ -578,8 +578,8 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
 
     private fun reportHiido(resultCode: String) {
         val hiidoInfo = RecordHiido.recordInfo
-        com.dralavo.log.Logger.info("VideoEditViewModel", "camera " + hiidoInfo.facingCode)
-        StickerReporter.checkStickers(hiidoInfo.hasMusicMagic.joinToString("#"))
+        Logger.info("VideoEditViewModel", "camera " + hiidoInfo.facingCode)
+        StickerReporter.checkStickers(hiidoInfo.magicMusicIds.joinToString("#"))
     }
 
     fun saveVideo(
@@ -612,7 +612,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
         video.uploadWay = 2
         video.needSaveLocal = this.needSaveLocal
 
-        video.buildMaterialInfo(info.faceIds, info.hasMusicMagic, info.hasMagicMusicPending)
+        video.buildMaterialInfo(info.faceIds, info.magicMusicIds, info.hasMagicMusicPending)
 
         exportVideo(video, stickers)
         return true

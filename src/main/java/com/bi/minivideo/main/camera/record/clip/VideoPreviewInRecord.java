@@ -258,7 +258,7 @@ public class VideoPreviewInRecord extends DialogFragment {
             }
 
             @Override
-            public void onStop() {
+            public void onPlayComplete() {
             }
 
             @Override

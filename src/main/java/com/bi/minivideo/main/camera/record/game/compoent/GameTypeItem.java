@@ -23,7 +23,7 @@ import com.bi.minivideo.main.camera.record.game.data.GameItem;
 import com.bi.minivideo.main.camera.record.game.data.ItemExpandJson;
 import com.bi.minivideo.main.expression.IExpressionCore;
 import com.yy.mobile.config.BasicConfig;
-import com.yy.mobile.ui.utils.DimensUtils;
+import com.yy.mobile.util.DimenConverter;
 import com.yy.mobile.ui.widget.cropper.util.ImageViewUtil;
 import com.yy.mobile.util.DimenConverter;
 import com.yy.mobile.util.FP;
@@ -321,9 +321,9 @@ public class GameTypeItem extends FrameLayout implements IDecoration {
         // Recommend items get a 10 dp left divider and the others 15 dp, matching their different
         // column widths.
         if (mGameItem.isRecommendType()) {
-            info.setDividerLeft(0, (int) DimensUtils.dip2pixel(BasicConfig.getInstance().getAppContext(), 10));
+            info.setDividerLeft(0, (int) DimenConverter.dip2px(BasicConfig.getInstance().getAppContext(), 10));
         } else {
-            info.setDividerLeft(0, (int) DimensUtils.dip2pixel(BasicConfig.getInstance().getAppContext(), 15));
+            info.setDividerLeft(0, (int) DimenConverter.dip2px(BasicConfig.getInstance().getAppContext(), 15));
         }
     }
 
