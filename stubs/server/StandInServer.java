@@ -69,8 +69,9 @@ public final class StandInServer {
                 each.start();
             }
         } catch (BindException e) {
-            // Another JVM on this machine serves the same data already.
-            System.out.println("stand-in server: ports " + httpPort + "/" + httpsPort + " in use, using the server there");
+            // Taken by another JVM on this machine that serves the same data (or, without the right to
+            // bind ports below 1024, the server cannot start: the message says which).
+            System.out.println("stand-in server: cannot bind " + httpPort + "/" + httpsPort + " (" + e.getMessage() + "); calls go to whatever listens there");
         }
         System.setProperty(RUNNING, "true");
         System.out.println("stand-in server: " + data + " on " + loopback.getHostAddress() + ":" + httpPort + " and :" + httpsPort);

@@ -6,6 +6,9 @@
  */
 package server;
 
+import com.ai.fly.base.wup.VF.CommentInfoReq;
+import com.ai.fly.base.wup.VF.CommentInfoRsp;
+import com.ai.fly.base.wup.VF.CommentWrap;
 import com.ai.fly.base.wup.VF.FavorMomentListReq;
 import com.ai.fly.base.wup.VF.FavorMomentListRsp;
 import com.ai.fly.base.wup.VF.LaunchReq;
@@ -18,12 +21,18 @@ import com.ai.fly.base.wup.VF.MomentDetailRsp;
 import com.ai.fly.base.wup.VF.MomentListReq;
 import com.ai.fly.base.wup.VF.MomentListRsp;
 import com.ai.fly.base.wup.VF.MomentWrap;
+import com.ai.fly.base.wup.VF.PostCommentReq;
+import com.ai.fly.base.wup.VF.PostCommentRsp;
 import com.ai.fly.base.wup.VF.PostMomentFavorReq;
 import com.ai.fly.base.wup.VF.PostMomentFavorRsp;
 import com.ai.fly.base.wup.VF.PostMomentReq;
 import com.ai.fly.base.wup.VF.PostMomentRsp;
+import com.ai.fly.base.wup.VF.RemoveCommentReq;
+import com.ai.fly.base.wup.VF.RemoveCommentRsp;
 import com.ai.fly.base.wup.VF.RemoveMomentReq;
 import com.ai.fly.base.wup.VF.RemoveMomentRsp;
+import com.ai.fly.base.wup.VF.ReportEvilReq;
+import com.ai.fly.base.wup.VF.ReportEvilRsp;
 import com.bi.musicstore.music.ZCOMM.Music;
 import com.bi.musicstore.music.ZCOMM.MusicListReq;
 import com.bi.musicstore.music.ZCOMM.MusicListRsp;
@@ -214,6 +223,79 @@ final class WupApi {
                 stored.addProperty("iType", ContentStore.number(store.object("music_posted"), "iType"));
                 store.add("music", stored);
                 rsp = new PostMusicRsp();
+                break;
+            }
+            case "getCommentList": {
+                CommentInfoReq req = request.getByClass("tReq", new CommentInfoReq());
+                List<JsonObject> comments = store.find("comments", each -> ContentStore.number(each, "lMomId") == req.lMomId);
+                CommentInfoRsp list = new CommentInfoRsp();
+                list.vComment = new ArrayList<>();
+                int from = (int) Math.min(Math.max(req.lNextId, 0), comments.size());
+                for (JsonObject each : comments.subList(from, Math.min(from + PAGE, comments.size()))) {
+                    list.vComment.add(gson.fromJson(each, CommentWrap.class));
+                }
+                list.lNextId = next(comments, req.lNextId);
+                rsp = list;
+                break;
+            }
+            case "postComment": {
+                PostCommentReq req = request.getByClass("tReq", new PostCommentReq());
+                List<JsonObject> moments = store.find("moments", each -> ContentStore.number(each, "lMomId") == req.lMomId);
+                PostCommentRsp posted = new PostCommentRsp();
+                if (moments.isEmpty() || req.sContent == null || req.sContent.trim().isEmpty()) {
+                    code = -1;
+                    posted.sMsg = moments.isEmpty() ? "no moment " + req.lMomId : "empty comment";
+                } else {
+                    CommentWrap comment = new CommentWrap();
+                    comment.lCommId = store.newId();
+                    comment.lMomId = req.lMomId;
+                    comment.lUid = req.tId == null ? 0 : req.tId.lUid;
+                    comment.sContent = req.sContent;
+                    comment.iPostTime = (int) (System.currentTimeMillis() / 1000);
+                    comment.sNickname = "user " + comment.lUid;
+                    comment.lParentCommId = req.lParentCommId;
+                    comment.lReplyToUid = req.lReplyToUid;
+                    store.add("comments", gson.toJsonTree(comment).getAsJsonObject());
+                    synchronized (store) {
+                        moments.get(0).addProperty("iCommentNum", ContentStore.number(moments.get(0), "iCommentNum") + 1);
+                    }
+                    posted.tComment = comment;
+                }
+                rsp = posted;
+                break;
+            }
+            case "removeComment": {
+                RemoveCommentReq req = request.getByClass("tReq", new RemoveCommentReq());
+                long uid = req.tId == null ? 0 : req.tId.lUid;
+                RemoveCommentRsp removed = new RemoveCommentRsp();
+                if (!store.remove("comments", each -> ContentStore.number(each, "lCommId") == req.lCommId && ContentStore.number(each, "lUid") == uid)) {
+                    code = -1;
+                    removed.sMsg = "no comment " + req.lCommId + " of user " + uid;
+                }
+                rsp = removed;
+                break;
+            }
+            case "reportEvil": {
+                ReportEvilReq req = request.getByClass("tReq", new ReportEvilReq());
+                JsonObject report = gson.toJsonTree(req).getAsJsonObject();
+                report.addProperty("function", "reportEvil");
+                store.add("reports", report);
+                rsp = new ReportEvilRsp();
+                break;
+            }
+            case "reportEvent":
+            case "reportPushStatus":
+            case "reportShareVideo":
+            case "reportVideoDownload":
+            case "reportVideoPlay":
+            case "reportPayLikelihood":
+            case "pushBind": {
+                // Reports answer with their return code only; the server keeps which report came in.
+                JsonObject report = new JsonObject();
+                report.addProperty("function", request.getFuncName());
+                report.addProperty("servant", request.getServantName());
+                report.addProperty("bytes", body.length);
+                store.add("reports", report);
                 break;
             }
             default:
