@@ -21,6 +21,11 @@ import com.ai.fly.base.wup.VF.MomentDetailRsp;
 import com.ai.fly.base.wup.VF.MomentListReq;
 import com.ai.fly.base.wup.VF.MomentListRsp;
 import com.ai.fly.base.wup.VF.MomentWrap;
+import com.ai.fly.base.wup.VF.MultiLangBase;
+import com.ai.fly.base.wup.VF.MultiLangRsp;
+import com.ai.fly.base.wup.VF.PopMsgBase;
+import com.ai.fly.base.wup.VF.PopMsgReq;
+import com.ai.fly.base.wup.VF.PopMsgRsp;
 import com.ai.fly.base.wup.VF.PostCommentReq;
 import com.ai.fly.base.wup.VF.PostCommentRsp;
 import com.ai.fly.base.wup.VF.PostMomentFavorReq;
@@ -81,6 +86,37 @@ final class WupApi {
                 String country = req.tId != null && !req.tId.sCountry.isEmpty() ? req.tId.sCountry
                         : ContentStore.text(store.list("locations").get(0).getAsJsonObject(), "country_code");
                 rsp = new LaunchRsp(country.toUpperCase(Locale.ROOT));
+                break;
+            }
+            case "getPopMsg": {
+                // Each pop-up message goes to a device at most iShowTimes times; the first one due is tPopMsg.
+                PopMsgReq req = request.getByClass("tReq", new PopMsgReq());
+                String device = req.tId == null ? "" : req.tId.sGuid;
+                PopMsgRsp pop = new PopMsgRsp();
+                pop.vPopMsg = new ArrayList<>();
+                synchronized (store) {
+                    for (JsonObject each : store.find("pop_msgs", item -> true)) {
+                        JsonObject shown = each.has("shown") ? each.getAsJsonObject("shown") : new JsonObject();
+                        long times = ContentStore.number(shown, device);
+                        if (times < ContentStore.number(each, "iShowTimes")) {
+                            shown.addProperty(device, times + 1);
+                            each.add("shown", shown);
+                            pop.vPopMsg.add(gson.fromJson(ContentStore.published(each), PopMsgBase.class));
+                        }
+                    }
+                }
+                pop.tPopMsg = pop.vPopMsg.isEmpty() ? null : pop.vPopMsg.get(0);
+                rsp = pop;
+                break;
+            }
+            case "getMultiLangList": {
+                MultiLangRsp languages = new MultiLangRsp();
+                languages.vMultiLang = new ArrayList<>();
+                for (JsonElement each : store.list("languages")) {
+                    languages.vMultiLang.add(gson.fromJson(each, MultiLangBase.class));
+                }
+                languages.bBtnVisible = languages.vMultiLang.size() > 1;
+                rsp = languages;
                 break;
             }
             case "getMomentList": {
