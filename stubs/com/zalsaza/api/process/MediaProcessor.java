@@ -13,7 +13,22 @@ import com.zalsaza.gpuimagefilter.filter.FilterSessionWrapper;
 import com.zalsaza.mediaprocess.VideoProcessor;
 import com.zalsaza.ymrmodel.MediaSampleExtraInfo;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
 public class MediaProcessor {
+    private static final Set<MediaProcessor> RUNNING = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    /** Releases the processing engine: every export still running is cancelled. */
+    public static void releaseAll() {
+        synchronized (RUNNING) {
+            for (MediaProcessor processor : RUNNING) {
+                processor.cancel();
+            }
+        }
+    }
+
     protected final Context context;
     protected final String srcPath;
     protected final String dstPath;
@@ -60,6 +75,19 @@ public class MediaProcessor {
 
     public boolean process() {
         cancelled = false;
+        synchronized (RUNNING) {
+            RUNNING.add(this);
+        }
+        try {
+            return run();
+        } finally {
+            synchronized (RUNNING) {
+                RUNNING.remove(this);
+            }
+        }
+    }
+
+    private boolean run() {
         SampleExtraInfoListener samples = sampleExtraInfoListener;
         if (samples != null && srcPath != null) {
             long durationMs = MediaFiles.durationMs(srcPath);
