@@ -36,8 +36,8 @@ public class PlayerConfig {
         VideoCacheManager videoCacheManager = VideoCacheManager.INSTANCE;
         // The cache directory is set only when the cache manager has a directory; it is that
         // directory plus the preloader's cache key as a subfolder.
-        if (videoCacheManager != null && videoCacheManager.getCacheDir() != null) {
-            options.cacheDirectory = videoCacheManager.getCacheDir().getAbsolutePath() + File.separator
+        if (videoCacheManager != null && videoCacheManager.getCacheDirectory() != null) {
+            options.cacheDirectory = videoCacheManager.getCacheDirectory().getAbsolutePath() + File.separator
                     + VideoPreloader.getInstance().getCacheKey();
         }
         return options;

@@ -23,13 +23,13 @@ object ChannelOptionFactory {
         val appService: AppService? = Axis.getService(AppService::class.java)
         // The agent and the deep link both depend on isNoizzPkg, and a missing AppService counts
         // as the "vfly" build.
-        options.agent = if (appService?.isNoizzPkg == true) "noizz" else "vfly"
+        options.agent = if (appService?.isNoizzPkg() == true) "noizz" else "vfly"
         val dir = AppCacheFileUtil.getDirFileByName("ch_video")
         // If the cache directory cannot be resolved, cacheDir is an empty string rather than null.
         options.cacheDir = dir?.absolutePath.orEmpty()
         val linkAppService: AppService? = Axis.getService(AppService::class.java)
         options.gpDeepLink =
-            if (linkAppService?.isNoizzPkg == true) "https://go.onelink.me/APP_ID_A/LINK_ID_A" else "https://go.onelink.me/APP_ID_B/LINK_ID_B"
+            if (linkAppService?.isNoizzPkg() == true) "https://go.onelink.me/APP_ID_A/LINK_ID_A" else "https://go.onelink.me/APP_ID_B/LINK_ID_B"
         options.deviceId = DeviceInfoUtil.getDeviceId()
         // Passes the class rather than an instance, so StatisticsReporter needs a usable
         // no-argument constructor.

@@ -93,9 +93,9 @@ object VideoSourceSelector {
             // A URL ending in a slash or backslash is treated as a directory and played with mode
             // 2; anything else uses mode 0.
             if (value?.endsWith("/") == true || value?.endsWith("\\") == true) {
-                performer.setVideoSource(value!!, 2)
+                performer.play(value!!, 2)
             } else {
-                performer.setVideoSource(value, 0)
+                performer.play(value, 0)
             }
             // Only the first non-empty entry is played.
             break

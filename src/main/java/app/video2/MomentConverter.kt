@@ -33,7 +33,7 @@ fun toVideoList(list: List<MomentWrap>?): ArrayList<VodMediaInfo>? {
                 if (!TextUtils.isEmpty(url)) {
                     list2.add(
                         VodMediaItem.VodMediaItemBuilder()
-                            .setTotalDuration(video.iDuration.toLong())
+                            .setTotalDuration(video.iDuration.toInt())
                             .setUrl(url)
                             .setProgress(1.0f)
                             .setMode(mode)

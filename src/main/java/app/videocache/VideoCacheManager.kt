@@ -2,7 +2,7 @@ package app.videocache
 
 import android.util.Log
 import com.dralavo.commonutil.system.RuntimeContext
-import com.obdelia.luluchatchannel.player.SmallVideoPrepareManager
+import com.dralavo.vod.manager.VideoPreloader
 import java.io.File
 
 
@@ -50,7 +50,7 @@ object VideoCacheManager {
         cacheDirectory?.listFiles()?.let {
             for (file in it) {
                 // Compared by file name only, so the file matching the current cache key survives.
-                if (file.name != SmallVideoPrepareManager.getInstance().getCacheKey()) {
+                if (file.name != VideoPreloader.getInstance().getCacheKey()) {
                     file.deleteRecursively()
                 }
             }

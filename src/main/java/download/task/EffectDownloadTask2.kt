@@ -15,7 +15,7 @@ class EffectDownloadTask2(effectItem: EffectItem) : DownloadTask<EffectItem>(eff
     /**
      * 添加下载任务的ID
      */
-    private val id: Long = extData.id
+    private val id: Long = extData.id.toLong()
 
     /**
      * 下载任务的URL
@@ -44,7 +44,7 @@ class EffectDownloadTask2(effectItem: EffectItem) : DownloadTask<EffectItem>(eff
 
         // If ComponentDownloadService cannot be found, path is left as "". Two such tasks then
         // count as equal under DownloadTask.equals.
-        path = downloadService?.createPath(effectItem.id, typeName, effectItem.videoSource) ?: ""
+        path = downloadService?.createPath(effectItem.id.toLong(), typeName, effectItem.videoSource) ?: ""
     }
 
 

@@ -12,7 +12,7 @@ class FontDownloadTask(
 
     init {
         // 字体ID偏移，避免与特效ID冲突
-        id = effectItem.id + 6150000
+        id = effectItem.id + 6150000L
         // This throws NullPointerException when fontUrl is null, so the task cannot be built.
         fontPath = extData.fontUrl!!
 

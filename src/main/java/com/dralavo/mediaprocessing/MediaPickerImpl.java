@@ -15,7 +15,7 @@ import com.bi.musicstore.music.MusicItem;
 import com.bi.musicstore.music.MusicStoreAPI;
 import com.bi.musicstorewrapper.IMusicStoreService;
 import com.dralavo.commonutil.system.RuntimeContext;
-import com.dralavo.commonutil.util.ToastUtil;
+import tv.athena.util.toast.ToastUtil;
 import com.dralavo.videocropper.CropResult;
 import com.dralavo.videocropper.VideoCropper;
 import com.yy.bi.videoeditor.mediapicker.IMediaPicker;
@@ -111,7 +111,7 @@ public class MediaPickerImpl implements IMediaPicker {
         if (resultList != null && resultList.size() > 0) {
             File srcFile = new File(resultList.get(0).path);
             if (srcFile == null || !srcFile.exists() || !srcFile.canRead()) {
-                ToastUtil.show(RuntimeContext.getContext().getString(R.string.media_processing_image_no_find) + resultList.get(0));
+                ToastUtil.showMessage(RuntimeContext.getContext().getString(R.string.media_processing_image_no_find) + resultList.get(0));
             } else {
                 // Type 1 is kept as 1 and every other value becomes 2, so UriResource only ever
                 // sees 1 or 2.
@@ -159,7 +159,7 @@ public class MediaPickerImpl implements IMediaPicker {
                 UriResource uriResource = new UriResource(uri, 10000L);
                 return uriResource;
             } else {
-                ToastUtil.show(RuntimeContext.getContext().getString(R.string.media_processing_image_no_find) + resultList.get(0));
+                ToastUtil.showMessage(RuntimeContext.getContext().getString(R.string.media_processing_image_no_find) + resultList.get(0));
             }
         }
         return null;
@@ -196,7 +196,7 @@ public class MediaPickerImpl implements IMediaPicker {
                 cropOptionList.add(imageSelectorCropOption(mc));
             }
         }
-        ResourceSelector.fromFragment(ctx)
+        ResourceSelector.newBuilder(ctx)
                 .setSelectedResources(localResourceList)
                 .setSelectMode(1)
                 .setMultiSelect(isMultiSelect)
@@ -217,7 +217,7 @@ public class MediaPickerImpl implements IMediaPicker {
      * output limit, and needCrop is not used.
      */
     public void startSingleMediaPickerForResult(Fragment ctx, int requestCode, @NotNull String[] fileFilter, boolean needCrop, int output, int faceCount, String saveDir) {
-        ResourceSelector.fromFragment(ctx)
+        ResourceSelector.newBuilder(ctx)
                 .setSelectMode(3)
                 .setShowCamera(false)
                 .setRequestCode(requestCode)
@@ -233,7 +233,7 @@ public class MediaPickerImpl implements IMediaPicker {
      * seconds goes to the second output limit.
      */
     public void startSingleMediaPickerForResult(Activity ctx, int requestCode, @NotNull String[] fileFilter, boolean needCrop, int output, int seconds, String dir) {
-        ResourceSelector.fromActivity(ctx)
+        ResourceSelector.newBuilder(ctx)
                 .setSelectMode(3)
                 .setShowCamera(false)
                 .setRequestCode(requestCode)
@@ -262,7 +262,7 @@ public class MediaPickerImpl implements IMediaPicker {
         // In both video pickers the parameters are swapped: requestCode feeds the duration filter
         // and maxSelectDuration becomes the request code. Callers must pass the values in that
         // order.
-        ResourceSelector.fromFragment(ctx)
+        ResourceSelector.newBuilder(ctx)
                 .setSelectMode(2)
                 .setMultiSelect(false)
                 .setFilters(new FileTypeSelectableFilter(1, fileFilter),
@@ -272,7 +272,7 @@ public class MediaPickerImpl implements IMediaPicker {
     }
 
     public void startVideoPickerWithoutCameraForResult(Activity ctx, int requestCode, String[] fileFilter, String dir, int maxSelectDuration) {
-        ResourceSelector.fromActivity(ctx)
+        ResourceSelector.newBuilder(ctx)
                 .setShowCamera(false)
                 .setSelectMode(2)
                 .setSaveDir(dir)
@@ -308,7 +308,7 @@ public class MediaPickerImpl implements IMediaPicker {
 
         // The arguments are passed positionally under other names: showCountDown sets
         // multi-select, minCount sets the minimum duration, and showMode sets the minimum count.
-        ResourceSelector.fromFragment(ctx)
+        ResourceSelector.newBuilder(ctx)
                 .setSelectMode(3)
                 .setShowCamera(false)
                 .setRequestCode(requestCode)
@@ -344,7 +344,7 @@ public class MediaPickerImpl implements IMediaPicker {
 
         // Again positional: maxSelectDuration sets the edit mode, minSelectCount sets the max
         // count, maxSelectPixel sets the min count, and maxSelectCount goes to the filter.
-        ResourceSelector.fromFragment(ctx)
+        ResourceSelector.newBuilder(ctx)
                 .setSelectedResources(localResourceList)
                 .setSelectMode(3)
                 .setMultiSelect(showCountDown)
@@ -390,7 +390,7 @@ public class MediaPickerImpl implements IMediaPicker {
         if (null != resultList && resultList.size() > 0) {
             File srcFile = new File(resultList.get(0).path);
             if (srcFile == null || !srcFile.exists() || !srcFile.canRead()) {
-                ToastUtil.show(RuntimeContext.getContext().getString(R.string.str_app_video_no_find) + resultList.get(0));
+                ToastUtil.showMessage(RuntimeContext.getContext().getString(R.string.str_app_video_no_find) + resultList.get(0));
             } else {
                 int resourceType = resultList.get(0).type == 1 ? 1 : 2;
                 // Unlike the image parse, this builds the Uri by parsing the absolute path, so it
@@ -427,7 +427,7 @@ public class MediaPickerImpl implements IMediaPicker {
             if (resultList != null && resultList.size() > 0) {
                 File srcFile = new File(resultList.get(0).path);
                 if (srcFile == null || !srcFile.exists() || !srcFile.canRead()) {
-                    ToastUtil.show(RuntimeContext.getContext().getString(R.string.media_processing_file_not_exist_or) + resultList.get(0));
+                    ToastUtil.showMessage(RuntimeContext.getContext().getString(R.string.media_processing_file_not_exist_or) + resultList.get(0));
                     return null;
                 } else {
                     return srcFile.getAbsolutePath();
@@ -439,7 +439,7 @@ public class MediaPickerImpl implements IMediaPicker {
                 if (resource != null && resource.path != null && FileUtils2.exists(resource.path)) {
                     return resultList.get(0).path;
                 } else {
-                    ToastUtil.show(RuntimeContext.getContext().getString(R.string.media_processing_file_not_exist_or) + resultList.get(0));
+                    ToastUtil.showMessage(RuntimeContext.getContext().getString(R.string.media_processing_file_not_exist_or) + resultList.get(0));
                 }
             }
         }
@@ -578,7 +578,7 @@ public class MediaPickerImpl implements IMediaPicker {
 
     @Override
     public void justSingleMediaPickerForResult(Fragment fragment, int requestCode, @NonNull String[] formatFilter, int maxCount) {
-        ResourceSelector.fromFragment(fragment)
+        ResourceSelector.newBuilder(fragment)
                 .setSelectMode(3)
                 .setShowCamera(false)
                 .setRequestCode(requestCode)

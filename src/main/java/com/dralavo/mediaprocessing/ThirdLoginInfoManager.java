@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import accountcallback.InstagramLoginCallback;
-import accountlogin.AccountLoginEntity;
+import com.dralavo.overseaaccount.callback.InstagramLoginCallback;
+import com.dralavo.overseaaccount.entity.AccountLoginEntity;
 import accountlogin.BusinessToken;
 
 import com.facebook.AccessToken;

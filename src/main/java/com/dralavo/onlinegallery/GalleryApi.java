@@ -2,8 +2,8 @@ package com.dralavo.onlinegallery;
 
 import io.reactivex.Single;
 
-import gallerymodel.EffectJsonMerger;
-import gallerymodel.GalleryCategoryResponse;
+import gallery.OnlineImageListRsp;
+import gallery.OnlineImageCateRsp;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -16,7 +16,7 @@ public interface GalleryApi {
      * 云端相册分类
      */
     @GET("/index.php?r=umake/getGalleryCate")
-    Single<GalleryCategoryResponse> getGalleryCategories();
+    Single<OnlineImageCateRsp> getGalleryCategories();
 
     /**
      * 获取图片列表
@@ -26,5 +26,5 @@ public interface GalleryApi {
      * @param num  每页大小
      */
     @GET("/index.php?r=umake/getGallery")
-    Single<EffectJsonMerger> getGallery(@Query("type") String cate, @Query("page") int page, @Query("num") int num);
+    Single<OnlineImageListRsp> getGallery(@Query("type") String cate, @Query("page") int page, @Query("num") int num);
 }

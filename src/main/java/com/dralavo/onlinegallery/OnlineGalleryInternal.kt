@@ -1,8 +1,8 @@
 package com.dralavo.onlinegallery
 
 import androidx.annotation.Keep
-import arch.ApiResult
-import arch.CacheFactory
+import data.ApiResult
+import cache.CacheFactory
 import com.ai.fly.base.repository.CacheType
 import com.ai.fly.base.repository.ServerApiType
 import com.ai.fly.base.repository.ServiceRepository

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import com.dralavo.arch.repository.DataFrom
 import com.dralavo.commonutil.util.DisplayUtil
-import com.dralavo.commonutil.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import app.log.Logger
 import com.dralavo.onlinegallery.bean.OnlineImage
 import com.dralavo.onlinegallery.bean.OnlineImageCate
@@ -122,14 +122,14 @@ class OnlineGalleryItemFragment : LazyLoadDataFragment() {
                 } else {
                     statusView?.setStatus(2)
                     if (NetworkUtil.isNetworkAvailable(activity)) {
-                        if (galleryItemListAdapter.data.size == 0) ToastUtil.show(R.string.str_null_data);
+                        if (galleryItemListAdapter.data.size == 0) ToastUtil.showResMessage(R.string.str_null_data);
                     } else {
-                        ToastUtil.show(R.string.str_null_network);
+                        ToastUtil.showResMessage(R.string.str_null_network);
                     }
                 }
                 return@Observer
             }
-            Logger.log(
+            Logger.i(
                 OnlineGalleryItemFragment.TAG,
                 "type: ${category?.type} page:${it.data?.data?.pageNum}"
                         + ",data.totalPageCount:${data?.data?.totalPageCount}"

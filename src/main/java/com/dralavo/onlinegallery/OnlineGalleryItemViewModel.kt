@@ -7,13 +7,13 @@ import com.dralavo.arch.viewmodel.BaseAndroidViewModel
 import app.log.Logger
 import com.dralavo.onlinegallery.bean.OnlineImage
 import com.yy.bimodule.resourceselector.resource.ResourceSelectorService
-import api.ApiResult
-import gallery.GalleryResponse
+import data.ApiResult
+import gallery.OnlineImageListRsp
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import tv.athena.core.axis.Axis
-import download.DownloadEvent
+import event.OnlineImageDownloadedEvent
 import java.io.File
 import java.net.URLConnection
 
@@ -23,7 +23,7 @@ import java.net.URLConnection
  */
 class OnlineGalleryItemViewModel(application: Application?) : BaseAndroidViewModel(application) {
     private val galleryInternal = Axis.getService(OnlineGalleryInternal::class.java)
-    val galleryListLiveData = MutableLiveData<ApiResult<GalleryResponse>>()
+    val galleryListLiveData = MutableLiveData<ApiResult<OnlineImageListRsp>>()
     private val galleryItems = ArrayList<OnlineImage>()
     var pageNum = 1
     var skipLoad = false
@@ -42,7 +42,7 @@ class OnlineGalleryItemViewModel(application: Application?) : BaseAndroidViewMod
     }
 
     fun loadGalleryList(type: String?, curPage: Int, pageSize: Int = 25) {
-        Logger.log(TAG, "loadGalleryList type:${type}, curPage:${curPage}")
+        Logger.i(TAG, "loadGalleryList type:${type}, curPage:${curPage}")
         // This guard also blocks retries and load-more calls once the last page is reached.
         if (isAllLoaded) return;
         // prepareImages runs inside the map, so file state is attached to each item before the
@@ -90,7 +90,7 @@ class OnlineGalleryItemViewModel(application: Application?) : BaseAndroidViewMod
      * Sets each image's local path from its id and url, and records whether that file already
      * exists, with its size and type. Throws if an item's url is null.
      */
-    fun prepareImages(galleryRsp: ApiResult<GalleryResponse>) {
+    fun prepareImages(galleryRsp: ApiResult<OnlineImageListRsp>) {
         galleryRsp.data?.data?.list?.forEach {
             val service = Axis.getService(ResourceSelectorService::class.java)
             it.path = service?.run {
@@ -111,7 +111,7 @@ class OnlineGalleryItemViewModel(application: Application?) : BaseAndroidViewMod
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(statusEvent: DownloadEvent?) {
+    fun onEventMainThread(statusEvent: OnlineImageDownloadedEvent?) {
         statusEvent?.let {
             galleryItems.filter {
                 // Only items matching both id and url that are not yet downloaded are updated, so

@@ -1,22 +1,21 @@
 package com.dralavo.venus
 
 import com.dralavo.venus.bean.VenusResult
-import kotlin.jvm.internal.Ref
 
 class DownloadExceptionMapper(
     private val zipPath: String,
     private val venusFilesDir: String,
     private val venusType: String,
-    private val url: Ref.ObjectRef<String>
+    private val url: String
 ) : (Throwable) -> VenusResult {
 
     /**
-     * Reports status 5 and reads url when the error occurs.
+     * Reports status 5 with the model's url.
      */
     override fun invoke(it: Throwable): VenusResult {
         return VenusResult(
             zipPath, venusFilesDir,
-            venusType, url.element,
+            venusType, url,
             5, cause = it
         )
     }

@@ -8,7 +8,7 @@ object InitErrorHandler : (Throwable) -> Boolean {
      * Logs and returns false so init reports failure instead of throwing.
      */
     override fun invoke(it: Throwable): Boolean {
-        Logger.e("VenusResourceServiceImpl", it, "init venusRes fail")
+        Logger.e("VenusResourceServiceImpl", "init venusRes fail", it)
         return false
     }
 

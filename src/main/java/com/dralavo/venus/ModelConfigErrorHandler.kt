@@ -6,7 +6,7 @@ import app.log.Logger
 class ModelConfigErrorHandler(private val service: VenusResourceServiceImpl): (Throwable) -> Boolean {
 
     override fun invoke(it: Throwable): Boolean {
-        Logger.e("VenusResourceServiceImpl", it, "updateVenusModelConfig error")
+        Logger.e("VenusResourceServiceImpl", "updateVenusModelConfig error", it)
         // Reports time since the last request, then resets lastRequestTime so the next failure
         // measures from here.
         ReportConfigHelper.reportUpdateConfigFail(

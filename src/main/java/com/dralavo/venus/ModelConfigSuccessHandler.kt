@@ -55,16 +55,16 @@ class ModelConfigSuccessHandler(private val service: VenusResourceServiceImpl) :
             }
 
             // Runs for every list, null ones included.
-            service.onModelsSorted(it.venus)
-            service.onModelsSorted(it.vn2Hair)
-            service.onModelsSorted(it.vn2Face)
-            service.onModelsSorted(it.vn2Sky)
-            service.onModelsSorted(it.vn2Portrait)
-            service.onModelsSorted(it.vn2Head)
-            service.onModelsSorted(it.vn2Clothes)
-            service.onModelsSorted(it.vn2Animal)
-            service.onModelsSorted(it.vn2Comic)
-            service.onModelsSorted(it.vn2Cartoon)
+            service.sortAndCommitModels(it.venus)
+            service.sortAndCommitModels(it.vn2Hair)
+            service.sortAndCommitModels(it.vn2Face)
+            service.sortAndCommitModels(it.vn2Sky)
+            service.sortAndCommitModels(it.vn2Portrait)
+            service.sortAndCommitModels(it.vn2Head)
+            service.sortAndCommitModels(it.vn2Clothes)
+            service.sortAndCommitModels(it.vn2Animal)
+            service.sortAndCommitModels(it.vn2Comic)
+            service.sortAndCommitModels(it.vn2Cartoon)
         }
 
         Logger.d(
@@ -75,7 +75,7 @@ class ModelConfigSuccessHandler(private val service: VenusResourceServiceImpl) :
                       + Thread.currentThread()
         )
         // Models are refreshed before configLoaded is set, and configLoading is cleared last.
-        service.onRefreshModels()
+        service.refreshModelMaps()
 
         service.configLoaded.set(true)
         service.configLoading.set(false)

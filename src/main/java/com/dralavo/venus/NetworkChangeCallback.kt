@@ -25,23 +25,23 @@ class NetworkChangeCallback(private val service: VenusResourceServiceImpl): Netw
                 // onNetworkConnected runs only on a change into Wi-Fi, or below into mobile, so a
                 // repeated onAvailable on the same type does nothing; a destroyed service is never
                 // called back.
-                if (!service.isWifiConnected) {
-                    if (!service.isDestroyed) {
+                if (!service.wifiConnected) {
+                    if (!service.destroyed) {
                         service.onNetworkConnected()
                     }
                 }
                 // The flags are updated even after destroy, so they stay in step with the real
                 // state.
-                service.isWifiConnected = true
-                service.isMobileConnected = false
+                service.wifiConnected = true
+                service.mobileConnected = false
             } else if (networkInfo.type == ConnectivityManager.TYPE_MOBILE) {
-                if (!service.isMobileConnected) {
-                    if (!service.isDestroyed) {
+                if (!service.mobileConnected) {
+                    if (!service.destroyed) {
                         service.onNetworkConnected()
                     }
                 }
-                service.isMobileConnected = true
-                service.isWifiConnected = false
+                service.mobileConnected = true
+                service.wifiConnected = false
             }
         }
     }
@@ -59,8 +59,8 @@ class NetworkChangeCallback(private val service: VenusResourceServiceImpl): Netw
         // Flags are cleared only when nothing is still connected; losing one network while another
         // is up leaves them as they are.
         if (networkInfo == null || !networkInfo.isConnected) {
-            service.isWifiConnected = false
-            service.isMobileConnected = false
+            service.wifiConnected = false
+            service.mobileConnected = false
         }
     }
 }

@@ -48,7 +48,7 @@ object ReportConfigHelper {
         // stays usable in isResourceComplete.
         val filesStr: String = venusModelRecord.fileList ?: "[]"
         val listStrType = object : TypeToken<List<String>>() {}.type
-        val fileList: List<String> = JsonUtils.fromJson(filesStr, listStrType) as List<String>
+        val fileList: List<String> = JsonUtils.fromJsonType(filesStr, listStrType) as List<String>
         return VenusModelBean(
             fileList,
             venusModelRecord.md5,
@@ -156,13 +156,13 @@ object ReportConfigHelper {
         map["venusVersion"] = venusVersion
         val deviceNetWork: String = NetworkUtils.getNetworkTypeName(RuntimeInfo.sAppContext)
         map["device_network"] = deviceNetWork
-        val model: String = DeviceUtils2.getPhoneModel()
+        val model: String = DeviceUtils2.getDeviceModel()
         map["device_model"] = model
         // Milliseconds are reported as seconds, e.g. 1500 becomes "1.5".
         map["spend_time"] = (spendTime / 1000f).toString()
         // A null message is sent as the literal "null" so the key is always present.
         map["result_msg"] = resultMsg ?: "null"
-        StatisticsReporter2.getInstance().onEvent("LoadVenusResourceFail", "content", map)
+        StatisticsReporter2.getInstance().onEventWithParams("LoadVenusResourceFail", "content", map)
     }
 
     @JvmStatic
@@ -172,10 +172,10 @@ object ReportConfigHelper {
         map["venusVersion"] = venusVersion
         val deviceNetWork: String = NetworkUtils.getNetworkTypeName(RuntimeInfo.sAppContext)
         map["device_network"] = deviceNetWork
-        val model: String = DeviceUtils2.getPhoneModel()
+        val model: String = DeviceUtils2.getDeviceModel()
         map["device_model"] = model
         map["spend_time"] = (spendTime / 1000f).toString()
-        StatisticsReporter2.getInstance().onEvent("LoadVenusResourceSuccess", "content", map)
+        StatisticsReporter2.getInstance().onEventWithParams("LoadVenusResourceSuccess", "content", map)
     }
 
     fun setReportConfigFail(enabled: Boolean) {
@@ -207,11 +207,11 @@ object ReportConfigHelper {
             }
             map["device_network"] = netType
             map["venusResVersion"] = venusResVersion
-            val model: String = DeviceUtils2.getPhoneModel()
+            val model: String = DeviceUtils2.getDeviceModel()
             map["device_model"] = model
             map["spend_time"] = (spendTime / 1000f).toString()
             map["result_msg"] = resultMsg ?: "null"
-            StatisticsReporter2.getInstance().onEvent("UpdateConfigFail", "content", map)
+            StatisticsReporter2.getInstance().onEventWithParams("UpdateConfigFail", "content", map)
         }
     }
 
@@ -223,10 +223,10 @@ object ReportConfigHelper {
             val deviceNetWork: String = NetworkUtils.getNetworkTypeName(RuntimeInfo.sAppContext)
             map["device_network"] = deviceNetWork
             map["venusResVersion"] = venusResVersion
-            val model: String = DeviceUtils2.getPhoneModel()
+            val model: String = DeviceUtils2.getDeviceModel()
             map["device_model"] = model
             map["spend_time"] = (spendTime / 1000f).toString()
-            StatisticsReporter2.getInstance().onEvent("UpdateConfigSuccess", "content", map)
+            StatisticsReporter2.getInstance().onEventWithParams("UpdateConfigSuccess", "content", map)
         }
     }
 

@@ -12,9 +12,9 @@ import android.util.Log;
 import com.ai.fly.base.statistic.FirebaseStatistic;
 import com.dralavo.venus.bean.FaceItemVN2Data;
 import com.dralavo.venus.bean.SegVN2Data;
-import com.dralavo.venus.bean.SegVN2Data384x512CatDog;
-import com.dralavo.venus.bean.SegVN2Data384x512Clothes;
-import com.dralavo.venus.bean.SegVN2Data384x512Portrait;
+import com.dralavo.venus.bean.SegVN2Data384x512A;
+import com.dralavo.venus.bean.SegVN2Data384x512B;
+import com.dralavo.venus.bean.SegVN2Data384x512C;
 import com.dralavo.venus.bean.SegVN2Data256x256;
 import com.dralavo.venus.bean.SegVN2Data256x384;
 import com.dralavo.venus.bean.SegVN2Data512x512;
@@ -173,7 +173,7 @@ public class Venus2Utils {
     }
 
     public static Bitmap segmentCatDog(String[] modelPaths, Bitmap srcBmp) {
-        SegVN2Data venusData = new SegVN2Data384x512CatDog(srcBmp);
+        SegVN2Data venusData = new SegVN2Data384x512A(srcBmp);
         int res = runGeneralSegment(modelPaths, venusData);
         if (res == 1) {
             return imageToBitmap(venusData.getOutput().imgsArr[0], srcBmp.getWidth(), srcBmp.getHeight());
@@ -183,7 +183,7 @@ public class Venus2Utils {
     }
 
     public static Bitmap segmentClothes(String[] modelPaths, Bitmap srcBmp) {
-        SegVN2Data venusData = new SegVN2Data384x512Clothes(srcBmp);
+        SegVN2Data venusData = new SegVN2Data384x512B(srcBmp);
         int res = runGeneralSegment(modelPaths, venusData);
         if (res == 1) {
             return imageToBitmap(venusData.getOutput().imgsArr[0], srcBmp.getWidth(), srcBmp.getHeight());
@@ -255,7 +255,7 @@ public class Venus2Utils {
     }
 
     public static Bitmap segmentPortrait(String[] modelPaths, Bitmap srcBmp) {
-        SegVN2Data venusData = new SegVN2Data384x512Portrait(srcBmp);
+        SegVN2Data venusData = new SegVN2Data384x512C(srcBmp);
         int res = runGeneralSegment(modelPaths, venusData);
         if (res == 1) {
             return imageToBitmap(venusData.getOutput().imgsArr[0], srcBmp.getWidth(), srcBmp.getHeight());

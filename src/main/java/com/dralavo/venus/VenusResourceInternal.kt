@@ -1,5 +1,6 @@
 package com.dralavo.venus
 
+import app.json.JsonUtils
 import com.ai.fly.base.repository.ServerApiType
 import com.ai.fly.base.repository.ServiceRepository
 import com.dralavo.commonutil.util.SharedPrefs
@@ -60,7 +61,7 @@ class VenusResourceInternal : ServiceRepository() {
                 // the caller.
                 try {
                     Single.just(
-                        VenusJson.fromJson(
+                        JsonUtils.fromJson(
                             venusModelSP,
                             VenusModelResponse::class.java
                         )
@@ -82,7 +83,7 @@ class VenusResourceInternal : ServiceRepository() {
                 )
                 SharedPrefs.putString(
                     "KEY_VENUS_RSP_JSON",
-                    VenusJson.toJson(it)
+                    JsonUtils.toJson(it)
                 )
             }
 

@@ -41,11 +41,11 @@ import java.util.concurrent.atomic.AtomicBoolean
 @ServiceRegister(serviceInterface = VenusResourceService::class)
 class VenusResourceServiceImpl : VenusResourceService {
 
-    private lateinit var context: Context
+    internal lateinit var context: Context
 
     private var venusDao: VenusModelDao? = null
 
-    private var destroyed = false
+    internal var destroyed = false
     var wifiConnected = false
     var mobileConnected = false
 
@@ -55,7 +55,7 @@ class VenusResourceServiceImpl : VenusResourceService {
     private val updateVenusModelMap: MutableMap<String, VenusModelBean> =
         Collections.synchronizedMap(HashMap<String, VenusModelBean>())
 
-    private val venusModelListMap: MutableMap<String, MutableList<VenusModelBean>> =
+    internal val venusModelListMap: MutableMap<String, MutableList<VenusModelBean>> =
         Collections.synchronizedMap(HashMap<String, MutableList<VenusModelBean>>())
 
     private val disposableMap: MutableMap<String, Disposable> =
@@ -64,17 +64,17 @@ class VenusResourceServiceImpl : VenusResourceService {
     private val resourceListeners: MutableList<VenusLoadListener> =
         Collections.synchronizedList(ArrayList<VenusLoadListener>())
 
-    private val configLoaded = AtomicBoolean(false)
-    private val configLoading = AtomicBoolean(false)
+    internal val configLoaded = AtomicBoolean(false)
+    internal val configLoading = AtomicBoolean(false)
     private val localCacheReady = AtomicBoolean(false)
     private val pendingTasks = ArrayList<Runnable>()
 
     private val downloadStartTimes: MutableMap<String, Long> = Collections.synchronizedMap(HashMap<String, Long>())
 
-    private var lastRequestTime = SystemClock.elapsedRealtime()
+    internal var lastRequestTime = SystemClock.elapsedRealtime()
 
     private val networkCallback: ConnectivityManager.NetworkCallback by lazy {
-        VenusNetworkCallback(this)
+        NetworkChangeCallback(this)
     }
 
     /**
@@ -119,14 +119,14 @@ class VenusResourceServiceImpl : VenusResourceService {
                 "venus_model"
             )
                 .build()
-                .venusModelDao()
+                .getVenusModelDao()
         }
         // Network type 2 is taken as wifi and 1 as mobile; these seed the flags the broadcast
         // receiver compares against.
         wifiConnected = NetworkUtils2.getNetworkType(context) == 2
         mobileConnected = NetworkUtils2.getNetworkType(context) == 1
         initNetWorkMonitor(context)
-        VenusResourceUtils.registerConfigCallbacks()
+        ReportConfigHelper.registerConfigCallbacks()
     }
 
     override fun preLoad(vararg venusTypeAry: String) {
@@ -191,8 +191,8 @@ class VenusResourceServiceImpl : VenusResourceService {
                         ?.onErrorReturn { throwable -> ModelConfigErrorHandler(this@VenusResourceServiceImpl)(throwable) }
                 }
                 .onErrorReturn {
-                    Logger.error("VenusResourceServiceImpl", it, "updateVenusModelConfig1 error")
-                    VenusResourceUtils.reportUpdateConfigFail(
+                    Logger.error("VenusResourceServiceImpl", "updateVenusModelConfig1 error", it)
+                    ReportConfigHelper.reportUpdateConfigFail(
                         SystemClock.elapsedRealtime() - lastRequestTime,
                         "3.0.0",
                         "p2:${it.message}"
@@ -228,7 +228,7 @@ class VenusResourceServiceImpl : VenusResourceService {
                             }
                             val exportDuration = SystemClock.elapsedRealtime() - lastRequestTime
                             lastRequestTime = SystemClock.elapsedRealtime()
-                            VenusResourceUtils.reportUpdateConfigSuccess(exportDuration, "3.0.0")
+                            ReportConfigHelper.reportUpdateConfigSuccess(exportDuration, "3.0.0")
                         } else {
                             // On failure queued tasks are dropped, not retried; listeners learn
                             // about it through notifyConfigUpdate instead.
@@ -245,7 +245,7 @@ class VenusResourceServiceImpl : VenusResourceService {
                         configLoading.set(false)
                         val exportDuration = SystemClock.elapsedRealtime() - lastRequestTime
                         lastRequestTime = SystemClock.elapsedRealtime()
-                        VenusResourceUtils.reportUpdateConfigFail(exportDuration, "3.0.0", "p3:${e.message}")
+                        ReportConfigHelper.reportUpdateConfigFail(exportDuration, "3.0.0", "p3:${e.message}")
                     }
 
                     override fun onComplete() {}
@@ -365,7 +365,7 @@ class VenusResourceServiceImpl : VenusResourceService {
         }
     }
 
-    private fun sortAndCommitModels(list: MutableList<VenusModelBean>?) {
+    internal fun sortAndCommitModels(list: MutableList<VenusModelBean>?) {
         list?.let {
             Collections.sort(it, VenusModelComparator())
             for (model in it) {
@@ -378,10 +378,10 @@ class VenusResourceServiceImpl : VenusResourceService {
      * Beans that are neither complete nor have a zip keep their existing order and score.
      */
     private fun applyLocalState(model: VenusModelBean) {
-        if (VenusResourceUtils.isResourceComplete(context, model)) {
+        if (ReportConfigHelper.isResourceComplete(context, model)) {
             model.order = 6
             model.score = 1.0f
-        } else if (VenusResourceUtils.isZipDownloaded(context, model)) {
+        } else if (ReportConfigHelper.isZipDownloaded(context, model)) {
             model.order = 3
             model.score = 0.85f
         }
@@ -390,8 +390,8 @@ class VenusResourceServiceImpl : VenusResourceService {
     private fun downloadAndUnzip(model: VenusModelBean) {
         val venusType = model.type
         val zipUrl = model.zipUrl
-        val zipFilePath = VenusResourceUtils.getVenusZipPath(context, model)
-        val venusFileDir = VenusResourceUtils.getVenusVersionDir(context, model)
+        val zipFilePath = ReportConfigHelper.getVenusZipPath(context, model)
+        val venusFileDir = ReportConfigHelper.getVenusVersionDir(context, model)
         // Any earlier task for this type is disposed first; only one download or unzip per type is
         // tracked in disposableMap.
         disposeTask(venusType)
@@ -460,7 +460,7 @@ class VenusResourceServiceImpl : VenusResourceService {
                 }
 
                 override fun onError(e: Throwable) {
-                    Logger.error("VenusResourceServiceImpl", e, "downloadAndUnzip error")
+                    Logger.error("VenusResourceServiceImpl", "downloadAndUnzip error", e)
                     disposeTask(venusType)
                 }
 
@@ -475,8 +475,8 @@ class VenusResourceServiceImpl : VenusResourceService {
     private fun unzipModel(model: VenusModelBean) {
         val venusType = model.type
         val zipUrl = model.zipUrl
-        val zipFilePath = VenusResourceUtils.getVenusZipPath(context, model)
-        val venusFileDir = VenusResourceUtils.getVenusVersionDir(context, model)
+        val zipFilePath = ReportConfigHelper.getVenusZipPath(context, model)
+        val venusFileDir = ReportConfigHelper.getVenusVersionDir(context, model)
         disposeTask(venusType)
         createUnzipObservable(zipFilePath, venusFileDir, venusType, zipUrl, model.score)
             .onErrorReturn { throwable ->
@@ -515,7 +515,7 @@ class VenusResourceServiceImpl : VenusResourceService {
                 }
 
                 override fun onError(e: Throwable) {
-                    Logger.error("VenusResourceServiceImpl", e, "unZipFile error")
+                    Logger.error("VenusResourceServiceImpl", "unZipFile error", e)
                     disposeTask(venusType)
                 }
 
@@ -539,7 +539,7 @@ class VenusResourceServiceImpl : VenusResourceService {
                     // Only the first missing type is reported; with nothing missing, success is
                     // reported for the first valid type alone.
                     if (missing.isNotEmpty()) {
-                        Logger.logError("VenusResourceServiceImpl", "onCallUpdateConfigError", Exception("Update config failed!"))
+                        Logger.error("VenusResourceServiceImpl", "onCallUpdateConfigError", Exception("Update config failed!"))
                         listener.onSingleVenusFail(
                             missing[0],
                             Exception("Update config failed!"),
@@ -553,12 +553,12 @@ class VenusResourceServiceImpl : VenusResourceService {
         }
     }
 
-    private fun onNetworkConnected() {
-        val allTypes = VenusModelTypes.typeNames.allTypes
+    internal fun onNetworkConnected() {
+        val allTypes = VenusModelTypes.allTypes
         // Preloading on reconnect happens only while some type has no ready files; preLoad also
         // clears the destroyed flag.
-        if (getLoadedModelFiles(false, *allTypes).size < VenusModelTypes.typeNames.allTypes.size) {
-            val types = VenusModelTypes.typeNames.allTypes
+        if (getLoadedModelFiles(false, *allTypes).size < VenusModelTypes.allTypes.size) {
+            val types = VenusModelTypes.allTypes
             preLoad(*types)
         }
     }
@@ -603,13 +603,13 @@ class VenusResourceServiceImpl : VenusResourceService {
     }
 
     private fun createUnzipObservable(
-        zipFile: String?,
-        venusFileDir: String?,
-        venusType: String?,
-        fullUrl: String?,
+        zipFile: String,
+        venusFileDir: String,
+        venusType: String,
+        fullUrl: String,
         score: Float
     ): Observable<VenusResult> {
-        return ObservableFactory.adapt(
+        return ObservableFactory.fromEvents(
             VenusDownloadTask(
                 zipFile,
                 venusFileDir,
@@ -630,7 +630,7 @@ class VenusResourceServiceImpl : VenusResourceService {
             // update finishes; with true, the loaded old version counts as available.
             if (currentModel != null && currentModel.order == 6 && (!updateVenusModelMap.containsKey(type) || fullFile)) {
                 val fileList = ArrayList<String>()
-                val venusFileDir = VenusResourceUtils.getVenusVersionDir(context, currentModel)
+                val venusFileDir = ReportConfigHelper.getVenusVersionDir(context, currentModel)
                 for (name in currentModel.fileList) {
                     fileList.add(venusFileDir + File.separator + name)
                 }
@@ -652,8 +652,8 @@ class VenusResourceServiceImpl : VenusResourceService {
     }
 
     private fun dispatchDownloadSuccess(venusResult: VenusResult) {
-        val zipFile = VenusResourceUtils.zipFileName(venusResult.zipFilePath)
-        val versionName = VenusResourceUtils.nameFromDirPath(venusResult.venusFileDir)
+        val zipFile = ReportConfigHelper.getZipFileName(venusResult.zipFilePath)
+        val versionName = ReportConfigHelper.getNameFromDirPath(venusResult.venusFileDir)
         val currentModel = getCurrentModel(venusResult.venusType)
         if (currentModel != null && isSameModel(currentModel, venusResult, zipFile, versionName)) {
             currentModel.order = venusResult.status
@@ -669,19 +669,19 @@ class VenusResourceServiceImpl : VenusResourceService {
     }
 
     private fun dispatchDownloadFail(venusResult: VenusResult, failMsg: VenusFailMsg) {
-        val zipFile = VenusResourceUtils.zipFileName(venusResult.zipFilePath)
-        val versionName = VenusResourceUtils.nameFromDirPath(venusResult.venusFileDir)
+        val zipFile = ReportConfigHelper.getZipFileName(venusResult.zipFilePath)
+        val versionName = ReportConfigHelper.getNameFromDirPath(venusResult.venusFileDir)
         val currentModel = getCurrentModel(venusResult.venusType)
         if (currentModel != null && isSameModel(currentModel, venusResult, zipFile, versionName)) {
             currentModel.order = venusResult.status
-            Logger.error("VenusResourceServiceImpl", venusResult.error, "curVenusModelMap.onCallDownloadFail : $currentModel")
+            Logger.error("VenusResourceServiceImpl", "curVenusModelMap.onCallDownloadFail : $currentModel", venusResult.error)
             // The start time is removed once reported, so only the first outcome per download is
             // timed; the update branch below then finds none for the same type.
             val startTime = downloadStartTimes[venusResult.venusType]
             if (startTime != null) {
                 val cost = SystemClock.elapsedRealtime() - startTime
                 downloadStartTimes.remove(venusResult.venusType)
-                VenusResourceUtils.reportLoadVenusResourceFail(cost, venusResult.venusType, currentModel.version, venusResult.error?.message)
+                ReportConfigHelper.reportLoadVenusResourceFail(cost, venusResult.venusType, currentModel.version, venusResult.error?.message)
             }
             synchronized(resourceListeners) {
                 for (listener in ArrayList(resourceListeners)) {
@@ -698,12 +698,12 @@ class VenusResourceServiceImpl : VenusResourceService {
         val updateModel = updateVenusModelMap[venusResult.venusType]
         if (updateModel != null && isSameModel(updateModel, venusResult, zipFile, versionName)) {
             updateModel.order = venusResult.status
-            Logger.error("VenusResourceServiceImpl", venusResult.error, "updateVenusModelMap.onCallDownloadFail : $updateModel")
+            Logger.error("VenusResourceServiceImpl", "updateVenusModelMap.onCallDownloadFail : $updateModel", venusResult.error)
             val startTime = downloadStartTimes[venusResult.venusType]
             if (startTime != null) {
                 val cost = SystemClock.elapsedRealtime() - startTime
                 downloadStartTimes.remove(venusResult.venusType)
-                VenusResourceUtils.reportLoadVenusResourceFail(cost, venusResult.venusType, updateModel.version, venusResult.error?.message)
+                ReportConfigHelper.reportLoadVenusResourceFail(cost, venusResult.venusType, updateModel.version, venusResult.error?.message)
             }
             synchronized(resourceListeners) {
                 for (listener in ArrayList(resourceListeners)) {
@@ -721,8 +721,8 @@ class VenusResourceServiceImpl : VenusResourceService {
     private fun dispatchUnzipping(venusResult: VenusResult) {
         venusResult.status = 4
         venusResult.progress = 0.88f
-        val zipFile = VenusResourceUtils.zipFileName(venusResult.zipFilePath)
-        val versionName = VenusResourceUtils.nameFromDirPath(venusResult.venusFileDir)
+        val zipFile = ReportConfigHelper.getZipFileName(venusResult.zipFilePath)
+        val versionName = ReportConfigHelper.getNameFromDirPath(venusResult.venusFileDir)
         val currentModel = getCurrentModel(venusResult.venusType)
         if (currentModel != null && isSameModel(currentModel, venusResult, zipFile, versionName)) {
             currentModel.order = venusResult.status
@@ -754,13 +754,13 @@ class VenusResourceServiceImpl : VenusResourceService {
     }
 
     private fun dispatchUnzipSuccess(venusResult: VenusResult) {
-        val zipFile = VenusResourceUtils.zipFileName(venusResult.zipFilePath)
-        val versionName = VenusResourceUtils.nameFromDirPath(venusResult.venusFileDir)
+        val zipFile = ReportConfigHelper.getZipFileName(venusResult.zipFilePath)
+        val versionName = ReportConfigHelper.getNameFromDirPath(venusResult.venusFileDir)
         val currentModel = getCurrentModel(venusResult.venusType)
         if (currentModel != null && isSameModel(currentModel, venusResult, zipFile, versionName)) {
             // An unzip result counts as success only if the files on disk match the expected list;
             // otherwise the order resets to 0 so the next load downloads again.
-            if (VenusResourceUtils.isResourceComplete(context, currentModel)) {
+            if (ReportConfigHelper.isResourceComplete(context, currentModel)) {
                 currentModel.order = venusResult.status
                 currentModel.score = 1.0f
                 Logger.info("VenusResourceServiceImpl", "newVenusModelMap.onCallUnzipSuccess : $currentModel")
@@ -768,7 +768,7 @@ class VenusResourceServiceImpl : VenusResourceService {
                 if (startTime != null) {
                     val cost = SystemClock.elapsedRealtime() - startTime
                     downloadStartTimes.remove(venusResult.venusType)
-                    VenusResourceUtils.reportLoadVenusResourceSuccess(cost, venusResult.venusType, currentModel.version)
+                    ReportConfigHelper.reportLoadVenusResourceSuccess(cost, venusResult.venusType, currentModel.version)
                 }
                 synchronized(resourceListeners) {
                     for (listener in ArrayList(resourceListeners)) {
@@ -784,12 +784,12 @@ class VenusResourceServiceImpl : VenusResourceService {
             } else {
                 currentModel.order = 0
                 currentModel.score = venusResult.progress
-                Logger.error("VenusResourceServiceImpl", Exception("下载解压后下发的文件名列表和解压后的文件名不一致"), "newVenusModelMap.onCallUnzipFail : $currentModel")
+                Logger.error("VenusResourceServiceImpl", "newVenusModelMap.onCallUnzipFail : $currentModel", Exception("下载解压后下发的文件名列表和解压后的文件名不一致"))
                 val startTime = downloadStartTimes[venusResult.venusType]
                 if (startTime != null) {
                     val cost = SystemClock.elapsedRealtime() - startTime
                     downloadStartTimes.remove(venusResult.venusType)
-                    VenusResourceUtils.reportLoadVenusResourceFail(cost, venusResult.venusType, currentModel.version, "md5 Fail")
+                    ReportConfigHelper.reportLoadVenusResourceFail(cost, venusResult.venusType, currentModel.version, "md5 Fail")
                 }
                 synchronized(resourceListeners) {
                     for (listener in ArrayList(resourceListeners)) {
@@ -808,7 +808,7 @@ class VenusResourceServiceImpl : VenusResourceService {
         }
         val updateModel = updateVenusModelMap[venusResult.venusType]
         if (updateModel != null && isSameModel(updateModel, venusResult, zipFile, versionName)) {
-            if (VenusResourceUtils.isResourceComplete(context, updateModel)) {
+            if (ReportConfigHelper.isResourceComplete(context, updateModel)) {
                 updateModel.order = venusResult.status
                 updateModel.score = 1.0f
                 Logger.info("VenusResourceServiceImpl", "updateVenusModelMap.onCallUnzipSuccess : $updateModel")
@@ -828,7 +828,7 @@ class VenusResourceServiceImpl : VenusResourceService {
                 if (startTime != null) {
                     val cost = SystemClock.elapsedRealtime() - startTime
                     downloadStartTimes.remove(venusResult.venusType)
-                    VenusResourceUtils.reportLoadVenusResourceSuccess(cost, venusResult.venusType, updateModel.version)
+                    ReportConfigHelper.reportLoadVenusResourceSuccess(cost, venusResult.venusType, updateModel.version)
                 }
                 synchronized(resourceListeners) {
                     for (listener in ArrayList(resourceListeners)) {
@@ -846,7 +846,7 @@ class VenusResourceServiceImpl : VenusResourceService {
                 Observable.just(updateModel)
                     .map {
                         venusDao?.update(
-                            VenusResourceUtils.toVenusModelRecord(it)
+                            ReportConfigHelper.toVenusModelRecord(it)
                         )
                         true
                     }
@@ -860,7 +860,7 @@ class VenusResourceServiceImpl : VenusResourceService {
                 if (startTime != null) {
                     val cost = SystemClock.elapsedRealtime() - startTime
                     downloadStartTimes.remove(venusResult.venusType)
-                    VenusResourceUtils.reportLoadVenusResourceFail(cost, venusResult.venusType, updateModel.version, "file list error")
+                    ReportConfigHelper.reportLoadVenusResourceFail(cost, venusResult.venusType, updateModel.version, "file list error")
                 }
                 synchronized(resourceListeners) {
                     for (listener in ArrayList(resourceListeners)) {
@@ -880,18 +880,18 @@ class VenusResourceServiceImpl : VenusResourceService {
     }
 
     private fun dispatchUnzipFail(venusResult: VenusResult) {
-        val zipFile = VenusResourceUtils.zipFileName(venusResult.zipFilePath)
-        val versionName = VenusResourceUtils.nameFromDirPath(venusResult.venusFileDir)
+        val zipFile = ReportConfigHelper.getZipFileName(venusResult.zipFilePath)
+        val versionName = ReportConfigHelper.getNameFromDirPath(venusResult.venusFileDir)
         val currentModel = getCurrentModel(venusResult.venusType)
         if (currentModel != null && isSameModel(currentModel, venusResult, zipFile, versionName)) {
             currentModel.order = venusResult.status
             currentModel.score = venusResult.progress
-            Logger.error("VenusResourceServiceImpl", venusResult.error, "newVenusModelMap.onCallUnzipFail : $currentModel")
+            Logger.error("VenusResourceServiceImpl", "newVenusModelMap.onCallUnzipFail : $currentModel", venusResult.error)
             val startTime = downloadStartTimes[venusResult.venusType]
             if (startTime != null) {
                 val cost = SystemClock.elapsedRealtime() - startTime
                 downloadStartTimes.remove(venusResult.venusType)
-                VenusResourceUtils.reportLoadVenusResourceFail(cost, venusResult.venusType, currentModel.version, venusResult.error?.message)
+                ReportConfigHelper.reportLoadVenusResourceFail(cost, venusResult.venusType, currentModel.version, venusResult.error?.message)
             }
             synchronized(resourceListeners) {
                 for (listener in ArrayList(resourceListeners)) {
@@ -911,12 +911,12 @@ class VenusResourceServiceImpl : VenusResourceService {
         if (updateModel != null && isSameModel(updateModel, venusResult, zipFile, versionName)) {
             updateModel.order = venusResult.status
             updateModel.score = venusResult.progress
-            Logger.error("VenusResourceServiceImpl", venusResult.error, "updateVenusModelMap.onCallUnzipFail : $updateModel")
+            Logger.error("VenusResourceServiceImpl", "updateVenusModelMap.onCallUnzipFail : $updateModel", venusResult.error)
             val startTime = downloadStartTimes[venusResult.venusType]
             if (startTime != null) {
                 val cost = SystemClock.elapsedRealtime() - startTime
                 downloadStartTimes.remove(venusResult.venusType)
-                VenusResourceUtils.reportLoadVenusResourceFail(cost, venusResult.venusType, updateModel.version, venusResult.error?.message)
+                ReportConfigHelper.reportLoadVenusResourceFail(cost, venusResult.venusType, updateModel.version, venusResult.error?.message)
             }
             // Same as for a failed download: the old, loaded version keeps serving, so listeners
             // get a success with its files.
@@ -934,8 +934,8 @@ class VenusResourceServiceImpl : VenusResourceService {
     }
 
     private fun notifyLoading(venusResult: VenusResult) {
-        val zipFile = VenusResourceUtils.zipFileName(venusResult.zipFilePath)
-        val versionName = VenusResourceUtils.nameFromDirPath(venusResult.venusFileDir)
+        val zipFile = ReportConfigHelper.getZipFileName(venusResult.zipFilePath)
+        val versionName = ReportConfigHelper.getNameFromDirPath(venusResult.venusFileDir)
         val currentModel = getCurrentModel(venusResult.venusType)
         if (currentModel != null && isSameModel(currentModel, venusResult, zipFile, versionName)) {
             currentModel.order = venusResult.status
@@ -970,7 +970,7 @@ class VenusResourceServiceImpl : VenusResourceService {
         synchronized(resourceListeners) {
             for (listener in ArrayList(resourceListeners)) {
                 if (listener.validModelTypeList()?.contains(venusType) == true) {
-                    Logger.error("VenusResourceServiceImpl", Exception(msg), "onCallStartLoadFail")
+                    Logger.error("VenusResourceServiceImpl", "onCallStartLoadFail", Exception(msg))
                     listener.onSingleVenusFail(venusType, Exception(msg), failMsg)
                 }
             }
@@ -1002,21 +1002,21 @@ class VenusResourceServiceImpl : VenusResourceService {
     private fun deleteModelFiles(currentModel: VenusModelBean, ymlList: MutableList<VenusModelBean>?) {
         val hadSame = ymlList?.filter { it.md5 == currentModel.md5 }
         FileCopyUtil.deleteFile(
-            File(VenusResourceUtils.getVenusVersionDir(context, currentModel))
+            File(ReportConfigHelper.getVenusVersionDir(context, currentModel))
         )
         if (hadSame.isNullOrEmpty()) {
             FileCopyUtil.deleteFile(
-                File(VenusResourceUtils.getVenusZipPath(context, currentModel))
+                File(ReportConfigHelper.getVenusZipPath(context, currentModel))
             )
         }
     }
 
-    private fun refreshModelMaps() {
+    internal fun refreshModelMaps() {
         if (!localCacheReady.get()) {
             return
         }
         synchronized(curVenusModelMap) {
-            for (type in VenusModelTypes.typeNames.allTypes) {
+            for (type in VenusModelTypes.allTypes) {
                 val oldModel = curVenusModelMap[type]
                 val ymlList = venusModelListMap[type]
                 if (ymlList.isNullOrEmpty()) {
@@ -1024,7 +1024,7 @@ class VenusResourceServiceImpl : VenusResourceService {
                 }
                 // Types without a configured minimum use 1.0, and a blank remote version is
                 // treated as 1.0 as well.
-                var minVersion = VenusResourceUtils.venusVersions[type]
+                var minVersion = ReportConfigHelper.venusVersions[type]
                 if (minVersion == null) {
                     minVersion = "1.0"
                 }
@@ -1041,7 +1041,7 @@ class VenusResourceServiceImpl : VenusResourceService {
                 // updated instead.
                 if (oldModel == null) {
                     curVenusModelMap[type] = newModel
-                    venusDao?.insert(VenusResourceUtils.toVenusModelRecord(newModel))
+                    venusDao?.insert(ReportConfigHelper.toVenusModelRecord(newModel))
                 } else if (Version2(newModel.version) > Version2(oldModel.version)) {
                     val hadSame = ArrayList<VenusModelBean>()
                     for (model in ymlList) {
@@ -1057,7 +1057,7 @@ class VenusResourceServiceImpl : VenusResourceService {
                         // shared archive is not removed from under that entry.
                         deleteModelFiles(oldModel, ymlList)
                         curVenusModelMap[type] = newModel
-                        venusDao?.update(VenusResourceUtils.toVenusModelRecord(newModel))
+                        venusDao?.update(ReportConfigHelper.toVenusModelRecord(newModel))
                     }
                 }
             }
@@ -1078,10 +1078,10 @@ class VenusResourceServiceImpl : VenusResourceService {
             if (localCacheReady.get()) {
                 return@fromCallable true
             }
-            val all = venusDao?.all
+            val all = venusDao?.getAll()
             all?.forEach { record ->
-                val model = VenusResourceUtils.toVenusModelBean(record)
-                val version = VenusResourceUtils.venusVersions[model.type] ?: "1.0"
+                val model = ReportConfigHelper.toVenusModelBean(record)
+                val version = ReportConfigHelper.venusVersions[model.type] ?: "1.0"
                 val modelVersion = model.version
                 // Cached records below the minimum version lose both their files and their
                 // database row and do not enter curVenusModelMap.
@@ -1095,8 +1095,8 @@ class VenusResourceServiceImpl : VenusResourceService {
                 }
             }
             // Entries under the resource root whose names are not a known type are deleted.
-            val filterVarFiles = File(VenusResourceUtils.getVenusResourceRoot(context)).listFiles(
-                ExcludeListedNameFilter(VenusModelTypes.typeNames.allTypes.toList())
+            val filterVarFiles = File(ReportConfigHelper.getVenusResourceRoot(context)).listFiles(
+                ExcludeListedNameFilter(VenusModelTypes.allTypes.toList())
             )
             filterVarFiles?.forEach { item ->
                 item?.let {
@@ -1108,11 +1108,11 @@ class VenusResourceServiceImpl : VenusResourceService {
             for (mainModel in curVenusModelMap) {
                 val venusModelBean = mainModel.value
                 val versionDir = File(
-                    StringBuilder().append(VenusResourceUtils.getVenusResourceRoot(context))
+                    StringBuilder().append(ReportConfigHelper.getVenusResourceRoot(context))
                         .append(File.separator).append(venusModelBean.type).toString()
                 )
                 val tempDir = File(
-                    StringBuilder().append(VenusResourceUtils.getExternalZipDir(context))
+                    StringBuilder().append(ReportConfigHelper.getExternalZipDir(context))
                         .append(File.separator).append(venusModelBean.type).toString()
                 )
                 if (versionDir.exists()) {
@@ -1139,7 +1139,7 @@ class VenusResourceServiceImpl : VenusResourceService {
             // removed.
             localCacheReady.set(true)
             true
-        }.onErrorReturn { InitErrorHandler()(it) }
+        }.onErrorReturn { InitErrorHandler(it) }
     }
 
     @ProguardKeepClass

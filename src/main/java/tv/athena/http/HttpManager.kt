@@ -149,7 +149,11 @@ object HttpManager {
             }
         }
 
-        request.method(requestImpl.getMethod(), createRequestBody(requestImpl))
+        // POST and PUT with their parameters in the query only (e.g. the config request) still need
+        // a body for OkHttp: an empty one.
+        val body = createRequestBody(requestImpl)
+            ?: if (requestImpl.getMethod() == "POST" || requestImpl.getMethod() == "PUT") RequestBody.create(null, ByteArray(0)) else null
+        request.method(requestImpl.getMethod(), body)
 
         return mOkHttpClient.newCall(request.build())
     }

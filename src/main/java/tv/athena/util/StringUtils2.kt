@@ -7,6 +7,11 @@ object StringUtils2 {
     }
 
     @JvmStatic
+    fun isEmpty(collection: Collection<*>?): Boolean {
+        return collection == null || collection.isEmpty()
+    }
+
+    @JvmStatic
     fun isEqual(first: String?, second: String?): Boolean {
         return first == second
     }

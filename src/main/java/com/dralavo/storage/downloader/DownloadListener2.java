@@ -10,7 +10,8 @@ public interface DownloadListener2<T> {
     /**
      * 订阅
      */
-    void onSubscribe(Object tag, Disposable disposable);
+    default void onSubscribe(Object tag, Disposable disposable) {
+    }
 
     /**
      * 下载一切正常
@@ -25,5 +26,6 @@ public interface DownloadListener2<T> {
     /**
      * 下载过程中的回调
      */
-    void onLoading(Object tag, T result);
+    default void onLoading(Object tag, T result) {
+    }
 }

@@ -7,25 +7,25 @@ import com.google.gson.annotations.SerializedName
  */
 class VenusModelData {
     @SerializedName("venus")
-    lateinit var venus: List<VenusModelBean>
+    lateinit var venus: MutableList<VenusModelBean>
     @SerializedName("vn2Hair")
-    lateinit var vn2Hair: List<VenusModelBean>
+    lateinit var vn2Hair: MutableList<VenusModelBean>
     @SerializedName("vn2Portrait")
-    lateinit var vn2Portrait: List<VenusModelBean>
+    lateinit var vn2Portrait: MutableList<VenusModelBean>
     @SerializedName("vn2Sky")
-    lateinit var vn2Sky: List<VenusModelBean>
+    lateinit var vn2Sky: MutableList<VenusModelBean>
     @SerializedName("vn2Clothes")
-    lateinit var vn2Clothes: List<VenusModelBean>
+    lateinit var vn2Clothes: MutableList<VenusModelBean>
     @SerializedName("vn2Comic")
-    lateinit var vn2Comic: List<VenusModelBean>
+    lateinit var vn2Comic: MutableList<VenusModelBean>
     @SerializedName("vn2Cartoon")
-    lateinit var vn2Cartoon: List<VenusModelBean>
+    lateinit var vn2Cartoon: MutableList<VenusModelBean>
     @SerializedName("vn2Animal")
-    lateinit var vn2Animal: List<VenusModelBean>
+    lateinit var vn2Animal: MutableList<VenusModelBean>
     @SerializedName("vn2Head")
-    lateinit var vn2Head: List<VenusModelBean>
+    lateinit var vn2Head: MutableList<VenusModelBean>
     @SerializedName("vn2Face")
-    lateinit var vn2Face: List<VenusModelBean>
+    lateinit var vn2Face: MutableList<VenusModelBean>
 
     /**
      * Reads every list, so it throws if any of them is still unset.

@@ -6,11 +6,11 @@ package com.dralavo.venus.bean
  * 5 failed, 6 unzipped), the overall progress (0 to 1) and, on failure, the cause.
  */
 class VenusResult(
-    val zipFilePath: String?,
-    val venusFileDir: String?,
+    val zipFilePath: String,
+    val venusFileDir: String,
     val venusType: String,
-    val url: String?,
-    val status: Int,
+    val url: String,
+    var status: Int,
     var progress: Float = 0f,
     cause: Throwable? = null
 ) {

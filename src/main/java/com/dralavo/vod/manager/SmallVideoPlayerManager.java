@@ -55,7 +55,7 @@ public class SmallVideoPlayerManager {
             return 0;
         }
         int ret = ref.decrementAndGet();
-        Logger.logFormatted(TAG, "decreaseRef ret=%d", ret);
+        Logger.i(TAG, String.format("decreaseRef ret=%d", ret));
         return ret;
     }
 
@@ -88,7 +88,7 @@ public class SmallVideoPlayerManager {
         AtomicInteger ref = refCounts.get(player.getPlayerUID());
         if (ref != null) {
             int ret = ref.incrementAndGet();
-            Logger.logFormatted(TAG, "increaseRef ref=%d", ret);
+            Logger.i(TAG, String.format("increaseRef ref=%d", ret));
         } else {
             refCounts.put(player.getPlayerUID(), new AtomicInteger(1));
             Logger.i(TAG, "increaseRef ref=1");
@@ -120,7 +120,7 @@ public class SmallVideoPlayerManager {
         if (player == null) {
             return;
         }
-        Logger.logFormatted(TAG, "returnPlayer mPlayerId=%d", player.getPlayerUID());
+        Logger.i(TAG, String.format("returnPlayer mPlayerId=%d", player.getPlayerUID()));
         // The player is stopped before recycling so a pooled player never goes back into the pool
         // still playing.
         player.stop();
@@ -128,7 +128,7 @@ public class SmallVideoPlayerManager {
     }
 
     public void registerCallback(StorageProvider callback) {
-        StorageDelegate storageDelegate = StorageDelegate.instance;
+        StorageDelegate storageDelegate = StorageDelegate.INSTANCE;
         storageDelegate.setDelegate(callback);
 
         // The video cache directory is set from the delegate right after the callback is

@@ -158,7 +158,7 @@ public class VideoPreloader {
      */
     public final String createCacheDir() {
         try {
-            File cacheDir = new File(VideoCacheManager.INSTANCE.getCacheDir(), getCacheKey());
+            File cacheDir = new File(VideoCacheManager.INSTANCE.getCacheDirectory(), getCacheKey());
             // An existing directory is reused. The result ends with "/" so callers can append file
             // names directly.
             if (!cacheDir.exists() && !cacheDir.mkdirs()) {

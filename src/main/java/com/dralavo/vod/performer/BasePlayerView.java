@@ -587,7 +587,7 @@ public class BasePlayerView {
         public void onPlayerStateUpdate(VodPlayer sender, int newState, int oldState) {
             StorageDelegate storage = StorageDelegate.INSTANCE;
             if (storage.getSession() != null) {
-                storage.getSession().reportStateUpdate(sender.getPlayingUrl(), newState, oldState);
+                storage.getSession().onProgress(sender.getPlayingUrl(), (int) sender.getCurrentPosition(), (int) sender.getDuration());
             }
 
             // state mirrors the player's newState, and isPlaying() depends on value 4. READY fires
@@ -654,7 +654,7 @@ public class BasePlayerView {
                     firstFrameObj = "";
                 }
 
-                storage.getSession().reportStatistics(playingUrl, info, firstFrameObj.toString());
+                storage.getSession().onPlayStatistics(playingUrl, info, firstFrameObj.toString());
             }
 
         }

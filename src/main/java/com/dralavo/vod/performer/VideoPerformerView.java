@@ -9,7 +9,7 @@ import app.videocache.ViewClickListener;
 import com.yy.transvod.player.PlayerOptions;
 
 /**
- * Player view that toggles playback on click and starts playback on long click.
+ * Player view that toggles playback on a start tap and starts playback on an error tap.
  */
 public class VideoPerformerView extends BasePlayerView implements ViewClickListener {
 
@@ -25,23 +25,23 @@ public class VideoPerformerView extends BasePlayerView implements ViewClickListe
     }
 
     @Override
-    public void onTouch(View view) {
+    public void onTextureClick(View view) {
 
     }
 
     @Override
-    public void onClick(View view) {
+    public void onStartClick(View view) {
         if (isPlaying()) {
             pause();
         } else {
             // Resumes from the stored source and position rather than restarting.
-            play(source, position);
+            play(url, sourceType);
         }
     }
 
     @Override
-    public void onLongClick(View view) {
-        // A long click always calls play, even while already playing.
-        play(source, position);
+    public void onErrorClick(View view) {
+        // An error tap always calls play, even while already playing.
+        play(url, sourceType);
     }
 }

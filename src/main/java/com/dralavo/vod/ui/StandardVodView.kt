@@ -268,7 +268,7 @@ open class StandardVodView @JvmOverloads constructor(context: Context, attrs: At
         if (v == startView) {
             viewAction?.onStartClick(startView)
         } else if (v == errorImageView) {
-            viewAction?.onErrorImageClick(errorImageView)
+            viewAction?.onErrorClick(errorImageView)
         } else if (v == textureParent) {
             viewAction?.onTextureClick(textureParent)
         }

@@ -11,13 +11,13 @@ object PlayerFactory {
         // 创建配置实项
         val config = YYPlayerProtocol.PlayerConfig()
         // gslb appId，默认为空
-        config.mGslbAppId = ChannelConfigProvider.getOption()?.gslbAppId ?: ""
+        config.mGslbAppId = ChannelConfigProvider.getChannelOption()?.gslbAppId ?: ""
         // 设备信息，默认为空
-        config.mDeviceId = ChannelConfigProvider.getOption()?.deviceId ?: ""
+        config.mDeviceId = ChannelConfigProvider.getChannelOption()?.deviceId ?: ""
         // 国家/地区，默认为空
-        config.mLocalize = ChannelConfigProvider.getOption()?.country ?: ""
+        config.mLocalize = ChannelConfigProvider.getChannelOption()?.country ?: ""
         // cache 目录地址
-        var cachePath = ChannelConfigProvider.getOption()?.cacheDir ?: ""
+        var cachePath = ChannelConfigProvider.getChannelOption()?.cacheDir ?: ""
         // An empty cachePath goes to File(""), which resolves against the working directory.
         config.mCacheDir = ensureCacheDir(cachePath)
         // 使用 texture 播放

@@ -48,11 +48,11 @@ class SmallVideoPlayer(mContext: Context) : OnMessageListenerWrapper {
         // true.
         textureView = player?.playerView as TextureView
 
-        val logDir = ChannelConfigProvider.getOption()?.cacheDir
+        val logDir = ChannelConfigProvider.getChannelOption()?.cacheDir
         if (logDir != null){
             // cacheDir is joined to "sdklog" with no separator, so a cacheDir without a trailing
             // slash gives a sibling name, e.g. "/c" becomes "/csdklog".
-            val logpath = ChannelConfigProvider.getOption()?.cacheDir + "sdklog";
+            val logpath = ChannelConfigProvider.getChannelOption()?.cacheDir + "sdklog";
             player?.initPlayerLog(logpath, "playercore.txt");
         }
         // Throws ClassCastException unless the context given to the constructor is an Activity.

@@ -69,7 +69,7 @@ class VideoListViewModel(context: Application) : AndroidViewModel(context) {
         if (loading) return
         loading = true
 
-        videoApi.fetchVideo(ChannelConfigProvider.getOption()?.version ?: "", ChannelConfigProvider.getOption()?.agent ?: "", videoId, ChannelConfigProvider.getOption()?.country ?: "",
+        videoApi.fetchVideo(ChannelConfigProvider.getChannelOption()?.version ?: "", ChannelConfigProvider.getChannelOption()?.agent ?: "", videoId, ChannelConfigProvider.getChannelOption()?.country ?: "",
             object:ChCallback<ChResult<VideoBean>> {
                 override fun onError(e: ChException) {
                     // Cleared before loadPage, otherwise loadPage would see the flag set and
@@ -91,7 +91,7 @@ class VideoListViewModel(context: Application) : AndroidViewModel(context) {
     fun loadPage(page: Int, lastVideoId:Long = 0) {
         if (loading) return
         loading = true
-        videoApi.fetchVideoList(ChannelConfigProvider.getOption()?.version ?: "",ChannelConfigProvider.getOption()?.agent ?: "", page, lastVideoId, ChannelConfigProvider.getOption()?.country ?: "",
+        videoApi.fetchVideoList(ChannelConfigProvider.getChannelOption()?.version ?: "",ChannelConfigProvider.getChannelOption()?.agent ?: "", page, lastVideoId, ChannelConfigProvider.getChannelOption()?.country ?: "",
             object:ChCallback<ChResult<VideoListRsp>> {
                 override fun onError(error: ChException) {
                     stateLiveData.value =

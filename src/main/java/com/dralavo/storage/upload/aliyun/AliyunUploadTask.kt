@@ -1,6 +1,6 @@
 package com.dralavo.storage.upload.aliyun
 
-import app.log.UploadResult2
+import app.log.UploadResult
 import com.alibaba.sdk.android.oss.ClientException
 import com.alibaba.sdk.android.oss.ServiceException
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback
@@ -12,12 +12,12 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.dralavo.arch.observable.EventSource
 import com.dralavo.arch.observable.EventSource.EventEmitter
 
-class AliyunUploadTask(private val mRequest: UploadRequest) : EventSource<UploadResult2> {
-    private var callback: EventEmitter<UploadResult2>? = null
+class AliyunUploadTask(private val mRequest: UploadRequest) : EventSource<UploadResult> {
+    private var callback: EventEmitter<UploadResult>? = null
     private var asyncTask: OSSAsyncTask<*>? = null
-    private var lastProgress: UploadResult2? = null
+    private var lastProgress: UploadResult? = null
 
-    override fun subscribe2(callback: EventEmitter<UploadResult2>) {
+    override fun subscribe2(callback: EventEmitter<UploadResult>) {
         this.callback = callback
 
         // 构造上传请求
@@ -29,7 +29,7 @@ class AliyunUploadTask(private val mRequest: UploadRequest) : EventSource<Upload
 
         // 设置进度回调
         put.progressCallback = OSSProgressCallback<PutObjectRequest> { request, currentSize, totalSize ->
-            val of = UploadResult2(mRequest.uploadFilePath, mRequest.url, currentSize >= totalSize, currentSize, totalSize)
+            val of = UploadResult(mRequest.uploadFilePath, mRequest.url, currentSize >= totalSize, currentSize, totalSize)
             lastProgress = of
             // Events where currentSize >= totalSize are held back, so the finished result is sent
             // only from onSuccess, after the server has confirmed.
@@ -45,12 +45,12 @@ class AliyunUploadTask(private val mRequest: UploadRequest) : EventSource<Upload
                 // When no progress callback ever fired, the total size is unknown, so the
                 // two-argument result is sent.
                 val progress = if (lastProgress == null) {
-                    UploadResult2(mRequest.uploadFilePath, mRequest.url)
+                    UploadResult(mRequest.uploadFilePath, mRequest.url)
                 } else {
                     // Reports the last known total as both current and total (a total of 2048
                     // gives 2048/2048), even if the last callback showed less.
                     val totalSize = lastProgress.totalSize
-                    UploadResult2(mRequest.uploadFilePath, mRequest.url, true, totalSize, totalSize)
+                    UploadResult(mRequest.uploadFilePath, mRequest.url, true, totalSize, totalSize)
                 }
 
                 this@AliyunUploadTask.callback?.onNext(progress)

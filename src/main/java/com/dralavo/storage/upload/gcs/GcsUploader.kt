@@ -3,7 +3,7 @@ package com.dralavo.storage.upload.gcs
 import android.text.TextUtils
 import api.client.ApiHolder
 import app.log.DelegatingLogger
-import app.log.UploadResult2
+import app.log.UploadResult
 import com.dralavo.arch.observable.ObservableFactory
 import com.dralavo.common.ZCOMM.StorageTokenReq
 import com.dralavo.common.ZCOMM.StorageTokenRsp
@@ -121,7 +121,7 @@ object GcsUploader : Uploader {
      * Order matters: token, then request, then a resumable session whose Location header becomes
      * uploadUrl, then the upload itself. Each step needs the previous one's output.
      */
-    override fun uploadFile(filePath: String): Observable<UploadResult2> {
+    override fun uploadFile(filePath: String): Observable<UploadResult> {
         return gcsTokenApi.getGcsToken(createTokenRequest())
                 .map(GcsBuildRequestMapper(filePath))
                 .observeOn(Schedulers.c())
@@ -134,7 +134,7 @@ object GcsUploader : Uploader {
      * Differs from uploadFile only in using UploadFileMultiCall via fromEvents, so intermediate
      * progress reaches the subscriber.
      */
-    override fun uploadFileWithProgress(filePath: String): Observable<UploadResult2> {
+    override fun uploadFileWithProgress(filePath: String): Observable<UploadResult> {
         return gcsTokenApi.getGcsToken(createTokenRequest())
                 .map(GcsProgressRequestMapper(filePath))
                 .observeOn(Schedulers.c())
@@ -143,9 +143,9 @@ object GcsUploader : Uploader {
                 .flatMap(GcsProgressUploadObservableMapper)
     }
 
-    private object GcsUploadObservableMapper : Function<GcsUploadRequest, Observable<UploadResult2>> {
+    private object GcsUploadObservableMapper : Function<GcsUploadRequest, Observable<UploadResult>> {
         @Throws(Exception::class)
-        override fun apply(uploadRequest: GcsUploadRequest): Observable<UploadResult2> {
+        override fun apply(uploadRequest: GcsUploadRequest): Observable<UploadResult> {
             return ObservableFactory.fromCancellable(UploadFileCall(uploadRequest, GcsUploader.uploadApi))
         }
     }
@@ -202,9 +202,9 @@ object GcsUploader : Uploader {
         }
     }
 
-    private object GcsProgressUploadObservableMapper : Function<GcsUploadRequest, Observable<UploadResult2>> {
+    private object GcsProgressUploadObservableMapper : Function<GcsUploadRequest, Observable<UploadResult>> {
         @Throws(Exception::class)
-        override fun apply(uploadRequest: GcsUploadRequest): Observable<UploadResult2> {
+        override fun apply(uploadRequest: GcsUploadRequest): Observable<UploadResult> {
             return ObservableFactory.fromEvents(UploadFileMultiCall(uploadRequest, GcsUploader.uploadApi))
         }
     }

@@ -1,7 +1,7 @@
 package com.dralavo.storage.upload.gcs.call
 
 import app.log.DelegatingLogger
-import app.log.UploadResult2
+import app.log.UploadResult
 import com.dralavo.arch.observable.CancellableSource
 import com.dralavo.storage.upload.gcs.api.UploadFileApi
 import com.dralavo.storage.upload.gcs.request.GcsUploadRequest
@@ -13,7 +13,7 @@ import java.io.File
 class UploadFileCall(
         private val mRequest: GcsUploadRequest,
         private val mUploadFileApi: UploadFileApi
-) : CancellableSource<UploadResult2> {
+) : CancellableSource<UploadResult> {
 
     companion object {
         private const val TAG = "GcsFileUpload"
@@ -21,7 +21,7 @@ class UploadFileCall(
 
     private var disposable: Disposable? = null
 
-    override fun subscribe3(callback: CancellableSource.Emitter<UploadResult2>) {
+    override fun subscribe3(callback: CancellableSource.Emitter<UploadResult>) {
         // The body reads the file while it is written to the socket; progress here is only logged,
         // and a write error goes to onFailure.
         val body = UploadFileRequestBody(
@@ -59,7 +59,7 @@ class UploadFileCall(
                 // The length is read again after the upload, so a file changed meanwhile reports
                 // its new size.
                 val length = File(mRequest.uploadFilePath).length()
-                val result = UploadResult2(
+                val result = UploadResult(
                         mRequest.uploadFilePath, mRequest.resultUrl(),
                         true, length, length
                 )

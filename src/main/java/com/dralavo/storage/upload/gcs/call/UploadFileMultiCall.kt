@@ -3,7 +3,7 @@ package com.dralavo.storage.upload.gcs.call
 import android.util.Log
 
 import app.log.DelegatingLogger
-import app.log.UploadResult2
+import app.log.UploadResult
 import com.dralavo.arch.observable.EventSource
 import com.dralavo.storage.upload.gcs.api.UploadFileApi
 import com.dralavo.storage.upload.gcs.request.GcsUploadRequest
@@ -15,7 +15,7 @@ import java.io.File
 class UploadFileMultiCall(
         private val mRequest: GcsUploadRequest,
         private val mUploadFileApi: UploadFileApi
-) : EventSource<UploadResult2> {
+) : EventSource<UploadResult> {
 
     companion object {
         private const val TAG = "GcsFileUpload"
@@ -23,14 +23,14 @@ class UploadFileMultiCall(
 
     private var disposable: Disposable? = null
 
-    override fun subscribe2(callback: EventSource.EventEmitter<UploadResult2>) {
+    override fun subscribe2(callback: EventSource.EventEmitter<UploadResult>) {
         // Each chunk written reports an onNext with done=false, so subscribers see a stream of
         // progress events before the final result.
         val body = UploadFileRequestBody(
                 mRequest.uploadFilePath,
                 object : UploadFileRequestBody.ProgressCallback {
                     override fun onProgress(path: String, progress: Long, total: Long) {
-                        val result = UploadResult2(
+                        val result = UploadResult(
                                 path,
                                 mRequest.resultUrl(),
                                 false,
@@ -68,7 +68,7 @@ class UploadFileMultiCall(
                 // failure ends with onError and no onComplete.
                 if (response.isSuccessful) {
                     val length = File(mRequest.uploadFilePath).length()
-                    val result = UploadResult2(
+                    val result = UploadResult(
                             mRequest.uploadFilePath, mRequest.resultUrl(),
                             true, length, length
                     )

@@ -1,0 +1,90 @@
+package tv.athena.filetransfer.impl.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import tv.athena.filetransfer.api.DownloadInfo;
+import tv.athena.util.RuntimeInfo;
+
+/** The file-transfer service: a client's download command over its Messenger saves the file and answers with the path. */
+@RunWith(RobolectricTestRunner.class)
+public class FileTransferProcessTest {
+    private final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        RuntimeInfo.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void downloadCommandSavesTheFileAndRepliesWithItsPath() throws Exception {
+        server.enqueue(new MockResponse().setBody("template-bytes"));
+        FileTransferProcess process = Robolectric.buildService(FileTransferProcess.class).create().get();
+        Messenger service = new Messenger(process.onBind(new Intent("tv.athena.filetransfer.impl.service.FileTransferProcess")));
+
+        List<Bundle> replies = new ArrayList<>();
+        Messenger client = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                replies.add(msg.getData());
+            }
+        });
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "downloads");
+        String url = server.url("/res/template.zip").toString();
+        Bundle command = new Bundle();
+        command.putParcelable("download_info", new DownloadInfo(url, dir.getPath(), "template.zip", false, 0));
+        Message message = Message.obtain(null, 2001);
+        message.setData(command);
+        message.replyTo = client;
+        service.send(message);
+
+        Bundle done = null;
+        for (int i = 0; i < 250 && done == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Bundle reply : new ArrayList<>(replies)) {
+                if (reply.getInt("bundle_respond3") == 1006 || reply.getInt("bundle_respond3") == 1007) {
+                    done = reply;
+                }
+            }
+            Thread.sleep(20);
+        }
+
+        File saved = new File(dir, "template.zip");
+        assertEquals(1006, done.getInt("bundle_respond3"));
+        assertEquals(url, done.getString("bundle_respond1"));
+        assertEquals(saved.getPath(), done.getString("bundle_respond_msg"));
+        assertTrue(saved.exists());
+        assertEquals("template-bytes", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        assertEquals("/res/template.zip", server.takeRequest().getPath());
+    }
+}
