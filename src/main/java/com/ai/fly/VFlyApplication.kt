@@ -66,7 +66,7 @@ import playerstats.VideoStatisticsReporter
 import retrofit2.Retrofit
 import startup.StartupHelper
 import app.stats.StatisticsReporter2
-import useragent.UserAgentHelper
+import webview.bridge.UserAgentHolder
 import java.io.File
 import java.util.concurrent.TimeUnit
 import tv.athena.config.manager.AppConfig
@@ -377,7 +377,7 @@ class VFlyApplication : BaseApplication() {
         app.initFirebaseConfig()
         app.initNetwork()
         app.initOverseaAccount()
-        UserAgentHelper.setSuffix("appClient/vfly")
+        UserAgentHolder.setUserAgentSuffix("appClient/vfly")
     }
 
     companion object {

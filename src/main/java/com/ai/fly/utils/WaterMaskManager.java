@@ -9,8 +9,8 @@ import com.dralavo.commonutil.util.AppCacheFileUtil;
 import com.dralavo.commonutil.util.FileCopyUtil;
 import com.dralavo.commonutil.util.SharedPrefs;
 import app.log.Logger;
-import com.zalsaza.gpuimagefilter.filter.EffectFilterGroup;
-import com.zalsaza.gpuimagefilter.filter.EffectFilterSession;
+import com.zalsaza.gpuimagefilter.filter.FilterGroup;
+import com.zalsaza.gpuimagefilter.filter.FilterSession;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.BasicFileUtils;
 
@@ -48,7 +48,7 @@ public class WaterMaskManager {
     }
 
     //添加官方水印
-    public List<Integer> addOfficialWaterMask(EffectFilterSession videoFilter, Context context, String nickName, double videoDuration) {
+    public List<Integer> addOfficialWaterMask(FilterSession videoFilter, Context context, String nickName, double videoDuration) {
         List<Integer> waterMaskIds = new ArrayList<Integer>();
         String path = getEffectPath(context);
         int duration = 6000;
@@ -107,7 +107,7 @@ public class WaterMaskManager {
     /**
      * 在视频帧上按每 6 秒一段添加带素材 ID 的 ticker 水印，返回各段的特效 id
      */
-    public List<Integer> addSearchWaterMask(EffectFilterGroup videoFilter, Context context, String nickName, int videoDuration) {
+    public List<Integer> addSearchWaterMask(FilterGroup videoFilter, Context context, String nickName, int videoDuration) {
         List<Integer> waterMaskIds = new ArrayList<Integer>();
         String path = getEffectPath(context);
         int duration = 6000;

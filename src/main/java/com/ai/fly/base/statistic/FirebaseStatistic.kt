@@ -7,7 +7,7 @@ import app.stats.StatisticsReporter
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.ai.fly.utils.DeviceInfoUtil
 import com.dralavo.commonutil.system.RuntimeContext
-import com.yy.mobile.util.NetStatusUtil
+import tv.athena.util.NetworkUtils
 
 /**
  * Reports statistics to Firebase Analytics. Every event goes through logEvent, which adds the
@@ -103,7 +103,7 @@ class FirebaseStatistic(context: Context) : StatisticsReporter {
         // If reading the network type fails, the error is printed and the event is still logged
         // without NET_NAME.
         try {
-            val netStatus = NetStatusUtil.getInstance().getNetType(RuntimeContext.getContext()).toString()
+            val netStatus = NetworkUtils.getNetworkType(RuntimeContext.getContext()).toString()
             bundle.putString("NET_NAME", netStatus)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -5,7 +5,7 @@ import app.ads.OpenAdManager
 import app.ads.PushAdManager
 import app.ads.SeriesAdManager
 import ad.service.AdServiceHolder
-import com.dralavo.toponads.util.InterstitialAdListener
+import app.share.ShareListener
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
@@ -182,8 +182,8 @@ class MainActivity : BizBaseActivity(), MainTabItemLayout.OnTabSelectedListener 
             return
         }
         AdServiceHolder.getInstance()?.getAdService()?.interstitialAdService()
-            ?.loadAd(adId, object : InterstitialAdListener {
-                override fun onAdOpened(adId: String?) {
+            ?.setListener(adId, object : ShareListener {
+                override fun onStart(adId: String?) {
                     Logger.i("MainActivity", "loadAds onAdOpened")
                     val config = OpenAdManager.getOpenAdConfig()
                     if (!isFinishing && adId != null) {
@@ -197,7 +197,7 @@ class MainActivity : BizBaseActivity(), MainTabItemLayout.OnTabSelectedListener 
                     }
                 }
 
-                override fun onAdLoaded(adId: String?) {
+                override fun onSuccess(adId: String?) {
                     val config = OpenAdManager.getOpenAdConfig()
                     if (adId != null) {
                         // When the splash slot's switch is on, its follow-up ad is neither
@@ -215,7 +215,7 @@ class MainActivity : BizBaseActivity(), MainTabItemLayout.OnTabSelectedListener 
                     }
                 }
 
-                override fun onAdClosed(adId: String?) {
+                override fun onFailure(adId: String?) {
                     loadInterstitialAd(AdIdConfig.getAdmobIds()?.splashAdId2)
                     val config = OpenAdManager.getOpenAdConfig()
                     if (adId == AdIdConfig.getAdmobIds()?.splashAdId2 && config.isEnableNotFirst) {
@@ -229,10 +229,10 @@ class MainActivity : BizBaseActivity(), MainTabItemLayout.OnTabSelectedListener 
                     }
                 }
 
-                override fun onAdShowFailed(adId: String?, errorCode: String, message: String?) {
+                override fun onResult(adId: String?, errorCode: String, message: String?) {
                 }
 
-                override fun onAdLoadFailed(adId: String?, errorCode: String) {
+                override fun onProgress(adId: String?, errorCode: String) {
                 }
             })
     }

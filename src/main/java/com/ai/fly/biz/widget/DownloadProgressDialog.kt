@@ -18,7 +18,7 @@ import com.ai.fly.R
 import com.ai.fly.base.service.IndiaCheckService
 import com.ai.fly.login.LoginService
 import com.dralavo.commonutil.util.DisplayUtil
-import app.ads4.BannerAdLoader
+import app.ads2.BannerAdLoader
 import tv.athena.core.axis.Axis
 import java.util.Locale
 

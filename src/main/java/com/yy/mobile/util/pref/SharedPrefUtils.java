@@ -4,7 +4,7 @@ import androidx.annotation.StringRes;
 
 import com.dralavo.commonutil.util.SharedPrefs;
 
-/** The app's default preferences keyed by string resources (the resource's text is the key). */
+/** The app's default preferences keyed by string resources (the resource's text is the key) or by plain keys. */
 public final class SharedPrefUtils {
 
     private SharedPrefUtils() {
@@ -18,6 +18,10 @@ public final class SharedPrefUtils {
         return SharedPrefs.getString(key, defaultValue);
     }
 
+    public static String getString(String key, String defaultValue) {
+        return SharedPrefs.getString(key, defaultValue);
+    }
+
     public static boolean getBoolean(@StringRes int key, boolean defaultValue) {
         return SharedPrefs.getBoolean(key, defaultValue);
     }
@@ -28,5 +32,9 @@ public final class SharedPrefUtils {
 
     public static void put(@StringRes int key, boolean value) {
         SharedPrefs.putBoolean(key, value);
+    }
+
+    public static void put(String key, String value) {
+        SharedPrefs.putString(key, value);
     }
 }

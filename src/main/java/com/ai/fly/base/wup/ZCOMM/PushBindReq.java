@@ -9,7 +9,7 @@ import com.duowan.taf.jce.JceUtil;
 import java.util.Arrays;
 
 /**
- * Wire struct with tags tId=0, iPlatform=1 and sDeviceToken=2. These tags, not the field order,
+ * Wire struct with tags tId=0, iPlatform=1, sDeviceToken=2 and sMobileInfo=3. These tags, not the field order,
  * define the encoding.
  */
 public class PushBindReq extends JceStruct implements Cloneable {
@@ -20,6 +20,7 @@ public class PushBindReq extends JceStruct implements Cloneable {
     public static UserId cache_tId;
     public int iPlatform = 0;
     public String sDeviceToken = "";
+    public String sMobileInfo = "";
     public UserId tId = null;
 
     public PushBindReq() {
@@ -45,6 +46,7 @@ public class PushBindReq extends JceStruct implements Cloneable {
         displayer.display(this.tId, "tId");
         displayer.display(this.iPlatform, "iPlatform");
         displayer.display(this.sDeviceToken, "sDeviceToken");
+        displayer.display(this.sMobileInfo, "sMobileInfo");
     }
 
     @Override
@@ -57,13 +59,14 @@ public class PushBindReq extends JceStruct implements Cloneable {
         }
         PushBindReq pushBindReq = (PushBindReq) o;
         return JceUtil.equals(this.tId, pushBindReq.tId) && JceUtil.equals(this.iPlatform, pushBindReq.iPlatform)
-                && JceUtil.equals(this.sDeviceToken, pushBindReq.sDeviceToken);
+                && JceUtil.equals(this.sDeviceToken, pushBindReq.sDeviceToken)
+                && JceUtil.equals(this.sMobileInfo, pushBindReq.sMobileInfo);
     }
 
     @Override
     public int hashCode() {
         return Arrays.hashCode(new int[]{JceUtil.hashCode(this.tId), JceUtil.hashCode(this.iPlatform),
-                JceUtil.hashCode(this.sDeviceToken)});
+                JceUtil.hashCode(this.sDeviceToken), JceUtil.hashCode(this.sMobileInfo)});
     }
 
     @Override
@@ -78,6 +81,7 @@ public class PushBindReq extends JceStruct implements Cloneable {
         this.tId = (UserId) jceInputStream.read(cache_tId, 0, false);
         this.iPlatform = jceInputStream.read(this.iPlatform, 1, false);
         this.sDeviceToken = jceInputStream.readString(2, false);
+        this.sMobileInfo = jceInputStream.readString(3, false);
     }
 
     @Override
@@ -91,6 +95,10 @@ public class PushBindReq extends JceStruct implements Cloneable {
         String deviceToken = this.sDeviceToken;
         if (deviceToken != null) {
             jceOutputStream.write(deviceToken, 2);
+        }
+        String mobileInfo = this.sMobileInfo;
+        if (mobileInfo != null) {
+            jceOutputStream.write(mobileInfo, 3);
         }
     }
 
