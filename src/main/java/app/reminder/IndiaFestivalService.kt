@@ -11,7 +11,7 @@ import tv.athena.annotation.ServiceRegister
 @ServiceRegister(serviceInterface = CalendarService::class)
 class IndiaFestivalService : CalendarService {
     override fun addIndiaFestival(context: Context) {
-        GourdLog.f("IndiaFestivalService addIndiaFestival")
+        GourdLog.info("IndiaFestivalService addIndiaFestival")
         // Only refreshes festival data when it is empty; an existing list is left untouched.
         FestivalManager.refreshIfEmpty()
     }
@@ -32,7 +32,7 @@ class IndiaFestivalService : CalendarService {
         // case-sensitive.
         val uri = Uri.parse(actionPath)
         val tag = uri.getQueryParameter("action_tag")
-        GourdLog.f("action tag = $tag")
+        GourdLog.info("action tag = $tag")
         return "festival" == tag
     }
 

@@ -20,6 +20,8 @@ import java.io.File;
 
 import media.store.MediaStoreHelper;
 
+import com.dralavo.commonutil.rom.SamsungRomDetector;
+
 public class WallpaperSetter {
 
     private static final String SP_KEY_WALLPAPER_VIDEO_PATH = "key_wallpaper_video_path";
@@ -170,7 +172,7 @@ public class WallpaperSetter {
      * Whether the fallback path is needed; only applies on API 26.
      */
     public static boolean shouldUseFallback() {
-        // needsFallback is evaluated before the API check, and the result is true only on API 26.
-        return EffectJsonMerger.needsFallback() && Build.VERSION.SDK_INT == 26;
+        // The Samsung check is evaluated before the API check, and the result is true only on API 26.
+        return SamsungRomDetector.isSamsung() && Build.VERSION.SDK_INT == 26;
     }
 }

@@ -77,7 +77,7 @@ public class UriRouter {
             if (TextUtils.isEmpty(uri.getScheme()) || TextUtils.isEmpty(uri.getHost())) {
                 return false;
             }
-            if (UrlRouter.dispatchUrl(context, uriStr)) return true;
+            if (UrlRouter.INSTANCE.dispatchUrl(context, uriStr)) return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
