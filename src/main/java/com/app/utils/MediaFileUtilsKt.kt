@@ -87,11 +87,11 @@ fun File.isImageFile(): Boolean {
 fun File.supplierByImage(): Supplier<Bitmap> = Supplier{
     val options = decodeBounds()
     // Images are capped at 60% of the screen in each dimension.
-    val screenWidth: Double = ResolutionUtils.getScreenWidth(RuntimeInfo.b()) * 0.6
-    val screenHeight: Double = ResolutionUtils.getScreenHeight(RuntimeInfo.b()) * 0.6
+    val screenWidth: Double = ResolutionUtils.getScreenWidth(RuntimeInfo.getAppContext()) * 0.6
+    val screenHeight: Double = ResolutionUtils.getScreenHeight(RuntimeInfo.getAppContext()) * 0.6
     val rect = computeScaledRect(options, screenWidth.toInt(), screenHeight.toInt())
     val build = RequestOptions.centerCropTransform()
-    return@Supplier Glide.with(RuntimeInfo.b()).asBitmap()
+    return@Supplier Glide.with(RuntimeInfo.getAppContext()).asBitmap()
             .load(this@supplierByImage)
             .apply(build)
             .submit(rect.width(), rect.height()).get()

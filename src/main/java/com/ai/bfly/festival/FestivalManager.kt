@@ -132,11 +132,11 @@ object FestivalManager : BaseViewModel() {
     }
 
     fun syncCalendarEvents(festivals: List<Festival>?) {
-        val calendarId = ReminderScheduler.queryCalendarAccount(RuntimeContext.getContext())
+        val calendarId = ReminderScheduler.queryCalendarId(RuntimeContext.getContext())
         // A negative id means no calendar account; otherwise all earlier events are removed before
         // re-adding.
         if (calendarId > -1) {
-            ReminderScheduler.deleteCalendarEvents(RuntimeContext.getContext())
+            ReminderScheduler.deleteCalendars(RuntimeContext.getContext())
         }
 
         StatisticsReporter2.getInstance().onEvent("AddIndiaFestival")
@@ -144,7 +144,7 @@ object FestivalManager : BaseViewModel() {
             if (festival.isActive) {
                 addReminder(festival)
             } else {
-                ReminderScheduler.deleteCalendarEvent(RuntimeContext.getContext(), festival.name, festival.date)
+                ReminderScheduler.deleteEvent(RuntimeContext.getContext(), festival.name, festival.date)
             }
         }
         // Every item is written back, including inactive ones, after the calendar pass.
@@ -155,7 +155,7 @@ object FestivalManager : BaseViewModel() {
         // 600000 ms is 10 minutes, so an event at time t ends at t + 600000.
         val startTime = festival.date
         // 事件持续 10 分钟
-        ReminderScheduler.addCalendarEvent(RuntimeContext.getContext(), festival.name, festival.displayDescription, startTime, startTime + 600000, 0)
+        ReminderScheduler.addEventWithReminder(RuntimeContext.getContext(), festival.name, festival.displayDescription, startTime, startTime + 600000, 0)
     }
 
     fun cacheFestivals(festivals: List<Festival>?) {

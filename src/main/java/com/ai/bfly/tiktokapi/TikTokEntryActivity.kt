@@ -15,7 +15,7 @@ class TikTokEntryActivity : Activity() {
         super.onCreate(savedInstanceState)
 
         val share2Lib = TikTokShareHelper(this)
-        val response = share2Lib.parseResponse(intent)
+        val response = share2Lib.handleResult(intent)
 
         ShareResultHandler.onShareResult(response)
 

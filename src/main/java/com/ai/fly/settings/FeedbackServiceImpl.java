@@ -263,11 +263,11 @@ public class FeedbackServiceImpl extends ServiceRepository implements FeedbackSe
 
         // The error codes add up. -11111 means the image failed, -22222 the log, and -33333 both.
         int errorCode = 0;
-        if (!imageUploadResult.isComplete() && !TextUtils.isEmpty(imageUploadResult.getFilePath())) {
+        if (!imageUploadResult.getComplete() && !TextUtils.isEmpty(imageUploadResult.getFilePath())) {
             errorCode -= 11111;
         }
 
-        if (!logUploadResult.isComplete() && !TextUtils.isEmpty(logUploadResult.getFilePath())) {
+        if (!logUploadResult.getComplete() && !TextUtils.isEmpty(logUploadResult.getFilePath())) {
             errorCode -= 22222;
         }
 

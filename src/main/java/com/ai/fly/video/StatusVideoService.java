@@ -75,7 +75,7 @@ public class StatusVideoService {
     public StatusVideoService() {
         // TODO 没有做多级迁移管理，后续手工扩展
         StatusVideoDatabase database =
-                Room.databaseBuilder(RuntimeInfo.getContext(), StatusVideoDatabase.class, "video_status")
+                Room.databaseBuilder(RuntimeInfo.getAppContext(), StatusVideoDatabase.class, "video_status")
                         .addMigrations(new Migration(1, 2) {
                             @Override
                             public void migrate(@NonNull SupportSQLiteDatabase database) {
@@ -168,7 +168,7 @@ public class StatusVideoService {
                 return result;
             }
         } catch (final Exception e) {
-            Logger.errorWithCause(TAG, e, "getSourceFiles fail");
+            Logger.error(TAG, "getSourceFiles fail", e);
         }
 
         return Collections.emptyList();
@@ -196,7 +196,7 @@ public class StatusVideoService {
                 }
             }
         } catch (final Exception e) {
-            Logger.errorWithCause(TAG, e, "getSourceFiles fail");
+            Logger.error(TAG, "getSourceFiles fail", e);
         }
 
         return Collections.emptyList();
@@ -210,7 +210,7 @@ public class StatusVideoService {
     private File getStatusCacheDir() {
         // This can return null when external storage is unavailable; callers still build Files
         // from the result.
-        File statusCacheDir = RuntimeInfo.getContext().getExternalFilesDir(".Statuses");
+        File statusCacheDir = RuntimeInfo.getAppContext().getExternalFilesDir(".Statuses");
         if (statusCacheDir != null && !statusCacheDir.exists()) {
             statusCacheDir.mkdirs();
         }
@@ -279,14 +279,14 @@ public class StatusVideoService {
                 return;
             }
 
-            RuntimeInfo.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+            RuntimeInfo.getAppContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             // On API 19 and later the explicit scanner connection is used; older versions get a
             // MEDIA_MOUNTED broadcast instead. The SCAN_FILE broadcast above is sent in both
             // cases.
             if (Build.VERSION.SDK_INT >= 19) {
                 MediaScannerConnection.scanFile(RuntimeContext.getContext(), new String[]{file.getAbsolutePath()}, null, null);
             } else {
-                RuntimeInfo.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(file)));
+                RuntimeInfo.getAppContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(file)));
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -322,7 +322,7 @@ public class StatusVideoService {
                         , videoFile.getAbsolutePath(), coverFile.getAbsoluteFile());
             }
         } catch (Exception e) {
-            Logger.errorWithCause(TAG, e, "saveBitmapToFile fail2 videoFile=%s", videoFile.getAbsoluteFile());
+            Logger.error(TAG, "saveBitmapToFile fail2 videoFile=%s", videoFile.getAbsoluteFile(), e);
         } finally {
             try {
                 if (null != fileOutputStream) {
@@ -451,7 +451,7 @@ public class StatusVideoService {
                 // 有新记录，需要通知刷新
                 needNotify = true;
             } catch (Exception e) {
-                Logger.errorWithCause(TAG, e, "比较迁移过程失败 %s", file.getName());
+                Logger.error(TAG, "比较迁移过程失败 %s", file.getName(), e);
             }
         }
 
@@ -500,7 +500,7 @@ public class StatusVideoService {
                     return true;
                 })
                 .onErrorReturn(e -> {
-                    Logger.warnWithCause(TAG, e, "记录标注为非新状态失败 videoId=%d", videoId);
+                    Logger.warn(TAG, "记录标注为非新状态失败 videoId=%d", videoId, e);
                     return false;
                 });
     }
@@ -535,7 +535,7 @@ public class StatusVideoService {
                     return true;
                 })
                 .onErrorReturn(e -> {
-                    Logger.warnWithCause(TAG, e, "删除记录失败 videoId=%d", videoId);
+                    Logger.warn(TAG, "删除记录失败 videoId=%d", videoId, e);
                     return false;
                 });
     }
@@ -562,7 +562,7 @@ public class StatusVideoService {
                     }
 
                     // If the save directory is missing, the call fails instead of creating it.
-                    File saveFileDir = AppCacheFileUtil.getCacheDir("result_video");
+                    File saveFileDir = AppCacheFileUtil.getDirFileByName("result_video");
                     if (saveFileDir == null || !saveFileDir.exists()) {
                         Logger.error(TAG, "下载视频的保存目录不存在 videoId=%d", id);
                         return new Pair<>(false, "");
@@ -584,7 +584,7 @@ public class StatusVideoService {
                     return new Pair<>(true, saveFile.getAbsolutePath());
                 })
                 .onErrorReturn(e -> {
-                    Logger.warnWithCause(TAG, e, "下载视频失败 videoId=%d", videoId);
+                    Logger.warn(TAG, "下载视频失败 videoId=%d", videoId, e);
                     return new Pair<>(false, "");
                 });
     }
@@ -653,7 +653,7 @@ public class StatusVideoService {
             synchronizeInternal();
             return true;
         }).onErrorReturn(e -> {
-            Logger.errorWithCause(TAG, e, "synchronize fail");
+            Logger.error(TAG, "synchronize fail", e);
             return false;
         }).subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())

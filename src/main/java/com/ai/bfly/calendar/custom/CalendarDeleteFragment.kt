@@ -80,7 +80,7 @@ class CalendarDeleteFragment : BizBaseFragment(), CalendarLayout.CalendarScrollV
             // Only custom festivals are listed here, regrouped and sorted. An empty result clears
             // the adapter.
             val list =value?.filter {  it?.t?.isCustom == true }?.toList()
-            if (!list.isNullOrEmpty()) adapter?.setNewData(FestivalSections.groupAndSort(list))
+            if (!list.isNullOrEmpty()) adapter?.setNewData(FestivalSections.groupAndSort(list.filterNotNull()))
             else adapter?.setNewData(ArrayList())
     }
 

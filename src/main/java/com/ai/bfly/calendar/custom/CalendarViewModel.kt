@@ -24,7 +24,7 @@ class CalendarViewModel(application: Application) : BaseAndroidViewModel(applica
         ThreadUtil.submitRunnable(Runnable {
             val time = section.t.date
             // The reminder window runs from the festival time to ten minutes later (600000 ms).
-            ReminderScheduler.scheduleReminder(RuntimeContext.getContext(), section.t.name, section.t.displayDescription, time, time + 600000, 0)
+            ReminderScheduler.addEventWithReminder(RuntimeContext.getContext(), section.t.name, section.t.displayDescription, time, time + 600000, 0)
             FestivalManager.festivalDao?.insert(section.t)
 
             // This reads the LiveData value off the main thread and adds to that same list before
@@ -44,7 +44,7 @@ class CalendarViewModel(application: Application) : BaseAndroidViewModel(applica
         ThreadUtil.submitRunnable(Runnable {
             FestivalManager.festivalDao?.updateAll(FestivalSections.extractItems(sections))
             // Saving clears every scheduled reminder, but schedules none again.
-            ReminderScheduler.cancelAllReminders(RuntimeContext.getContext())
+            ReminderScheduler.deleteCalendars(RuntimeContext.getContext())
             sectionsLiveData.postValue(sections)
             syncFestivals(sections)
         })
@@ -66,7 +66,7 @@ class CalendarViewModel(application: Application) : BaseAndroidViewModel(applica
             for (section in sections) {
                 val festival = section.t;
                 if (festival != null) {
-                    ReminderScheduler.cancelReminder(RuntimeContext.getContext(), festival.name, festival.date);
+                    ReminderScheduler.deleteEvent(RuntimeContext.getContext(), festival.name, festival.date);
                 }
             }
             FestivalManager.festivalDao?.deleteAll(FestivalSections.extractItems(sections))
@@ -113,7 +113,7 @@ class CalendarViewModel(application: Application) : BaseAndroidViewModel(applica
             if (festival.isActive == true) {
                 FestivalManager.addReminder(festival)
             } else {
-                ReminderScheduler.cancelReminder(RuntimeContext.getContext(), festival.name, festival.date)
+                ReminderScheduler.deleteEvent(RuntimeContext.getContext(), festival.name, festival.date)
             }
         })
     }

@@ -101,7 +101,7 @@ class InAppPayViewModel(application: Application) : BaseAndroidViewModel(applica
         val params = hashMapOf(
             "code" to code.toString(),
             "sku" to sku,
-            "net" to NetworkUtil.getNetworkType(),
+            "net" to NetworkUtil.getNetworkType().toString(),
             "goodsId" to goodsId.toString(),
             "goodsType" to goodsType.toString(),
             "country" to (Axis.getService(CommonService::class.java)?.getCountry() ?: "")
@@ -137,7 +137,7 @@ class InAppPayViewModel(application: Application) : BaseAndroidViewModel(applica
             "code" to (billingResult?.responseCode).toString(),
             "sku" to sku,
             "price" to "none",
-            "net" to NetworkUtil.getNetworkType(),
+            "net" to NetworkUtil.getNetworkType().toString(),
             "goodsId" to goodsId.toString(),
             "goodsType" to goodsType.toString(),
             "country" to (Axis.getService(CommonService::class.java)?.getCountry() ?: "")

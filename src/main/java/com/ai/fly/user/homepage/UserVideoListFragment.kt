@@ -35,7 +35,7 @@ import com.ai.fly.event.MomentDeleteEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import paging.PageResult
+import moment.MomentPageData
 import com.ai.fly.event.PostVideoSuccessEvent
 import tv.athena.core.axis.Axis
 
@@ -56,7 +56,7 @@ class UserVideoListFragment : BizBaseFragment() {
         tab = arguments?.getInt(TAB, 0) ?: 0
         uid = arguments?.getLong(UID, 0L) ?: 0L
         // A uid of 0 means no uid was passed, and the page is treated as the current user's own.
-        isSelf = (uid == 0L) or (uid == viewModel.currentUid())
+        isSelf = (uid == 0L) or (uid == viewModel.currentUid)
         emptyView = UserHomepageEmptyLayout(activity)
         emptyView.visibility = View.GONE
         emptyView.setTab(tab, isSelf)
@@ -255,7 +255,7 @@ class UserVideoListFragment : BizBaseFragment() {
      * An offset of 0 marks the first page, which replaces the list; any other offset appends. A
      * nextCursor of -1 marks the last page.
      */
-    private fun onVideoListResult(result: PageResult) {
+    private fun onVideoListResult(result: MomentPageData) {
         val value = result.rsp
         if (value == null) {
             if (result.offset == 0L) {

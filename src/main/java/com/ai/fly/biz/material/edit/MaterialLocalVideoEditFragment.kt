@@ -86,7 +86,7 @@ open class MaterialLocalVideoEditFragment : MaterialVideoEditFragment(), EditorC
             resourceDir().absolutePath)
     }
 
-    private fun resourceDir(): File = AppCacheFileUtil.getDirFileByName("localVideoEdit")
+    private fun resourceDir(): File = AppCacheFileUtil.getDirFileByName("localVideoEdit")!!
 
     /**
      * Status 1 is download progress, 0 the unpacked resources, 2 a failed download.
@@ -123,7 +123,7 @@ open class MaterialLocalVideoEditFragment : MaterialVideoEditFragment(), EditorC
         options.coverUrl = item.biImg
         options.sourceFrom = arguments?.getInt(KEY_SOURCE_FROM) ?: -1
         options.inputResourcePath = resourceDir().absolutePath
-        options.fontResourcePath = AppCacheFileUtil.getDirFileByName(".localVideoLibFont").absolutePath
+        options.fontResourcePath = AppCacheFileUtil.getDirFileByName(".localVideoLibFont")!!.absolutePath
         options.outputVideoPath = File(AppCacheFileUtil.getDirFileByName("result_video"),
             "${item.biId}_${System.currentTimeMillis()}.mp4").absolutePath
         options.setInputBeanList(item.inputList)

@@ -18,6 +18,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dralavo.commonutil.util.DisplayUtil
 import com.obdelia.webview.util.ImageLoader2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 import resource.StringResolver
 
@@ -46,8 +47,8 @@ class MessageAdapter(private val mode:Int) : BaseQuickAdapter<Notification, Base
         val contextView = helper.getView<TextView>(R.id.moment_content_tv)
         helper.setText(R.id.user_name_tv,notification?.sNickname)
 
-        ImageLoader2.get(mContext).loadAvatar(iconView, notification?.sIconUrl)
-        ImageLoader2.get(mContext).loadRounded(picView, notification?.sPicUrl, DisplayUtil.dpToPx(3f))
+        ImageLoader2.with(mContext).loadCircle(iconView, notification?.sIconUrl, 0)
+        ImageLoader2.with(mContext).load(picView, notification?.sPicUrl, 0, RoundedCorners(DisplayUtil.dpToPx(3f)))
 
         // 4: like messages
         if(mode == 4){
