@@ -11,7 +11,7 @@ import com.bi.minivideo.expose.export.ExportTask;
 import com.bi.minivideo.opt.LocalVideo;
 import com.bi.minivideo.opt.LocalVideoAccessor;
 import com.app.utils.HiicatReporter;
-import com.zalsaza.api.process.j_2;
+import com.zalsaza.api.process.MediaProcessor;
 import com.yy.mobile.util.log.MLog;
 
 import java.io.IOException;
@@ -262,7 +262,7 @@ public class ExposeServiceImpl extends IExposeService {
         super.stop();
         if (exportThread != null)
             exportThread.stopSafely2();
-        j_2.a();
+        MediaProcessor.releaseAll();
     }
 
 }

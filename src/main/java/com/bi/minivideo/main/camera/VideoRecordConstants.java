@@ -36,6 +36,12 @@ public class VideoRecordConstants {
         return getPreviewHeight() / 4;
     }
 
+    /**
+     * Display names of the built-in "front" and "back" filters, set when FilterModel loads them.
+     */
+    public static String frontFilterName = "";
+    public static String backFilterName = "";
+
     public static int recordMode = 2;
 
     /**

@@ -25,7 +25,7 @@ public class EffectAddingBaseFragment extends Fragment {
         if (null == editActivity) {
             return "";
         }
-        String elementDir = editActivity.getDraftSession().getElementDir();
+        String elementDir = editActivity.getDraftSession().getDraftDir();
         if (TextUtils.isEmpty(elementDir)) {
             return "";
         }

@@ -356,7 +356,7 @@ public class FilterModel {
                                 // The display names are kept in VideoRecordConstants, where
                                 // RecordFilterPresenter.switchFilter compares them with the
                                 // current filter name.
-                                VideoRecordConstants.b = effectItem.name;
+                                VideoRecordConstants.backFilterName = effectItem.name;
                                 backItem = item;
                             } else if (dirName.equals("front")) {
                                 effectItem.name = BasicConfig.getInstance().getAppContext().getString(R.string.fillter_front);
@@ -366,7 +366,7 @@ public class FilterModel {
                                 item.effectPath = null;
                                 item.state = 5;
                                 item.intensitySetEnabled = false;
-                                VideoRecordConstants.a = effectItem.name;
+                                VideoRecordConstants.frontFilterName = effectItem.name;
                                 frontItem = item;
                             }
                         }

@@ -140,20 +140,20 @@ public class RecordFilterPresenter extends VideoFilterPresenter<n0> {
         } else {
             boolean isFront = CommonPref.instance().getBoolean("pref_camera_front_state", true);
             if (isFront) {
-                mFilterName = VideoRecordConstants.a;
+                mFilterName = VideoRecordConstants.frontFilterName;
             } else {
-                mFilterName = VideoRecordConstants.b;
+                mFilterName = VideoRecordConstants.backFilterName;
             }
         }
         if (TextUtils.isEmpty(mFilterName)) {
             if (frontFilterItem != null) {
                 applyFilter(frontFilterItem);
             }
-        } else if (VideoRecordConstants.a.equalsIgnoreCase(mFilterName)) {
+        } else if (VideoRecordConstants.frontFilterName.equalsIgnoreCase(mFilterName)) {
             if (frontFilterItem != null) {
                 applyFilter(frontFilterItem);
             }
-        } else if (VideoRecordConstants.b.equalsIgnoreCase(mFilterName)) {
+        } else if (VideoRecordConstants.backFilterName.equalsIgnoreCase(mFilterName)) {
             if (frontFilterItem != null) {
                 applyFilter(backFilterItem);
             }

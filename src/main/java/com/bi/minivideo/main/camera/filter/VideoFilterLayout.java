@@ -74,7 +74,7 @@ public class VideoFilterLayout extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.filter_container, this);
         filterName = (TextView) findViewById(R.id.filter_name_tv);
         filterSelectorPoints = (LinearLayout) findViewById(R.id.filter_selector_points);
-        mScreenWidth = ScreenUtils.getInstance().getScreenWidth();
+        mScreenWidth = ScreenUtils.getInstance().getWindowWidth();
         // A release farther than this from the press point switches filter; on a 1080 px screen
         // that is 540 px.
         mHalfDistance = mScreenWidth / 2;

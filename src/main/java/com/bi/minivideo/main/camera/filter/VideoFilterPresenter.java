@@ -234,7 +234,7 @@ public abstract class VideoFilterPresenter<FSW> implements FilterMarker {
     public FilterModel.FilterListener filterListListener = new FilterModel.FilterListener() {
 
         @Override
-        public void onReceiveFilterList(List<LocalEffectItem> itemList) {
+        public void onItemsLoaded(List<LocalEffectItem> itemList) {
             MLog.debug(TAG, "onReceiveFilterList mFilterItems=" + itemList);
             synchronized (filterItems) {
                 // The list is cleared and refilled under the lock, so readers never see a
