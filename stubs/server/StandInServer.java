@@ -55,26 +55,33 @@ public final class StandInServer {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         int httpPort = Integer.getInteger("server.http.port", 80);
         int httpsPort = Integer.getInteger("server.https.port", 443);
+        HttpServer http = null;
         try {
-            HttpServer http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 50);
+            http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 50);
+            serve(http, rest, wup);
             HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, httpsPort), 50);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext(new File(data, "tls.p12"))));
-            for (HttpServer each : new HttpServer[]{http, https}) {
-                each.createContext("/", exchange -> handle(exchange, rest, wup));
-                each.setExecutor(Executors.newFixedThreadPool(4, runnable -> {
-                    Thread thread = new Thread(runnable, "stand-in-server");
-                    thread.setDaemon(true);
-                    return thread;
-                }));
-                each.start();
-            }
+            serve(https, rest, wup);
+            System.out.println("stand-in server: " + data + " on " + loopback.getHostAddress() + ":" + httpPort + " and :" + httpsPort);
         } catch (BindException e) {
             // Taken by another JVM on this machine that serves the same data (or, without the right to
             // bind ports below 1024, the server cannot start: the message says which).
             System.out.println("stand-in server: cannot bind " + httpPort + "/" + httpsPort + " (" + e.getMessage() + "); calls go to whatever listens there");
+            if (http != null) {
+                http.stop(0);
+            }
         }
         System.setProperty(RUNNING, "true");
-        System.out.println("stand-in server: " + data + " on " + loopback.getHostAddress() + ":" + httpPort + " and :" + httpsPort);
+    }
+
+    private static void serve(HttpServer server, RestApi rest, WupApi wup) {
+        server.createContext("/", exchange -> handle(exchange, rest, wup));
+        server.setExecutor(Executors.newFixedThreadPool(4, runnable -> {
+            Thread thread = new Thread(runnable, "stand-in-server");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        server.start();
     }
 
     private static SSLContext sslContext(File keyStoreFile) throws Exception {
