@@ -9,7 +9,7 @@ import com.ai.fly.login.LoginService
 import com.dralavo.commonutil.util.DisplayUtil
 import app.ads.AdIdConfig
 import ad.service.AdServiceHolder
-import app.ads4.BannerAdLoader
+import app.ads2.BannerAdLoader
 import tv.athena.core.axis.Axis
 
 /**
@@ -31,8 +31,8 @@ class BannerAdHelper : IAdService {
         bannerView?.let { container.removeView(it) }
         AdServiceHolder.getInstance().getAdService()?.let {
             bannerLoader = it.createBannerAdLoader()
-            // -1 values are passed to attach as given.
-            bannerView = bannerLoader!!.attach(activity, -1, -1, adId)
+            // -1 values are passed to createAdView as given.
+            bannerView = bannerLoader!!.createAdView(activity, -1, -1, adId)
         }
         bannerView?.let {
             // Fixed 60 dp height with wrap-content width.

@@ -66,24 +66,24 @@ class BizServerImpl : IBizService {
         adService.requestAd(
             activity,
             adId,
-            onLoadComplete = {
+            onRequestSuccess = {
                 dismissLoadingDialog()
             },
-            onRewardedVerify = {
+            onSuccess = {
                 rewardGranted = true
             },
-            onAdClosed = {
+            onFail = {
                 // 广告关闭时，已获得奖励才打开视频选择
                 if (rewardGranted) {
                     // The activity is kept so that a cancelled crop can reopen the picker without
                     // a caller-supplied reference.
                     this.activity = activity
-                    ResourceSelector.with(activity)
-                        .multiSelect(false)
-                        .selectType(2)
-                        .showCamera(false)
-                        .selectableFilters(FileTypeSelectableFilter(1, "mp4"), DurationSelectableFilter(2, minDurationMs))
-                        .requestCode(REQUEST_VIDEO_PICK_CODE)
+                    ResourceSelector.newBuilder(activity)
+                        .setMultiSelect(false)
+                        .setType(2)
+                        .setNeedCamera(false)
+                        .setSelectableFilters(FileTypeSelectableFilter(1, "mp4"), DurationSelectableFilter(2, minDurationMs))
+                        .setRequestCode(REQUEST_VIDEO_PICK_CODE)
                         .start()
                 } else {
                     // Closing the ad without the reward clears the stored activity, so a later
@@ -107,12 +107,12 @@ class BizServerImpl : IBizService {
             if (result == null) {
                 // 没有裁剪结果时重新打开视频选择
                 this.activity?.let {
-                    ResourceSelector.with(it)
-                        .multiSelect(false)
-                        .selectType(2)
-                        .showCamera(false)
-                        .selectableFilters(FileTypeSelectableFilter(1, "mp4"), DurationSelectableFilter(2, minDurationMs))
-                        .requestCode(REQUEST_VIDEO_PICK_CODE)
+                    ResourceSelector.newBuilder(it)
+                        .setMultiSelect(false)
+                        .setType(2)
+                        .setNeedCamera(false)
+                        .setSelectableFilters(FileTypeSelectableFilter(1, "mp4"), DurationSelectableFilter(2, minDurationMs))
+                        .setRequestCode(REQUEST_VIDEO_PICK_CODE)
                         .start()
                     return
                 }

@@ -1,15 +1,15 @@
 package com.bi.musicstorewrapper
 
-import musicupload.UploadedMusicServiceImpl
+import music.upload.UploadedMusicService
 import tv.athena.core.axis.AxisProvider
 
 /**
- * Axis provider that builds a new UploadedMusicServiceImpl on each call.
+ * Axis provider that builds a new UploadedMusicService on each call.
  */
 class `IUploadedMusicService$$AxisBinder` : AxisProvider<IUploadedMusicService> {
 
     override fun buildAxisPoint(serviceClazz: Class<IUploadedMusicService>): IUploadedMusicService {
        // A new instance is returned on each call, so no state is shared between lookups.
-       return UploadedMusicServiceImpl()
+       return UploadedMusicService()
     }
 }

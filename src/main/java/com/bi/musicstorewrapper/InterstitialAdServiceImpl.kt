@@ -15,14 +15,14 @@ import com.bi.musicstore.music.MusicInterstitialAdService
 class InterstitialAdServiceImpl : MusicInterstitialAdService {
 
     override fun hadInterAdLoaded(adId: String): Boolean {
-        return AdIdConfig.instance.getAdmobIds()?.musicInterAdId?.isNotEmpty() ?: false && hadInterAdLoaded(AdIdConfig.instance.getAdmobIds()!!.musicInterAdId!!)
+        return AdIdConfig.getAdmobIds()?.musicInterAdId?.isNotEmpty() ?: false && InterstitialAdHelper.isInterstitialAdReady(AdIdConfig.getAdmobIds()!!.musicInterAdId!!)
     }
 
     /**
      * The config is dereferenced with !!, so calling this before Admob ids are available throws.
      */
     override fun onAdLoad() {
-        val adId = AdIdConfig.instance.getAdmobIds()!!.musicInterAdId
+        val adId = AdIdConfig.getAdmobIds()!!.musicInterAdId
         if (!TextUtils.isEmpty(adId)) {
             // The listener only reacts to onStart, scheduling an open ad when music-change open
             // ads are enabled.
@@ -31,7 +31,7 @@ class InterstitialAdServiceImpl : MusicInterstitialAdService {
     }
 
     override fun onAdShow(activity: Activity?) {
-        val adId = AdIdConfig.instance.getAdmobIds()!!.musicInterAdId
+        val adId = AdIdConfig.getAdmobIds()!!.musicInterAdId
         if (!TextUtils.isEmpty(adId)) {
             InterstitialAdHelper.showInterstitialAd(activity, adId)
         }
@@ -39,7 +39,7 @@ class InterstitialAdServiceImpl : MusicInterstitialAdService {
 
     override fun onAdDestroy() {
         // An empty or null id means no ad was ever loaded, so there is nothing to destroy.
-        val adId = AdIdConfig.instance.getAdmobIds()!!.musicInterAdId
+        val adId = AdIdConfig.getAdmobIds()!!.musicInterAdId
         if (!TextUtils.isEmpty(adId)) {
             InterstitialAdHelper.destroyInterstitialAd(adId!!)
         }
@@ -47,10 +47,10 @@ class InterstitialAdServiceImpl : MusicInterstitialAdService {
 
     internal class OpenAdListener : ShareListener {
         override fun onStart(data: String?) {
-            val openAdConfig = OpenAdManager.instance.openAdConfig
+            val openAdConfig = OpenAdManager.getOpenAdConfig()
             // The open ad is posted after the configured delay rather than shown at once.
             if (openAdConfig.isEnableMusicChange) {
-                OpenAdManager.instance.postShowOpenAd(openAdConfig.delayDuration)
+                OpenAdManager.postShowOpenAd(openAdConfig.delayDuration)
             }
         }
 

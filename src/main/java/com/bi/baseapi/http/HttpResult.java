@@ -2,7 +2,7 @@ package com.bi.baseapi.http;
 
 import androidx.annotation.Keep;
 
-import h2.ResultWrapper;
+import result.ResultWrapper;
 
 import io.objectbox.annotation.Transient;
 

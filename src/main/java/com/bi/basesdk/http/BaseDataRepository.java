@@ -53,7 +53,7 @@ public abstract class BaseDataRepository<A> implements EnvHostListener {
                 .baseUrl(baseUrl)
                 .addConverterFactory(MetricsConverterFactory.INSTANCE)
                 .addConverterFactory(new EmptyBodyConverterFactory())
-                .addConverterFactory(GsonConverterFactory.create(GsonUtil.gson))
+                .addConverterFactory(GsonConverterFactory.create(GsonUtil.GSON))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(getOkHttpClient())
                 .build()

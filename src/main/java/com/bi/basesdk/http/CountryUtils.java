@@ -16,7 +16,7 @@ import com.yy.mobile.util.VersionUtil;
 import java.util.Locale;
 
 import app.log.Logger;
-import strings.StringFormatUtil;
+import textutil.FormatUtil;
 import tv.athena.core.axis.Axis;
 
 public class CountryUtils {
@@ -191,7 +191,7 @@ public class CountryUtils {
         for (int i = 0, length = str.length(); i < length; i++) {
             char c = str.charAt(i);
             if ((c <= '\u001f' && c != '\t') || c >= '\u007f') {
-                Logger.warn("Header", StringFormatUtil.format("Unexpected char %#04x at %d value: %s", (int) c, i, str));
+                Logger.warn("Header", FormatUtil.format("Unexpected char %#04x at %d value: %s", (int) c, i, str));
                 return false;
             }
         }

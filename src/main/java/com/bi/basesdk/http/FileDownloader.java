@@ -62,7 +62,8 @@ public class FileDownloader {
             throws Exception {
 
         MLog.debug("HttpUtils", "download finish " + fileInfo.toString());
-        if (!StringUtils2.isEmpty(md5)) {
+        // Progress steps carry no file yet; only the finished file is checked.
+        if (fileInfo.mIsDone && !StringUtils2.isEmpty(md5)) {
             String fileMd5 = MD5Utils.fileMd5(fileInfo.mFile);
             if (!md5.equals(fileMd5)) {
                 MLog.error("HttpUtils", "verify MD5 failure");

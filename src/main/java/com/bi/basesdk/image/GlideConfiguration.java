@@ -25,7 +25,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
-import com.bumptech.glide.load.engine.bitmap_recycle.YYLruBitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
@@ -93,7 +93,7 @@ public class GlideConfiguration extends AppGlideModule {
     public static BitmapPool createBitmapPool(long memorySize) {
         // Use a real pool when there is memory for it, otherwise a BitmapPoolAdapter.
         return memorySize > 0
-                ? new YYLruBitmapPool(memorySize)
+                ? new LruBitmapPool(memorySize)
                 : new BitmapPoolAdapter();
     }
 

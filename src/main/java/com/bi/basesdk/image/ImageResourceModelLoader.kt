@@ -3,7 +3,7 @@ package com.bi.basesdk.image
 import com.bi.baseapi.image.ImageResource
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.model.ModelLoader
-import app.image2.ImageResourceUtil
+import app.image2.getScaledImageUrl
 import java.io.InputStream
 
 /**
@@ -23,7 +23,7 @@ class ImageResourceModelLoader internal constructor(private val mLoader: ModelLo
     	options: Options
     ): ModelLoader.LoadData<InputStream>? {
         // Translates the ImageResource to a String url
-        val url = ImageResourceUtil.getScaledImageUrl(imageResource, width)
+        val url = imageResource.getScaledImageUrl(width)
         // defer to wrapped loader
         return mLoader.buildLoadData(url, width, height, options)
     }

@@ -166,7 +166,7 @@ public class SodaUriService implements SchemeHandler {
             MLog.error(TAG, " handleMessageCenter get businessTypeStr error ", e.getMessage());
             e.printStackTrace();
         }
-        int businessType = StringUtils2.toInt(businessTypeStr);
+        int businessType = StringUtils2.safeParseInt(businessTypeStr);
         if (businessType == 0) {
             businessType = 1;
         }

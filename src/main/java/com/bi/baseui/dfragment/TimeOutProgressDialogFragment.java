@@ -1,6 +1,6 @@
 package com.bi.baseui.dfragment;
 
-import functions.SimpleConsumer;
+import io.reactivex.functions.Consumer;
 
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import annotations.NonNull;
+import io.reactivex.annotations.NonNull;
 
 import com.bi.baseui.R;
 import com.trello.rxlifecycle2.android.FragmentEvent;
@@ -98,7 +98,7 @@ public class TimeOutProgressDialogFragment extends RxDialogFragment {
         Observable.timer(style.milliseconds, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .subscribe(new SimpleConsumer<Long>() {
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(@NonNull Long aLong) throws Exception {
                         dismissReason = DismissReason.TIMEOUT;

@@ -2,7 +2,8 @@ package com.bi.basesdk.image.util
 
 import androidx.annotation.Keep
 import com.bi.baseapi.image.ImageResource
-import app.image2.ImageResourceUtil
+import app.image2.getImageUrl
+import app.image2.getScaledImageUrl
 import app.log.Logger
 import tv.athena.util.common.ScreenUtils
 import java.util.Locale
@@ -58,19 +59,19 @@ object OssImageCompressureUtil {
         return when (type) {
             1 -> {
                 val width = screenSize / 3
-                ImageResourceUtil.getImageUrl(resource, width)
+                resource.getImageUrl(width)
             }
             4 -> {
                 val width = screenSize / 2
-                ImageResourceUtil.getImageUrl(resource, width)
+                resource.getImageUrl(width)
             }
             5 -> {
                 // A width of -1 is passed through as is for type 5.
-                ImageResourceUtil.getScaledImageUrl(resource, -1)
+                resource.getScaledImageUrl(-1)
             }
             else -> {
                 val width = screenSize / 2
-                ImageResourceUtil.getImageUrl(resource, width)
+                resource.getImageUrl(width)
             }
         }
     }
