@@ -54,7 +54,7 @@ public class ExternalTextureFilter extends BaseFilter {
         // Each bit of mOPType selects one update: 0x10 the message callback, 1 the effect path, 8
         // messages and UI config, and 0x20 the mark bitmap. Bits are checked separately, so
         // several can apply in one call.
-        for(Map.Entry<Integer, BaseFilterParameter> entry : mFilterInfo.z.entrySet()) {
+        for(Map.Entry<Integer, BaseFilterParameter> entry : mFilterInfo.parameters.entrySet()) {
             ExternalTextureFilterParameter param = (ExternalTextureFilterParameter)entry.getValue();
             mOPType = (param.mOPType);
             if ((mOPType & 0x10) > 0) {
