@@ -1,5 +1,6 @@
 package com.dralavo.onlinegallery
 
+import com.dralavo.onlinegallery.R
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -159,7 +160,7 @@ class OnlineGalleryFragment : com.ai.fly.biz.base.LazyLoadDataFragment(), Fragme
         arguments?.getInt("request_code")
         // Kept as a stub so the status view is inflated only when first needed; the null check
         // before each inflate stops a second inflate of the same stub.
-        statusViewStub = findViewById(R.id.contentStatusViewStub)
+        statusViewStub = requireView().findViewById(R.id.contentStatusViewStub)
 
         cateAdapter = OnlineCateFragmentAdapter(childFragmentManager)
         cateAdapter.resourceConfig = resourceConfig
@@ -195,8 +196,13 @@ class OnlineGalleryFragment : com.ai.fly.biz.base.LazyLoadDataFragment(), Fragme
         // A null name is sent as the literal text "null", so the event still has a name.
         map["name"] = cate.name ?: "null"
         map["category"] = cate.type
-        StatisticsReporter2.getInstance().onEvent(REPORT_KEY_ONLINE_CATE_CLICK, "",map)
+        StatisticsReporter2.getInstance().onEventWithParams(REPORT_KEY_ONLINE_CATE_CLICK, "",map)
     }
+
+    /**
+     * The online gallery keeps no inner state to step back through: back goes to the selector.
+     */
+    override fun onBackPressed(): Boolean = false
 
     override fun onRestart() {
 

@@ -1,5 +1,6 @@
 package com.dralavo.onlinegallery
 
+import com.dralavo.onlinegallery.R
 import app.stats.StatisticsReporter2
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -13,7 +14,7 @@ import app.log.Logger
 import com.dralavo.onlinegallery.bean.OnlineImage
 import com.dralavo.onlinegallery.bean.OnlineImageCate
 import com.dralavo.widget.MultiStatusView
-import com.dralavo.widget.recyclerview.GridItemDecoration
+import com.ai.fly.view.GridItemDecoration
 import com.yy.bimodule.resourceselector.resource.ResourceConfig
 import kotlinx.android.synthetic.main.online_gallery_item_fragment.*
 import network.NetworkUtil
@@ -181,7 +182,7 @@ class OnlineGalleryItemFragment : LazyLoadDataFragment() {
                 // type or name.
                 paramsMap["category"] = category?.type ?: "null"
                 paramsMap["name"] = category?.name ?: "null"
-                StatisticsReporter2.getInstance().reportCount("ImgLibraryItemClick", "", paramsMap)
+                StatisticsReporter2.getInstance().onEventWithParams("ImgLibraryItemClick", "", paramsMap)
             }
         }
     }
@@ -203,8 +204,7 @@ class OnlineGalleryItemFragment : LazyLoadDataFragment() {
             // The span count comes from the config and falls back to 4 columns.
             rv.layoutManager = GridLayoutManager(activity, config?.spanCount ?: 4)
             val itemDecoration = GridItemDecoration(DisplayUtil.dpToPx(2f), 0)
-            itemDecoration.setShowHorizontalEdge(false)
-            itemDecoration.setShowVerticalEdge(false)
+            itemDecoration.setIncludeEdge(false)
             rv.addItemDecoration(itemDecoration)
             rv.adapter = galleryItemListAdapter
             createStatusView()

@@ -1,5 +1,6 @@
 package com.dralavo.onlinegallery
 
+import com.dralavo.onlinegallery.R
 import android.content.Context
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -21,8 +22,8 @@ class OnlineGalleryItemListAdapter(context: Context?) : BaseQuickAdapter<OnlineI
         // A null item leaves the cell unbound, so a recycled cell may still show its previous
         // image.
         item?.let {
-            ImageLoader2.load(mContext)
-                    .into(helper.getView(R.id.thumbnail_img), it.thumb, R.color.online_placeholderDefault)
+            ImageLoader2.with(mContext)
+                    .loadWithPlaceholderColor(helper.getView(R.id.thumbnail_img), it.thumb, R.color.online_placeholderDefault)
         }
     }
 
