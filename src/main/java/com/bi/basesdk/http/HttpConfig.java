@@ -39,6 +39,13 @@ public class HttpConfig {
                 materialBase, materialTestBase, materialPreBase);
     }
 
+    /**
+     * iSoda 接口域名
+     */
+    public static final EnvHost NOIZZ_ENV = new EnvHostConfig(
+            "http://isoda.app.example",
+            testApiBase);
+
     public static String configBase = "http://config.service.example/";
     public static String configTestBase = "http://config-test.service.example/";
 
