@@ -55,11 +55,9 @@ public class OrangeFilter {
         public float[] bodyPointsScore;
     }
 
-    /** Segmentation mask of a frame. */
+    /** Segmentation of a frame: the body mask as a texture. */
     public static class OF_SegmentFrameData {
-        public byte[] maskData;
-        public int width;
-        public int height;
+        public OF_Texture bodyTexture = new OF_Texture();
     }
 
     /** Audio of a frame: beat, spectrum and loudness. */
