@@ -31,7 +31,7 @@ class ActivityPickerCallback : VenusModelChecker.CheckCallback {
     }
 
     override fun onFail(errMsg: String?) {
-        ToastUtil.showMessage(errMsg)
+        ToastUtil.showMessage(errMsg ?: "")
         Logger.error(owner.logTag, "(3) $errMsg")
     }
 

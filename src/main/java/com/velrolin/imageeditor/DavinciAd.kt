@@ -3,6 +3,7 @@ package com.velrolin.imageeditor
 import android.app.Activity
 import android.text.TextUtils
 import app.ads.AdIdConfig
+import com.ai.fly.R
 import app.ads2.PlayerCallback
 import ad.service.AdServiceHolder
 import com.ai.fly.base.service.IndiaCheckService
@@ -22,8 +23,8 @@ class DavinciAd : DavinciAdProvider {
     override fun prepare(activity: Activity) {
         // Clears any reward callback left from an earlier show().
         onRewardCallback = null
-        AdIdConfig.instance.admobIds?.magicPictureLockRewardedAdId?.let { adId ->
-            AdServiceHolder.AdManagerHolder.getInstance().adService?.rewardAdService()
+        AdIdConfig.getAdmobIds()?.magicPictureLockRewardedAdId?.let { adId ->
+            AdServiceHolder.getInstance().getAdService()?.rewardAdService()
                 ?.loadAd(activity, adId, adListener)
         }
 
@@ -44,8 +45,8 @@ class DavinciAd : DavinciAdProvider {
             )!!.isMember) {
             onRewardCallback = onUserEarnedReward
             // 正常流程
-            val adId = AdIdConfig.instance.admobIds?.magicPictureLockRewardedAdId
-                    ?: AdIdConfig.instance.admobIds?.materialRewardedAdIdV2
+            val adId = AdIdConfig.getAdmobIds()?.magicPictureLockRewardedAdId
+                    ?: AdIdConfig.getAdmobIds()?.materialRewardedAdIdV2
             // Falls back to materialRewardedAdIdV2. If both ids are null this throws.
             showRewardOrInterstitial(act, adId!!)
         } else {
@@ -55,12 +56,12 @@ class DavinciAd : DavinciAdProvider {
 
     override fun pause(activity: Activity) {
         val appAdService = Axis.getService(AppAdService::class.java)
-        appAdService?.showInterstitialAd(activity, AdIdConfig.instance.admobIds?.magicPictureSelectImageInterAdId, false)
+        appAdService?.showInterstitialAd(activity, AdIdConfig.getAdmobIds()?.magicPictureSelectImageInterAdId, false)
     }
 
     override fun destroy(activity: Activity) {
         val appAdService = Axis.getService(AppAdService::class.java)
-        appAdService?.loadInterstitialAd(activity, AdIdConfig.instance.admobIds?.magicPictureSelectImageInterAdId)
+        appAdService?.loadInterstitialAd(activity, AdIdConfig.getAdmobIds()?.magicPictureSelectImageInterAdId)
     }
 
     private var rewardEarned = false
@@ -104,8 +105,8 @@ class DavinciAd : DavinciAdProvider {
             dialog?.dismiss()
             // Shows the ad on the loading dialog's activity. If no dialog was created here, that
             // activity is null.
-            AdServiceHolder.AdManagerHolder.getInstance().adService?.rewardAdService()?.showAd(
-                dialog?.activity, adId
+            AdServiceHolder.getInstance().getAdService()?.rewardAdService()?.showAd(
+                dialog?.getActivity(), adId
             )
         }
 
@@ -119,15 +120,15 @@ class DavinciAd : DavinciAdProvider {
 
     private fun showRewardOrInterstitial(act: Activity, adId: String): Boolean {
         val isRewardLoaded: Boolean =
-            AdServiceHolder.AdManagerHolder.getInstance().adService?.rewardAdService()?.isAdReady(adId) == true
+            AdServiceHolder.getInstance().getAdService()?.rewardAdService()?.isAdReady(adId) == true
         // A ready ad is shown at once and no loading dialog is created. Otherwise loading starts
         // and the dialog stays up until a listener callback dismisses it.
         if (isRewardLoaded) {
-            AdServiceHolder.AdManagerHolder.getInstance().adService?.rewardAdService()
+            AdServiceHolder.getInstance().getAdService()?.rewardAdService()
                 ?.showAd(act, adId)
             return true
         } else {
-            AdServiceHolder.AdManagerHolder.getInstance().adService?.rewardAdService()
+            AdServiceHolder.getInstance().getAdService()?.rewardAdService()
                 ?.loadAd(act, adId, adListener)
         }
         dialog = LoadingDialog2(act)

@@ -3,6 +3,8 @@ package com.velrolin.imageeditor;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ai.fly.R;
+
 import com.dralavo.commonutil.util.TestAddressPrefs;
 import com.dralavo.davinci.DavinciOption;
 import com.dralavo.davinci.DavinciResult;

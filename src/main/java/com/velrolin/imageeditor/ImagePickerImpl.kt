@@ -42,7 +42,7 @@ class ImagePickerImpl : FragmentRouter {
             }
 
             override fun onFail(errMsg: String?) {
-                ToastUtil.showMessage(errMsg)
+                ToastUtil.showMessage(errMsg ?: "")
                 Logger.error(logTag, "(1) $errMsg")
             }
 
@@ -95,7 +95,7 @@ class ImagePickerImpl : FragmentRouter {
             }
 
             override fun onFail(errMsg: String?) {
-                ToastUtil.showMessage(errMsg)
+                ToastUtil.showMessage(errMsg ?: "")
                 Logger.error(logTag, "(2) $errMsg")
             }
 

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import com.bumptech.glide.Glide
 import com.dralavo.commonutil.util.AppUtil
+import com.ai.fly.R
 
 /**
  * Setters store their values as well as applying them. Before onCreate inflates the layout the

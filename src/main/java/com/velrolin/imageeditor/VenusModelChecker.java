@@ -10,6 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
+import com.ai.fly.R;
+
 import com.dralavo.commonutil.util.AppUtil;
 import app.log.Logger;
 import com.dralavo.venus.VenusLoadListener;

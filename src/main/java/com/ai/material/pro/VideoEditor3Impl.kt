@@ -51,7 +51,7 @@ class VideoEditor3Impl : IVideoEditor3Service {
 
         }
 
-        override fun onSingleVenusSuccess(modelType: String, modelPath: Array<out String>?) {
+        override fun onSingleVenusSuccess(modelType: String, modelPath: Array<String>?) {
             // A null or empty path array counts as not ready, and SkyApi is left unchanged.
             if (modelPath?.isNotEmpty() == true) {
                 setSdk(modelType, modelPath)

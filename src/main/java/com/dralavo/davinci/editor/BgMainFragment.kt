@@ -175,7 +175,7 @@ class BgMainFragment : DeBaseFragment(), BgListFragment.Callback2 {
         // Loading is enabled only once the adapter holds at least one page; with no adapter or no
         // pages nothing changes.
         if (adapter?.count ?: 0 > 0) {
-            viewModel.enableLoading.value = true
+            viewModel.getLoading().value = true
         }
     }
 
@@ -184,13 +184,13 @@ class BgMainFragment : DeBaseFragment(), BgListFragment.Callback2 {
 
         // A null localUrl is passed as an empty string; 1003 is the request code checked in
         // onActivityResult.
-        DavinciComponents.getService()?.addFragment(this, item.localUrl ?: "", 1003)
+        DavinciComponents.getImagePicker()?.addFragment(this, item.localUrl ?: "", 1003)
     }
 
     override fun onAlbumClick() {
         viewModel.getSelectedItem().value = null
 
-        DavinciComponents.getService()?.hideFragment(
+        DavinciComponents.getImagePicker()?.hideFragment(
             this,
             3,
             false,
@@ -207,7 +207,7 @@ class BgMainFragment : DeBaseFragment(), BgListFragment.Callback2 {
         // The analytics event is sent for every 1003 result while a service exists, even when
         // handleActivityResult gives no path.
         if (requestCode == 1003) {
-            DavinciComponents.getService()?.let { service ->
+            DavinciComponents.getImagePicker()?.let { service ->
                 service.handleActivityResult(requestCode, resultCode, data)?.let {
                     listener?.onLocalFileSelected(it)
 

@@ -485,7 +485,7 @@ class DavinciEditorFragment : DeBaseFragment(),
         if (newLayer is SegmentImageLayer) {
             // The segment image path is what serves as the layer tag to the host. Selecting any
             // other kind of layer, or none, reports null.
-            callback?.onLayerTagSelected(newLayer.segmentImagePath)
+            callback?.onLayerTagSelected(newLayer.getSegmentImagePath())
         } else {
             callback?.onLayerTagSelected(null)
         }
@@ -493,7 +493,7 @@ class DavinciEditorFragment : DeBaseFragment(),
 
     override fun onLayerDeleted(layer: BaseLayer2) {
         if (layer is SegmentImageLayer) {
-            val tag = layer.segmentImagePath
+            val tag = layer.getSegmentImagePath()
             // Several layers can share one segment path. The host is told about the deletion only
             // when the last layer using that path is gone.
             if (tag != null && !davinciView.isSegmentLayerExist(tag)) {
@@ -544,7 +544,7 @@ class DavinciEditorFragment : DeBaseFragment(),
     private fun showRewardAdDialog() {
         RewardAdTipDialog(
             context = requireContext(),
-            onGiveUp = {
+            delCallBack = {
                 // 移除背景
                 if (isBgAdLocked()) {
                     // The background is cleared through the panel rather than the view, so the
@@ -561,9 +561,9 @@ class DavinciEditorFragment : DeBaseFragment(),
                     }
                 }
             },
-            onWatchAd = {
-                DavinciComponents.getAdImpl()
-                    ?.show(requireActivity(), onRewarded = {
+            adCallBack = {
+                DavinciComponents.getAd()
+                    ?.show(requireActivity(), callback = {
                         exportImage()
                     })
             }

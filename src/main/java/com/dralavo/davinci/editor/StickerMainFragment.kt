@@ -79,7 +79,7 @@ class StickerMainFragment : DeBaseFragment(), StickerListFragment.StickerCallbac
     // two values must stay in step.
     fun launchStickerPicker() {
         // 387 为请求码，结果在 onActivityResult 中处理
-        DavinciComponents.getOption()?.hideFragment(this, 3,
+        DavinciComponents.getImagePicker()?.hideFragment(this, 3,
                 false, 0, true, 0f, 387)
     }
 
@@ -118,7 +118,7 @@ class StickerMainFragment : DeBaseFragment(), StickerListFragment.StickerCallbac
             // A null list is skipped, so the tabs keep their last categories instead of being
             // cleared.
             if (it == null) return@observe
-            adapter?.categories = it
+            adapter?.setCategories(it)
             // The tabs do not follow adapter changes by themselves and have to be told here.
             tabLayout.notifyDataSetChanged()
         }
@@ -166,7 +166,7 @@ class StickerMainFragment : DeBaseFragment(), StickerListFragment.StickerCallbac
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 387) {
-            val path = DavinciComponents.getOption()
+            val path = DavinciComponents.getImagePicker()
                 ?.handleActivityResult(requestCode, resultCode, data)
             // A null path, from a cancelled pick or a missing option, is dropped without a
             // callback.

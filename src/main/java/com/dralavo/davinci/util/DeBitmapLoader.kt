@@ -45,11 +45,11 @@ object DeBitmapLoader {
     }
 
     @JvmStatic
-    fun isCached(url: String): Boolean = cacheDir != null && getCacheFile(url).exists()
+    fun isCached(url: String?): Boolean = url != null && cacheDir != null && getCacheFile(url).exists()
 
     @JvmStatic
     @Synchronized
-    fun isLoading(url: String): Boolean = loading.containsKey(url)
+    fun isLoading(url: String?): Boolean = url != null && loading.containsKey(url)
 
     @JvmStatic
     @Synchronized

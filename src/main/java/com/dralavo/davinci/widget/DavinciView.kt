@@ -113,7 +113,7 @@ class DavinciView @JvmOverloads constructor(
     fun removeAllRewardNormalLayer() {
         // Iterates over a copy because deleteLayer changes the live list during the loop.
         for (layer in getAllNormalLayer().toTypedArray()) {
-            if (layer.getState().getInt(LockType.AD_LOCK.name) == LockType.AD_LOCK.biRequired) {
+            if (layer.state.getInt(LockType.AD_LOCK.name) == LockType.AD_LOCK.biRequired) {
                 layerManager.deleteLayer(layer)
             }
         }
@@ -138,7 +138,7 @@ class DavinciView @JvmOverloads constructor(
     }
 
     fun hasImgBgLayer(): Boolean {
-        return layerManager.hasImageBgLayer()
+        return layerManager.hasImageBgLayer
     }
 
     /**
@@ -152,7 +152,7 @@ class DavinciView @JvmOverloads constructor(
     }
 
     fun hasSegmentLayer(): Boolean {
-        return layerManager.hasStickerLayer()
+        return layerManager.hasStickerLayer
     }
 
     // 判断当前的目标tag是否已经存在
@@ -170,8 +170,8 @@ class DavinciView @JvmOverloads constructor(
             return
         }
 
-        val imgWidth = bgLayer.bitmapWidth
-        val imgHeight = bgLayer.bitmapHeight
+        val imgWidth = bgLayer.getBitmapWidth()
+        val imgHeight = bgLayer.getBitmapHeight()
         // Fit-inside scale; the larger ratio makes the image fit both sides. Example: a 2000x1000
         // image in a 1000x1000 view gives scale 2, so 1000x500, placed at offset (0, 250).
         val scalePic = max(imgWidth / width.toFloat(), imgHeight / height.toFloat())
@@ -199,9 +199,9 @@ class DavinciView @JvmOverloads constructor(
         layerManager.restoreState(savedInstanceState)
     }
 
-    fun getNewLayerLocation(): Point = layerManager.getStepOffset()
+    fun getNewLayerLocation(): Point = layerManager.stepOffset
 
-    fun getSelectedLayer(): BaseLayer2? = layerManager.findUnlockedLayer()
+    fun getSelectedLayer(): BaseLayer2? = layerManager.findUnlockedLayer
 
     fun setSelectedLayer(selectedId: BaseLayer2?) {
         layerManager.selectLayer(selectedId)
@@ -239,12 +239,12 @@ class DavinciView @JvmOverloads constructor(
     }
 
     fun isTextLayerSelected(): Boolean {
-        val layer = layerManager.findUnlockedLayer()
+        val layer = layerManager.findUnlockedLayer
         return layer is TextLayer
     }
 
     fun hasTextLayer(): Boolean {
-        return layerManager.hasTextLayer()
+        return layerManager.hasTextLayer
     }
 
     fun textLayerCount(): Int {
@@ -252,7 +252,7 @@ class DavinciView @JvmOverloads constructor(
     }
 
     fun updateCurrTextBackgroundColor(color: Int) {
-        val layer = layerManager.findUnlockedLayer()
+        val layer = layerManager.findUnlockedLayer
         if (layer is TextLayer) {
             layer.setBackgroundColor(color)
             invalidate()
@@ -260,7 +260,7 @@ class DavinciView @JvmOverloads constructor(
     }
 
     fun updateCurrTextForegroundColor(color: Int) {
-        val layer = layerManager.findUnlockedLayer()
+        val layer = layerManager.findUnlockedLayer
         if (layer is TextLayer) {
             layer.setTextColor(color)
             invalidate()
@@ -268,7 +268,7 @@ class DavinciView @JvmOverloads constructor(
     }
 
     fun updateCurrTextContent(content: String) {
-        val layer = layerManager.findUnlockedLayer()
+        val layer = layerManager.findUnlockedLayer
         if (layer is TextLayer) {
             layer.setText(content)
             invalidate()
@@ -294,8 +294,8 @@ class DavinciView @JvmOverloads constructor(
             result = virtualCanvas
         } else {
 
-            val imgWidth = bgLayer.bitmapWidth
-            val imgHeight = bgLayer.bitmapHeight
+            val imgWidth = bgLayer.getBitmapWidth()
+            val imgHeight = bgLayer.getBitmapHeight()
             val dstRect = Rect(0, 0, imgWidth, imgHeight)
             // Refreshes clipRect so the source region matches the current size before the crop.
             updateClipRect()

@@ -19,7 +19,10 @@ class DeColorPickerView @JvmOverloads constructor(
 ) : RecyclerView(context, attrs, defStyle) {
 
     private var colors: IntArray = IntArray(0)
-    private var selectedColor: Int? = null
+    private var pickedColor: Int? = null
+
+    /** The colour picked or set last; 0 until there is one. */
+    val selectedColor: Int get() = pickedColor ?: 0
     private var listener: ((DeColorPickerView, Int) -> Unit)? = null
     private val density = resources.displayMetrics.density
 
@@ -50,7 +53,7 @@ class DeColorPickerView @JvmOverloads constructor(
     }
 
     fun setSelectedColor(color: Int) {
-        selectedColor = color
+        pickedColor = color
         adapter?.notifyDataSetChanged()
     }
 
@@ -71,9 +74,9 @@ class DeColorPickerView @JvmOverloads constructor(
             view.position = position
             view.color = color
             view.strokeColor = if (color == Color.WHITE) Color.LTGRAY else Color.WHITE
-            view.strokeWidth = if (color == selectedColor) (3 * density).toInt() else 0
+            view.strokeWidth = if (color == pickedColor) (3 * density).toInt() else 0
             view.setOnClickListener {
-                selectedColor = color
+                pickedColor = color
                 notifyDataSetChanged()
                 listener?.invoke(this@DeColorPickerView, color)
             }

@@ -16,7 +16,7 @@ object FontManger {
      * Created under the app cache directory when the object is first used, so the system may clear
      * cached fonts at any time.
      */
-    private var fontDir = File(RuntimeContext.a().cacheDir, "font").apply {
+    private var fontDir = File(RuntimeContext.getContext().cacheDir, "font").apply {
         mkdirs()
     }.absolutePath
 

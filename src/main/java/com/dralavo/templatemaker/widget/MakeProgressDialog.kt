@@ -99,7 +99,7 @@ class MakeProgressDialog(context: Activity) : BaseCallback {
         dialog.setCanceledOnTouchOutside(cancel)
     }
 
-    override fun show() {
+    fun show() {
         // Showing a dialog for a destroyed activity would throw, so nothing happens.
         if (activity == null || activity.isDestroyed) {
             // activity已死
@@ -116,7 +116,7 @@ class MakeProgressDialog(context: Activity) : BaseCallback {
         ThreadUtil.getMainHandler()?.postDelayed(closeTvShownRunable, closeDelaySeconds * 1000)
     }
 
-    override fun dismiss() {
+    fun dismiss() {
         dialog.dismiss()
         animationSIv.stopAnimation()
         closeIv.visibility = View.GONE
@@ -133,7 +133,7 @@ class MakeProgressDialog(context: Activity) : BaseCallback {
         messageTv = dialog.findViewById(R.id.messageTv)
         // Loaded asynchronously; the animation starts when parsing finishes, and on a parse error
         // the view stays empty.
-        svgaParser.l("template_making.svga", object : SVGAParser.ParseCompletion {
+        svgaParser.decodeFromAssets("template_making.svga", object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 val drawable = SVGADrawable(videoItem)
                 animationSIv.setImageDrawable(drawable)

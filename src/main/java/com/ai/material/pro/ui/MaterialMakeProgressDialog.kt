@@ -23,7 +23,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 import com.yy.bi.videoeditor.interfaces.ProgressDialog2
 import app.ads.AdIdConfig
 import ad.service.AdServiceHolder
-import app.ads4.BannerAdLoader
+import app.ads2.BannerAdLoader
 import java.lang.ref.WeakReference
 import tv.athena.core.axis.Axis
 
@@ -77,7 +77,7 @@ class MaterialMakeProgressDialog(context: Activity) : ProgressDialog2 {
         messageTv = dialog.findViewById(R.id.messageTv)
         adContainerFl = dialog.findViewById(R.id.adContainerFl)
         // On parse error nothing is shown; show() may still call startAnimation with no drawable.
-        parser.l("material_making.svga", object : SVGAParser.ParseCompletion {
+        parser.decodeFromAssets("material_making.svga", object : SVGAParser.ParseCompletion {
             override fun onError() {
 
             }
@@ -103,12 +103,12 @@ class MaterialMakeProgressDialog(context: Activity) : ProgressDialog2 {
             return
         }
         // Without a configured ad unit id the container stays empty.
-        val admobIds = AdIdConfig.admobIds ?: return
+        val admobIds = AdIdConfig.getAdmobIds() ?: return
         val unitId = admobIds.materialEditCompositeAdId ?: return
         context?.also {
             // Cleared first so a repeated call does not stack ad views.
             adContainerFl.removeAllViews()
-            val gpService = AdServiceHolder.instance.adService
+            val gpService = AdServiceHolder.getInstance().getAdService()
             gpAdLoader = gpService?.createDialogNativeUnifiedAdLoader()
             gpAdLoader?.also { adLoader ->
                 val adView = adLoader.createAdView(it, adId = unitId)

@@ -33,7 +33,7 @@ public class LyricDownloader {
         Uri lyricFileUrl = Uri.parse(lyricUrl);
         // The cache file name is the URL's last path segment, so different URLs ending in the same
         // name share one file.
-        File lyricFile = new File(VeServices.getInstance().getCache().getDirectory(), lyricFileUrl.getLastPathSegment());
+        File lyricFile = new File(VeServices.getInstance().getCache().getCacheDir(), lyricFileUrl.getLastPathSegment());
         // An existing file is reused without checking it is complete or current.
         if (lyricFile.exists()) {
             Logger.i("LyricUtils", "download Lyric back : " + lyricFile.getAbsolutePath());

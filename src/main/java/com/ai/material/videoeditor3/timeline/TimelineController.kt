@@ -42,7 +42,7 @@ import java.io.File
 import java.util.ArrayList
 import java.util.HashMap
 
-import com.bi.basesdk.util.StringUtils2
+import tv.athena.util.StringUtils2
 
 class TimelineController(
     val inputResPath: String,
@@ -889,7 +889,7 @@ class TimelineController(
                 )
                 val effect = timeline.addEffect(effectDes)
                 if (effect != null) {
-                    effect.setName(effectSameTrack?.name)
+                    effect.setName(effectSameTrack?.name ?: "")
 
                     // 设置MeshFace
                     applyFaceMesh(effect, effectSameTrack?.faceMeshConfig)
@@ -944,8 +944,8 @@ class TimelineController(
         // A non-empty mergedList switches the type from 7 to 4 and adds a crop rect. Here this
         // happens even when videos exist, unlike the NoInput variant.
         if (!bean.mergedList.isNullOrEmpty()) {
-            effectDescriptor.params["type"] = 4
-            effectDescriptor.params["cropRect"] = bean.mergedList // 裁剪区域
+            effectDescriptor.params!!["type"] = 4
+            effectDescriptor.params!!["cropRect"] = bean.mergedList // 裁剪区域
         }
 
         val paramsJson = Gson().toJson(effectDescriptor.params)
@@ -991,16 +991,12 @@ class TimelineController(
         // videos stay at type 7.
         if (bean.videoList.isNullOrEmpty()) {
             if (!bean.mergedList.isNullOrEmpty()) {
-                effectDescriptor.params["type"] = 4
-                effectDescriptor.params["cropRect"] = bean.mergedList // 裁剪区域
+                effectDescriptor.params!!["type"] = 4
+                effectDescriptor.params!!["cropRect"] = bean.mergedList // 裁剪区域
             }
         }
         Logger.info("TimelineController", "parseSkyEffectDescriptor() : " + Gson().toJson(effectDescriptor.params))
         return effectDescriptor
-    }
-
-    fun getTimeline(): SkyTimeline {
-        return this.timeline
     }
 
     fun destroyTimeline() {

@@ -19,18 +19,19 @@ import kotlin.math.abs
  */
 open class ImageLayer(context: Context) : OpBtnLayer(context) {
 
-    private var bitmap: Bitmap? = null
+    private var imageBitmap: Bitmap? = null
 
-    override fun getBitmap(): Bitmap? {
-        return bitmap
-    }
+    override var bitmap: Bitmap?
+        get() {
+            return imageBitmap
+        }
 
     /**
      * Short edges below a quarter of the screen width are scaled up to that size; larger bitmaps
      * keep the current scale. Example: 1080 wide gives a 270 minimum, so a 90x200 bitmap gets
      * scale 3.
      */
-    override fun setBitmap(bitmap: Bitmap?) {
+        set(bitmap) {
         if (bitmap != null) {
             val maxSize = context.getScreenWidth() / 4f
             val shortEdge = minOf(bitmap.width, bitmap.height).toFloat()
@@ -38,7 +39,7 @@ open class ImageLayer(context: Context) : OpBtnLayer(context) {
                 scale = maxSize / shortEdge
             }
         }
-        this.bitmap = bitmap
+        this.imageBitmap = bitmap
     }
 
     private var saveCount: Int = 0
@@ -50,13 +51,13 @@ open class ImageLayer(context: Context) : OpBtnLayer(context) {
         // rotate canvas for drawing
         // after drawing, use restoreToCount(saveCount) to restore the canvas
         canvas.rotate(rotation, offsetX, offsetY)
-        val bitmap = getBitmap()
+        val bitmap = this.bitmap
         if (bitmap != null) {
             updateMatrix()
             canvas.drawBitmap(bitmap, matrix, paint)
         }
         // Buttons are drawn inside the rotated canvas so they turn with the image.
-        if (isSelected) {
+        if (selected) {
             super.drawButtons(canvas, getBounds())
         }
         canvas.restoreToCount(saveCount)
@@ -102,7 +103,7 @@ open class ImageLayer(context: Context) : OpBtnLayer(context) {
                 // The button action fires only when the finger lifts over the same button it went
                 // down on.
                 if (activeButton != 0 && activeButton == pickButtonIndex(event.x, event.y)) {
-                    onButtonAction(activeButton)
+                    onButtonClick(activeButton)
                 }
             }
 
@@ -142,8 +143,8 @@ open class ImageLayer(context: Context) : OpBtnLayer(context) {
                             startX + (event.getX(0) / 2f + event.getX(1) / 2f - touchDownX)
                         val offsetY =
                             startY + (event.getY(0) / 2f + event.getY(1) / 2f - touchDownY)
-                        setOffsetX(offsetX)
-                        setOffsetY(offsetY)
+                        this.offsetX = offsetX
+                        this.offsetY = offsetY
                         LogUtils2.instance.logInfo("test", "after move: x=$offsetX, y=$offsetY")
 
                         // update scale
@@ -215,7 +216,7 @@ open class ImageLayer(context: Context) : OpBtnLayer(context) {
 
     override fun duplicate(): ImageLayer {
         return ImageLayer(context).also {
-            it.setBitmap(getBitmap())
+            it.bitmap = bitmap
             it.scale = scale
             it.isFlipped = isFlipped
             it.offsetX = offsetX + 5f * density
@@ -223,7 +224,7 @@ open class ImageLayer(context: Context) : OpBtnLayer(context) {
             it.rotation = rotation
             it.listener = listener
             // The full state bundle is copied, so subclass keys come along too.
-            it.setState(stateBundle)
+            it.state = getStateBundle()
         }
     }
 
@@ -252,12 +253,12 @@ open class ImageLayer(context: Context) : OpBtnLayer(context) {
         bounds.set(
             0f,
             0f,
-            bitmapWidth * scale,
-            bitmapHeight * scale
+            getBitmapWidth() * scale,
+            getBitmapHeight() * scale
         )
         bounds.offsetTo(
-            offsetX - bitmapWidth / 2 * scale,
-            offsetY - bitmapHeight / 2 * scale
+            offsetX - getBitmapWidth() / 2 * scale,
+            offsetY - getBitmapHeight() / 2 * scale
         )
         return bounds
     }
@@ -294,7 +295,7 @@ open class ImageLayer(context: Context) : OpBtnLayer(context) {
         // Dividing by scale maps the point back into bitmap pixels.
         val relativeX = (mappedPoint[0] - getBounds().left) / scale
         val relativeY = (mappedPoint[1] - getBounds().top) / scale
-        val currentBitmap = getBitmap()
+        val currentBitmap = bitmap
         if (currentBitmap != null) {
             if (relativeX < 0 || relativeY < 0 || relativeX >= currentBitmap.width || relativeY >= currentBitmap.height) {
                 // point lies outside the bitmap
@@ -340,10 +341,10 @@ open class ImageLayer(context: Context) : OpBtnLayer(context) {
      * mirrors the image for the flip.
      */
     fun updateMatrix() {
-        if (getBitmap() != null) {
+        if (bitmap != null) {
             matrix.setTranslate(
-                offsetX - (getBitmap()?.width ?: 0) / 2f,
-                offsetY - (getBitmap()?.height ?: 0) / 2,
+                offsetX - (bitmap?.width ?: 0) / 2f,
+                offsetY - (bitmap?.height ?: 0) / 2,
             )
         }
         if (isFlipped) {
@@ -351,6 +352,15 @@ open class ImageLayer(context: Context) : OpBtnLayer(context) {
         } else {
             matrix.postScale(scale, scale, offsetX, offsetY)
         }
+    }
+
+    /**
+     * Growing is always allowed; shrinking only while the scaled short edge stays at least a quarter
+     * of the screen width, the same minimum that setting the bitmap applies.
+     */
+    private fun isScaleAllowed(startScale: Float, newScale: Float): Boolean {
+        val shortEdge = minOf(getBitmapWidth(), getBitmapHeight())
+        return newScale >= startScale || shortEdge * newScale >= context.getScreenWidth() / 4f
     }
 
     /**

@@ -40,15 +40,15 @@ class LayerFactory {
         fun createPhotoLayer(context: Context, imagePath: String): ImageLayer {
             val layer = ImageLayer(context)
             ensureScreenSize(context)
-            layer.setBitmap(BitmapUtils.decodeSampledBitmap(context, Uri.fromFile(File(imagePath)), width, height))
+            layer.bitmap = BitmapUtils.decodeSampledBitmap(context, Uri.fromFile(File(imagePath)), width, height)
             return layer
         }
 
         fun createTextLayer(context: Context, content: String, textColor: Int,
                             textBackgroundColor: Int, x: Float, y: Float): TextLayer {
             val layer = TextLayer(context)
-            layer.setPositionX(x)
-            layer.setPositionY(y)
+            layer.offsetX = x
+            layer.offsetY = y
             layer.setTextColor(textColor)
             layer.setBackgroundColor(textBackgroundColor)
             layer.setText(content)

@@ -118,29 +118,29 @@ class LayerManager(
         var topLayerIndex: Int? = null
         for (i in drawLayers.indices.reversed()) {
             if (needRedraw) {
-                drawLayers[i]?.isSelected = false
+                drawLayers[i]?.selected = false
                 continue
             }
             val layer = drawLayers.getOrNull(i) ?: continue
             if (layer.onTouchEvent(event)) {
                 if (layer.isHit(event.x, event.y)) {
                     if (topLayerIndex == null) topLayerIndex = i
-                    layer.isSelected = false
+                    layer.selected = false
                 } else {
-                    layer.isSelected = true
+                    layer.selected = true
                     prevSelectedLayer = selectedLayer
                     selectedLayer = drawLayers[i]
                     topLayerIndex = null
                     needRedraw = true
                 }
             } else {
-                layer.isSelected = false
+                layer.selected = false
             }
         }
         // No direct pick was made, so the topmost isHit layer becomes the selection.
         if (topLayerIndex != null) {
             val topLayer = drawLayers.getOrNull(topLayerIndex)
-            topLayer?.isSelected = true
+            topLayer?.selected = true
             prevSelectedLayer = selectedLayer
             selectedLayer = drawLayers[topLayerIndex]
             needRedraw = true
@@ -174,7 +174,7 @@ class LayerManager(
     fun drawLayers(canvas: Canvas) {
         for (layer in drawLayers) {
             // Null entries come from empty fixed slots in drawLayers.
-            if (layer == null || !layer.isVisible) {
+            if (layer == null || !layer.visible) {
                 continue
             }
             layer.drawIfVisible(canvas)
@@ -187,7 +187,7 @@ class LayerManager(
     val findUnlockedLayer: BaseLayer2?
         get() {
             for (layer in drawLayers) {
-                if (layer?.isSelected == true) {
+                if (layer?.selected == true) {
 
                     return layer
                 }
@@ -231,7 +231,7 @@ class LayerManager(
     fun hasStickerTag(tag: String?): Boolean {
         for (layer in layers) {
             if (layer is SegmentImageLayer
-                && (layer as SegmentImageLayer).segmentImagePath == tag) {
+                && (layer as SegmentImageLayer).getSegmentImagePath() == tag) {
                 return true
             }
         }
@@ -284,7 +284,7 @@ class LayerManager(
 
     fun updateImageBgLayer(bitmapLayer: BitmapLayer?, force: Boolean) {
         if (bitmapLayer != null) {
-            bitmapLayer.setListener(layerListener)
+            bitmapLayer.listener = layerListener
         }
 
         fixedLayers[1] = bitmapLayer
@@ -292,7 +292,7 @@ class LayerManager(
         if (fixedLayers[0] != null) {
             // The transparent background shows only while neither the image background nor the
             // mask is set.
-            fixedLayers[0]!!.isVisible = fixedLayers[1] == null && fixedLayers[2] == null
+            fixedLayers[0]!!.visible = fixedLayers[1] == null && fixedLayers[2] == null
         }
         rebuildDrawList()
     }
@@ -303,18 +303,18 @@ class LayerManager(
 
     fun updateMaskLayer(bitmapLayer: AlphaBitmapLayer?, force: Boolean) {
         if (bitmapLayer != null) {
-            bitmapLayer.setListener(layerListener)
+            bitmapLayer.listener = layerListener
         }
         fixedLayers[2] = bitmapLayer
         //更新背景
         if (fixedLayers[0] != null) {
-            fixedLayers[0]!!.isVisible = fixedLayers[1] == null && fixedLayers[2] == null
+            fixedLayers[0]!!.visible = fixedLayers[1] == null && fixedLayers[2] == null
         }
         rebuildDrawList()
     }
 
     fun addLayer(layer: BaseLayer2) {
-        layer.setListener(layerListener)
+        layer.listener = layerListener
         if (layer is BackgroundLayer) {
             fixedLayers[0] = layer
         } else if (layer is AlphaBitmapLayer) {
@@ -331,8 +331,8 @@ class LayerManager(
      * 添加新的Layer，需要设置坐标
      */
     fun addLayerAt(layer: BaseLayer2, xx: Int, yy: Int) {
-        layer.setOffsetX(xx)
-        layer.setOffsetY(yy)
+        layer.offsetX = xx.toFloat()
+        layer.offsetY = yy.toFloat()
         addLayer(layer)
     }
 
@@ -452,7 +452,7 @@ class LayerManager(
      * 设置背景透明选项
      */
     fun setTransparentBgEnabled(isEnable: Boolean) {
-        fixedLayers[0]?.isVisible = isEnable
+        fixedLayers[0]?.visible = isEnable
     }
 
     @Suppress("SameParameterValue")
@@ -486,18 +486,18 @@ class LayerManager(
 
     fun replaceTagLayer(segmentImageLayer: SegmentImageLayer?, tag: String) {
         if (segmentImageLayer != null) {
-            segmentImageLayer.setListener(layerListener)
+            segmentImageLayer.listener = layerListener
             var find = false
             for (baseLayer in layers) {
                 // Every sticker with this tag gets the new bitmap; the new layer is added only
                 // when none match, yet the add is recorded either way.
-                if (baseLayer is SegmentImageLayer && baseLayer.segmentImagePath == tag) {
+                if (baseLayer is SegmentImageLayer && baseLayer.getSegmentImagePath() == tag) {
                     baseLayer.bitmap = segmentImageLayer.bitmap
                     find = true
                 }
             }
             if (!find) {
-                segmentImageLayer.segmentImagePath = tag
+                segmentImageLayer.setSegmentImagePath(tag)
                 layers.add(segmentImageLayer)
             }
             // 记录新增操作
@@ -553,9 +553,9 @@ class LayerManager(
                 continue
             }
             if (layer != null && layer == baseLayer) {
-                baseLayer.isSelected = true
+                baseLayer.selected = true
             } else {
-                baseLayer.isSelected = false
+                baseLayer.selected = false
             }
         }
         prevSelectedLayer = selectedLayer

@@ -15,7 +15,7 @@ class SegmentImageLayer(context: Context) : ImageLayer(context) {
 
     override fun duplicate(): ImageLayer {
         val imageLayer = SegmentImageLayer(context)
-        imageLayer.setBitmap(getBitmap())
+        imageLayer.bitmap = bitmap
         imageLayer.scale = scale
         imageLayer.isFlipped = isFlipped
         imageLayer.rotation = rotation
@@ -33,16 +33,17 @@ class SegmentImageLayer(context: Context) : ImageLayer(context) {
 
     fun setSegmentImagePath(path: String?) = state.putString("key_segment_img_path", path)
 
-    override fun getBitmap(): Bitmap? {
-        return segmentBitmap
-    }
+    override var bitmap: Bitmap?
+        get() {
+            return segmentBitmap
+        }
 
     /**
      * Scale is fitted so the whole bitmap fits inside two thirds of the screen in both axes; it
      * may scale up as well as down. Example: a 1080x1920 screen gives 720x1280 limits, so a
      * 360x360 bitmap gets scale min(2, 3.55) = 2.
      */
-    override fun setBitmap(bitmap: Bitmap?) {
+        set(bitmap) {
         if (bitmap != null) {
             val maxWidth = (context.getScreenWidth() * 2f) / 3
             val maxHeight = (context.getScreenHeight() * 2f) / 3

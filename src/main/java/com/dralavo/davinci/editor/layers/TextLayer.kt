@@ -105,14 +105,14 @@ class TextLayer(context: Context) : OpBtnLayer(context) {
         return width
     }
 
-    override fun getType(): Int {
+    fun getType(): Int {
         // The type id 53 stands for a text layer.
         return 53
     }
 
     override fun duplicate(): TextLayer {
         val textLayer = TextLayer(context)
-        textLayer.setBitmap(getBitmap())
+        textLayer.bitmap = bitmap
         textLayer.text = text
         textLayer.setTextColor(textColor)
         textLayer.textSize = textSize
@@ -181,7 +181,7 @@ class TextLayer(context: Context) : OpBtnLayer(context) {
             textLayout?.draw(canvas)
             canvas.restore()
         }
-        if (isSelected) {
+        if (selected) {
             super.drawButtons(canvas, getBounds())
         }
     }
@@ -256,7 +256,7 @@ class TextLayer(context: Context) : OpBtnLayer(context) {
 
             MotionEvent.ACTION_UP -> {
                 if (activeButton != 0 && activeButton == hitButton(event.x, event.y)) {
-                    onButtonAction(activeButton)
+                    onButtonClick(activeButton)
                 }
             }
 
@@ -283,8 +283,8 @@ class TextLayer(context: Context) : OpBtnLayer(context) {
                             startX + (event.getX(0) / 2f + event.getX(1) / 2f - touchDownX)
                         val offsetY = (startY
                                 + (event.getY(0) / 2f + event.getY(1) / 2f - touchDownY))
-                        setOffsetX(offsetX)
-                        setOffsetY(offsetY)
+                        this.offsetX = offsetX
+                        this.offsetY = offsetY
                         span = GestureMath.pinchSpan(event)
                         // A zero startSpan gives an infinite or NaN scale, and the size checks
                         // below then reject it.

@@ -11,7 +11,7 @@ import com.dralavo.davinci.editor.module.bean.TextItem
  */
 class TextViewModel constructor(context: Application) : AndroidViewModel(context) {
 
-    private val categories: MutableLiveData<ArrayList<CategoryItem>> = MutableLiveData<ArrayList<CategoryItem>>()
+    val categoryLiveData: MutableLiveData<List<CategoryItem>?> = MutableLiveData()
     private val itemsByCategory: HashMap<String, MutableLiveData<ArrayList<TextItem>>> = hashMapOf()
     private val repository: RequestManager2 = RequestManager2()
 

@@ -99,7 +99,7 @@ class SegmentFragment : DeBaseFragment(), SegmentToolFragment.SegmentOperateList
             Analytics.onEvent("DavinciSegmentReplaceBtnClick")
         }
 
-        adapter.listener = object : SegmentAdapter.OnItemClickListener {
+        adapter.listener = object : SegmentAdapter.SegmentClickListener {
             override fun onItemClick(item: SegmentItem, position: Int) {
                 // Compared by identity with the shared placeholder instance.
                 if (item === SegmentItem.albumItem) {
@@ -154,19 +154,19 @@ class SegmentFragment : DeBaseFragment(), SegmentToolFragment.SegmentOperateList
                     // wipe it.
                     restoreMaskState(it)
                     // eraserFlag 1 means the eraser tool, matching onEraserSelected.
-                    gestureImageView.setMaskMode(segmentToolFragment.eraserFlag == 1)
+                    gestureImageView.setMaskMode(segmentToolFragment.getEraserFlag() == 1)
                 }
             }
         )
 
-        segmentToolFragment.operateListener = this
+        segmentToolFragment.setSegmentOperateListener(this)
         gestureImageView.setICallback(segmentToolFragment)
     }
 
     private fun setupEditorHelper() {
         // Destroys before preparing so that each new view starts from a fresh RddCtrl setup.
-        DavinciComponents.getRddCtrl()?.destroy(requireActivity())
-        DavinciComponents.getRddCtrl()?.prepare(requireActivity())
+        DavinciComponents.getAd()?.destroy(requireActivity())
+        DavinciComponents.getAd()?.prepare(requireActivity())
     }
 
     private fun addOrReplaceSegmentItem(imagePath: String, segmentItem: SegmentItem?) = lifecycleScope.launch {
@@ -379,7 +379,7 @@ class SegmentFragment : DeBaseFragment(), SegmentToolFragment.SegmentOperateList
     }
 
     private fun launchPicker(requestCode: Int) {
-        DavinciComponents.getPickerCtrl()?.showFragment(
+        DavinciComponents.getImagePicker()?.showFragment(
             this, 3, false, 0, true,
             0f, getString(R.string.de_pick_segment_image_tip), requestCode
         )
@@ -389,12 +389,12 @@ class SegmentFragment : DeBaseFragment(), SegmentToolFragment.SegmentOperateList
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             1001, 1002 -> {
-                DavinciComponents.getPickerCtrl()?.let { picker ->
+                DavinciComponents.getImagePicker()?.let { picker ->
                     val path = picker.handleActivityResult(requestCode, resultCode, data)
                     val picked: String
                     if (path != null) {
                         // Only picks from the album placeholder (1001) pause the RddCtrl.
-                        if (requestCode == 1001) DavinciComponents.getRddCtrl()?.pause(requireActivity())
+                        if (requestCode == 1001) DavinciComponents.getAd()?.pause(requireActivity())
                         addOrReplaceSegmentItem(path, null)
                         picked = "1"
                     } else {
@@ -413,7 +413,7 @@ class SegmentFragment : DeBaseFragment(), SegmentToolFragment.SegmentOperateList
             }
             // Replaces the item chosen with the replace button
             1003 -> {
-                DavinciComponents.getPickerCtrl()?.handleActivityResult(requestCode, resultCode, data)?.run {
+                DavinciComponents.getImagePicker()?.handleActivityResult(requestCode, resultCode, data)?.run {
                     addOrReplaceSegmentItem(this, viewModel.selectedSegment)
                     // The replacement target was already passed to addOrReplaceSegmentItem before
                     // the coroutine started, so clearing it here does not affect that pending
@@ -427,7 +427,7 @@ class SegmentFragment : DeBaseFragment(), SegmentToolFragment.SegmentOperateList
     }
 
     private fun showApplyDialog(onNegative: (DialogInterface, Int) -> Unit) {
-        showAlertDialog(
+        showDialog(
             null,
             getString(R.string.de_do_you_want_do_apply_this_change),
             getString(R.string.de_yes),

@@ -66,7 +66,7 @@ class SegmentViewModel(private val appContext: Application) : AndroidViewModel(a
             // niceMask and thresholdMask write into the pixels in place, so an immutable result is
             // swapped for a mutable copy first.
             if (!tmpBmp.isMutable) {
-                tmpBmp = tmpBmp.copy(tmpBmp.config, true)
+                tmpBmp = tmpBmp.copy(tmpBmp.config, true)!!
             }
             DavinciNative.niceMask(tmpBmp, 60, 5, 5)
 

@@ -21,7 +21,7 @@ import com.dralavo.commonutil.util.FileCopyUtil;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.yy.bi.videoeditor.R;
 import com.yy.bi.videoeditor.interfaces.VeServices;
-import com.yy.bi.videoeditor.util.CropViewTouchListener;
+import com.yy.bi.videoeditor.widget.PressFeedbackListener;
 import com.yy.bi.videoeditor.widget.VeCommonLoadingDialog;
 
 import app.log.Logger;
@@ -82,7 +82,7 @@ public class VEImageCropperActivity extends AppCompatActivity {
         closeButton = findViewById(R.id.ve_image_crop_close);
         doneButton = findViewById(R.id.ve_image_crop_done);
 
-        CropViewTouchListener touchListener = new CropViewTouchListener();
+        PressFeedbackListener touchListener = new PressFeedbackListener();
         closeButton.setOnTouchListener(touchListener);
         doneButton.setOnTouchListener(touchListener);
 

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.zalsaza.api.process.ConcatListener;
 import com.zalsaza.api.process.VideoExporter;
 import com.zalsaza.api.videorecord.SampleExtraInfoListener;
-import com.zalsaza.common.AudioFileReader;
+import com.zalsaza.audio.AudioReader;
 import com.zalsaza.audio.FFTProcessor;
 import com.zalsaza.gpuimagefilter.filter.PlayerFilterSessionWrapper;
 import com.zalsaza.mediaprocess.VideoProcessor;
@@ -68,7 +68,7 @@ public class ExportVideoHandler {
      */
     public static class FrequencyDataCallback implements SampleExtraInfoListener {
         public FFTProcessor fft;
-        public AudioFileReader audioReader;
+        public AudioReader audioReader;
 
         public FrequencyDataCallback(String path) {
             fft = new FFTProcessor();
@@ -76,7 +76,7 @@ public class ExportVideoHandler {
             fft.setNormalize(true);
             // The reader is opened over the whole file (end -1) and rewound to 0 so the first
             // sample starts from the beginning of the track.
-            audioReader = new AudioFileReader(Integer.MAX_VALUE);
+            audioReader = new AudioReader(Integer.MAX_VALUE);
             audioReader.open(path, 0L, -1L, false);
             audioReader.seek(0L);
         }
@@ -224,7 +224,7 @@ public class ExportVideoHandler {
             videoProcess.getFilterSession().applyConfig(videoExportBean.filter);
         }
         videoProcess.setMediaListener(exportVideoDisposable);
-        exportVideoDisposable.setVideoExporter(videoProcess);
+        exportVideoDisposable.setMediaProcessor(videoProcess);
 
         try {
             videoProcess.process();

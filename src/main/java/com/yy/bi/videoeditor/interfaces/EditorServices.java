@@ -6,8 +6,8 @@ import com.yy.bi.videoeditor.mediapicker.IMediaPicker;
 import com.yy.bi.videoeditor.serverapi.ServerAPIService;
 import com.yy.bi.videoeditor.serviceimage.ServerImageService;
 
-import app.ads4.BannerAdLoader;
-import services.EditInterceptor;
+import interceptor.BannerAdLoader;
+import interceptor.EditInterceptor;
 
 /**
  * Every getter may return null, so callers must check before use and fall back to a default when a

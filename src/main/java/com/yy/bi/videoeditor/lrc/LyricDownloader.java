@@ -29,7 +29,7 @@ public class LyricDownloader {
         // Empty or null URL reports "" to the callback instead of failing, so callers treat "" as
         // no lyric.
         if (TextUtils.isEmpty(lyricUrl)) {
-            log.Logger.i("LyricUtils", "LyricUrl empty");
+            app.log.Logger.i("LyricUtils", "LyricUrl empty");
             callback.onResult("");
             return;
         }
@@ -42,14 +42,14 @@ public class LyricDownloader {
         // Canonical paths are compared so a segment such as ".." cannot place the file outside the
         // cache directory.
         if (!isInsideDir(cacheDir, file)) {
-            log.Logger.e("LyricUtils", "LyricUrl invalid file name : " + lyricUrl);
+            app.log.Logger.e("LyricUtils", "LyricUrl invalid file name : " + lyricUrl);
             callback.onResult("");
             return;
         }
 
         // 已下载过则直接返回本地文件
         if (file.exists()) {
-            log.Logger.i("LyricUtils", "download Lyric back : " + file.getAbsolutePath());
+            app.log.Logger.i("LyricUtils", "download Lyric back : " + file.getAbsolutePath());
             callback.onResult(file.getAbsolutePath());
             return;
         }
@@ -58,13 +58,13 @@ public class LyricDownloader {
         DownloadFacade.download(hashCode(), uri.toString(), file.getAbsolutePath(), new DownloadListener2<RequestResult>() {
             @Override
             public void onFailure(Object requestTag, RequestResult requestResult) {
-                log.Logger.e("LyricUtils", "download Lyric fail", requestResult.cause == null ? "" : requestResult.cause);
+                app.log.Logger.e("LyricUtils", "download Lyric fail", requestResult.cause == null ? "" : requestResult.cause);
                 callback.onResult("");
             }
 
             @Override
             public void onSuccess(Object requestTag, RequestResult requestResult) {
-                log.Logger.i("LyricUtils", "download Lyric success : " + requestResult.filePath);
+                app.log.Logger.i("LyricUtils", "download Lyric success : " + requestResult.filePath);
                 callback.onResult(requestResult.filePath);
             }
         });

@@ -155,6 +155,11 @@ public interface IMediaPicker {
     void startMusicPickerForResult(final Fragment fragment, int requestCode, final String[] mimeType, int maxSize);
 
     /**
+     * 打开视频选择器
+     */
+    void startVideoPickerForResult(Fragment fragment, int requestCode, String[] fileFilter, int maxSelectDuration);
+
+    /**
      * 解析音乐结果
      */
     @Nullable MusicBean parseMusicResult(int requestCode, int resultCode, Intent data);

@@ -475,8 +475,8 @@ class InputLyricActivity : FragmentActivity() {
 
 
         //Init status bar
-        immersionBar = ImmersionBar.N(this).D(android.R.color.white).G(true, 0.3F).f(true).r(true)
-        immersionBar?.k()
+        immersionBar = ImmersionBar.with(this).statusBarColor(android.R.color.white).statusBarDarkFont(true, 0.3F).fitsSystemWindows(true).keyboardEnable(true)
+        immersionBar?.init()
 
         //init lyric content
         findViewById<RecyclerView>(R.id.recyclerView).apply {
@@ -505,7 +505,7 @@ class InputLyricActivity : FragmentActivity() {
     override fun onDestroy() {
         super.onDestroy()
         immersionBar?.run {
-            e()
+            destroy()
         }
         keyboardHelper?.removeListener(keyboardListener)
     }

@@ -168,7 +168,7 @@ class InputStringActivity : FragmentActivity() {
             }
         }
         val bannerAdInterceptor = VeServices.getInstance().bannerAdInterceptor
-        bannerAdInterceptor?.show(flBanner)
+        bannerAdInterceptor?.showBanner(flBanner)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -85,7 +85,7 @@ public class VideoPreviewFragment extends VEBaseFragment implements VideoPreview
         ViewGroup watermarkLayout = view.findViewById(R.id.watermarkLayout);
         // The watermark view is shared through VeServices and may be null; if so, nothing is shown
         // or hidden.
-        View waterView = VeServices.getInstance().getWatermark().getWatermarkView(watermarkLayout);
+        View waterView = VeServices.getInstance().getWatermark().createContainerView(watermarkLayout);
         if (waterView == null) {
             return;
         }

@@ -35,7 +35,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AdIdConfig;
-import app.ads4.BannerAdLoader;
+import app.ads2.BannerAdLoader;
 import ad.service.AdServiceHolder;
 import com.ad.admob.GpAdIds;
 import com.ai.fly.base.service.IndiaCheckService;
@@ -68,7 +68,7 @@ import com.yy.bimodule.resourceselector.resource.util.ResourceCopyUtil;
 import com.yy.bimodule.resourceselector.resource.util.ResourceFileUtils;
 import app.log.Logger;
 import media.store.MediaStoreHelper;
-import stats.Report;
+import app.stats.StatisticsReporter2;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -419,7 +419,7 @@ public class GallerySelectorFragment extends Fragment implements FragmentCallbac
             return;
         }
         if (isOnlineFailed(resource)) {
-            OnlineImageDownloadService.INSTANCE.startDownload(position, resource);
+            OnlineImageDownloadService.INSTANCE.startTask(position, resource);
             return;
         }
         boolean isVideo = isVideoPath(resource.path);
@@ -539,7 +539,7 @@ public class GallerySelectorFragment extends Fragment implements FragmentCallbac
                     isNeed = true;
                 } else {
                     if (isOnlineFailed(item.resource)) { //下载失败状态，可以点击重新下载
-                        OnlineImageDownloadService.INSTANCE.startDownload(i - 1, item.resource);
+                        OnlineImageDownloadService.INSTANCE.startTask(i - 1, item.resource);
                     }
                 }
             }
@@ -773,7 +773,7 @@ public class GallerySelectorFragment extends Fragment implements FragmentCallbac
                 currentItem.selected = false;
                 if (isOnlineFailed(localResource)) {
                     int index = chooseItems.indexOf(currentItem);
-                    OnlineImageDownloadService.INSTANCE.startDownload(index, localResource);
+                    OnlineImageDownloadService.INSTANCE.startTask(index, localResource);
                 }
                 markFirstEmptySlot();
             } else {
@@ -794,7 +794,7 @@ public class GallerySelectorFragment extends Fragment implements FragmentCallbac
             chooseListAdapter.notifyDataSetChanged();
         } else {
             if (isOnlineFailed(resource)) {
-                OnlineImageDownloadService.INSTANCE.startDownload(0, resource);
+                OnlineImageDownloadService.INSTANCE.startTask(0, resource);
             } else {
                 addResource(resource, pathPrefix);
             }
@@ -851,7 +851,7 @@ public class GallerySelectorFragment extends Fragment implements FragmentCallbac
                         bundle.putSerializable("config", config);
                         bundle.putInt("request_code", requestCode);
                         targetFragment.setArguments(bundle);
-                        Report.getInstance().onEvent("ImgSelectLibraryTabClick");
+                        StatisticsReporter2.getInstance().onEvent("ImgSelectLibraryTabClick");
                     } catch (Exception e) {
 
                     }
@@ -878,7 +878,7 @@ public class GallerySelectorFragment extends Fragment implements FragmentCallbac
         boolean isNotMember = !Axis.Companion.getService(LoginService.class).isMember();
         if (isNotMember) {
             boolean isNotIndia = !(Axis.Companion.getService(IndiaCheckService.class) != null && Axis.Companion.getService(IndiaCheckService.class).admobAdLoadDisable());
-            GpAdIds ids = AdIdConfig.instance.getAdmobIds();
+            GpAdIds ids = AdIdConfig.INSTANCE.getAdmobIds();
             if (ids != null && isNotIndia) {
                 String ad_id = ids.getMediaPickerAdId();
                 if (!TextUtils.isEmpty(ad_id)) {
@@ -915,7 +915,7 @@ public class GallerySelectorFragment extends Fragment implements FragmentCallbac
         FragmentManager fragmentManager = getChildFragmentManager();
         Fragment fragment = fragmentManager.findFragmentByTag("ResourceFolderFragment");
         if (!(fragment instanceof ResourceFolderFragment)) {
-            folderFragment = ResourceFolderFragment.newInstance(config, requestCode);
+            folderFragment = ResourceFolderFragment.createFragment(config, requestCode);
             fragmentManager.beginTransaction().setCustomAnimations(R.anim.rs_slide_in_from_top, R.anim.rs_slide_out_to_top)
                     .add(R.id.res_fl, folderFragment, "ResourceFolderFragment").commitAllowingStateLoss();
 
@@ -1010,7 +1010,7 @@ public class GallerySelectorFragment extends Fragment implements FragmentCallbac
     }
 
     public final void trimVideo(String path) {
-        VideoCropper.with(this)
+        VideoCropper.newBuilder(this)
                 .setInputPath(path)
                 .setAspectRatioType(4)
                 .setOutputPath(outputFile.getAbsolutePath())
@@ -1068,7 +1068,7 @@ public class GallerySelectorFragment extends Fragment implements FragmentCallbac
      * CropOption.
      */
     public final void cropVideo(CropOption option, String path) {
-        VideoCropper.with(this)
+        VideoCropper.newBuilder(this)
                 .setAspectRatioType(option.aspectRatioType)
                 .setInputPath(path)
                 .setOutputPath(outputFile.getAbsolutePath())
@@ -1194,7 +1194,7 @@ public class GallerySelectorFragment extends Fragment implements FragmentCallbac
         try {
             src = BitmapUtils.decodeBitmap(getActivity(), uri, 1080, 1080);
             if (src != null) {
-                boolean hasFace = VeServices.getInstance().getFaceDetector().hasFace(src);
+                boolean hasFace = VeServices.getInstance().getVenus().hasFace(src);
                 return hasFace;
             }
         } finally {
@@ -1447,7 +1447,7 @@ public class GallerySelectorFragment extends Fragment implements FragmentCallbac
         super.onDestroy();
         // Releases every pending download as well as unregistering.
         OnlineImageDownloadService.INSTANCE.removeListener(this);
-        OnlineImageDownloadService.INSTANCE.releaseAll();
+        OnlineImageDownloadService.INSTANCE.cancelAll();
         if (bannerAd != null) {
             bannerAd.destroy();
         }

@@ -5,7 +5,7 @@ import android.content.Context
 import com.yy.bi.videoeditor.interfaces.VeServices
 import com.yy.bi.videoeditor.pojo.InputBean
 
-import intercept.EditInterceptor
+import interceptor.EditInterceptor
 
 import unlock.BaseInputInterceptor
 

@@ -146,7 +146,7 @@ open class InputImageComponent(context: Context, container: ViewGroup) : BaseInp
         super.onResume()
         // 去处理默认素材
         pendingPath?.let { path ->
-            componentView.post {
+            rootView.post {
                 val inputFile = File(path)
                 if (inputFile.exists()) {
                     backupOriginalFileAsync(inputFile.absolutePath)
@@ -163,7 +163,7 @@ open class InputImageComponent(context: Context, container: ViewGroup) : BaseInp
         val clickListener: View.OnClickListener = View.OnClickListener {
             listener.performAction(it, chooseType)
         }
-        componentView.setOnClickListener(clickListener)
+        rootView.setOnClickListener(clickListener)
         titleView?.setOnClickListener(clickListener)
         chooseView?.setOnClickListener { view ->
             if (imageUri == null) {
@@ -171,7 +171,7 @@ open class InputImageComponent(context: Context, container: ViewGroup) : BaseInp
             } else {
                 // The container's click listener is removed while the popup is open, so a tap on
                 // the container does not also start the picker; nothing here sets it back.
-                componentView.setOnClickListener(null)
+                rootView.setOnClickListener(null)
                 showPopup(view)
             }
         }
@@ -192,7 +192,7 @@ open class InputImageComponent(context: Context, container: ViewGroup) : BaseInp
             // Paths include both request ids so that components in one editor do not share backup
             // or crop files; the names are fixed, so state restored through @Save points at the
             // same files.
-            val originalPath = getResAbsolutePath("/tmp_img_abc_original_${getInstanceId()}_${getSecondaryId()}${inputBean.pathExtension()}")
+            val originalPath = getResAbsolutePath("/tmp_img_abc_original_${instanceId}_${secondaryId}${inputBean.pathExtension()}")
             originalFile = File(originalPath!!)
         }
         // 生成用于裁减的文件
@@ -206,15 +206,15 @@ open class InputImageComponent(context: Context, container: ViewGroup) : BaseInp
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
         // The instance id is the picker's request code and the secondary id the cropper's; any
         // other code belongs to another component and is left unhandled.
-        if (requestCode != getInstanceId() && requestCode != getSecondaryId()) {
+        if (requestCode != instanceId && requestCode != secondaryId) {
             return false
         }
         // The pick result sets waitingForPicker so that a cancelled or failed crop of that pick
         // reopens the picker; a crop started from the popup clears it first and does not reopen.
-        if (requestCode == getInstanceId()) {
+        if (requestCode == instanceId) {
             waitingForPicker = true
             handlePickerResult(requestCode, resultCode, data)
-        } else if (requestCode == getSecondaryId()) {
+        } else if (requestCode == secondaryId) {
             if (resultCode == Activity.RESULT_OK) {
                 // 给这个URI赋值
                 applyCroppedImage()
@@ -257,8 +257,8 @@ open class InputImageComponent(context: Context, container: ViewGroup) : BaseInp
             if (inputBean.needFaceDetect() && !hasFace2(uri)) {
                 // 图片没有人脸
                 showFaceDialog(
-                    appContext.getString(R.string.video_editor_select_a_face_photo),
-                    appContext.getString(R.string.video_editor_okay)
+                    _appContext.getString(R.string.video_editor_select_a_face_photo),
+                    _appContext.getString(R.string.video_editor_okay)
                 ) { _, _ ->
                     startImagePicker()
                 }
@@ -323,7 +323,7 @@ open class InputImageComponent(context: Context, container: ViewGroup) : BaseInp
                     0
                 }
             }
-            VEMaskImageCropperActivity.launchInternal(fragment, src, mask, maskBg, cropC, tmpCropFile!!.absolutePath, startModel, getSecondaryId())
+            VEMaskImageCropperActivity.launchInternal(fragment, src, mask, maskBg, cropC, tmpCropFile!!.absolutePath, startModel, secondaryId)
         } else {
             val intent = VEImageCropperActivity.LAUNCHER
             val option = VEImageCropperActivity.CropOption()
@@ -337,13 +337,13 @@ open class InputImageComponent(context: Context, container: ViewGroup) : BaseInp
             else
                 option.setOutputFormat(1)
             val outputUri = Uri.fromFile(tmpCropFile)
-            intent.start(fragment, uri, outputUri, option, getSecondaryId())
+            intent.start(fragment, uri, outputUri, option, secondaryId)
         }
     }
 
     private fun ensureTmpCropFile() {
         if (null == tmpCropFile) {
-            val cropPath = getResAbsolutePath("/tmp_img_abc_ttt_${getInstanceId()}_${getSecondaryId()}${inputBean.pathExtension()}")
+            val cropPath = getResAbsolutePath("/tmp_img_abc_ttt_${instanceId}_${secondaryId}${inputBean.pathExtension()}")
             tmpCropFile = File(cropPath!!)
         }
     }
@@ -367,7 +367,7 @@ open class InputImageComponent(context: Context, container: ViewGroup) : BaseInp
 
     open fun showPopup(v: View) {
         if (null == popupWindow) {
-            popupWindow = ImagePopupWindow(appContext)
+            popupWindow = ImagePopupWindow(_appContext)
             popupWindow?.setOnClickListener(object : ImagePopupWindow.PopupCallback {
                 override fun onChooseClick(data: Any?) {
                     listener.performAction(v, chooseType)
@@ -400,9 +400,9 @@ open class InputImageComponent(context: Context, container: ViewGroup) : BaseInp
      */
     fun startImagePicker() {
         if (isSegmentType()) {
-            mediaPicker.startImagePickerForResult(fragment, 11, SegmentCacheUtils.getSegmentCacheDir(), inputBean.photoTipsUrl, getInstanceId(), faceDetectionFlags)
+            mediaPicker.startImagePickerForResult(fragment, 11, SegmentCacheUtils.getSegmentCacheDir(), inputBean.photoTipsUrl, instanceId, getFaceDetectionFlags())
         } else {
-            mediaPicker.startImagePickerForResult(fragment, 11, getInstanceId(), false, inputBean.photoTipsUrl, inputBean.useThirdAvatar > 0, faceDetectionFlags)
+            mediaPicker.startImagePickerForResult(fragment, 11, instanceId, false, inputBean.photoTipsUrl, inputBean.useThirdAvatar > 0, getFaceDetectionFlags())
         }
     }
 
@@ -412,10 +412,10 @@ open class InputImageComponent(context: Context, container: ViewGroup) : BaseInp
         } else {
             // The ad-lock text is only shown on bind; starting a pick always restores the real
             // title.
-            if (!VeServices.getInstance().getMediaInterceptor().isAdLocked(input)) {
+            if (!VeServices.getInstance().getMediaInterceptor().onCompress(input)) {
                 inputBean.title
             } else {
-                getString(R.string.watch_ad_unlock)
+                getString2(R.string.watch_ad_unlock)
             }
         }
     }
@@ -427,7 +427,7 @@ open class InputImageComponent(context: Context, container: ViewGroup) : BaseInp
         // The copy runs on the IO dispatcher in lifecycleScope, so it can still be running when
         // the cropper starts; a failed copy is only logged.
         val target = originalFile ?: return
-        lifecycleScope.launch(Dispatchers.IO) {
+        lifecycleScope2.launch(Dispatchers.IO) {
             try {
                 val input = File(path)
                 input.copyTo(target, true)
@@ -479,7 +479,7 @@ open class InputImageComponent(context: Context, container: ViewGroup) : BaseInp
         try {
             // The image is decoded at most 1080 by 1080 for detection; an undecodable image counts
             // as having no face, and the bitmap is always recycled.
-            bitmap = decodeBitmap(appContext, fileUri, 1080, 1080)
+            bitmap = decodeBitmap(_appContext, fileUri, 1080, 1080)
             return if (bitmap == null) {
                 false
             } else {

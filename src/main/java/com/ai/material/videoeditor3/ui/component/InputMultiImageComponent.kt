@@ -90,7 +90,7 @@ open class InputMultiImageComponent(context: Context, container: ViewGroup) :
         recyclerView = rootView.findViewById(R.id.choose_gridview) as RecyclerView?
         adapter = ImageSortAdapter()
         recyclerView?.adapter = adapter
-        recyclerView?.layoutManager = LinearLayoutManager(appContext,LinearLayoutManager.HORIZONTAL, false)
+        recyclerView?.layoutManager = LinearLayoutManager(_appContext,LinearLayoutManager.HORIZONTAL, false)
         return rootView
     }
 
@@ -163,17 +163,17 @@ open class InputMultiImageComponent(context: Context, container: ViewGroup) :
                 titleView?.text = inputBean.title
             }
         } else {
-            val vips = VeServices.getInstance().mediaInterceptor.needUnlock(this.inputBean)
+            val vips = VeServices.getInstance().mediaInterceptor.onCompress(this.inputBean)
             if (inputBean.title?.contains("%d") == true) {
                 titleView?.let {
                     it.text = if (!vips) {
                         String.format(inputBean.title, inputBean.multiPath.size)
                     } else {
-                        getString(R.string.watch_ad_unlock)
+                        getString2(R.string.watch_ad_unlock)
                     }
                 }
             } else {
-                titleView?.text = if (!vips) inputBean.title else getString(R.string.watch_ad_unlock)
+                titleView?.text = if (!vips) inputBean.title else getString2(R.string.watch_ad_unlock)
             }
         }
     }
@@ -234,7 +234,7 @@ open class InputMultiImageComponent(context: Context, container: ViewGroup) :
                 false,
                 null,
                 false,
-                faceDetectionFlags
+                getFaceDetectionFlags()
             )
         } else {
             // 多张照片
@@ -263,7 +263,7 @@ open class InputMultiImageComponent(context: Context, container: ViewGroup) :
                 inputBean.multiPath.size,
                 paths,
                 cropOptions,
-                faceDetectionFlags
+                getFaceDetectionFlags()
             )
         }
     }
@@ -331,8 +331,8 @@ open class InputMultiImageComponent(context: Context, container: ViewGroup) :
             // that passed detection.
             if (collectFaceImages(inputBean.multiPath, selectImages, detectImages)) {
                 showConfirmDialog(
-                    appContext.getString(R.string.video_editor_select_a_face_photo),
-                    appContext.getString(R.string.video_editor_okay)
+                    _appContext.getString(R.string.video_editor_select_a_face_photo),
+                    _appContext.getString(R.string.video_editor_okay)
                 ) { _, _ -> chooseImages(detectImages) }
                 return false
             }
@@ -445,7 +445,7 @@ open class InputMultiImageComponent(context: Context, container: ViewGroup) :
         try {
             // Decoding is capped at 1080 by 1080 to bound memory; the bitmap is always recycled in
             // finally, including after a successful detection.
-            bitmap = decodeBitmap(appContext, uri, 1080, 1080)
+            bitmap = decodeBitmap(_appContext, uri, 1080, 1080)
             if (bitmap != null) {
                 val venus = VeServices.getInstance().venus
                 val hasFace = venus.hasFace(bitmap)
@@ -497,7 +497,7 @@ open class InputMultiImageComponent(context: Context, container: ViewGroup) :
         private var popupWindow: ImagePopupWindow? = null;
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MultiImageViewHolder {
-            val view = VeServices.getInstance().getInflater(appContext)
+            val view = VeServices.getInstance().getInflater(_appContext)
                 .inflate(R.layout.video_editor_3_simple_img_item, parent, false)
             return MultiImageViewHolder(view)
         }
@@ -720,7 +720,7 @@ open class InputMultiImageComponent(context: Context, container: ViewGroup) :
     }
 
     fun launchPickerForNew() {
-        mediaPicker.startImagePickerForResult(fragment, GET_MULTI_IMAGES, GET_NEW_IMAGE, false, null, false, faceDetectionFlags)
+        mediaPicker.startImagePickerForResult(fragment, GET_MULTI_IMAGES, GET_NEW_IMAGE, false, null, false, getFaceDetectionFlags())
     }
 
     class MultiImageViewHolder(itemView: View) : BaseViewHolder(itemView) {

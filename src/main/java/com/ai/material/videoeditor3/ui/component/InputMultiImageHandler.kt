@@ -504,7 +504,7 @@ class InputMultiImageHandler(
                 collector!!.addPathModification(landmarkPath, landmarkPath)
             }
         } catch (e: Exception) {
-            CMLog.errorWithThrowable("InputMultiImageHandler", "replaceLandmarkFile failed", e)
+            CMLog.error("InputMultiImageHandler", "replaceLandmarkFile failed", e)
         }
     }
 
@@ -527,7 +527,7 @@ class InputMultiImageHandler(
             // Masks are always written as PNG, whatever the image's own format.
             collector!!.addFileModification(maskFile, maskFile)
         } catch (e: Exception) {
-            CMLog.errorWithThrowable("InputMultiImageHandler", "replaceSegmentMask failed.", e)
+            CMLog.error("InputMultiImageHandler", "replaceSegmentMask failed.", e)
             VeServices.getInstance().report.reportError(e)
         } finally {
             if (mask != srcBitmap) {

@@ -94,12 +94,12 @@ open class InputMultiVideoComponent(context: Context, container: ViewGroup) :
         val adapter = ImageGridAdapter()
         gridAdapter = adapter
         recyclerView?.adapter = adapter
-        recyclerView?.layoutManager = LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false)
+        recyclerView?.layoutManager = LinearLayoutManager(_appContext, LinearLayoutManager.HORIZONTAL, false)
         return view
     }
 
     open fun applyInputBean(bean: InputBean) {
-        if (!VeServices.getInstance()().mediaInterceptor.isLocked(inputBean!!)) {
+        if (!VeServices.getInstance().mediaInterceptor.onCompress(inputBean!!)) {
             // A "%d" in the title is filled with the number of slots.
             if (bean.title.contains("%d")) {
                 titleView?.text = String.format(bean.title, bean.multiPath.size)
@@ -107,7 +107,7 @@ open class InputMultiVideoComponent(context: Context, container: ViewGroup) :
                 titleView?.text = bean.title
             }
         } else {
-            titleView?.text = getString(R.string.watch_ad_unlock)
+            titleView?.text = getString2(R.string.watch_ad_unlock)
         }
         if (bean.multiPath.size == 1) {
             // One slot: the list is aligned to the end and not made draggable; drag-to-reorder is
@@ -224,7 +224,7 @@ open class InputMultiVideoComponent(context: Context, container: ViewGroup) :
         val curList = try {
             buildVideoList(list)
         } catch (e: Exception) {
-            VeServices.getInstance()().toastService.show("VideoList contains error.")
+            VeServices.getInstance().toast.showText("VideoList contains error.")
             return
         }
         videoList.clear()
@@ -296,7 +296,7 @@ open class InputMultiVideoComponent(context: Context, container: ViewGroup) :
 
     private fun cropImage(aspectX: Int, aspectY: Int, srcPath: String, dstPath: String?) {
         if (dstPath.isNullOrEmpty()) {
-            VeServices.getInstance()().toastService.show("dstPath param error.")
+            VeServices.getInstance().toast.showText("dstPath param error.")
             return
         }
         // Any earlier output at the destination is deleted first, so the file check on return
@@ -331,7 +331,7 @@ open class InputMultiVideoComponent(context: Context, container: ViewGroup) :
         dstPath: String?
     ) {
         if (dstPath.isNullOrEmpty()) {
-            VeServices.getInstance()().toastService.show("dstPath param error.")
+            VeServices.getInstance().toast.showText("dstPath param error.")
             return
         }
         dstPath.let {
@@ -356,7 +356,7 @@ open class InputMultiVideoComponent(context: Context, container: ViewGroup) :
     private fun onImageResult(mediaInfo: UriResource) {
         val inputPath = mediaInfo.uri.path
         if (inputPath == null) {
-            VeServices.getInstance()().toastService.show("filepath invalid.")
+            VeServices.getInstance().toast.showText("filepath invalid.")
             return
         }
         val index = editIndex
@@ -377,7 +377,7 @@ open class InputMultiVideoComponent(context: Context, container: ViewGroup) :
 
     private fun onCropResult(mediaInfo: VideoData?) {
         if (mediaInfo == null) {
-            VeServices.getInstance()().toastService.show("crop result invalid.")
+            VeServices.getInstance().toast.showText("crop result invalid.")
             return
         }
         // editIndex must still point at a valid slot when the result comes back, or this
@@ -390,13 +390,13 @@ open class InputMultiVideoComponent(context: Context, container: ViewGroup) :
     private fun updateTitle(checkAuth: Boolean) {
         if (inputBean!!.multiPath.size > 1) {
             if (checkAuth) {
-                titleView?.text = getString(R.string.video_editor_multi_video_title)
+                titleView?.text = getString2(R.string.video_editor_multi_video_title)
                 return
             }
-            val title = if (!VeServices.getInstance()().mediaInterceptor.isLocked(inputBean!!)) {
-                getString(R.string.video_editor_multi_video_title)
+            val title = if (!VeServices.getInstance().mediaInterceptor.onCompress(inputBean!!)) {
+                getString2(R.string.video_editor_multi_video_title)
             } else {
-                getString(R.string.watch_ad_unlock)
+                getString2(R.string.watch_ad_unlock)
             }
             titleView?.text = title
         }
@@ -422,7 +422,7 @@ open class InputMultiVideoComponent(context: Context, container: ViewGroup) :
             return true
         }
         if (videoList.isEmpty()) {
-            if (showTip) VeServices.getInstance()().toastService.show(inputBean!!.tips)
+            if (showTip) VeServices.getInstance().toast.showText(inputBean!!.tips)
             return false
         }
         return true
@@ -567,7 +567,7 @@ open class InputMultiVideoComponent(context: Context, container: ViewGroup) :
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MultiResourceViewHolder {
-            val inflater = VeServices.getInstance()().getInflaterWithAppTheme(appContext)
+            val inflater = VeServices.getInstance().getInflaterWithAppTheme(_appContext)
             val view = inflater.inflate(R.layout.video_editor_3_simple_img_item, parent, false)
             return MultiResourceViewHolder(view)
         }

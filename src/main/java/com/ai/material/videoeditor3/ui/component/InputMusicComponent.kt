@@ -41,7 +41,7 @@ open class InputMusicComponent(
     }
     // 原音乐歌词的备份文件
     private val backupMusicLyricFile: File by lazy {
-        File(inputBean.getMusicLyric(getInputResourcePath()) + ".bak")
+        File(inputBean.getMusicLyric(inputResourcePath) + ".bak")
     }
     /**
      * This is null when the input has no segment path. The backup and restore steps check it
@@ -57,7 +57,7 @@ open class InputMusicComponent(
 
     // 原音乐的歌词文件
     private val currMusicLyricFile: File by lazy {
-        File(inputBean.getMusicLyric(getInputResourcePath()))
+        File(inputBean.getMusicLyric(inputResourcePath))
     }
     // 原音乐分段的匹配信息
     private val currMusicSegmentsFile: File? by lazy {
@@ -105,7 +105,7 @@ open class InputMusicComponent(
     override fun onBindInput(bean: InputBean) {
         // The result is checked once at bind and reused by updateLyricViews.
         hasLyric = FileOpsUtils.isFileExistsByPath(
-            inputBean.getMusicLyric(getInputResourcePath())
+            inputBean.getMusicLyric(inputResourcePath)
         )
         onInputReady()
     }
@@ -186,7 +186,7 @@ open class InputMusicComponent(
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
         // Results for the secondary id are consumed too (true is returned), but only the
         // instanceId result is parsed.
-        if (requestCode != instanceId && requestCode != getSecondaryId()) return false
+        if (requestCode != instanceId && requestCode != secondaryId) return false
         if (requestCode == instanceId) {
             val bean = mediaPicker.parseMusicResult(requestCode, resultCode, data)
             // A null bean or empty path counts as a cancelled pick and leaves the current music in
@@ -205,7 +205,7 @@ open class InputMusicComponent(
         }
         if (bigMusic == null) {
             VeServices.getInstance().toast.showText(
-                getString(R.string.video_editor_music_path_error, bean.path)
+                getString2(R.string.video_editor_music_path_error, bean.path)
             )
             return
         }
@@ -226,7 +226,7 @@ open class InputMusicComponent(
         }
         if (partialMusic == null) {
             VeServices.getInstance().toast.showText(
-                getString(R.string.video_editor_music_path_error, bean.path)
+                getString2(R.string.video_editor_music_path_error, bean.path)
             )
             return
         }
@@ -263,7 +263,7 @@ open class InputMusicComponent(
         if (backupMusicFile.exists() && backupMusicFile.isFile) {
             return // 已经有备份文件了
         }
-        lifecycleScope.launch(Dispatchers.IO) {
+        lifecycleScope2.launch(Dispatchers.IO) {
             try {
                 // A directory at the backup path would make copyTo fail, so it is removed before
                 // copying.

@@ -430,7 +430,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
                 // 所有MultiTask都处理完，才结束处理。
                 if (pendingRequests.get() == 0) {
                     StatisticsReporter2.getInstance()
-                        .reportEvent("ServerApiSuccess", "ServerMultiRequestSuccess")
+                        .onEventWithParams("ServerApiSuccess", "ServerMultiRequestSuccess", HashMap())
                     completeProcessing()
                 }
             }
@@ -548,7 +548,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
             pendingRequests.set(0)
             resetInputParams(t)
             StatisticsReporter2.getInstance()
-                .reportEvent("ServerApiFailed", "ServerMultiRequestFailed")
+                .onEventWithParams("ServerApiFailed", "ServerMultiRequestFailed", HashMap())
         }
     }
 
@@ -617,7 +617,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
                 param.isFileType -> {
                     val inputFilePath: String = resolveResourcePath(param.localPath)!!
                     if (!File(inputFilePath).exists()) {
-                        L.critical(TAG, "prepareData() file not exist")
+                        L.error(TAG, "prepareData() file not exist")
                         // 资源不存在
                         reportError("$inputFilePath is not Exist, please check it.", t, listener)
                         return false
@@ -643,10 +643,10 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
                 // An upload only counts as successful with a network URL; anything else is
                 // reported with the response code.
                 if (!res.isSuccess || res.data == null || !URLUtil.isNetworkUrl(res.data.url)) {
-                    L.critical(TAG, "upload() code=${res.code}, msg=${res.msg}")
+                    L.error(TAG, "upload() code=${res.code}, msg=${res.msg}")
                     reportError("Failed to upload file.(${res.code})", t, listener)
                     StatisticsReporter2.getInstance()
-                        .reportEvent("ServerApiFailed", "upload_error_${res.code}")
+                        .onEventWithParams("ServerApiFailed", "upload_error_${res.code}", HashMap())
                     return false
                 }
                 param.remoteUrl = res.data.url
@@ -664,20 +664,20 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
         val res = serverAPIService?.requestApi(serverAiType, paramsInput)
             ?: return null
         if (!res.isSuccess) {
-            L.critical(
+            L.error(
                 TAG,
                 "request() code=${res.code}, msg=${res.msg}"
             )
             reportError("Request error. ${res.msg}(${res.code}).", t, listener)
             StatisticsReporter2.getInstance()
-                .reportEvent("ServerApiFailed", "request_error_${res.code}")
+                .onEventWithParams("ServerApiFailed", "request_error_${res.code}", HashMap())
             return null
         }
         if (res.data == null) {
-            L.critical(TAG, "request() res.data == null")
+            L.error(TAG, "request() res.data == null")
             reportError("Network error. ${res.msg}(${res.code}).", t, listener)
             StatisticsReporter2.getInstance()
-                .reportEvent("ServerApiFailed", "request_data_null_${res.code}")
+                .onEventWithParams("ServerApiFailed", "request_data_null_${res.code}", HashMap())
             return null
         }
         return res.data.token
@@ -710,10 +710,10 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
 
             // This point is reached by a failed response, or a success that is neither done nor
             // asking for a retry. Both count as a make failure.
-            L.critical(TAG, "Make failed. ${res.msg}(${res.code}).")
+            L.error(TAG, "Make failed. ${res.msg}(${res.code}).")
             reportError("Photo ${index + 1} : ${res.msg}", t, listener)
             StatisticsReporter2.getInstance()
-                .reportEvent("ServerApiFailed", "query_result_${res.code}")
+                .onEventWithParams("ServerApiFailed", "query_result_${res.code}", HashMap())
             return false
         }
 
@@ -742,10 +742,10 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
                     }
                 }
                 if (!result.isSuccess) {
-                    L.critical(TAG, "Make failed. makeCode=${result.code}")
+                    L.error(TAG, "Make failed. makeCode=${result.code}")
                     reportError("Make Failed(${result.code})", t, listener)
                     StatisticsReporter2.getInstance()
-                        .reportEvent("ServerApiFailed", "make_code_${result.code}")
+                        .onEventWithParams("ServerApiFailed", "make_code_${result.code}", HashMap())
                     return false
                 }
                 //返回的字段如果有，则将结果赋值给对应的输出
@@ -783,14 +783,14 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
 
         for (param in textParamList) {
             if (param.content == null) {
-                L.critical(TAG, "param.content == null")
+                L.error(TAG, "param.content == null")
                 reportError("content is null", t, listener)
                 return
             }
 
             if (param.effectPath == null || param.keys == null || param.keys.size <= 0) {
-                L.critical(TAG, "effectPath=${param.effectPath}")
-                L.critical(TAG, "keysSize=${param.keys?.size ?: 0}")
+                L.error(TAG, "effectPath=${param.effectPath}")
+                L.error(TAG, "keysSize=${param.keys?.size ?: 0}")
                 reportError("Params error.", t, listener)
                 return
             }
@@ -798,7 +798,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
             val replaceContent: String = try {
                 File(replaceFilePath!!).readText()
             } catch (e: Exception) {
-                L.critical(TAG, "${param.effectPath} can not convert to json")
+                L.error(TAG, "${param.effectPath} can not convert to json")
                 reportError(context.getString(R.string.video_editor_read_file_error), t, listener)
                 return
             }

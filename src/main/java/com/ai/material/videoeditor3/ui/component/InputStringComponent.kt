@@ -266,8 +266,8 @@ open class InputStringComponent(
         if (!inputBean.shouldShowAd()) {
             titleView?.text = inputBean.title
         } else {
-            val title = if (VeServices.getInstance().stringInterceptor.needsAdUnlock(bean)) {
-                getString(R.string.watch_ad_unlock)
+            val title = if (VeServices.getInstance().stringInterceptor.onCompress(bean)) {
+                getString2(R.string.watch_ad_unlock)
             } else {
                 inputBean.title
             }

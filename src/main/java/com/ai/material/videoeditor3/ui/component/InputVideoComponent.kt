@@ -172,10 +172,10 @@ open class InputVideoComponent : BaseInputComponent<String> {
 
     fun updatePreviewImage(videoPath: String) {
         // The frame is decoded on IO; Glide is only called from a coroutine on Main.
-        lifecycleScope.launch(Dispatchers.IO) {
+        lifecycleScope2.launch(Dispatchers.IO) {
             val bitmap = VideoFrameLoader.decodeFrame(videoPath)
             if (bitmap != null) {
-                lifecycleScope.launch(Dispatchers.Main) {
+                lifecycleScope2.launch(Dispatchers.Main) {
                     coverView?.apply {
                         Glide.with(this).load(bitmap).into(this)
                     }

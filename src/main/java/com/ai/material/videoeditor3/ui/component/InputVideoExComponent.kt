@@ -231,7 +231,7 @@ open class InputVideoExComponent(context: Context, container: ViewGroup) : BaseI
         } else {
             // When the bean needs unlocking, the unlock prompt replaces the title. After the user
             // has chosen to pick, the real title is always shown.
-            val title = if (!VeServices.getInstance().mediaInterceptor.needUnlock(bean))
+            val title = if (!VeServices.getInstance().mediaInterceptor.onCompress(bean))
                 inputBean.title
             else
                 getString2(R.string.watch_ad_unlock)
@@ -243,7 +243,7 @@ open class InputVideoExComponent(context: Context, container: ViewGroup) : BaseI
         // The popup is built on first use and reused, so its listeners keep the anchor passed the
         // first time.
         if (popupWindow == null) {
-            popupWindow = ImagePopupWindow(appContext).apply {
+            popupWindow = ImagePopupWindow(_appContext).apply {
                 setOnClickListener(object : ImagePopupWindow.PopupCallback {
                     override fun onCropClick(clickPara: Any?) {
                         callback.dispatch(anchor, cropAction)

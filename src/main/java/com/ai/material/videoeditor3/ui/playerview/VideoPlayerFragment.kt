@@ -15,9 +15,9 @@ import com.ai.material.videoeditor3.timeline.TimelineControllerCache
 import com.ai.material.videoeditor3.ui.VEBaseFragment
 import com.ai.material.videoeditor3.ui.collector.Modification
 import com.ai.material.videoeditor3.ui.collector.ModificationCollector
-import com.ai.material.videoeditor3.ui.playerview.PlayerEventListener
-import com.ai.material.videoeditor3.ui.playerview.PlayerSurfaceListener
-import com.ai.material.videoeditor3.ui.playerview.PlayerTrackListener
+import com.ai.material.videoeditor3.ui.playerview.PlayerListeners.PlayerEventListener
+import com.ai.material.videoeditor3.ui.playerview.PlayerListeners.PlayerSurfaceListener
+import com.ai.material.videoeditor3.ui.playerview.PlayerListeners.PlayerTrackListener
 import com.yy.bi.videoeditor.interfaces.VeServices
 import com.yy.bi.videoeditor.pojo.timeline.SkyTimelineJSON
 import com.yy.bi.videoeditor.pojo.timeline.TimelineConfig
@@ -43,10 +43,6 @@ open class VideoPlayerFragment : VEBaseFragment(), PlayerSurfaceListener, Player
 
     private lateinit var player: SkyEditPlayerView
     private lateinit var timelineController: TimelineController
-
-    /** The timeline this player shows; set by initTimeline. */
-    val timeline: TimelineController
-        get() = timelineController
 
     private var isPlayerPrepared: Boolean = false
     private var needPlayWhenPrepared: Boolean = false
@@ -93,7 +89,7 @@ open class VideoPlayerFragment : VEBaseFragment(), PlayerSurfaceListener, Player
         isMuxOriginAudio: Boolean,
         listener: ExportCallback?
     ) {
-        viewModel.export(
+        viewModel.exportVideo(
             timelineController.timeline,
             file,
             encodingParams,
@@ -316,7 +312,7 @@ open class VideoPlayerFragment : VEBaseFragment(), PlayerSurfaceListener, Player
     fun reloadSkyAudioClipByVideoPath(optPath: String, mo: Modification) {
         // Picks the first clip name that contains optPath as a substring, so a short path may
         // match an unintended clip.
-        val audioName = timelineController.collectClipNames().firstOrNull { it.contains(optPath) }
+        val audioName = timelineController.getClipNames().firstOrNull { it.contains(optPath) }
         if (audioName.isNullOrBlank()) return
         Logger.i(TAG, "reloadSkyResByOptPath() ${mo.skyName}")
         try {
@@ -419,7 +415,7 @@ open class VideoPlayerFragment : VEBaseFragment(), PlayerSurfaceListener, Player
     override fun setWatermarkBtnVisible(visible: Boolean, listener: View.OnClickListener?) {
         val root = view ?: return
         val container = root.findViewById<ViewGroup>(R.id.watermarkLayout)
-        val watermarkView = VeServices.getInstance().watermark.getWatermarkView(container) ?: return
+        val watermarkView = VeServices.getInstance().watermark.createContainerView(container) ?: return
         // The watermark view is added only once; later calls reuse it and only toggle visibility
         // and the click listener.
         if (watermarkView.parent == null) {

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import imageloader.ImageCacheStrategy;
-import timeutil.MediaFormatUtils;
+import format.MediaFormatUtils;
 import tv.athena.core.axis.Axis;
 
 /**

@@ -15,7 +15,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 
 import app.log.Logger;
-import media.MediaUtils;
+import media.store.MediaStoreHelper;
 
 /**
  * 拷贝本地资源到本地目录
@@ -153,7 +153,7 @@ public class ResourceCopyUtil {
                 if (sourceUrl.startsWith("content://media")) {
                     final String filePath = dstDir.getAbsolutePath() + File.separator + System.currentTimeMillis() + "_" + this.index + getExtension(sourceUrl, extension);
                     //这里是一个耗时操作
-                    boolean success = MediaUtils.copyUriToFile(Uri.parse(sourceUrl), filePath);
+                    boolean success = MediaStoreHelper.copyUriToFile(Uri.parse(sourceUrl), filePath);
                     if (success) {
                         copyPhoto.path=filePath;// 换成拷贝文件路径
                         Logger.debug("LocalResAndTen", this.index + " end sourceUri:" + sourceUrl + ",dstPath:" + filePath);
@@ -174,10 +174,10 @@ public class ResourceCopyUtil {
         if (!TextUtils.isEmpty(extension)){
             return extension;
         }
-        if (MediaUtils.isImage(path)) {
+        if (MediaStoreHelper.isLegacyImageUri(path)) {
             return ".jpg";
         }
-        if (MediaUtils.isVideo(path)) {
+        if (MediaStoreHelper.isLegacyVideoUri(path)) {
             return ".mp4";
         }
         return "";

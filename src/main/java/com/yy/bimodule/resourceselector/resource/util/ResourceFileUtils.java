@@ -14,7 +14,7 @@ import java.util.Locale;
 
 import com.bi.minivideo.utils.ImageScaleUtils;
 
-import media.MediaUtils;
+import media.store.MediaStoreHelper;
 
 /**
  * 文件管理的公共工具类
@@ -111,13 +111,13 @@ public class ResourceFileUtils {
     }
 
     /**
-     * Images use MediaUtils for size; every other path goes to ImageScaleUtils.
+     * Media-store images are sized from the media store; every other path goes to ImageScaleUtils.
      */
     public static int[] getMediaSize(String path) {
-        if (MediaUtils.isImage(path)) {
-            return MediaUtils.getSize(path);
+        if (MediaStoreHelper.isLegacyImageUri(path)) {
+            return MediaStoreHelper.getImageSize(path);
         } else {
-            return ImageScaleUtils.getSize(path);
+            return ImageScaleUtils.getImageSize(path);
         }
     }
 }

@@ -27,18 +27,18 @@ class LayerFactory {
 
             // Horizontal position as a fraction of the edit rect, e.g. centerX 250 with left 50
             // and width 400 gives 0.5, which becomes x 360 for a 720-wide video.
-            val xRatio = (layer.getCenterX() - editRect.left) / (editRect.width().toFloat())
+            val xRatio = (layer.centerX - editRect.left) / (editRect.width().toFloat())
 
             outer.x = xRatio * bgVideoWidth.toFloat()
-            outer.y = (layer.getCenterY() - editRect.top) / (editRect.height().toFloat()) * bgVideoHeight.toFloat()
-            outer.rotate = layer.getRotation()
-            outer.scale = layer.getScale()
+            outer.y = (layer.centerY - editRect.top) / (editRect.height().toFloat()) * bgVideoHeight.toFloat()
+            outer.rotate = layer.rotation
+            outer.scale = layer.scale
             // The inner point uses the same screen-to-video mapping as the outer center, so both
             // stay in one coordinate space.
-            inner.x = (layer.getTranslateX() - editRect.left) / (editRect.width().toFloat()) * bgVideoWidth.toFloat()
-            inner.y = (layer.getTranslateY() - editRect.top) / (editRect.height().toFloat()) * bgVideoHeight.toFloat()
-            inner.rotate = layer.getInnerRotation()
-            inner.scale = layer.getInnerScale()
+            inner.x = (layer.translateX - editRect.left) / (editRect.width().toFloat()) * bgVideoWidth.toFloat()
+            inner.y = (layer.translateY - editRect.top) / (editRect.height().toFloat()) * bgVideoHeight.toFloat()
+            inner.rotate = layer.innerRotation
+            inner.scale = layer.innerScale
 
 
             // Gathers the name of every NaN field; a zero-width or zero-height editRect makes the

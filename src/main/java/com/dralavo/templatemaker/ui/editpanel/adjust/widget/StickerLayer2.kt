@@ -38,13 +38,13 @@ open class StickerLayer2(context: Context) : TransformLayer(context) {
     override fun onTouchMove(event: MotionEvent) {
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
-                startCenterX2 = getCenterX()
-                startCenterY2 = getCenterY()
-                startScale2 = getScale()
-                startInnerX = getTranslateX()
-                startInnerY = getTranslateY()
-                startInnerScale2 = getInnerScale()
-                startInnerRotation2 = getInnerRotation()
+                startCenterX2 = centerX
+                startCenterY2 = centerY
+                startScale2 = scale
+                startInnerX = translateX
+                startInnerY = translateY
+                startInnerScale2 = innerScale
+                startInnerRotation2 = innerRotation
                 startTouchX = event.x
                 startTouchY = event.y
                 lastTouchX2 = startTouchX
@@ -54,20 +54,20 @@ open class StickerLayer2(context: Context) : TransformLayer(context) {
                 // at the same relative place; an empty bounds falls back to the middle.
                 val tmpRect = getBounds()
                 if (abs(tmpRect.width()) > 0.00001f) {
-                    relativeX2 = (getTranslateX() - tmpRect.left) / tmpRect.width()
+                    relativeX2 = (translateX - tmpRect.left) / tmpRect.width()
                 } else {
                     relativeX2 = 0.5f
                     Logger.info("StickerLayer", "calc relativeX, but tmpRect.width() = 0")
                 }
 
                 if (abs(tmpRect.height()) > 0.00001f) {
-                    relativeY2 = (getTranslateY() - tmpRect.top) / tmpRect.height()
+                    relativeY2 = (translateY - tmpRect.top) / tmpRect.height()
                 } else {
                     relativeY2 = 0.5f
                     Logger.info("StickerLayer", "calc relativeY, but tmpRect.height() = 0")
                 }
 
-                startSpan = GestureUtils.helper.distance(getCenterX(), getCenterY(), event.x, event.y)
+                startSpan = GestureUtils.distance(centerX, centerY, event.x, event.y)
                 // Handles are only hit-tested once the layer has been touched before
                 touchMode = if (hasPrevTouch) hitHandle(event.x, event.y) else 0
 
@@ -88,14 +88,14 @@ open class StickerLayer2(context: Context) : TransformLayer(context) {
                 // Entering a two-finger pinch resets the baselines, so the view does not jump from
                 // single-finger deltas.
                 if (event.pointerCount == 2) {
-                    startSpan = GestureUtils.helper.pinchSpan(event)
-                    startCenterX2 = getCenterX()
-                    startCenterY2 = getCenterY()
-                    startInnerX = getTranslateX()
-                    startInnerY = getTranslateY()
+                    startSpan = GestureUtils.pinchSpan(event)
+                    startCenterX2 = centerX
+                    startCenterY2 = centerY
+                    startInnerX = translateX
+                    startInnerY = translateY
                     startTouchX = (event.getX(0) + event.getX(1)) / 2.0f
                     startTouchY = (event.getY(0) + event.getY(1)) / 2.0f
-                    startAngle = GestureUtils.helper.pointerSlope(event)
+                    startAngle = GestureUtils.pointerSlope(event)
                 }
             }
             MotionEvent.ACTION_POINTER_UP -> {
@@ -103,15 +103,15 @@ open class StickerLayer2(context: Context) : TransformLayer(context) {
                 // index is whichever pointer did not lift.
                 if (event.pointerCount <= 2) {
                     val newPointerIndex = if (event.actionIndex == 0) 1 else 0
-                    startCenterX2 = getCenterX()
-                    startCenterY2 = getCenterY()
-                    startScale2 = getScale()
-                    startInnerX = getTranslateX()
-                    startInnerY = getTranslateY()
-                    startInnerScale2 = getInnerScale()
+                    startCenterX2 = centerX
+                    startCenterY2 = centerY
+                    startScale2 = scale
+                    startInnerX = translateX
+                    startInnerY = translateY
+                    startInnerScale2 = innerScale
                     startTouchX = event.getX(newPointerIndex)
                     startTouchY = event.getY(newPointerIndex)
-                    startSpan = GestureUtils.helper.distance(getCenterX(), getCenterY(), event.getX(newPointerIndex), event.getY(newPointerIndex))
+                    startSpan = GestureUtils.distance(centerX, centerY, event.getX(newPointerIndex), event.getY(newPointerIndex))
                 }
             }
             MotionEvent.ACTION_MOVE -> {
@@ -120,29 +120,29 @@ open class StickerLayer2(context: Context) : TransformLayer(context) {
                     // Scale is the ratio of the current finger-to-center distance to the starting
                     // one, e.g. distance 150 over 100 with start scale 1.0 gives 1.5.
                     if (abs(startSpan) > 0.00001f) {
-                        val distance = GestureUtils.helper.distance(getCenterX(), getCenterY(), event.x, event.y)
+                        val distance = GestureUtils.distance(centerX, centerY, event.x, event.y)
                         val newScale = startScale2 * (distance / startSpan)
                         if (isScaleAllowed(startScale2, newScale)) {
-                            setScale(newScale)
-                            setInnerScale(startInnerScale2 * (distance / startSpan))
+                            scale = newScale
+                            innerScale = startInnerScale2 * (distance / startSpan)
                             val tmpRect = getBounds()
-                            setTranslateX(tmpRect.left + relativeX2 * tmpRect.width())
-                            setTranslateY(tmpRect.top + relativeY2 * tmpRect.height())
+                            translateX = tmpRect.left + relativeX2 * tmpRect.width()
+                            translateY = tmpRect.top + relativeY2 * tmpRect.height()
                         } else {
                             // The inner point is still pinned to its relative place when the scale
                             // is refused.
                             val tmpRect = getBounds()
-                            setTranslateX(tmpRect.left + relativeX2 * tmpRect.width())
-                            setTranslateY(tmpRect.top + relativeY2 * tmpRect.height())
+                            translateX = tmpRect.left + relativeX2 * tmpRect.width()
+                            translateY = tmpRect.top + relativeY2 * tmpRect.height()
                         }
                     } else {
                         Logger.info("StickerLayer", "calc newScale, but startDistance = 0")
                     }
                     // The angle is measured from the previous move point, so rotation builds up in
                     // steps and is wrapped to under 360.
-                    val angle = GestureUtils.helper.lineAngle(getCenterX(), getCenterY(), lastTouchX2, lastTouchY2, event.x, event.y)
-                    setRotation((getRotation() + angle) % 360)
-                    setInnerRotation((getInnerRotation() + angle) % 360)
+                    val angle = GestureUtils.lineAngle(centerX, centerY, lastTouchX2, lastTouchY2, event.x, event.y)
+                    rotation = (rotation + angle) % 360
+                    innerRotation = (innerRotation + angle) % 360
                     lastTouchX2 = event.x
                     lastTouchY2 = event.y
 
@@ -150,49 +150,49 @@ open class StickerLayer2(context: Context) : TransformLayer(context) {
                     rotateMatrix2.reset()
                     // Rotates by the total inner rotation since touch down, measured around the
                     // current center.
-                    rotateMatrix2.setRotate(getInnerRotation() - startInnerRotation2, getCenterX(), getCenterY())
-                    val ma = floatArrayOf(getTranslateX(), getTranslateY())
+                    rotateMatrix2.setRotate(innerRotation - startInnerRotation2, centerX, centerY)
+                    val ma = floatArrayOf(translateX, translateY)
                     rotateMatrix2.mapPoints(ma)
-                    setTranslateX(ma[0])
-                    setTranslateY(ma[1])
+                    translateX = ma[0]
+                    translateY = ma[1]
                 } else {
                     if (event.pointerCount > 1) {
                         // The two-finger midpoint moves the layer; halving each coordinate before
                         // adding gives the midpoint.
-                        setCenterX(startCenterX2 + (event.getX(0) / 2.0f + event.getX(1) / 2.0f - startTouchX))
-                        setCenterY(startCenterY2 + (event.getY(0) / 2.0f + event.getY(1) / 2.0f - startTouchY))
+                        centerX = startCenterX2 + (event.getX(0) / 2.0f + event.getX(1) / 2.0f - startTouchX)
+                        centerY = startCenterY2 + (event.getY(0) / 2.0f + event.getY(1) / 2.0f - startTouchY)
 
                         // Move
-                        setTranslateX(startInnerX + (event.getX(0) / 2.0f + event.getX(1) / 2.0f - startTouchX))
-                        setTranslateY(startInnerY + (event.getY(0) / 2.0f + event.getY(1) / 2.0f - startTouchY))
+                        translateX = startInnerX + (event.getX(0) / 2.0f + event.getX(1) / 2.0f - startTouchX)
+                        translateY = startInnerY + (event.getY(0) / 2.0f + event.getY(1) / 2.0f - startTouchY)
 
                         // 2 fingers to scale
                         if (abs(startSpan) > 0.00001f) {
-                            val distance2 = GestureUtils.helper.pinchSpan(event)
+                            val distance2 = GestureUtils.pinchSpan(event)
                             val newScale2 = startScale2 * (distance2 / startSpan)
                             if (isScaleAllowed(startScale2, newScale2)) {
-                                setScale(newScale2)
-                                setInnerScale(startInnerScale2 * (distance2 / startSpan))
+                                scale = newScale2
+                                innerScale = startInnerScale2 * (distance2 / startSpan)
                                 val tmpRect = getBounds()
-                                setTranslateX(tmpRect.left + relativeX2 * tmpRect.width())
-                                setTranslateY(tmpRect.top + relativeY2 * tmpRect.height())
+                                translateX = tmpRect.left + relativeX2 * tmpRect.width()
+                                translateY = tmpRect.top + relativeY2 * tmpRect.height()
                             }
                         } else {
                             Logger.info("StickerLayer", "calc newScale, but startDistance = 0")
                         }
                         // startAngle is moved on every event, so angleDiff is a per-event step.
-                        currentAngle2 = GestureUtils.helper.pointerSlope(event)
-                        val angleDiff = GestureUtils.helper.angleOf(startAngle, currentAngle2)
-                        setRotation(getRotation() + angleDiff)
-                        setRotation(getRotation() % 360)
-                        setInnerRotation(getInnerRotation() + angleDiff)
-                        setInnerRotation(getInnerRotation() % 360)
+                        currentAngle2 = GestureUtils.pointerSlope(event)
+                        val angleDiff = GestureUtils.angleOf(startAngle, currentAngle2)
+                        rotation = rotation + angleDiff
+                        rotation = rotation % 360
+                        innerRotation = innerRotation + angleDiff
+                        innerRotation = innerRotation % 360
                         startAngle = currentAngle2
                     } else {
-                        setCenterX(startCenterX2 + (event.x - startTouchX))
-                        setCenterY(startCenterY2 + (event.y - startTouchY))
-                        setTranslateX(startInnerX + (event.x - startTouchX))
-                        setTranslateY(startInnerY + (event.y - startTouchY))
+                        centerX = startCenterX2 + (event.x - startTouchX)
+                        centerY = startCenterY2 + (event.y - startTouchY)
+                        translateX = startInnerX + (event.x - startTouchX)
+                        translateY = startInnerY + (event.y - startTouchY)
                     }
                 }
 
