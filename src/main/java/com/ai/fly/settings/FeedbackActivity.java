@@ -28,7 +28,6 @@ import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.jetbrains.annotations.Nullable;
 
 import app.toast.AppLogger;
 
@@ -189,9 +188,9 @@ public class FeedbackActivity extends BizBaseActivity implements View.OnClickLis
      */
     public final void openImagePicker() {
         // Only one image can be picked, and the camera is not offered.
-        ResourceSelector.with(this)
-                .setMaxCount(1)
-                .setShowCamera(false)
+        ResourceSelector.newBuilder(this)
+                .setMaxNumber(1)
+                .setNeedCamera(false)
                 .setRequestCode(REQUEST_IMAGE)
                 .start();
     }
@@ -255,11 +254,11 @@ public class FeedbackActivity extends BizBaseActivity implements View.OnClickLis
         // A code of zero or above counts as success and closes the screen; a negative code shows
         // the code in an error toast.
         if (result.code >= 0) {
-            AppLogger.showSuccess(R.string.fb_submit_success);
+            AppLogger.showResShort(R.string.fb_submit_success);
             finish();
             GourdLog.tag("Feedback").info("feedback result code=%d msg=%s", result.code, result.msg);
         } else {
-            AppLogger.showError(getResources().getString(R.string.fb_toast_http_error2, result.code));
+            AppLogger.showTextShort(getResources().getString(R.string.fb_toast_http_error2, result.code));
             GourdLog.tag("Feedback").error(result.tr, "feedback result code=%d msg=%s", result.code, result.msg);
         }
     }
@@ -270,7 +269,7 @@ public class FeedbackActivity extends BizBaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
 
         // Every activity result is read through the picker, whatever the request code.
-        ArrayList<LocalResource> list = ResourceSelector.obtainResult(resultCode, data);
+        ArrayList<LocalResource> list = ResourceSelector.resolveResult(resultCode, data);
         // An empty or null list keeps the image chosen before.
         if (list != null && list.size() >= 1) {
             imagePath = list.get(0).path;

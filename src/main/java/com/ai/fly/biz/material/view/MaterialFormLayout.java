@@ -358,7 +358,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
 
     public final void openAlbumPicker() {
         loadRatioFromTag();
-        ResourceConfig.Builder builder = ResourceSelector.from(mAct)
+        ResourceConfig.Builder builder = ResourceSelector.newBuilder(mAct)
                 .setType(1)
                 .setMultiSelect(false)
                 .setRequestCode(REQUEST_CODE_CROP);
@@ -373,7 +373,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
 
     public final void openCameraPicker() {
         loadRatioFromTag();
-        ResourceConfig.Builder builder = ResourceSelector.from((Activity) getContext())
+        ResourceConfig.Builder builder = ResourceSelector.newBuilder((Activity) getContext())
                 .setType(1)
                 .setMultiSelect(false)
                 .setRequestCode(REQUEST_CODE_CROP);
@@ -953,7 +953,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
         // view. It returns "" when the request code is unknown, the ratio is invalid, or no image
         // item is current.
         if (requestCode == REQUEST_CODE_CROP) {
-            List<LocalResource> resources = ResourceSelector.obtainResult(resultCode, data);
+            List<LocalResource> resources = ResourceSelector.resolveResult(resultCode, data);
             if (resources != null && resources.size() > 0) {
                 String path = resources.get(0).path;
                 if (isRatioValid()) {
@@ -977,7 +977,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_CROP) {
-            List<LocalResource> resources = ResourceSelector.obtainResult(resultCode, data);
+            List<LocalResource> resources = ResourceSelector.resolveResult(resultCode, data);
             if (resources != null && resources.size() > 0) {
                 String path = resources.get(0).path;
                 // The template path hands the picked file to the custom crop screen under
