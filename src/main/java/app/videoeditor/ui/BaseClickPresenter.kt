@@ -29,7 +29,7 @@ abstract class BaseClickPresenter : EditCallback(), View.OnClickListener {
         if (!InputBeanFlags.shouldShowAd(getInputBean())) {
             onViewClicked(v)
         } else {
-            if (VeServices.getInstance().getMediaInterceptor().interceptClick(v, this)) {
+            if (VeServices.getInstance().getMediaInterceptor().onClose(v, this)) {
                 // 被拦截时由 onStart() 继续处理
             } else {
                 onViewClicked(v)

@@ -9,7 +9,7 @@ import com.yy.bi.videoeditor.utils.CommonUtils2
 import com.yy.bi.videoeditor.utils.InputBeanFlags
 import com.yy.bi.videoeditor.widget.WatchAdsDialog
 import com.yy.bi.videoeditor.interfaces.EditCallback
-import edit.EditInterceptor
+import interceptor.EditInterceptor
 
 abstract class BaseWatchAdsPresenter : EditCallback() {
 
@@ -48,7 +48,7 @@ abstract class BaseWatchAdsPresenter : EditCallback() {
     fun isRewarded() = rewarded
 
     fun reportInput(bean: InputBean) {
-        getReporter()?.onInputChanged(bean)
+        getReporter()?.onSubmit(bean)
     }
 
     open fun getReporter(): EditInterceptor? {
@@ -78,7 +78,7 @@ abstract class BaseWatchAdsPresenter : EditCallback() {
     }
 
     protected fun handleClick(view: View, type: String) {
-        if (getReporter()?.interceptClick(view, this) == true) {
+        if (getReporter()?.onClose(view, this) == true) {
             // 广告拦截回调在 onStart()
             // 此处不可设置 rewarded = true
         } else {

@@ -12,7 +12,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.dralavo.arch.observable.EventSource
 import com.dralavo.arch.observable.EventSource.EventEmitter
 
-class AliyunUploadTask(private val mRequest: UploadRequest) : EventSource<UploadResult> {
+class AliyunUploadTask(private val mRequest: AliyunUploadRequest) : EventSource<UploadResult> {
     private var callback: EventEmitter<UploadResult>? = null
     private var asyncTask: OSSAsyncTask<*>? = null
     private var lastProgress: UploadResult? = null

@@ -1,7 +1,7 @@
 package com.dralavo.storage.upload.aliyun
 
 import android.text.TextUtils
-import api.APIParams
+import api.client.RequestParams
 import api.client.ApiHolder
 import com.alibaba.sdk.android.oss.ClientConfiguration
 import com.alibaba.sdk.android.oss.OSS
@@ -29,7 +29,7 @@ public object AliyunUploader: Uploader {
      * call.
      */
     private val mOssServer: OssServer by lazy {
-        ApiHolder.retrofit.create(OssServer::class.java)
+        ApiHolder.getRetrofit().create(OssServer::class.java)
     }
     private lateinit var mOss: OSS
     private lateinit var mTokenProvider: OSSStsTokenCredentialProvider
@@ -114,11 +114,11 @@ public object AliyunUploader: Uploader {
     private fun buildStsRequest(): STSReq {
         // Every STS request carries the caller's app, user, device and country identity from the
         // current API params.
-        val apiParams: APIParams = ApiHolder.getParams()
+        val apiParams: RequestParams = ApiHolder.getParams()
         val userId = UserId().apply {
-            this.iAppId = apiParams.getAppId();
-            this.lUid = apiParams.getUserId()
-            this.sVersion = apiParams.getUserAgent()
+            this.iAppId = apiParams.appId;
+            this.lUid = apiParams.userId
+            this.sVersion = apiParams.userAgent
             this.sGuid = apiParams.deviceId
             this.sCountry = apiParams.country
         }
@@ -160,7 +160,7 @@ public object AliyunUploader: Uploader {
             }
             .flatMap { uploadRequest: AliyunUploadRequest ->
                 ObservableFactory.fromEvents(
-                    ProgressOssUploadObservable(
+                    AliyunUploadTask(
                         uploadRequest
                     )
                 )

@@ -20,7 +20,7 @@ public class OssUploadObservable
     private var asyncTask: OSSAsyncTask<*>? = null
     private var callback: CancellableSource.Emitter<UploadResult>? = null
 
-    override fun subscribe(callback: CancellableSource.Emitter<UploadResult>) {
+    override fun subscribe3(callback: CancellableSource.Emitter<UploadResult>) {
         // The emitter is kept so the SDK callbacks, which arrive later on another thread, can
         // report to the subscriber.
         this.callback = callback

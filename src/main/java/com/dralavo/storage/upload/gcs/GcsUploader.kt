@@ -23,13 +23,13 @@ import okhttp3.ResponseBody
 import org.json.JSONException
 import org.json.JSONStringer
 import retrofit2.Response
-import util.mime.MimeUtils
+import util.mime.getMimeType
 import java.io.File
 
 object GcsUploader : Uploader {
 
     /**
-     * Created on first use, so ApiHolder.retrofit must be set up by the first upload. Kotlin's
+     * Created on first use, so ApiHolder.getRetrofit() must be set up by the first upload. Kotlin's
      * default lazy is synchronized.
      */
     private val gcsTokenApi: GcsTokenApi by lazy(GcsTokenApiProvider)
@@ -37,11 +37,11 @@ object GcsUploader : Uploader {
     private val uploadApi: UploadFileApi by lazy(UploadFileApiProvider)
 
     private object GcsTokenApiProvider : () -> GcsTokenApi {
-        override fun invoke(): GcsTokenApi = ApiHolder.retrofit.create(GcsTokenApi::class.java)
+        override fun invoke(): GcsTokenApi = ApiHolder.getRetrofit().create(GcsTokenApi::class.java)
     }
 
     private object UploadFileApiProvider : () -> UploadFileApi {
-        override fun invoke(): UploadFileApi = ApiHolder.retrofit.create(UploadFileApi::class.java)
+        override fun invoke(): UploadFileApi = ApiHolder.getRetrofit().create(UploadFileApi::class.java)
     }
 
     /**
@@ -100,12 +100,12 @@ object GcsUploader : Uploader {
     }
 
     /**
-     * Reads ApiHolder.params on every call, so changes to the user or device apply to the next
+     * Reads ApiHolder.getParams() on every call, so changes to the user or device apply to the next
      * token request.
      */
     private fun createTokenRequest(): StorageTokenReq {
         val userId = UserId()
-        val initParam = ApiHolder.params
+        val initParam = ApiHolder.getParams()
         val appId = initParam.appId
         userId.iAppId = appId
         userId.lUid = initParam.userId
@@ -124,9 +124,9 @@ object GcsUploader : Uploader {
     override fun uploadFile(filePath: String): Observable<UploadResult> {
         return gcsTokenApi.getGcsToken(createTokenRequest())
                 .map(GcsBuildRequestMapper(filePath))
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .flatMap(GcsResumableUploadStarter(filePath))
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .flatMap(GcsUploadObservableMapper)
     }
 
@@ -137,9 +137,9 @@ object GcsUploader : Uploader {
     override fun uploadFileWithProgress(filePath: String): Observable<UploadResult> {
         return gcsTokenApi.getGcsToken(createTokenRequest())
                 .map(GcsProgressRequestMapper(filePath))
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .flatMap(GcsProgressResumableUploadStarter(filePath))
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .flatMap(GcsProgressUploadObservableMapper)
     }
 
@@ -165,13 +165,13 @@ object GcsUploader : Uploader {
             DelegatingLogger.info("GcsUploader", "token:" + if (uploadRequest.token.isNullOrEmpty()) "" else "***")
             // The length header below counts the UTF-8 bytes of desContent, not its characters. It
             // must match this body.
-            val body = RequestBody.create(MediaType.g("application/json"), desContent)
+            val body = RequestBody.create(MediaType.parse("application/json"), desContent)
             // The file's MIME type and current byte length are sent here, before any content, so
             // the file should not change until the upload finishes.
             return GcsUploader.uploadApi.getUploadLocation(resumeUrl,
-                    MimeUtils.getMimeType(File(filePath)), File(filePath).length().toString(),
+                    getMimeType(File(filePath)), File(filePath).length().toString(),
                     "Bearer " + uploadRequest.token, "application/json; charset=UTF-8",
-                    desContent.toByteArray().size.toString(), body).observeOn(Schedulers.c()).map(GcsUploadUrlMapper(uploadRequest))
+                    desContent.toByteArray().size.toString(), body).observeOn(Schedulers.io()).map(GcsUploadUrlMapper(uploadRequest))
         }
 
         class GcsUploadUrlMapper(
@@ -224,11 +224,11 @@ object GcsUploader : Uploader {
             val desContent = buildCacheControlJson(cacheControl ?: "")
             DelegatingLogger.info("GcsUploader", "cacheControl:$desContent")
             DelegatingLogger.info("GcsUploader", "token:" + if (uploadRequest.token.isNullOrEmpty()) "" else "***")
-            val body = RequestBody.create(MediaType.g("application/json"), desContent)
+            val body = RequestBody.create(MediaType.parse("application/json"), desContent)
             return GcsUploader.uploadApi.getUploadLocation(resumeUrl,
-                    MimeUtils.getMimeType(File(filePath)), File(filePath).length().toString(),
+                    getMimeType(File(filePath)), File(filePath).length().toString(),
                     "Bearer " + uploadRequest.token, "application/json; charset=UTF-8",
-                    desContent.toByteArray().size.toString(), body).observeOn(Schedulers.c()).map(GcsProgressUploadUrlMapper(uploadRequest))
+                    desContent.toByteArray().size.toString(), body).observeOn(Schedulers.io()).map(GcsProgressUploadUrlMapper(uploadRequest))
         }
 
         class GcsProgressUploadUrlMapper(

@@ -1,6 +1,7 @@
 package tv.athena.filetransfer.impl.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,35 @@ public class FileTransferProcessTest {
     @Test
     public void downloadCommandSavesTheFileAndRepliesWithItsPath() throws Exception {
         server.enqueue(new MockResponse().setBody("template-bytes"));
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "downloads");
+        String url = server.url("/res/template.zip").toString();
+
+        Bundle done = download(url, dir);
+
+        File saved = new File(dir, "template.zip");
+        assertEquals(1006, done.getInt("bundle_respond3"));
+        assertEquals(url, done.getString("bundle_respond1"));
+        assertEquals(saved.getPath(), done.getString("bundle_respond_msg"));
+        assertTrue(saved.exists());
+        assertEquals("template-bytes", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        assertEquals("/res/template.zip", server.takeRequest().getPath());
+    }
+
+    @Test
+    public void serverErrorRepliesWithAnErrorAndSavesNothing() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(404));
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "downloads");
+
+        String url = server.url("/res/missing.zip").toString();
+        Bundle done = download(url, dir);
+
+        assertEquals(1007, done.getInt("bundle_respond3"));
+        assertEquals(url, done.getString("bundle_respond1"));
+        assertFalse(new File(dir, "missing.zip").exists());
+    }
+
+    /** Sends the download command as a client does over the service's Messenger; waits for the final answer. */
+    private Bundle download(String url, File dir) throws Exception {
         FileTransferProcess process = Robolectric.buildService(FileTransferProcess.class).create().get();
         Messenger service = new Messenger(process.onBind(new Intent("tv.athena.filetransfer.impl.service.FileTransferProcess")));
 
@@ -59,10 +89,8 @@ public class FileTransferProcessTest {
                 replies.add(msg.getData());
             }
         });
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "downloads");
-        String url = server.url("/res/template.zip").toString();
         Bundle command = new Bundle();
-        command.putParcelable("download_info", new DownloadInfo(url, dir.getPath(), "template.zip", false, 0));
+        command.putParcelable("download_info", new DownloadInfo(url, dir.getPath(), url.substring(url.lastIndexOf('/') + 1), false, 0));
         Message message = Message.obtain(null, 2001);
         message.setData(command);
         message.replyTo = client;
@@ -78,13 +106,6 @@ public class FileTransferProcessTest {
             }
             Thread.sleep(20);
         }
-
-        File saved = new File(dir, "template.zip");
-        assertEquals(1006, done.getInt("bundle_respond3"));
-        assertEquals(url, done.getString("bundle_respond1"));
-        assertEquals(saved.getPath(), done.getString("bundle_respond_msg"));
-        assertTrue(saved.exists());
-        assertEquals("template-bytes", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
-        assertEquals("/res/template.zip", server.takeRequest().getPath());
+        return done;
     }
 }

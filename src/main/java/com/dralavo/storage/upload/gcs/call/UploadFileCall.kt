@@ -7,7 +7,7 @@ import com.dralavo.storage.upload.gcs.api.UploadFileApi
 import com.dralavo.storage.upload.gcs.request.GcsUploadRequest
 import com.dralavo.storage.upload.gcs.request.UploadFileRequestBody
 import io.reactivex.disposables.Disposable
-import util.mime.MimeUtils
+import util.mime.getMimeType
 import java.io.File
 
 class UploadFileCall(
@@ -48,7 +48,7 @@ class UploadFileCall(
         // callback fires.
         disposable = mUploadFileApi.gcsResumeableUpload(
                 mRequest.uploadUrl,
-                MimeUtils.getMimeType(File(mRequest.uploadFilePath)),
+                getMimeType(File(mRequest.uploadFilePath)),
                 File(mRequest.uploadFilePath).length(),
                 body
         )?.map { response ->

@@ -9,7 +9,7 @@ import com.dralavo.storage.upload.gcs.api.UploadFileApi
 import com.dralavo.storage.upload.gcs.request.GcsUploadRequest
 import com.dralavo.storage.upload.gcs.request.UploadFileRequestBody
 import io.reactivex.disposables.Disposable
-import util.mime.MimeUtils
+import util.mime.getMimeType
 import java.io.File
 
 class UploadFileMultiCall(
@@ -59,7 +59,7 @@ class UploadFileMultiCall(
         try {
             disposable = mUploadFileApi.gcsResumeableUpload(
                     mRequest.uploadUrl,
-                    MimeUtils.getMimeType(File(mRequest.uploadFilePath)),
+                    getMimeType(File(mRequest.uploadFilePath)),
                     File(mRequest.uploadFilePath).length(),
                     body
             )?.map { response ->
