@@ -29,7 +29,7 @@ class TmpBgCategoryAdapter(val context: Context?) :
     override fun convert(helper: BaseViewHolder, item: IVideoData?) {
         helper.itemView.layoutParams = layoutParam
         ImageLoader2.with(context)
-            .load(helper.getView<ImageView>(R.id.coverIv), item?.cover(), PlaceholderColors.instance.randomPlaceholderColor())
+            .load(helper.getView<ImageView>(R.id.coverIv), item?.cover(), PlaceholderColors.randomPlaceholderColor())
         helper.setText(R.id.titleTv, item?.title())
         helper.addOnClickListener(R.id.makeTv)
         helper.addOnClickListener(R.id.coverIv)

@@ -36,6 +36,6 @@ class TmpBgCollectionAdapter(val context: Context?) :
         // A null item or cover URL still goes to the loader, and a random placeholder colour fills
         // the cell.
         ImageLoader2.with(context)
-            .load(helper.getView<ImageView>(R.id.coverIv), item?.tVideo?.sCoverUrl, PlaceholderColors.instance.randomPlaceholderColor())
+            .load(helper.getView<ImageView>(R.id.coverIv), item?.tVideo?.sCoverUrl, PlaceholderColors.randomPlaceholderColor())
     }
 }

@@ -59,7 +59,7 @@ public class SegmentCacheUtils {
                 final long fileSize = origFile.length();
                 // The key is built from path, size and modification time, so an edited source file
                 // maps to a new cache name and the old image is not reused.
-                final String md5Str = StringEncoder.encode(origFile.getAbsolutePath() + "_" + fileSize + "_" + updateTime);
+                final String md5Str = StringEncoder.stringMd5(origFile.getAbsolutePath() + "_" + fileSize + "_" + updateTime);
                 if (TextUtils.isEmpty(md5Str)) {
                     return null;
                 }

@@ -40,7 +40,7 @@ public class ResourceFolderPresenter {
         if (view!=null){
             view.showLoadingView();
         }
-        loader.loadFolders(new LocalResourceLoader.FoldersCallback() {
+        loader.loadResources(new LocalResourceLoader.FoldersCallback() {
             @Override
             public void onFoldersLoaded(List<LocalResourceFolder> result) {
                 // The result can land after detachView or during finish; then it is dropped and
@@ -59,10 +59,10 @@ public class ResourceFolderPresenter {
      * lifecycle.
      */
     public void onStart(){
-        loader.start();
+        loader.reloadResources();
     }
 
     public void onStop(){
-        loader.stop();
+        loader.release();
     }
 }
