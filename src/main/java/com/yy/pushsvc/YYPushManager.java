@@ -171,7 +171,7 @@ public class YYPushManager {
                     if (StringUtil.isNullOrEmpty(token)) {
                         return;
                     }
-                    HiidoSDK.g().k(token);
+                    HiidoSDK.getInstance().reportPushToken(token);
                     if (null != callback)
                         callback.onSuccess(token);
                 } catch (Throwable t) {

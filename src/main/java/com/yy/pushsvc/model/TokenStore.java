@@ -6,6 +6,10 @@ import android.content.SharedPreferences;
 import com.yy.pushsvc.bridge.IPushCallback;
 import com.yy.pushsvc.bridge.YYPushCallBackManager;
 import com.yy.pushsvc.core.log.PushLog;
+import com.yy.pushsvc.util.PushDBHelper;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.nio.charset.StandardCharsets;
 
@@ -21,6 +25,11 @@ public class TokenStore {
     private static final String KEY_TOKEN = "token_";
     private static final String KEY_SYS_TYPE = "sys_type";
     private static final String KEY_JIGUANG_SWITCH = "jiguang_switch";
+    private static final String KEY_BIND_APP_ID = "bind_app_id";
+    private static final String KEY_BIND_APP_VERSION = "bind_app_version";
+    private static final String KEY_BIND_SYS_TOKEN = "bind_sys_token";
+    private static final String KEY_BIND_THIRD_TOKEN = "bind_third_token";
+    private static final String KEY_UNREPORTED_STATISTICS = "unreported_statistics";
 
     private static final String YYPUSH = "yypush";
     private static final String FCM = "FCM";
@@ -122,6 +131,39 @@ public class TokenStore {
         init(context);
         if (prefs != null) {
             prefs.edit().putString(KEY_JIGUANG_SWITCH, jiguangSwitch).apply();
+        }
+    }
+
+    /** Keeps what the latest account bind was made with (the auth ticket is not kept). */
+    public void saveBindInfo(PushDBHelper.PushAccountInfo info) {
+        if (prefs == null || info == null) {
+            return;
+        }
+        prefs.edit()
+                .putString(KEY_BIND_APP_ID, info.mAppID)
+                .putString(KEY_BIND_APP_VERSION, info.mAppver)
+                .putString(KEY_BIND_SYS_TOKEN, info.mSysToken == null ? null : new String(info.mSysToken, StandardCharsets.UTF_8))
+                .putString(KEY_BIND_THIRD_TOKEN, info.mThirdToken == null ? null : new String(info.mThirdToken, StandardCharsets.UTF_8))
+                .apply();
+    }
+
+    /**
+     * The push statistics not yet uploaded, handed out once (the caller uploads them); null when
+     * none are waiting.
+     */
+    public JSONArray getUnReportedStasticsFromDb(Context context) {
+        init(context);
+        String saved = get(KEY_UNREPORTED_STATISTICS);
+        if (saved == null || saved.isEmpty()) {
+            return null;
+        }
+        prefs.edit().remove(KEY_UNREPORTED_STATISTICS).apply();
+        try {
+            JSONArray array = new JSONArray(saved);
+            return array.length() == 0 ? null : array;
+        } catch (JSONException e) {
+            PushLog.inst().log(TAG, "getUnReportedStasticsFromDb: " + e);
+            return null;
         }
     }
 }

@@ -1,0 +1,17 @@
+// Stand-in for the Hiido statistics SDK's entry point (vendor analytics SDK, not served by any
+// registry): keeps the push token the push SDK hands it for the statistics reports.
+package com.belviren.hiidostatis.api;
+
+public class HiidoSDK {
+    private static final HiidoSDK instance = new HiidoSDK();
+
+    private volatile String pushToken;
+
+    public static HiidoSDK getInstance() {
+        return instance;
+    }
+
+    public void reportPushToken(String token) {
+        pushToken = token;
+    }
+}
