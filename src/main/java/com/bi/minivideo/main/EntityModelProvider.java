@@ -57,6 +57,8 @@ public class EntityModelProvider {
     // match EditPrivate's mAddedEffects, the highest of the three relation entries. Adding an entity,
     // relation or standalone relation entry with a higher number means updating the matching pair here, or the two
     // will disagree.
+    // Every @Id property carries ID (1, with ID_SELF_ASSIGNABLE 128 where ids are assigned) but not
+    // NOT_NULL (4): the ObjectBox native library refuses NOT_NULL on an ID property.
     modelBuilder.lastEntityId(11, 8957833374370015916L);
     modelBuilder.lastIndexId(6, 1451825624558248282L);
     modelBuilder.lastRelationId(3, 1080357078497472785L);
@@ -65,7 +67,7 @@ public class EntityModelProvider {
     entityBuilder = modelBuilder.entity("EffectDataResult");
     entityBuilder.id(1, 7616266026196161884L).lastPropertyId(2, 8907383723678086667L);
     entityBuilder.flags(1);
-    entityBuilder.property("id", 6).id(1, 6884742139377079570L).flags(5);
+    entityBuilder.property("id", 6).id(1, 6884742139377079570L).flags(1);
     entityBuilder.property("key", 9).id(2, 8907383723678086667L);
     // The trailing 5 and UID 8401248347014208247 match the id pair of EffectCategory below.
     // Changing that entity's ID or UID means changing it here too.
@@ -75,7 +77,7 @@ public class EntityModelProvider {
     entityBuilder = modelBuilder.entity("RecoverEffectSession");
     entityBuilder.id(2, 4710971955314593608L).lastPropertyId(14, 715363294192648060L);
     entityBuilder.flags(1);
-    entityBuilder.property("id", 6).id(1, 8655123812354957497L).flags(133);
+    entityBuilder.property("id", 6).id(1, 8655123812354957497L).flags(129);
     entityBuilder.property("mEffectSessionId", 5).id(2, 6293516374134967545L).flags(4);
     entityBuilder.property("mEffectApplyId", 5).id(3, 6277994808215848700L).flags(4);
     entityBuilder.property("mAudioPlayId", 5).id(4, 6264576101631770085L).flags(4);
@@ -94,7 +96,7 @@ public class EntityModelProvider {
     entityBuilder = modelBuilder.entity("EntranceItem");
     entityBuilder.id(3, 8423962946173357696L).lastPropertyId(10, 3186509561649951928L);
     entityBuilder.flags(1);
-    entityBuilder.property("entityId", 6).id(1, 2731957477596677093L).flags(5);
+    entityBuilder.property("entityId", 6).id(1, 2731957477596677093L).flags(1);
     entityBuilder.property("resId", 5).id(2, 7506121660321070604L).flags(4);
     entityBuilder.property("selresId", 5).id(3, 2970088239186852399L).flags(4);
     entityBuilder.property("id", 5).id(4, 6166450856628353710L).flags(4);
@@ -109,7 +111,7 @@ public class EntityModelProvider {
     entityBuilder = modelBuilder.entity("EffectItem");
     entityBuilder.id(4, 7719604471612647312L).lastPropertyId(11, 6433847740019113591L);
     entityBuilder.flags(1);
-    entityBuilder.property("entityId", 6).id(1, 9110058979499573587L).flags(5);
+    entityBuilder.property("entityId", 6).id(1, 9110058979499573587L).flags(1);
     entityBuilder.property("id", 5).id(2, 4069941203172628040L).flags(4);
     entityBuilder.property("operationType", 9).id(3, 8757372729900165089L);
     entityBuilder.property("extend", 9).id(4, 6439254941147714150L);
@@ -127,7 +129,7 @@ public class EntityModelProvider {
     entityBuilder = modelBuilder.entity("EffectCategory");
     entityBuilder.id(5, 8401248347014208247L).lastPropertyId(5, 1832006863221612095L);
     entityBuilder.flags(1);
-    entityBuilder.property("entityId", 6).id(1, 2068697174115073382L).flags(5);
+    entityBuilder.property("entityId", 6).id(1, 2068697174115073382L).flags(1);
     entityBuilder.property("groupExpandJson", 9).id(2, 4509804075097172055L);
     entityBuilder.property("selectedThumb", 9).id(3, 3528067214993562860L);
     entityBuilder.property("id", 5).id(4, 9157547005164487431L).flags(4);
@@ -139,7 +141,7 @@ public class EntityModelProvider {
     entityBuilder = modelBuilder.entity("UploadedMusic");
     entityBuilder.id(6, 1952141651588268472L).lastPropertyId(6, 8433207284501755700L);
     entityBuilder.flags(1);
-    entityBuilder.property("id", 6).id(1, 688614687447354646L).flags(133);
+    entityBuilder.property("id", 6).id(1, 688614687447354646L).flags(129);
     entityBuilder.property("name", 9).id(2, 8320877870124773426L);
     entityBuilder.property("resourceUrl", 9).id(3, 5667050948868026403L);
     entityBuilder.property("musicFilePath", 9).id(4, 304870700405078302L);
@@ -150,7 +152,7 @@ public class EntityModelProvider {
     entityBuilder = modelBuilder.entity("VideoPlayStatus");
     entityBuilder.id(7, 2699142139320834848L).lastPropertyId(8, 7950439845668599236L);
     entityBuilder.flags(1);
-    entityBuilder.property("id", 6).id(1, 7342640559517766391L).flags(133);
+    entityBuilder.property("id", 6).id(1, 7342640559517766391L).flags(129);
     entityBuilder.property("resid", 6).id(2, 3398384289643683272L).flags(4);
     entityBuilder.property("modifyTime", 9).id(3, 2730126612516371596L);
     entityBuilder.property("oncePlayTime", 6).id(4, 6116726948509614347L).flags(4);
@@ -165,7 +167,7 @@ public class EntityModelProvider {
     entityBuilder = modelBuilder.entity("ExposePrivate");
     entityBuilder.id(8, 5618862754364335982L).lastPropertyId(67, 5719870201765228673L);
     entityBuilder.flags(1);
-    entityBuilder.property("id", 6).id(1, 703314826072603443L).flags(133);
+    entityBuilder.property("id", 6).id(1, 703314826072603443L).flags(129);
     entityBuilder.property("timestamp", 6).id(2, 7789384213779018983L).flags(4);
     entityBuilder.property("modify", 6).id(3, 2005115627764297635L).flags(4);
     entityBuilder.property("owner", 9).id(4, 769609096838510484L);
@@ -243,7 +245,7 @@ public class EntityModelProvider {
     entityBuilder = modelBuilder.entity("LocalVideo");
     entityBuilder.id(9, 3581615899193819963L).lastPropertyId(22, 2943217893929331296L);
     entityBuilder.flags(1);
-    entityBuilder.property("id", 6).id(1, 3793893249458687480L).flags(133);
+    entityBuilder.property("id", 6).id(1, 3793893249458687480L).flags(129);
     entityBuilder.property("videoLocalDraftId", 6).id(2, 2735365168646436229L).flags(4);
     entityBuilder.property("version", 9).id(3, 5091484710335861618L);
     entityBuilder.property("resId", 6).id(4, 3147951002193538962L).flags(4);
@@ -274,7 +276,7 @@ public class EntityModelProvider {
     entityBuilder = modelBuilder.entity("RecordPrivate");
     entityBuilder.id(10, 891792578656860678L).lastPropertyId(78, 8371987500194013490L);
     entityBuilder.flags(1);
-    entityBuilder.property("id", 6).id(1, 4806873872561228639L).flags(133);
+    entityBuilder.property("id", 6).id(1, 4806873872561228639L).flags(129);
     entityBuilder.property("timestamp", 6).id(2, 7658546538000051936L).flags(4);
     entityBuilder.property("modify", 6).id(3, 8941957062365947473L).flags(4);
     entityBuilder.property("owner", 9).id(4, 1475832640034931757L);
@@ -359,7 +361,7 @@ public class EntityModelProvider {
     entityBuilder = modelBuilder.entity("EditPrivate");
     entityBuilder.id(11, 8957833374370015916L).lastPropertyId(35, 257820347302560216L);
     entityBuilder.flags(1);
-    entityBuilder.property("id", 6).id(1, 3641002831195993133L).flags(133);
+    entityBuilder.property("id", 6).id(1, 3641002831195993133L).flags(129);
     entityBuilder.property("timestamp", 6).id(2, 8372354185663505581L).flags(4);
     entityBuilder.property("modify", 6).id(3, 1130527843406498531L).flags(4);
     entityBuilder.property("owner", 9).id(4, 2552483086834090892L);

@@ -98,7 +98,7 @@ class BottomBeautyMainFragment : androidx.fragment.app.Fragment() {
         // Runs after initViewModel, so the adapter may receive a null ViewModel when there is no
         // activity.
         adapter = BeautyFilterRecyclerViewAdapter(viewModel)
-        val filterList = FilterModel.instance().filterItemsCopy
+        val filterList = FilterModel.getInstance().availableFilters
         adapter?.setList(filterList)
         layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         binding?.filterRecyclerView?.adapter = adapter
@@ -248,7 +248,7 @@ class BottomBeautyMainFragment : androidx.fragment.app.Fragment() {
         Logger.i(TAG, "onFilterItemAdd success")
         // The size is read before adding so it equals the new item's position: with 5 items, the
         // added one sits at index 5.
-        val size = this@BottomBeautyMainFragment.adapter?.listSize
+        val size = this@BottomBeautyMainFragment.adapter?.getListSize()
         this@BottomBeautyMainFragment.adapter?.addItem(filterItemAddEvent.filterItem)
 
         if (size != null) {

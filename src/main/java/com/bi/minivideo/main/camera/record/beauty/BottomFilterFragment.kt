@@ -111,8 +111,8 @@ class BottomFilterFragment : Fragment() {
 
     fun initViews() {
         adapter = BeautyFilterRecyclerViewAdapter(viewModel)
-        val list = FilterModel.instance().filterItemsCopy
-        adapter?.list = list
+        val list = FilterModel.getInstance().availableFilters
+        adapter?.setList(list)
         layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         binding?.recyclerView?.adapter = adapter
         binding?.recyclerView?.layoutManager = layoutManager
@@ -169,7 +169,7 @@ class BottomFilterFragment : Fragment() {
         binding?.lifecycleOwner = this
         // Without an activity the binding gets a fresh view model not shared with the activity,
         // while the adapter gets null.
-        binding?.viewModel = viewModel ?: BottomBeautyMainViewModel()
+        binding?.setViewModel(viewModel ?: BottomBeautyMainViewModel())
     }
 
     fun initListeners() {}
@@ -231,7 +231,7 @@ class BottomFilterFragment : Fragment() {
             Logger.i(TAG, "onFilterItemAdd success")
             // The old size becomes the index of the appended item, so it is read before addItem;
             // reading it after would point one past the new row.
-            val addDataPosition = adapter?.listSize
+            val addDataPosition = adapter?.getListSize()
             adapter?.addItem(event.filterItem)
             // An insert notification that throws is logged and swallowed so a bad adapter state
             // does not crash the event dispatch.

@@ -30,7 +30,7 @@ class BeautyFilterRecyclerViewAdapter(val viewModel: BottomBeautyMainViewModel?)
                 // A fresh presenter is built on every bind and handed this adapter, so item clicks
                 // can route back through selectEffectItem to the shared view model.
                 val itemPresenter = LocalEffectItemPresenter(this, viewModel, this@BeautyFilterRecyclerViewAdapter)
-                holder.binding.setItemPresenter(itemPresenter)
+                holder.binding.setItem(itemPresenter)
                 // Applies the new presenter immediately so a recycled view never shows the
                 // previous item's state for a frame.
                 holder.binding.executePendingBindings()

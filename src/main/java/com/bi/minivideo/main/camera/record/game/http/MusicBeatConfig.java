@@ -29,7 +29,7 @@ public class MusicBeatConfig {
         int mid;
         while (low + 1 < high) {
             mid = low + (high - low) / 2;
-            if (mBeatInfos.get(mid).time < playTime) {
+            if (mBeatInfos.get(mid).getTime() < playTime) {
                 low = mid;
             } else {
                 high = mid;
@@ -37,14 +37,14 @@ public class MusicBeatConfig {
         }
         // exact hit on the lower neighbour, else the upper one, else the lower one within 40 ms
         BeatInfo tmpLow = mBeatInfos.get(low);
-        if (tmpLow.time == playTime) {
+        if (tmpLow.getTime() == playTime) {
             result = tmpLow;
         } else {
             BeatInfo tmpHigh = mBeatInfos.get(high);
-            if (Math.abs(tmpHigh.time - playTime) < 40L) {
+            if (Math.abs(tmpHigh.getTime() - playTime) < 40L) {
                 result = tmpHigh;
             } else {
-                if (Math.abs(playTime - tmpLow.time) < 40L) {
+                if (Math.abs(playTime - tmpLow.getTime()) < 40L) {
                     result = tmpLow;
                 }
             }
