@@ -3,12 +3,14 @@ package com.dralavo.commonutil.util;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Declares no accessible members; loading the class only runs this block.
+ * Hands out increasing ids for this process (RecordFileUtils prefixes its record file names with one).
  */
 public class IdGenerator {
 
-    static {
-        new AtomicInteger(1);
+    private static final AtomicInteger sNextId = new AtomicInteger(1);
+
+    public static int generateId() {
+        return sNextId.getAndIncrement();
     }
 
 }
