@@ -415,13 +415,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         K holder;
         switch (viewType) {
             case HEADER_VIEW:
-                holder = createBaseViewHolder(mHeaderLayout);
+                holder = createWrapperViewHolder(mHeaderLayout);
                 break;
             case EMPTY_VIEW:
-                holder = createBaseViewHolder(mEmptyLayout);
+                holder = createWrapperViewHolder(mEmptyLayout);
                 break;
             case LOADING_VIEW:
-                holder = createBaseViewHolder(mLoadMoreView.createView(parent));
+                holder = createWrapperViewHolder(mLoadMoreView.createView(parent));
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -492,6 +492,19 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             mLayoutInflater = LayoutInflater.from(parent.getContext());
         }
         return mLayoutInflater.inflate(layoutResId, parent, false);
+    }
+
+    /**
+     * Header, footer, empty and load-more rows: the subclass's holder when it can be built on the
+     * row's view, else a plain BaseViewHolder (a holder that looks up item views cannot wrap them).
+     */
+    @SuppressWarnings("unchecked")
+    private K createWrapperViewHolder(View view) {
+        try {
+            return createBaseViewHolder(view);
+        } catch (IllegalStateException e) {
+            return (K) new BaseViewHolder(view);
+        }
     }
 
     /** Builds the holder class named by the subclass's type argument K, or a plain BaseViewHolder. */

@@ -1,0 +1,133 @@
+package com.bi.musicstore.music.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ai.fly.utils.DeviceInfoUtil;
+import com.bi.musicstorewrapper.IMusicStoreService;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.dralavo.commonutil.system.RuntimeContext;
+import com.yy.mobile.config.BasicConfig;
+
+import org.robolectric.RuntimeEnvironment;
+
+import archinit.ArchInitializer;
+import tv.athena.core.axis.Axis;
+import tv.athena.util.RuntimeInfo;
+
+/**
+ * The music store as the record and edit screens open it (IMusicStoreService.start), talking WUP to the
+ * "commui" servant (its stand-in, stubs/server): the featured tab shows the server's categories, and a
+ * category opens its own screen with that category's music.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MusicStoreActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server.StandInServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        // as the Application and the arch init provider do at start
+        ArchInitializer.init(RuntimeEnvironment.getApplication());
+        RuntimeContext.init(RuntimeEnvironment.getApplication());
+        RuntimeInfo.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
+        BasicConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
+        // DomainRetryInterceptor (CommonService's client) reads these cached fields directly, which are
+        // null until their getters have run once (asked of part A to read the getters instead).
+        DeviceInfoUtil.getAppVersion();
+        DeviceInfoUtil.getVersionCodeString();
+        DeviceInfoUtil.getSysCountry();
+    }
+
+    @Test
+    public void storeShowsTheServersCategoriesAndACategoryItsMusic() throws Exception {
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        IMusicStoreService service = Axis.Companion.getService(IMusicStoreService.class);
+        assertNotNull(service);
+
+        service.start(caller, 15, null, 7);
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        assertEquals(MusicStoreActivity.class.getName(), intent.getComponent().getClassName());
+        MusicStoreActivity store = Robolectric.buildActivity(MusicStoreActivity.class, intent).setup().get();
+
+        TextView popular = waitForText(store, "Popular");
+        assertNotNull(waitForText(store, "Relax"));
+
+        ((View) popular.getParent()).performClick();
+        Intent categoryIntent = shadowOf(store).getNextStartedActivityForResult().intent;
+        assertEquals(MusicCategoryActivity.class.getName(), categoryIntent.getComponent().getClassName());
+        MusicCategoryActivity category = Robolectric.buildActivity(MusicCategoryActivity.class, categoryIntent).setup().get();
+
+        assertNotNull(waitForText(category, "Sunny Day"));
+        assertNotNull(waitForText(category, "Party Time"));
+        List<String> shown = new ArrayList<>();
+        texts(category.getWindow().getDecorView(), shown);
+        assertTrue(String.valueOf(shown), !shown.contains("Calm Sea"));
+    }
+
+    /** Runs the main looper until a view of the activity shows the text (the server answers off the main thread). */
+    private static TextView waitForText(Activity activity, String text) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            TextView found = find(root, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        List<String> shown = new ArrayList<>();
+        texts(root, shown);
+        throw new AssertionError("no \"" + text + "\" among " + shown);
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
