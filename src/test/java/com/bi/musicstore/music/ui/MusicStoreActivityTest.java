@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ai.fly.utils.DeviceInfoUtil;
+import com.bi.musicstore.R;
+import com.bi.musicstore.music.MusicStoreAPI;
 import com.bi.musicstorewrapper.IMusicStoreService;
 
 import org.junit.Before;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,11 +69,43 @@ public class MusicStoreActivityTest {
 
     @Test
     public void storeShowsTheServersCategoriesAndACategoryItsMusic() throws Exception {
-        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MusicCategoryActivity category = openPopularCategory();
+
+        assertNotNull(waitForText(category, "Sunny Day"));
+        assertNotNull(waitForText(category, "Party Time"));
+        List<String> shown = new ArrayList<>();
+        texts(category.getWindow().getDecorView(), shown);
+        assertTrue(String.valueOf(shown), !shown.contains("Calm Sea"));
+    }
+
+    @Test
+    public void usedMusicIsDownloadedAndHandedBackThroughTheWrapper() throws Exception {
+        MusicCategoryActivity category = openPopularCategory();
+        View row = (View) waitForText(category, "Sunny Day").getParent().getParent().getParent();
+
+        // the button drops taps within 800 ms of the device clock's start (as of a double tap)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.findViewById(R.id.musicAction).performClick();
+        for (long end = System.currentTimeMillis() + 20000; !category.isFinishing() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(category).getResultCode());
+        MusicStoreAPI.MSResultWrapper picked = service().parseResult(shadowOf(category).getResultCode(), shadowOf(category).getResultIntent());
+        assertEquals("Sunny Day", picked.item.name);
+        assertTrue(picked.item.musicPath, new File(picked.item.musicPath).length() > 0);
+    }
+
+    private static IMusicStoreService service() {
         IMusicStoreService service = Axis.Companion.getService(IMusicStoreService.class);
         assertNotNull(service);
+        return service;
+    }
 
-        service.start(caller, 15, null, 7);
+    /** Opens the store as its callers do, then the "Popular" category from the featured tab's header. */
+    private static MusicCategoryActivity openPopularCategory() throws Exception {
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        service().start(caller, 15, null, 7);
         Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
         assertEquals(MusicStoreActivity.class.getName(), intent.getComponent().getClassName());
         MusicStoreActivity store = Robolectric.buildActivity(MusicStoreActivity.class, intent).setup().get();
@@ -80,13 +116,7 @@ public class MusicStoreActivityTest {
         ((View) popular.getParent()).performClick();
         Intent categoryIntent = shadowOf(store).getNextStartedActivityForResult().intent;
         assertEquals(MusicCategoryActivity.class.getName(), categoryIntent.getComponent().getClassName());
-        MusicCategoryActivity category = Robolectric.buildActivity(MusicCategoryActivity.class, categoryIntent).setup().get();
-
-        assertNotNull(waitForText(category, "Sunny Day"));
-        assertNotNull(waitForText(category, "Party Time"));
-        List<String> shown = new ArrayList<>();
-        texts(category.getWindow().getDecorView(), shown);
-        assertTrue(String.valueOf(shown), !shown.contains("Calm Sea"));
+        return Robolectric.buildActivity(MusicCategoryActivity.class, categoryIntent).setup().get();
     }
 
     /** Runs the main looper until a view of the activity shows the text (the server answers off the main thread). */
