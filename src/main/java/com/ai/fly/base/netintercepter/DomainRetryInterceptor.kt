@@ -68,10 +68,10 @@ internal class DomainRetryInterceptor(private val maxRetries: Int = 2) : Interce
         val uid = loginService?.uid ?: 0L
 
         val newRequest = chain.request().newBuilder()
-            .header("dw-version", DeviceInfoUtil.appVersion)
-            .header("dw-version-code", DeviceInfoUtil.versionCodeString)
+            .header("dw-version", DeviceInfoUtil.getAppVersion())
+            .header("dw-version-code", DeviceInfoUtil.getVersionCodeString())
             .header("dw-os", commonService?.headerDwOs ?: "adr")
-            .header("dw-sys-country", DeviceInfoUtil.sysCountry)
+            .header("dw-sys-country", DeviceInfoUtil.getSysCountry())
             .header("dw-language", commonService?.language ?: "")
             .header("dw-uid", uid.toString())
             .header("dw-appname", commonService?.appName ?: "")
@@ -84,7 +84,7 @@ internal class DomainRetryInterceptor(private val maxRetries: Int = 2) : Interce
             })
             .header("dw-machaine", try { commonService?.deviceModel ?: "" } catch (e: Exception) {"exception"})
             .header("dw-sys-version", DeviceInfoUtil.getSdkVersion())
-            .header("Dw-Ua", DeviceInfoUtil.userAgent)
+            .header("Dw-Ua", DeviceInfoUtil.getUserAgent())
             .build()
         return newRequest
     }

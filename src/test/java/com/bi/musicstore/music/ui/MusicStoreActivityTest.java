@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.ai.fly.utils.DeviceInfoUtil;
 import com.bi.musicstore.R;
 import com.bi.musicstore.music.MusicStoreAPI;
 import com.bi.musicstorewrapper.IMusicStoreService;
@@ -60,11 +59,6 @@ public class MusicStoreActivityTest {
         RuntimeContext.init(RuntimeEnvironment.getApplication());
         RuntimeInfo.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
         BasicConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
-        // DomainRetryInterceptor (CommonService's client) reads these cached fields directly, which are
-        // null until their getters have run once (asked of part A to read the getters instead).
-        DeviceInfoUtil.getAppVersion();
-        DeviceInfoUtil.getVersionCodeString();
-        DeviceInfoUtil.getSysCountry();
     }
 
     @Test
