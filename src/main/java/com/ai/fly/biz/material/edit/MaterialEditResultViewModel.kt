@@ -64,11 +64,11 @@ class MaterialEditResultViewModel(appContext: Application) :
         postCall = newCall(call, this::onPostResult)
     }
 
-    private fun logErrorResponse(e: Result2<WupResult>) {
+    private fun logErrorResponse(e: Result2<WupResult<PostMomentRsp>>) {
         Logger.e("TAG", e.toString())
     }
 
-    private fun logThrowable(e: Result2<WupResult>?) {
+    private fun logThrowable(e: Result2<WupResult<PostMomentRsp>>?) {
         e?.error?.printStackTrace()
     }
 
@@ -113,7 +113,7 @@ class MaterialEditResultViewModel(appContext: Application) :
      * Order of checks: transport error, then missing response, then negative code as a server
      * failure.
      */
-    private fun onPostResult(wupResult: Result2<WupResult>) {
+    private fun onPostResult(wupResult: Result2<WupResult<PostMomentRsp>>) {
         val postFailedMsg = appContext.getString(R.string.post_video_failed)
 
         if (wupResult.error != null) {
