@@ -54,7 +54,7 @@ class FloatViewAdHelper(val context: Context, private val container: ViewGroup) 
         var jumpUrl = link
         // With an id, every "gaid" in the link is replaced, including inside "{gaid}", leaving the
         // braces; without one, only the exact "&lzdid={gaid}" fragment is dropped.
-        val adId: String? = AdIdCache.adId
+        val adId: String? = AdIdCache.getAdId()
         if (!TextUtils.isEmpty(adId)) {
             jumpUrl = link.replace("gaid", adId!!)
         } else {
