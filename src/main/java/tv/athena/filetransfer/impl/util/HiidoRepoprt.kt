@@ -1,8 +1,8 @@
 package tv.athena.filetransfer.impl.util
 
-import com.yy.hiidostatis.api.HiidoSDK
-import com.yy.hiidostatis.api.StatisOption
-import com.yy.hiidostatis.defs.StatisAPI
+import com.belviren.hiidostatis.api.HiidoSDK
+import com.belviren.hiidostatis.api.StatisOption
+import com.belviren.hiidostatis.defs.StatisAPI
 import app.log.Logger
 import tv.athena.util.RuntimeInfo
 import java.util.concurrent.atomic.AtomicBoolean
@@ -28,7 +28,7 @@ object HiidoRepoprt {
             // The version is read on every access and falls back to "unknown" if the package
             // lookup fails.
             option.ver = versionName
-            statisApi = HiidoSDK.instance().createNewStatisApi()
+            statisApi = HiidoSDK.getInstance().createNewStatisApi()
             statisApi?.init(RuntimeInfo.sAppContext, option)
         }
 

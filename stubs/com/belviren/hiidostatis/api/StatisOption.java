@@ -1,6 +1,6 @@
 // Stand-in for the Hiido statistics SDK's options (vendor analytics SDK, not served by any
 // registry): the app key, app id, source and version a report is tagged with.
-package com.yy.hiidostatis.api;
+package com.belviren.hiidostatis.api;
 
 public class StatisOption {
     public String appkey;

@@ -1,11 +1,11 @@
 // Stand-in for the Hiido statistics API (vendor analytics SDK, not served by any registry): no
 // statistics server is reached; custom-content reports go to the log.
-package com.yy.hiidostatis.defs;
+package com.belviren.hiidostatis.defs;
 
 import android.content.Context;
 import android.util.Log;
 
-import com.yy.hiidostatis.api.StatisOption;
+import com.belviren.hiidostatis.api.StatisOption;
 
 public class StatisAPI {
     private StatisOption option;
