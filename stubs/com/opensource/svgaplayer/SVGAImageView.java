@@ -11,6 +11,7 @@ public class SVGAImageView extends ImageView {
 
     private boolean animating;
     private int loops;
+    private boolean clearsAfterStop = true;
     private SVGACallback callback;
     private final Runnable finishRunnable = this::finishAnimation;
 
@@ -51,6 +52,10 @@ public class SVGAImageView extends ImageView {
         }
     }
 
+    public void setClearsAfterStop(boolean clearsAfterStop) {
+        this.clearsAfterStop = clearsAfterStop;
+    }
+
     public void stopAnimation() {
         stopAnimation(false);
     }
@@ -69,6 +74,9 @@ public class SVGAImageView extends ImageView {
 
     private void finishAnimation() {
         animating = false;
+        if (clearsAfterStop) {
+            setImageDrawable(null);
+        }
         if (callback != null) {
             callback.onFinished();
         }

@@ -12,6 +12,8 @@ public class VideoExporter extends MediaProcessor {
     private float bitrate;
     private int videoQuality;
     private float blurRatio;
+    private float keyFrameIntervalSeconds;
+    private float intensity;
 
     public VideoExporter(Context context, String srcPath, String dstPath, VideoProcessor videoProcessor) {
         this(context, srcPath, dstPath, videoProcessor, true);
@@ -48,6 +50,15 @@ public class VideoExporter extends MediaProcessor {
 
     public void setBlurRatio(float blurRatio) {
         this.blurRatio = blurRatio;
+    }
+
+    public void setKeyFrameInterval(float seconds) {
+        this.keyFrameIntervalSeconds = seconds;
+    }
+
+    /** The blur intensity of the export. */
+    public void setIntensity(float intensity) {
+        this.intensity = intensity;
     }
 
     public FilterSession getFilterSession() {
