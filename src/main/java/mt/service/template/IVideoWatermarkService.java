@@ -82,12 +82,12 @@ public interface IVideoWatermarkService {
      * Registers a listener for watermark export progress; the matching removeListener call
      * detaches it, so callers should pair the two to avoid keeping the listener alive.
      */
-    void addListener(VideoWatermarkListener listener);
+    void addListener(WatermarkCallback listener);
 
     /**
      * Counterpart of addListener; pass the same instance that was added.
      */
-    void removeListener(VideoWatermarkListener listener);
+    void removeListener(WatermarkCallback listener);
 
     /**
      * 通过自定义输出信息，对视频文件进行水印添加
@@ -95,7 +95,7 @@ public interface IVideoWatermarkService {
      * @param inputStoreVideoThumb 视频文件
      * @param watermarkThumb       水印
      */
-    void exportByOutputInfo(String inputStoreVideoThumb, String watermarkThumb, VideoWatermarkListener listener);
+    void exportByOutputInfo(String inputStoreVideoThumb, String watermarkThumb, WatermarkCallback listener);
 
     /**
      * 取消视频水印
@@ -103,9 +103,13 @@ public interface IVideoWatermarkService {
     void cancel();
 
     /**
-     * Listener type declared with no methods here, so implementations receive no callbacks through
-     * this interface itself.
+     * Callbacks of a watermark export: the finished file, the progress, the failure.
      */
-    interface VideoWatermarkListener {
+    interface WatermarkCallback {
+        void onSuccess(File file);
+
+        void onProgress(int progress);
+
+        void onError(Throwable t);
     }
 }

@@ -33,6 +33,16 @@ object ToastUtil {
         }
     }
 
+    /**
+     * A toast that only debug builds show (RuntimeInfo.isDebug).
+     */
+    @JvmStatic
+    fun showDebugToast(message: String) {
+        if (RuntimeInfo.isDebug) {
+            showMessage(message)
+        }
+    }
+
     fun makeToastFromRes(@StringRes resId: Int): Toast {
         return makeToast(getAppContext().getString(resId))
     }
