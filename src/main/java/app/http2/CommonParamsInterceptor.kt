@@ -45,7 +45,7 @@ class CommonParamsInterceptor : Interceptor {
     private var timeZoneAlias: String? = null
 
     fun buildCommonParams(): Map<String, String> {
-        val publishVersion = CountryUtils.getVersion()
+        val publishVersion = CountryUtils.getVersionName()
         // Falls back to "0.0.0" when the version contains chars that are not allowed in a header.
         val version = if (isValidHeaderValue(publishVersion)) publishVersion else "0.0.0"
         // LinkedHashMap keeps insertion order, so the headers are added in exactly this order.
@@ -57,7 +57,7 @@ class CommonParamsInterceptor : Interceptor {
         commonParams["machine"] = DeviceUtils.getSystemModel()
         commonParams["osVersion"] = DeviceUtils.getSystemVersion()
         commonParams["country"] = CountryUtils.getCountry()
-        commonParams["X-country"] = CountryUtils.getSysCountry()
+        commonParams["X-country"] = CountryUtils.getCountry()
         commonParams["language"] = DeviceUtils.getSystemLanguage()
         commonParams["netType"] = NetworkUtils.getNetworkType(BasicConfig.getInstance().getAppContext()).toString()
 

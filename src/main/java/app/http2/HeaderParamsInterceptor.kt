@@ -45,9 +45,9 @@ class HeaderParamsInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val requestBuilder: Request.Builder = chain.request().newBuilder()
         requestBuilder.addHeader("X-machine", DeviceUtils.getSystemModel())
-        requestBuilder.addHeader("X-version", CountryUtils.getVersion())
+        requestBuilder.addHeader("X-version", CountryUtils.getVersionName())
         requestBuilder.addHeader("X-hdid", CountryUtils.getHiidoId())
-        requestBuilder.addHeader("X-country", CountryUtils.getSysCountry())
+        requestBuilder.addHeader("X-country", CountryUtils.getCountry())
         requestBuilder.addHeader("X-server-country", "US")
         requestBuilder.addHeader("X-language", CountryUtils.getLanguage())
         requestBuilder.addHeader("X-uid", LoginStatus.getUid().toString())

@@ -27,7 +27,7 @@ object NavigationIntentParser {
         // Only links in the app's own scheme are forwarded; other URIs are ignored.
         if (uri != null && uri.isMobileScheme()) {
             // Marks the jump as coming from a browser link ("3"), versus "1" for a push.
-            val paramsMap = hashMapOf("jump_command_from" to "3")
+            val paramsMap = hashMapOf<String, Any>("jump_command_from" to "3")
             paramsMap["source_from"] = "99"
             SodaUriService.getInstance().dispatchUri(activity, uri, paramsMap)
         }
@@ -51,7 +51,7 @@ object NavigationIntentParser {
 
             // A skiplink outside the app scheme is dropped.
             if (uri != null && uri.isMobileScheme()) {
-                val paramsMap = hashMapOf("jump_command_from" to "1")
+                val paramsMap = hashMapOf<String, Any>("jump_command_from" to "1")
                 paramsMap["source_from"] = "99"
                 SodaUriService.getInstance().dispatchUri(activity, uri, paramsMap)
             }

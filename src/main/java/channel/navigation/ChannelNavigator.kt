@@ -16,6 +16,6 @@ object ChannelNavigator {
 
     fun openPlayVideo(activity: Context, videoId: Long, option: ChannelOption) {
         ChannelConfigProvider.setChannelOption(option)
-        PlayVideoActivity.start(activity, videoId)
+        PlayVideoActivity.launchById(activity, videoId)
     }
 }

@@ -1,6 +1,6 @@
 package com.dralavo.audioanalyzer
 
-import analysis.PhotoLoader
+import analysis.SpectrumProvider
 import com.badlogic.audio.io.MP3Decoder
 import java.io.File
 import java.io.FileInputStream
@@ -34,7 +34,7 @@ class AudioAnalyzer{
                 try {
                     val fis: FileInputStream = FileInputStream(mp3FilePath)
                     val mp3Decoder: MP3Decoder = MP3Decoder(fis)
-                    val spectrumProvider: PhotoLoader = PhotoLoader(mp3Decoder, 1024, 512, true)
+                    val spectrumProvider: SpectrumProvider = SpectrumProvider(mp3Decoder, 1024, 512, true)
                     var newSpectrum = spectrumProvider.nextSpectrum()
                     // Assumes the first spectrum is not null; an empty or undecodable file throws
                     // here and lands in the catch below.

@@ -1,7 +1,7 @@
 package com.dralavo.audioanalyzer
 
-import analysis.OpenAdListener
-import analysis.PhotoLoader
+import analysis.ThresholdFunction
+import analysis.SpectrumProvider
 import kotlin.math.abs
 
 internal class OnsetDetector(private val hopSize: Int) :
@@ -24,7 +24,7 @@ internal class OnsetDetector(private val hopSize: Int) :
     private val spectralFlux: ArrayList<ArrayList<Float>> = ArrayList()
 
 
-    fun accumulateFlux(spectrumProvider: PhotoLoader, spectrum: FloatArray) {
+    fun accumulateFlux(spectrumProvider: SpectrumProvider, spectrum: FloatArray) {
         var i = 0
         // Band edges come in pairs: 80-4000 Hz and 4000-10000 Hz give two bands, so bandRanges
         // must have an even size.
@@ -51,7 +51,7 @@ internal class OnsetDetector(private val hopSize: Int) :
     fun detectOnsets(): ArrayList<Float> {
         val thresholds: MutableList<List<Float>> = ArrayList()
         for (b in 0 until bandRanges.size / 2) {
-            thresholds.add(OpenAdListener(windowSize, bandWeights[b]).calculate(spectralFlux[b]))
+            thresholds.add(ThresholdFunction(windowSize, bandWeights[b]).calculate(spectralFlux[b]))
         }
 
         val listForSort: MutableList<HashMap<String, Float>> = java.util.ArrayList<HashMap<String, Float>>()

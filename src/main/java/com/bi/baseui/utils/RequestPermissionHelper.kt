@@ -170,7 +170,7 @@ class RequestPermissionHelper {
         return true
     }
 
-    private fun showManualSettingsDialog() {
+    fun showManualSettingsDialog() {
         val context = host.getContext()
         val builder = AlertDialog.Builder(host.getContext())
         builder

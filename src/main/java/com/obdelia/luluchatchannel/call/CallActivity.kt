@@ -67,7 +67,7 @@ class CallActivity : AppCompatActivity() {
             } else {
                 finish()
             }
-            ChannelConfigProvider.getEventTracker()?.report(
+            ChannelConfigProvider.getStatistic()?.report(
                 "50001",
                 "0002",
                 hashMapOf("key1" to intent.getLongExtra("res_id", 0L).toString(), "key2" to "0")
@@ -75,7 +75,7 @@ class CallActivity : AppCompatActivity() {
         }
         answerBtn.setOnClickListener {
             openMarket()
-            ChannelConfigProvider.getEventTracker()?.report(
+            ChannelConfigProvider.getStatistic()?.report(
                 "50001",
                 "0002",
                 hashMapOf("key1" to intent.getLongExtra("res_id", 0L).toString(), "key2" to "1")

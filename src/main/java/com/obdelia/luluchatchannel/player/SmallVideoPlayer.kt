@@ -12,7 +12,6 @@ import com.yy.transvod.yyplayer.OnMessageListenerWrapper
 import com.yy.transvod.yyplayer.UrlOption
 import com.yy.transvod.yyplayer.YYPlayerProtocol
 import java.io.File
-import n8.PlayerListener
 import app.channel2.ChannelConfigProvider
 
 /**
@@ -39,7 +38,7 @@ class SmallVideoPlayer(mContext: Context) : OnMessageListenerWrapper {
     fun attachPlayer() {
         player = PlayerFactory.createPlayer(context)
         // Uses player!!, so a null result from createPlayer throws here.
-        CatonDetectorFactory.getCatonDetector(player!!.getPlayerUID())
+        CatonDetectorFactory.getCatonDetector(player!!.getPlayerUID().toLong())
         Log.i(TAG, "attachPlayer mPlayerid=" + player?.playerUID)
         player?.setOnMessageWrapperListener(this)
         player?.setDisplayMode(2)
@@ -75,7 +74,7 @@ class SmallVideoPlayer(mContext: Context) : OnMessageListenerWrapper {
                 val parent = v.parent as? ViewGroup
                 parent?.removeView(v)
             }
-            CatonDetectorFactory.removeCatonDetector(player!!.playerUID)
+            CatonDetectorFactory.removeCatonDetector(player!!.playerUID.toLong())
         }
         player = null
     }

@@ -146,7 +146,7 @@ class PlayVideoActivity : AppCompatActivity() {
         }, findViewById<RecyclerView>(R.id.videoRv))
 
         viewModel?.stateLiveData?.observe(this) {
-            if (it.isSuccess) {
+            if (it.success) {
                 it.data?.takeIf { d -> d.isNotEmpty() }?.let { d -> adapter?.addData(d) }
                 if (it.isEnd) adapter?.loadMoreEnd() else adapter?.loadMoreComplete()
             } else {
@@ -342,7 +342,7 @@ class PlayVideoActivity : AppCompatActivity() {
 
     private fun playViewHolder(view: View) {
         if (!active || isFinishing || currentPosition == -1 || playerHelper == null) return
-        autoPlay = false; adapter?.startBufferAnim(view)
+        autoPlay = false; adapter?.showLoading(view)
         playerHelper?.play(adapter?.data?.get(currentPosition), null, playerListener)
         playerHelper?.setTextureLayout(view.findViewById(R.id.videoTextureView))
         snapHelper.setLastPosition(currentPosition); checkSelectionAndCall()
@@ -351,7 +351,7 @@ class PlayVideoActivity : AppCompatActivity() {
     private fun startPlayback() {
         currentHolder?.showLoading()
         playerHelper?.play(adapter?.data?.get(currentPosition), null, playerListener)
-        playerHelper?.setTextureLayout(currentHolder?.getTextureLay())
+        playerHelper?.setTextureLayout(currentHolder?.textureLay)
         snapHelper.setLastPosition(currentPosition); checkSelectionAndCall()
     }
 
@@ -394,12 +394,12 @@ class PlayVideoActivity : AppCompatActivity() {
             // The call page uses the item the list was opened on, not the one being played,
             // whenever a start position was passed in.
             val coverPos = if (startPosition >= 0) startPosition else currentPosition
-            CallActivity.start(this, adapter?.data?.get(coverPos)?.coverUrl ?: "", adapter?.data?.get(coverPos)?.id ?: 0L, adapter?.data?.get(coverPos)?.pkgName ?: "", currentHolder?.getRoorView() ?: View(this), 1009)
+            CallActivity.start(this, adapter?.data?.get(coverPos)?.coverUrl ?: "", adapter?.data?.get(coverPos)?.id ?: 0L, adapter?.data?.get(coverPos)?.pkgName ?: "", currentHolder?.roorView ?: View(this), 1009)
             activeSet.clear()
-            ChannelConfigProvider.getEventTracker()?.apply {
+            ChannelConfigProvider.getStatistic()?.apply {
                 val eventInfo = HashMap<String, String>()
                 eventInfo["key1"] = (adapter?.data?.get(coverPos)?.id ?: 0L).toString(); eventInfo["key2"] = "0"
-                trackEvent("50001", "0001", eventInfo)
+                report("50001", "0001", eventInfo)
             }
         }
     }

@@ -139,7 +139,7 @@ class PlayVideoAdapter(private val activity: AppCompatActivity) :
                     override fun onClick(v: View?) {
                         listener?.onItemClick(roorView,item)
 
-                        ChannelConfigProvider.getStatisticsReporter()?.reportEvent("50001","0001", HashMap<String, String>().apply {
+                        ChannelConfigProvider.getStatistic()?.report("50001","0001", HashMap<String, String>().apply {
                             // A missing id is reported as 0.
                             put("key1", "${item?.id?:0L}")
                             // key2 is 2 for the call button and 1 for every other action view.

@@ -74,7 +74,7 @@ class VideoShowEvaluator(var recyclerView: RecyclerView? = null) {
         if (list.isNullOrEmpty()) {
             return
         }
-        ChannelConfigProvider.getTracker()?.track("50001", "0004",
+        ChannelConfigProvider.getStatistic()?.report("50001", "0004",
             hashMapOf("key1" to list.joinToString(",")))
     }
 

@@ -17,7 +17,7 @@ import com.obdelia.luluchatchannel.module.bean.VideoItem
 import com.obdelia.luluchatchannel.playvideo.PlayVideoActivity
 import com.obdelia.luluchatchannel.utils.VideoShowEvaluator
 import com.obdelia.luluchatchannel.widget.ChannelBaseRecyclerView
-import com.obdelia.luluchatchannel.widget.VideoFeedItemDecoration
+import com.ai.fly.video.widget.VideoFeedItemDecoration
 import app.channel2.ChannelConfigProvider
 
 class VideoListActivity : AppCompatActivity() {
@@ -50,7 +50,7 @@ class VideoListActivity : AppCompatActivity() {
     }
 
     private fun initViews() {
-        VideoListViewModel.register()
+        VideoListViewModel.increaseRefCount()
         findViewById<ImageView>(R.id.backIcon).setOnClickListener {
             finish()
         }
@@ -105,7 +105,7 @@ class VideoListActivity : AppCompatActivity() {
             adapter?.loadMoreComplete()
             val swipeRefreshLayout = findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
             swipeRefreshLayout.isRefreshing = false
-            if(it.isSuccess) {
+            if(it.success) {
                 // An empty page sets the empty status but keeps the existing items.
                 if (it.data.isNullOrEmpty()) {
                     statusView?.setStatus(0)
@@ -135,7 +135,7 @@ class VideoListActivity : AppCompatActivity() {
                 viewModel?.nextId ?: 0,
                 position, view, 1008)
             // Reports the clicked item's id, or "0" when it can't be read.
-            ChannelConfigProvider.getTracker()?.track("50001", "0005", hashMapOf("key1" to (adapter?.data?.get(position)?.id?.toString() ?: "0")))
+            ChannelConfigProvider.getStatistic()?.report("50001", "0005", hashMapOf("key1" to (adapter?.data?.get(position)?.id?.toString() ?: "0")))
 
         }
 
@@ -170,8 +170,8 @@ class VideoListActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Pairs with the register() call made in initViews.
-        VideoListViewModel.unregister()
+        // Pairs with the increaseRefCount() call made in initViews.
+        VideoListViewModel.decreaseRefCount()
         // Detaches the scroll listener added in setListener.
         evaluator?.clearListener()
     }

@@ -40,8 +40,8 @@ class VideoListAdapter(var activity: AppCompatActivity):
     private fun bindCover(helper: BaseViewHolder?, item: VideoItem?) {
         val coverView = helper?.getView<ImageView>(R.id.cover_iv)
 
-        val height = item?.height ?: 0f
-        val width = item?.width ?: 0f
+        val height = item?.height ?: 0
+        val width = item?.width ?: 0
         // Height keeps the item's aspect ratio, e.g. 537px wide at 1280x720 gives 954px; missing
         // or non-positive sizes fall back to 16:9.
         val h = if (height > 0 && width > 0) {
