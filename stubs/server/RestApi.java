@@ -339,6 +339,61 @@ final class RestApi {
         }
     }
 
+    /**
+     * The channel video feed (com.obdelia.luluchatchannel): the moments' videos, a page after "nextid"
+     * ("feedlist"; nextid -1 on the last page) or one by "id" ("feed"); code 1 is success there.
+     */
+    StandInServer.Response channelFeed(StandInServer.Request request) {
+        List<JsonObject> videos = new ArrayList<>();
+        for (JsonObject moment : store.find("moments", item -> true)) {
+            JsonObject video = moment.getAsJsonObject("tVideo");
+            JsonObject item = new JsonObject();
+            item.addProperty("id", ContentStore.number(moment, "lMomId"));
+            item.add("cover_url", video.get("sCoverUrl"));
+            item.add("video_url", video.get("sVideoUrl"));
+            item.add("width", video.get("iWidth"));
+            item.add("height", video.get("iHeight"));
+            item.add("duration", video.get("iDuration"));
+            item.add("down_num", moment.get("iDownloadNum"));
+            item.add("favor_num", moment.get("iFavorNum"));
+            item.add("share_num", moment.get("iShareNum"));
+            item.add("whatsapp_share_num", moment.get("iShareNum"));
+            item.add("cmt_num", moment.get("iCommentNum"));
+            videos.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        if (request.path.endsWith("/feed")) {
+            String id = request.param("id", "");
+            JsonObject found = videos.stream().filter(item -> ContentStore.text(item, "id").equals(id)).findFirst().orElse(null);
+            answer.addProperty("code", found == null ? 0 : 1);
+            answer.addProperty("msg", found == null ? "no such video" : "");
+            if (found != null) {
+                answer.add("data", ContentStore.published(found));
+            }
+            return StandInServer.Response.json(answer.toString());
+        }
+        long after = request.param("nextid", "").isEmpty() ? 0 : Long.parseLong(request.param("nextid", ""));
+        JsonArray list = new JsonArray();
+        long nextId = -1;
+        for (JsonObject item : videos) {
+            long id = ContentStore.number(item, "id");
+            if (id > after && list.size() == 6) {
+                nextId = ContentStore.number(list.get(5).getAsJsonObject(), "id");
+                break;
+            }
+            if (id > after) {
+                list.add(item);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", ContentStore.published(list));
+        data.addProperty("nextid", nextId);
+        answer.addProperty("code", 1);
+        answer.addProperty("msg", "");
+        answer.add("data", data);
+        return StandInServer.Response.json(answer.toString());
+    }
+
     /** Reports and logs: kept in the store with their parameters. */
     private StandInServer.Response logged(String route, StandInServer.Request request) {
         JsonObject entry = new JsonObject();

@@ -113,6 +113,8 @@ public final class StandInServer {
                 response = rest.location(request);
             } else if (path.equals("/configs/mob")) {
                 response = rest.configs(request);
+            } else if (path.startsWith("/agw/zcomm/referralfeed/v1/")) {
+                response = rest.channelFeed(request);
             } else if (request.query.containsKey("r")) {
                 response = rest.call(request);
             } else if (path.equals("/") && "POST".equals(request.method)) {
