@@ -89,9 +89,9 @@ class MaterialShowEvaluator(recyclerView: RecyclerView) {
     private val pendingIds = mutableListOf<Int>()
 
     private var listener: ShowListener? = null
-    private var subscription: Disposable? = null
+    internal var subscription: Disposable? = null
 
-    private var publishSubject: ReplaySubject<List<Int>>? = null
+    internal var publishSubject: ReplaySubject<List<Int>>? = null
 
     private val handler = Handler(Looper.getMainLooper())
     private var lastReportTime: Long = 0L

@@ -23,9 +23,9 @@ class ShowEvaluatorObserver : Observer<List<Int>> {
             // Two empty lists in a row end the stream: dispose the source, then complete the
             // subject.
             if (lastWasEmpty) {
-                evaluator.mPublishSub.e()
+                evaluator.publishSubject?.cleanupBuffer()
                 evaluator.subscription?.dispose()
-                evaluator.mPublishSub.onComplete()
+                evaluator.publishSubject?.onComplete()
             }
             // Set even after completing, so any further empty list triggers the same shutdown
             // again.
