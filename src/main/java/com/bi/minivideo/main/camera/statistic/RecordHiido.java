@@ -38,56 +38,56 @@ public class RecordHiido {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", "" + getUid());
         map.put("country", getCountry());
-        StatisticsReporter2.getInstance().reportEvent("recordMagicMusicTypeClick", Content, map);
+        StatisticsReporter2.getInstance().onEventWithParams("recordMagicMusicTypeClick", Content, map);
     }
 
     public static void reportAddMusicClick() {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", "" + getUid());
         map.put("country", getCountry());
-        StatisticsReporter2.getInstance().reportEvent("recordAddMusicClick", Content, map);
+        StatisticsReporter2.getInstance().onEventWithParams("recordAddMusicClick", Content, map);
     }
 
     public static void reportChangeMusicClick() {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", "" + getUid());
         map.put("country", getCountry());
-        StatisticsReporter2.getInstance().reportEvent("recordChangeMusicClick", Content, map);
+        StatisticsReporter2.getInstance().onEventWithParams("recordChangeMusicClick", Content, map);
     }
 
     public static void reportCloseMusicClick() {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", "" + getUid());
         map.put("country", getCountry());
-        StatisticsReporter2.getInstance().reportEvent("recordCloseMusicClick", Content, map);
+        StatisticsReporter2.getInstance().onEventWithParams("recordCloseMusicClick", Content, map);
     }
 
     public static void reportEditMusicClick() {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", "" + getUid());
         map.put("country", getCountry());
-        StatisticsReporter2.getInstance().reportEvent("recordEditMusicClick", Content, map);
+        StatisticsReporter2.getInstance().onEventWithParams("recordEditMusicClick", Content, map);
     }
 
     public static void reportLocalVideoEntryClick() {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", "" + getUid());
         map.put("country", getCountry());
-        StatisticsReporter2.getInstance().reportEvent("localVideoEntryClick", Content, map);
+        StatisticsReporter2.getInstance().onEventWithParams("localVideoEntryClick", Content, map);
     }
 
     public static void reportPauseCaptureClick() {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", "" + getUid());
         map.put("country", getCountry());
-        StatisticsReporter2.getInstance().reportEvent("recordPauseCaptureClick", Content, map);
+        StatisticsReporter2.getInstance().onEventWithParams("recordPauseCaptureClick", Content, map);
     }
 
     public static void reportCloseClick() {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", "" + getUid());
         map.put("country", getCountry());
-        StatisticsReporter2.getInstance().reportEvent("recordCloseClick", Content, map);
+        StatisticsReporter2.getInstance().onEventWithParams("recordCloseClick", Content, map);
     }
 
     /**
@@ -186,14 +186,14 @@ public class RecordHiido {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", "" + getUid());
         map.put("country", getCountry());
-        StatisticsReporter2.getInstance().reportEvent("recordSettingClick", Content, map);
+        StatisticsReporter2.getInstance().onEventWithParams("recordSettingClick", Content, map);
     }
 
     public static void reportShowGiveUpClick() {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", "" + getUid());
         map.put("country", getCountry());
-        StatisticsReporter2.getInstance().reportEvent("recordShowGiveUpClick", Content, map);
+        StatisticsReporter2.getInstance().onEventWithParams("recordShowGiveUpClick", Content, map);
     }
 
     public static void reportSpeedClick(String s) {
@@ -202,7 +202,7 @@ public class RecordHiido {
         map.put("country", getCountry());
         // Only "1" means on. Empty, null or any other value reports off.
         map.put("isOn", TextUtils.isEmpty(s) ? "关" : s.equals("1") ? "开" : "关");
-        StatisticsReporter2.getInstance().reportEvent("recordSpeedClick", Content, map);
+        StatisticsReporter2.getInstance().onEventWithParams("recordSpeedClick", Content, map);
     }
 
     public static void reportSpeedChange(String s) {
@@ -212,21 +212,21 @@ public class RecordHiido {
         // "2" to "5" map to named speeds. Empty, null or any other value, including "1", falls
         // back to the slowest label.
         map.put("speed", TextUtils.isEmpty(s) ? "极慢" : s.equals("2") ? "慢" : s.equals("3") ? "标准" : s.equals("4") ? "快" : s.equals("5") ? "极快" : "极慢");
-        StatisticsReporter2.getInstance().reportEvent("recordSpeedChange", Content, map);
+        StatisticsReporter2.getInstance().onEventWithParams("recordSpeedChange", Content, map);
     }
 
     public static void reportBeautyClick() {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", "" + getUid());
         map.put("country", getCountry());
-        StatisticsReporter2.getInstance().reportEvent("recordBeautyClick", Content, map);
+        StatisticsReporter2.getInstance().onEventWithParams("recordBeautyClick", Content, map);
     }
 
     public static void reportSwitchCamera() {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", "" + getUid());
         map.put("country", getCountry());
-        StatisticsReporter2.getInstance().reportEvent("recordSwitchCamera", Content, map);
+        StatisticsReporter2.getInstance().onEventWithParams("recordSwitchCamera", Content, map);
     }
 
     public static void reportSetBeautyClick(String s) {
@@ -234,7 +234,7 @@ public class RecordHiido {
         map.put("uid", "" + getUid());
         map.put("country", getCountry());
         map.put("isOn", TextUtils.isEmpty(s) ? "关" : s.equals("1") ? "开" : "关");
-        StatisticsReporter2.getInstance().reportEvent("recordSetBeautyClick", Content, map);
+        StatisticsReporter2.getInstance().onEventWithParams("recordSetBeautyClick", Content, map);
     }
 
     public static void reportDoneToEdit(String duration, String effects) {
@@ -243,7 +243,7 @@ public class RecordHiido {
         map.put("country", getCountry());
         map.put("recordExpressIds", TextUtils.isEmpty(effects) ? "" : effects);
         map.put("duration", TextUtils.isEmpty(duration) ? "" : duration);
-        StatisticsReporter2.getInstance().reportEvent("recordDoneToEdit", Content, map);
+        StatisticsReporter2.getInstance().onEventWithParams("recordDoneToEdit", Content, map);
     }
 
     public static void reportStartCaptureClick(String s, String expressId, String filterId) {
@@ -255,7 +255,7 @@ public class RecordHiido {
         // Only "2" is reported as a long press. Any other value, including null, is reported as a
         // click.
         map.put("startType", TextUtils.isEmpty(s) ? "click" : s.equals("2") ? "longPress" : "click");
-        StatisticsReporter2.getInstance().reportEvent("recordStartCaptureClick", Content, map);
+        StatisticsReporter2.getInstance().onEventWithParams("recordStartCaptureClick", Content, map);
     }
 
     public static void reportSetCountDownClick(String s) {
@@ -264,7 +264,7 @@ public class RecordHiido {
         map.put("country", getCountry());
         // "1" means 3s and "2" means 6s. Anything else reports the countdown as off.
         map.put("countDownTime", TextUtils.isEmpty(s) ? "关" : s.equals("1") ? "3s" : s.equals("2") ? "6s" : "关");
-        StatisticsReporter2.getInstance().reportEvent("recordSetCountDownClick", Content, map);
+        StatisticsReporter2.getInstance().onEventWithParams("recordSetCountDownClick", Content, map);
     }
 
     /**
@@ -274,7 +274,7 @@ public class RecordHiido {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", "" + getUid());
         map.put("country", getCountry());
-        StatisticsReporter2.getInstance().reportEvent("recordDelClipVideoClick", Content, map);
+        StatisticsReporter2.getInstance().onEventWithParams("recordDelClipVideoClick", Content, map);
     }
 
     /**
@@ -287,7 +287,7 @@ public class RecordHiido {
             map.put("effectId", emojiItem.id + "");
             String effectName = emojiItem.getGameBean() != null ? emojiItem.getGameBean().name : "none name";
             map.put("effectName", effectName);
-            StatisticsReporter2.getInstance().reportEvent("recordExpressionClick", Content, map);
+            StatisticsReporter2.getInstance().onEventWithParams("recordExpressionClick", Content, map);
         }
     }
 
@@ -295,28 +295,28 @@ public class RecordHiido {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", "" + getUid());
         map.put("country", getCountry());
-        StatisticsReporter2.getInstance().reportEvent("recordEffectTypeClick", Content, map);
+        StatisticsReporter2.getInstance().onEventWithParams("recordEffectTypeClick", Content, map);
     }
 
     public static void reportExpressBtnClick() {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", "" + getUid());
         map.put("country", getCountry());
-        StatisticsReporter2.getInstance().reportEvent("expressBtnClick", Content, map);
+        StatisticsReporter2.getInstance().onEventWithParams("expressBtnClick", Content, map);
     }
 
     public static void reportFlashBtnClick() {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", "" + getUid());
         map.put("country", getCountry());
-        StatisticsReporter2.getInstance().reportEvent("recordFlashBtnClick", Content, map);
+        StatisticsReporter2.getInstance().onEventWithParams("recordFlashBtnClick", Content, map);
     }
 
     public static void reportFlashBtnExpose() {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", "" + getUid());
         map.put("country", getCountry());
-        StatisticsReporter2.getInstance().reportEvent("recordFlashBtnExpose", Content, map);
+        StatisticsReporter2.getInstance().onEventWithParams("recordFlashBtnExpose", Content, map);
     }
 
     public static String getCountry() {
@@ -341,7 +341,7 @@ public class RecordHiido {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", "" + getUid());
         map.put("country", getCountry());
-        StatisticsReporter2.getInstance().reportEvent("recordGiveUpClick", Content, map);
+        StatisticsReporter2.getInstance().onEventWithParams("recordGiveUpClick", Content, map);
     }
 
     /**

@@ -57,7 +57,7 @@ public class MusicDataRepository {
 
     public Observable<MusicBeatConfig> createBeatConfigObservable(long musicId, String beatConfigPath) {
         MLog.debug(TAG, "getMusicBeatConfigFromDisk musicId %s, path %s", musicId, beatConfigPath);
-        return Observable.create(emitter -> loadBeatConfigFromDisk(beatConfigPath, musicId, emitter)
+        return Observable.<MusicBeatConfig>create(emitter -> loadBeatConfigFromDisk(beatConfigPath, musicId, emitter)
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());//在主线程执行
     }
 
@@ -74,8 +74,8 @@ public class MusicDataRepository {
         beginTime = System.currentTimeMillis();
         JsonObject document = new JsonParser().parse(jsonData).getAsJsonObject();
 
-        List<BeatInfo> beatInfoList = com.yy.mobile.util.json.JsonParser.parseJsonList(document.getAsJsonArray("beatList"), BeatInfo.class);
-        List<PcmInfo> pcmInfoList = com.yy.mobile.util.json.JsonParser.parseJsonList(document.getAsJsonArray("pcmList"), PcmInfo.class);
+        List<BeatInfo> beatInfoList = com.zalsaza.toolbox.json.JsonParser.parseList(document.getAsJsonArray("beatList"), BeatInfo.class);
+        List<PcmInfo> pcmInfoList = com.zalsaza.toolbox.json.JsonParser.parseList(document.getAsJsonArray("pcmList"), PcmInfo.class);
         MusicBeatConfig config = new MusicBeatConfig(beatInfoList, pcmInfoList);
 
         MLog.debug(TAG, "getMusicBeatConfigFromDisk cost %s, path %s", System.currentTimeMillis() - beginTime, beatConfigPath);
