@@ -1,5 +1,6 @@
 package com.bi.minivideo.main.camera.edit;
 
+import com.bi.minivideo.main.camera.edit.EffectAddingBaseFragment.FragmentListener;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -318,7 +319,7 @@ public class EditActivity extends BaseActivity
         // assigns effectHolder. initView must run before initVideo and playback.
         RapidBoot.sTicker.stop("toVideoEditActivity");
         clearGlideMemory();
-        MediaStoreUtils.instance.clearImportTemp();
+        MediaStoreUtils.INSTANCE.clearImportTemp();
         super.onCreate(null);
         restoreDraftState(savedInstanceState);
         draftSession = new EditDraftController();
@@ -382,7 +383,7 @@ public class EditActivity extends BaseActivity
         long recoverDraftId = savedInstanceState.getLong("key_draft_id", -1);
         long preOwnerId = savedInstanceState.getLong("key_draft_owner_id", LoginStatus.getOwnerId());
         if (preOwnerId != LoginStatus.getOwnerId()) {
-            long redirectedId = DraftTransfer.getInstance().remapDraftId(preOwnerId, recoverDraftId);
+            long redirectedId = DraftTransfer.getInstance().getTransfer(preOwnerId, recoverDraftId);
             MLog.warn(TAG, " User Had Changed! After Activity Destory? Pre Ower %s Draft %s -> Now Owner: %s Draft %s", preOwnerId,
                     recoverDraftId, LoginStatus.getOwnerId(), redirectedId);
             if (redirectedId > 0) {
@@ -657,7 +658,7 @@ public class EditActivity extends BaseActivity
                     updateFrameCapture(progress, duration);
                 }
             };
-            previewFragment.setProgressListener(previewListener);
+            previewFragment.addListener(previewListener);
         }
     }
 
@@ -1153,16 +1154,16 @@ public class EditActivity extends BaseActivity
     }
 
     @Override
-    public void onPlayerStart() {
+    public void onPlay() {
     }
 
     @Override
-    public void onPlayerComplete() {
+    public void onPlayComplete() {
         notifyPlayComplete();
     }
 
     @Override
-    public void onPlayerStop() {
+    public void onPause2() {
     }
 
     public void notifyPlayComplete() {
@@ -1176,7 +1177,7 @@ public class EditActivity extends BaseActivity
         // The beat config feeds rhythm data to RhythmBeatListener. The subscription is disposed in
         // onDestroy.
         beatConfigSubscription = MusicDataRepository.getInstance()
-                .loadBeatConfig(draftSession.getEditPrivate().musicId, draftSession.getEditPrivate().beatConfigPath)
+                .getBeatConfigObservable(draftSession.getEditPrivate().musicId, draftSession.getEditPrivate().beatConfigPath)
                 .subscribe(this::onBeatConfigLoaded, EditActivity::logBeatConfigError);
     }
 
@@ -1279,9 +1280,9 @@ public class EditActivity extends BaseActivity
         }
 
         previewFragment.setArguments(getIntent().getExtras());
-        previewFragment.setProgressListener(this);
+        previewFragment.addListener(this);
         bottomFragment = (EditBottomFragment) getSupportFragmentManager().findFragmentByTag("bottom");
-        bottomFragment.setOnItemClickListener(this::onBottomItemClicked);
+        bottomFragment.setOnBottomItemClickListener(this::onBottomItemClicked);
         stickerOperationFragment = (StickerEffectOperationFragment) getSupportFragmentManager().findFragmentByTag("sticker_operate");
         filterFragment = (VideoFilterFragment) getSupportFragmentManager().findFragmentByTag("scroll_filter");
         filterFragment.setArguments(getIntent().getExtras());
@@ -1289,14 +1290,14 @@ public class EditActivity extends BaseActivity
         effectEditFragment.setArguments(getIntent().getExtras());
         deactivateFragments(effectEditFragment);
 
-        previewFragment.setProgressListener(effectEditFragment);
+        previewFragment.addListener(effectEditFragment);
         publishFragment = (VideoPublishFragment) getSupportFragmentManager().findFragmentByTag("publish");
         publishFragment.setArguments(getIntent().getExtras());
         publishFragment.hide(false);
 
         publishFragment.setOnPublishClickListener(new OnPublishClickListenerImpl());
 
-        videoEditViewModel.effectHolder = previewFragment;
+        videoEditViewModel.mEffectHolder = previewFragment;
         previewFragment.setLooping(true);
     }
 
@@ -1912,7 +1913,7 @@ public class EditActivity extends BaseActivity
         HashMap<String, String> map = new HashMap<>();
         map.put("key1", String.valueOf(this.videoFrom == 3 ? 1 : 2));
         map.put("key2", String.valueOf(CameraModel.getInstance().getDraftId()));
-        StatisticsReporter2.getInstance().reportWithParams(id, ack, map);
+        StatisticsReporter2.getInstance().onEventWithParams(id, ack, map);
     }
 
     public List<MentionEditText.MentionItem> parseMentions(String str) {

@@ -11,7 +11,7 @@ public class EffectAddingBaseFragment extends Fragment {
     public FragmentListener listener;
 
     public interface FragmentListener {
-        void onFragmentRemoved(EffectAddingBaseFragment fragment);
+        void onFragmentOpen(EffectAddingBaseFragment fragment);
         void onFragmentVisible(EffectAddingBaseFragment fragment);
         void onFragmentData(EffectAddingBaseFragment fragment, Object data);
     }

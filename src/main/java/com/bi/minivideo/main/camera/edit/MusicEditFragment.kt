@@ -49,7 +49,7 @@ import tv.athena.core.axis.Axis
 import java.io.File
 
 class MusicEditFragment : EffectApplierFragment(), OnMusicActionListener,
-    MusicTabAdapter.TabSelectListener, MusicAdapter.ItemSelectListener,
+    MusicTabAdapter.OnTabClickListener, MusicAdapter.ItemSelectListener,
     OnMusicClipListener, PlaybackCallback {
     companion object {
         const val TAG = "MusicEditFragment"
@@ -232,10 +232,10 @@ class MusicEditFragment : EffectApplierFragment(), OnMusicActionListener,
         this.attachVolumeListener(object : VolumeListener {})
     }
 
-    override fun onMusicPlaying() {
+    fun onMusicPlaying() {
     }
 
-    override fun onMusicSelected(data: MusicInfo) {
+    override fun onItemSelected(data: MusicInfo) {
         // Choosing noMusicInfo ends preview. Any other track enters seeking, where MSAudioPlayer
         // plays it.
         playState = if (data == musicViewModel.noMusicInfo) MusicStatus.done else MusicStatus.seeking
@@ -291,7 +291,7 @@ class MusicEditFragment : EffectApplierFragment(), OnMusicActionListener,
         // playback is not started. Otherwise startBackgroundMusic applies the saved rates and
         // starts the player.
         if (!FileUtil.isFileExist(editPrivate.musicPath)) {
-            CameraModel.getInstance().mediaProcessor.setBackgroundMusic(editPrivate.musicPath, editPrivate.mVideoRate, 0f, editPrivate.mMusicStartTime)
+            CameraModel.getInstance().mediaProcessor.setBackgroundMusic(editPrivate.musicPath, editPrivate.mVideoRate, 0f, editPrivate.mMusicStartTime.toLong())
         } else {
             startBackgroundMusic()
         }
@@ -310,7 +310,7 @@ class MusicEditFragment : EffectApplierFragment(), OnMusicActionListener,
 
     protected fun startBackgroundMusic() {
         val processor = CameraModel.getInstance().mediaProcessor
-        processor.setBackgroundMusic(editPrivate.musicPath, editPrivate.mVideoRate, editPrivate.mMusicRate, editPrivate.mMusicStartTime)
+        processor.setBackgroundMusic(editPrivate.musicPath, editPrivate.mVideoRate, editPrivate.mMusicRate, editPrivate.mMusicStartTime.toLong())
         // The old record listener is cleared before the beat config loads, so no frames are tagged
         // with a previous track's rhythm in the meantime.
         videoPlayer!!.setRecordListener(null)
@@ -318,7 +318,7 @@ class MusicEditFragment : EffectApplierFragment(), OnMusicActionListener,
             {   config ->
                 videoPlayer!!.setRecordListener(object : SampleExtraInfoListener {
                     override fun onSampleExtraInfo(extraInfo: MediaSampleExtraInfo) {
-                        onSampleExtraInfoAt(extraInfo, videoPlayer!!.getVideoVolume())
+                        onSampleExtraInfoAt(extraInfo, videoPlayer!!.getVideoVolume().toLong())
                     }
                     override fun onSampleExtraInfoAt(extraInfo: MediaSampleExtraInfo, audioTime: Long) {
                         // Lookups are shifted by the clip start. For example, start 3000 plus
@@ -398,7 +398,7 @@ class MusicEditFragment : EffectApplierFragment(), OnMusicActionListener,
         // With no media processor, the slider setup and initVolumeRates are both skipped.
         val processor = CameraModel.getInstance().mediaProcessor ?: return
         // An empty processor path means no music is attached, so only the video slider is enabled.
-        if (StringUtils2.isEmpty(processor.path)) {
+        if (StringUtils2.isEmpty(processor.musicPath)) {
             videoSeekBar.isEnabled = true
             videoSeekBar.thumb = getResources().getDrawable(R.drawable.icon_beauty_seekbar)
             musicSeekBar.isEnabled = false
@@ -489,15 +489,15 @@ class MusicEditFragment : EffectApplierFragment(), OnMusicActionListener,
     override fun onMusicActionClose(data: MusicItem, startTime: Int) {
         // Closing keeps the current music's existing start time and passes the dialog's time as
         // the duration argument.
-        onMusicActionDone(data, musicViewModel.currentMusic?.musicStartTime ?: 0, startTime)
+        onMusicActionDone(data, musicViewModel.getCurrentMusic()?.musicStartTime ?: 0, startTime)
     }
 
     override fun onMusicActionDone(data: MusicItem, start: Int, duration: Int) {
         MLog.info(TAG, "onMusicActionDone = " + data.name + " musicStartTime = " + start)
         dismissMusicClipDialog()
-        val musicInfo = musicViewModel.currentMusic
+        val musicInfo = musicViewModel.getCurrentMusic()
         musicInfo?.musicStartTime = start
-        currentMusicInfo = musicViewModel.currentMusic
+        currentMusicInfo = musicViewModel.getCurrentMusic()
         // paused keeps the track in preview, so onProgress loops it from the new start time.
         playState = MusicStatus.paused
         musicPrepared = false
@@ -542,7 +542,7 @@ class MusicEditFragment : EffectApplierFragment(), OnMusicActionListener,
         if (playState == MusicStatus.seeking ||
             playState == MusicStatus.paused
         ) {
-            val musicInfo = musicViewModel.currentMusic
+            val musicInfo = musicViewModel.getCurrentMusic()
             currentMusicInfo = musicInfo
             MLog.info(TAG, "onResume")
             val path = if (FileUtil.isFileExist(musicInfo?.musicPath) == true) musicInfo?.musicPath else musicInfo?.musicUrl
@@ -597,7 +597,7 @@ class MusicEditFragment : EffectApplierFragment(), OnMusicActionListener,
     }
 
     private fun onMusicDoneClick(view: View) {
-        val musicInfo = musicViewModel.currentMusic
+        val musicInfo = musicViewModel.getCurrentMusic()
         currentMusicInfo = musicInfo
         if (musicInfo != null) {
             if (musicInfo == musicViewModel.noMusicInfo) {
@@ -648,7 +648,7 @@ class MusicEditFragment : EffectApplierFragment(), OnMusicActionListener,
         editActivity.notifyMusicChanged()
     }
 
-    private fun playMusicItem(musicInfo: MusicItem, start: Int) {
+    fun playMusicItem(musicInfo: MusicItem, start: Int) {
         // Writes the draft and starts the video player's music before the preview stops. Setting
         // playing sends later slider changes to the video player.
         applyMusicItem(musicInfo, start)
@@ -684,8 +684,8 @@ class MusicEditFragment : EffectApplierFragment(), OnMusicActionListener,
             }
         })
         musicRecycleView.setAdapter(MusicAdapter(this, musicViewModel))
-        (musicRecycleView.adapter as MusicAdapter).replaceMusicList(musicViewModel.currentMusicList)
-        musicViewModel.musicListLiveData.observe(
+        (musicRecycleView.adapter as MusicAdapter).replaceMusicList(musicViewModel.currentMusicList.value)
+        musicViewModel.currentMusicList.observe(
             viewLifecycleOwner,
             Observer { list ->
                 MLog.info(TAG, "mCurrentMusicList observe %s", list)
@@ -700,17 +700,17 @@ class MusicEditFragment : EffectApplierFragment(), OnMusicActionListener,
                 }
             }
         )
-        (musicRecycleView.adapter as MusicAdapter).setItemSelectListener(this)
+        (musicRecycleView.adapter as MusicAdapter).setSelectListener(this)
         musicRecycleView.setLayoutManager(LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false))
     }
 
     private fun initTabList() {
         tabRecycleView.setAdapter(MusicTabAdapter())
-        (tabRecycleView.getAdapter() as MusicTabAdapter).setTabs(musicViewModel.musicTabsOrEmpty)
+        (tabRecycleView.getAdapter() as MusicTabAdapter).setTabData(musicViewModel.getMusicTabsOrEmpty())
         musicViewModel.musicTabs.observe(viewLifecycleOwner, Observer { tabs ->
-            (tabRecycleView.getAdapter() as MusicTabAdapter).setTabs(tabs)
+            (tabRecycleView.getAdapter() as MusicTabAdapter).setTabData(tabs)
         })
-        (tabRecycleView.getAdapter() as MusicTabAdapter).setTabSelectListener(this)
+        (tabRecycleView.getAdapter() as MusicTabAdapter).setOnTabClickListener(this)
         tabRecycleView.setLayoutManager(LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false))
     }
 
@@ -744,7 +744,7 @@ class MusicEditFragment : EffectApplierFragment(), OnMusicActionListener,
     private fun restoreMusicSelection() {
         val processor = CameraModel.getInstance().mediaProcessor
         // Without attached music there is nothing to restore, and the state stays idle.
-        if (processor == null || StringUtils2.isEmpty(processor.path)
+        if (processor == null || StringUtils2.isEmpty(processor.musicPath)
         ) {
             return
         }
@@ -773,7 +773,7 @@ class MusicEditFragment : EffectApplierFragment(), OnMusicActionListener,
             ?: return
 
         val startTime = data.getIntExtra("music_start_time", 0)
-        musicViewModel.currentMusic?.selected = false
+        musicViewModel.getCurrentMusic()?.selected = false
         val musicInfoSelected =
             MusicInfo.createFrom(musicInfo, startTime)
 

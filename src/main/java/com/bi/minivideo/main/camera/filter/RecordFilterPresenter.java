@@ -11,7 +11,7 @@ import com.bi.minivideo.main.camera.record.component.focus.FocusComponent;
 import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bi.minivideo.main.camera.record.presenter.FilterProvider;
 import com.bi.minivideo.main.camera.statistic.RecordHiido;
-import com.zalsaza.gpuimagefilter.filter.n0;
+import com.zalsaza.gpuimagefilter.filter.GpuFilter;
 import com.zalsaza.gpuimagefilter.utils.FilterConstants;
 import com.yy.mobile.util.pref.CommonPref;
 
@@ -21,11 +21,11 @@ import app.log.Logger;
  * Sends filter choices and blend state to the GPU filter from the FilterProvider, and keeps a
  * choice as pending while the filter or record model is missing.
  */
-public class RecordFilterPresenter extends VideoFilterPresenter<n0> {
+public class RecordFilterPresenter extends VideoFilterPresenter<GpuFilter> {
 
     public VideoFilterLayout filterLayout2;
     public FilterProvider filterProvider;
-    public n0 gpuFilter;
+    public GpuFilter gpuFilter;
     public RecordModel recordModel;
     public boolean filterEnabled = true;
 
@@ -71,8 +71,8 @@ public class RecordFilterPresenter extends VideoFilterPresenter<n0> {
         // do nothing
     }
 
-    public n0 createGpuFilter() {
-        n0 gpuFilter = null;
+    public GpuFilter createGpuFilter() {
+        GpuFilter gpuFilter = null;
         if (filterProvider != null) {
             gpuFilter = filterProvider.getFilter();
         }
@@ -117,7 +117,7 @@ public class RecordFilterPresenter extends VideoFilterPresenter<n0> {
                     integerTags.put(32, blendRatio);
                     integerTags.put(64, recentlyChanged);
                     integerTags.put(2, stringTags);
-                    gpuFilter.C(defaultFilterType, integerTags);
+                    gpuFilter.updateFilterParams(defaultFilterType, integerTags);
                 }
 
                 // 百分之百替换，只给一个滤镜名字
@@ -230,19 +230,19 @@ public class RecordFilterPresenter extends VideoFilterPresenter<n0> {
                 // creates it lazily when needed, then pushes the path pair, ratio and intensity.
                 if (maxRatio == 0) {
                     if (defaultFilterType != FilterConstants.INVALID_FILTER_ID) {
-                        gpuFilter.n(defaultFilterType);
+                        gpuFilter.removeFilter(defaultFilterType);
                         defaultFilterType = FilterConstants.INVALID_FILTER_ID;
                     }
                 } else {
                     if (defaultFilterType == FilterConstants.INVALID_FILTER_ID) {
-                        defaultFilterType = gpuFilter.a(10, String.valueOf(-1));
+                        defaultFilterType = gpuFilter.addFilter(10, String.valueOf(-1));
                     }
                     stringTags.put("0:Intensity", maxRatio);
                     integerTags.put(1, pathPair);
                     integerTags.put(32, blendRatio);
                     integerTags.put(64, recentlyChanged);
                     integerTags.put(2, stringTags);
-                    gpuFilter.C(defaultFilterType, integerTags);
+                    gpuFilter.updateFilterParams(defaultFilterType, integerTags);
                 }
             }
         }

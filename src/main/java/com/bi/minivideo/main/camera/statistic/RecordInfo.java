@@ -45,6 +45,8 @@ public class RecordInfo {
     public ArrayList<String> stringOrder = new ArrayList<>();
     public String sourceId;
     public String sourceName;
+    // where the edited clip comes from: 1 local import, 2 recording, 99 a resumed draft
+    public String sourceType;
     public String pageId;
     public String pageName;
     public String actionId;

@@ -149,7 +149,7 @@ class MusicAdapter internal constructor(val fragment: Fragment, private val musi
             }
             return
         }
-        val item = musicViewModel.findMusicItem(info.id, info.isLocalMusic)
+        val item = musicViewModel.findMusicItem(info.id.toLong(), info.isLocalMusic)
         // State 2 means the file is ready, so a second tap opens the clip editor; state 0 means
         // not yet selected. Other states, such as 1 or 3 while work is pending, ignore the tap.
         when (info.state) {
@@ -269,16 +269,16 @@ class MusicAdapter internal constructor(val fragment: Fragment, private val musi
                 }
                 // The id -1 stands in when there is no current music, so the comparison fails
                 // instead of matching.
-                if (busEventArgs.music.id == (musicViewModel.currentMusic?.id ?: -1L)) {
-                    musicViewModel.currentMusic?.state = 2
-                    musicViewModel.currentMusic?.musicPath =  busEventArgs.music.musicPath
+                if (busEventArgs.music.id == (musicViewModel.getCurrentMusic()?.id ?: -1L)) {
+                    musicViewModel.getCurrentMusic()?.state = 2
+                    musicViewModel.getCurrentMusic()?.musicPath =  busEventArgs.music.musicPath
                 }
                 resetDownloadState()
             } else if (busEventArgs.music.state == MusicStoreAPI.DownLoadState.ERROR) {
                 // On error the current music goes back to state 2, the same as when it is offline,
                 // and the dialog is closed.
-                if (busEventArgs.music.id == musicViewModel.currentMusic?.id  ?: -1L) {
-                    musicViewModel.currentMusic?.state = 2
+                if (busEventArgs.music.id == musicViewModel.getCurrentMusic()?.id  ?: -1L) {
+                    musicViewModel.getCurrentMusic()?.state = 2
                 }
                 resetDownloadState()
             } else if (busEventArgs.music.state == MusicStoreAPI.DownLoadState.DOWNLOADING) {
@@ -445,10 +445,10 @@ class MusicAdapter internal constructor(val fragment: Fragment, private val musi
 
     private fun onItemClick(musicInfo: MusicInfo, position: Int, v: View) {
         // The previous selection is cleared and redrawn before the new one is marked selected.
-        if (musicViewModel.currentMusic != null && musicViewModel.currentMusic != musicInfo) {
-            musicViewModel.currentMusic?.state = 0
-            musicViewModel.currentMusic?.position = position
-            musicViewModel.currentMusic?.selected = false
+        if (musicViewModel.getCurrentMusic() != null && musicViewModel.getCurrentMusic() != musicInfo) {
+            musicViewModel.getCurrentMusic()?.state = 0
+            musicViewModel.getCurrentMusic()?.position = position
+            musicViewModel.getCurrentMusic()?.selected = false
             if (musicViewModel.currentPosition.tabId == musicViewModel.currentTabId) {
                 notifyItemChangedSafely(musicViewModel.currentPosition.position)
             }

@@ -40,8 +40,8 @@ import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.zalsaza.audio.AudioPlayEditor;
-import com.zalsaza.gpuimagefilter.filter.n0;
-import com.zalsaza.gpuimagefilter.utils.y_2;
+import com.zalsaza.gpuimagefilter.filter.FilterMessageListener;
+import com.zalsaza.gpuimagefilter.filter.GpuFilter;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.FileUtil;
 import com.yy.mobile.util.log.MLog;
@@ -81,7 +81,7 @@ public class GameExpressionViewDelegate {
 
     private RecordModel recordModel;
 
-    private n0 filterSession;
+    private GpuFilter filterSession;
     private RecordPresenter recordPresenter;
 
     private LuaGameEvent.GameDetails gameDetails;
@@ -316,22 +316,22 @@ public class GameExpressionViewDelegate {
         if (audioPlayer != null) {
             if (audioPlayerId >= 0) {
                 // Removes the track first and then stops; the player itself is kept for reuse.
-                audioPlayer.u(audioPlayerId);
+                audioPlayer.removeAudioFile(audioPlayerId);
                 audioPlayerId = -1;
             }
-            audioPlayer.B();
+            audioPlayer.stop();
         }
     }
 
     private void releaseAudioPlayer() {
         if (audioPlayer != null) {
             if (audioPlayerId >= 0) {
-                audioPlayer.u(audioPlayerId);
+                audioPlayer.removeAudioFile(audioPlayerId);
                 audioPlayerId = -1;
             }
-            audioPlayer.B();
+            audioPlayer.stop();
             // The final release; playExampleAudio creates a new player on next use.
-            audioPlayer.t();
+            audioPlayer.release();
             audioPlayer = null;
         }
     }
@@ -364,7 +364,7 @@ public class GameExpressionViewDelegate {
 
     private void clearGameNotice(int gameID) {
         if (filterSession != null) {
-            filterSession.o(gameID);
+            filterSession.removeGameFilter(gameID);
             // -1 marks no loaded game; sendGameAction requires an id > 0.
             recordModel.currentGameID = -1;
         }
@@ -398,7 +398,7 @@ public class GameExpressionViewDelegate {
      */
     public void applyPlaybackSpeed() {
         if (audioPlayer != null) {
-            audioPlayer.y(recordModel.mSpeed);
+            audioPlayer.setPlaybackSpeed(recordModel.mSpeed);
         }
 
         recordPresenter.setFilterIntensity(recordModel.mSpeed);
@@ -445,13 +445,13 @@ public class GameExpressionViewDelegate {
             Axis.Companion.getService(IExpressionCore.class).setIsUsingGameExpression(true);
 
             // 加载资源
-            recordModel.currentGameID = filterSession.v(recordModel.mExpressionPath);
+            recordModel.currentGameID = filterSession.addGameFilter(recordModel.mExpressionPath);
 
             //这里可以接收到index回调
             if (recordModel.currentGameID > 0) {
-                filterSession.e(recordModel.currentGameID, new y_2() {
+                filterSession.setFilterMessageListener(recordModel.currentGameID, new FilterMessageListener() {
                     @Override
-                    public void a(int index) {
+                    public void onFilterMessage(int index) {
                         IExpressionCore expressionCore = Axis.Companion.getService(IExpressionCore.class);
                         // Bit 0 of the index reports whether the game is showing a face sticker.
                         if ((index & 0x1) > 0) {
@@ -462,7 +462,7 @@ public class GameExpressionViewDelegate {
                     }
                 });
             }
-            filterSession.u(recordModel.currentGameID, luaCallbackManager);
+            filterSession.setLuaCallback(recordModel.currentGameID, luaCallbackManager);
             // 开始游戏
             startGame(recordModel.mExpressionId,
                     recordModel.mExpressionType,
@@ -752,14 +752,14 @@ public class GameExpressionViewDelegate {
     public void playExampleAudio(String musicPath) {
         if (audioPlayer == null) {
             audioPlayer = new AudioPlayEditor();
-            audioPlayer.o(BasicConfig.getInstance().getAppContext());
+            audioPlayer.init(BasicConfig.getInstance().getAppContext());
         }
 
-        audioPlayer.y(recordModel.mSpeed);
-        audioPlayerId = audioPlayer.e(musicPath,
+        audioPlayer.setPlaybackSpeed(recordModel.mSpeed);
+        audioPlayerId = audioPlayer.addAudioFile(musicPath,
                 0, -1, true, 0);
 
-        audioPlayer.A();
+        audioPlayer.start();
     }
 
     public void pauseAudioPlayer() {
@@ -789,7 +789,7 @@ public class GameExpressionViewDelegate {
     public void sendGameAction(int action) {
         if (filterSession != null && recordModel.currentGameID > 0) {
             // 传递事件
-            filterSession.t(recordModel.currentGameID, action);
+            filterSession.sendGameAction(recordModel.currentGameID, action);
         }
     }
 
@@ -987,11 +987,11 @@ public class GameExpressionViewDelegate {
         recordModel.mResourceType = extInfo.expressionInfo.mResourceType;
 
         // The filter session returns the new game id; only ids > 0 get the index callback.
-        recordModel.currentGameID = filterSession.v(filePath);
+        recordModel.currentGameID = filterSession.addGameFilter(filePath);
         if (recordModel.currentGameID > 0) {
-            filterSession.e(recordModel.currentGameID, new y_2() {
+            filterSession.setFilterMessageListener(recordModel.currentGameID, new FilterMessageListener() {
                 @Override
-                public void a(int index) {
+                public void onFilterMessage(int index) {
                     IExpressionCore expressionCore = Axis.Companion.getService(IExpressionCore.class);
                     if ((index & 0x1) > 0) {
                         expressionCore.setIsUsingFaceSticker(true);
@@ -1001,7 +1001,7 @@ public class GameExpressionViewDelegate {
                 }
             });
         }
-        filterSession.u(recordModel.currentGameID, luaCallbackManager);
+        filterSession.setLuaCallback(recordModel.currentGameID, luaCallbackManager);
 
         playExpressionInfo(extInfo);
     }

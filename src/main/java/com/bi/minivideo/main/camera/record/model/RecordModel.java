@@ -198,16 +198,16 @@ public class RecordModel implements Serializable {
         // Merge the inspirations of every break point into one list
         InspirationList inspirations = new InspirationList();
         for (int i = 1; i <= mBreakPoints; i++) {
-            // Segments with no entry in the map are passed to append as null.
-            inspirations.append(inspirationsMap.get(i));
+            // Segments with no entry in the map are passed to addAllFrom as null.
+            inspirations.addAllFrom(inspirationsMap.get(i));
         }
         if (inspirations.isEmpty()) {
             return "";
         }
         // Called only when at least one item was merged; an empty result returns "" instead of
         // "[]".
-        inspirations.prepare();
-        return JsonUtils.toJson(inspirations.items);
+        inspirations.sortByStartPts();
+        return JsonUtils.toJson(inspirations.inspirations);
     }
 
     /**

@@ -22,12 +22,12 @@ import com.zalsaza.api.config.ResolutionType;
 import com.zalsaza.api.videorecord.CameraDataUtils;
 import com.zalsaza.api.videorecord.NewVideoRecord;
 import com.zalsaza.api.videorecord.VideoSurfaceView;
-import com.zalsaza.api.videorecord.h_2;
-import com.zalsaza.api.videorecord.j_2;
-import com.zalsaza.gpuimagefilter.filter.n0;
-import com.zalsaza.gpuimagefilter.filter.s_2;
-import com.zalsaza.gpuimagefilter.utils.p_2;
-import com.zalsaza.gpuimagefilter.utils.y_2;
+import com.zalsaza.api.videorecord.RecordPreviewListener;
+import com.zalsaza.api.videorecord.RecordStateListener;
+import com.zalsaza.gpuimagefilter.filter.EffectReadyListener;
+import com.zalsaza.gpuimagefilter.filter.FilterMessageListener;
+import com.zalsaza.gpuimagefilter.filter.GpuFilter;
+import com.zalsaza.gpuimagefilter.utils.FilterMessageKeys;
 import com.zalsaza.mediarecord.VideoRecordException;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.rapidboot.RapidBoot;
@@ -94,7 +94,7 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
     public int expressionIndex = 0;
 
     public VideoFilterPresenter filterController;
-    public n0 filterSession;
+    public GpuFilter filterSession;
 
     public boolean recording = false;
     public int captureState;
@@ -116,7 +116,7 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
     public int recordWidth = 544;
     public int recordHeight = 960;
 
-    public j_2 recordStateListener = new j_2() {
+    public RecordStateListener recordStateListener = new RecordStateListener() {
         @Override
         public void onProgress(float v) {
             view.setProgress(v);
@@ -288,30 +288,30 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
                 videoRecord = new NewVideoRecord(appContext, videoSurfaceView, ResolutionType.R576X1024);
             }
 
-            videoRecord.T(recordStateListener);
+            videoRecord.setRecordStateListener(recordStateListener);
             recordCallback = new AudioVolumeListener();
-            videoRecord.H(recordCallback);
-            videoRecord.Q(new MediaRecordErrorListener());
-            videoRecord.K(new CameraStateListener());
+            videoRecord.setAudioAmplitudeListener(recordCallback);
+            videoRecord.setVideoRecordErrorListener(new MediaRecordErrorListener());
+            videoRecord.setCameraStateListener(new CameraListener());
             RecordFileUtils.enableRecordCapture();
         }//if end
         RapidBoot.sTicker.stop("initVideoRecord");
 
         // This runs even when the recorder already existed, so filterSession always belongs to the
         // current recorder.
-        filterSession = videoRecord.s();
+        filterSession = videoRecord.getFilterSession();
         this.recordWidth = recordWidth;
         this.recordHeight = recordHeight;
 
         RapidBoot.sTicker.start("onInitVideoRecord");
-        videoRecord.V(recordWidth, recordHeight);
+        videoRecord.setRecordSize(recordWidth, recordHeight);
 
-        videoRecord.X(VersionUtil.getLocalName(appContext));
+        videoRecord.setAppVersion(VersionUtil.getLocalName(appContext));
 
         if (frontState){
-            videoRecord.L(CameraDataUtils.CameraFacing.FacingFront);
+            videoRecord.setCameraFacing(CameraDataUtils.CameraFacing.FacingFront);
         } else {
-            videoRecord.L(CameraDataUtils.CameraFacing.FacingBack);
+            videoRecord.setCameraFacing(CameraDataUtils.CameraFacing.FacingBack);
         }
         view.setRecording(true);
         RapidBoot.sTicker.stop("onInitVideoRecord");
@@ -328,10 +328,10 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
             setEnableAudioRecord(true);
             recordStateListener = null;
             recordCallback = null;
-            videoRecord.T(null);
-            videoRecord.H(null);
-            videoRecord.J(null);
-            videoRecord.A();
+            videoRecord.setRecordStateListener(null);
+            videoRecord.setAudioAmplitudeListener(null);
+            videoRecord.setSnapshotListener(null);
+            videoRecord.release();
             videoRecord = null;
         }
         if (mainHandler != null) {
@@ -341,7 +341,7 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
 
     public void onPause() {
         if (videoRecord != null) {
-            videoRecord.x();
+            videoRecord.onPause();
         }
     }
 
@@ -349,7 +349,7 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
         try {
             if (videoRecord != null) {
                 MLog.info(TAG, "onResume");
-                videoRecord.y();
+                videoRecord.onResume();
             }
         } catch (Exception e){
             MLog.error(TAG, "alex-record onResume() error:",e);
@@ -358,7 +358,7 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
 
     public void applyFilterSession(String config) {
         if (filterSession != null) {
-            filterSession.l(config);
+            filterSession.applyFilterConfig(config);
         }
     }
 
@@ -378,7 +378,7 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
         if (!getRecordState2()) {
             return false;
         }
-        videoRecord.z();
+        videoRecord.pauseRecord();
         setCaptureState(3);
 
         return true;
@@ -389,13 +389,13 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
 
     public void pauseVideoRecord() {
         if (videoRecord != null) {
-            videoRecord.B();
+            videoRecord.pauseVideoRecord();
         }
     }
 
     public void setRecordMode(int mode) {
         if (videoRecord != null) {
-            videoRecord.C(mode);
+            videoRecord.setRecordMode(mode);
         }
     }
 
@@ -412,48 +412,48 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
 
     public void setCameraZoom(int zoom) {
         if (videoRecord != null) {
-            videoRecord.E(zoom);
+            videoRecord.setCameraZoom(zoom);
         }
     }
 
     public void seekVideoTo(int ts) {
         MLog.info(TAG, "seekVideoTo :" + ts);
         if (filterSession != null) {
-            filterSession.s(ts);
+            filterSession.seekVideoTo(ts);
         }
     }
 
     public void setGameConfig(int id, String path) {
         if (filterSession != null) {
-            filterSession.w(id, path);
+            filterSession.setGameConfig(id, path);
         }
         MLog.debug(TAG, "setGameWithJson :"+path);
     }
 
     public void applyGameParams(GameParam s) {
         Map<Object, Object> gamveParam = new HashMap<>();
-        gamveParam.put(p_2.w, s.getValue());
+        gamveParam.put(FilterMessageKeys.KEY_MESSAGE, s.getValue());
         Map<Integer, Object> params = new HashMap<>();
         params.put(8, gamveParam);
 
         // These checks need ids above 0, while other methods treat 0 as a valid id. A filter with
         // id 0 would not receive game params here.
         if (stickerEffectId > 0) {
-            filterSession.C(stickerEffectId, params);
+            filterSession.updateFilterParams(stickerEffectId, params);
         }
         if (musicEffectId > 0) {
-            filterSession.C(musicEffectId, params);
+            filterSession.updateFilterParams(musicEffectId, params);
         }
     }
 
     public void setZoomRatio(float ratio) {
         if (videoRecord != null) {
-            videoRecord.G(ratio);
+            videoRecord.setZoomRatio(ratio);
         }
     }
 
     public int appendRecordSegment(String path, long begin, long duration, boolean mute, long offset) {
-        return videoRecord != null ? videoRecord.I(path, begin, duration, mute, offset) : -1;
+        return videoRecord != null ? videoRecord.appendRecordSegment(path, begin, duration, mute, offset) : -1;
     }
 
     public void setBeautyEffect(boolean enable) {
@@ -463,17 +463,17 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
                 // The filter is added only once. A repeated enable call keeps the current id and
                 // does not reset the opacity back to 0.6.
                 if (beautyFilterId == -1) {
-                    beautyFilterId = filterSession.a(8,"-1");
+                    beautyFilterId = filterSession.addFilter(8,"-1");
                     beautyStringParams.put("0:Opacity", 0.6f);
                     beautyParams.put(1, beautyEffectPath);
                     beautyParams.put(2, beautyStringParams);
-                    filterSession.C(beautyFilterId, beautyParams);
+                    filterSession.updateFilterParams(beautyFilterId, beautyParams);
 
                     getRecordModel().mBeautyIntensity = 0.6f;
                 }
             } else {
                 if(beautyFilterId != -1) {
-                    filterSession.n(beautyFilterId);
+                    filterSession.removeFilter(beautyFilterId);
                     beautyFilterId = -1;
 
                     getRecordModel().mBeautyIntensity = 0f;
@@ -492,7 +492,7 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
             // setBeautyEffect(true) having been called first.
             if(beautyFilterId < 0){
                 Logger.info("RecordPresenter", "setBeautyIntensity, add beauty effect");
-                beautyFilterId = filterSession.a(8,"-1");
+                beautyFilterId = filterSession.addFilter(8,"-1");
             }
             if (intensity < 0){
                 intensity = 0f;
@@ -506,9 +506,9 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
                 beautyStringParams.put("0:Opacity",intensity);
                 beautyParams.put(1, beautyEffectPath);
                 beautyParams.put(2, beautyStringParams);
-                filterSession.C(beautyFilterId, beautyParams);
+                filterSession.updateFilterParams(beautyFilterId, beautyParams);
             } else if (beautyFilterId != -1){
-                filterSession.n(beautyFilterId);
+                filterSession.removeFilter(beautyFilterId);
                 beautyFilterId = -1;
             }
         }
@@ -522,7 +522,7 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
     }
 
     @Override
-    public n0 getFilter (){
+    public GpuFilter getFilter (){
         return filterSession;
     }
 
@@ -531,12 +531,12 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
         if(filterSession != null) {
             if(enable){
                 if(thinFaceFilterId == -1){
-                    thinFaceFilterId = filterSession.a(8,"-1");
+                    thinFaceFilterId = filterSession.addFilter(8,"-1");
                     thinFaceStringParams.put("0:ThinfaceIntensity",0.f);
                     thinFaceStringParams.put("0:BigEyeIntensity",0.3f);
                     thinFaceParams.put(1,thinFaceEffectPath);
                     thinFaceParams.put(2,thinFaceStringParams);
-                    filterSession.C(thinFaceFilterId, thinFaceParams);
+                    filterSession.updateFilterParams(thinFaceFilterId, thinFaceParams);
 
                     getRecordModel().mThinFace = 0f;
                     getRecordModel().mBigEye  = 0.3f;
@@ -544,12 +544,12 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
                     thinFaceStringParams.put("0:BigEyeIntensity",0.3f);
                     thinFaceParams.put(1,thinFaceEffectPath);
                     thinFaceParams.put(2,thinFaceStringParams);
-                    filterSession.C(thinFaceFilterId, thinFaceParams);
+                    filterSession.updateFilterParams(thinFaceFilterId, thinFaceParams);
                     getRecordModel().mBigEye  = 0.3f;
                 }
             } else {
                 if(thinFaceFilterId != -1) {
-                    filterSession.n(thinFaceFilterId);
+                    filterSession.removeFilter(thinFaceFilterId);
                     thinFaceFilterId = -1;
 
                     getRecordModel().mThinFace = 0f;
@@ -568,7 +568,7 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
 
             if(thinFaceFilterId < 0){
                 Logger.info("RecordPresenter", "setBigEyeIntensity, add bigEye effect");
-                thinFaceFilterId = filterSession.a(8,"-1");
+                thinFaceFilterId = filterSession.addFilter(8,"-1");
             }
             if (intensity < 0){
                 intensity = 0f;
@@ -588,7 +588,7 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
             // it while one is still non-zero would drop the other effect too.
             if (intensity == 0f && getRecordModel().mThinFace == 0f){
                 if (thinFaceFilterId != -1){
-                    filterSession.n(thinFaceFilterId);
+                    filterSession.removeFilter(thinFaceFilterId);
                     thinFaceFilterId = -1;
                 }
             } else {
@@ -608,7 +608,7 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
 
                 thinFaceParams.put(1,thinFaceEffectPath);
                 thinFaceParams.put(2,thinFaceStringParams);
-                filterSession.C(thinFaceFilterId, thinFaceParams);
+                filterSession.updateFilterParams(thinFaceFilterId, thinFaceParams);
             }
         }
         else{
@@ -623,7 +623,7 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
     public boolean startRecord() {
         if (videoRecord != null) {
             MLog.info(TAG, " startRecord ");
-            videoRecord.a0();
+            videoRecord.startRecord();
             setCaptureState(2);
 
             return true;
@@ -645,7 +645,7 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
 
     public void clearFilters() {
         if(filterSession != null) {
-            filterSession.B();
+            filterSession.clearFilters();
         }
     }
 
@@ -657,13 +657,13 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
     public void setEnableAudioRecord(boolean needPostVolume) {
         if (videoRecord != null) {
             MLog.debug(TAG, "setEnableAudioRecord =" + needPostVolume);
-            videoRecord.M(needPostVolume);
+            videoRecord.setEnableAudioRecord(needPostVolume);
         }
     }
 
-    public void setFaceDetectionCallback(com.zalsaza.facedetection.b_2 callback) {
+    public void setFaceDetectionCallback(com.zalsaza.facedetection.FacePointInfoListener callback) {
         if (videoRecord != null) {
-            videoRecord.N(callback);
+            videoRecord.setFaceDetectionCallback(callback);
         }
     }
 
@@ -671,7 +671,7 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
     public int getCameraFacing() {
         CameraDataUtils.CameraFacing facing = CameraDataUtils.CameraFacing.FacingUnknown;
         if (videoRecord != null) {
-            videoRecord.q();
+            videoRecord.getCameraFacing();
         }
         boolean defaultFrontState = CommonPref.instance().getBoolean("pref_camera_front_state", true);
 
@@ -680,7 +680,7 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
 
     public boolean switchCamera() {
         if (videoRecord != null) {
-            videoRecord.b0();
+            videoRecord.switchCamera();
             return true;
         }
         return false;
@@ -694,9 +694,9 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
         // The expression is sent to the sticker or the music filter according to its type. Each
         // call raises expressionIndex, so no two calls carry the same index.
         if ((expressionType == GroupExpandJson.ExpressionType.EFFECT) && stickerEffectId > -1) {
-            filterSession.C(stickerEffectId, params);
+            filterSession.updateFilterParams(stickerEffectId, params);
         } else if ((expressionType == GroupExpandJson.ExpressionType.MUSIC_MAGIC) && musicEffectId > -1) {
-            filterSession.C(musicEffectId, params);
+            filterSession.updateFilterParams(musicEffectId, params);
         }
     }
 
@@ -706,7 +706,7 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
 
     public void setFlashMode(CameraDataUtils.FlashMode mod) {
         if (videoRecord != null) {
-            videoRecord.O(mod);
+            videoRecord.setFlashMode(mod);
         }
     }
 
@@ -714,31 +714,31 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
         return filterController.getRatio();
     }
 
-    public void setFilterListener(int id, s_2.b_2 callback) {
+    public void setFilterListener(int id, EffectReadyListener callback) {
         if (filterSession != null) {
-            filterSession.x(id, callback);
+            filterSession.setFilterListener(id, callback);
         }
     }
 
-    public void setRecordCallback(com.zalsaza.api.videorecord.d_2 callback) {
+    public void setRecordCallback(com.zalsaza.api.videorecord.SampleExtraInfoListener callback) {
         if (videoRecord != null) {
-            videoRecord.P(callback);
+            videoRecord.setSampleExtraInfoListener(callback);
         }
     }
 
     public long getRecordDuration() {
-        return videoRecord != null ? videoRecord.p() : 0;
+        return videoRecord != null ? videoRecord.getRecordDuration() : 0;
     }
 
     public int addRecordSegment(String path, long begin, long duration, boolean mute, long offset, boolean transition) {
         return videoRecord != null ?
-                videoRecord.j(path, begin, duration, mute, offset, transition) : -1;
+                videoRecord.addRecordSegment(path, begin, duration, mute, offset, transition) : -1;
     }
 
-    public void setRecordListener(h_2 listener) {
+    public void setRecordListener(RecordPreviewListener listener) {
         if (videoRecord != null) {
             try {
-                videoRecord.Z(listener);
+                videoRecord.setRecordListener(listener);
             } catch (VideoRecordException exception) {
                 exception.printStackTrace();
             }
@@ -751,13 +751,13 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
             MLog.debug(TAG, "[combine_log] mVideoRecord = null");
             return;
         }
-        videoRecord.R(file);
+        videoRecord.setRecordOutputFile(file);
     }
 
     public void startRecordToFile(String filePath) {
         if (videoRecord != null) {
-            videoRecord.F(AspectRatioType.ASPECT_RATIO_16_9,0,0);
-            videoRecord.c0(filePath,
+            videoRecord.setAspectRatio(AspectRatioType.ASPECT_RATIO_16_9,0,0);
+            videoRecord.startRecordToFile(filePath,
                     recordWidth,
                     recordHeight,
                     0,
@@ -767,8 +767,8 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
 
     public void startRecordTo(String outputPath) {
         if (videoRecord != null) {
-            videoRecord.F(AspectRatioType.ASPECT_RATIO_16_9,0,0);
-            videoRecord.d0(outputPath,
+            videoRecord.setAspectRatio(AspectRatioType.ASPECT_RATIO_16_9,0,0);
+            videoRecord.startRecordTo(outputPath,
                     recordWidth,
                     recordHeight,
                     0,
@@ -777,12 +777,12 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
     }
 
     public int processFrame(float[] matrix, int inTextureId) {
-        return videoRecord != null ? videoRecord.l(matrix, inTextureId) : Integer.MIN_VALUE;
+        return videoRecord != null ? videoRecord.processFrame(matrix, inTextureId) : Integer.MIN_VALUE;
     }
 
     public void setExposure(float level) {
         if (videoRecord != null) {
-            videoRecord.U(level);
+            videoRecord.setExposure(level);
         }
     }
 
@@ -793,18 +793,18 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
     public void setSnapshotEnabled(boolean enable) {
         if (videoRecord != null) {
             if (enable) {
-                videoRecord.J(bitmap -> {
+                videoRecord.setSnapshotListener(bitmap -> {
                     showCover(bitmap);
                 });
             } else {
-                videoRecord.J(null);
+                videoRecord.setSnapshotListener(null);
             }
         }
     }
 
     public void setRecordPause(boolean pause) {
         if (videoRecord != null) {
-            videoRecord.n(pause);
+            videoRecord.setRecordPause(pause);
         }
     }
 
@@ -836,7 +836,7 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
             if (expressionType == GroupExpandJson.ExpressionType.EFFECT) {
                 if (stickerEffectId > -1) {
                     Logger.i(TAG, "force clear StickerEffect= " + stickerEffectId);
-                    filterSession.n(stickerEffectId);
+                    filterSession.removeFilter(stickerEffectId);
 
                 }
                 stickerEffectId = -1;
@@ -844,7 +844,7 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
             } else if (expressionType == GroupExpandJson.ExpressionType.MUSIC_MAGIC) {
                 if (musicEffectId > -1) {
                     Logger.i(TAG, "force clear StickerEffect= " + musicEffectId);
-                    filterSession.n(musicEffectId);
+                    filterSession.removeFilter(musicEffectId);
                 }
                 musicEffectId = -1;
                 musicEffectPath = "";
@@ -857,18 +857,18 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
             if (expressionType == GroupExpandJson.ExpressionType.EFFECT) {
                 // 合成视频素材用类型22，其他用类型8，类型变化时先移除旧滤镜
                 if (isMergedVideo(realPath) && stickerEffectType != 22) {
-                    filterSession.n(stickerEffectId);
+                    filterSession.removeFilter(stickerEffectId);
                     stickerEffectId = -1;
                     stickerEffectType = 22;
                 } else if (!isMergedVideo(realPath) && stickerEffectType != 8) {
-                    filterSession.n(stickerEffectId);
+                    filterSession.removeFilter(stickerEffectId);
                     stickerEffectId = -1;
                     stickerEffectType = 8;
                 }
                 // A negative id means no filter exists, either from the start or after the type
                 // switch above, so one is added with the current type.
                 if (stickerEffectId < 0) {
-                    stickerEffectId = filterSession.a(
+                    stickerEffectId = filterSession.addFilter(
                             stickerEffectType,
                             "-1");
                 }
@@ -878,7 +878,7 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
                 Map<Integer, Object> params = new HashMap<>();
                 params.put(1, realPath);
                 params.put(16, effectCallback);
-                filterSession.C(stickerEffectId, params);
+                filterSession.updateFilterParams(stickerEffectId, params);
 
 
                 //重新添加当前的音乐效果滤镜
@@ -886,8 +886,8 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
                     IExpressionCore expressionCore = Axis.Companion.getService(IExpressionCore.class);
                     if (expressionCore.getCurrentExpression(GroupExpandJson.ExpressionType.MUSIC_MAGIC) != null
                             && musicEffectPath.length() > 0) {
-                        filterSession.n(musicEffectId);
-                        musicEffectId = filterSession.a(musicEffectType, "-1");
+                        filterSession.removeFilter(musicEffectId);
+                        musicEffectId = filterSession.addFilter(musicEffectType, "-1");
 
                         // musicCallback was set when the music effect was applied. It must be
                         // given the new id, or its events would refer to the removed filter.
@@ -897,25 +897,25 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
                         musicParams.put(1, musicEffectPath);
                         musicParams.put(16, musicCallback);
 
-                        filterSession.C(musicEffectId, musicParams);
+                        filterSession.updateFilterParams(musicEffectId, musicParams);
                     }
                 }
 
             } else if (expressionType == GroupExpandJson.ExpressionType.MUSIC_MAGIC) {
                 Logger.i(TAG, "setmagicmusicEffect= " + musicEffectType + "  " + musicEffectId);
                 if (isMergedVideo(realPath) && musicEffectType != 22) {
-                    filterSession.n(musicEffectId);
+                    filterSession.removeFilter(musicEffectId);
                     Logger.i(TAG, "removemervideo==" + musicEffectId);
                     musicEffectId = -1;
                     musicEffectType = 22;
                 } else if (!isMergedVideo(realPath) && musicEffectType != 8) {
-                    filterSession.n(musicEffectId);
+                    filterSession.removeFilter(musicEffectId);
                     Logger.i(TAG, "remove not mervideo==" + musicEffectId);
                     musicEffectId = -1;
                     musicEffectType = 8;
                 }
                 if (musicEffectId < 0) {
-                    musicEffectId = filterSession.a(musicEffectType, "-1");
+                    musicEffectId = filterSession.addFilter(musicEffectType, "-1");
                     Logger.i(TAG, " add magicmusic type==" + musicEffectType + " " + musicEffectId);
                 }
                 musicCallback = custom;
@@ -926,16 +926,16 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
                 params.put(16, musicCallback);
                 // The path is kept so the sticker branch above can re-add this music filter later.
                 musicEffectPath = realPath;
-                filterSession.C(musicEffectId, params);
+                filterSession.updateFilterParams(musicEffectId, params);
 
             }
 
             // Bit 0 of the reported index marks whether the sticker uses the face. Odd values turn
             // face-sticker use on and even values turn it off.
             if (stickerEffectId > 0) {
-                filterSession.e(stickerEffectId, new y_2() {
+                filterSession.setFilterMessageListener(stickerEffectId, new FilterMessageListener() {
                     @Override
-                    public void a(int index) {
+                    public void onFilterMessage(int index) {
                         IExpressionCore expressionCore = Axis.Companion.getService(IExpressionCore.class);
                         if ((index & 0x1) > 0) {
                             expressionCore.setIsUsingFaceSticker(true);
@@ -1007,12 +1007,12 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
         if(filterSession != null) {
             if(enable) {
                 if(thinFaceFilterId == -1) {
-                    thinFaceFilterId = filterSession.a(8,"-1");
+                    thinFaceFilterId = filterSession.addFilter(8,"-1");
                     thinFaceStringParams.put("0:ThinfaceIntensity",0.156f);
                     thinFaceStringParams.put("0:BigEyeIntensity",0.0f);
                     thinFaceParams.put(1,thinFaceEffectPath);
                     thinFaceParams.put(2,thinFaceStringParams);
-                    filterSession.C(thinFaceFilterId, thinFaceParams);
+                    filterSession.updateFilterParams(thinFaceFilterId, thinFaceParams);
 
                     getRecordModel().mThinFace = 0.156f;
                     getRecordModel().mBigEye  = 0f;
@@ -1021,14 +1021,14 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
                     thinFaceStringParams.put("0:ThinfaceIntensity",0.156f);
                     thinFaceParams.put(1,thinFaceEffectPath);
                     thinFaceParams.put(2,thinFaceStringParams);
-                    filterSession.C(thinFaceFilterId, thinFaceParams);
+                    filterSession.updateFilterParams(thinFaceFilterId, thinFaceParams);
                     getRecordModel().mThinFace = 0.156f;
                 }
             } else {
                 // Disabling either effect removes the shared filter, so turning off thin face also
                 // zeroes big eye, and the reverse.
                 if(thinFaceFilterId != -1) {
-                    filterSession.n(thinFaceFilterId);
+                    filterSession.removeFilter(thinFaceFilterId);
                     thinFaceFilterId = -1;
                     getRecordModel().mThinFace = 0f;
                     getRecordModel().mBigEye  = 0f;
@@ -1043,7 +1043,7 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
         if(filterSession != null) {
             if(thinFaceFilterId < 0){
                 Logger.info("RecordPresenter", "setThinFaceIntensity, add thinFace effect");
-                thinFaceFilterId = filterSession.a(8,"-1");
+                thinFaceFilterId = filterSession.addFilter(8,"-1");
             }
             if (intensity < 0){
                 intensity = 0f;
@@ -1060,7 +1060,7 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
             // released and its id reset to -1.
             if (intensity == 0f && getRecordModel().mBigEye == 0f){
                 if(thinFaceFilterId != -1) {
-                    filterSession.n(thinFaceFilterId);
+                    filterSession.removeFilter(thinFaceFilterId);
                     thinFaceFilterId = -1;
                 }
             } else {
@@ -1076,7 +1076,7 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
 
                 thinFaceParams.put(1,thinFaceEffectPath);
                 thinFaceParams.put(2,thinFaceStringParams);
-                filterSession.C(thinFaceFilterId, thinFaceParams);
+                filterSession.updateFilterParams(thinFaceFilterId, thinFaceParams);
             }
         } else{
             Logger.e("RecordPresenter", "setThinFaceIntensity, mFilterSession is null", "");
@@ -1089,13 +1089,13 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
 
     public void setFilterEnabled(boolean enabled){
         if(filterSession != null) {
-            filterSession.z(enabled);
+            filterSession.setFilterEnabled(enabled);
         }
     }
 
     public void setFilterIntensity(float intensity){
         if(filterSession != null) {
-            filterSession.A(intensity);
+            filterSession.setFilterIntensity(intensity);
         }
     }
 

@@ -107,8 +107,8 @@ public class RecordProcessComponent extends RecordComponent {
         // With no segments recorded, the video and audio data managers are cleared so the next
         // session does not inherit stale segment data.
         if (recordModel.mBreakPoints <= 0) {
-            com.zalsaza.datamanager.b_2.w().D();
-            com.zalsaza.datamanager.a_2.s().z();
+            com.zalsaza.datamanager.VideoDataManager.getInstance().reset();
+            com.zalsaza.datamanager.AudioDataManager.getInstance().reset();
         }
     }
 
@@ -492,9 +492,9 @@ public class RecordProcessComponent extends RecordComponent {
         // these calls.
         recordModel.mBreakPoints--;
 
-        com.zalsaza.datamanager.b_2.w().C(recordModel.mBreakPoints);
+        com.zalsaza.datamanager.VideoDataManager.getInstance().trimSegments(recordModel.mBreakPoints);
 
-        com.zalsaza.datamanager.a_2.s().y(recordModel.mBreakPoints);
+        com.zalsaza.datamanager.AudioDataManager.getInstance().trimSegments(recordModel.mBreakPoints);
 
         // Drops the deleted segment's end time. The previous end time is then peeked by pop and
         // push, and becomes the new capture duration (0 if the stack is empty).
@@ -549,8 +549,8 @@ public class RecordProcessComponent extends RecordComponent {
         // Removing the last segment resets the whole session: data managers, record data, the
         // audio play id (-1 means none) and the game state.
         if (recordModel.mBreakPoints <= 0) {
-            com.zalsaza.datamanager.b_2.w().D();
-            com.zalsaza.datamanager.a_2.s().z();
+            com.zalsaza.datamanager.VideoDataManager.getInstance().reset();
+            com.zalsaza.datamanager.AudioDataManager.getInstance().reset();
             resetAfterFinish();
             presenter.clearRecordData();
             recordModel.mAudioPlayId = -1;
@@ -626,8 +626,8 @@ public class RecordProcessComponent extends RecordComponent {
             }
 
             if (recordModel.mBreakPoints <= 0) {
-                com.zalsaza.datamanager.b_2.w().D();
-                com.zalsaza.datamanager.a_2.s().z();
+                com.zalsaza.datamanager.VideoDataManager.getInstance().reset();
+                com.zalsaza.datamanager.AudioDataManager.getInstance().reset();
             }
 
             if (presenter.getRecordState2()) {

@@ -6,13 +6,13 @@ import com.app.utils.GsonUtil;
 import com.dralavo.commonutil.util.StringUtils;
 import com.yy.mobile.util.log.MLog;
 
-import effect.OFEventHandler;
+import event.OnEventListener;
 
 /**
  * OrangeFilter 事件回调管理器
  */
 @Keep
-public class OFEventCallBackManager implements OFEventHandler {
+public class OFEventCallBackManager implements OnEventListener {
 
     private static final String TAG = "OFEventCallBackManager";
     public int effectID = -1;
