@@ -281,7 +281,7 @@ public class MaterialHomeFragment extends BizBaseFragment {
         // Reset to the first page so the initial load replaces the list rather than appending.
         pageNum = 1;
         loadData();
-        new FloatViewAdHelper(requireContext(), adContainer).load();
+        new FloatViewAdHelper(requireContext(), adContainer).loadConfigIfNotMember();
     }
 
     @Override
