@@ -34,11 +34,11 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import handler.InputActionHandler
+import callback.BaseActionCallback
 
 import saveme.Save
 
-import tv.athena.util.common.FileUtil
+import com.yy.bi.videoeditor.utils.FileUtils
 
 open class InputImageComponent(context: Context, container: ViewGroup) : BaseInputComponent<String>(context, container) {
     /**
@@ -98,7 +98,7 @@ open class InputImageComponent(context: Context, container: ViewGroup) : BaseInp
     /**
      * 监听popup的点击回调
      */
-    private val listener = object : InputActionHandler {
+    private val listener = object : BaseActionCallback() {
         override fun getContext(): Context = fragment.requireContext()
 
         override fun hasContent(): Boolean {
@@ -325,17 +325,17 @@ open class InputImageComponent(context: Context, container: ViewGroup) : BaseInp
             }
             VEMaskImageCropperActivity.launchInternal(fragment, src, mask, maskBg, cropC, tmpCropFile!!.absolutePath, startModel, secondaryId)
         } else {
-            val intent = VEImageCropperActivity.LAUNCHER
+            val intent = VEImageCropperActivity
             val option = VEImageCropperActivity.CropOption()
-            option.setAspectX(inputBean.width)
-            option.setAspectY(inputBean.height)
-            option.setOutputX(inputBean.width)
-            option.setOutputY(inputBean.height)
+            option.aspectX = inputBean.width
+            option.aspectY = inputBean.height
+            option.outputX = inputBean.width
+            option.outputY = inputBean.height
             // Only a ".jpg" extension selects format 2; every other extension selects format 1.
             if (inputBean.pathExtension() == ".jpg")
-                option.setOutputFormat(2)
+                option.outputFormat = 2
             else
-                option.setOutputFormat(1)
+                option.outputFormat = 1
             val outputUri = Uri.fromFile(tmpCropFile)
             intent.start(fragment, uri, outputUri, option, secondaryId)
         }
@@ -368,16 +368,16 @@ open class InputImageComponent(context: Context, container: ViewGroup) : BaseInp
     open fun showPopup(v: View) {
         if (null == popupWindow) {
             popupWindow = ImagePopupWindow(_appContext)
-            popupWindow?.setOnClickListener(object : ImagePopupWindow.PopupCallback {
-                override fun onChooseClick(data: Any?) {
+            popupWindow?.onClickListener = object : ImagePopupWindow.PopupCallback {
+                override fun onReplace(data: Any?) {
                     listener.performAction(v, chooseType)
                 }
 
-                override fun onCropClick(data: Any?) {
+                override fun onCrop(data: Any?) {
                     waitingForPicker = false
                     listener.performAction(v, cropType)
                 }
-            })
+            }
         }
         popupWindow?.show(v)
     }
@@ -445,7 +445,7 @@ open class InputImageComponent(context: Context, container: ViewGroup) : BaseInp
             // A null path throws here and is caught below, so no change is applied.
             val input = File(filePath!!)
             // 复制，以这个作为裁减的源
-            FileUtil.copyFile(input, tmpCropFile)
+            FileUtils.copyFile(input, tmpCropFile)
             imageUri = Uri.fromFile(tmpCropFile)
             onInputReady()
             if (needsRefresh) {

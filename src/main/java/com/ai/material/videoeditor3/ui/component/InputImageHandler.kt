@@ -57,14 +57,14 @@ class InputImageHandler(
         return VideoEditOptions.getResAbsolutePath(inputResourcePath, relativePath)
     }
 
-    override fun handleBySelf(
+    override fun execute(
         inputComponent: InputImageComponent,
         listener: ComponentListener,
         modificationCollector: ModificationCollector,
     ) {
-        val inputBean: InputBean = inputComponent.getInputBean2()
+        val inputBean: InputBean = inputComponent.inputBean
 
-        val inputUri = inputComponent.imageUri()
+        val inputUri = inputComponent.imageUri
         // No picked image is not an error: the stage finishes without writing anything.
         if (inputUri == null || inputUri.path == null) {
             Logger.info(TAG, "inputUri is null")
@@ -131,8 +131,8 @@ class InputImageHandler(
         FileUtils.deleteFileSafely(targetFile)
         FileUtils.ensureDirExists(targetFile.parentFile)
 
-        var bmp: Bitmap? = decodeBitmap(context, inputUri)
-        if (bmp == null) {
+        val decoded: Bitmap? = decodeBitmap(context, inputUri)
+        if (decoded == null) {
             val errorTip =
                 context.getString(R.string.video_editor_copy_image_failed)
 
@@ -144,6 +144,7 @@ class InputImageHandler(
             VeServices.getInstance().getReport().reportError(exception)
             return
         }
+        var bmp: Bitmap = decoded
 
         // Scale to the size configured in the input bean
         if (bmp.width != inputBean.width && bmp.height != inputBean.height) {

@@ -21,9 +21,6 @@ open class InputLyricStringComponent(context: Context, container: ViewGroup) :
     BaseInputComponent<String>(context, container) {
 
     @JvmField
-    var rootView: View? = null
-
-    @JvmField
     var titleView: TextView? = null
 
     @JvmField
@@ -37,11 +34,10 @@ open class InputLyricStringComponent(context: Context, container: ViewGroup) :
     @JvmField
     var lyricList: List<OfLrcInfo>? = null
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup): View {
         val view = inflater.inflate(R.layout.video_editor_3_input_lyric, container, false)
         this.titleView = view.findViewById(R.id.title_tv)
         this.valueView = view.findViewById(R.id.value_et)
-        this.rootView = view
         return view
     }
 
@@ -88,10 +84,10 @@ open class InputLyricStringComponent(context: Context, container: ViewGroup) :
             fragment,
             inputBean,
             lyrics,
-            reqId,
-            taskId,
-            taskGroupId,
-            resRootPath
+            instanceId,
+            extraPath1,
+            extraPath2,
+            inputResourcePath
         )
     }
 
@@ -126,12 +122,12 @@ open class InputLyricStringComponent(context: Context, container: ViewGroup) :
         resultCode: Int,
         intent: Intent?
     ): Boolean {
-        // Both request codes are claimed as handled, but only reqId with RESULT_OK applies a
+        // Both request codes are claimed as handled, but only instanceId with RESULT_OK applies a
         // result; a cancelled edit keeps the current lyrics.
-        if (requestCode == reqId || requestCode == resultReqCode) {
+        if (requestCode == instanceId || requestCode == secondaryId) {
             // 用户修改了歌词，从activity获取修改后的结果
-            if (requestCode == reqId && resultCode == Activity.RESULT_OK) {
-                val data = InputLyricActivity.parseResult(intent)
+            if (requestCode == instanceId && resultCode == Activity.RESULT_OK) {
+                val data = InputLyricActivity.parseResultLyrics(intent)
                 setLyricList(data)
             }
             return true

@@ -38,7 +38,7 @@ import com.yy.bi.videoeditor.utils.decodeBitmap
 import com.yy.bi.videoeditor.utils.parseMultiSelectData
 import com.yy.bi.videoeditor.widget.VeCornerImageView
 import com.yy.bi.videoeditor.widget.VeShadowLayout
-import actionsheet.ActionListener
+import callback.BaseActionCallback
 import saveme.Save
 import java.io.File
 import java.util.Collections
@@ -96,7 +96,7 @@ open class InputMultiImageComponent(context: Context, container: ViewGroup) :
 
     override fun initViews() {
         rootView5?.setOnClickListener {
-            actionListener.showActionPopup(it, TYPE_CHOOSE)
+            actionListener.performAction(it, TYPE_CHOOSE)
         }
     }
 
@@ -416,7 +416,7 @@ open class InputMultiImageComponent(context: Context, container: ViewGroup) :
         }
 
         val out = File(outputPath)
-        VEImageCropperActivity.LAUNCHER.start(fragment, from, out.toUri(), cropOption, secondaryId)
+        VEImageCropperActivity.start(fragment, from, out.toUri(), cropOption, secondaryId)
     }
 
     private fun cropWithMask(maskPath: String, width: Int, height: Int, from: Uri, outputPath: String?) {
@@ -530,7 +530,7 @@ open class InputMultiImageComponent(context: Context, container: ViewGroup) :
 
         /**
          * The popup is created once and reused; its callbacks capture the anchor from the first
-         * call, so later shows still pass that first anchor to showActionPopup.
+         * call, so later shows still pass that first anchor to performAction.
          */
         private fun showPopup(anchor: View, position: Int) {
             if (popupWindow != null) {
@@ -538,18 +538,18 @@ open class InputMultiImageComponent(context: Context, container: ViewGroup) :
             } else {
                 val tmpPopup = ImagePopupWindow(fragment.context)
 
-                tmpPopup?.setOnClickListener(object : ImagePopupWindow.PopupCallback {
-                    override fun onReplaceSelected(tag: Any?) {
-                        actionListener.showActionPopup(anchor, TYPE_REPLACE)
+                tmpPopup?.onClickListener = object : ImagePopupWindow.PopupCallback {
+                    override fun onReplace(tag: Any?) {
+                        actionListener.performAction(anchor, TYPE_REPLACE)
                     }
 
-                    override fun onCropSelected(tag: Any?) {
+                    override fun onCrop(tag: Any?) {
                         if (tag is Int) {
                             editPosition = tag
-                            actionListener.showActionPopup(anchor, TYPE_CROP)
+                            actionListener.performAction(anchor, TYPE_CROP)
                         }
                     }
-                })
+                }
 
                 tmpPopup?.show(anchor, position)
                 popupWindow = tmpPopup
@@ -560,11 +560,11 @@ open class InputMultiImageComponent(context: Context, container: ViewGroup) :
          * Called when a drag ends; the confirm popup only appears if the item actually changed
          * position.
          */
-        override fun onItemSelected(position: Int, itemView: View) {
+        override fun onItemCleared(position: Int, itemView: View) {
             dragTo = position
             if (dragFrom != dragTo) {
                 selectedItemView = itemView
-                actionListener.showActionPopup(itemView, TYPE_MOVE)
+                actionListener.performAction(itemView, TYPE_MOVE)
             }
         }
 
@@ -607,7 +607,7 @@ open class InputMultiImageComponent(context: Context, container: ViewGroup) :
          * Captures the start position of a drag and raises the item's shadow; TYPE_MOVE clears the
          * shadow again on the view stored in selectedItemView.
          */
-        override fun onItemClear(viewHolder: RecyclerView.ViewHolder) {
+        override fun onItemSelected(viewHolder: RecyclerView.ViewHolder) {
             dragFrom = viewHolder.getAdapterPosition()
             if (viewHolder is MultiImageViewHolder) {
                 viewHolder.shadowView.dy = DisplayUtil.dpToPx(4f).toFloat()
@@ -621,7 +621,7 @@ open class InputMultiImageComponent(context: Context, container: ViewGroup) :
 
     }
 
-    inner class ImageActionListener : ActionListener() {
+    inner class ImageActionListener : BaseActionCallback() {
         override fun getContext(): Context {
             return this@InputMultiImageComponent.fragment.requireContext()
         }
@@ -630,7 +630,7 @@ open class InputMultiImageComponent(context: Context, container: ViewGroup) :
             return this@InputMultiImageComponent.inputBean
         }
 
-        override fun hasImages(): Boolean {
+        override fun hasContent(): Boolean {
             return this@InputMultiImageComponent.resultImages.isNotEmpty()
         }
 
@@ -639,7 +639,7 @@ open class InputMultiImageComponent(context: Context, container: ViewGroup) :
          * dragFrom. Example: dragFrom 1, dragTo 3 calls onItemMove(3, 2) then onItemMove(2, 1).
          * Used when the move popup is dismissed without confirming.
          */
-        override fun commitMove() {
+        fun commitMove() {
             if (dragFrom != dragTo) {
                 if (dragTo > dragFrom) {
                     for (i in 1..dragTo - dragFrom) {

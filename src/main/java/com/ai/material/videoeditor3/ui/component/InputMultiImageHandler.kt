@@ -210,13 +210,13 @@ class InputMultiImageHandler(
     /**
      * 处理图片资源
      */
-    override fun handle(
+    override fun execute(
         inputComponent: InputMultiImageComponent,
         listener: ComponentListener,
         modificationCollector: ModificationCollector
     ) {
-        val inputBean = inputComponent.getInputBean2()
-        val uriList = inputComponent.getResultImages()
+        val inputBean = inputComponent.inputBean
+        val uriList = inputComponent.resultImages
         if (uriList == null) {
             complete()
         } else {
@@ -230,7 +230,7 @@ class InputMultiImageHandler(
             for (i in 0 until inputBean.getMultiPath().size.coerceAtMost(uriList.size)) {
                 val inputBeanItem = inputBean.getMultiPath()[i] as InputMultiBean
                 val uri = uriList[i % uriList.size].uri
-                val path = resolveResPath(inputBeanItem.getPath())
+                val path = resolveResPath(inputBeanItem.path)
                 val file = File(path!!)
                 val b = refreshServerParam(uri, inputBeanItem)
                 //文件变化了，才需要进行后续处理
@@ -241,10 +241,10 @@ class InputMultiImageHandler(
                     // Zero width and height are passed when auto scale fit is off.
                     var targetWidth = 0f
                     var targetHeight = 0f
-                    val autoScaleFit = inputBeanItem.isAutoScaleFit()
+                    val autoScaleFit = inputBeanItem.autoScaleFit
                     if (autoScaleFit) {
-                        targetWidth = inputBeanItem.getWidth()
-                        targetHeight = inputBeanItem.getHeight()
+                        targetWidth = inputBeanItem.width.toFloat()
+                        targetHeight = inputBeanItem.height.toFloat()
                     }
                     try {
                         //比如【0】，【1】，【2】，【3】，文件可能是一样的，可以复用
@@ -305,7 +305,7 @@ class InputMultiImageHandler(
                         }
 
                         // 人脸特征保存
-                        val needFace = inputBeanItem.isNeedFace()
+                        val needFace = inputBeanItem.needFace
                         if (needFace) {
                             replaceLandmarkFile(file, modificationCollector)
                         }
@@ -315,7 +315,7 @@ class InputMultiImageHandler(
                         val decodeFile = BitmapFactory.decodeFile(file.absolutePath)
                         if (decodeFile != null) {
                             // mask文件拷贝或重新生成
-                            val needSegmentMask = inputBeanItem.isNeedSegmentMask()
+                            val needSegmentMask = inputBeanItem.needSegmentMask
                             if (needSegmentMask) {
                                 CMLog.info("InputMultiImageHandler", "start segment mask")
                                 //拷贝已经存在的对应scale的mask
@@ -335,9 +335,9 @@ class InputMultiImageHandler(
                                     )
                                 }
                             }
-                            if (!inputBeanItem.getComic().isNullOrEmpty()) {
+                            if (!inputBeanItem.comic.isNullOrEmpty()) {
                                 CMLog.info("InputMultiImageHandler", "start comic")
-                                val modifyPath = resolveResPath(inputBeanItem.getComic())
+                                val modifyPath = resolveResPath(inputBeanItem.comic)
                                 //拷贝已经存在
                                 var result = false
                                 // Comic and cartoon reuse is tried whenever a reuse slot exists,
@@ -361,9 +361,9 @@ class InputMultiImageHandler(
                                     )
                                 }
                             }
-                            if (!inputBeanItem.getCartoon().isNullOrEmpty()) {
+                            if (!inputBeanItem.cartoon.isNullOrEmpty()) {
                                 CMLog.info("InputMultiImageHandler", "start cartoon")
-                                val modifyPath = resolveResPath(inputBeanItem.getCartoon())
+                                val modifyPath = resolveResPath(inputBeanItem.cartoon)
                                 //拷贝已经存在的对应scale的cartoon
                                 var result = false
                                 if (copyFileCartoonPath != null) {

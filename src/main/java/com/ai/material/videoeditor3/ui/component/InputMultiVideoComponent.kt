@@ -204,8 +204,8 @@ open class InputMultiVideoComponent(context: Context, container: ViewGroup) :
         }
         val isVideo = isVideoPath(path)
         return VideoData(
-            path, isVideo, width = bean.width,
-            height = bean.height, maxLength = bean.maxLength.toLong()
+            path, isVideo, outputWidth = bean.width,
+            outputHeight = bean.height, endTimeMs = bean.maxLength.toLong()
         )
     }
 
@@ -268,8 +268,8 @@ open class InputMultiVideoComponent(context: Context, container: ViewGroup) :
                 inputBean!!.minPathCount == inputBean!!.multiPath.size,
                 inputBean!!.minPathCount,
                 inputBean!!.multiPath.size,
-                initSelectPaths,
-                options
+                ArrayList(initSelectPaths),
+                ArrayList(options)
             )
         } else {
             mediaPicker.startMediaPickerForResult(
@@ -309,12 +309,12 @@ open class InputMultiVideoComponent(context: Context, container: ViewGroup) :
         }
 
         val option = VEImageCropperActivity.CropOption()
-        option.setAspectX(aspectX)
-        option.setAspectY(aspectY)
-        option.setOutputX(aspectX)
-        option.setOutputY(aspectY)
+        option.aspectX = aspectX
+        option.aspectY = aspectY
+        option.outputX = aspectX
+        option.outputY = aspectY
         option.outputFormat = 1
-        VEImageCropperActivity.LAUNCHER.start(
+        VEImageCropperActivity.start(
             fragment,
             Uri.fromFile(File(srcPath)),
             Uri.fromFile(File(dstPath)),
@@ -440,12 +440,11 @@ open class InputMultiVideoComponent(context: Context, container: ViewGroup) :
             return this@InputMultiVideoComponent.inputBean
         }
 
-        override fun hasVideos(): Boolean = videoList.isNotEmpty()
+        override fun hasContent(): Boolean = videoList.isNotEmpty()
 
-        override val context: Context
-            get() = fragment.requireContext()
+        override fun getContext(): Context = fragment.requireContext()
 
-        override fun onActionSelected(type: String) {
+        override fun onAction(type: String) {
             when (type) {
                 chooseAction -> {
                     // True sets the multi-video title without checking the lock state first.
@@ -490,7 +489,7 @@ open class InputMultiVideoComponent(context: Context, container: ViewGroup) :
             }
         }
 
-        override fun onDragFinished() {
+        fun onDragFinished() {
             // An unchanged position means nothing moved, so the replay loop and the reset below
             // are skipped.
             if (dragStartPosition == dragEndPosition) return
@@ -518,7 +517,7 @@ open class InputMultiVideoComponent(context: Context, container: ViewGroup) :
             dragEndPosition = 0
         }
 
-        override fun onReset() {
+        override fun onDismiss() {
             onDragFinished()
         }
     }
@@ -567,7 +566,7 @@ open class InputMultiVideoComponent(context: Context, container: ViewGroup) :
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MultiResourceViewHolder {
-            val inflater = VeServices.getInstance().getInflaterWithAppTheme(_appContext)
+            val inflater = VeServices.getInstance().getInflater(_appContext)
             val view = inflater.inflate(R.layout.video_editor_3_simple_img_item, parent, false)
             return MultiResourceViewHolder(view)
         }
@@ -579,7 +578,7 @@ open class InputMultiVideoComponent(context: Context, container: ViewGroup) :
                 popupWindow!!.show(view, position)
             } else {
                 ImagePopupWindow(fragment.context)
-                    .apply { setOnClickListener(PopupActionListener(this@InputMultiVideoComponent, view)) }.apply {
+                    .apply { onClickListener = PopupActionListener(this@InputMultiVideoComponent, view) }.apply {
                         this.show(view, position)
                         this@ImageGridAdapter.popupWindow = this
                     }
@@ -612,7 +611,7 @@ open class InputMultiVideoComponent(context: Context, container: ViewGroup) :
             notifyItemMoved(from, to1)
         }
 
-        override fun onItemSelected(position: Int, view: View) {
+        override fun onItemCleared(position: Int, view: View) {
             dragEndPosition = position
             // Selecting the item it started on is not a move, so no move action is raised.
             if (dragStartPosition == dragEndPosition) return
@@ -620,7 +619,7 @@ open class InputMultiVideoComponent(context: Context, container: ViewGroup) :
             actionCallback.performAction(view, moveAction)
         }
 
-        override fun onItemClear(viewHolder: RecyclerView.ViewHolder) {
+        override fun onItemSelected(viewHolder: RecyclerView.ViewHolder) {
             dragStartPosition = viewHolder.adapterPosition
         }
 
@@ -628,11 +627,11 @@ open class InputMultiVideoComponent(context: Context, container: ViewGroup) :
             private val component: InputMultiVideoComponent,
             private val anchor: View
         ) : ImagePopupWindow.PopupCallback {
-            override fun onReplaceSelected(extra: Any?) {
+            override fun onReplace(extra: Any?) {
                 component.actionCallback.performAction(anchor, component.replaceAction)
             }
 
-            override fun onCropSelected(extra: Any?) {
+            override fun onCrop(extra: Any?) {
                 // The crop action runs only when the popup passes an Int index; any other extra is
                 // ignored.
                 if (extra is Int) {

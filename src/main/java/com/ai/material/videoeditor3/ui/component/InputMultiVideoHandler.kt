@@ -45,7 +45,7 @@ class InputMultiVideoHandler(val context: Context, val resourcePath: String) :
                 // Throws if the resource path cannot be resolved; nothing here catches it for
                 // video items.
                 val modificationData =
-                    Modification(filepath = resolvePath(config.path)!!, bindPath = bindPath)
+                    Modification(srcPath = resolvePath(config.path)!!, dstPath = bindPath)
                 modificationData.trimStartTimeMs = mediaData.startTimeMs
                 modificationData.trimEndTimeMs = mediaData.endTimeMs
                 modificationData.srcWidth = mediaData.srcWidth
@@ -84,12 +84,12 @@ class InputMultiVideoHandler(val context: Context, val resourcePath: String) :
                 val targetPath = resolvePath(config.path)!!
                 val modificationData =
                     Modification(
-                        filepath = targetPath,
-                        bindPath = mediaData.filepath
+                        srcPath = targetPath,
+                        dstPath = mediaData.filepath
                     )
                 // A still image has no timeline, so it is held from 0 up to config.maxLength.
                 modificationData.trimStartTimeMs = 0
-                modificationData.trimEndTimeMs = config.maxLength
+                modificationData.trimEndTimeMs = config.maxLength.toLong()
                 modificationData.srcWidth = originSize.outWidth
                 modificationData.srcHeight = originSize.outHeight
                 modificationData.outputWidth = mediaData.outputWidth
@@ -119,18 +119,18 @@ class InputMultiVideoHandler(val context: Context, val resourcePath: String) :
             imageAutoScaler.scaleImage(
                 Uri.fromFile(File(mediaData.filepath)),
                 newPath,
-                mediaData.outputWidth,
-                mediaData.outputHeight,
+                mediaData.outputWidth.toFloat(),
+                mediaData.outputHeight.toFloat(),
                 fillMode
             )
 
             val modificationData =
                 Modification(
-                    filepath = targetFile.absolutePath,
-                    bindPath = newPath.absolutePath
+                    srcPath = targetFile.absolutePath,
+                    dstPath = newPath.absolutePath
                 )
             modificationData.trimStartTimeMs = 0
-            modificationData.trimEndTimeMs = config.maxLength
+            modificationData.trimEndTimeMs = config.maxLength.toLong()
             // After scaling, the bound file already has the output size, so the source size equals
             // the output size.
             modificationData.srcWidth = mediaData.outputWidth

@@ -13,13 +13,12 @@ import com.yy.bi.videoeditor.mediapicker.MusicBean
 class InputMusicCellComponent(context: Context, container: ViewGroup) :
     InputMusicComponent(context, container) {
 
-    lateinit var rootView: View
     lateinit var imageView: ImageView
     lateinit var shadowView: View
     lateinit var tipsView: View
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): View {
-        this.rootView =
+    override fun createView(inflater: LayoutInflater, container: ViewGroup): View {
+        val rootView =
             inflater.inflate(
                 R.layout.video_editor_3_music_cell,
                 container,
@@ -35,7 +34,7 @@ class InputMusicCellComponent(context: Context, container: ViewGroup) :
      * A null bean means no music is picked, so the add icon returns and the overlay is hidden;
      * otherwise the cover image is loaded from the bean's image URL.
      */
-    override fun updateMusic(musicBean: MusicBean?) {
+    override fun updateMusicView(musicBean: MusicBean?) {
         if (musicBean == null) {
             imageView.setImageResource(R.drawable.video_editor_ic_add_music)
             shadowView.visibility = (View.GONE)
@@ -50,20 +49,20 @@ class InputMusicCellComponent(context: Context, container: ViewGroup) :
     }
 
     override fun initViews() {
-        // The running preview is stopped and hidden before the picker opens, so audio does not
-        // keep playing behind it.
+        // The music, lyric and segment backups are started before the picker opens, as in the
+        // list component.
         val listener = View.OnClickListener {
-            stopMusicPreview()
-            setPreviewPlaying(false)
-            setPreviewVisible(false)
+            backupDefaultMusicAsync()
+            switchLyricFiles(false)
+            switchSegmentsFiles(false)
             // Only mp3 and aac files are offered, capped at the input's maxLength; the result
-            // comes back under reqId.
+            // comes back under instanceId.
             mediaPicker.startMusicPickerForResult(
                 fragment,
                 inputBean.maxLength,
                 arrayOf("mp3", "aac"),
-                reqId)
-            VeServices.getInstance().statistics.onEvent("MaterialLocalVideoSelectMusic", taskId)
+                instanceId)
+            VeServices.getInstance().statistics.recordValue("MaterialLocalVideoSelectMusic", extraPath1)
         }
         tipsView.setOnClickListener(listener)
         shadowView.setOnClickListener(listener)
@@ -71,9 +70,9 @@ class InputMusicCellComponent(context: Context, container: ViewGroup) :
     }
 
     /**
-     * Left empty, so clearing this cell does nothing here.
+     * Left empty: the cell has no lyric views.
      */
-    override fun onCleared() {
+    override fun updateLyricViews() {
 
     }
 }

@@ -18,7 +18,7 @@ import app.log.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import saveme.Save
-import tv.athena.util.common.FileOpsUtils
+import tv.athena.util.common.FileUtils
 import java.io.File
 
 open class InputMusicComponent(
@@ -26,7 +26,6 @@ open class InputMusicComponent(
     container: ViewGroup
 ) : BaseInputComponent<MusicBean>(context, container) {
 
-    private var rootView: View? = null
     private var titleView: TextView? = null
     private var clearView: TextView? = null
     private var chooseImage: ImageView? = null
@@ -104,7 +103,7 @@ open class InputMusicComponent(
 
     override fun onBindInput(bean: InputBean) {
         // The result is checked once at bind and reused by updateLyricViews.
-        hasLyric = FileOpsUtils.isFileExistsByPath(
+        hasLyric = FileUtils.isFileExists(
             inputBean.getMusicLyric(inputResourcePath)
         )
         onInputReady()
@@ -117,7 +116,7 @@ open class InputMusicComponent(
         }
         titleView?.setOnClickListener(onClickListener)
         chooseImage?.setOnClickListener(onClickListener)
-        rootView?.setOnClickListener(onClickListener)
+        rootView.setOnClickListener(onClickListener)
         titleView?.setOnClickListener(onClickListener)
 
         clearView?.setOnClickListener {
@@ -137,7 +136,7 @@ open class InputMusicComponent(
         switchSegmentsFiles(false)
         mediaPicker.startMusicPickerForResult(fragment, inputBean.maxLength, arrayOf("mp3", "aac"), instanceId)
 
-        VeServices.getInstance().statistics.onEvent(
+        VeServices.getInstance().statistics.recordValue(
             "MaterialLocalVideoSelectMusic",
             extraPath1
         )
@@ -148,7 +147,7 @@ open class InputMusicComponent(
         titleView?.text = inputBean.title
 
         resetToDefaultMusic()
-        VeServices.getInstance().statistics.onEvent(
+        VeServices.getInstance().statistics.recordValue(
             "MaterialLocalVideoRestoreDefaultMusic",
             extraPath1
         )
@@ -177,7 +176,6 @@ open class InputMusicComponent(
         clearView = view.findViewById(R.id.clear_tv)
         chooseImage = view.findViewById(R.id.choose_image)
         lyricButton = view.findViewById(R.id.lyric_btn)
-        rootView = view
         // 计算最大宽度
         titleView?.maxWidth = DisplayUtil.getScreenWidth() - DisplayUtil.dipToPixels(160F)
         return view
@@ -257,7 +255,7 @@ open class InputMusicComponent(
     }
 
     // backup原音乐，在替换新音乐之前，只会备份一次
-    private fun backupDefaultMusicAsync() {
+    protected fun backupDefaultMusicAsync() {
         // The original track is backed up only once. Later picks find the file already there and
         // keep the first copy, so restoring always returns the template's own music.
         if (backupMusicFile.exists() && backupMusicFile.isFile) {
@@ -287,7 +285,7 @@ open class InputMusicComponent(
         }
     }
 
-    private fun switchLyricFiles(isRestore: Boolean){
+    protected fun switchLyricFiles(isRestore: Boolean){
         if (isRestore) {
             restoreLyric()
         } else {
@@ -345,7 +343,7 @@ open class InputMusicComponent(
     }
 
     // 备份或还原原音乐的分段信息
-    private fun switchSegmentsFiles(isRestore: Boolean) {
+    protected fun switchSegmentsFiles(isRestore: Boolean) {
         if (isRestore) {
             restoreSegments()
         } else {

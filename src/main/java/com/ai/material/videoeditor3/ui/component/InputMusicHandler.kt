@@ -39,7 +39,7 @@ class InputMusicHandler(
         modificationCollector: ModificationCollector
     ) {
         val bean = inputComponent.inputBean
-        val musicPath = inputComponent.inputPath
+        val musicPath = inputComponent.getMusicFilePath()
         val musicLyric = inputComponent.lyricPath
         if (musicPath == null) {
             complete()
@@ -60,7 +60,7 @@ class InputMusicHandler(
                 targetFile.absolutePath
             ).apply {
                 trimStartTimeMs = 0
-                trimEndTimeMs = bean.maxLength
+                trimEndTimeMs = bean.maxLength.toLong()
             }
             modificationCollector.addModification(videoModification)
         } catch (e: VideoEditException) {
@@ -110,13 +110,13 @@ class InputMusicHandler(
         collector: ModificationCollector, component: InputMusicComponent,
         musicLyric: String, bean: InputBean
     ) {
-        // An empty lyric path keeps the template lyric file, but a cleared lyric empties it to a
-        // JSON empty array.
+        // An empty lyric path keeps the template lyric file, but with the user's music picked it
+        // empties it to a JSON empty array.
         if (musicLyric.isEmpty()) {
             val dstFile = File(bean.getMusicLyric(inputResourcePath))
             if (dstFile.exists()) {
                 try {
-                    if (component.isLyricCleared) {
+                    if (component.hasMusic()) {
                         dstFile.writeText("[]")
                     }
                     collector.addFileModification(dstFile, dstFile)
@@ -126,7 +126,7 @@ class InputMusicHandler(
             }
         } else {
             try {
-                val musicBean = component.selectedMusic
+                val musicBean = component.musicBean
                 val srcFile = File(musicLyric)
                 val dstFile = File(bean.getMusicLyric(inputResourcePath))
 
@@ -163,7 +163,7 @@ class InputMusicHandler(
             return
         }
         AudioAnalyzer.divideAudioByRhythm(
-                component.analysisPath!!,
+                component.getSourcePath()!!,
                 SegmentCallback(segmentFilePath, collector, this, listener, component)
             )
     }

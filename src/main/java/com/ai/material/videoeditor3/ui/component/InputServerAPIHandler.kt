@@ -5,7 +5,7 @@ import android.os.SystemClock
 import android.text.TextUtils
 import android.webkit.URLUtil
 import app.stats.StatisticsReporter2
-import json.JsonWordReplacer
+import com.ai.material.pro.util.TmEffectTextHandler
 import com.ai.material.videoeditor3.R
 import com.ai.material.videoeditor3.ui.collector.ModificationCollector
 import com.google.gson.Gson
@@ -216,7 +216,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
         }
 
         // 如果模板切换，取消请求，直接返回。
-        if (listener.isCanceled) {
+        if (listener.isCanceled()) {
             cancelProcessing()
             return
         }
@@ -242,7 +242,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
         }
 
         // 如果模板切换，取消请求，直接返回。
-        if (listener.isCanceled) {
+        if (listener.isCanceled()) {
             cancelProcessing()
             return
         }
@@ -346,7 +346,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
         }
 
         // 如果模板切换，取消请求，直接返回。
-        if (listener.isCanceled) {
+        if (listener.isCanceled()) {
             cancelProcessing()
             return false
         }
@@ -374,7 +374,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
         }
 
         // 如果模板切换，取消请求，直接返回。
-        if (listener.isCanceled) {
+        if (listener.isCanceled()) {
             cancelProcessing()
             return false
         }
@@ -612,7 +612,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
                 // Text params are filled only for string input components. Other components leave
                 // the content unchanged.
                 param.isTextType && t is InputStringComponent -> {
-                    param.content = t.currentValue
+                    param.content = t.getCurrentValue()
                 }
                 param.isFileType -> {
                     val inputFilePath: String = resolveResourcePath(param.localPath)!!
@@ -690,7 +690,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
         t: T,
         listener: ComponentListener
     ): Boolean {
-        while (!listener.isCanceled) {
+        while (!listener.isCanceled()) {
             L.info(TAG, "loop request.")
             val res = serverAPIService?.query(token)
                 ?: return false
@@ -719,7 +719,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
 
         // The loop only exits when the listener is canceled, so false here always means
         // cancellation and no error is reported.
-        if (listener.isCanceled) {
+        if (listener.isCanceled()) {
             // 如果模板切换，取消请求，直接返回。
             cancelProcessing()
         }
@@ -770,7 +770,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
         applyResultSuccessCallback: () -> Unit
     ) {
         // 如果模板切换，取消请求，直接返回。
-        if (listener.isCanceled) {
+        if (listener.isCanceled()) {
             cancelProcessing()
             L.info(TAG, "updateText() failed and listener is canceled! ")
             return
@@ -813,12 +813,12 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
             try {
                 val gson = Gson()
                 val parser = JsonParser()
-                // The keys are serialized and reparsed so JsonWordReplacer receives them as a
+                // The keys are serialized and reparsed so TmEffectTextHandler receives them as a
                 // JsonArray.
                 val keysElement = parser.parse(gson.toJson(param.keys, MutableList::class.java))
                 val sourceObject = parser.parse(replaceContent)
                 // 进行配置替换
-                val resultElement = JsonWordReplacer.replaceWords(
+                val resultElement = TmEffectTextHandler.replaceJSONData(
                     content, sourceObject,
                     keysElement.asJsonArray
                 )
@@ -852,7 +852,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
     ) : DownloadListener2<BatchResult> {
 
         override fun onSuccess(tag: Any, result: BatchResult) {
-            if (listener.isCanceled) {
+            if (listener.isCanceled()) {
                 // 如果模板切换，取消请求，直接返回。
                 handler.cancelProcessing()
                 L.info(TAG, "downloadAndCacheFile() success, but listener is canceled! ")
@@ -875,7 +875,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
         }
 
         override fun onFailure(tag: Any, result: BatchResult) {
-            if (listener.isCanceled) {
+            if (listener.isCanceled()) {
                 // 如果模板切换，取消请求，直接返回。
                 handler.cancelProcessing()
                 L.info(TAG, "downloadAndCacheFile() failed and listener is canceled! ")

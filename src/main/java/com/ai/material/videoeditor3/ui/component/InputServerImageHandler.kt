@@ -46,7 +46,7 @@ class InputServerImageHandler(private val context: Context, private val inputRes
         return VideoEditOptions.getResAbsolutePath(inputResourcePath,fileName)
     }
 
-    override fun run(
+    override fun execute(
         inputComponent: InputImageComponent,
         listener: ComponentListener,
         modificationCollector: ModificationCollector
@@ -93,7 +93,7 @@ class InputServerImageHandler(private val context: Context, private val inputRes
         val url = service.uploadImage(inputImageFile)
         // Cancellation is checked after each blocking server call. A cancelled run only clears the
         // listener and stops the progress bar, and it reports neither error nor completion.
-        if (stageListener.isCanceled) {
+        if (stageListener.isCanceled()) {
             Logger.i(TAG, "process() cancel after uploadImage")
             cancelProcess()
             return
@@ -102,7 +102,7 @@ class InputServerImageHandler(private val context: Context, private val inputRes
             Logger.i(TAG, "process() makeImageByServer start.$url")
             val token = service.makeImageByServer(url, component.inputBean.serverStyle)
 
-            if (stageListener.isCanceled) {
+            if (stageListener.isCanceled()) {
                 Logger.i(TAG, "process() cancel after makeImageByServer")
                 cancelProcess()
                 return
@@ -123,13 +123,13 @@ class InputServerImageHandler(private val context: Context, private val inputRes
             // poll every 3 s until the server leaves state 0 or 60 s have passed
             while (true) {
                 Logger.i(TAG, "process() queryServerImageState count=$loopCount")
-                if (stageListener.isCanceled) {
+                if (stageListener.isCanceled()) {
                     Logger.i(TAG, "process() queryServerImageState is canceled")
                     cancelProcess()
                     return
                 }
                 result = service.queryServerImageState(token)
-                if (stageListener.isCanceled) {
+                if (stageListener.isCanceled()) {
                     Logger.i(TAG, "process() queryServerImageState is canceled")
                     cancelProcess()
                     return
@@ -199,7 +199,7 @@ class InputServerImageHandler(private val context: Context, private val inputRes
                 .recordValue("ServerImageHandlerFailed", "上传图片失败")
             // Upload failure is split by current connectivity, so the user sees a network message
             // only when no network is available.
-            if (!NetworkUtils.h(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 Logger.w(
                     TAG,
                     "process() Upload image failed! Network is not available."
@@ -237,7 +237,7 @@ class InputServerImageHandler(private val context: Context, private val inputRes
         private val file: File,
         private val component: InputImageComponent
     ) :
-        DownloadListener2<Any, Any, RequestResult<Any>> {
+        DownloadListener2<RequestResult<Any>> {
 
         override fun onFailure(tag: Any, result: RequestResult<Any>) {
             DownloadFacade.cancel(tag)
@@ -260,7 +260,7 @@ class InputServerImageHandler(private val context: Context, private val inputRes
         override fun onSuccess(tag: Any, result: RequestResult<Any>) {
             DownloadFacade.cancel(tag)
 
-            if (listener.isCanceled) {
+            if (listener.isCanceled()) {
                 Logger.i(
                     TAG,
                     "process() download image success, but listener is canceled! "
@@ -296,7 +296,7 @@ class InputServerImageHandler(private val context: Context, private val inputRes
         triggerComponent: InputImageComponent,
         retryCallback: RetryCallback? = null
     ) {
-        Logger.i(TAG, "materialId" + triggerComponent.materialId)
+        Logger.i(TAG, "materialId" + triggerComponent.extraPath1)
         Logger.i(TAG, "materialName" + triggerComponent.extraPath2)
         Logger.i(TAG, "onError() $error")
         pendingListener?.onError(

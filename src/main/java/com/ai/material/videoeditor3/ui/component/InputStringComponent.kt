@@ -152,7 +152,7 @@ open class InputStringComponent(
         // on instanceId updates the value.
         if (requestCode == instanceId || requestCode == secondaryId) {
             if (requestCode == instanceId && resultCode == Activity.RESULT_OK) {
-                value = InputStringActivity.getResultText(data)
+                value = InputStringActivity.getContentFromIntent(data)
                 onInputReady()
                 dispatchInputChangeEvent()
             }
@@ -172,9 +172,9 @@ open class InputStringComponent(
     }
 
     fun launchInputEditor() {
-        if (inputBean.stringType == InputBean.STRING_TYPE_DATE) {
+        if (inputBean.stringType == InputBean.ST_DATE) {
             showDatePicker()
-        } else if (inputBean.stringType == InputBean.STRING_TYPE_TIME) {
+        } else if (inputBean.stringType == InputBean.ST_TIME) {
             showTimePicker()
         } else {
             updateTitleText(inputBean)
@@ -193,8 +193,8 @@ open class InputStringComponent(
             inputBean,
             text,
             instanceId,
-            currentIndex,
-            logicIndexPath,
+            extraPath1,
+            extraPath2,
             inputResourcePath
         )
     }

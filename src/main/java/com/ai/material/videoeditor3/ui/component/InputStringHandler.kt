@@ -3,7 +3,7 @@ package com.ai.material.videoeditor3.ui.component
 import android.content.Context
 import com.ai.material.videoeditor3.R
 import com.ai.material.videoeditor3.ui.collector.ModificationCollector
-import jsonedit.JsonKeyReplacer
+import com.ai.material.pro.util.TmEffectTextHandler
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.yy.bi.videoeditor.VideoEditException
@@ -27,7 +27,7 @@ class InputStringHandler(val context: Context, val resourcePath: String) :
         modificationCollector: ModificationCollector
     ) {
         val bean = inputComponent.inputBean
-        var value = inputComponent.currentValue
+        var value = inputComponent.getCurrentValue()
         if (null == value) {
             Logger.info("VideoEditor3.0", "InputStringHandler 用户没输入内容")
             complete()
@@ -43,7 +43,7 @@ class InputStringHandler(val context: Context, val resourcePath: String) :
         // longer than the limit is left unchanged.
         if (1 == bean.multiline && bean.autoWrapLength > 0) {
             if (value.length > bean.autoWrapLength) {
-                value = TextWrapUtils.wrapText(value, bean.autoWrapLength)
+                value = TextWrapUtils.wrap(value, bean.autoWrapLength)
             }
         }
         // 更新json
@@ -67,13 +67,13 @@ class InputStringHandler(val context: Context, val resourcePath: String) :
             try {
                 val gson = Gson()
                 val parser = JsonParser()
-                // Round-trips the keys through Gson to obtain a JsonArray for JsonKeyReplacer.
+                // Round-trips the keys through Gson to obtain a JsonArray for TmEffectTextHandler.
                 // This local shadows the outer keys list.
                 val keys = gson.toJson(bean.keys, List::class.java)
                 val keysJsonArray = parser.parse(keys).asJsonArray
                 val textJsonElement = parser.parse(text)
                 val newJsonElement =
-                    JsonKeyReplacer.replace(value, textJsonElement, keysJsonArray)
+                    TmEffectTextHandler.replaceJSONData(value, textJsonElement, keysJsonArray)
                 text = gson.toJson(newJsonElement)
                 // Overwrites the source JSON in place. Any parse or replace failure leaves the
                 // file untouched, because the write happens last.

@@ -1,5 +1,6 @@
 package com.ai.material.videoeditor3.ui.component
 
+import android.content.Context
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
@@ -13,7 +14,7 @@ import com.yy.bi.videoeditor.pojo.InputBean
 import com.yy.bi.videoeditor.utils.parseSelectData
 import com.yy.bi.videoeditor.widget.VeCornerImageView
 
-import frame.VideoFrameLoader
+import com.yy.bi.videoeditor.util.VideoFrameUtils
 
 import java.io.File
 
@@ -40,7 +41,7 @@ open class InputVideoComponent : BaseInputComponent<String> {
      */
     lateinit var inputVideoFile: File
 
-    protected constructor() : super(null, null)
+    constructor(context: Context, container: ViewGroup) : super(context, container)
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup): View {
         val view = inflater.inflate(R.layout.video_editor_3_input_video, container, false)
@@ -134,7 +135,7 @@ open class InputVideoComponent : BaseInputComponent<String> {
             fragment,
             inputPath,
             cropVideoFile.absolutePath,
-            inputBean.maxLength,
+            inputBean.maxLength.toLong(),
             inputBean.width,
             inputBean.height,
             0,
@@ -173,7 +174,7 @@ open class InputVideoComponent : BaseInputComponent<String> {
     fun updatePreviewImage(videoPath: String) {
         // The frame is decoded on IO; Glide is only called from a coroutine on Main.
         lifecycleScope2.launch(Dispatchers.IO) {
-            val bitmap = VideoFrameLoader.decodeFrame(videoPath)
+            val bitmap = VideoFrameUtils.getVideoFrameBitmap(videoPath)
             if (bitmap != null) {
                 lifecycleScope2.launch(Dispatchers.Main) {
                     coverView?.apply {

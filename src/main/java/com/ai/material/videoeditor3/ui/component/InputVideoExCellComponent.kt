@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import media.BitmapDecoder
+import com.yy.bi.videoeditor.util.VideoFrameUtils
 import com.ai.material.videoeditor3.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -19,13 +19,12 @@ open class InputVideoExCellComponent(
     container: ViewGroup
 ) : InputVideoExComponent(context, container) {
 
-    private lateinit var rootView: View
     private lateinit var imageView: ImageView
     private lateinit var shadowView: View
     private lateinit var tipsView: View
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup): View {
-        rootView = inflater.inflate(R.layout.video_editor_3_input_video_cell, container, false)
+        val rootView = inflater.inflate(R.layout.video_editor_3_input_video_cell, container, false)
         imageView = rootView.findViewById(R.id.image_view)
         shadowView = rootView.findViewById(R.id.shadow_view)
         tipsView = rootView.findViewById(R.id.tips_view)
@@ -66,7 +65,7 @@ open class InputVideoExCellComponent(
         if (async) {
             // Decode off the main thread, then show the bitmap on the main thread
             lifecycleScope2.launch(Dispatchers.IO) {
-                val bmp = BitmapDecoder.decodeFile(filepath)
+                val bmp = VideoFrameUtils.getVideoFrameBitmap(filepath)
                 if (bmp != null) {
                     // The decoded bitmap is handed to Glide on the main thread, because Glide.into
                     // must run on the main thread.

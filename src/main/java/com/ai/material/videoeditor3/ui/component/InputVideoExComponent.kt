@@ -17,14 +17,14 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.yy.bi.videoeditor.interfaces.VeServices
 import com.yy.bi.videoeditor.pojo.InputBean
 import com.yy.bi.videoeditor.widget.VeCornerImageView
-import handler.InputActionHandler
+import callback.BaseActionCallback
 import java.io.File
 import java.util.ArrayList
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import saveme.Save
-import util.VideoBitmapUtil
+import com.yy.bi.videoeditor.util.VideoFrameUtils
 
 open class InputVideoExComponent(context: Context, container: ViewGroup) : BaseInputComponent<String>(context, container) {
 
@@ -52,7 +52,7 @@ open class InputVideoExComponent(context: Context, container: ViewGroup) : BaseI
 
     private fun handleClick(v: View) {
         if (videoData == null) {
-            callback.dispatch(v, chooseAction)
+            callback.performAction(v, chooseAction)
         } else {
             coverView?.let {
                 showPopup(it)
@@ -60,7 +60,7 @@ open class InputVideoExComponent(context: Context, container: ViewGroup) : BaseI
         }
     }
 
-    private val callback = object : InputActionHandler() {
+    private val callback = object : BaseActionCallback() {
 
         override fun getContext(): Context {
             return fragment.requireContext()
@@ -96,7 +96,7 @@ open class InputVideoExComponent(context: Context, container: ViewGroup) : BaseI
         }
     }
 
-    private fun pickVideo() {
+    protected fun pickVideo() {
         mediaPicker.startMediaPickerForResult(
             fragment,
             inputBean.maxLength,
@@ -129,7 +129,7 @@ open class InputVideoExComponent(context: Context, container: ViewGroup) : BaseI
                 option.outputY = it.height
                 option.outputFormat = 1
             }.let { option ->
-                VEImageCropperActivity.LAUNCHER.start(
+                VEImageCropperActivity.start(
                     fragment,
                     Uri.fromFile(File(path)),
                     Uri.fromFile(cropImageFile),
@@ -153,7 +153,7 @@ open class InputVideoExComponent(context: Context, container: ViewGroup) : BaseI
             fragment,
             input,
             out,
-            outInter.maxLength,
+            outInter.maxLength.toLong(),
             outInter.width,
             outInter.height,
             0,
@@ -170,12 +170,12 @@ open class InputVideoExComponent(context: Context, container: ViewGroup) : BaseI
     open fun updateCover(isVideo: Boolean, filepath: String) {
         if (isVideo) {
             // Decode the video frame off the main thread, then show it on the main thread.
-            componentScope.launch(Dispatchers.IO) {
-                val bitmap = VideoBitmapUtil.getThumbnail(filepath)
+            lifecycleScope2.launch(Dispatchers.IO) {
+                val bitmap = VideoFrameUtils.getVideoFrameBitmap(filepath)
                 if (bitmap != null) {
                     // The bitmap is only applied if the view still exists when the main-thread
                     // block runs.
-                    componentScope.launch(Dispatchers.Main) {
+                    lifecycleScope2.launch(Dispatchers.Main) {
                         coverView?.let {
                             Glide.with(it).load(bitmap).into(it)
                         }
@@ -244,15 +244,15 @@ open class InputVideoExComponent(context: Context, container: ViewGroup) : BaseI
         // first time.
         if (popupWindow == null) {
             popupWindow = ImagePopupWindow(_appContext).apply {
-                setOnClickListener(object : ImagePopupWindow.PopupCallback {
-                    override fun onCropClick(clickPara: Any?) {
-                        callback.dispatch(anchor, cropAction)
+                onClickListener = object : ImagePopupWindow.PopupCallback {
+                    override fun onCrop(clickPara: Any?) {
+                        callback.performAction(anchor, cropAction)
                     }
 
-                    override fun onChooseClick(clickPara: Any?) {
-                        callback.dispatch(anchor, chooseAction)
+                    override fun onReplace(clickPara: Any?) {
+                        callback.performAction(anchor, chooseAction)
                     }
-                })
+                }
             }
         }
         popupWindow?.show(anchor)
