@@ -9,7 +9,7 @@ import android.util.Log
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
-import cache.ImageCacheStrategy
+import imageloader.ImageCacheStrategy
 import com.bi.baseapi.image.ImageResource
 import com.bi.baseapi.service.image.IImageService
 import com.bi.basesdk.image.drawable.CrossFadeDrawable
