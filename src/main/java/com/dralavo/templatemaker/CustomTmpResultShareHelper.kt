@@ -35,7 +35,7 @@ class CustomTmpResultShareHelper(val activity: FragmentActivity) {
 
     private var shareText: String? = null
 
-    private var filePath: String? = null
+    var filePath: String? = null
 
     private var viewModel: CustomInsShareViewModel? = null
 
@@ -165,7 +165,7 @@ class CustomTmpResultShareHelper(val activity: FragmentActivity) {
                             if (TextUtils.isEmpty(shareText)) shareHelper?.shareVideo(
                                 filePath,
                                 null
-                            ) else shareHelper?.shareVideoWithCaption(filePath, shareText, null)
+                            ) else shareHelper?.shareVideoWithHashtag(filePath, shareText, null)
                         }
                     }
                     "Instagram" -> {

@@ -96,7 +96,7 @@ public class TemplateServiceImpl extends ServiceRepository implements TemplateSe
     @Override
     public Observable<ApiResult<GetEffectCateRsp>> getEffectCate(boolean refresh) {
         // The refresh flag is ignored; cache then network is always used.
-        CacheKey cacheKey = cache.createKey(GetEffectCateRsp.class, "tm_get_effect_cate");
+        CacheKey cacheKey = cache.create(GetEffectCateRsp.class, "tm_get_effect_cate");
         return fetch(FetchPolicy.CACHE_NET, cacheKey, retrofitApi.getEffectCate2());
     }
 
@@ -106,7 +106,7 @@ public class TemplateServiceImpl extends ServiceRepository implements TemplateSe
         // "tm_effect_list_5_1"; later pages always go to the network.
         if (page == 1) {
             String cacheKeyName = String.format(Locale.US, "tm_effect_list_%s_%d", categoryId, page);
-            CacheKey key = cache.createKey(GetEffectListByCateRsp.class, cacheKeyName);
+            CacheKey key = cache.create(GetEffectListByCateRsp.class, cacheKeyName);
             return fetch(FetchPolicy.CACHE_NET, key, retrofitApi.getEffectListByCate(categoryId, page, pageSize));
         } else {
             return fetch(FetchPolicy.ONLY_NET, null, retrofitApi.getEffectListByCate(categoryId, page, pageSize));
@@ -115,7 +115,7 @@ public class TemplateServiceImpl extends ServiceRepository implements TemplateSe
 
     @Override
     public Observable<ApiResult<GetEffectCateRsp>> getProEditEffectCate(boolean refresh) {
-        CacheKey cacheKey = cache.createKey(GetEffectCateRsp.class, "pro_edit_get_effect_cate");
+        CacheKey cacheKey = cache.create(GetEffectCateRsp.class, "pro_edit_get_effect_cate");
         return fetch(FetchPolicy.CACHE_NET, cacheKey, retrofitApi.getProEditCate());
     }
 
@@ -125,7 +125,7 @@ public class TemplateServiceImpl extends ServiceRepository implements TemplateSe
         // network only.
         if (page == 1) {
             String cacheKeyName = String.format(Locale.US, "pro_edit_effect_list_%s_%d", type, page);
-            CacheKey key = cache.createKey(GetEffectListByCateRsp.class, cacheKeyName);
+            CacheKey key = cache.create(GetEffectListByCateRsp.class, cacheKeyName);
             return fetch(FetchPolicy.CACHE_NET, key, retrofitApi.getProEditEffectListByCate(type, page, pageSize));
         } else {
             return fetch(FetchPolicy.ONLY_NET, null, retrofitApi.getProEditEffectListByCate(type, page, pageSize));

@@ -547,7 +547,7 @@ public class TemplateSession {
      */
     public final File getMaskFile(String prefix, File sourceFile) {
         String md5 = UrlHashUtil
-                .md5(sourceFile.getAbsolutePath() + "_" + sourceFile.lastModified());
+                .hash(sourceFile.getAbsolutePath() + "_" + sourceFile.lastModified());
         String name = prefix + "_" + md5 + ".png";
         return new File(SessionDir.getDirFile(this.sessionDir), name);
     }

@@ -4,8 +4,6 @@ import com.google.gson.annotations.SerializedName
 import com.yy.bi.videoeditor.pojo.InputBean
 import com.yy.bi.videoeditor.pojo.VideoInputBean
 import com.yy.bi.videoeditor.pojo.VideoOutputBean
-import ue.Overloads
-import com.ai.fly.view.PhotoLoader
 import java.io.Serializable
 
 /**
@@ -18,7 +16,7 @@ import java.io.Serializable
  *                   2 STATUS_FAIL,下载失败
  * @param actionType [ACTION_TYPE_MULTI]连拍(多张)，[ACTION_TYPE_SINGLE]单张，[NONE]不限制任何类型
  */
-data class EffectItem @Overloads constructor(
+data class EffectItem @JvmOverloads constructor(
 
     @SerializedName(value = "id")
     var id: Int = 0,
@@ -116,11 +114,8 @@ data class EffectItem @Overloads constructor(
     }
 
     companion object {
-        @PhotoLoader
         const val NONE = EffectCate.ACTION_TYPE_NONE
-        @PhotoLoader
         const val ACTION_TYPE_SINGLE = EffectCate.ACTION_TYPE_SINGLE
-        @PhotoLoader
         const val ACTION_TYPE_MULTI = EffectCate.ACTION_TYPE_MULTI
     }
 }

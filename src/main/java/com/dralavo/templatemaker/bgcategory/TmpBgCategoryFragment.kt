@@ -28,6 +28,7 @@ import com.dralavo.templatemaker.TemplateMakerLauncher
 import com.dralavo.templatemaker.bean.ComponentResLoadStatus
 import com.dralavo.templatemaker.bean.EffectConfig
 import com.dralavo.templatemaker.bean.TemplateSessionConfig
+import com.dralavo.templatemaker.bean.IVideoData
 import com.dralavo.templatemaker.bean.TmpBgVideo
 import com.dralavo.templatemaker.bgcategory.bean.TmpBgCategory
 import com.dralavo.templatemaker.bgcategory.detail.TmpBgCategoryDetailActivity
@@ -105,7 +106,7 @@ class TmpBgCategoryFragment : LazyLoadDataFragment() {
                 } else {
                     if (page == 1) {
                         exposureListener?.resetRanges()
-                        adapter.setNewData(list)
+                        adapter.setNewData(list?.let { ArrayList<IVideoData>(it) })
                         prefetchVisibleVideos()
                     } else {
                         adapter.addData(list)
@@ -382,7 +383,7 @@ class TmpBgCategoryFragment : LazyLoadDataFragment() {
             return
         }
         progressDialog?.run {
-            this.progress = kotlin.math.max(this.progress, progress)
+            setProgress(kotlin.math.max(getProgress(), progress))
         }
     }
 
@@ -422,24 +423,24 @@ class TmpBgCategoryFragment : LazyLoadDataFragment() {
     }
 
     private fun loadData() {
-        viewModel.loadBgVideos(category?.type, page)
+        viewModel.fetchBgList(category?.type, page)
     }
 
     private fun initExposureListener() {
         exposureListener = RvExposureScrollListener(object : MediaInfo {
             // getWidth and getHeight return the first and last visible positions, which the
             // exposure listener uses as the visible range.
-            override fun getWidth(): Int {
+            override val width: Int get() {
                 return requireView().findViewById<BaseRecyclerView>(R.id.contentRecyclerView)
                     .firstVisibleItemPosition()
             }
 
-            override fun getHeight(): Int {
+            override val height: Int get() {
                 return requireView().findViewById<BaseRecyclerView>(R.id.contentRecyclerView)
                     .lastVisibleItemPosition()
             }
 
-            override fun isValid(): Boolean {
+            override val isValid: Boolean get() {
                 // Returns true when the list has no data.
                 return adapter.data == null || adapter.data.isEmpty()
             }
@@ -461,15 +462,14 @@ class TmpBgCategoryFragment : LazyLoadDataFragment() {
 
     fun openMediaPicker(fragment: Fragment?, requestCode: Int, mediaFormat: Array<String>,
                         support10bitHdrUpload: Boolean, minDuration: Int, maxDuration: Int, tips: String?) {
-        // The support10bitHdrUpload argument isn't used here; HDR upload is always turned off.
+        // The support10bitHdrUpload argument isn't used here; the selector has no HDR upload option.
         ResourceSelector.newBuilder(fragment)
-            .setMediaType(3)
+            .setType(3)
             .setMultiSelect(false)
             .setRequestCode(requestCode)
             .setTips(tips)
-            .setSupport10bitHdrUpload(false)
-            .setDurationRange(minDuration, maxDuration)
-            .setSelectableFilter(FileTypeSelectableFilter(1, *mediaFormat))
+            .setVideoDurationRange(minDuration, maxDuration)
+            .setSelectableFilters(FileTypeSelectableFilter(1, *mediaFormat))
             .start()
     }
 
@@ -490,7 +490,7 @@ class TmpBgCategoryFragment : LazyLoadDataFragment() {
         params["categoryId"] = category?.type ?: ""
         params["from"] = "bgVideoCover"
         StatisticsReporter2.getInstance().onEventWithParams("MakeTmpEffectClick", "", params)
-        Axis.getService(PhpStatisticsService::class.java)?.onEvent("MakeTmpEffectClick", params as Map<String, String>?)
+        Axis.getService(PhpStatisticsService::class.java)?.onEvent("MakeTmpEffectClick", params as Map<String, String>)
     }
 
     private fun showProgressDialog() {
@@ -501,7 +501,7 @@ class TmpBgCategoryFragment : LazyLoadDataFragment() {
             }
         }
         progressDialog?.setMessage(R.string.str_component_try_loading)
-        progressDialog?.progress = 0
+        progressDialog?.setProgress(0)
         // Cancelling the dialog also cancels the download in the view model, which leads to the
         // status 4 cancel report.
         progressDialog?.setOnCancelListener {

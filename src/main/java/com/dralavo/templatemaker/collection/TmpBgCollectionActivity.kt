@@ -226,7 +226,7 @@ class TmpBgCollectionActivity : BizBaseActivity() {
 
                     2 -> {
                         dismissProgressDialog()
-                        val bg = viewModel.downloadingPair?.first
+                        val bg = viewModel.getDownloadingPair()?.first
                         if (bg != null) {
                             val diff = (SystemClock.elapsedRealtime() - startTime) / 1000
                             val map = HashMap<String, String>()
@@ -248,7 +248,7 @@ class TmpBgCollectionActivity : BizBaseActivity() {
 
                     4 -> {
                         dismissProgressDialog()
-                        val bg = viewModel.downloadingPair?.first
+                        val bg = viewModel.getDownloadingPair()?.first
                         if (bg != null) {
                             val diff = (SystemClock.elapsedRealtime() - startTime) / 1000
                             val map = HashMap<String, String>()
@@ -270,7 +270,7 @@ class TmpBgCollectionActivity : BizBaseActivity() {
                     }
                     0 -> {
                         dismissProgressDialog()
-                        val bg = viewModel.downloadingPair?.first
+                        val bg = viewModel.getDownloadingPair()?.first
                         if (bg != null) {
                             val diff = (SystemClock.elapsedRealtime() - startTime) / 1000
                             // A success reported within the same second (diff 0) is not sent to
@@ -425,8 +425,8 @@ class TmpBgCollectionActivity : BizBaseActivity() {
             val resource =
                 Axis.getService(IMediaPicker::class.java)?.parseImageResult(660, resultCode, data)
             if (resource != null && resource.uri != null && resource.uri.path != null) {
-                val bg = viewModel.downloadingPair?.first
-                val task = viewModel.downloadingPair?.second
+                val bg = viewModel.getDownloadingPair()?.first
+                val task = viewModel.getDownloadingPair()?.second
                 // Both halves of downloadingPair must still be set. The background id and the
                 // downloaded component path come from the same finished download; if either is
                 // gone, nothing is launched.
@@ -458,7 +458,7 @@ class TmpBgCollectionActivity : BizBaseActivity() {
             progressDialog?.setCanceledOnTouchOutside(false)
         }
         progressDialog?.setMessage(R.string.str_component_try_loading)
-        progressDialog?.progress = 0
+        progressDialog?.setProgress(0)
         // Cancelling the dialog, for example with back, also cancels the download in the view
         // model. That cancellation then reports status 4.
         progressDialog?.setOnCancelListener {
@@ -474,7 +474,7 @@ class TmpBgCollectionActivity : BizBaseActivity() {
             progressDialog?.apply {
                 // Taking the max keeps the shown progress monotonic when updates arrive out of
                 // order or lower than before.
-                this.progress = max(this.progress, progress)
+                setProgress(max(getProgress(), progress))
             }
         }
     }
@@ -524,16 +524,15 @@ class TmpBgCollectionActivity : BizBaseActivity() {
     ) {
         ResourceSelector.newBuilder(activity)
             .setSpanCount(3)
-            .setCameraEnabled(false)
+            .setNeedCamera(false)
             .setRequestCode(requestCode)
             .setTips(tips)
-            .setCropEnabled(false)
-            .setDurationRange(imageDuration, videoDuration)
+            .setVideoDurationRange(imageDuration, videoDuration)
             .setSelectableFilters(
                 FileTypeSelectableFilter(
                     1, *mediaFormat
                 ),
-                DurationSelectableFilter(2, imageDuration)
+                DurationSelectableFilter(2, imageDuration.toLong())
             )
             .start()
     }

@@ -25,7 +25,7 @@ class TmpBgCollectionViewModel(application: Application?) : BaseAndroidViewModel
     /**
      * 背景模板下载回调
      */
-    val resLoadStatusLiveData = MutableLiveData<ComponentResLoadStatus<Pair<TmpBgVideo?, DownloadTask<*>?>>?>()
+    val resLoadStatusLiveData = MutableLiveData<ComponentResLoadStatus?>()
 
     // 下载任务唯一id
     private var downloadTaskId: String? = null
@@ -62,7 +62,7 @@ class TmpBgCollectionViewModel(application: Application?) : BaseAndroidViewModel
                             ComponentResLoadStatus.error(exception, Pair(tmpBgVideo, downloadTaskList[0]))
                         Logger.error(
                             "TmpBgViewModel",
-                            "onFailure:id=${it[0].id},url=${it[0].url},path=${it[0].path}",
+                            "onFailure:id=${it[0].id2},url=${it[0].url2},path=${it[0].path}",
                             exception
                         )
                     }
@@ -81,7 +81,7 @@ class TmpBgCollectionViewModel(application: Application?) : BaseAndroidViewModel
                     result?.let {
                         Logger.info(
                             "TmpBgViewModel",
-                            "onStart:id=${it[0].id},url=${it[0].url},path=${it[0].path}"
+                            "onStart:id=${it[0].id2},url=${it[0].url2},path=${it[0].path}"
                         )
                         resLoadStatusLiveData.value =
                             ComponentResLoadStatus.start(Pair(tmpBgVideo, downloadTaskList[0]))
@@ -94,7 +94,7 @@ class TmpBgCollectionViewModel(application: Application?) : BaseAndroidViewModel
                             ComponentResLoadStatus.success(Pair(tmpBgVideo, downloadTaskList[0]))
                         Logger.info(
                             "TmpBgViewModel",
-                            "onSuccess:id=${it[0].id},url=${it[0].url},path=${it[0].path}"
+                            "onSuccess:id=${it[0].id2},url=${it[0].url2},path=${it[0].path}"
                         )
                     }
                 }

@@ -36,7 +36,7 @@ class DefaultComponentDownloadService : ComponentDownloadService {
      * Resolution falls back in order: an explicitly set non-empty path, then the app's external
      * cache directory, then the system download cache when external storage is unavailable.
      */
-    override var defaultSaveRootPath: String? = null
+    private var saveRootPath: String? = null
         get() = if (!TextUtils.isEmpty(field)) {
             field
         } else if (RuntimeContext.getContext().externalCacheDir == null) {
@@ -44,6 +44,12 @@ class DefaultComponentDownloadService : ComponentDownloadService {
         } else {
             RuntimeContext.getContext().externalCacheDir?.absolutePath
         }
+
+    override fun getDefaultSaveRootPath(): String? = saveRootPath
+
+    override fun setDefaultSaveRootPath(path: String?) {
+        saveRootPath = path
+    }
 
     /**
      * Unknown tags are ignored, so cancelling twice is harmless.
@@ -70,7 +76,7 @@ class DefaultComponentDownloadService : ComponentDownloadService {
     override fun createPath(time: Long, type: String, url: String): String {
         // The file name is type_time_hash plus the URL's extension. For example, "bg", 1000 and
         // "…/a.png?x=1" give "<root>/bg_1000_<hash>.png".
-        return defaultSaveRootPath + File.separator + type + "_" + time + "_" + UrlHashUtil.hash(url) + getFileExtension(url)
+        return saveRootPath + File.separator + type + "_" + time + "_" + UrlHashUtil.hash(url) + getFileExtension(url)
     }
 
     override fun isDownloading(downloadTag: String): Boolean {
@@ -91,8 +97,8 @@ class DefaultComponentDownloadService : ComponentDownloadService {
     }
 
     override fun startTask(
-        taskList: MutableList<DownloadTask<*>>,
-        multiComponentListener: DownloadCallback<MutableList<DownloadTask<*>>>
+        taskList: List<DownloadTask<*>>,
+        multiComponentListener: DownloadCallback<List<DownloadTask<*>>>
     ): String {
         // input check
         if (taskList.size <= 0) {
@@ -160,7 +166,7 @@ class DefaultComponentDownloadService : ComponentDownloadService {
         // An existing file counts as already downloaded. Listeners get success at once with
         // priority 1 and progress 1, and no download or disposable is registered.
         if (file.isFile && file.exists()) {
-            task.priority = 1
+            task.setPriority(1)
             task.progress = 1f
             notifySuccess(tag, task)
 
@@ -169,7 +175,7 @@ class DefaultComponentDownloadService : ComponentDownloadService {
 
         // 判断任务是否在下载过程了中啦
         if (isDownloading(tag)) {
-            task.priority = 0
+            task.setPriority(0)
             return tag
         }
 
@@ -179,14 +185,14 @@ class DefaultComponentDownloadService : ComponentDownloadService {
             override fun onSubscribe(abstractDownloadCallback: Any?, d: Disposable) {
                 CallbackNotifier.notifySubscribe(this, abstractDownloadCallback, d)
                 putDisposable(tag, d)
-                task.priority = 0
+                task.setPriority(0)
                 notifyStart(tag, task)
             }
 
             override fun onSuccess(abstractDownloadCallback: Any?, result: RequestResult<*>?) {
                 removeTask(tag)
                 if (result != null) {
-                    task.priority = result.status
+                    task.setPriority(result.status)
                     task.progress = 1f
                     notifySuccess(tag, task)
                 }
@@ -195,7 +201,7 @@ class DefaultComponentDownloadService : ComponentDownloadService {
             override fun onFailure(abstractDownloadCallback: Any?, result: RequestResult<*>?) {
                 removeTask(tag)
                 if (result != null) {
-                    task.priority = result.status
+                    task.setPriority(result.status)
                     notifyFailure(tag, task, result.cause)
                 }
             }
@@ -206,7 +212,7 @@ class DefaultComponentDownloadService : ComponentDownloadService {
             override fun onLoading(abstractDownloadCallback: Any?, result: RequestResult<*>?) {
                 CallbackNotifier.notifyProgress(this, abstractDownloadCallback, result)
                 if (result != null) {
-                    task.priority = result.status
+                    task.setPriority(result.status)
                     val total = result.total
                     if (total != 0L) {
                         task.progress = result.progress * 1f / total
@@ -217,7 +223,7 @@ class DefaultComponentDownloadService : ComponentDownloadService {
         }
         // The unchecked cast only changes the generic type. The listener still reads RequestResult
         // fields and does not depend on the payload type.
-        DownloadFacade.download(tag, task.url2, task.path, taskListener as DownloadListener2<RequestResult<DownloadTask<RequestResult<*>>>>)
+        DownloadFacade.download(tag, task.url2, task.path, taskListener as DownloadListener2<RequestResult<*>>)
 
         return tag
     }
@@ -232,7 +238,7 @@ class DefaultComponentDownloadService : ComponentDownloadService {
      * Each batch is keyed by the same tag that startTask(list) returned. Only the not-yet-local
      * tasks in pair.second are sent, and urls and paths stay index-aligned.
      */
-    private fun startMultiDownload(tag: String, callback: DownloadCallback<MutableList<DownloadTask<*>>>, pair: Pair<MutableList<DownloadTask<*>>, MutableList<DownloadTask<*>>>) {
+    private fun startMultiDownload(tag: String, callback: DownloadCallback<List<DownloadTask<*>>>, pair: Pair<MutableList<DownloadTask<*>>, MutableList<DownloadTask<*>>>) {
         val urls = mutableListOf<String>()
         val paths = mutableListOf<String>()
         pair.second.forEach {
@@ -240,7 +246,7 @@ class DefaultComponentDownloadService : ComponentDownloadService {
             paths.add(it.path)
         }
 
-        DownloadFacade.batchDownload<BatchResult, MutableList<RequestResult<*>>>(tag, urls, paths, MultiDownloadCallback(callback, tag, pair, this))
+        DownloadFacade.batchDownload(tag, urls, paths, MultiDownloadCallback(callback, tag, pair, this))
     }
 
     /**
@@ -264,7 +270,7 @@ class DefaultComponentDownloadService : ComponentDownloadService {
         return extStr
     }
 
-    private fun createFileCheckObservable(tasks: MutableList<DownloadTask<*>>): BaseSingleSource<Pair<MutableList<DownloadTask<*>>, MutableList<DownloadTask<*>>>> {
+    private fun createFileCheckObservable(tasks: List<DownloadTask<*>>): BaseSingleSource<Pair<MutableList<DownloadTask<*>>, MutableList<DownloadTask<*>>>> {
         return FileCheckObservable(tasks)
     }
 
@@ -338,7 +344,7 @@ class DefaultComponentDownloadService : ComponentDownloadService {
     }
 
     class MultiDownloadCallback(
-        private val callback: DownloadCallback<MutableList<DownloadTask<*>>>,
+        private val callback: DownloadCallback<List<DownloadTask<*>>>,
         private val tag: String,
         private val pair: Pair<MutableList<DownloadTask<*>>, MutableList<DownloadTask<*>>>,
         private val service: DefaultComponentDownloadService
@@ -361,7 +367,7 @@ class DefaultComponentDownloadService : ComponentDownloadService {
                 batchCallback.successList?.forEach { requestResult ->
                     val task = pair.second.firstOrNull { it.url2 == requestResult.url && it.path == requestResult.filePath }
                     task?.also {
-                        it.priority = requestResult.status
+                        it.setPriority(requestResult.status)
                         pair.first.add(it)
                     }
                 }
@@ -398,7 +404,7 @@ class DefaultComponentDownloadService : ComponentDownloadService {
                 batchCallback.successList?.forEach { requestResult ->
                     val task = pair.second.firstOrNull { it.url2 == requestResult.url && it.path == requestResult.filePath }
                     task?.also {
-                        it.priority = requestResult.status
+                        it.setPriority(requestResult.status)
                         pair.first.add(it)
                     }
                 }
@@ -411,14 +417,14 @@ class DefaultComponentDownloadService : ComponentDownloadService {
      * Existing files are marked complete (priority 1, progress 1). The pair holds the local tasks
      * first and the tasks still to download second.
      */
-    class FileCheckObservable(private val tasks: MutableList<DownloadTask<*>>) : BaseSingleSource<Pair<MutableList<DownloadTask<*>>, MutableList<DownloadTask<*>>>>() {
+    class FileCheckObservable(private val tasks: List<DownloadTask<*>>) : BaseSingleSource<Pair<MutableList<DownloadTask<*>>, MutableList<DownloadTask<*>>>>() {
         override fun subscribe(emitter: DelegatingEmitter<Pair<MutableList<DownloadTask<*>>, MutableList<DownloadTask<*>>>>?) {
             val localFiles = mutableListOf<DownloadTask<*>>()
             val unLocalFiles = mutableListOf<DownloadTask<*>>()
             tasks.forEach {
                 val file = File(it.path)
                 if (file.isFile && file.exists()) {
-                    it.priority = 1
+                    it.setPriority(1)
                     it.progress = 1f
                     localFiles.add(it)
                 } else {

@@ -106,7 +106,7 @@ public class ExportVideoHandler {
 
     public void disposeAll() {
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 
@@ -137,12 +137,12 @@ public class ExportVideoHandler {
 
     public final void removeDisposable(Disposable disposable) {
         if (disposable != null && disposables != null) {
-            disposables.a(disposable);
+            disposables.delete(disposable);
         }
     }
 
     public final void addDisposable(Disposable disposable) {
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**

@@ -69,7 +69,7 @@ class CustomTmpPostServiceImp : ServiceRepository(), CustomTmpPostService {
         if (pending.pendingStage >= 7) {
             return Observable.just(BgVideoResponse().also {
                 it.code = 0
-                it.data = BgVideoResponse.BgVideoIdData(pending.bgVideoId)
+                it.data = BgVideoResponse.Data(pending.bgVideoId)
             })
         }
 
@@ -124,7 +124,7 @@ class CustomTmpPostServiceImp : ServiceRepository(), CustomTmpPostService {
             if (pendingData != null && pendingData.pendingStage == 7) {
                 val r = BgVideoResponse()
                 r.code = 0
-                r.data = BgVideoResponse.BgVideoIdData(pendingData.bgVideoId)
+                r.data = BgVideoResponse.Data(pendingData.bgVideoId)
                 pendingParam?.let { param ->
                     param.bgVideoId = pending.bgVideoId
                     // A template post parked while waiting for this id is resumed here with the
@@ -259,7 +259,7 @@ class CustomTmpPostServiceImp : ServiceRepository(), CustomTmpPostService {
                                     // 1 means success and -11 a rejected post; the server code and
                                     // message are passed along either way.
                                     CustomTmpPostResult(if (id) 1 else -11, postEffectMakeRsp.code,
-                                            postEffectMakeRsp.msg, wrap = wrap);
+                                            postEffectMakeRsp.msg, momentWrap = wrap);
                                 }
                     }
 

@@ -35,9 +35,9 @@ import com.yy.mobile.config.BasicConfig
 import app.stats.StatisticsReporter2
 import media.store.MediaStoreHelper
 import tv.athena.core.axis.Axis
-import tv.athena.util.common.FileUtil
+import tv.athena.util.common.FileUtils
 import tv.athena.util.taskexecutor.CoroutinesTask
-import tv.athena.util.taskexecutor.task
+import tv.athena.util.taskexecutor.TaskFactory
 import java.io.File
 import java.io.IOException
 
@@ -88,9 +88,9 @@ class CustomTmpResultActivity : BizBaseActivity() {
         supportFragmentManager.beginTransaction().add(R.id.headerFl, resultFragment!!).commitAllowingStateLoss()
         // The copy to the gallery runs off the main thread; failures report back through
         // dicmSaveFail, which posts its toast to the main handler.
-        task {
+        TaskFactory.newTask {
             saveToDICM()
-        }.workOn(CoroutinesTask.defaultContext).execute()
+        }.setWorkContext(CoroutinesTask.defaultContext).execute()
     }
 
     override fun initListener() {
@@ -171,7 +171,7 @@ class CustomTmpResultActivity : BizBaseActivity() {
                 Axis.getService(LoginService::class.java)?.uid.toString() + ""
             map["country"] = Axis.getService(CommonService::class.java)?.country ?: ""
             map["from"] = "custom_template"
-            StatisticsReporter2.getInstance().onEventWithParams("VideoLiveWallpaperClick", "", map)
+            StatisticsReporter2.getInstance().onEventWithParams("VideoLiveWallpaperClick", "", HashMap(map))
             // The wallpaper needs a copy that saveToDICM finished and that still exists on disk;
             // otherwise only the error toast is shown.
             if (TextUtils.isEmpty(savedPath) || !isSaved || !File(savedPath).exists()) {
@@ -237,7 +237,7 @@ class CustomTmpResultActivity : BizBaseActivity() {
         super.onCreate(bundle)
         // Registered in onCreate and unregistered in onDestroy, so the two calls stay paired for
         // the activity's lifetime.
-        registerReceiver(shareReceiver, StayInTTReceiver.getIntentFilter())
+        registerReceiver(shareReceiver, StayInTTReceiver.createIntentFilter())
     }
 
     override fun onDestroy() {
@@ -267,7 +267,7 @@ class CustomTmpResultActivity : BizBaseActivity() {
             val map: MutableMap<String, String> = HashMap()
             map["bgVideoId"] = postParam?.bgVideoId?.toString() ?: ""
             map["from"] = string
-            StatisticsReporter2.getInstance().onEventWithParams("TmpResultShareClick", "", map)
+            StatisticsReporter2.getInstance().onEventWithParams("TmpResultShareClick", "", HashMap(map))
         }
     }
 
@@ -302,7 +302,7 @@ class CustomTmpResultActivity : BizBaseActivity() {
         var width = 554
         var height = 960
         Axis.getService(WallpaperService::class.java)?.let {
-            val srcWH = it.getVideoOptionWH(ScreenUtils.getInstance().getScreenWidth(), ScreenUtils.getInstance().getScreenHeight())
+            val srcWH = it.getVideoOptionWH(ScreenUtils.getInstance().getWindowWidth(), ScreenUtils.getInstance().getWindowHeight())
             if (srcWH != null && srcWH.size > 1) {
                 width = srcWH[0]
                 height = srcWH[1]
@@ -323,9 +323,9 @@ class CustomTmpResultActivity : BizBaseActivity() {
         return if (MediaStoreHelper.isBelowAndroidQ()) {
             // The cache dir path and the file name are joined by string concatenation with no
             // separator, so the file name is appended directly onto the folder name.
-            AppCacheFileUtil.getCacheDir(".wallpaperVideo").absoluteFile.toString() + System.currentTimeMillis() + ".mp4"
+            AppCacheFileUtil.getDirFileByName(".wallpaperVideo").absoluteFile.toString() + System.currentTimeMillis() + ".mp4"
         } else {
-            var parent = AppCacheFileUtil.getCacheDir("temp")
+            var parent = AppCacheFileUtil.getDirFileByName("temp")
             // If the temp cache folder can be neither found nor created, the app's internal files
             // dir is used.
             if (!parent.exists() && !parent.mkdirs()) {
@@ -342,7 +342,7 @@ class CustomTmpResultActivity : BizBaseActivity() {
         }
         var videoPath = postParam?.effectResultVideoPath
         if (MediaStoreHelper.isBelowAndroidQ()) {
-            val dir = AppCacheFileUtil.getCacheDir("result_video")
+            val dir = AppCacheFileUtil.getDirFileByName("result_video")
             if (videoPath == null || !File(videoPath).exists() || dir == null || !dir.exists()) {
                 dicmSaveFail()
                 return
@@ -356,7 +356,7 @@ class CustomTmpResultActivity : BizBaseActivity() {
             try {
                 // A copy that returns false leaves isSaved false but shows no toast; only an
                 // IOException does.
-                if (FileUtil.copyFile(videoPath, loadFile.absolutePath)) {
+                if (FileUtils.copyFile(videoPath, loadFile.absolutePath)) {
                     MediaScanHelper.scanMediaFile(RuntimeContext.getApplicationContext(), loadFile)
                     isSaved = true
                     savedPath = loadFile.absolutePath

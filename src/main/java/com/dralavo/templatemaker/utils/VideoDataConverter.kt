@@ -13,7 +13,7 @@ fun toVodItems(videoDataList: List<IVideoData?>?): ArrayList<VodMediaInfo>? {
     val vodMediaItems = ArrayList<VodMediaInfo>()
     videoDataList?.forEach {
         if (it != null && !TextUtils.isEmpty(it.path())) {
-            val vodMediaItem = VodMediaItem.Builder()
+            val vodMediaItem = VodMediaItem.VodMediaItemBuilder()
                     .setTotalDuration(it.duration())
                     .setUrl(it.path())
                     .build()

@@ -24,7 +24,8 @@ class HorizontalLoadMoreView : LoadMoreView() {
         return 0
     }
 
-    override fun isLoadEndGone(): Boolean {
-        return true
+    init {
+        // The footer shows nothing once everything is loaded.
+        setLoadMoreEndGone(true)
     }
 }

@@ -14,9 +14,8 @@ class TmpBgVideoView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
 
     constructor(context: Context) : this(context, null)
 
-    override fun getLayoutId(): Int {
-        return R.layout.tmp_bg_video_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.tmp_bg_video_layout
 
     override fun onClick(v: View?) {
         if (v == startView) {

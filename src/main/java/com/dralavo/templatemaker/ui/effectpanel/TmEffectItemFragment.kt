@@ -30,7 +30,7 @@ import kotlin.math.max
  */
 class TmEffectItemFragment : LazyLoadDataFragment() {
 
-    override val rootLayoutId: Int = R.layout.fragment_tm_effect_item
+    override fun getRootLayoutId(): Int = R.layout.fragment_tm_effect_item
 
     private var effectType: String = ""
     private lateinit var tmEffectItemListAdapter: TmEffectItemListAdapter
@@ -81,7 +81,7 @@ class TmEffectItemFragment : LazyLoadDataFragment() {
         }, effectRecyclerView)
 
         tmEffectItemViewModel.effectList.observe(this,
-            Observer<MutableList<EffectItem>?> { list ->
+            Observer<List<EffectItem>?> { list ->
                 tmEffectItemListAdapter.setNewData(list)
             })
 
@@ -95,7 +95,7 @@ class TmEffectItemFragment : LazyLoadDataFragment() {
                         // A failed cache read is followed by a network request, so it only hides
                         // the loading state; errors and toasts are shown only for the network
                         // result.
-                        if(it.dataFrom == DataFrom.Cache) {
+                        if(it.from == DataFrom.Cache) {
                             multiStatusView?.status = 0;
                         }else {
                             multiStatusView?.status = 2
@@ -191,7 +191,7 @@ class TmEffectItemFragment : LazyLoadDataFragment() {
         if (it != null && it!!.effType != effectType && it!!.id != 0) {
             return@Observer
         }
-        val selectedItem = tmEffectItemListAdapter.getSelectedItem()
+        val selectedItem = tmEffectItemListAdapter.selectedItem
         // Reselecting the item already highlighted would only repeat the same payload updates, so
         // it is skipped.
         if (selectedItem?.id == it?.id && selectedItem?.effType == it?.effType) {
@@ -222,7 +222,7 @@ class TmEffectItemFragment : LazyLoadDataFragment() {
         }
         // The adapter's selection is updated last, so the lookup above still sees the previous
         // item while its highlight is cleared.
-        tmEffectItemListAdapter.setSelectedItem(it)
+        tmEffectItemListAdapter.selectedItem = it
     }
 
     private fun handleItemStatus(effectItem: EffectItem) {
@@ -232,8 +232,8 @@ class TmEffectItemFragment : LazyLoadDataFragment() {
             1 -> {
                 val effectFilePath = effectItem.effectZipPath
                 if (effectFilePath != null) {
-                    tmEffectMainViewModel.setSelectedItem(effectItem)
-                    templateMakerViewModel.effectItem.value = effectItem
+                    tmEffectMainViewModel.selectedItem = effectItem
+                    templateMakerViewModel.selectedEffect.value = effectItem
                 } else {
                     effectItem.status = 2
                 }
@@ -242,7 +242,7 @@ class TmEffectItemFragment : LazyLoadDataFragment() {
                 // The status is set to 0 before the task is queued, so repeated taps do not fall
                 // into either branch and start a second download.
                 effectItem.status = 0
-                tmEffectMainViewModel.setSelectedItem(effectItem)
+                tmEffectMainViewModel.selectedItem = effectItem
 
                 val service = Axis.getService(ComponentDownloadService::class.java)
                 service?.startTask(EffectDownloadTask2(effectItem))
@@ -255,7 +255,7 @@ class TmEffectItemFragment : LazyLoadDataFragment() {
         // ahead, and value 1 also marks the item as selected.
         when (effectItem.fontStatus) {
             1 -> {
-                tmEffectMainViewModel.setSelectedItem(effectItem)
+                tmEffectMainViewModel.selectedItem = effectItem
                 return true
             }
 
@@ -275,12 +275,12 @@ class TmEffectItemFragment : LazyLoadDataFragment() {
             && FontManger.needsDownload(templateInputInfo.fontName)
             && tmEffectMainViewModel.fetchEffectFont(effectItem)
         ) {
-            tmEffectMainViewModel.setSelectedItem(effectItem)
+            tmEffectMainViewModel.selectedItem = effectItem
             return false
         }
 
         effectItem.status = 1
-        tmEffectMainViewModel.setSelectedItem(effectItem)
+        tmEffectMainViewModel.selectedItem = effectItem
         return true
     }
 

@@ -117,7 +117,7 @@ class TmEffectItemViewModel(application: Application?) : BaseAndroidViewModel(ap
             }
         } else if (task is FontDownloadTask) {
             effectItem = getCurEffectList().firstOrNull {
-                it.fontUrl == task.effectItem.fontUrl
+                it.fontUrl == task.extData.fontUrl
             }
             if (effectItem != null) {
                 effectItem.fontStatus = 2
@@ -161,7 +161,7 @@ class TmEffectItemViewModel(application: Application?) : BaseAndroidViewModel(ap
             }
         } else if (task is FontDownloadTask) {
             effectItem = getCurEffectList().firstOrNull {
-                it.fontUrl == task.effectItem.fontUrl
+                it.fontUrl == task.extData.fontUrl
             }
             if (effectUpdate.value == effectItem && effectUpdate.value != null
                     && effectItem != null
@@ -193,7 +193,7 @@ class TmEffectItemViewModel(application: Application?) : BaseAndroidViewModel(ap
             }
         } else if (task is FontDownloadTask) {
             effectItem = getCurEffectList().firstOrNull {
-                it.fontUrl == task.effectItem.fontUrl
+                it.fontUrl == task.extData.fontUrl
             }
             if (effectItem != null) {
                 // 准备进行下载
@@ -218,7 +218,7 @@ class TmEffectItemViewModel(application: Application?) : BaseAndroidViewModel(ap
             }
         } else if (task is FontDownloadTask) {
             effectItem = getCurEffectList().firstOrNull {
-                it.fontUrl == task.effectItem.fontUrl
+                it.fontUrl == task.extData.fontUrl
             }
             if (effectItem != null) {
                 effectItem.fontStatus = 1

@@ -122,7 +122,7 @@ class TmEffectMainFragment : BizBaseFragment(), View.OnClickListener {
 	override fun initView(savedInstanceState: Bundle?) {
 		super.initView(savedInstanceState)
 
-		statusViewStub = findViewById(R.id.contentStatusViewStub) as ViewStub?
+		statusViewStub = rootView?.findViewById(R.id.contentStatusViewStub) as ViewStub?
 
 		tmEffectMainPagerAdapter = TmEffectMainPagerAdapter(childFragmentManager)
 
@@ -211,7 +211,7 @@ class TmEffectMainFragment : BizBaseFragment(), View.OnClickListener {
 		// if there is no activity.
 		activity?.let {
 			templateMakerViewModel = ViewModelProviders.of(it).get(TemplateMakerViewModel::class.java)
-			tmEffectMainViewModel.setSelectEffectResult(templateMakerViewModel.selectEffectResult)
+			tmEffectMainViewModel.selectEffectResult = templateMakerViewModel.selectedEffect
 		}
 	}
 
@@ -266,21 +266,21 @@ class TmEffectMainFragment : BizBaseFragment(), View.OnClickListener {
 		if (effectCates == null) {
 			// A failed reload keeps categories already shown; the error state appears only while
 			// the adapter holds none.
-			if (tmEffectMainPagerAdapter.getEffectCates().isEmpty()) {
+			if (tmEffectMainPagerAdapter.effectCates.isEmpty()) {
 				showErrorState()
 			}
 			return
 		}
 		if (effectCates.size > 0) {
 			showContent()
-			tmEffectMainPagerAdapter.setEffectCates(effectCates)
+			tmEffectMainPagerAdapter.effectCates = effectCates
 			// Tabs are rebuilt from the pager after the adapter has its new categories, so titles
 			// match the pages.
 			tabLayout.setupWithViewPager(contentViewPager, false)
 		} else{
 			// An empty list likewise replaces nothing already shown; the empty state appears only
 			// while the adapter is empty.
-			if (tmEffectMainPagerAdapter.getEffectCates().isEmpty()) {
+			if (tmEffectMainPagerAdapter.effectCates.isEmpty()) {
 				showEmptyState()
 			}
 		}
@@ -294,7 +294,7 @@ class TmEffectMainFragment : BizBaseFragment(), View.OnClickListener {
 		val tmEffect = result?: return
 		val effType = tmEffect.effType ?: return
 
-		val effectCates = tmEffectMainPagerAdapter.getEffectCates()
+		val effectCates = tmEffectMainPagerAdapter.effectCates
 		val pageIndex = effectCates.indexOfFirst {
 			effType == it.type
 		}
@@ -371,7 +371,7 @@ class TmEffectMainFragment : BizBaseFragment(), View.OnClickListener {
 				getString(R.string.cancel)
 		)
 		val items = ArrayList<ListItemInfo>()
-		// Item ids 0, 1 and 2 index menus, so id 0 changes music, 1 deletes it and 2 (cancel) only
+		// Item indices 0, 1 and 2 index menus, so index 0 changes music, 1 deletes it and 2 (cancel) only
 		// dismisses.
 		for (m in 0..2) {
 			items.add(ListItemInfo(m, 0, menus[m]))
@@ -381,7 +381,7 @@ class TmEffectMainFragment : BizBaseFragment(), View.OnClickListener {
 
 			setListener { _, item, _ ->
 
-				when (item.id) {
+				when (item.index) {
 					0 -> {
 						StatisticsReporter2.getInstance().onEvent("TemplateEditChangeMusicClick")
 						pickMusic()

@@ -39,7 +39,7 @@ class TmEffectMainViewModel(application: Application?) : BaseAndroidViewModel(ap
 
             if (responseResult?.data != null) {
                 viewModel.effectCates.value = responseResult.data
-            } else if (result.error != null || responseResult?.dataFrom == DataFrom.NET) {
+            } else if (result.error != null || responseResult?.from == DataFrom.NET) {
                 // 拉取分类出错或者返回null value 全拦默认
                 viewModel.effectCates.value = GetEffectCateRsp()
             }
@@ -184,7 +184,7 @@ class TmEffectMainViewModel(application: Application?) : BaseAndroidViewModel(ap
                 }
             }else if (task is FontDownloadTask) {
                 // Identity comparison: the task must carry this exact item instance.
-                if (task.effectItem === this) {
+                if (task.extData === this) {
                     // 字体下载完毕 就继续下载特效
                     fontStatus = 1
                     // Re-enters selectEffect, which downloads the effect only if its status is -1

@@ -232,14 +232,14 @@ public class ExportVideoHandler {
         } catch (Exception e) {
             // If process() throws, the latch is released here so the await below does not block
             // forever.
-            exportVideoDisposable.getLatch().countDown();
+            exportVideoDisposable.getDoneLatch().countDown();
         }
 
         // block until the export reports completion
         try {
-            exportVideoDisposable.getLatch().await();
+            exportVideoDisposable.getDoneLatch().await();
         } catch (InterruptedException e) {
-            exportVideoDisposable.getLatch().countDown();
+            exportVideoDisposable.getDoneLatch().countDown();
             Logger.error(TAG, "export error ", e);
         }
         // Audio resources are released only after the latch opens, because the exporter may call
@@ -248,7 +248,7 @@ public class ExportVideoHandler {
             frequencyDataCallback.release();
         }
 
-        exportVideoDisposable.release();
+        exportVideoDisposable.releaseProcessor();
         // A disposed (cancelled) export is not reported as an error; a failure with no recorded
         // cause gets a generic exception.
         if (!exportVideoDisposable.isSucceeded() && !exportVideoDisposable.isDisposed()) {
@@ -288,7 +288,7 @@ public class ExportVideoHandler {
                 // The exporting flag is set on subscribe and cleared on both success and failure,
                 // so isExporting reflects the pipeline currently in flight.
                 exportVideoHandler.exporting = true;
-                disposable.setUpstream(subscription);
+                disposable.setSourceDisposable(subscription);
                 exportVideoHandler.addDisposable(disposable);
                 disposable.onSubscribe(disposable);
             }
@@ -477,7 +477,7 @@ public class ExportVideoHandler {
     }
 
     public final void addDisposable(Disposable disposable) {
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public boolean isExporting() {
@@ -486,7 +486,7 @@ public class ExportVideoHandler {
 
     public final void removeDisposable(Disposable disposable) {
         if (disposable != null && disposables != null) {
-            disposables.a(disposable);
+            disposables.delete(disposable);
         }
     }
 
@@ -495,7 +495,7 @@ public class ExportVideoHandler {
      */
     public void dispose() {
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 

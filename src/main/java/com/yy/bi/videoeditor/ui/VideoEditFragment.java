@@ -220,7 +220,7 @@ public class VideoEditFragment extends VEBaseFragment implements PlaybackListene
 
     Logger.info("VideoEditFragment", "saveVideo videoExportBean=%s", videoExportBean.toString());
 
-    exporter.export(previewFragment.getGpuFilter(),
+    exporter.export(previewFragment.getPlayerFilterSession(),
         videoExportBean, observerWrapper, new ExportVideoHandler.ExportResultListener() {
 
           /**
@@ -274,7 +274,7 @@ public class VideoEditFragment extends VEBaseFragment implements PlaybackListene
    */
   public final synchronized void startPreviewEffect(boolean isAutoPlayWithStart) {
     Logger.info("VideoEditFragment", "startPreviewEffect isAutoPlayWithStart=%d", isAutoPlayWithStart ? 1 : 0);
-    final GpuFilter gpuFilter = previewFragment.getGpuFilter();
+    final GpuFilter gpuFilter = previewFragment.getPlayerFilterSession();
     if (gpuFilter == null) {
       return;
     }

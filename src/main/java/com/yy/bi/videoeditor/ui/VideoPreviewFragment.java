@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.zalsaza.api.common.BaseVideoView;
 import com.zalsaza.api.videorecord.SampleExtraInfoListener;
-import com.zalsaza.gpuimagefilter.filter.FilterSession;
+import com.zalsaza.gpuimagefilter.filter.PlayerFilterSessionWrapper;
 import com.zalsaza.mediaprocess.VideoProcessor;
 import com.zalsaza.svplayer.MediaPlayer;
 import com.yy.bi.videoeditor.R;
@@ -220,7 +220,7 @@ public class VideoPreviewFragment extends VEBaseFragment implements VideoPreview
         previewFragment.stopRepeatRender();
     }
 
-    public FilterSession getPlayerFilterSession() {
+    public PlayerFilterSessionWrapper getPlayerFilterSession() {
         return previewFragment.getPlayerFilterSession();
     }
 

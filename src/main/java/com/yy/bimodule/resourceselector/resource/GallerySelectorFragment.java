@@ -1011,11 +1011,11 @@ public class GallerySelectorFragment extends Fragment implements FragmentCallbac
 
     public final void trimVideo(String path) {
         VideoCropper.newBuilder(this)
-                .setInputPath(path)
-                .setAspectRatioType(4)
-                .setOutputPath(outputFile.getAbsolutePath())
-                .setMinDurationMs(config.getMinVideoDurationMs())
-                .setMaxDurationMs(config.getMaxVideoDurationMs())
+                .setInputVideoPath(path)
+                .setCropType(4)
+                .setOutputVideoPath(outputFile.getAbsolutePath())
+                .setMinOutputVideoDurationMs(config.getMinVideoDurationMs())
+                .setMaxOutputVideoDurationMs(config.getMaxVideoDurationMs())
                 .setRequestCode(ACTION_VIDEO_CUT)
                 .start();
     }
@@ -1069,15 +1069,14 @@ public class GallerySelectorFragment extends Fragment implements FragmentCallbac
      */
     public final void cropVideo(CropOption option, String path) {
         VideoCropper.newBuilder(this)
-                .setAspectRatioType(option.aspectRatioType)
-                .setInputPath(path)
-                .setOutputPath(outputFile.getAbsolutePath())
-                .setMinLength(0)
-                .setMaxLength(option.maxLength)
-                .setOutputSize(option.outputX, option.outputY)
-                .setCropMode(0)
+                .setCropType(option.aspectRatioType)
+                .setInputVideoPath(path)
+                .setOutputVideoPath(outputFile.getAbsolutePath())
+                .setMinOutputVideoDurationMs(0)
+                .setMaxOutputVideoDurationMs(option.maxLength)
+                .setOutputVideoSize(option.outputX, option.outputY)
+                // crop mode 0 with a fixed ratio: the crop type (the slot's aspect ratio type) fixes the box's ratio
                 .setRequestCode(ACTION_VIDEO_CUT)
-                .setFixedRatio(true)
                 .start();
     }
 

@@ -283,7 +283,7 @@ public class ResourceSelectorFragment extends Fragment
      * Example with spanCount 4 and camera on: 3 free slots. With 2 files, both are inserted. With
      * 5 files, only the 3 newest are.
      */
-    public final void addCachedImages(ArrayList<LocalResource> resourceList, String segmentCacheDir, int spanCount, boolean isNeedCamera) {
+    public final void addCachedImages(List<LocalResource> resourceList, String segmentCacheDir, int spanCount, boolean isNeedCamera) {
         File dir = segmentCacheDir == null ? null : new File(segmentCacheDir);
         if (dir != null && dir.exists()) {
             File[] files = dir.listFiles();
@@ -509,6 +509,16 @@ public class ResourceSelectorFragment extends Fragment
         PermissionUtils.permission(true, permissions)
                 .callback(resultListener)
                 .request();
+    }
+
+    /**
+     * The item at position points at a file that is gone: it leaves the grid (and the selection).
+     */
+    @Override
+    public void resNoExitForMove(int position) {
+        if (adapter != null) {
+            adapter.remove(position);
+        }
     }
 
     @org.jetbrains.annotations.Nullable

@@ -36,11 +36,11 @@ class TmEditAdjustFragment : Fragment(), LayerListener {
     }
     interface Listener {
         fun onEffectSelected(effectWrapper: EffectWrapper?)
-        fun onEffectEdited(effectWrapper: EffectWrapper)
-        fun onEffectPressed(effectWrapper: EffectWrapper)
-        fun onEffectTransformed(effectWrapper: EffectWrapper)
-        fun onEffectDoubleTapped(effectWrapper: EffectWrapper)
-        fun onEffectReleased(effectWrapper: EffectWrapper)
+        fun onEffectEdit(effectWrapper: EffectWrapper)
+        fun onEffectRemove(effectWrapper: EffectWrapper)
+        fun onEffectTransform(effectWrapper: EffectWrapper)
+        fun onEffectClone(effectWrapper: EffectWrapper)
+        fun onEffectReplaced(effectWrapper: EffectWrapper)
     }
 
     class PendingEffect(
@@ -100,21 +100,21 @@ class TmEditAdjustFragment : Fragment(), LayerListener {
 
         val transformLayer = when (type) {
             0 -> {
-                LayerFactory.factory.createDoubleLayer(
+                LayerFactory.createDoubleLayer(
                         appContext,
                         effectWrapper,
                         editRect,
                         bgVideoWidth, bgVideoHeight)
             }
             2 -> {
-                LayerFactory.factory.createTextLayer(
+                LayerFactory.createTextLayer(
                         appContext,
                         effectWrapper,
                         editRect,
                         bgVideoWidth, bgVideoHeight)
             }
             else -> {
-                LayerFactory.factory.createStickerLayer(
+                LayerFactory.createStickerLayer(
                         appContext,
                         effectWrapper,
                         editRect,
@@ -178,7 +178,7 @@ class TmEditAdjustFragment : Fragment(), LayerListener {
     override fun onLayerReleased(layer: AdjustLayer) {
         listener?.let { l ->
             findEffect(layer)?.let {
-                l.onEffectReleased(it)
+                l.onEffectClone(it)
             }
         }
     }
@@ -186,7 +186,7 @@ class TmEditAdjustFragment : Fragment(), LayerListener {
     override fun onLayerDoubleTapped(layer: AdjustLayer) {
         listener?.let { l ->
             findEffect(layer)?.let {
-                l.onEffectDoubleTapped(it)
+                l.onEffectEdit(it)
             }
         }
     }
@@ -214,7 +214,7 @@ class TmEditAdjustFragment : Fragment(), LayerListener {
         // Centre the scaled rect in the view. For 607x1080 inside 1080x1080 the offset is (540 -
         // 303, 0) = (237, 0).
         editRect.offsetTo(adjustView.width / 2 - editRect.width() / 2, adjustView.height / 2 - editRect.height() / 2)
-        adjustView.editRect = editRect
+        adjustView.setEditRect(editRect)
         editRectReady = true
         handleWaitingList()
     }
@@ -222,7 +222,7 @@ class TmEditAdjustFragment : Fragment(), LayerListener {
     override fun onLayerEdited(layer: AdjustLayer) {
         listener?.let { l ->
             findEffect(layer)?.let { ew ->
-                l.onEffectEdited(ew)
+                l.onEffectEdit(ew)
             }
         }
     }
@@ -294,23 +294,31 @@ class TmEditAdjustFragment : Fragment(), LayerListener {
             if(layer is StickerLayer2 && null != ew.outerTransformInfo) {
                 val outerTransformInfo = ew.outerTransformInfo!!
                 val innerTransformInfo = ew.innerTransformInfo!!
-                LayerFactory.factory.applyTransform(outerTransformInfo, innerTransformInfo, layer as TransformLayer, editRect, bgVideoWidth, bgVideoHeight)
+                LayerFactory.applyTransform(outerTransformInfo, innerTransformInfo, layer as TransformLayer, editRect, bgVideoWidth, bgVideoHeight)
             } else if(layer is TransformLayer && null!= ew.outerTransformInfo && null != ew.innerTransformInfo) {
                 val outerTransformInfo = ew.outerTransformInfo!!
                 val innerTransformInfo = ew.innerTransformInfo!!
-                LayerFactory.factory.applyTransform(outerTransformInfo, innerTransformInfo, layer as TransformLayer, editRect, bgVideoWidth, bgVideoHeight)
+                LayerFactory.applyTransform(outerTransformInfo, innerTransformInfo, layer as TransformLayer, editRect, bgVideoWidth, bgVideoHeight)
             }
 
             // The listener is told about the transform for every known effect, even when no
             // transform info was applied.
-            listener?.onEffectTransformed(ew)
+            listener?.onEffectTransform(ew)
         }
     }
 
     override fun onLayerPressed(layer: AdjustLayer) {
         listener?.let { l ->
             findEffect(layer)?.let {
-                l.onEffectPressed(it)
+                l.onEffectRemove(it)
+            }
+        }
+    }
+
+    override fun onLayerHandleClicked(layer: AdjustLayer) {
+        listener?.let { l ->
+            findEffect(layer)?.let {
+                l.onEffectReplaced(it)
             }
         }
     }

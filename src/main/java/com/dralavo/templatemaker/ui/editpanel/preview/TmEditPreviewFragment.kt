@@ -49,7 +49,7 @@ class TmEditPreviewFragment : BizBaseFragment() {
 
         }
 
-        override fun onPause3() {
+        override fun onPaused() {
             Log.d("TmEditPreviewFragment", "onStopPlay() called")
             templateMakerViewModel.playing.value = false
         }
@@ -88,7 +88,7 @@ class TmEditPreviewFragment : BizBaseFragment() {
      */
     private val mediaInfoListener = object : SampleExtraInfoListener {
         override fun onSampleExtraInfo(info: MediaSampleExtraInfo?) {
-            onSampleExtraInfoAt(info, mVideoPlayerFragment.getCurrentPosition())
+            onSampleExtraInfoAt(info, mVideoPlayerFragment.getCurrentPosition().toLong())
         }
 
         override fun onSampleExtraInfoAt(info: MediaSampleExtraInfo?, position: Long) {
@@ -102,7 +102,7 @@ class TmEditPreviewFragment : BizBaseFragment() {
     fun applyEffect(effectContext: EffectContext?) {
         // Returns early when the context, its wrapper or its UI config is null; the second null
         // check cannot fire once this line has passed.
-        val uiInfoConf = effectContext?.wrapper?.getUiInfoConf()
+        val uiInfoConf = effectContext?.wrapper?.uiInfoConf
         uiInfoConf ?: return
         if (effectContext == null) {
             return
@@ -122,7 +122,7 @@ class TmEditPreviewFragment : BizBaseFragment() {
     private fun updateFrequencyState() {
         var needFrequency = false
         for(context in effectContexts) {
-            val conf = context.wrapper.getUiInfoConf()
+            val conf = context.wrapper.uiInfoConf
             if (conf?.needFrequency == true) {
                 needFrequency = true
                 break
@@ -184,7 +184,7 @@ class TmEditPreviewFragment : BizBaseFragment() {
         // The payload key is the Int 8 (2 * 4); the matrix message goes under that key together
         // with a presentation time of 0 ms.
         payload[2 * 4] = content
-        mVideoPlayerFragment.getPlayerFilterSession()?.updateFilterParams(effectWrapper.getEffectId(), payload)
+        mVideoPlayerFragment.getPlayerFilterSession()?.updateFilterParams(effectWrapper.effectId, payload)
         // When paused, the last frame is redrawn so the filter change shows without resuming
         // playback.
         if (!mVideoPlayerFragment.getVideoView().isPlaying()) {
@@ -200,7 +200,7 @@ class TmEditPreviewFragment : BizBaseFragment() {
         // keeps analysis running.
         effectContexts.remove(context)
         updateFrequencyState()
-        mVideoPlayerFragment.getPlayerFilterSession().removeFilter(context.wrapper.getEffectId())
+        mVideoPlayerFragment.getPlayerFilterSession().removeFilter(context.wrapper.effectId)
         if (!mVideoPlayerFragment.getVideoView().isPlaying()) {
             mVideoPlayerFragment.renderLastFrame()
         }

@@ -96,7 +96,7 @@ class LayerFactory {
             layer.innerRotation = ew.innerTransformInfo?.rotate ?: 0.0f
             // Only positionFixed == 1 locks the layer; a missing config leaves it editable.
             val positionFixedConf = ew.uiInfoConf?.editableTemplate?.positionFixed ?: 0
-            layer.setEditable(positionFixedConf != 1)
+            layer.editable = positionFixedConf != 1
 
             Logger.info("Layers", "CreateDoubleLayer, x=" + layer.centerX + ",y=" + layer.centerY + ",realWidth=" + layer.baseWidth + ",realHeight=" + layer.baseHeight + ",scale=" + layer.scale + ",rotation=" + layer.rotation + ",innerX=" + layer.translateX + ",innerY=" + layer.translateY + ",innerScale=" + layer.innerScale + ",innerRotation=" + layer.innerRotation
                     + "bgVideoWidth=" + bgVideoWidth + ",bgVideoHeight=" + bgVideoHeight)

@@ -10,4 +10,5 @@ interface LayerListener {
     fun onLayerTransformed(layer: AdjustLayer)
     fun onLayerPressed(layer: AdjustLayer)
     fun onLayerSelected(layer: AdjustLayer?)
+    fun onLayerHandleClicked(layer: AdjustLayer)
 }

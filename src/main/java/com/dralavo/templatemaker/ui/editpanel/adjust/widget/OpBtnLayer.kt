@@ -47,7 +47,7 @@ abstract class OpBtnLayer(context: Context) : AdjustLayer(context) {
      * By default only delete, copy and scale/rotate are shown; a value of 0 hides the border and
      * all handles.
      */
-    open val handleFlags = HANDLE_DELETE or HANDLE_COPY or
+    open fun getHandleFlags(): Int = HANDLE_DELETE or HANDLE_COPY or
             HANDLE_SCALE_AND_ROTATE
 
     abstract fun getBounds(): RectF
@@ -71,7 +71,7 @@ abstract class OpBtnLayer(context: Context) : AdjustLayer(context) {
     }
 
     fun drawControls(canvas: Canvas, rect: RectF) {
-        val flags = handleFlags
+        val flags = getHandleFlags()
         if (flags == 0) return
         canvas.drawRect(rect, borderPaint)
         if (flags and HANDLE_DELETE != 0) {
@@ -94,7 +94,8 @@ abstract class OpBtnLayer(context: Context) : AdjustLayer(context) {
         }
     }
 
-    fun getHandleRadius(): Float = handleSize / 2
+    val handleRadius: Float
+        get() = handleSize / 2
 
     val borderPaint: Paint
         get() = borderPaintLazy.value
@@ -104,7 +105,7 @@ abstract class OpBtnLayer(context: Context) : AdjustLayer(context) {
      * point. Checks run in a fixed order, so overlapping squares resolve to the earlier flag.
      */
     fun hitTest(x: Float, y: Float): Int {
-        val flags = handleFlags
+        val flags = getHandleFlags()
         if (flags == 0) return HANDLE_NONE
         val bounds = getBounds()
         if (flags and HANDLE_DELETE != 0) {

@@ -28,7 +28,6 @@ open class StickerLayer2(context: Context) : TransformLayer(context) {
     private var startInnerY = 0f
     private var startInnerScale2 = 0f
     private var startInnerRotation2 = 0f
-    private var touchMode = 0
     private var hasPrevTouch = false
 
     private var relativeX2 = 0f

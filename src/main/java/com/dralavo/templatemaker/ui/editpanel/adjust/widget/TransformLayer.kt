@@ -328,7 +328,7 @@ open class TransformLayer(context: Context) : OpBtnLayer(context) {
                 if (touchMode != 0) {
                     val handle = hitHandle(event.x, event.y)
                     if (touchMode == handle) {
-                        performHandleClick(touchMode)
+                        onOperationClick(touchMode)
                     }
                 }
             }
@@ -346,8 +346,8 @@ open class TransformLayer(context: Context) : OpBtnLayer(context) {
         return bounds
     }
 
-    override fun onHandleClick(handle: Int) {
-        when (handle) {
+    override fun performOperation(operation: Int) {
+        when (operation) {
             1 -> listener?.onLayerEdited(this)
             4 -> listener?.onLayerPressed(this)
             32 -> listener?.onLayerHandleClicked(this)
