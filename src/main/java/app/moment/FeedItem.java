@@ -7,9 +7,9 @@ import com.ai.fly.base.wup.VF.MomentWrap;
  */
 public class FeedItem {
     /**
-     * Until they are assigned, pinned and liked are false and moment is null.
+     * Until they are assigned, isNew and downloaded are false and moment is null.
      */
-    public boolean pinned;
-    public boolean liked;
+    public boolean isNew;
+    public boolean downloaded;
     public MomentWrap moment;
 }

@@ -11,45 +11,45 @@ import com.ai.fly.base.wup.VF.MusicInfo;
 
 public class VideoPostParams {
     /**
-     * All fields are final, so a changed value needs a new instance. duration is taken without any
+     * All fields are final, so a changed value needs a new instance. type is taken without any
      * range check.
      */
-    public final String name;
-    public final String cover;
-    public final int duration;
-    public final String text;
-    public final String tag;
-    public final String topic;
-    public final String location;
+    public final String materialId;
+    public final String materialType;
+    public final int type;
+    public final String videoPath;
+    public final String coverPath;
+    public final String coverUri;
+    public final String customUri;
     public final MusicInfo music;
-    public final MaterialInfo material;
+    public final MaterialInfo materialInfo;
 
-    public VideoPostParams(String name, String cover, int duration, String text, String tag, String topic, String location, MusicInfo music, MaterialInfo material) {
-        this.name = name;
-        this.cover = cover;
-        this.duration = duration;
-        this.text = text;
-        this.tag = tag;
-        this.topic = topic;
-        this.location = location;
+    public VideoPostParams(String materialId, String materialType, int type, String videoPath, String coverPath, String coverUri, String customUri, MusicInfo music, MaterialInfo materialInfo) {
+        this.materialId = materialId;
+        this.materialType = materialType;
+        this.type = type;
+        this.videoPath = videoPath;
+        this.coverPath = coverPath;
+        this.coverUri = coverUri;
+        this.customUri = customUri;
         this.music = music;
-        this.material = material;
+        this.materialInfo = materialInfo;
     }
 
 
     /**
-     * This form sets name and cover to empty strings but music, topic, location and material to
-     * null. Readers must null-check those four fields.
+     * This form sets materialId and materialType to empty strings but coverUri, customUri, music
+     * and materialInfo to null. Readers must null-check those four fields.
      */
-    public VideoPostParams(int duration, String text, String tag) {
-        this.name = "";
-        this.cover = "";
-        this.duration = duration;
-        this.text = text;
-        this.tag = tag;
+    public VideoPostParams(int type, String videoPath, String coverPath) {
+        this.materialId = "";
+        this.materialType = "";
+        this.type = type;
+        this.videoPath = videoPath;
+        this.coverPath = coverPath;
         this.music = null;
-        this.topic = null;
-        this.location = null;
-        this.material = null;
+        this.coverUri = null;
+        this.customUri = null;
+        this.materialInfo = null;
     }
 }

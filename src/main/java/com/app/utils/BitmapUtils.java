@@ -140,7 +140,7 @@ public class BitmapUtils {
             bitmap.recycle();
             return true;
         } catch (Exception e) {
-            Logger.log("BitmapUtils", "scale error : " + e.getMessage());
+            Logger.i("BitmapUtils", "scale error : " + e.getMessage());
             e.printStackTrace();
         } finally {
             FileUtils2.closeQuietly(is);

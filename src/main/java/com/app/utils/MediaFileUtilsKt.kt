@@ -1,3 +1,5 @@
+@file:JvmName("MediaFileUtilsKt")
+
 package com.app.utils
 
 import android.graphics.Bitmap

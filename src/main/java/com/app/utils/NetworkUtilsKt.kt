@@ -11,7 +11,7 @@ import tv.athena.util.RuntimeInfo
 val NetworkUtils.isNetworkAvailable get() : Boolean {
     // Any failure of the check, including exceptions, is reported as no network.
     return  try {
-        i(RuntimeInfo.b())
+        isNetworkAvailable(RuntimeInfo.getAppContext())
     } catch (t: Throwable) {
         Logger.d("NetworkUtils", "isNetworkAvailable Error!", t)
         false

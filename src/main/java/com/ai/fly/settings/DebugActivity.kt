@@ -97,7 +97,7 @@ class DebugActivity : BizBaseActivity() {
 
         // The map's keys are used only to look up each model bean. Entries with no bean are
         // skipped, so the text can be shorter than the map.
-        val hasLoadModeMap = Axis.getService(VenusResourceService::class.java)?.getVenusModelHadLoadList(*VenusModelTypes.typeNames.getTypes())
+        val hasLoadModeMap = Axis.getService(VenusResourceService::class.java)?.getVenusModelHadLoadList(*VenusModelTypes.allTypes)
         if (hasLoadModeMap != null) {
             val builder = StringBuilder("")
             for (entity in hasLoadModeMap) {

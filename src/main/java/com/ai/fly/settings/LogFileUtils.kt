@@ -1,3 +1,5 @@
+@file:JvmName("LogFileUtils")
+
 package com.ai.fly.settings
 
 import android.text.TextUtils

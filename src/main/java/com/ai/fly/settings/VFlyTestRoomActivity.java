@@ -11,7 +11,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.ai.fly.biz.base.BizBaseActivity;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 /**
  * Test screen with one button whose click does nothing.

@@ -1,6 +1,5 @@
 package com.ai.fly.video
 
-import bind.BindOption
 import com.ai.fly.base.wup.VF.MomentWrap
 import com.dralavo.vod.performer.VideoPerformerView
 
@@ -9,7 +8,7 @@ interface MomentCallback {
     /**
      * Options may be empty, and each option may be null.
      */
-    fun bindMoment(moment: MomentWrap?, vararg options: BindOption?)
+    fun bindMoment(moment: MomentWrap?, vararg options: app.videocache.MomentCallback?)
 
     fun getPerformerView(): VideoPerformerView?
 }

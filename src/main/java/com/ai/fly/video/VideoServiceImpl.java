@@ -123,12 +123,12 @@ public class VideoServiceImpl extends ServiceRepository implements VideoService 
      */
     public static ApiResult<VideoCategoryList> toVideoCategoryList(long nextId, ApiResult<MomentListRsp> result) throws Exception {
         VideoCategoryList vcl = result.data != null ? new VideoCategoryList(nextId, result.data) : null;
-        return new ApiResult<>(result.status, vcl, result.error);
+        return new ApiResult<>(result.from, vcl, result.error);
     }
 
     public static ApiResult<VideoCategoryList> toVideoCategoryListByCate(long nextId, ApiResult<MomListByCateRsp> result) throws Exception {
         VideoCategoryList vcl = result.data != null ? new VideoCategoryList(nextId, result.data) : null;
-        return new ApiResult<>(result.status, vcl, result.error);
+        return new ApiResult<>(result.from, vcl, result.error);
     }
 
     /**
@@ -217,7 +217,7 @@ public class VideoServiceImpl extends ServiceRepository implements VideoService 
     }
 
     private UploadResult cacheUploadResult(UploadResult result) throws Exception {
-        if (result != null && result.isComplete() && !TextUtils.isEmpty(result.getFilePath()) && !TextUtils.isEmpty(result.getUrl())) {
+        if (result != null && result.getComplete() && !TextUtils.isEmpty(result.getFilePath()) && !TextUtils.isEmpty(result.getUrl())) {
             uploadCache.put(result.getFilePath(), result);
         }
         return result;
@@ -232,7 +232,7 @@ public class VideoServiceImpl extends ServiceRepository implements VideoService 
         // pages always hit the network.
         if (nextId == 0 && !userPullRefresh) {
             String key = String.format("favor_moment_list_%d", exid);
-            CacheKey<FavorMomentListRsp> cacheKey = cacheFactory.createKey(FavorMomentListRsp.class, key);
+            CacheKey<FavorMomentListRsp> cacheKey = cacheFactory.create(FavorMomentListRsp.class, key);
             return fetch(FetchPolicy.CACHE_NET, cacheKey, momentServerApi.getFavorMomentList(req));
         }
         return fetch(FetchPolicy.ONLY_NET, null, momentServerApi.getFavorMomentList(req));
@@ -253,7 +253,7 @@ public class VideoServiceImpl extends ServiceRepository implements VideoService 
         req.lExtId = uid;
         if (nextId == 0 && !userPullRefresh) {
             String key = String.format("moment_list_%d_%d", level, uid);
-            CacheKey<MomentListRsp> cacheKey = cacheFactory.createKey(MomentListRsp.class, key);
+            CacheKey<MomentListRsp> cacheKey = cacheFactory.create(MomentListRsp.class, key);
             return fetch(FetchPolicy.CACHE_NET, cacheKey, momentServerApi.getMomentList(req));
         }
         return fetch(FetchPolicy.ONLY_NET, null, momentServerApi.getMomentList(req));
@@ -274,7 +274,7 @@ public class VideoServiceImpl extends ServiceRepository implements VideoService 
         Observable<ApiResult<MomentListRsp>> source;
         if (nextId == 0 && useCache) {
             String key = "video_list_home";
-            CacheKey<MomentListRsp> cacheKey = cacheFactory.createKey(MomentListRsp.class, key);
+            CacheKey<MomentListRsp> cacheKey = cacheFactory.create(MomentListRsp.class, key);
             source = fetch(FetchPolicy.CACHE_NET, cacheKey, momentServerApi.getMomentList(req));
         } else {
             source = fetch(FetchPolicy.ONLY_NET, null, momentServerApi.getMomentList(req));
@@ -290,7 +290,7 @@ public class VideoServiceImpl extends ServiceRepository implements VideoService 
         if (nextId == 0 && useCache) {
             // Each category keeps its own cached first page.
             String key = String.format("video_list_cate_%d", cate);
-            CacheKey<MomListByCateRsp> cacheKey = cacheFactory.createKey(MomListByCateRsp.class, key);
+            CacheKey<MomListByCateRsp> cacheKey = cacheFactory.create(MomListByCateRsp.class, key);
             source = fetch(FetchPolicy.CACHE_NET, cacheKey, momentServerApi.getMomListByCate(req));
         } else {
             source = fetch(FetchPolicy.ONLY_NET, null, momentServerApi.getMomListByCate(req));
@@ -402,7 +402,7 @@ public class VideoServiceImpl extends ServiceRepository implements VideoService 
             UploadResult resultCover = array[1];
             float fileProgress = 0;
             if (resultFile != null) {
-                if (resultFile.isComplete()) {
+                if (resultFile.getComplete()) {
                     fileProgress = 0.3f;
                 } else {
                     // A total size of 0 makes this NaN, or infinity if some bytes are already
@@ -412,7 +412,7 @@ public class VideoServiceImpl extends ServiceRepository implements VideoService 
             }
             float coverProgress = 0;
             if (resultCover != null) {
-                if (resultCover.isComplete()) {
+                if (resultCover.getComplete()) {
                     coverProgress = 0.7f;
                 } else {
                     coverProgress = 0.7f * resultCover.getCurrSize() / resultCover.getTotalSize();
@@ -437,7 +437,7 @@ public class VideoServiceImpl extends ServiceRepository implements VideoService 
                 .doOnNext((p) -> notifyProgress(onProgress, p))
                 .observeOn(Schedulers.io())
                 .lastElement()
-                .l()
+                .toObservable()
                 .flatMap(u -> buildPostMoment(videoFilePath, materialId, materialType, type, music,materialInfo, u))
                 .doOnNext(VideoServiceImpl::postMomentEvent);
     }

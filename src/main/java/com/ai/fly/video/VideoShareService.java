@@ -23,6 +23,7 @@ import io.reactivex.functions.Function;
 import java.io.File;
 import java.io.IOException;
 
+import com.app.utils.MediaFileUtilsKt;
 import media.store.MediaStoreHelper;
 
 import org.jetbrains.annotations.NotNull;
@@ -94,19 +95,19 @@ public class VideoShareService {
             public Pair<Boolean, String> apply(String videoUrl) throws Exception{
                 // On legacy storage the file is copied into an app directory and then scanned.
                 // Otherwise it is inserted through MediaStore.
-                if(MediaStoreHelper.isLegacyStorage()){
+                if(MediaStoreHelper.isBelowAndroidQ()){
                     return saveToDICM(videoUrl, videoUrl);
                 }else{
                     Uri uri;
-                    if(MediaStoreHelper.isVideoFile(videoUrl)){
+                    if(!MediaFileUtilsKt.isImageFile(new File(videoUrl))){
                         // Video files go through the video insert; any other file type goes
                         // through the generic file insert. Both use the "result_video" folder
                         // name.
-                        uri = MediaStoreHelper.saveVideoToAlbum(videoUrl, new File(videoUrl).getName(),
+                        uri = MediaStoreHelper.insertVideo(videoUrl, new File(videoUrl).getName(),
                                 "result_video");
                     }else{
                         uri =
-                                MediaStoreHelper.saveFileToAlbum(videoUrl, new File(videoUrl).getName(), "result_video");
+                                MediaStoreHelper.insertImage(videoUrl, new File(videoUrl).getName(), "result_video");
                     }
 
                     if(uri != null){
@@ -160,13 +161,13 @@ public class VideoShareService {
     private void notifyScanMediaFile(File file){
         try{
             if(file != null && file.exists()){
-                RuntimeInfo.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+                RuntimeInfo.getAppContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                 // From KitKat on, MediaScannerConnection is used. Older versions get an extra
                 // MEDIA_MOUNTED broadcast.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                     MediaScannerConnection.scanFile(RuntimeContext.getContext(), new String[]{ file.getAbsolutePath() }, null, null);
                 }else{
-                    RuntimeInfo.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(file)));
+                    RuntimeInfo.getAppContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(file)));
                 }
             }
         }catch(Throwable e){

@@ -26,7 +26,7 @@ import com.dralavo.commonutil.util.DisplayUtil;
 import tv.athena.util.toast.ToastUtil;
 
 import app.model2.MaterialLoadCallback;
-import ref.ReferenceHolder;
+import app.weakref.WeakHolder;
 
 import java.io.File;
 
@@ -133,7 +133,7 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements Unzip
         mRect = new Rect();
         // Every instance registers for unzip events, so any unzip completion or error reported
         // through UnzipUtil is counted against this bar's pending files.
-        UnzipUtil.addUnzipListener(this);
+        UnzipUtil.setCallback(this);
         initPaint();
     }
 
@@ -318,7 +318,7 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements Unzip
         mLoadCallbackHandler.sendEmptyMessage(MSG_LOAD_ONE_FILE_ERROR);
     }
 
-    public static class LoadingTextSwitcher extends ReferenceHolder<DownLoadSDKMaterialProgressBar> implements Runnable {
+    public static class LoadingTextSwitcher extends WeakHolder<DownLoadSDKMaterialProgressBar> implements Runnable {
 
         public LoadingTextSwitcher(DownLoadSDKMaterialProgressBar ref) {
             super(ref);
@@ -326,7 +326,7 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements Unzip
 
         @Override
         public void run() {
-            DownLoadSDKMaterialProgressBar downloadSDKMaterialProgressBar = getRef();
+            DownLoadSDKMaterialProgressBar downloadSDKMaterialProgressBar = get();
             if (null != downloadSDKMaterialProgressBar) {
                 // Cycles through three texts by count modulo 3, one change every 3000 ms.
                 if (downloadSDKMaterialProgressBar.mTextSwitcherCount % 3 == 0) {
@@ -350,7 +350,7 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements Unzip
      * Runs on a worker thread after the material download; only the material is unzipped, and its
      * success is counted when UnzipUtil reports completion.
      */
-    public static class UnzipTask extends ReferenceHolder<DownLoadSDKMaterialProgressBar> implements Runnable {
+    public static class UnzipTask extends WeakHolder<DownLoadSDKMaterialProgressBar> implements Runnable {
 
         public String filePath;
         public File file;
@@ -363,7 +363,7 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements Unzip
 
         @Override
         public void run() {
-            DownLoadSDKMaterialProgressBar m = getRef();
+            DownLoadSDKMaterialProgressBar m = get();
             // 文件没有下载成功
             if (!file.isFile() || !file.exists() || file.length() <= 0) {
                 if (null != m) {
@@ -380,7 +380,7 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements Unzip
     /**
      * The font needs no unzip, so a successful download counts as one completed file directly.
      */
-    public static class LibFontDownloadListener extends ReferenceHolder<DownLoadSDKMaterialProgressBar> implements LoadCallback {
+    public static class LibFontDownloadListener extends WeakHolder<DownLoadSDKMaterialProgressBar> implements LoadCallback {
 
         public LibFontDownloadListener(DownLoadSDKMaterialProgressBar ref) {
             super(ref);
@@ -388,7 +388,7 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements Unzip
 
         @Override
         public void onSuccess(String url, String filePath) {
-            DownLoadSDKMaterialProgressBar m = getRef();
+            DownLoadSDKMaterialProgressBar m = get();
             if (null != m) {
                 m.mLoadCallbackHandler.sendEmptyMessage(MSG_LOAD_ONE_FILE_COMPLETE);
             }
@@ -396,7 +396,7 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements Unzip
 
         @Override
         public void onFailure(String url, String errorInfo) {
-            DownLoadSDKMaterialProgressBar m = getRef();
+            DownLoadSDKMaterialProgressBar m = get();
             if (null != m) {
                 m.mLoadCallbackHandler.sendEmptyMessage(MSG_LOAD_ONE_FILE_ERROR);
             }
@@ -404,7 +404,7 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements Unzip
 
         @Override
         public void onProgress(String url, int progress) {
-            DownLoadSDKMaterialProgressBar m = getRef();
+            DownLoadSDKMaterialProgressBar m = get();
             if (null != m) {
                 Message message = new Message();
                 message.what = MSG_LIB_FONT_LOAD_PROG;
@@ -415,7 +415,7 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements Unzip
 
         @Override
         public void onStart(String url) {
-            DownLoadSDKMaterialProgressBar m = getRef();
+            DownLoadSDKMaterialProgressBar m = get();
             // The toast is shown only when a download begins outside a running load.
             if (m != null && !m.mIsLoadingNeedFile) {
                 ToastUtil.showMessage("开始下载素材");
@@ -423,7 +423,7 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements Unzip
         }
     }
 
-    public static class SDKMaterialDownloadListener extends ReferenceHolder<DownLoadSDKMaterialProgressBar> implements LoadCallback {
+    public static class SDKMaterialDownloadListener extends WeakHolder<DownLoadSDKMaterialProgressBar> implements LoadCallback {
 
         public SDKMaterialDownloadListener(DownLoadSDKMaterialProgressBar ref) {
             super(ref);
@@ -431,7 +431,7 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements Unzip
 
         @Override
         public void onSuccess(String url, String filePath) {
-            DownLoadSDKMaterialProgressBar m = getRef();
+            DownLoadSDKMaterialProgressBar m = get();
             if (null != m) {
                 ThreadUtil.submitRunnable(new UnzipTask(m, filePath));
             }
@@ -439,7 +439,7 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements Unzip
 
         @Override
         public void onFailure(String url, String errorInfo) {
-            DownLoadSDKMaterialProgressBar m = getRef();
+            DownLoadSDKMaterialProgressBar m = get();
             if (null != m) {
                 m.mLoadCallbackHandler.sendEmptyMessage(MSG_LOAD_ONE_FILE_ERROR);
             }
@@ -447,7 +447,7 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements Unzip
 
         @Override
         public void onProgress(String url, int progress) {
-            DownLoadSDKMaterialProgressBar m = getRef();
+            DownLoadSDKMaterialProgressBar m = get();
             if (null != m) {
                 Message message = new Message();
                 message.what = MSG_SDK_MATERIAL_LOAD_PROG;
@@ -458,7 +458,7 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements Unzip
 
         @Override
         public void onStart(String url) {
-            DownLoadSDKMaterialProgressBar m = getRef();
+            DownLoadSDKMaterialProgressBar m = get();
             if (m != null && !m.mIsLoadingNeedFile) {
                 ToastUtil.showMessage("开始下载素材");
             }

@@ -145,7 +145,7 @@ public class FastScrollUpController {
         scrollUpView.setAlpha(0f);
         // The button appears only after scrolling more than two screen heights down.
         showThreshold = DisplayUtil.getScreenHeight() * 2;
-        touchSlop = ViewConfiguration.get(RuntimeInfo.b()).getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(RuntimeInfo.getAppContext()).getScaledTouchSlop();
         this.pageType = pageType;
     }
 

@@ -3,7 +3,6 @@ package com.ai.fly.pay.inapp
 import android.app.Activity
 import com.ai.fly.pay.AppAdService
 import com.ai.fly.utils.InterstitialAdHelper
-import j0.AdDisplayHelper
 import tv.athena.annotation.ServiceRegister
 
 @ServiceRegister(serviceInterface = AppAdService::class)
@@ -16,7 +15,10 @@ class AppAdServiceImpl : AppAdService {
         source?.let { InterstitialAdHelper.loadInterstitialAd(it, null) }
     }
 
+    /**
+     * The app shows interstitials without a loading tip, so skipLoadingTips changes nothing.
+     */
     override fun showInterstitialAd(activity: Activity, source: String?, show: Boolean?) {
-        AdDisplayHelper.showInterstitialAd(activity, source, show)
+        InterstitialAdHelper.showInterstitialAd(activity, source)
     }
 }

@@ -120,8 +120,8 @@ public class AutoTestController {
                 //点击两个手势动作
                 if (SystemClock.uptimeMillis() % 10 >= 3) {
                     //点击
-                    int x = ScreenUtils.getInstance().getScreenWidth() / 100 * ((int) (System.currentTimeMillis() % 99) + 1);
-                    int y = ScreenUtils.getInstance().getScreenHeight() / 100 * ((int) ((System.currentTimeMillis() + SystemClock.uptimeMillis()) % 99) + 1);
+                    int x = ScreenUtils.getInstance().getWindowWidth() / 100 * ((int) (System.currentTimeMillis() % 99) + 1);
+                    int y = ScreenUtils.getInstance().getWindowHeight() / 100 * ((int) ((System.currentTimeMillis() + SystemClock.uptimeMillis()) % 99) + 1);
 
                     MotionEvent event1 = MotionEvent.obtain(startTime, startTime, MotionEvent.ACTION_DOWN, x, y, 0);
                     startTime += touchInterval;
@@ -141,8 +141,8 @@ public class AutoTestController {
                     boolean isLeft = tmp > 5 && tmp <= 7;
                     boolean isRight = tmp > 7 && tmp <= 9;
 
-                    int x = ScreenUtils.getInstance().getScreenWidth() / 100 * ((int) (System.currentTimeMillis() % 99) + 1);
-                    int y = ScreenUtils.getInstance().getScreenHeight() / 100 * ((int) ((System.currentTimeMillis() + SystemClock.uptimeMillis()) % 99) + 1);
+                    int x = ScreenUtils.getInstance().getWindowWidth() / 100 * ((int) (System.currentTimeMillis() % 99) + 1);
+                    int y = ScreenUtils.getInstance().getWindowHeight() / 100 * ((int) ((System.currentTimeMillis() + SystemClock.uptimeMillis()) % 99) + 1);
                     int x_2 = -1;
                     int y_2 = -1;
                     int x_3 = -1;
@@ -153,43 +153,43 @@ public class AutoTestController {
                     // The swipe moves 10, 20 and then 40 dp from the start point along one axis,
                     // and may end off screen near the edges.
                     if (isDown) {
-                        y_2 = y + ScreenUtils.getInstance().dip2px(10);
+                        y_2 = y + ScreenUtils.getInstance().intDpToPx(10);
                         x_2 = x;
 
-                        y_3 = y + ScreenUtils.getInstance().dip2px(20);
+                        y_3 = y + ScreenUtils.getInstance().intDpToPx(20);
                         x_3 = x;
 
-                        y_4 = y + ScreenUtils.getInstance().dip2px(40);
+                        y_4 = y + ScreenUtils.getInstance().intDpToPx(40);
                         x_4 = x;
 
                     } else if (isUp) {
-                        y_2 = y + ScreenUtils.getInstance().dip2px(-10);
+                        y_2 = y + ScreenUtils.getInstance().intDpToPx(-10);
                         x_2 = x;
 
-                        y_3 = y + ScreenUtils.getInstance().dip2px(-20);
+                        y_3 = y + ScreenUtils.getInstance().intDpToPx(-20);
                         x_3 = x;
 
-                        y_4 = y + ScreenUtils.getInstance().dip2px(-40);
+                        y_4 = y + ScreenUtils.getInstance().intDpToPx(-40);
                         x_4 = x;
 
                     } else if (isLeft) {
-                        x_2 = x + ScreenUtils.getInstance().dip2px(-10);
+                        x_2 = x + ScreenUtils.getInstance().intDpToPx(-10);
                         y_2 = y;
 
-                        x_3 = x + ScreenUtils.getInstance().dip2px(-20);
+                        x_3 = x + ScreenUtils.getInstance().intDpToPx(-20);
                         y_3 = y;
 
-                        x_4 = x + ScreenUtils.getInstance().dip2px(-40);
+                        x_4 = x + ScreenUtils.getInstance().intDpToPx(-40);
                         y_4 = y;
 
                     } else if (isRight) {
-                        x_2 = x + ScreenUtils.getInstance().dip2px(10);
+                        x_2 = x + ScreenUtils.getInstance().intDpToPx(10);
                         y_2 = y;
 
-                        x_3 = x + ScreenUtils.getInstance().dip2px(20);
+                        x_3 = x + ScreenUtils.getInstance().intDpToPx(20);
                         y_3 = y;
 
-                        x_4 = x + ScreenUtils.getInstance().dip2px(40);
+                        x_4 = x + ScreenUtils.getInstance().intDpToPx(40);
                         y_4 = y;
                     }
 

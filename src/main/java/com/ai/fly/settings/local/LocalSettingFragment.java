@@ -114,7 +114,7 @@ public class LocalSettingFragment extends Fragment {
                     viewModel.saveSetting(item);
                     // The toast reports the request, not the result; saveSetting is asynchronous.
                     ToastUtil.showMessage("已设置" + item.code);
-                    KeyboardUtil.a(getActivity());
+                    KeyboardUtil.hideKeyboard(getActivity());
                 }
             }
         });

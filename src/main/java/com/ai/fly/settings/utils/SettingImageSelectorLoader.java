@@ -13,6 +13,6 @@ public class SettingImageSelectorLoader implements ImageLoader {
 
     @Override
     public void displayImage(Context context, String path, ImageView imageView){
-        ImageLoader2.b(context).b(imageView, path);
+        ImageLoader2.with(context).load(imageView, path);
     }
 }

@@ -28,7 +28,7 @@ import com.dralavo.commonutil.util.DisplayUtil
 import tv.athena.util.toast.ToastUtil
 import com.dralavo.templatemaker.MaterialComponentService
 import com.dralavo.vod.manager.VideoPreloader
-import app.video2.MomentConverter
+import app.video2.toVideoList
 import ui.loadmore.LoadMoreFooter
 import com.ai.fly.event.FavorMomentStatusEvent
 import com.ai.fly.event.MomentDeleteEvent
@@ -415,7 +415,7 @@ class UserVideoListFragment : BizBaseFragment() {
         if (firstCompletelyVisibleItemPosition != -1 && lastCompletelyVisibleItemPosition != -1) {
             if (firstCompletelyVisibleItemPosition < lastCompletelyVisibleItemPosition) {
                 if (adapter.data != null) {
-                    val subList = MomentConverter.toVideoList(
+                    val subList = toVideoList(
                             adapter.data.subList(
                                     firstCompletelyVisibleItemPosition,
                                     lastCompletelyVisibleItemPosition

@@ -1,6 +1,6 @@
 package com.ai.fly.video.comment;
 
-import model.OpenAdListener;
+import reply.ReplyInfo;
 
 import android.app.Dialog;
 import android.graphics.Color;
@@ -342,7 +342,7 @@ public class VideoCommentBottomSheetDialogFragment extends BottomSheetDialogFrag
         }
     }
 
-    private void handleInputDraft(OpenAdListener replyInfo) {
+    private void handleInputDraft(ReplyInfo replyInfo) {
         if(replyInfo != null && !TextUtils.isEmpty(replyInfo.content)){
             inputView.setText(replyInfo.content);
             updateSendButton(true);
@@ -481,7 +481,7 @@ public class VideoCommentBottomSheetDialogFragment extends BottomSheetDialogFrag
                 }
             }
         }catch(Exception e){
-            GourdLog.e(e , "VideoCommentBottomSheetDialogFragment");
+            GourdLog.tag("VideoCommentBottomSheetDialogFragment").exception(e);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.ai.fly.video.comment;
 
-import model.OpenAdListener;
+import reply.ReplyInfo;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -155,7 +155,7 @@ public class VideoCommentInputDialogFragment extends DialogFragment {
     /**
      * 根据 viewModel 的回复信息初始化输入框
      */
-    private void applyInputArgs(OpenAdListener replyInfo) {
+    private void applyInputArgs(ReplyInfo replyInfo) {
         if(replyInfo != null){
             initialText = replyInfo.content;
             hintText = replyInfo.hint;

@@ -23,7 +23,7 @@ import com.ai.fly.video.report.ReportEvilActivity;
 
 import org.jetbrains.annotations.NotNull;
 
-import loading.LoadingViewCreater;
+import loading.LoadingView;
 
 /**
  * 评论操作对话框：复制、举报、删除
@@ -44,8 +44,8 @@ public class VideoCommentOptionDialogFragment extends BaseDialogFragment {
     @Override
     public void initView(@org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        tvCopy = (TextView) getMRootView().findViewById(R.id.tv_copy);
-        tvReport = (TextView) getMRootView().findViewById(R.id.tv_report);
+        tvCopy = (TextView) getRootView().findViewById(R.id.tv_copy);
+        tvReport = (TextView) getRootView().findViewById(R.id.tv_report);
 
         // Shares the parent fragment's view model, so this dialog must be shown as a child
         // fragment; a null parent fails here.
@@ -54,7 +54,7 @@ public class VideoCommentOptionDialogFragment extends BaseDialogFragment {
         long currentUid = viewModel.getCurrentUid();
         long commentUserId = getArguments().getLong("commentUserId");
 
-        tvDelete = (TextView) getMRootView().findViewById(R.id.tv_delete);
+        tvDelete = (TextView) getRootView().findViewById(R.id.tv_delete);
         // Delete is offered only for the current user's own comments; the view model repeats this
         // check before calling the server.
         tvDelete.setVisibility(currentUid == commentUserId ? View.VISIBLE : View.GONE);
@@ -162,7 +162,7 @@ public class VideoCommentOptionDialogFragment extends BaseDialogFragment {
 
     @NotNull
     @Override
-    public LoadingViewCreater createLoadingView() {
+    public LoadingView createLoadingView() {
         // Returns null despite the @NotNull marking; this dialog shows no loading view.
         return null;
     }

@@ -117,7 +117,7 @@ public class VideoCategoryActivity extends BizBaseActivity {
                 }
             }
         });
-        presenter.setExposureListener(this::reportExposure);
+        presenter.attach(this::reportExposure);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class VideoCategoryActivity extends BizBaseActivity {
             if (operAdInfo != null && !TextUtils.isEmpty(operAdInfo.sJumpUrl)) {
                 UriRouter.tryNavigate(this, momentWrapper.tOperAd.sJumpUrl);
                 String ext = StatisticJsonUtil.keyValueJson("v1", String.valueOf(momentWrapper.lMomId));
-                StatisticDispatcher.getInstance().onEvent(this,
+                StatisticDispatcher.getInstance().onEventWithContext(this,
                         "VideoStatusOperationClick", ext);
             }
         } else {
@@ -206,7 +206,7 @@ public class VideoCategoryActivity extends BizBaseActivity {
         } else {
             // A cursor of 0 means this result is the first page, so the header and title come from
             // it. On later pages they are left as they are.
-            if (categoryList.cursor == 0L) {
+            if (categoryList.sessionId == 0L) {
                 if (!TextUtils.isEmpty(categoryList.description)) {
                     headerText.setText(categoryList.description);
                     headerText.setVisibility(View.VISIBLE);
@@ -219,11 +219,11 @@ public class VideoCategoryActivity extends BizBaseActivity {
                 }
             }
 
-            boolean hasInvalidData = updateVideoList(categoryList.moments, categoryList.cursor == 0L, result.from);
+            boolean hasInvalidData = updateVideoList(categoryList.moments, categoryList.sessionId == 0L, result.from);
             // Paging ends either when the server returns nextCursor -1 or after repeated invalid
             // data. Setting nextCursor to -1 keeps further loads from asking for the same page
             // again.
-            if (hasInvalidData || categoryList.nextCursor == -1L) {
+            if (hasInvalidData || categoryList.nextId == -1L) {
                 adapter.loadMoreEnd();
             } else {
                 adapter.loadMoreComplete();
@@ -231,7 +231,7 @@ public class VideoCategoryActivity extends BizBaseActivity {
             if (hasInvalidData) {
                 nextCursor = -1L;
             } else {
-                nextCursor = categoryList.nextCursor;
+                nextCursor = categoryList.nextId;
             }
             statusView.setStatus(0);
         }
@@ -296,7 +296,7 @@ public class VideoCategoryActivity extends BizBaseActivity {
         // Exposure is reset only for a first page. Videos are preloaded only for network data,
         // which avoids prefetching twice when cached data arrives first.
         if (hasNextValid) {
-            presenter.resetExposure();
+            presenter.resetRanges();
             if (DataFrom.NET == source) {
                 preloadVisibleVideos();
             }
@@ -351,7 +351,7 @@ public class VideoCategoryActivity extends BizBaseActivity {
                     adapter.loadMoreComplete();
                 }
                 refreshLayout.setRefreshing(false);
-                int selIdx = MomentFeedHelper.instance.indexOfMoment(list, curSelMomId);
+                int selIdx = MomentFeedHelper.INSTANCE.indexOfMoment(list, curSelMomId);
                 // If the selected moment is not found, the index is clamped to 0 so the scroll
                 // goes to the top.
                 selIdx = Math.max(0, selIdx);
@@ -384,10 +384,10 @@ public class VideoCategoryActivity extends BizBaseActivity {
             }
             // The type name comes from the last item seen in the loop and may be null if no item
             // was seen. Any exception is logged rather than allowed to break scrolling.
-            presenter.reportMomentExposure(exposureVideo, 2, categoryId, MomentLabels.momentTypeName(momentWrapper));
-            presenter.reportAdExposure(exposureAd, 2, categoryId);
+            presenter.reportVideoView(exposureVideo, 2, categoryId);
+            presenter.reportAdExposure(exposureAd, 2, categoryId, MomentLabels.momentTypeName(momentWrapper));
         } catch (Exception e) {
-            Logger.e("VideoCategory", e, "处理瀑布统计异常");
+            Logger.e("VideoCategory", "处理瀑布统计异常", e);
         }
     }
 

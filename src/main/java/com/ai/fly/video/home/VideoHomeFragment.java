@@ -186,21 +186,21 @@ public class VideoHomeFragment extends BizBaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        headLayout = (RelativeLayout) findViewById(R.id.status_head_layout);
-        refreshIv = (ImageView) findViewById(R.id.status_refresh_iv);
-        switcherIv = (ImageView) findViewById(R.id.status_layout_switcher_iv);
-        languageBtnIv = (ImageView) findViewById(R.id.language_btn_iv);
-        dividerView = findViewById(R.id.divider);
+        headLayout = (RelativeLayout) getMRootView().findViewById(R.id.status_head_layout);
+        refreshIv = (ImageView) getMRootView().findViewById(R.id.status_refresh_iv);
+        switcherIv = (ImageView) getMRootView().findViewById(R.id.status_layout_switcher_iv);
+        languageBtnIv = (ImageView) getMRootView().findViewById(R.id.language_btn_iv);
+        dividerView = getMRootView().findViewById(R.id.divider);
         adjustStatusBarHeight(headLayout);
 
-        contentLayout = (FrameLayout) findViewById(R.id.status_content_layout);
+        contentLayout = (FrameLayout) getMRootView().findViewById(R.id.status_content_layout);
 
-        emptyLayout = (LinearLayout) findViewById(R.id.status_content_empty_layout);
-        insideLayout = (LinearLayout) findViewById(R.id.status_content_inside_layout);
-        allStatusLayout = (FrameLayout) findViewById(R.id.all_status_fl);
-        openWhatsappLayout = findViewById(R.id.open_whatsapp_ll);
+        emptyLayout = (LinearLayout) getMRootView().findViewById(R.id.status_content_empty_layout);
+        insideLayout = (LinearLayout) getMRootView().findViewById(R.id.status_content_inside_layout);
+        allStatusLayout = (FrameLayout) getMRootView().findViewById(R.id.all_status_fl);
+        openWhatsappLayout = getMRootView().findViewById(R.id.open_whatsapp_ll);
 
-        statusRv = (RecyclerView) findViewById(R.id.status_content_rv);
+        statusRv = (RecyclerView) getMRootView().findViewById(R.id.status_content_rv);
         // width of the status list area scaled against a 336dp design width
         float scale = (DisplayUtil.getScreenWidth() - DisplayUtil.dpToPx(24f)) / 336f;
         int itemSize = (int) (60f * scale);
@@ -215,7 +215,7 @@ public class VideoHomeFragment extends BizBaseFragment {
         smallHeight = DisplayUtil.dipToPixels(12f) + itemSize;
         largeHeight = DisplayUtil.dipToPixels(98f);
 
-        videoRv = (BaseRecyclerView) findViewById(R.id.video_content_rv);
+        videoRv = (BaseRecyclerView) getMRootView().findViewById(R.id.video_content_rv);
         videoRv.addItemDecoration(new VideoFeedItemDecoration(DisplayUtil.dpToPx(1f), 1));
         videoRv.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         videoAdapter = new VideoListAdapter(getContext());
@@ -231,7 +231,7 @@ public class VideoHomeFragment extends BizBaseFragment {
         statusView.setEmptyText(R.string.app_empty_status);
         videoAdapter.setEmptyView(statusView);
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.content_srl);
+        refreshLayout = (SwipeRefreshLayout) getMRootView().findViewById(R.id.content_srl);
 
         viewModel = new ViewModelProvider(this).get(VideoListViewModel.class);
 
@@ -241,7 +241,7 @@ public class VideoHomeFragment extends BizBaseFragment {
 
         visibleItemTracker = new VisibleItemTracker(videoRv);
 
-        new FastScrollUpController(this, videoRv, (ImageView) findViewById(R.id.scroll_up_iv), 1);
+        new FastScrollUpController(this, videoRv, (ImageView) getMRootView().findViewById(R.id.scroll_up_iv), 1);
 
         // Hindi is the default language code when none has been saved.
         String langCode = SharedPrefs.getString(R.string.pre_key_language_code, "hindi");
@@ -286,7 +286,7 @@ public class VideoHomeFragment extends BizBaseFragment {
                         }
                         refreshLayout.setRefreshing(false);
 
-                        int pos = MomentFeedHelper.instance.indexOfMoment(momentList, curSelId);
+                        int pos = MomentFeedHelper.INSTANCE.indexOfMoment(momentList, curSelId);
                         // If the selected moment is not in the returned list, the view scrolls to
                         // the top.
                         pos = Math.max(0, pos);
@@ -391,11 +391,11 @@ public class VideoHomeFragment extends BizBaseFragment {
                     if (!TextUtils.isEmpty(moment.tOperAd.sJumpUrl)) {
                         UriRouter.tryNavigate(getContext(), moment.tOperAd.sJumpUrl);
                         String val = StatisticJsonUtil.keyValueJson("v1", String.valueOf(moment.lMomId));
-                        StatisticDispatcher.getInstance().reportEvent(getContext(), "VideoStatusOperationClick", val);
+                        StatisticDispatcher.getInstance().onEventWithContext(getContext(), "VideoStatusOperationClick", val);
                     }
                 } else if (moment.tOperAd.iType == 1) {
                     // 频道
-                    ChannelOptionFactory.instance.openChannelWithTitle(getActivity(), moment.tOperAd.lId, moment.tOperAd.sTitle);
+                    ChannelOptionFactory.INSTANCE.openChannelWithTitle(getActivity(), moment.tOperAd.lId, moment.tOperAd.sTitle);
                     StatisticsReporter2.getInstance().onEventWithParams("50001", "0003", null);
                 } else if (moment.tOperAd.iType == 2) {
                     // Operation items of type 2 open the preview with the whole current list and
@@ -431,7 +431,7 @@ public class VideoHomeFragment extends BizBaseFragment {
         } else {
             // A page whose currentId is 0 is treated as a refresh, which replaces the adapter data
             // instead of appending to it.
-            boolean nextPage2FallBack = updateVideoListUI(data.momentList, data.currentId == 0, result.from);
+            boolean nextPage2FallBack = updateVideoListUI(data.moments, data.sessionId == 0, result.from);
             // Load-more stops either when the server returns nextId -1 or after three non-updating
             // pages in a row, whichever comes first.
             if (nextPage2FallBack || data.nextId == -1) { // reach the end
@@ -508,13 +508,13 @@ public class VideoHomeFragment extends BizBaseFragment {
 
             // The type label passed for both moment reports comes from the last item visited in
             // the loop, not from each item, and is null when no item was visited.
-            visibleItemTracker.reportMomentShow(videoIds, 1, 0, MomentLabels.momentTypeName(momentWrap));
-            visibleItemTracker.reportOperationShow(plaOperIds, 1, 0);
+            visibleItemTracker.reportVideoView(videoIds, 1, 0);
+            visibleItemTracker.reportAdExposure(plaOperIds, 1, 0, MomentLabels.momentTypeName(momentWrap));
             // Each report runs even when its id list is empty; any exception in the whole pass is
             // logged and swallowed so exposure tracking never breaks scrolling.
-            visibleItemTracker.reportMomentShow(plaAdIds, 6, 0, MomentLabels.momentTypeName(momentWrap));
+            visibleItemTracker.reportAdExposure(plaAdIds, 6, 0, MomentLabels.momentTypeName(momentWrap));
         } catch (Exception e1) {
-            Logger.error("VideoHome", e1, "处理瀑布统计异常");
+            Logger.error("VideoHome", "处理瀑布统计异常", e1);
         }
     }
 
@@ -717,7 +717,7 @@ public class VideoHomeFragment extends BizBaseFragment {
         }
 
         // 更新视频数据到UI
-        boolean updated = videoAdapter.updateData(momentWrapList, isRefresh);
+        boolean updated = videoAdapter.mergeNewData(momentWrapList, isRefresh);
         if (!updated) {
             emptyDataCount++;
             Logger.debug("VideoHome", "updateVideoListUI 无效数据次数 %d", emptyDataCount);
@@ -728,7 +728,7 @@ public class VideoHomeFragment extends BizBaseFragment {
         if (isRefresh) {
             // The tracker is reset on refresh so items seen before the refresh can be reported
             // again in the new list.
-            visibleItemTracker.reset();
+            visibleItemTracker.resetRanges();
             // Prefetch only for network data; cached pages may be replaced as soon as the network
             // result arrives.
             if (dataFrom == DataFrom.NET) {

@@ -235,7 +235,7 @@ public class VideoListAdapter extends BaseMultiItemQuickAdapter<MomentWrap, Base
     public boolean mergeNewData(@NonNull Collection<? extends MomentWrap> newData,
                                 boolean filter) {
 
-        List<MomentWrap> result = MomentFeedHelper.instance.mergeMomentList(filter, newData != null ? ((List) newData) : null,
+        List<MomentWrap> result = MomentFeedHelper.INSTANCE.mergeMomentList(filter, newData != null ? ((List) newData) : null,
                 getData() == null ? new ArrayList<>() : getData(), momIds, adKeys);
         // The old size must be read before setNewData replaces the list.
         int oldSize = getData().size();

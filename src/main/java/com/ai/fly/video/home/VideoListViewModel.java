@@ -62,7 +62,7 @@ public class VideoListViewModel extends BaseViewModel {
      * package is caught and reported as false.
      */
     public final boolean isPackageInstalled(String packagename) {
-        Context context = RuntimeInfo.b();
+        Context context = RuntimeInfo.getAppContext();
         PackageInfo packageInfo = null;
         try {
             packageInfo = context.getPackageManager().getPackageInfo(packagename, 0);
@@ -142,11 +142,11 @@ public class VideoListViewModel extends BaseViewModel {
         // A negative scene loads a single moment; otherwise a page within that scene is loaded.
         // Both results go to resultLiveData.
         if (scene < 0) {
-            newCall(videoService.loadMoment(momId, positive), result -> {
+            newCall(videoService.getHomeVideoList(momId, positive), result -> {
                 postItemResult(result);
             });
         } else {
-            newCall(videoService.loadMomentPage(momId, scene, positive), result -> {
+            newCall(videoService.getVideoListByCate(momId, scene, positive), result -> {
                 postPageResult(result);
             });
         }
@@ -158,7 +158,7 @@ public class VideoListViewModel extends BaseViewModel {
      * @param activity activity
      */
     public void openWhatsApp(Activity activity) {
-        PackageManager pm = RuntimeInfo.c.getPackageManager();
+        PackageManager pm = RuntimeInfo.getAppContext().getPackageManager();
         // WhatsApp is opened only when it is installed and its launch intent has an action and
         // resolves to an activity; otherwise a "not installed" toast is shown.
         if (isPackageInstalled("com.whatsapp")) {
@@ -167,13 +167,13 @@ public class VideoListViewModel extends BaseViewModel {
                 try {
                     activity.startActivity(intent);
                 } catch (Exception e) {
-                    Logger.log("VideoListViewModel", "open whatsapp error");
+                    Logger.i("VideoListViewModel", "open whatsapp error");
                 }
             } else {
-                Toast.makeText(RuntimeInfo.b(), R.string.str_whatsapp_is_not_installed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(RuntimeInfo.getAppContext(), R.string.str_whatsapp_is_not_installed, Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(RuntimeInfo.b(), R.string.str_whatsapp_is_not_installed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(RuntimeInfo.getAppContext(), R.string.str_whatsapp_is_not_installed, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -81,7 +81,7 @@ public class VisibleItemTracker {
                 "v4", String.valueOf(pos)
         );
 
-        StatisticDispatcher.getInstance().reportEvent(RuntimeInfo.b(),
+        StatisticDispatcher.getInstance().onEventWithContext(RuntimeInfo.getAppContext(),
                 "VideoStatusOperationVV",
                 json
         );

@@ -14,7 +14,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import callback.MomentActionCallback
 import com.ai.fly.base.wup.VF.MomentWrap
 import com.ai.fly.biz.base.BizBaseActivity
 import com.ai.fly.common.mvvm.ResultState
@@ -28,7 +27,7 @@ import com.dralavo.commonutil.util.AppCacheFileUtil
 import com.dralavo.commonutil.util.ClickUtil
 import tv.athena.util.toast.ToastUtil
 import com.dralavo.vod.performer.VideoPerformerView
-import com.yy.mobile.ui.utils.DimensUtils
+import com.dralavo.commonutil.util.DisplayUtil
 import com.yy.transvod.player.PlayerOptions
 import kotlinx.android.synthetic.main.video_look_activity.*
 import app.storage.PlayerConfig
@@ -57,7 +56,7 @@ class VideoLookActivity : BizBaseActivity(), View.OnClickListener, MomentCallbac
      * This is evaluated during construction, with leftEdge still 0, so rightEdge equals the full
      * screen width and later changes to leftEdge do not move it.
      */
-    private var rightEdge = ScreenUtils.getScreenWidth(this) - leftEdge
+    private var rightEdge = DisplayUtil.getScreenWidth() - leftEdge
 
     lateinit var mMomentListData: ArrayList<MomentWrap>
     lateinit var mSharedMemoryId: String
@@ -121,9 +120,9 @@ class VideoLookActivity : BizBaseActivity(), View.OnClickListener, MomentCallbac
         // A swipe left exits when it is fast (over 1000 px/s, mostly horizontal with |vy/vx| <
         // 0.6) or long (over a sixth of the screen, e.g. 180 px on 1080 px). It only sets
         // swipeExit and does not finish.
-        if (velocityTracker.xVelocity < -1000 && event.rawX - downX <= 0 && Math.abs(velocityTracker.yVelocity / velocityTracker.xVelocity) < 0.6 || downX - event.rawX > ScreenUtils.getInstance().getScreenWidthPixels() / 6) {
+        if (velocityTracker.xVelocity < -1000 && event.rawX - downX <= 0 && Math.abs(velocityTracker.yVelocity / velocityTracker.xVelocity) < 0.6 || downX - event.rawX > ScreenUtils.getInstance().getWindowWidth() / 6) {
             swipeExit = true
-        } else if (velocityTracker.xVelocity > 1000 && event.rawX - downX >= 0 && Math.abs(velocityTracker.yVelocity / velocityTracker.xVelocity) < 0.6 || downX > 0 && event.rawX - downX > ScreenUtils.getInstance().getScreenWidthPixels() / 6) { //顺序滑动(快速或者慢)
+        } else if (velocityTracker.xVelocity > 1000 && event.rawX - downX >= 0 && Math.abs(velocityTracker.yVelocity / velocityTracker.xVelocity) < 0.6 || downX > 0 && event.rawX - downX > ScreenUtils.getInstance().getWindowWidth() / 6) { //顺序滑动(快速或者慢)
             finish()
             overridePendingTransition(R.anim.activity_anim_null, R.anim.slide_exit_from_left)
             swipeExit = true
@@ -207,13 +206,13 @@ class VideoLookActivity : BizBaseActivity(), View.OnClickListener, MomentCallbac
             ?: "enter_from_status"
         curPos = intent.getIntExtra("key_cur_pos", 0)
 
-        viewModel.setEnterFrom(enterSource)
+        viewModel.enterFrom = enterSource
 
         // 播放器
         performer = VideoPerformerView(
             this,
             createPlayerOptions()
-        ).apply { prepare() }
+        ).apply { createPlayer() }
 
         // 限制预加载页面数量
         val recycledViewPool = RecyclerView.RecycledViewPool()
@@ -248,7 +247,7 @@ class VideoLookActivity : BizBaseActivity(), View.OnClickListener, MomentCallbac
         super.onCreate(savedInstanceState)
         // The receiver is registered here and unregistered in onDestroy, so each creation pairs
         // with exactly one removal.
-        registerReceiver(stayInReceiver, StayInTTReceiver.intentFilter)
+        registerReceiver(stayInReceiver, StayInTTReceiver.createIntentFilter())
     }
 
     override fun onDestroy() {
@@ -332,7 +331,7 @@ class VideoLookActivity : BizBaseActivity(), View.OnClickListener, MomentCallbac
             MotionEvent.ACTION_MOVE -> {
                 velocityTracker.computeCurrentVelocity(1000)
                 val dpValue = 20f
-                val minMovingValue = DimensUtils.dip2pixel(this, dpValue)
+                val minMovingValue = DisplayUtil.dpToPx(dpValue)
                 val movedX = Math.abs(event.rawX - downX)
                 val movedY = Math.abs(event.rawY - downY)
 
@@ -387,6 +386,6 @@ class VideoLookActivity : BizBaseActivity(), View.OnClickListener, MomentCallbac
         }
     }
 
-    override fun onMomentAction(momentWrap: MomentWrap?, vararg currCallback: MomentActionCallback?) {
+    override fun bindMoment(momentWrap: MomentWrap?, vararg currCallback: app.videocache.MomentCallback?) {
     }
 }

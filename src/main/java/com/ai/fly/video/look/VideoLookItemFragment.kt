@@ -100,11 +100,11 @@ class VideoLookItemFragment : BaseSupportFragment(), View.OnClickListener {
                 }
                 afterDownloadRequest()
             }
-            R.id.postIv -> if (!mVideoPreviewItemViewModel.isLoggedIn) {
+            R.id.postIv -> if (!mVideoPreviewItemViewModel.isLoggedIn()) {
                 Axis.getService(LoginService::class.java)?.gotoLogin(activity, "videoLook")
             } else {
                 // Once a post has succeeded, the same video is not posted again.
-                if (mVideoPreviewItemViewModel.isPostSuccess) {
+                if (mVideoPreviewItemViewModel.isPostSuccess()) {
                     ToastUtil.showResMessage(R.string.str_app_had_post_video)
                     return
                 }
@@ -169,9 +169,9 @@ class VideoLookItemFragment : BaseSupportFragment(), View.OnClickListener {
 
             // The texture gets the same size as the cover from createCoverImage, so the cover and
             // the video line up.
-            attachTextureParent(vodPlayerView.textureParent, RelativeLayout.LayoutParams(w, h))
-            bindPlayerView(vodPlayerView)
-            vodPlayerView.setViewAction(this)
+            attachPlayerView(vodPlayerView.textureParent, RelativeLayout.LayoutParams(w, h))
+            setCallback(vodPlayerView)
+            vodPlayerView.viewAction = this
         }
 
         bindVideoPlayer()
@@ -222,7 +222,7 @@ class VideoLookItemFragment : BaseSupportFragment(), View.OnClickListener {
                 }
                 // This tells the player view that the same URL is being played again, before the
                 // new callback and source are set.
-                if (url != null && url == currentUrl()) {
+                if (url != null && url == getUrl()) {
                     vodPlayerView.onChangeToSameUrl()
                 }
 
@@ -242,7 +242,7 @@ class VideoLookItemFragment : BaseSupportFragment(), View.OnClickListener {
     }
 
     private fun calculateVideoSize(videoWidth: Int, videoHeight: Int): IntArray {
-        return ImageSizeUtils.calculateListVideoWidthHeight(videoWidth, videoHeight)
+        return ImageSizeUtils.screenFitSize(videoWidth, videoHeight)
     }
 
     private fun buildCoverFilePath(path: String): String? {

@@ -118,7 +118,7 @@ class VideoLookItemViewModel(context: Application): BaseAndroidViewModel(context
             postStatus.postValue(ResultState.ofThrowable(Exception(errorMsg, ret.error)))
             GourdLog.tag(TAG).error(ret.error, "postMoment")
         } else {
-            val rsp = ret.value as WupResult?
+            val rsp = ret.value as WupResult<*>?
 
             if (rsp == null) {
                 val exception = (Exception("PostMomentRsp is null"))

@@ -22,7 +22,6 @@ import app.ads.PushAdManager
 import app.storage.PlayerConfig
 import app.video.MomentVideoMapper
 import app.videocache.PlayerBinding
-import videocache.PlayerCallback
 import com.ai.fly.base.service.IndiaCheckService
 import com.ai.fly.base.wup.VF.MomentWrap
 import com.ai.fly.biz.base.BizBaseActivity
@@ -49,10 +48,10 @@ import com.dralavo.widget.MultiStatusView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.yy.mobile.ui.utils.DimensUtils
+import com.dralavo.commonutil.util.DisplayUtil
 import com.yy.transvod.player.PlayerOptions
 import network.NetworkUtil
-import playerstats.PlayerReporter
+import playerstats.VideoStatisticsReporter
 import tv.athena.core.axis.Axis
 import java.util.ArrayList
 import java.util.UUID
@@ -165,7 +164,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, MomentCall
         // Single-source pages show one fixed list, so load-more is disabled for them.
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore("source_from_single" != fromSource)
         performer = VideoPerformerView(this, createPlayerOptions())
-        performer?.initialize()
+        performer?.createPlayer()
         // 预加载优化
         val pool = RecyclerView.RecycledViewPool()
         // Only view type 0 is pooled, with at most 2 recycled views; together with a cache of 1
@@ -173,7 +172,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, MomentCall
         pool.setMaxRecycledViews(0, 2)
         findViewById<ViewPager2>(R.id.viewpager2).apply {
             (getChildAt(0) as RecyclerView).apply {
-                recycledViewPool = pool
+                setRecycledViewPool(pool)
                 setItemViewCacheSize(1)
             }
             offscreenPageLimit = 1
@@ -186,17 +185,17 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, MomentCall
         }
 
         // 初始化屏幕尺寸
-        ScreenUtils.getInstance().register(this)
+        ScreenUtils.getInstance().init(this)
     }
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
         // A negative next id means there is nothing more to page, so the footer is closed before
         // any load is attempted.
-        if (viewModel.nextId < 0) {
+        if (viewModel.getNextId() < 0) {
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
         }
-        val favoriteViewData = if (viewModel.moments.isEmpty()) null else viewModel.moments[0]
+        val favoriteViewData = if (viewModel.getMoments().isEmpty()) null else viewModel.getMoments()[0]
         // The detail is fetched and pinned only when the requested id is not already the first
         // item of the handed-over list.
         if (videoId > 0 && (favoriteViewData == null || favoriteViewData.lMomId != videoId)) {
@@ -213,22 +212,22 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, MomentCall
         findViewById<ImageView>(R.id.btnCloseIv).setOnClickListener(this)
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(this)
 
-        viewModel.momentsData.observe(this) { oList -> oList?.let { mPagerAdapter.submitList(it) } }
+        viewModel.getMomentsData().observe(this) { oList -> oList?.let { mPagerAdapter.submitList(it) } }
 
-        viewModel.positionData.observe(this) { position ->
+        viewModel.getPositionData().observe(this) { position ->
             position?.let {
                 currentPos = it
                 // The position is clamped to 0..size-1; with an empty list, size-1 is -1 and the
                 // result is 0.
-                currentPos = Math.max(0, Math.min(currentPos, viewModel.moments.size - 1))
+                currentPos = Math.max(0, Math.min(currentPos, viewModel.getMoments().size - 1))
                 findViewById<ViewPager2>(R.id.viewpager2).setCurrentItem(currentPos, false)
             }
         }
 
-        viewModel.state.observe(this) {
-            when (it?.status) {
+        viewModel.getState().observe(this) {
+            when (it?.code) {
                 1 -> {
-                    if (it.hasNoMore) {
+                    if (!it.hasMore) {
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
                     } else {
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(true)
@@ -242,7 +241,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, MomentCall
             }
         }
 
-        viewModel.toastEvent.observe(this) {
+        viewModel.getToastEvent().observe(this) {
             when (it?.status) {
                 1 -> {
                     multiStatusView.visibility = View.VISIBLE
@@ -257,7 +256,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, MomentCall
             }
         }
 
-        viewModel.loadingState.observe(this) {
+        viewModel.getLoadingState().observe(this) {
             // Any non-null value here means the requested video could not be loaded (treated as
             // deleted).
             if (it == null) {
@@ -283,7 +282,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, MomentCall
             }
         }
 
-        viewModel.deleteEvent.observe(this) {
+        viewModel.getDeleteEvent().observe(this) {
             when (it?.status) {
                 0 -> ToastUtil.showResMessage(R.string.delete_success)
                 2 -> ToastUtil.showResMessage(R.string.delete_failure)
@@ -314,7 +313,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, MomentCall
                     super.onPageSelected(position)
                     // 倒数第五个作为预加载的时机
                     if (position >= mPagerAdapter.itemCount - 5 &&
-                            !viewModel.isLoading && !viewModel.hasNoMore) {
+                            !viewModel.isLoading() && !viewModel.hasNoMore()) {
                         viewModel.reloadByFrom()
                     }
                     currentPos = position
@@ -351,8 +350,8 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, MomentCall
         }
     }
 
-    override fun bindMoment(wrap: MomentWrap?, vararg currCallback: PlayerCallback) {
-        performer?.apply { bind(PlayerBinding(*currCallback)) }
+    override fun bindMoment(wrap: MomentWrap?, vararg currCallback: app.videocache.MomentCallback?) {
+        performer?.apply { setCallback(PlayerBinding(*currCallback.filterNotNull().toTypedArray())) }
     }
 
     private var downX = 0f
@@ -367,7 +366,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, MomentCall
      */
     private fun handleTouchSwipe(event: MotionEvent): Boolean {
         // The check uses > size rather than >= size, so currentPos == size passes here.
-        if (currentPos < 0 || currentPos > mPagerAdapter.momentListData.size || mPagerAdapter.momentListData.size == 0) {
+        if (currentPos < 0 || currentPos > mPagerAdapter.getMomentList().size || mPagerAdapter.getMomentList().size == 0) {
             return false
         }
 
@@ -387,7 +386,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, MomentCall
             event.action == MotionEvent.ACTION_MOVE -> {
                 // Velocity is in pixels per second.
                 velocityTracker.computeCurrentVelocity(1000)
-                val move = DimensUtils.dip2pixel(this, 20f)
+                val move = DisplayUtil.dpToPx(20f)
                 val dx = abs(event.rawX - downX)
                 val dy = abs(event.rawY - downY)
                 // 屏蔽边缘左右滑动
@@ -428,7 +427,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, MomentCall
     /**
      * This is evaluated when the activity object is constructed, before onCreate runs.
      */
-    private var edgeEnd = ScreenUtils.getScreenWidth(this) - edgeStart
+    private var edgeEnd = DisplayUtil.getScreenWidth() - edgeStart
 
     private fun isOutsideEdge(rawX: Float): Boolean {
         return rawX < edgeStart || rawX > edgeEnd
@@ -471,9 +470,9 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, MomentCall
             param?.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             window?.attributes = param
         }
-        registerReceiver(stayInTTReceiver, StayInTTReceiver.getIntentFilter())
+        registerReceiver(stayInTTReceiver, StayInTTReceiver.createIntentFilter())
 
-        val ids = AdIdConfig.admobIds
+        val ids = AdIdConfig.getAdmobIds()
         Axis.getService(LoginService::class.java).let {
             // The interstitial is preloaded here only for logged-in non-members with ad ids
             // configured; a missing login service skips it.
@@ -497,7 +496,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, MomentCall
         VideoPreloader.getInstance().setCurrentUrl(null)
         VideoPreloader.getInstance().cancelAll()
         guideHelper?.release()
-        PlayerReporter.flushAllCaches()
+        VideoStatisticsReporter.flushAllCaches()
         unregisterReceiver(stayInTTReceiver)
     }
 
@@ -508,19 +507,19 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, MomentCall
         // screen that is 180 px.
         if ((velocityTracker.xVelocity < -1000f && event.rawX - downX <= 0f
                         && abs(velocityTracker.yVelocity / velocityTracker.xVelocity) < 0.6)
-                || (downX - event.rawX) > ScreenUtils.getInstance().screenWidth / 6) {
+                || (downX - event.rawX) > ScreenUtils.getInstance().windowWidth / 6) {
             // 向左滑动，进入用户主页
             if (ClickUtil.isFastClick(findViewById<ConstraintLayout>(R.id.rootView))) {
                 return
             }
             // currentPos is indexed without a bounds check here.
-            val moment = mPagerAdapter.momentListData[currentPos]
+            val moment = mPagerAdapter.getMomentList()[currentPos]
             if (fromSource == "source_from_me"
                     || fromSource == "source_from_favor"
                     || fromSource == "source_from_customized_effect") {
                 // In own-content sources, the swipe does nothing when the moment belongs to the
                 // source user or the post-moment check passes.
-                if (moment.lUid == viewModel.sourceId || viewModel.isPostMomentEnabled(moment.sGuid)) {
+                if (moment.lUid == viewModel.getSourceId() || viewModel.isPostMomentEnabled(moment.sGuid)) {
                     return
                 }
             }
@@ -529,7 +528,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, MomentCall
             swipeConsumed = true
         } else if ((velocityTracker.xVelocity > 1000f && event.rawX - downX >= 0f
                         && abs(velocityTracker.yVelocity / velocityTracker.xVelocity) < 0.6)
-                || (downX > 0f && event.rawX - downX > ScreenUtils.getInstance().screenWidth / 6)) {
+                || (downX > 0f && event.rawX - downX > ScreenUtils.getInstance().windowWidth / 6)) {
             // The result is saved before finish so the caller receives it along with the exit
             // animation.
             saveResult()
@@ -548,7 +547,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, MomentCall
         if (getPerformerView() == null) {
             return
         }
-        if (currentPos >= mPagerAdapter.momentListData.size) {
+        if (currentPos >= mPagerAdapter.getMomentList().size) {
             return
         }
         val start = currentPos + 1
@@ -559,7 +558,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, MomentCall
             end = start + 5
         }
         if (start < end) {
-            val subVideos: List<MomentWrap> = mPagerAdapter.momentListData.subList(start, end)
+            val subVideos: List<MomentWrap> = mPagerAdapter.getMomentList().subList(start, end)
             val list = MomentVideoMapper.toVideoItems(subVideos)
             if ((list?.size ?: 0) > 0) {
                 VideoPreloader.getInstance().setFastStart(true)
@@ -583,9 +582,9 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, MomentCall
         outState.putString("key_moment_list_share_id", mSharedMemoryId)
         // The list is written to the store again because finish may have removed it, and the
         // restore path reads it from there.
-        TempDataStore.put(mSharedMemoryId, mPagerAdapter.momentListData)
+        TempDataStore.put(mSharedMemoryId, mPagerAdapter.getMomentList())
         outState.putLong("key_cur_sel_id", curSelId)
-        outState.putLong("key_ext_next_id", viewModel.nextId)
+        outState.putLong("key_ext_next_id", viewModel.getNextId())
         super.onSaveInstanceState(outState)
     }
 
@@ -600,8 +599,8 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, MomentCall
             intent.putExtra("result_moment_list_share_id", tmpShareId)
             intent.putExtra("result_source", fromSource)
             intent.putExtra("result_cur_sel_id", curSelId)
-            intent.putExtra("result_ext_id", viewModel.sourceId)
-            intent.putExtra("result_ext_next_id", viewModel.nextId)
+            intent.putExtra("result_ext_id", viewModel.getSourceId())
+            intent.putExtra("result_ext_next_id", viewModel.getNextId())
             setResult(Activity.RESULT_OK, intent)
         }
     }
@@ -609,8 +608,8 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, MomentCall
     private fun showReportDialog(momentWrap: MomentWrap) {
         val menus = listOf<String>(getString(R.string.fb_report))
         val dialog = BottomListDialog(this, menus)
-        dialog.show(object : BottomListDialog.SingleListener {
-            override fun onClickAt(which: Int, txt: String) {
+        dialog.show(object : BottomListDialog.OnBottomItemClickListener {
+            override fun onItemClick(which: Int, txt: String) {
                 Axis.getService(SettingService::class.java)
                         ?.gotoFeedback(this@VideoPreviewActivity,
                                 5, momentWrap.lMomId.toString())
@@ -621,7 +620,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, MomentCall
     private fun loadSplashAd() {
         val adLoadDisable = Axis.getService(IndiaCheckService::class.java)?.admobAdLoadDisable()
                 ?: false
-        val ids = AdIdConfig.admobIds
+        val ids = AdIdConfig.getAdmobIds()
         if (!adLoadDisable) {
             val isMember = Axis.getService(LoginService::class.java)?.isMember ?: true
             // The interstitial is shown only on reaching the fifth page (index 4), and only for

@@ -20,7 +20,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.ads.AdIdConfig
 import app.ads.PushAdManager
-import progress.IProgressDialog
+import app.progress.ProgressHolder
 import app.video.VideoSourceSelector
 import app.videocache.PlaybackCallback
 import com.ai.fly.base.service.ABTestService
@@ -106,7 +106,7 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
         moment = arguments?.getSerializable("key_moment_wrap") as MomentWrap
         viewModel.setMoment(moment)
         videoPreviewViewModel = ViewModelProviders.of(requireActivity()).get(VideoPreviewViewModel::class.java)
-        videoPreviewGuide = videoPreviewViewModel.pagerGuide
+        videoPreviewGuide = videoPreviewViewModel.getPagerGuide()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -222,7 +222,7 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
             // The shared texture from the performer is moved into this page's player view, filling
             // it and centred.
-            it.attachTextureParent(vodView.textureParent, layoutParams)
+            it.attachPlayerView(vodView.textureParent, layoutParams)
             performerFetcher?.bindMoment(moment, vodView,object :PlaybackCallback(){
                 override fun onBufferStart() {
                     // The buffering spinner shows only before the first loop; rebuffering on
@@ -252,7 +252,7 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
                     this@VideoPreviewItemFragment.repeatCount++
                 }
             })
-            vodView.setViewAction(it)
+            vodView.viewAction = it
         }
         // This runs even when no performer view exists; loadVideo then returns early on its own
         // checks.
@@ -270,7 +270,7 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
         reportPlayTime(total.toInt())
 
         endBufferAnim()
-        performerFetcher?.getPerformerView()?.pausePlayback()
+        performerFetcher?.getPerformerView()?.pause()
         whatsAppShareHelper?.stopAnimation()
     }
 
@@ -336,7 +336,7 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
                 // finished
                 0 -> {
                     dismissSaveProgressDialog()
-                    val path = it.reason
+                    val path = it.message
                     if (path != null) {
                         // On completion, reason carries the downloaded file path, which is then
                         // saved with the entry source.
@@ -365,7 +365,7 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
             }
         })
 
-        viewModel.saveResult.observe(this, Observer {
+        viewModel.saveSuccess.observe(this, Observer {
             it ?: return@Observer
             if (it) {
                 ToastUtil.showResMessage(R.string.str_save_success)
@@ -401,7 +401,7 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
                             start(context, it.extra as MaterialItem)
                         }
                     } else {
-                        ToastHelper.showText(it.reason)
+                        ToastHelper.showText(it.message)
                     }
                 }
                 else -> {
@@ -591,7 +591,7 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
 
             R.id.videoMakeRL -> {
                 // Preloading stops before make-same work starts.
-                VideoPreloader.getInstance().stopPreload()
+                VideoPreloader.getInstance().cancelAll()
                 // iType 4 is a component template that needs a download, iType 0 opens the
                 // material editor by id, and iType 5 loads its own config. Other types do nothing
                 // here.
@@ -625,8 +625,8 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
             R.id.userAvatarCiv -> {
                 // 进入用户主页
                 moment?.run {
-                    val fromSource = videoPreviewViewModel.fromSource
-                    val sourceId = videoPreviewViewModel.sourceId
+                    val fromSource = videoPreviewViewModel.getFromSource()
+                    val sourceId = videoPreviewViewModel.getSourceId()
                     var needFinish = false
                     // From these sources, tapping the author who is the source user, or one
                     // allowed to post, closes the screen with a slide-out instead of opening the
@@ -691,9 +691,9 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
 
     fun getScreenHeight(): Int {
         // Height excludes the navigation bar when one is present.
-        var bottom = ScreenUtils.getInstance().getRealScreenHeight()
-        if (NavBarHelper.hasNavigationBar()) {
-            bottom -= ScreenUtils.getInstance().getNavigationBarHeight()
+        var bottom = ScreenUtils.getInstance().getRealHeight()
+        if (NavBarHelper.hasNavBar(requireContext())) {
+            bottom -= ScreenUtils.getInstance().getNavBarHeight()
         }
         return bottom
     }
@@ -835,7 +835,7 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
 
     private fun reportPlayTime(playTime: Int) {
         // Play time is reported only for pages entered from the popular feed.
-        if (videoPreviewViewModel.enterFrom == "enter_from_popular") {
+        if (videoPreviewViewModel.getEnterFrom() == "enter_from_popular") {
             GourdLog.info("VideoPreviewItemFragmentreportVideoPlay")
             val momentId = moment?.lMomId ?: 0L
             val materialId = moment?.sMaterialId ?: ""
@@ -906,7 +906,7 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
 
         // When the performer already holds this URL, the view is told it is the same URL before
         // the callbacks are rebound.
-        if (videoSelectedUrl != null && videoSelectedUrl == vodView.getPlayUrl()) {
+        if (videoSelectedUrl != null && videoSelectedUrl == vodView.getUrl()) {
             requireView().findViewById<PreviewVodView>(R.id.vodPlayerView).onChangeToSameUrl()
         }
 
@@ -933,7 +933,7 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
                 2
             }
         }
-        ResourceSelector.with(fragment)
+        ResourceSelector.newBuilder(fragment)
             .mediaType(3)
             .showCamera(false)
             .requestCode(requestCode)
@@ -953,10 +953,10 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
         // The dialog is created once and reused. Progress is reset to 0 on every show, and the
         // cancel listener also cancels the component tasks.
         if (progressDialog == null) {
-            progressDialog = Axis.getService(MaterialEditService::class.java)?.createDownloadProgressDialog(host, AdIdConfig.getAdmobIds()?.getMaterialEditDownloadAdId())
+            progressDialog = Axis.getService(MaterialEditService::class.java)?.createDownloadProgressDialog(host, AdIdConfig.getAdmobIds()?.materialEditDownloadAdId)
             progressDialog?.setCanceledOnTouchOutside(false)
         }
-        (progressDialog as? IProgressDialog)?.setProgress(0)
+        (progressDialog as? ProgressHolder)?.progress = 0
         progressDialog?.setOnCancelListener {
             dismissProgressDialog()
             viewModel.cancelComponentTasks()
@@ -967,10 +967,10 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
     fun showSaveProgress() {
         val host = activity ?: return
         if (saveProgressDialog == null) {
-            saveProgressDialog = Axis.getService(MaterialEditService::class.java)?.createDownloadProgressDialog(host, AdIdConfig.getAdmobIds()?.getMaterialEditDownloadAdId())
+            saveProgressDialog = Axis.getService(MaterialEditService::class.java)?.createDownloadProgressDialog(host, AdIdConfig.getAdmobIds()?.materialEditDownloadAdId)
             saveProgressDialog?.setCanceledOnTouchOutside(false)
         }
-        (saveProgressDialog as? IProgressDialog)?.setProgress(0)
+        (saveProgressDialog as? ProgressHolder)?.progress = 0
         saveProgressDialog?.setOnCancelListener {
             dismissSaveProgressDialog()
             ToastUtil.showResMessage(R.string.str_app_cancel_generate)
@@ -986,18 +986,18 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
     fun onUpdateSaveProgressDialog(progress: Int) {
         // The cast is unchecked here, unlike the safe casts used elsewhere for these dialogs.
         if (saveProgressDialog != null && saveProgressDialog?.isShowing == true && activity != null && isAdded) {
-            (saveProgressDialog as IProgressDialog).setProgress(progress)
+            (saveProgressDialog as ProgressHolder).progress = progress
         }
     }
 
     private fun updateDownloadProgress(progress: Int) {
         if (progressDialog != null && progressDialog?.isShowing == true && activity != null && isAdded) {
-            (progressDialog as? IProgressDialog)?.let {
-                val p = it.getProgress()
+            (progressDialog as? ProgressHolder)?.let {
+                val p = it.progress
                 // Progress never moves backwards, so the initial 5% is not overwritten by a lower
                 // first update.
                 val newProgress = max(p, progress)
-                it.setProgress(newProgress)
+                it.progress = newProgress
             }
         }
     }

@@ -17,8 +17,8 @@ import com.ai.fly.video.VideoShareService
 import com.bi.basesdk.AppService
 import com.bi.basesdk.pojo.MaterialItem
 import com.dralavo.arch.viewmodel.BaseAndroidViewModel
+import com.dralavo.arch.viewmodel.Result2
 import com.dralavo.arch.viewmodel.Cancelable
-import com.dralavo.arch.viewmodel.ViewModelResult
 import com.dralavo.log.GourdLog
 import app.log.Logger
 import com.dralavo.net.wup.converter.WupResult
@@ -134,7 +134,7 @@ class VideoPreviewItemViewModel(context: Application) : BaseAndroidViewModel(con
 
     private fun loadEffectFonts(
         video: TmpBgVideo?,
-        makeIdResult: ViewModelResult<GetConfBymakeIdRsp>,
+        makeIdResult: Result2<GetConfBymakeIdRsp>,
         effects: Map<Int, EffectItem>?
     ) {
         val fonts =
@@ -220,7 +220,7 @@ class VideoPreviewItemViewModel(context: Application) : BaseAndroidViewModel(con
     fun downloadVideo() {
         // For the Noizz package only sVideoUrl is used, and nothing is downloaded when it is null.
         // Otherwise getVideoUrl prefers the watermarked URL.
-        var downloadUrl = if (Axis.getService(AppService::class.java)?.isNoizzPkg == true) {
+        var downloadUrl = if (Axis.getService(AppService::class.java)?.isNoizzPkg() == true) {
             moment?.tVideo?.sVideoUrl ?: return
         } else {
             getVideoUrl(moment)
@@ -232,11 +232,11 @@ class VideoPreviewItemViewModel(context: Application) : BaseAndroidViewModel(con
         downloadCall = newCall(result) { onDownloadResult(this, it) }
     }
 
-    fun startComponentDownload(video: TmpBgVideo?, makeIdResult: ViewModelResult<GetConfBymakeIdRsp>, effects: Map<Int, EffectItem>?) {
+    fun startComponentDownload(video: TmpBgVideo?, makeIdResult: Result2<GetConfBymakeIdRsp>, effects: Map<Int, EffectItem>?) {
         // Without a usable background video, success is reported at once with an empty task list,
         // and no effect or font downloads are queued.
         if (isInvalidBgVideo(video)) {
-            val pair = Pair<GetConfBymakeIdRsp.Data?, List<DownloadTask<*>>?>(makeIdResult.data.data, ArrayList())
+            val pair = Pair<GetConfBymakeIdRsp.Data?, List<DownloadTask<*>>?>(makeIdResult.value.data, ArrayList())
             componentStatus.value = ComponentResLoadStatus.success(pair)
             return
         }
@@ -259,12 +259,12 @@ class VideoPreviewItemViewModel(context: Application) : BaseAndroidViewModel(con
             // The returned id is kept so that cancelComponentTasks can cancel this batch later.
             downloadTaskId = Axis.getService(ComponentDownloadService::class.java)?.startTask(tasks.toList(), object : DownloadCallback<List<DownloadTask<*>>> {
                 override fun onSuccess(key: Any?, result: List<DownloadTask<*>>?) {
-                    val pair = Pair<GetConfBymakeIdRsp.Data?, List<DownloadTask<*>>?>(makeIdResult.data.data, result)
+                    val pair = Pair<GetConfBymakeIdRsp.Data?, List<DownloadTask<*>>?>(makeIdResult.value.data, result)
                     componentStatus.value = ComponentResLoadStatus.success(pair)
                 }
 
                 override fun onFailure(key: Any?, result: List<DownloadTask<*>>?, e: Throwable?) {
-                    val pair = Pair<GetConfBymakeIdRsp.Data?, List<DownloadTask<*>>?>(makeIdResult.data.data, result)
+                    val pair = Pair<GetConfBymakeIdRsp.Data?, List<DownloadTask<*>>?>(makeIdResult.value.data, result)
                     componentStatus.value = ComponentResLoadStatus.error(e, pair)
                 }
 
@@ -275,17 +275,17 @@ class VideoPreviewItemViewModel(context: Application) : BaseAndroidViewModel(con
                 }
 
                 override fun onStart(key: Any?, result: List<DownloadTask<*>>?) {
-                    val pair = Pair<GetConfBymakeIdRsp.Data?, List<DownloadTask<*>>?>(makeIdResult.data.data, result)
+                    val pair = Pair<GetConfBymakeIdRsp.Data?, List<DownloadTask<*>>?>(makeIdResult.value.data, result)
                     componentStatus.value = ComponentResLoadStatus.start(pair)
                 }
             })
         } else {
             // An empty task list still reports success, so observers are never left waiting on a
             // start or loading state.
-            val pair = Pair<GetConfBymakeIdRsp.Data?, List<DownloadTask<*>>?>(makeIdResult.data.data, ArrayList())
+            val pair = Pair<GetConfBymakeIdRsp.Data?, List<DownloadTask<*>>?>(makeIdResult.value.data, ArrayList())
             componentStatus.value = ComponentResLoadStatus.success(pair)
         }
-        Logger.info(TAG, makeIdResult.data.toString())
+        Logger.info(TAG, makeIdResult.value.toString())
     }
 
     fun isInvalidBgVideo(video: TmpBgVideo?): Boolean {
@@ -297,10 +297,10 @@ class VideoPreviewItemViewModel(context: Application) : BaseAndroidViewModel(con
 
         private const val TAG = "VideoPreviewItemViewModel"
 
-        private fun onTemplateConfLoaded(vm: VideoPreviewItemViewModel, makeIdResult: ViewModelResult<GetConfBymakeIdRsp>) {
+        private fun onTemplateConfLoaded(vm: VideoPreviewItemViewModel, makeIdResult: Result2<GetConfBymakeIdRsp>) {
             // A null payload is treated as a failed load and reported through componentStatus with
             // the call's error.
-            val data = makeIdResult?.data?.data
+            val data = makeIdResult?.value?.data
             if (data != null) {
                 vm.loadEffectFonts(data.bgVideoInfo, makeIdResult, data.effectItems)
             } else {
@@ -309,12 +309,12 @@ class VideoPreviewItemViewModel(context: Application) : BaseAndroidViewModel(con
             }
         }
 
-        private fun onMaterialLoaded(vm: VideoPreviewItemViewModel, result: ViewModelResult<*>?) {
+        private fun onMaterialLoaded(vm: VideoPreviewItemViewModel, result: Result2<*>?) {
             // -8870 is the code used when there is no response at all. Any negative code is
             // reported as a load failure, and a non-negative code without a biId is reported as
             // invalid data.
-            var code = (result?.data as RestResponse<*>?)?.code ?: -8870
-            val mt = (result?.data as RestResponse<*>?)?.data as MaterialItem?
+            var code = (result?.value as RestResponse<*>?)?.code ?: -8870
+            val mt = (result?.value as RestResponse<*>?)?.data as MaterialItem?
             if (code >= 0) {
                 if (mt?.biId != null) {
                     vm.materialResult.postValue(ResultState.ofMessageWithData("success", mt))
@@ -326,8 +326,8 @@ class VideoPreviewItemViewModel(context: Application) : BaseAndroidViewModel(con
             }
         }
 
-        private fun onFavorResult(vm: VideoPreviewItemViewModel, isCancel: Boolean, response: ViewModelResult<*>) {
-            val wupResult = response.data as WupResult<*>?
+        private fun onFavorResult(vm: VideoPreviewItemViewModel, isCancel: Boolean, response: Result2<*>) {
+            val wupResult = response.value as WupResult<*>?
             if (wupResult != null && wupResult.code == 0) {
                 vm.favorState.value = FavorResult(0, vm.moment?.lMomId ?: 0, isCancel, "", null)
                 EventBus.getDefault().post(FavorMomentStatusEvent(!isCancel, vm.moment))
@@ -344,12 +344,12 @@ class VideoPreviewItemViewModel(context: Application) : BaseAndroidViewModel(con
             }
         }
 
-        private fun onReportResult(res: ViewModelResult<*>?) {
-            Log.d("VIDEO", "report result=${res?.data as Int?}")
+        private fun onReportResult(res: Result2<*>?) {
+            Log.d("VIDEO", "report result=${res?.value as Int?}")
         }
 
-        private fun onPlayReportResult(res: ViewModelResult<*>?) {
-            GourdLog.tag("VideoPreviewViewModel").info("result${res?.data as Int?}")
+        private fun onPlayReportResult(res: Result2<*>?) {
+            GourdLog.tag("VideoPreviewViewModel").info("result${res?.value as Int?}")
         }
 
         /**
@@ -357,9 +357,9 @@ class VideoPreviewItemViewModel(context: Application) : BaseAndroidViewModel(con
          * were collected in loadEffectFonts. Entries without a matching effect, or with a null
          * fontPath, leave that effect unchanged.
          */
-        private fun onFontsLoaded(vm: VideoPreviewItemViewModel, video: TmpBgVideo?, makeIdResult: ViewModelResult<GetConfBymakeIdRsp>, effects: Map<Int, EffectItem>?, fonts: List<EffectItem>, result: ViewModelResult<*>?) {
+        private fun onFontsLoaded(vm: VideoPreviewItemViewModel, video: TmpBgVideo?, makeIdResult: Result2<GetConfBymakeIdRsp>, effects: Map<Int, EffectItem>?, fonts: List<EffectItem>, result: Result2<*>?) {
             (
-                result?.data as ArrayList<FontItem>?
+                result?.value as ArrayList<FontItem>?
             )?.forEachIndexed { idx, it ->
                     fonts.getOrNull(idx)?.let { effect ->
                         if (it.fontPath != null) {
@@ -373,30 +373,30 @@ class VideoPreviewItemViewModel(context: Application) : BaseAndroidViewModel(con
             vm.startComponentDownload(video, makeIdResult, effects)
         }
 
-        private fun onSaveResult(vm: VideoPreviewItemViewModel, enterFrom: String, result: ViewModelResult<*>) {
+        private fun onSaveResult(vm: VideoPreviewItemViewModel, enterFrom: String, result: Result2<*>) {
             if (result.error != null) {
                 vm.saveSuccess.value = false
                 GourdLog.error(result.error)
             } else {
-                val pair = result.data as android.util.Pair<Boolean, String>
+                val pair = result.value as android.util.Pair<Boolean, String>
                 vm.saveSuccess.value = pair.first
                 // The download is recorded only when the save succeeded and the user came from the
                 // popular entry.
                 if (pair.first && "enter_from_popular" == enterFrom) {
                     vm.recordDownload()
-                    GourdLog.info("Copy VideoFile Success! ${result.data}")
+                    GourdLog.info("Copy VideoFile Success! ${result.value}")
                 }
             }
         }
 
-        private fun onDownloadResult(vm: VideoPreviewItemViewModel, result: ViewModelResult<FileInfo>) {
+        private fun onDownloadResult(vm: VideoPreviewItemViewModel, result: Result2<FileInfo>) {
             if (result == null || result.error != null) {
                 val msg = vm.application.getString(R.string.str_video_download_fail_please_retry)
                 vm.downloadState.postValue(ResultState.ofThrowable(Exception(msg, result.error)))
                 GourdLog.tag("VideoShareBottomViewModel").error(result.error, "downloadFile $msg")
                 return
             } else {
-                val fileInfo = result.data
+                val fileInfo = result.value
                 // For a finished file, its path is posted. Progress 0 posts SUCCESS. Other
                 // progress values are percentages scaled to 0..1, for example 45 becomes 0.45.
                 if (fileInfo.mIsDone) {

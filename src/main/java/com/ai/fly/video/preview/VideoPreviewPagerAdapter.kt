@@ -29,7 +29,7 @@ class VideoPreviewPagerAdapter constructor(fragmentActivity: FragmentActivity) :
         }
 
     init {
-        setItemCallback(itemCallBack)
+        itemCallback = itemCallBack
     }
 
     /**

@@ -141,7 +141,7 @@ class VideoPreviewViewModel(context: Application) : BaseAndroidViewModel(context
             newCall(videoService.getMomentDetail(id)) {
                 this@VideoPreviewViewModel.detailLoading = false
 
-                val result = it.data
+                val result = it.value
                 if (result != null) {
                     // A negative result code sets loadingState instead of posting a toast, so
                     // toastEvent is left at LOADING.
@@ -189,7 +189,7 @@ class VideoPreviewViewModel(context: Application) : BaseAndroidViewModel(context
 
 
     fun loadMomentList(uid: Long, type: Int, currentId: Long) {
-        state.value = LoadState.loading()
+        state.value = LoadState.empty()
         Logger.debug("VideoPreviewViewModel", "获取热门视频成功" + nextId + ",类型:" + type + ",uid:" + uid)
         newCall(videoService.getMomentList(uid, type, currentId, true)
                 .map { momentListRspRepoResult ->
@@ -199,7 +199,7 @@ class VideoPreviewViewModel(context: Application) : BaseAndroidViewModel(context
                     }
                     momentListRspRepoResult
                 }) {
-            val data = it.data?.data
+            val data = it.value?.data
             if (data != null) {
                 nextId = data.lNextId
                 Logger.debug("VideoPreviewViewModel", "获取热门视频成功" + nextId + ",更多数据个数:" + data.vMomWrap.size)
@@ -207,25 +207,25 @@ class VideoPreviewViewModel(context: Application) : BaseAndroidViewModel(context
                 momentsData.value = data.vMomWrap
                 // success(true) signals that there are no more pages, because the server's next id
                 // is negative.
-                state.value = LoadState.success(nextId < 0)
+                state.value = LoadState.ofFlag(!(nextId < 0))
             } else {
                 // The transport error is preferred. The error carried in the response body is the
                 // fallback.
-                val err = it.error ?: it.data?.error
+                val err = it.error ?: it.value?.error
                 Logger.info("VideoPreviewViewModel", "获取热门视频失败", err)
 
                 if (isNetworkError(err)) {
                     state.value =
-                            LoadState.error(context.resources.getString(R.string.net_error_tip))
+                            LoadState.withMessage(context.resources.getString(R.string.net_error_tip))
                 } else {
-                    state.value = LoadState.error(err)
+                    state.value = LoadState.fromError(err)
                 }
             }
         }
     }
 
     fun loadFavorMoments(uid: Long, currentId: Long) {
-        state.value = LoadState.loading()
+        state.value = LoadState.empty()
         Logger.debug("VideoPreviewViewModel", "获点赞视频成功" + nextId + ",uid:" + uid)
 
         newCall(videoService.getFavorMomentList(uid, currentId, true)
@@ -236,20 +236,20 @@ class VideoPreviewViewModel(context: Application) : BaseAndroidViewModel(context
                     }
                     favorMomentListResult
                 }) {
-            val data = it.data?.data
+            val data = it.value?.data
             if (data != null) {
                 nextId = data.lNextId
                 Logger.info("VideoPreviewViewModel", "获点赞视频成功" + nextId + ",更多数据个数:" + data.vMomWrap.size)
                 momentsData.value = data.vMomWrap
-                state.value = LoadState.success(nextId < 0)
+                state.value = LoadState.ofFlag(!(nextId < 0))
             } else {
-                val err = it.error ?: it.data?.error
+                val err = it.error ?: it.value?.error
                 Logger.info("VideoPreviewViewModel", "获点赞视频失败", err)
                 if (isNetworkError(err)) {
                     state.value =
-                            LoadState.error(context.resources.getString(R.string.net_error_tip))
+                            LoadState.withMessage(context.resources.getString(R.string.net_error_tip))
                 } else {
-                    state.value = LoadState.error(err)
+                    state.value = LoadState.fromError(err)
                 }
             }
         }
@@ -268,7 +268,7 @@ class VideoPreviewViewModel(context: Application) : BaseAndroidViewModel(context
     }
 
     fun loadCompositeMoments(uid: Long, currentId: Long) {
-        state.value = LoadState.loading()
+        state.value = LoadState.empty()
         val req = CompositeMomReq()
         req.lId = uid
         req.lNextId = currentId
@@ -285,55 +285,55 @@ class VideoPreviewViewModel(context: Application) : BaseAndroidViewModel(context
                 }
 
         newCall(compositeMoments) {
-            val data = it.data?.data
+            val data = it.value?.data
             if (data != null) {
                 nextId = data.lNextId
                 momentsData.value = data.vMomWrap
-                state.value = LoadState.success(nextId < 0)
+                state.value = LoadState.ofFlag(!(nextId < 0))
             } else {
                 if (isNetworkError(it.error)) {
                     state.value =
-                            LoadState.error(context.resources.getString(R.string.net_error_tip))
+                            LoadState.withMessage(context.resources.getString(R.string.net_error_tip))
                 } else {
-                    state.value = LoadState.error(it.error)
+                    state.value = LoadState.fromError(it.error)
                 }
             }
         }
     }
 
     fun loadVideoListByCategory(uid: Long, categoryId: Int) {
-        state.value = LoadState.loading()
+        state.value = LoadState.empty()
         Logger.info("VideoPreviewViewModel", "获取动态分类（视频合集）列表成功" + nextId + ",categoryId:" + categoryId)
 
         newCall(videoService.getVideoListByCate(uid, categoryId, false)
                 .map { getVideoListRspResult ->
                     val rsp = getVideoListRspResult.data
                     val list = if (rsp != null) {
-                        VideoCategoryList(rsp.id, rsp.nextId, rsp.title, rsp.desc, mergeMoments(rsp.items))
+                        VideoCategoryList(rsp.sessionId, rsp.nextId, rsp.description, rsp.title, mergeMoments(rsp.moments))
                     } else {
                         null
                     }
                     ApiResult(getVideoListRspResult.from, list, getVideoListRspResult.error)
                 }) {
-            val data = it.data?.data
+            val data = it.value?.data
             if (data != null) {
                 nextId = data.nextId
 
                 Logger.info(
                         "VideoPreviewViewModel",
-                        "获取动态分类（视频合集）列表" + nextId + ",更多数据个数:" + data.items?.size
+                        "获取动态分类（视频合集）列表" + nextId + ",更多数据个数:" + data.moments?.size
                 )
 
-                momentsData.value = data.items
-                state.value = LoadState.success(nextId < 0)
+                momentsData.value = data.moments
+                state.value = LoadState.ofFlag(!(nextId < 0))
             } else {
-                val err = it.error ?: it.data?.error
+                val err = it.error ?: it.value?.error
                 Logger.info("VideoPreviewViewModel", "获取动态分类（视频合集）列表", err)
                 if (isNetworkError(err)) {
                     state.value =
-                            LoadState.error(context.resources.getString(R.string.net_error_tip))
+                            LoadState.withMessage(context.resources.getString(R.string.net_error_tip))
                 } else {
-                    state.value = LoadState.error(err)
+                    state.value = LoadState.fromError(err)
                 }
             }
         }
@@ -424,7 +424,7 @@ class VideoPreviewViewModel(context: Application) : BaseAndroidViewModel(context
         synchronized(cachedMoments) {
             val preSize = cachedMoments.size
             cachedMoments =
-                    MomentFeedHelper.mergeMomentList(false, moments, cachedMoments, seenMomentIds, seenAdKeys)
+                    MomentFeedHelper.mergeMomentList(false, moments.toMutableList(), cachedMoments, seenMomentIds, seenAdKeys)
             // An empty page, or one that added nothing new to the cache, counts as a failed round.
             // hasNoMore() stops paging after three such rounds in a row, even while nextId is
             // still non-negative.
@@ -475,10 +475,10 @@ class VideoPreviewViewModel(context: Application) : BaseAndroidViewModel(context
     }
 
     /**
-     * Status 0 is treated as the loading state set by LoadState.loading().
+     * Status 0 is treated as the loading state set by LoadState.empty().
      */
     fun isLoading(): Boolean {
-        return state.value?.status == 0
+        return state.value?.code == 0
     }
 
     fun setSourceId(sourceId: Long) {
@@ -511,7 +511,7 @@ class VideoPreviewViewModel(context: Application) : BaseAndroidViewModel(context
      */
     fun isPostEntryEnabled(): Boolean {
         val abService = Axis.getService(ABTestService::class.java)
-        if (abService?.getCurAbInfo()?.getPostMoment() == 1) {
+        if (abService?.getCurAbInfo()?.postMoment == 1) {
             val loginService = Axis.getService(LoginService::class.java)
             if (loginService?.isLogin() != true) {
                 return true
@@ -528,7 +528,7 @@ class VideoPreviewViewModel(context: Application) : BaseAndroidViewModel(context
      */
     fun reloadByFrom() {
         if (hasNoMore()) {
-            state.setValue(LoadState.success(true))
+            state.setValue(LoadState.ofFlag(false))
             return
         }
 
@@ -562,13 +562,13 @@ class VideoPreviewViewModel(context: Application) : BaseAndroidViewModel(context
      */
     fun removeMoment(momentWrap: MomentWrap) {
         val value = deleteEvent.getValue()
-        if (value != null && value.code == 3) {
+        if (value != null && value.status == 3) {
             return
         }
 
         deleteEvent.value = ResultState.SUCCESS
         newCall(videoService.removeMoment(momentWrap.lMomId)) {
-            val result = it.data
+            val result = it.value
             if (result != null && result.code == 0) {
                 deleteEvent.value = ResultState.EMPTY
 
@@ -592,7 +592,7 @@ class VideoPreviewViewModel(context: Application) : BaseAndroidViewModel(context
     fun removeSelectedMoment(momentWrap: MomentWrap) {
         newCall(Observable.just(momentWrap)
                 .map { removeFromCache(it) }) {
-            val list = it?.data
+            val list = it?.value
             if (list != null) {
                 momentsData.value = list
             }
@@ -621,7 +621,7 @@ class VideoPreviewViewModel(context: Application) : BaseAndroidViewModel(context
     override fun onCleared() {
         super.onCleared()
         EventBus.getDefault().unregister(this)
-        activityGuide?.release()
+        activityGuide?.dismiss()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -649,7 +649,7 @@ class VideoPreviewViewModel(context: Application) : BaseAndroidViewModel(context
             it.onNext(insertMoment(momentWrap))
             it.onComplete()
         }) {
-            val list = it?.data
+            val list = it?.value
             if (list != null) {
                 momentsData.value = list
             }

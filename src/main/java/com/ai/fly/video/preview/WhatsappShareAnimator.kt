@@ -45,18 +45,18 @@ class WhatsappShareAnimator constructor(activity: FragmentActivity) {
     ) {
         // Only when the bound moment changes: stop the old animation, reset the previous view to
         // 44dp wide and show the static icon until the animation is ready.
-        if (momentWrap?.lMomId != viewModel.getCurrentMoment()?.lMomId) {
+        if (momentWrap?.lMomId != viewModel.moment?.lMomId) {
             shareIv?.stopAnimation()
             shareView?.clearAnimation()
             shareView?.layoutParams = shareView?.layoutParams?.apply {
-                width = DisplayUtil.dp2px(44f)
+                width = DisplayUtil.dpToPx(44f)
             }
             shareIv?.setImageResource(R.drawable.video_flow_abtest_whatsapp)
         }
 
         shareView = shareIv
 
-        viewModel.setCurrentMoment(momentWrap)
+        viewModel.moment = momentWrap
 
         shareIv?.apply {
             // -1 makes the animation loop until stopped.
@@ -114,7 +114,7 @@ class WhatsappShareAnimator constructor(activity: FragmentActivity) {
         // A null view skips loading, leaving the drawable cache empty for the next bind.
         shareSvgaIv ?: return
         if (!TextUtils.isEmpty(animPath)) {
-            svgaParser!!.l(animPath, SvgaLoadCallback(shareIv = shareSvgaIv, drawableCallback = callback))
+            svgaParser!!.decodeFromAssets(animPath, SvgaLoadCallback(shareIv = shareSvgaIv, drawableCallback = callback))
         }
     }
 

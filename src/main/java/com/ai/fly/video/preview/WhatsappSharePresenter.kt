@@ -73,7 +73,7 @@ class WhatsappSharePresenter constructor(val activity: FragmentActivity) {
     private fun observeDownloadState() {
         PushAdManager.reloadAd(activity)
         // Tied to the activity lifecycle, so updates stop once it is destroyed.
-        viewModel.getDownloadState().observe(activity) { resultState ->
+        viewModel.downloadStatus.observe(activity) { resultState ->
             resultState ?: return@observe
             when (resultState.status) {
                 // loading
@@ -84,9 +84,9 @@ class WhatsappSharePresenter constructor(val activity: FragmentActivity) {
                     resultState.message?.apply {
                         // Share only when the last tapped share type is 8 (set on WhatsApp taps)
                         // and the downloaded file still exists at the path in message.
-                        if (viewModel.getShareType() == 8) {
+                        if (viewModel.type == 8) {
                             if (File(this).exists()) {
-                                viewModel.shareVideo(activity, this, enterFrom)
+                                viewModel.shareToWhatsapp(activity, this, null)
                             }
                         }
                     }
@@ -123,21 +123,21 @@ class WhatsappSharePresenter constructor(val activity: FragmentActivity) {
         from: String
     ) {
         val currentMomentId = momentWrap?.lMomId
-        val viewModelMomentId = viewModel.getCurrentMoment()?.lMomId
+        val viewModelMomentId = viewModel.moment?.lMomId
         // Only when the bound moment changes: stop the old animation, reset the previous view to
         // 44dp wide and show the static icon until the animation is ready.
         if (currentMomentId != viewModelMomentId) {
             shareIv?.stopAnimation()
             shareView?.clearAnimation()
             shareView?.layoutParams = shareView?.layoutParams?.apply {
-                width = DisplayUtil.dp2px(44f)
+                width = DisplayUtil.dpToPx(44f)
             }
             shareIv?.setImageResource(R.drawable.video_flow_abtest_whatsapp)
         }
 
         shareView = shareIv
 
-        viewModel.setCurrentMoment(momentWrap)
+        viewModel.moment = momentWrap
 
         shareIv?.apply {
             // -1 makes the animation loop until stopped.
@@ -169,7 +169,7 @@ class WhatsappSharePresenter constructor(val activity: FragmentActivity) {
 
                 // Normal share reports and downloads the video; the share itself happens in the
                 // download observer. Look share only reports.
-                if (!viewModel.isLookShare()) {
+                if (!viewModel.isLocalVideo()) {
                     // 视频数据统计（点击）
                     HashMap<String, String>().apply {
                         // A null moment is reported as video id 0.
@@ -182,10 +182,8 @@ class WhatsappSharePresenter constructor(val activity: FragmentActivity) {
                         put("sourceFrom", from)
                     }.run {
                         StatisticsReporter2.getInstance().onEventWithParams("VideoPreviewShare", "content", this)
-                        viewModel.downloadVideo(
-                            momentWrap,
-                            "whatsapp"
-                        )
+                        viewModel.moment = momentWrap
+                        viewModel.downloadVideo()
                         reportShareEvent(
                             "whatsapp",
                             false,
@@ -215,7 +213,7 @@ class WhatsappSharePresenter constructor(val activity: FragmentActivity) {
                 }
                 // Set after downloadVideo is called; the observer checks it only when the download
                 // succeeds.
-                viewModel.setShareType(8)
+                viewModel.type = 8
                 momentWrap?.apply {
                     GourdLog.info("whs add mSharedMomentIdSet.hashCode:${sharedMomentIds.hashCode()}")
                     sharedMomentIds.add(this.lMomId)
@@ -243,7 +241,7 @@ class WhatsappSharePresenter constructor(val activity: FragmentActivity) {
         progressDialog?.setOnCancelListener {
             dismissProgressDialog()
             ToastUtil.showResMessage(R.string.str_app_cancel_generate)
-            viewModel.setStatus(0)
+            viewModel.downloadStatus.value = ResultState.EMPTY
             viewModel.cancelDownload()
         }
         // Calling show again while already visible is skipped.
@@ -269,7 +267,7 @@ class WhatsappSharePresenter constructor(val activity: FragmentActivity) {
     ) {
         shareSvgaIv ?: return
         if (!TextUtils.isEmpty(animPath)) {
-            svgaParser!!.l(animPath, SvgaLoadCallback(shareIv = shareSvgaIv, drawableCallback = callback))
+            svgaParser!!.decodeFromAssets(animPath, SvgaLoadCallback(shareIv = shareSvgaIv, drawableCallback = callback))
         }
     }
 

@@ -113,7 +113,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
         }
         // The view model gets the moment here, before initView reads the isSelf, isCurrentVideo
         // and isCreator flags from it.
-        mViewModel.setMoment(moment)
+        mViewModel.moment = moment
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -152,11 +152,11 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
         checkTiktokInstalled()
         // Owners see delete and everyone else sees report, so exactly one of the two is ever
         // visible.
-        isOwner = mViewModel.isSelf || mViewModel.isCurrentVideo
-        canSetWallpaper = mViewModel.isCreator
+        isOwner = mViewModel.isMomentOwner() || mViewModel.isLocalVideo()
+        canSetWallpaper = mViewModel.isVideoWallpaperEnabled()
         requireView().findViewById<LinearLayout>(R.id.deleteVideo).visibility = if (isOwner) View.VISIBLE else View.GONE
         requireView().findViewById<LinearLayout>(R.id.reportVideo).visibility = if (!isOwner) View.VISIBLE else View.GONE
-        requireView().findViewById<LinearLayout>(R.id.copyLinks).visibility = if (!mViewModel.isCurrentVideo) View.VISIBLE else View.GONE
+        requireView().findViewById<LinearLayout>(R.id.copyLinks).visibility = if (!mViewModel.isLocalVideo()) View.VISIBLE else View.GONE
         requireView().findViewById<LinearLayout>(R.id.wallpaperVideo).visibility = if (canSetWallpaper) View.VISIBLE else View.GONE
 
         shareAdapter = VideoShareAdapter(activity)
@@ -195,11 +195,11 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
         requireView().findViewById<LinearLayout>(R.id.reportVideo).setOnClickListener(this)
         requireView().findViewById<LinearLayout>(R.id.wallpaperVideo).setOnClickListener(this)
         // Any share-info update closes the loading view, and getShareText uses the stored value.
-        mViewModel.shareInfo.observe(this, Observer {
+        mViewModel.postUiEvent.observe(this, Observer {
             hideLoadingView()
             shareInfo = it
         })
-        mViewModel.saveStatus.observe(this, Observer {
+        mViewModel.downloadStatus.observe(this, Observer {
             if (it == null)
                 return@Observer
             // Status codes for the save flow are 3 for started, 1 for progress, 0 for done and 2
@@ -223,7 +223,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                     // A success without a file path does nothing further; handleShareTarget is
                     // only reached with a path.
                     it.message?.let { filePath ->
-                        handleShareTarget(filePath, mViewModel.shareTarget)
+                        handleShareTarget(filePath, mViewModel.type)
                     }
 
                 }
@@ -233,7 +233,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                     dismissSaveProgressDialog()
                     // The throwable's own message is preferred. The generic retry text is used
                     // only when there is no throwable or it has no message.
-                    val message = it.t?.message ?: getString(R.string.str_video_download_fail_please_retry)
+                    val message = it.throwable?.message ?: getString(R.string.str_video_download_fail_please_retry)
                     ToastUtil.showMessage(message)
                 }
                 else -> {}
@@ -254,7 +254,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                 // success
                 0 -> {
                     hideLoadingDialog()
-                    mViewModel.shareToInstagramReal(activity, it.message)
+                    mViewModel.shareToInstagram(activity, it.message)
                 }
                 // failure
                 2 -> {
@@ -265,19 +265,19 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
             }
         })
 
-        mViewModel.saveResult.observe(this, Observer {
+        mViewModel.copyResult.observe(this, Observer {
             if (it == null)
                 return@Observer
             // saveResult serves two flows, told apart by the last tracked share target. 5 is
             // save-to-gallery, which only shows a toast. 17 is wallpaper, which goes on to crop.
             // Any other target ignores the result.
-            if (mViewModel.shareTarget == 5){
+            if (mViewModel.type == 5){
                 if (it.first) {
                     ToastUtil.showResMessage(R.string.str_save_success)
                 } else {
                     ToastUtil.showResMessage(R.string.str_save_image_fail)
                 }
-            }else if (mViewModel.shareTarget == 17){
+            }else if (mViewModel.type == 17){
                 // The saved path in second is needed as the crop input. A success with an empty
                 // path is reported as a wallpaper failure.
                 if (it.first && !TextUtils.isEmpty(it.second)) {
@@ -290,7 +290,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
             }
 
         })
-        mViewModel.copyLinksResult.observe(this, Observer {
+        mViewModel.copySuccess.observe(this, Observer {
             if (it == null)
                 return@Observer
             if (it) {
@@ -314,7 +314,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                         // The "preview" branch covers a video that is not the current one. It
                         // reports with the moment and passes it to the channel. The current-video
                         // branch reports under "videoLook" events and passes no moment.
-                        if (!mViewModel.isCurrentVideo) {
+                        if (!mViewModel.isLocalVideo()) {
                             HashMap<String, String>().also { map ->
                                 map["videoId"] = (moment?.lMomId ?: 0L).toString()
                                 map["shareType"] = "whatsapp"
@@ -339,7 +339,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                             }
                             shareToChannel("whatsapp", true, null)
                         }
-                        mViewModel.trackShareTarget(8)
+                        mViewModel.onShareTypeSelected(8)
                     } else {
                         ToastUtil.showMessage(getString(R.string.str_whatsapp_is_not_installed))
                         // A missing app ends the click here, so saveShareList below is skipped for
@@ -349,7 +349,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                 }
                 "Facebook" -> {
                     if (isFacebookInstalled) {
-                        if (!mViewModel.isCurrentVideo) {
+                        if (!mViewModel.isLocalVideo()) {
                             HashMap<String, String>().also { map ->
                                 map["videoId"] = (moment?.lMomId ?: 0L).toString()
                                 map["shareType"] = "facebook"
@@ -372,7 +372,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                             }
                             shareToChannel("facebook", true, null)
                         }
-                        mViewModel.trackShareTarget(6)
+                        mViewModel.onShareTypeSelected(6)
                     } else {
                         ToastUtil.showMessage(getString(R.string.str_facebook_is_not_installed))
                         return@setOnItemChildClickListener
@@ -380,7 +380,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                 }
                 "Instagram" -> {
                     if (isInstagramInstalled) {
-                        if (!mViewModel.isCurrentVideo) {
+                        if (!mViewModel.isLocalVideo()) {
                             HashMap<String, String>().also { map ->
                                 map["videoId"] = (moment?.lMomId ?: 0L).toString()
                                 map["shareType"] = "instagram"
@@ -403,7 +403,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                             }
                             shareToChannel("instagram", true, null)
                         }
-                        mViewModel.trackShareTarget(7)
+                        mViewModel.onShareTypeSelected(7)
                     } else {
                         ToastUtil.showMessage(getString(R.string.str_instagram_is_not_installed))
                         return@setOnItemChildClickListener
@@ -411,7 +411,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                 }
                 "Messenger" -> {
                     if (isMessengerInstalled) {
-                        if (!mViewModel.isCurrentVideo) {
+                        if (!mViewModel.isLocalVideo()) {
                             HashMap<String, String>().also { map ->
                                 map["videoId"] = (moment?.lMomId ?: 0L).toString()
                                 map["shareType"] = "messenger"
@@ -434,7 +434,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                             }
                             shareToChannel("messenger", true, null)
                         }
-                        mViewModel.trackShareTarget(9)
+                        mViewModel.onShareTypeSelected(9)
                     } else {
                         ToastUtil.showMessage(getString(R.string.str_messenger_is_not_installed))
                         return@setOnItemChildClickListener
@@ -442,7 +442,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                 }
                 "Tiktok" -> {
                     if (isTiktokInstalled) {
-                        if (!mViewModel.isCurrentVideo) {
+                        if (!mViewModel.isLocalVideo()) {
                             HashMap<String, String>().also { map ->
                                 map["videoId"] = (moment?.lMomId ?: 0L).toString()
                                 map["shareType"] = "tiktok"
@@ -465,14 +465,14 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                             }
                             shareToChannel("tiktok", true, null)
                         }
-                        mViewModel.trackShareTarget(11)
+                        mViewModel.onShareTypeSelected(11)
                     } else {
                         ToastUtil.showMessage(getString(R.string.str_tiktok_is_not_installed))
                         return@setOnItemChildClickListener
                     }
                 }
                 "Other" -> {
-                    if (!mViewModel.isCurrentVideo) {
+                    if (!mViewModel.isLocalVideo()) {
                         HashMap<String, String>().also { map ->
                             map["videoId"] = (moment?.lMomId ?: 0L).toString()
                             map["shareType"] = "others"
@@ -495,7 +495,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                         }
                         shareToChannel("others", true, null)
                     }
-                    mViewModel.trackShareTarget(12)
+                    mViewModel.onShareTypeSelected(12)
                 }
             }
 
@@ -531,7 +531,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
         }
         when (v?.id) {
             R.id.saveToDcim -> {
-                if (!mViewModel.isCurrentVideo) {
+                if (!mViewModel.isLocalVideo()) {
                     HashMap<String, String>().also { map ->
                         map["videoId"] = (moment?.lMomId ?: 0L).toString()
                         val commonService = Axis.getService(CommonService::class.java)
@@ -540,7 +540,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                         StatisticsReporter2.getInstance().onEventWithParams("VideoPreviewSave", "content", map)
 
                     }
-                    mViewModel.trackShareTarget(5)
+                    mViewModel.onShareTypeSelected(5)
                 } else {
                     HashMap<String, String>().also { map ->
                         map["videoId"] = (moment?.lMomId ?: 0L).toString()
@@ -552,7 +552,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                     }
                     // The current video saves through its own path. Other videos only set the
                     // target to 5, and the save flow started from that target handles the rest.
-                    mViewModel.saveToDcimIndependent()
+                    mViewModel.downloadMoment()
                 }
             }
 
@@ -560,7 +560,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                 // The sheet is closed first whatever the outcome. For the current video, the
                 // copy-link button is hidden anyway, so this only returns early.
                 dismissAllowingStateLoss()
-                if (mViewModel.isCurrentVideo) {
+                if (mViewModel.isLocalVideo()) {
                     return
                 }
                 HashMap<String, String>().also { map ->
@@ -571,12 +571,12 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                     StatisticsReporter2.getInstance().onEventWithParams("VideoPreviewCopyLink", "content", map)
 
                 }
-                mViewModel.copyLinks()
+                mViewModel.copyMomentUrl()
             }
 
 
             R.id.deleteVideo -> {
-                if (!mViewModel.isCurrentVideo) {
+                if (!mViewModel.isLocalVideo()) {
                     HashMap<String, String>().also { map ->
                         map["videoId"] = (moment?.lMomId ?: 0L).toString()
                         val commonService = Axis.getService(CommonService::class.java)
@@ -599,7 +599,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                 dismissAllowingStateLoss()
             }
             R.id.wallpaperVideo -> {
-                if (!mViewModel.isCurrentVideo) {
+                if (!mViewModel.isLocalVideo()) {
                     HashMap<String, String>().also { map ->
                         map["videoId"] = (moment?.lMomId ?: 0L).toString()
                         val commonService = Axis.getService(CommonService::class.java)
@@ -617,7 +617,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                 }
                 // Wallpaper only records target 17 here. The crop starts later, once saveResult
                 // reports under that target.
-                mViewModel.trackShareTarget(17)
+                mViewModel.onShareTypeSelected(17)
             }
             R.id.reportVideo -> {
                 dismissAllowingStateLoss()
@@ -698,7 +698,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
                         0 -> dialog.dismiss()
                         1 -> {
                             dialog.dismiss()
-                            EventBus.getDefault().post(MomentDeleteEvent(mViewModel.isCurrentVideo, moment))
+                            EventBus.getDefault().post(MomentDeleteEvent(mViewModel.isLocalVideo(), moment))
                         }
                     }
                 })
@@ -708,7 +708,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
 
 
     private fun saveFileWithPermission(filePath: String) {
-        mViewModel.saveToDcimInternal(filePath, sourcePage)
+        mViewModel.copyVideoFile(filePath, sourcePage)
     }
 
     private fun showStoragePermissionDialog() {
@@ -717,7 +717,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
     }
 
     private fun saveFileWithPermissionRetry(filePath: String) {
-        mViewModel.saveToDcimInternal(filePath, sourcePage)
+        mViewModel.copyVideoFile(filePath, sourcePage)
     }
 
     private fun showStoragePermissionDialogRetry() {
@@ -739,7 +739,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
         when (shareTarget) {
             // other apps
             12 -> {
-                mViewModel.shareAction(activity, filePath)
+                mViewModel.shareToOtherApp(activity, filePath)
             }
 
             // Instagram
@@ -749,12 +749,12 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
 
             // Facebook
             6 -> {
-                mViewModel.shareToFacebook(activity, filePath, getShareText())
+                mViewModel.shareFacebook(activity, filePath, getShareText())
             }
 
             // WhatsApp
             8 -> {
-                mViewModel.shareToWhatsApp(activity, filePath, getShareText())
+                mViewModel.shareToWhatsapp(activity, filePath, getShareText())
             }
 
             // Messenger
@@ -764,7 +764,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
 
             // Tiktok
             11 -> {
-                mViewModel.shareToTiktok(activity, filePath)
+                mViewModel.shareToTikTok(activity, filePath)
             }
 
             // video wallpaper
@@ -816,9 +816,8 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
         // save work.
         saveProgressDialog?.setOnCancelListener {
             dismissSaveProgressDialog()
-            ToastUtil.showMessage(R.string.str_app_cancel_generate)
-            mViewModel.onCancelWorks(0)
-            mViewModel.trackUserDialog()
+            ToastUtil.showResMessage(R.string.str_app_cancel_generate)
+            mViewModel.cancelDownload()
         }
         // The dialog is reused between saves, so it is only shown if it is not already on screen.
         if (saveProgressDialog?.isShowing == false) {
@@ -921,7 +920,7 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
     }
 
     private fun startVideoCrop(videoPath: String) {
-        val videoWH = Axis.getService(WallpaperService::class.java)?.getVideoOptionWH(ScreenUtils.get().screenWidth, ScreenUtils.get().screenHeight)
+        val videoWH = Axis.getService(WallpaperService::class.java)?.getVideoOptionWH(ScreenUtils.getInstance().windowWidth, ScreenUtils.getInstance().windowHeight)
         // These defaults of 554 by 960 are used unless the wallpaper service returns at least two
         // values. A null result or a single-element array keeps them.
         var width = 554
@@ -953,11 +952,11 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
             // therefore lands next to the ".wallpaperVideo" directory with that name as a prefix.
             // For a directory "/x/.wallpaperVideo" and a time of 1000, the result is
             // "/x/.wallpaperVideo1000.mp4".
-            AppCacheFileUtil.getDirFileByName(".wallpaperVideo").absolutePath + System.currentTimeMillis() + ".mp4"
+            AppCacheFileUtil.getDirFileByName(".wallpaperVideo")!!.absolutePath + System.currentTimeMillis() + ".mp4"
         } else {
             // From Android Q on, the crop writes to an app-private temp directory.
             // setWallpaperInBackground later copies the file into the media store.
-            var directory = AppCacheFileUtil.getDirFileByName("temp")
+            var directory = AppCacheFileUtil.getDirFileByName("temp")!!
             if (!directory.exists() && !directory.mkdirs()) {
                 // If the temp directory neither exists nor can be created, the app's internal
                 // files directory is used instead, so a path is always returned.
@@ -975,15 +974,15 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
     fun getShareText(): String? {
         // With no link the share text is null, so the channel gets no caption. Otherwise the text
         // is the content and the link, joined by a space.
-        return if (TextUtils.isEmpty(shareInfo?.getLink())) null else "${shareInfo?.getContent()} ${shareInfo?.getLink()}"
+        return if (TextUtils.isEmpty(shareInfo?.shortUrl)) null else "${shareInfo?.shareText} ${shareInfo?.shortUrl}"
     }
 
-    private fun reportVideoShare(moment: MomentWrap?, channel: String?) {
+    private fun reportVideoShare(moment: MomentWrap?, channel: String) {
         // Share success is reported to the server only for shares opened from the
         // "enter_from_popular" source.
         if ("enter_from_popular" == sourcePage) {
             GourdLog.info("VideoShareBottomDialogFragmentreportVideoShare")
-            mViewModel.reportVideoShareOnSuccess(moment, channel)
+            mViewModel.reportShare(moment, channel)
         }
     }
 

@@ -89,7 +89,7 @@ class VideoShareBottomViewModel(mApplication: Application) :
         newCall(call, ResultCallback { copyFileRst ->
             if (copyFileRst.error != null) {
                 copyResult.value = Pair(false,"")
-                GourdLog.d(copyFileRst.error)
+                GourdLog.error(copyFileRst.error)
             } else {
                 // Below Android Q the service's own result pair is used; from Q on the path sent
                 // back is the caller's filePath, keeping only the success flag from the service.
@@ -101,7 +101,7 @@ class VideoShareBottomViewModel(mApplication: Application) :
                 // Downloads are reported only for a successful copy started from the popular list.
                 if (copyFileRst.value.first && ("enter_from_popular" == enterFrom)) {
                     reportDownload(moment)
-                    GourdLog.f("Copy VideoFile Success! " + copyFileRst.value)
+                    GourdLog.info("Copy VideoFile Success! " + copyFileRst.value)
                 }
             }
         })
@@ -110,9 +110,9 @@ class VideoShareBottomViewModel(mApplication: Application) :
     fun shareFacebook(activity: Activity?, filePath: String, text: String?) {
         activity?.let {
             if (facebookShareUtils == null) facebookShareUtils = FacebookShareUtils(activity)
-            facebookShareUtils?.shareVideo(filePath, text, null)
+            facebookShareUtils?.shareVideoWithHashtag(filePath, text, null)
         } ?: let {
-            GourdLog.h("VideoShareBottomViewModel").h("shareFaceBook() Host Activity is null")
+            GourdLog.tag("VideoShareBottomViewModel").info("shareFaceBook() Host Activity is null")
         }
     }
 
@@ -131,7 +131,7 @@ class VideoShareBottomViewModel(mApplication: Application) :
         activity?.apply {
             AppShareUtils.shareVideoToInstagram(this, filePath)
         } ?: let {
-            GourdLog.h("VideoShareBottomViewModel").h("shareToInstagram() Host Activity is null")
+            GourdLog.tag("VideoShareBottomViewModel").info("shareToInstagram() Host Activity is null")
         }
     }
 
@@ -140,7 +140,7 @@ class VideoShareBottomViewModel(mApplication: Application) :
             AppShareUtils.shareVideoToMessengerDirect(this, filePath)
         }
             ?: let {
-                GourdLog.h("VideoShareBottomViewModel").h("shareToMessenger() Host Activity is null")
+                GourdLog.tag("VideoShareBottomViewModel").info("shareToMessenger() Host Activity is null")
             }
     }
 
@@ -155,7 +155,7 @@ class VideoShareBottomViewModel(mApplication: Application) :
             packageList.add("com.instagram.android")
             ShareIntentUtils.shareMediaFile(it, filePath, packageList)
         } ?: let {
-            GourdLog.h("VideoShareBottomViewModel").h("shareToOtherApp() Host Activity is null")
+            GourdLog.tag("VideoShareBottomViewModel").info("shareToOtherApp() Host Activity is null")
         }
     }
 
@@ -164,7 +164,7 @@ class VideoShareBottomViewModel(mApplication: Application) :
             TikTokShareUtils.shareVideo(this, filePath)
         }
             ?: let {
-                GourdLog.h("VideoShareBottomViewModel").h("shareToTikTok() Host Activity is null")
+                GourdLog.tag("VideoShareBottomViewModel").info("shareToTikTok() Host Activity is null")
             }
     }
 
@@ -173,7 +173,7 @@ class VideoShareBottomViewModel(mApplication: Application) :
             AppShareUtils.shareMediaToWhatsApp(this, filePath, text)
         }
             ?: let {
-                GourdLog.h("VideoShareBottomViewModel").h("shareToWhatsapp() Host Activity is null")
+                GourdLog.tag("VideoShareBottomViewModel").info("shareToWhatsapp() Host Activity is null")
             }
     }
 
@@ -233,7 +233,7 @@ class VideoShareBottomViewModel(mApplication: Application) :
             if (result == null || result.error != null) {
                 val msg = mApplication.getString(R.string.str_video_download_fail_please_retry)
                 downloadStatus.postValue(ResultState.ofThrowable(Exception(msg, result.error)))
-                GourdLog.h("VideoShareBottomViewModel").j(result.error, "downloadFile " + msg)
+                GourdLog.tag("VideoShareBottomViewModel").error(result.error, "downloadFile " + msg)
             } else {
                 // 监听下载进度和状态
                 val file = result.value
@@ -263,7 +263,7 @@ class VideoShareBottomViewModel(mApplication: Application) :
                 override fun onResult(result: Result2<Pair<Boolean,String>>) {
                     if (result.error != null) {
                         copyResult.value = Pair(false,"")
-                        GourdLog.g(result.error)
+                        GourdLog.error(result.error)
                     } else {
                         copyResult.value = result.value
                     }

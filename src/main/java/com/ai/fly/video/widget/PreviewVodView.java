@@ -71,10 +71,10 @@ public class PreviewVodView extends StandardVodView implements LikeGestureMonito
         // Runs the player's own start and texture clicks before notifying the outside listener.
         if (getTextureParent() != null) {
             if (getViewAction() != null) {
-                getViewAction().onStartViewClick(getStartView());
+                getViewAction().onStartClick(getStartView());
             }
             if (getViewAction() != null) {
-                getViewAction().onTextureParentClick(getTextureParent());
+                getViewAction().onTextureClick(getTextureParent());
             }
         }
         if (onLikeClickListener != null) {

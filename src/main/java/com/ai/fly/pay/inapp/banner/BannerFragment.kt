@@ -57,7 +57,7 @@ class BannerFragment: BizBaseFragment() {
             // The performer is created only once, even if initData runs again.
             if(performer == null) {
                 performer = VideoPerformerView(activity, createPlayerOptions())
-                performer?.setup()
+                performer?.createPlayer()
             }
             // Resets the stored position to 0 and passes that same value to setVolume.
             seekToPosition(0)
@@ -108,9 +108,9 @@ class BannerFragment: BizBaseFragment() {
                         )
                         // The one player's texture moves into the newly selected page, and that
                         // page becomes currentView for the next lookup.
-                        performer?.attachVideoView(pageView.getTextureParent(), layoutParams)
+                        performer?.attachPlayerView(pageView.textureParent, layoutParams)
                         currentView = pageView
-                        performer?.setPlayerBinding(PlayerBinding(pageView as MomentCallback, object: PlaybackCallback() {
+                        performer?.setCallback(PlayerBinding(pageView as MomentCallback, object: PlaybackCallback() {
                             override fun onBufferEnd() {
                                 super.onBufferEnd()
                                 // When buffering ends, the volume is set from currentPosition.
@@ -134,11 +134,11 @@ class BannerFragment: BizBaseFragment() {
 
                             }
                         }))
-                        pageView.setViewAction(performer)
+                        pageView.viewAction = performer
                         videoList?.get(position)?.url?.let {
                             // The page is told before play() when the selected video is the one
                             // already loaded.
-                            if(it == performer?.currentUrl()) {
+                            if(it == performer?.getUrl()) {
                                 pageView.onChangeToSameUrl()
                             }
                             GourdLog.info("bannerFragment play position $position : $it")
@@ -202,7 +202,7 @@ class BannerFragment: BizBaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        performer?.resume()
+        performer?.replay()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

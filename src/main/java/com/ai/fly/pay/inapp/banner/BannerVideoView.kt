@@ -14,9 +14,8 @@ class BannerVideoView : StandardVodView {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
             : super(context, attrs, defStyleAttr)
 
-    override fun getLayoutId(): Int {
-        return R.layout.pay_vod_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.pay_vod_layout
 
 
 

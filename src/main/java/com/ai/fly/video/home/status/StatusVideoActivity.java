@@ -130,13 +130,13 @@ public class StatusVideoActivity extends BizBaseActivity {
         FeedItem feedItem = adapter.getItem(i);
         List<MomentWrap> items = new ArrayList<>();
         for (FeedItem fi : adapter.getData()) {
-            items.add(fi.momentWrap);
+            items.add(fi.moment);
         }
         Axis.Companion.getService(VideoService.class).startVideoLookActivity(
                 StatusVideoActivity.this,
                 view,
                 items,
-                feedItem.momentWrap.lMomId,
+                feedItem.moment.lMomId,
                 "enter_from_status");
     }
 

@@ -43,19 +43,19 @@ public class StatusVideoListAdapter extends BaseQuickAdapter<FeedItem, BaseViewH
             // one.
             helper.itemView.setVisibility(View.VISIBLE);
 
-            if (item.momentWrap != null && item.momentWrap.tVideo != null && !TextUtils.isEmpty(item.momentWrap.tVideo.sCoverUrl)) {
+            if (item.moment != null && item.moment.tVideo != null && !TextUtils.isEmpty(item.moment.tVideo.sCoverUrl)) {
 
                 int height = defaultHeight;
                 // Both dimensions must be positive, so there is no divide by zero. A 720x1280
                 // video in a 537px column gives 537 * 1280 / 720 = 954px.
-                if (item.momentWrap.tVideo.iHeight > 0 && item.momentWrap.tVideo.iWidth > 0) {
-                    height = (int) (columnWidth * (1.0f * item.momentWrap.tVideo.iHeight / item.momentWrap.tVideo.iWidth));
+                if (item.moment.tVideo.iHeight > 0 && item.moment.tVideo.iWidth > 0) {
+                    height = (int) (columnWidth * (1.0f * item.moment.tVideo.iHeight / item.moment.tVideo.iWidth));
                 }
                 ViewGroup.LayoutParams lp = coverIv.getLayoutParams();
                 lp.height = height;
 
                 // 加载封面
-                ImageLoader2.with(context).load(coverIv, item.momentWrap.tVideo.sCoverUrl, R.drawable.video_default_cover_bg);
+                ImageLoader2.with(context).load(coverIv, item.moment.tVideo.sCoverUrl, R.drawable.video_default_cover_bg);
             } else {
                 coverIv.getLayoutParams().height = defaultHeight;
                 coverIv.setImageResource(R.drawable.video_default_cover_bg);

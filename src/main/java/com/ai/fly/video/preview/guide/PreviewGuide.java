@@ -269,7 +269,7 @@ public class PreviewGuide {
     public final void loadAnimation(SVGAImageView view, String mediaName, EntityCallback callback) {
         if (view == null || TextUtils.isEmpty(mediaName)) return;
 
-        parser.l(mediaName, new SVGAParser.ParseCompletion() {
+        parser.decodeFromAssets(mediaName, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                 SVGADrawable drawable = new SVGADrawable(videoItem);

@@ -1,0 +1,71 @@
+package com.ai.fly.pay.inapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ai.fly.pay.PayService;
+import com.ai.fly.pay.R;
+import com.dralavo.commonutil.system.RuntimeContext;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import archinit.ArchInitializer;
+import tv.athena.core.axis.Axis;
+import tv.athena.util.RuntimeInfo;
+
+/**
+ * The VIP page opened through PayService: it loads the plans and the video banner; as the store
+ * answers unpaid, subscribing is refused, the page stays open and no RESULT_OK goes back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InAppSubsActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server.StandInServer.start();
+    }
+
+    @Test
+    public void showsThePlansAndRefusesToSubscribeWhileUnpaid() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RuntimeContext.init(app);
+        RuntimeInfo.INSTANCE.setAppContext(app);
+        // What the app's ArchInitProvider does when the process starts.
+        ArchInitializer.init(app);
+        Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
+        Axis.Companion.getService(PayService.class).startInAppSubsActivityForResult(editor, 926, 1);
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        assertEquals(InAppSubsActivity.class.getName(), intent.getComponent().getClassName());
+
+        InAppSubsActivity page = Robolectric.buildActivity(InAppSubsActivity.class, intent).setup().get();
+        for (int i = 0; i < 50 && page.getSubscribeFragment() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(page.getBannerFragment());
+        assertNotNull(page.getSubscribeFragment());
+
+        page.findViewById(R.id.subscribeTv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page.getString(R.string.pay_subscribe_unavailable), ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
+        assertNotEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+    }
+}

@@ -1,0 +1,49 @@
+package com.ai.fly.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dralavo.commonutil.system.RuntimeContext;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import archinit.ArchInitializer;
+import tv.athena.core.axis.Axis;
+import tv.athena.util.RuntimeInfo;
+
+/**
+ * The settings screen opens through SettingService.gotoSetting and its feedback row opens the
+ * feedback form.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    @Test
+    public void settingsOpenAndTheFeedbackRowOpensTheFeedbackForm() {
+        Application app = RuntimeEnvironment.getApplication();
+        RuntimeContext.init(app);
+        RuntimeInfo.INSTANCE.setAppContext(app);
+        // What the app's ArchInitProvider does when the process starts.
+        ArchInitializer.init(app);
+        Activity me = Robolectric.buildActivity(Activity.class).setup().get();
+        Axis.Companion.getService(SettingService.class).gotoSetting(me);
+        Intent intent = shadowOf(me).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
+
+        SettingActivity page = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(R.id.mFeedbackLayout).performClick();
+
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
