@@ -5,19 +5,19 @@ import java.io.File;
 @Deprecated
 public class MaterialLoadCallback {
     /**
-     * 源文件路径
+     * 素材文件路径
      */
-    public File sourceFile;
+    public File materialDir;
     /**
-     * 目标文件路径
+     * 字体文件路径
      */
-    public File targetFile;
+    public File libFontFile;
 
     /**
      * Size and flags have no unit or range check; all start at zero or false.
      */
-    public double width;
-    public double height;
-    public boolean hidden;
-    public boolean selected;
+    public double materialSize;
+    public double libFontSize;
+    public boolean needLoadSDKMaterial;
+    public boolean needLoadLibFont;
 }

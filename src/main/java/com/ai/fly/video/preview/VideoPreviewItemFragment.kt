@@ -457,7 +457,7 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
                         val rsp = viewModel.componentPair?.first
                         // An invalid background video stops the flow here, so no success event is
                         // reported and no picker opens.
-                        if (viewModel.isInvalidBgVideo(rsp?.getBgVideoInfo())) {
+                        if (viewModel.isInvalidBgVideo(rsp?.bgVideoInfo)) {
                             ToastUtil.showResMessage(R.string.tmp_bg_video_invalid)
                             return
                         }
@@ -481,16 +481,16 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
                         // Each config entry adds one required input. effId 0, or an effect id with
                         // no matching item, counts as a picture. Otherwise the first input type of
                         // the effect decides, and unknown types add nothing.
-                        rsp?.getMakeInfo()?.getConfig()?.forEach {
+                        rsp?.makeInfo?.config?.forEach {
                             if (it.effId == 0) {
                                 type.add(1)
                             } else if (it.effId > 0) {
-                                val effectItem = rsp?.getEffectItems()?.get(it.effId) ?: run {
+                                val effectItem = rsp?.effectItems?.get(it.effId) ?: run {
                                     type.add(1)
                                     return@forEach
                                 }
-                                if (!effectItem.getInputList().isNullOrEmpty()) {
-                                    when (effectItem.getInputList()?.get(0)?.type) {
+                                if (!effectItem.inputList.isNullOrEmpty()) {
+                                    when (effectItem.inputList?.get(0)?.type) {
                                         "headsegmentimage","segmentimage", "image" -> type.add(1)
                                         "video" -> type.add(2)
                                     }
@@ -501,7 +501,7 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
                             // The background duration is in seconds, with a default of 30, and the
                             // picker takes milliseconds. For example, 15 becomes 15000; the
                             // minimum is 1000.
-                            val duration = rsp?.getBgVideoInfo()?.getDuration() ?: 30
+                            val duration = rsp?.bgVideoInfo?.duration ?: 30
                             // Request code 880 must match the check in onActivityResult. The
                             // picker asks for exactly as many items as there are inputs.
                             pickMedia(this@VideoPreviewItemFragment, 880, arrayOf("jpg","png","mp4"), type.toIntArray(), true, 4, 1, type.size, true, 1000, (duration * 1000))
@@ -934,17 +934,17 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
             }
         }
         ResourceSelector.newBuilder(fragment)
-            .mediaType(3)
-            .showCamera(false)
-            .requestCode(requestCode)
-            .needCut(needCutCount)
-            .maxCount(maxCount)
-            .maxPhotoSize(maxPhotoSize)
-            .minCount(minCount)
-            .inputTypes(inputTypeMedia)
-            .selectableFilter(FileTypeSelectableFilter(1, *formats))
-            .showOriginal(true)
-            .videoDuration(minDuration, maxDuration)
+            .setType(3)
+            .setNeedCamera(false)
+            .setRequestCode(requestCode)
+            .setFixedNumber(needCutCount)
+            .setMaxNumber(maxCount)
+            .setMaxVideoNumber(maxPhotoSize)
+            .setMinNumber(minCount)
+            .setDefaultInputType(inputTypeMedia)
+            .setSelectableFilters(FileTypeSelectableFilter(1, *formats))
+            .setMultiSelect(true)
+            .setVideoDurationRange(minDuration, maxDuration)
             .start()
     }
 

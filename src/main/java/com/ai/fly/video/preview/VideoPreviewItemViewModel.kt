@@ -146,7 +146,7 @@ class VideoPreviewItemViewModel(context: Application) : BaseAndroidViewModel(con
             fonts.forEach {
                 names.add(it.inputList.first().fontName)
             }
-            newCall(FontManger.loadFonts(names)) { onFontsLoaded(this, video, makeIdResult, effects, fonts, it) }
+            newCall(FontManger.getFontUrlByName(names)) { onFontsLoaded(this, video, makeIdResult, effects, fonts, it) }
         } else {
             startComponentDownload(video, makeIdResult, effects)
         }

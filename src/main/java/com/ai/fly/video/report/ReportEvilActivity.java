@@ -83,9 +83,9 @@ public class ReportEvilActivity extends BizBaseActivity implements View.OnClickL
         hideLoadingView();
         // A null result counts as success; only a negative code shows the error toast.
         if (result != null && result.code < 0) {
-            AppLogger.showError(getResources().getString(R.string.report_toast_http_error2, result.code));
+            AppLogger.showTextShort(getResources().getString(R.string.report_toast_http_error2, result.code));
         } else {
-            AppLogger.showSuccess(R.string.report_submit_success);
+            AppLogger.showResShort(R.string.report_submit_success);
             finish();
         }
     }
