@@ -19,13 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashSet;
 import java.util.Set;
 
-import io.reactivex.Single;
 import okhttp3.OkHttpClient;
 import retrofit2.RetrofitEx;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
-import retrofit2.http.GET;
-import retrofit2.http.Query;
 
 /**
  * The home tab's start and template list against the servers' stand-in (stubs/server), reached at the
@@ -33,13 +30,6 @@ import retrofit2.http.Query;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialHomeListPagingTest {
-
-    /** MaterialHomeServiceImpl.MaterialHomeApi's list call (that file is not in the build yet). */
-    interface MaterialListApi {
-        @GET("/index.php?r=vfly/materialList")
-        Single<GetMaterialListRsp> getMaterialList(@Query("page") int page, @Query("num") int num,
-                                                   @Query("type") String type, @Query("small_type") String smallType);
-    }
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -55,8 +45,8 @@ public class MaterialHomeListPagingTest {
 
     @Test
     public void homeListPagesThroughAllTemplatesOnce() {
-        MaterialListApi api = retrofit("https://server.example")
-                .addConverterFactory(GsonConverterFactory.create()).build().create(MaterialListApi.class);
+        MaterialHomeServiceImpl.MaterialHomeApi api = retrofit("https://server.example")
+                .addConverterFactory(GsonConverterFactory.create()).build().create(MaterialHomeServiceImpl.MaterialHomeApi.class);
 
         GetMaterialListRsp first = api.getMaterialList(1, 10, null, null).blockingGet();
         Set<String> ids = new HashSet<>();
