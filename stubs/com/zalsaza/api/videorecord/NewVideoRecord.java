@@ -21,7 +21,7 @@ import screenshot.ScreenShotListener;
 
 public class NewVideoRecord {
     private final Context context;
-    private final VideoSurfaceView surfaceView;
+    private VideoSurfaceView surfaceView;
     private final ResolutionType resolutionType;
     private final GpuFilter filterSession = new GpuFilter();
     private RecordStateListener recordStateListener;
@@ -89,6 +89,11 @@ public class NewVideoRecord {
         if (listener != null) {
             listener.onPreviewStart();
         }
+    }
+
+    /** Shows the camera preview in another view. */
+    public void setPreviewView(VideoSurfaceView view) {
+        surfaceView = view;
     }
 
     public GpuFilter getFilterSession() {

@@ -65,10 +65,10 @@ public class SmallVideoCoreImpl implements ISmallVideoCore {
     public void getWordsList(long uid) {
         // The request is only filled in, it is not sent
         WordsProtocol.WordsRequest WordsReq = new WordsProtocol.WordsRequest();
-        WordsReq.uid = Uint32.toUInt(uid);
+        WordsReq.result = Uint32.toUInt(uid);
         // The request holds the same set object as this instance, not a copy, so later edits to
         // wordSet also change the request.
-        WordsReq.wordSet = wordSet;
+        WordsReq.uids = wordSet;
     }
 
     @Override

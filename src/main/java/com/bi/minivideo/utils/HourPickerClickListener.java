@@ -7,7 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bi.minivideo.main.R;
-import com.app.utils.CommonUtils;
+import com.yy.mobile.util.CommonUtils;
 import com.yy.mobile.util.TimeUtils;
 
 /**

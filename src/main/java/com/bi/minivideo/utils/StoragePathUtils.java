@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.bi.minivideo.data.bean.VideoInfo;
-import com.app.utils.CommonUtils;
+import com.yy.mobile.util.CommonUtils;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.valid.BlankUtil;
 

@@ -1,6 +1,6 @@
 package com.bi.minivideo.data.bean;
 
-import com.app.utils.BiStorageUtils;
+import com.bi.minivideo.utils.StoragePathUtils;
 import com.google.gson.annotations.SerializedName;
 import com.yy.mobile.util.BasicFileUtils;
 import com.yy.mobile.util.StringUtils;
@@ -50,7 +50,7 @@ public class EditMusicInfo implements Serializable {
             File musicFile = new File(mEditMusicPath);
             // The copy keeps the source file name, so two tracks with the same name map to the
             // same path in the sketch directory.
-            String musicNewPath = BiStorageUtils.getSketchDir() + File.separator + musicFile.getName();
+            String musicNewPath = StoragePathUtils.getSketchDir() + File.separator + musicFile.getName();
             BasicFileUtils.copyFile(mEditMusicPath, musicNewPath);
             // The path is changed only after copyFile, so the info points at the copy inside the
             // sketch directory.

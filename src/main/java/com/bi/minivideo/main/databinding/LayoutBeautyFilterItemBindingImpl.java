@@ -160,7 +160,7 @@ public class LayoutBeautyFilterItemBindingImpl extends LayoutBeautyFilterItemBin
 
                 if (item != null) {
                     // read item.effectItem
-                    ItemEffectItem = item.getEffectItem();
+                    ItemEffectItem = item.getLocalEffectItem();
                 }
 
 

@@ -3,7 +3,7 @@ package com.bi.minivideo.upload.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.yy.mobile.util.CollectionsHelper;
+import com.yy.mobile.util.FP;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.log.MLog;
 
@@ -54,7 +54,7 @@ public class OssUploadParams implements Parcelable, Cloneable {
    * callers must null-check every getter.
    */
   private <T> T getListItem(List<T> sourceList, int index) {
-    if (CollectionsHelper.isNullOrEmpty(sourceList) || sourceList.size() <= index) {
+    if (FP.empty(sourceList) || sourceList.size() <= index) {
       return null;
     }
     return (sourceList.get(index));

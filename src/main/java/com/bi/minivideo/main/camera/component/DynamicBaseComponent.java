@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.bi.basesdk.image.ImageLoader2;
 import com.bi.minivideo.main.camera.edit.globalres.GlobalResource;
 import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
-import com.yy.mobile.image.SodaCircleImageView;
+import com.bi.baseui.imageview.XuanCircleImageView;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.valid.BlankUtil;
@@ -32,6 +32,9 @@ public class DynamicBaseComponent extends RelativeLayout implements GlobalResour
         public String key;
         public String label;
         public String extra;
+        public String maxValue;
+        public String minValue;
+        public String valueType;
     }
 
     public OnConfigCallback mOnConfigCallback;
@@ -44,7 +47,7 @@ public class DynamicBaseComponent extends RelativeLayout implements GlobalResour
     public String highlightIcon;
 
     @Nullable
-    public SodaCircleImageView buttonImage;
+    public XuanCircleImageView buttonImage;
 
     public String componentType;
     public String effectKey;

@@ -146,10 +146,10 @@ public class EditText extends DynamicBaseComponent {
                 // Only the first valueTypes entry is read, so every key gets the same type; an
                 // unknown type leaves the map empty but it is still sent.
                 if ("float".equals(valueTypes.get(0))) {
-                    float parseValue = StringUtils2.parseFloat(value);
+                    float parseValue = StringUtils2.safeParseFloat(value);
                     effectConfigMap.put(effectKeys.get(i).trim(), parseValue);
                 } else if ("int".equals(valueTypes.get(0))) {
-                    int parseValue = StringUtils2.parseInt(value);
+                    int parseValue = StringUtils2.safeParseInt(value);
                     effectConfigMap.put(effectKeys.get(i).trim(), parseValue);
                 } else if ("string".equals(valueTypes.get(0))) {
                     effectConfigMap.put(effectKeys.get(i).trim(), value);

@@ -160,7 +160,7 @@ public class FontEditText extends DynamicBaseComponent {
         mOnConfigCallback.onCheckedChanged(true, true, this, true);
         mInputDialog.setListener(new InputTextDialog.Listener() {
             @Override
-            public void onTextChanged2(@NotNull String text) {
+            public void onTextChanged(@NotNull String text) {
                 // Each edit is sent live, but the label and mValue change only on confirm.
                 sendTextTo(FontEditText.this, text);
             }
@@ -253,10 +253,10 @@ public class FontEditText extends DynamicBaseComponent {
             HashMap<String, Object> effectConfigMap = new HashMap<>();
             for (int i = 0; i < effectKeys.size(); i++) {
                 if ("float".equals(valueTypes.get(0))) {
-                    float parseValue = StringUtils2.parseFloat(value);
+                    float parseValue = StringUtils2.safeParseFloat(value);
                     effectConfigMap.put(effectKeys.get(i).trim(), parseValue);
                 } else if ("int".equals(valueTypes.get(0))) {
-                    int parseValue = StringUtils2.parseInt(value);
+                    int parseValue = StringUtils2.safeParseInt(value);
                     effectConfigMap.put(effectKeys.get(i).trim(), parseValue);
                 } else if ("string".equals(valueTypes.get(0))) {
                     effectConfigMap.put(effectKeys.get(i).trim(), value);

@@ -16,7 +16,7 @@ import android.widget.RadioButton;
 
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.record.lua.uitemplate.LuaComponentType;
-import com.bi.minivideo.utils.BitmapUtils;
+import com.zalsaza.toolbox.image.BitmapTransformUtils;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.ResolutionUtils;
 import com.yy.mobile.util.StringUtils;
@@ -139,7 +139,7 @@ public class RadioGroup extends DynamicBaseComponent {
                     if (file.exists()) {
                         Bitmap temp = BitmapFactory.decodeFile(rootPath + item.image);
                         if (temp != null) {
-                            bitmap = BitmapUtils.scaleBitmap(temp, iconSize, iconSize);
+                            bitmap = BitmapTransformUtils.scaleBitmap(temp, iconSize, iconSize);
                             // The scaled copy is used, so the decoded source is recycled.
                             temp.recycle();
                         }

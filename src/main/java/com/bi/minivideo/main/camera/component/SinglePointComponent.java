@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.bi.basesdk.image.ImageLoader2;
 import com.bi.minivideo.main.R;
-import com.yy.mobile.image.SodaCircleImageView;
+import com.bi.baseui.imageview.XuanCircleImageView;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLog;
@@ -56,7 +56,7 @@ public class SinglePointComponent extends DynamicBaseComponent {
     @Override
     public void initView(Context context) {
         inflate(context, R.layout.lua_single_point_layout, this);
-        buttonImage = (SodaCircleImageView) findViewById(R.id.button_image);
+        buttonImage = (XuanCircleImageView) findViewById(R.id.button_image);
         buttonTitle = (TextView) findViewById(R.id.button_title);
 
         mSinglePointTouchView = new SinglePointTouchView(context);

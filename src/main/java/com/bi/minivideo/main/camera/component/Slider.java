@@ -8,7 +8,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bi.minivideo.main.R;
-import com.yy.mobile.image.SodaCircleImageView;
+import com.bi.baseui.imageview.XuanCircleImageView;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.ResolutionUtils;
 import com.yy.mobile.util.StringUtils;
@@ -111,7 +111,7 @@ public class Slider extends DynamicBaseComponent {
     public void initView(Context context) {
         super.initView(context);
         inflate(context, R.layout.lua_slider_layout, this);
-        buttonImage = (SodaCircleImageView) findViewById(R.id.button_image);
+        buttonImage = (XuanCircleImageView) findViewById(R.id.button_image);
         buttonTitle = (TextView) findViewById(R.id.button_title);
         mSeekBar = (SeekBar) findViewById(R.id.normal_seekbar);
         mBgView = findViewById(R.id.slider_bg_view);

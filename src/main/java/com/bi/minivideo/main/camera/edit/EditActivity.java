@@ -558,7 +558,7 @@ public class EditActivity extends BaseActivity
 
             if (!item.isMusic()) {
                 EffectBrushViewModel viewModel = getBrushViewModel(item.id, item.uedUrl);
-                viewModel.getCategoryIcons();
+                viewModel.getCategoryList();
             }
         }
     }
@@ -569,7 +569,7 @@ public class EditActivity extends BaseActivity
     public EffectBrushViewModel getBrushViewModel(int category, String url) {
         EffectBrushViewModel viewModel = ViewModelProviders.of(this, MainViewModelFactory.getInstance())
                 .get(EffectBrushViewModel.class.getCanonicalName() + "_" + category, EffectBrushViewModel.class);
-        viewModel.init(category, url);
+        viewModel.setCategory(category, url);
         return viewModel;
     }
 

@@ -619,7 +619,7 @@ class MusicEditFragment : EffectApplierFragment(), OnMusicActionListener,
                         RecordHiido.recordInfo.pageName = "4"
                     }
                 }
-                val item = musicViewModel.findMusicItem(musicInfo.id, musicInfo.isLocalMusic)
+                val item = musicViewModel.findMusicItem(musicInfo.id.toLong(), musicInfo.isLocalMusic)
                 // If no item is found locally, the track is downloaded first. Offline, only a
                 // toast is shown and nothing is applied.
                 if (item == null) {
@@ -801,7 +801,7 @@ class MusicEditFragment : EffectApplierFragment(), OnMusicActionListener,
             return
         }
         var musicPath: String? = null
-        if (musicItem.musicPath != null && musicItem.musicPath.isEmpty() == false) {
+        if (musicItem.musicPath?.isEmpty() == false) {
             musicPath = musicItem.musicPath
         }
         // A track without a local file cannot be clipped.

@@ -200,7 +200,7 @@ public class VideoPreviewFragment extends EditFragment implements VideoPlayerCon
 
     @Override
     public void setLooping(boolean looping) {
-        basePreviewFragment.setLooping(looping);
+        basePreviewFragment.setLoopPlay(looping);
     }
 
     @Override

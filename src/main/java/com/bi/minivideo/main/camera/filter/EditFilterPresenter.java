@@ -53,7 +53,7 @@ public class EditFilterPresenter extends VideoFilterPresenter<PlayerFilterSessio
 
     @Override
     public void applyFilter(LocalEffectItem filter) {
-        final LocalEffectItem currentFilter = getCurrentFilter2();
+        final LocalEffectItem currentFilter = getCurrentFilter();
 
         // Skips reapplying the same filter id, and any change while the current filter has no
         // info.

@@ -86,8 +86,8 @@ public class RecordFilterPresenter extends VideoFilterPresenter<GpuFilter> {
     }
 
     public void reapplyCurrentFilter() {
-        if (getCurrentFilter2() != null) {
-            applyEffectBlend(getCurrentFilter2().effectPath, null, 1, false);
+        if (getCurrentFilter() != null) {
+            applyEffectBlend(getCurrentFilter().effectPath, null, 1, false);
         }
     }
 
@@ -166,7 +166,7 @@ public class RecordFilterPresenter extends VideoFilterPresenter<GpuFilter> {
 
     @Override
     public void applyFilter(LocalEffectItem effectItem) {
-        LocalEffectItem currentItem = getCurrentFilter2();
+        LocalEffectItem currentItem = getCurrentFilter();
         if (currentItem != null) {
             EffectItem info = currentItem.info;
             // Choosing the filter already in use does nothing; a current item without info also

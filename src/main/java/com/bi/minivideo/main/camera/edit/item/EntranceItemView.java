@@ -58,7 +58,7 @@ public class EntranceItemView extends FrameLayout{
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // each item takes a third of the screen width
-        int width = ScreenUtils.getInstance().getScreenWidth();
+        int width = ScreenUtils.getInstance().getWindowWidth();
         // A non-positive screen width leaves the parent's width spec untouched; otherwise width
         // 1080 gives an exact 360 per item.
         if (width > 0) {

@@ -25,7 +25,7 @@ public abstract class CachedFetch<R extends HttpResult> extends FetchPipeline<R>
         // Non-cacheable result types never hit the cache, so fallback returns null and the
         // original error is rethrown.
         if (CacheEntity.class.isAssignableFrom(resultType)) {
-            CacheEntity cacheEntity = (CacheEntity) DataCenter.getInstance().get(cacheKey, resultType, true);
+            CacheEntity cacheEntity = DataCenter.getInstance().get(cacheKey, resultType.asSubclass(CacheEntity.class), true);
             if (cacheEntity != null) {
                 MLog.info("FetchCachedData", "Restore To Cache %s", cacheKey);
                 cacheEntity.afterRestore();

@@ -9,6 +9,7 @@ import com.bi.basesdk.LazyValue;
 import com.bi.basesdk.http.BaseDataRepository;
 import com.bi.basesdk.http.CountryUtils;
 import com.bi.basesdk.http.EnvHost;
+import com.bi.basesdk.http.EnvHostResolver;
 import com.bi.minivideo.main.camera.edit.model.EffectDataResult;
 import com.bi.minivideo.main.camera.edit.sticker.data.EffectData;
 import com.bi.minivideo.main.camera.record.game.data.GameData;
@@ -47,7 +48,12 @@ public class EffectRepository extends BaseDataRepository<EffectApi> {
     public EnvHost getEnvHost() {
         return new EnvHost() {
             @Override
-            public String getDevHost() {
+            public String getResolvedHost() {
+                return EnvHostResolver.resolveHost(this);
+            }
+
+            @Override
+            public String getPreHost() {
                 // Dev builds use the production host.
                 return getProductHost();
             }
@@ -142,7 +148,7 @@ public class EffectRepository extends BaseDataRepository<EffectApi> {
     }
 
     public final String getVersion() {
-        return CountryUtils.getAppVersion();
+        return CountryUtils.getVersionName();
     }
 
     public final String getDeviceModel() {

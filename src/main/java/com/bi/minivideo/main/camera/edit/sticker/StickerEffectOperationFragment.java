@@ -75,7 +75,7 @@ public class StickerEffectOperationFragment extends EffectOperationBaseFragment 
             return;
         }
 
-        activity.getDraftSession().getData().stickers = StickerData.Companion.serializeStickers(stickers);
+        activity.getDraftSession().getEditPrivate().stickers = StickerData.Companion.serializeStickers(stickers);
         // Marks the draft dirty so the new sticker list is written out.
         activity.getDraftSession().markDirty(true);
         Logger.info("StickerEffectFragment", "save Stickers : %s", stickers.size());

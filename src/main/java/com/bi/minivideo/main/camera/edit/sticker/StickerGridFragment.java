@@ -64,7 +64,7 @@ public class StickerGridFragment<T> extends Fragment {
         if (actionResult == null) return;
         // 加载成功
         if (actionResult.getState() == 4L) {
-            ArrayList<LocalEffectCategory> categories = brushViewModel.getCategories();
+            ArrayList<LocalEffectCategory> categories = brushViewModel.getCategoryList();
             // Clearing before refilling keeps repeated success states from duplicating entries.
             items.clear();
 

@@ -5,7 +5,7 @@ import com.bi.baseui.dialog.ConfirmDialog;
 /**
  * Confirm listener whose constructor and onConfirm both do nothing, so confirming runs no action.
  */
-class ExperienceVideoUtil$1 extends ConfirmDialog.Builder.ConfirmListener {
+class ExperienceVideoUtil$1 implements ConfirmDialog.Builder.ConfirmListener {
     public ExperienceVideoUtil$1() {
 
     }

@@ -34,7 +34,7 @@ public class CoverSelectBar extends FrameLayout {
     private int getViewWidth() {
         int width = getWidth();
         if (width == 0) {
-            width = ScreenUtils.getInstance().getScreenWidth() - dpToPx(16 * 2);
+            width = ScreenUtils.getInstance().getWindowWidth() - dpToPx(16 * 2);
         }
 
         return width;
@@ -51,7 +51,7 @@ public class CoverSelectBar extends FrameLayout {
     }
 
     public final int dpToPx(float dp) {
-        return ScreenUtils.getInstance().dip2px(dp);
+        return ScreenUtils.getInstance().dpToPx(dp);
     }
 
     public void addBitmapPaths(List<String> paths) {

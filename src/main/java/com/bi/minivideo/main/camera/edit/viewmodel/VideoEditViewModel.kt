@@ -154,7 +154,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
 
     val exportResult: LiveData<IndexedLabel> get() = exportResultLiveData
 
-    private fun loadCaptureShots()
+    fun loadCaptureShots()
     {
         videoPathsLiveData.value = captureVideoShots(VideoRecordConstants.frameRate)
     }

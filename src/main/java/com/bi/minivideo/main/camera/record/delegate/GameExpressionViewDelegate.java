@@ -722,7 +722,7 @@ public class GameExpressionViewDelegate {
         gameInitEvent.event = 0;
         gameInitEvent.uid = LoginStatus.getUid();
         gameInitEvent.materialId = materialId;
-        gameInitEvent.resourceType = StringUtils2.parseInt(resourceType);
+        gameInitEvent.resourceType = StringUtils2.safeParseInt(resourceType);
         // The offset tells the game how much has already been captured, so it can line up with a
         // resumed recording.
         gameInitEvent.offset = recordModel.mCaptureDuration;
@@ -730,10 +730,10 @@ public class GameExpressionViewDelegate {
         sendGameMessage(recordModel.currentGameID, data);
         //新增游戏表情记录
         gameDetails = new LuaGameEvent.GameDetails();
-        gameDetails.mId = StringUtils2.parseInt(materialId);
+        gameDetails.mId = StringUtils2.safeParseInt(materialId);
         // Only type "5" is recorded as "expression"; any other type gets an empty string.
         gameDetails.mType = "5".equals(operationType) ? "expression" : "";
-        gameDetails.resourceType = StringUtils2.parseInt(resourceType);
+        gameDetails.resourceType = StringUtils2.safeParseInt(resourceType);
     }
 
     private void playBackgroundMusic(String musicPath) {

@@ -36,11 +36,11 @@ public class DraftPromptDialogHelper {
 
     // Opens the draft according to its type
     public final void goToDraft(DraftData draftData) {
-        int type = draftData.type;
+        int type = draftData.stage;
         if (type == 16) {
-            AppNavigator.openDraftEdit(activity, draftData.draftId);
+            AppNavigator.openRecordForDraftEdit(activity, draftData.draftId);
         } else if (type == 32 || type == 49) {
-            AppNavigator.openDraftWithMode(activity, 2, draftData.draftId);
+            AppNavigator.openEditor(activity, 2, draftData.draftId);
         }
     }
 

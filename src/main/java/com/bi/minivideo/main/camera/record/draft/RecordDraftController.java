@@ -299,9 +299,9 @@ public class RecordDraftController implements DraftListener {
 
         // Unlike expressionExtendinfo this parse is not guarded, so malformed stored JSON
         // propagates out of restore.
-        recordModel.ofDetailMap = (Map<Integer, String>)JsonUtils.fromJsonType(draft.ofDetailMap,new TypeToken<Map<Integer, String>>() {}.getType());
+        recordModel.ofDetailMap = (Map<String, String>)JsonUtils.fromJsonType(draft.ofDetailMap,new TypeToken<Map<String, String>>() {}.getType());
         if (recordModel.ofDetailMap == null) {
-            recordModel.ofDetailMap = new LinkedHashMap<Integer, String>();
+            recordModel.ofDetailMap = new LinkedHashMap<String, String>();
         }
 
         //录制一开始肯定啥也不需要等

@@ -234,7 +234,7 @@ public class CaptureBtnComponent extends RecordComponent {
                     // A missing RecordProcessComponent throws here and is swallowed, so the filter
                     // selection is then not saved either.
                     getRecordProcessComponent().stopAndFinish();
-                    FilterModel.getInstance().setSelectedItem(presenter.getFilterController().getSelectedFilter());
+                    FilterModel.getInstance().setSelectedItem(presenter.getFilterController().getCurrentFilter());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -354,7 +354,7 @@ public class RecordFilterComponent extends RecordComponent {
 
             // Selecting the item goes back through the selected-item observer, which applies it
             // again as a filter.
-            LocalEffectItem localEffectItem = presenter.getFilterController().getCurrentFilter2();
+            LocalEffectItem localEffectItem = presenter.getFilterController().getCurrentFilter();
             beautyViewModel.selectLocalEffectItem(localEffectItem);
         }
     }

@@ -417,8 +417,8 @@ public class GameComponent extends Fragment implements GameDownloadView {
             return;
         }
         // mImgId and mType are strings, so they are parsed to ints for the lookup.
-        int expressionId = StringUtils2.parseInt(currResource.mImgId);
-        int expressionTypeId = StringUtils2.parseInt(currResource.mType);
+        int expressionId = StringUtils2.safeParseInt(currResource.mImgId);
+        int expressionTypeId = StringUtils2.safeParseInt(currResource.mType);
 
         int position = 0;
         if (presenter != null) {

@@ -64,16 +64,16 @@ public class EnterGameManager {
         // default to -1, so the checks for values greater than 0 treat them as absent.
         Bundle bundle = activity.getIntent().getBundleExtra("bundle");
         if (bundle != null) {
-            gameParam.materialId = StringUtils2.parseIntOrDefault(bundle.getString("materialId"),-1);
-            gameParam.mArrayMaterialIds = StringUtils2.parseIntArray(bundle.getString("materialIds"));
+            gameParam.materialId = StringUtils2.safeParseIntWithDefault(bundle.getString("materialId"),-1);
+            gameParam.mArrayMaterialIds = StringUtils2.safeParseIntArray(bundle.getString("materialIds"));
             gameParam.materialType = bundle.getString("materialType");
-            gameParam.resourceType = StringUtils2.parseInt(bundle.getString("resourceType"));
+            gameParam.resourceType = StringUtils2.safeParseInt(bundle.getString("resourceType"));
 
             gameParam.topic = bundle.getString("topic");
-            gameParam.musicId = StringUtils2.parseIntOrDefault(bundle.getString("musicId"),-1);
-            gameParam.operate = StringUtils2.parseIntOrDefault(bundle.getString("op"),-1);
+            gameParam.musicId = StringUtils2.safeParseIntWithDefault(bundle.getString("musicId"),-1);
+            gameParam.operate = StringUtils2.safeParseIntWithDefault(bundle.getString("op"),-1);
 
-            gameParam.recordTimeMode =  StringUtils2.parseIntOrDefault(bundle.getString("recordMode"),-1);
+            gameParam.recordTimeMode =  StringUtils2.safeParseIntWithDefault(bundle.getString("recordMode"),-1);
         }
 
         // The topic list is reset and seeded with the launch topic, or "" when there is none.
@@ -201,8 +201,8 @@ public class EnterGameManager {
      * new ids. Auto-select runs after preloading.
      */
     public void setExpressionMaterial(String srcId,String ids) {
-        this.gameParam.materialId = StringUtils2.parseInt(srcId);
-        gameParam.mArrayMaterialIds = StringUtils2.parseIntArray(ids);
+        this.gameParam.materialId = StringUtils2.safeParseInt(srcId);
+        gameParam.mArrayMaterialIds = StringUtils2.safeParseIntArray(ids);
         this.gameParam.materialType = "expression";
         preloadGame();
 

@@ -135,7 +135,7 @@ public class GameRecordEntry extends ResultTask implements GameDownloadView {
     @Override
     public void hideLoading() {
         // Hiding the loader here always comes with a not-found toast.
-        ToastUtil.showToastRes(R.string.game_not_found);
+        ToastUtil.showToast(R.string.game_not_found);
         component.hide();
     }
 

@@ -52,7 +52,7 @@ public class GuideHelper {
             MLog.info("GuideHelper", "isShowGuide SHOW_ONE_TIME");
             // Without a numeric id the shown state cannot be stored, so a once-only guide is
             // suppressed.
-            int resourceId = StringUtils2.parseIntOrDefault(info.mImgId, -1);
+            int resourceId = StringUtils2.safeParseIntWithDefault(info.mImgId, -1);
             if (resourceId == -1) {
                 MLog.info("GuideHelper", "isShowGuide unknowId:" + info.mImgId);
                 return false;
@@ -90,7 +90,7 @@ public class GuideHelper {
      */
     public final void saveGuideShown(ExpressionInfo info, boolean shown) {
         int folderId = -1;
-        folderId = StringUtils2.parseIntOrDefault(info.mImgId, -1);
+        folderId = StringUtils2.safeParseIntWithDefault(info.mImgId, -1);
         if (folderId == -1) {
             return;
         }
