@@ -106,6 +106,13 @@ public class GlideConfiguration extends AppGlideModule {
 
     }
 
+    /**
+     * Debug switches for image loading; noCache makes the image service skip the disk cache.
+     */
+    public static class GlideDebugFlags {
+        public static boolean noCache = false;
+    }
+
     @SuppressLint("CheckResult")
     @Override
     public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {

@@ -123,7 +123,7 @@ class GlideImageService : IImageService, AxisLifecycle {
                       cacheEnabled: Boolean,
                       bitmapTransformation: BitmapTransformation?,
                       decodeFormat: DecodeFormat?,
-                      requestListener: RequestListener<Drawable>?,
+                      requestListener: RequestListener<Drawable?>?,
                       overrideSize: Boolean,
                       fadeIn: Boolean,
                       imageLevel: Int): Target<Drawable>? {
@@ -151,7 +151,7 @@ class GlideImageService : IImageService, AxisLifecycle {
 
         // The URL is rewritten with compression parameters for imageLevel before loading. The
         // rewritten URL is also what forms the cache key.
-        val processedUrl = OssImageCompressureUtil.buildImageUrl(rawResource, imageLevel)
+        val processedUrl = OssImageCompressureUtil.compressUrl(rawResource, imageLevel)
         // When the URL is empty, the placeholder is set directly because Glide is never called.
         // Without a placeholder, the error is logged.
         if (TextUtils.isEmpty(processedUrl)) {
@@ -228,7 +228,7 @@ class GlideImageService : IImageService, AxisLifecycle {
                       cacheEnabled: Boolean,
                       bitmapTransformation: BitmapTransformation?,
                       decodeFormat: DecodeFormat?,
-                      requestListener: RequestListener<Drawable>?,
+                      requestListener: RequestListener<Drawable?>?,
                       overrideSize: Boolean,
                       fadeIn: Boolean,
                       imageLevel: Int): Target<Drawable>? {
@@ -312,7 +312,7 @@ class GlideImageService : IImageService, AxisLifecycle {
      */
     override fun loadGif(@DrawableRes imageRes: Int, imageView: ImageView,
                          @DrawableRes placeholderRes: Int,
-                         requestListener: RequestListener<Drawable>?,
+                         requestListener: RequestListener<Drawable?>?,
                          imageLevel: Int): Target<Drawable>? {
         val imageContext = imageView.context
         // Animation is left on and no decode format is forced, so GIF frames keep full color and
@@ -373,7 +373,7 @@ class GlideImageService : IImageService, AxisLifecycle {
      */
     override fun loadGif(rawResource: String?, imageView: ImageView,
                          @DrawableRes placeholderRes: Int, animate: Boolean,
-                         requestListener: RequestListener<Drawable>?,
+                         requestListener: RequestListener<Drawable?>?,
                          imageLevel: Int): Target<Drawable>? {
         return load(imageView.context, rawResource, imageView, placeholderRes,
                 true, false, animate, null, null, requestListener, false,
@@ -390,7 +390,7 @@ class GlideImageService : IImageService, AxisLifecycle {
      */
     override fun loadGif(rawResource: String?, imageView: ImageView,
                          @DrawableRes placeholderRes: Int,
-                         requestListener: RequestListener<Drawable>?,
+                         requestListener: RequestListener<Drawable?>?,
                          imageLevel: Int): Target<Drawable>? {
         return load(imageView.context, rawResource, imageView, placeholderRes,
                 true, false, true, null, null, requestListener, false, true,
@@ -449,7 +449,7 @@ class GlideImageService : IImageService, AxisLifecycle {
      */
     override fun loadUrl(rawResource: String?, imageView: ImageView,
                          @DrawableRes placeholderRes: Int,
-                         requestListener: RequestListener<Drawable>?,
+                         requestListener: RequestListener<Drawable?>?,
                          imageLevel: Int): Target<Drawable>? {
         return load(imageView.context, rawResource, imageView, placeholderRes,
                 false, false, true, null, DecodeFormat.PREFER_RGB_565,
@@ -503,7 +503,7 @@ class GlideImageService : IImageService, AxisLifecycle {
     override fun loadUrl(rawResource: String?, imageView: ImageView,
                          @DrawableRes placeholderRes: Int, animate: Boolean,
                          fitCenter: Boolean,
-                         requestListener: RequestListener<Drawable>?,
+                         requestListener: RequestListener<Drawable?>?,
                          imageLevel: Int): Target<Drawable>? {
         return load(imageView.context, rawResource, imageView, placeholderRes,
                 false, animate, fitCenter, null, DecodeFormat.PREFER_RGB_565,
@@ -569,9 +569,19 @@ class GlideImageService : IImageService, AxisLifecycle {
      * @param format  图片解码方式RGB_565或者ARGB_8888
      */
     override fun loadWebp(context: Context, url: String?, iv: ImageView, @DrawableRes refs: Int,
-                          format: DecodeFormat?, listener: RequestListener<Drawable>?,
+                          format: DecodeFormat?, listener: RequestListener<Drawable?>?,
                           imageLevel: Int): Target<Drawable>? {
         return loadWebp(context, url, iv, refs, null, format, listener, false, true, imageLevel)
+    }
+
+    /**
+     * 基于WEBP加载图片的方法
+     *
+     * @param listener 加载监听
+     */
+    override fun loadWebp(context: Context, url: String?, iv: ImageView, @DrawableRes refs: Int,
+                          listener: RequestListener<Drawable?>?, imageLevel: Int): Target<Drawable>? {
+        return loadWebp(context, url, iv, refs, null, DecodeFormat.PREFER_RGB_565, listener, false, true, imageLevel)
     }
 
     /**
@@ -588,7 +598,7 @@ class GlideImageService : IImageService, AxisLifecycle {
                           @DrawableRes placeholderRes: Int,
                           bitmapTransformation: BitmapTransformation?,
                           format: DecodeFormat?,
-                          requestListener: RequestListener<Drawable>?,
+                          requestListener: RequestListener<Drawable?>?,
                           overrideSize: Boolean, fadeIn: Boolean,
                           imageLevel: Int): Target<Drawable>? {
 
@@ -610,7 +620,7 @@ class GlideImageService : IImageService, AxisLifecycle {
             Logger.w(TAG, "ImageView context is activity, null, rawResource=$url")
         }
 
-        val processedUrl = OssImageCompressureUtil.buildImageUrl(url, imageLevel)
+        val processedUrl = OssImageCompressureUtil.compressUrl(url, imageLevel)
         if (TextUtils.isEmpty(processedUrl)) {
             if (placeholderRes != 0) {
                 iv.setImageResource(placeholderRes)
@@ -664,7 +674,7 @@ class GlideImageService : IImageService, AxisLifecycle {
      * @param url     图片的URL
      */
     override fun download(context: Context, url: String,
-                          listener: RequestListener<Drawable>?, imageLevel: Int): Target<Drawable>? {
+                          listener: RequestListener<Drawable?>?, imageLevel: Int): Target<Drawable>? {
         return download(context, url, -1, -1, false, false, false, false, null,
                 DecodeFormat.PREFER_RGB_565, listener, imageLevel)
     }
@@ -676,7 +686,7 @@ class GlideImageService : IImageService, AxisLifecycle {
      * @param url     图片的URL
      */
     override fun downloadBitmap(context: Context, url: String,
-                                listener: RequestListener<Bitmap>?, imageLevel: Int): Target<Bitmap>? {
+                                listener: RequestListener<Bitmap?>?, imageLevel: Int): Target<Bitmap>? {
         return downloadBitmap(context, url, -1, -1, false, false, false, false,
                 null, DecodeFormat.PREFER_RGB_565, listener, imageLevel)
     }
@@ -690,7 +700,7 @@ class GlideImageService : IImageService, AxisLifecycle {
      * @param height  目标图片高度
      */
     override fun download(context: Context, url: String, width: Int, height: Int,
-                          listener: RequestListener<Drawable>?, imageLevel: Int): Target<Drawable>? {
+                          listener: RequestListener<Drawable?>?, imageLevel: Int): Target<Drawable>? {
         // The sized overloads pass centerCrop true, so the result is cropped to width by height.
         // The unsized ones pass false.
         return download(context, url, width, height, false, true, false, false,
@@ -706,7 +716,7 @@ class GlideImageService : IImageService, AxisLifecycle {
      * @param height  目标图片高度
      */
     override fun downloadBitmap(context: Context, url: String, width: Int, height: Int,
-                                listener: RequestListener<Bitmap>?,
+                                listener: RequestListener<Bitmap?>?,
                                 imageLevel: Int): Target<Bitmap>? {
         return downloadBitmap(context, url, width, height, false, true, false,
                 false, null, DecodeFormat.PREFER_RGB_565, listener, imageLevel)
@@ -732,7 +742,7 @@ class GlideImageService : IImageService, AxisLifecycle {
                                 skipMemoryCache: Boolean, disableDiskCache: Boolean,
                                 transformation: BitmapTransformation?,
                                 decodeFormat: DecodeFormat?,
-                                requestBitmapListener: RequestListener<Bitmap>?,
+                                requestBitmapListener: RequestListener<Bitmap?>?,
                                 imageLevel: Int): Target<Bitmap>? {
         // 加载前判断activity是否还活着，如果activity已经不再存活，就放弃加载
         val activity = ActivityUtil.getActivity(
@@ -749,7 +759,7 @@ class GlideImageService : IImageService, AxisLifecycle {
 
         // An empty processed URL returns null without calling any listener, so callers must handle
         // a null target.
-        val processedUrl = OssImageCompressureUtil.buildImageUrl(url, imageLevel)
+        val processedUrl = OssImageCompressureUtil.compressUrl(url, imageLevel)
         if (TextUtils.isEmpty(processedUrl)) {
             return null
         }
@@ -815,7 +825,7 @@ class GlideImageService : IImageService, AxisLifecycle {
                           skipMemoryCache: Boolean, disableDiskCache: Boolean,
                           transformation: BitmapTransformation?,
                           decodeFormat: DecodeFormat?,
-                          requestDrawableListener: RequestListener<Drawable>?,
+                          requestDrawableListener: RequestListener<Drawable?>?,
                           imageLevel: Int): Target<Drawable>? {
 
         // 加载前判断activity是否还活着，如果activity已经不再存活，就放弃加载
@@ -831,7 +841,7 @@ class GlideImageService : IImageService, AxisLifecycle {
             Logger.w(TAG, "ImageView context is activity, null, rawResource=$url")
         }
 
-        val processedUrl = OssImageCompressureUtil.buildImageUrl(url, imageLevel)
+        val processedUrl = OssImageCompressureUtil.compressUrl(url, imageLevel)
         if (TextUtils.isEmpty(processedUrl)) {
             return null
         }
@@ -882,7 +892,7 @@ class GlideImageService : IImageService, AxisLifecycle {
      * @param listener   Glide标准回调接口
      */
     override fun preload(context: Context, url: String, centerCrop: Boolean,
-                         listener: RequestListener<Drawable>?, imageLevel: Int): Target<Drawable>? {
+                         listener: RequestListener<Drawable?>?, imageLevel: Int): Target<Drawable>? {
         return preload(context, url, -1, -1, false, false, false, centerCrop,
                 null, DecodeFormat.PREFER_RGB_565, listener, imageLevel)
     }
@@ -898,7 +908,7 @@ class GlideImageService : IImageService, AxisLifecycle {
      */
     override fun preload(context: Context, url: String, width: Int,
                          height: Int, centerCrop: Boolean,
-                         listener: RequestListener<Drawable>?, imageLevel: Int): Target<Drawable>? {
+                         listener: RequestListener<Drawable?>?, imageLevel: Int): Target<Drawable>? {
         return preload(context, url, width, height, false, true, false,
                 centerCrop, null, DecodeFormat.PREFER_RGB_565, listener, imageLevel)
     }
@@ -922,7 +932,7 @@ class GlideImageService : IImageService, AxisLifecycle {
                          skipMemoryCache: Boolean, disableDiskCache: Boolean,
                          transformation: BitmapTransformation?,
                          decodeFormat: DecodeFormat?,
-                         requestDrawableListener: RequestListener<Drawable>?,
+                         requestDrawableListener: RequestListener<Drawable?>?,
                          imageLevel: Int): Target<Drawable>? {
         // 加载前判断activity是否还活着，如果activity已经不再存活，就放弃加载
         val activity = ActivityUtil.getActivity(
@@ -937,7 +947,7 @@ class GlideImageService : IImageService, AxisLifecycle {
             Logger.w(TAG, "ImageView context is activity, null, rawResource=$url")
         }
 
-        val processedUrl = OssImageCompressureUtil.buildImageUrl(url, imageLevel)
+        val processedUrl = OssImageCompressureUtil.compressUrl(url, imageLevel)
         if (TextUtils.isEmpty(processedUrl)) {
             return null
         }
@@ -1018,7 +1028,7 @@ class GlideImageService : IImageService, AxisLifecycle {
      * @return Target
      */
     override fun universalDownload(context: Context, rawResource: Any,
-                                   requestDrawableListener: RequestListener<Drawable>?,
+                                   requestDrawableListener: RequestListener<Drawable?>?,
                                    priority: Priority?,
                                    imageLevel: Int): Target<Drawable>? {
 
@@ -1036,9 +1046,9 @@ class GlideImageService : IImageService, AxisLifecycle {
 
         var processedResource: Any? = rawResource
         if (rawResource is String) {
-            processedResource = OssImageCompressureUtil.buildImageUrl(rawResource, imageLevel)
+            processedResource = OssImageCompressureUtil.compressUrl(rawResource, imageLevel)
         } else if (rawResource is ImageResource) {
-            processedResource = OssImageCompressureUtil.buildImageResource(imageLevel, rawResource)
+            processedResource = OssImageCompressureUtil.buildImageUrl(imageLevel, rawResource)
         }
         // Only an empty string is rejected. A null returned for an ImageResource still reaches
         // Glide, which reports it through the listener as a failed load.
@@ -1127,7 +1137,7 @@ class GlideImageService : IImageService, AxisLifecycle {
     override fun universalLoadUrl(rawResource: Any,
                                   imageView: ImageView,
                                   placeholderRes: Int,
-                                  requestListener: RequestListener<Drawable>?,
+                                  requestListener: RequestListener<Drawable?>?,
                                   imageLevel: Int): Target<Drawable>? {
         return universalLoadUrl(rawResource, imageView, placeholderRes, requestListener,
                 false, true, null, false, imageLevel)
@@ -1142,7 +1152,7 @@ class GlideImageService : IImageService, AxisLifecycle {
      * @return PreloadTargetFactory.create(rm,Target)
      */
     override fun universalPreload(context: Context, rawResource: Any,
-                                  requestDrawableListener: RequestListener<Drawable>?, priority: Priority?,
+                                  requestDrawableListener: RequestListener<Drawable?>?, priority: Priority?,
                                   imageLevel: Int): Target<Drawable>? {
 
         // In debug no-cache mode, preloading is pointless, so nothing is requested and null is
@@ -1171,9 +1181,9 @@ class GlideImageService : IImageService, AxisLifecycle {
 
         var processedResource: Any? = rawResource
         if (rawResource is String) {
-            processedResource = OssImageCompressureUtil.buildImageUrl(rawResource, imageLevel)
+            processedResource = OssImageCompressureUtil.compressUrl(rawResource, imageLevel)
         } else if (rawResource is ImageResource) {
-            processedResource = OssImageCompressureUtil.buildImageResource(imageLevel, rawResource)
+            processedResource = OssImageCompressureUtil.buildImageUrl(imageLevel, rawResource)
         }
 
         if (processedResource is String && TextUtils.isEmpty(processedResource)) {
@@ -1275,7 +1285,7 @@ class GlideImageService : IImageService, AxisLifecycle {
     override fun universalLoadUrl(rawResource: Any,
                                   imageView: ImageView,
                                   @DrawableRes placeholderRes: Int,
-                                  requestListener: RequestListener<Drawable>?,
+                                  requestListener: RequestListener<Drawable?>?,
                                   animate: Boolean,
                                   fadeIn: Boolean,
                                   imageCacheStrategy: ImageCacheStrategy?,
@@ -1291,7 +1301,7 @@ class GlideImageService : IImageService, AxisLifecycle {
      * @return 返回target
      */
     override fun universalLoadUrl(rawResource: Any, imageView: ImageView, @DrawableRes placeholderRes: Int,
-                                  requestListener: RequestListener<Drawable>?, animate: Boolean, fadeIn: Boolean,
+                                  requestListener: RequestListener<Drawable?>?, animate: Boolean, fadeIn: Boolean,
                                   imageCacheStrategy: ImageCacheStrategy?,
                                   reverseFade: Boolean, imageLevel: Int, noTransform: Boolean): Target<Drawable>? {
 
@@ -1318,9 +1328,9 @@ class GlideImageService : IImageService, AxisLifecycle {
         // rebuilt for that level. Any other model is passed to Glide unchanged.
         var processedResource: Any? = rawResource
         if (rawResource is String) {
-            processedResource = OssImageCompressureUtil.buildImageUrl(rawResource, imageLevel)
+            processedResource = OssImageCompressureUtil.compressUrl(rawResource, imageLevel)
         } else if (rawResource is ImageResource) {
-            processedResource = OssImageCompressureUtil.buildImageResource(imageLevel, rawResource)
+            processedResource = OssImageCompressureUtil.buildImageUrl(imageLevel, rawResource)
         }
 
         // An empty string after URL processing means there is nothing to load. The placeholder is
