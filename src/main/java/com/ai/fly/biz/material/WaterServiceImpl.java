@@ -98,7 +98,7 @@ public class WaterServiceImpl extends ServiceRepository implements WaterService 
                 //本地无缓存，下载服务端文件
                 String toPath = new File(waterFileDir, waterResult.md5 + ".zip").getAbsolutePath();
                 return DownloadFacade
-                        .download(waterResult.url, toPath)
+                        .downloadFinal(waterResult.url, toPath)
                         .map(result -> onFirstDownload(waterResult, result));
             } else {
                 //水印图片缓存的md5和拉取的md5一致，但文件已不存在，需要重新下载
@@ -107,7 +107,7 @@ public class WaterServiceImpl extends ServiceRepository implements WaterService 
                 if (curWaterResult.md5.equals(waterResult.md5) && !fileCache.exists()) {
                     String toPath = new File(waterFileDir, waterResult.md5 + ".zip").getAbsolutePath();
                     return DownloadFacade
-                            .download(waterResult.url, toPath)
+                            .downloadFinal(waterResult.url, toPath)
                             .map(result -> onSameMd5Redownload(waterResult, result));
                 } else if (curWaterResult.md5.equals(waterResult.md5) && fileCache.exists()) {
                     //有文件，校验文件
@@ -120,14 +120,14 @@ public class WaterServiceImpl extends ServiceRepository implements WaterService 
                         //有文件，md5不一致，重新下载文件
                         String toPath = new File(waterFileDir, waterResult.md5 + ".zip").getAbsolutePath();
                         return DownloadFacade
-                                .download(waterResult.url, toPath)
+                                .downloadFinal(waterResult.url, toPath)
                                 .map(result -> onCorruptedRedownload(waterResult, result));
                     }
                 } else if (!curWaterResult.md5.equals(waterResult.md5)) {
                     //缓存md5和服务端md5不一致，下载新文件
                     String toPath = new File(waterFileDir, waterResult.md5 + ".zip").getAbsolutePath();
                     return DownloadFacade
-                            .download(waterResult.url, toPath)
+                            .downloadFinal(waterResult.url, toPath)
                             .map(result -> onNewVersionDownload(waterResult, result));
                 } else {
                     //理论上不会有其它操作

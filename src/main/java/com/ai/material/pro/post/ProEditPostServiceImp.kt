@@ -3,7 +3,6 @@ package com.ai.material.pro.post
 import android.graphics.Bitmap
 import android.text.TextUtils
 import android.util.Pair
-import app.log.UploadResult2
 import io.reactivex.functions.Consumer
 import com.ai.fly.base.repository.ServerApiType
 import com.ai.fly.base.repository.ServiceRepository
@@ -80,7 +79,7 @@ class ProEditPostServiceImp : ServiceRepository(), ProEditPostService {
                 return@create
             }
 
-            val imageBitmap = supplierByVideo(File(videoPath)).get()
+            val imageBitmap = File(videoPath).supplierByVideo().get()
             if (imageBitmap == null) {
                 // If the subscriber has already disposed, the error is dropped rather than
                 // emitted.
@@ -106,11 +105,11 @@ class ProEditPostServiceImp : ServiceRepository(), ProEditPostService {
      *
      * @param path 上传文件路径
      */
-    private fun uploadFileWithCache(path: String): Observable<UploadResult2>? {
+    private fun uploadFileWithCache(path: String): Observable<UploadResult>? {
         if (TextUtils.isEmpty(path)) {
             // An empty path yields a ready-made result with an empty URL, so the chain still emits
             // once for that slot.
-            return Observable.just(UploadResult2("", "", false, 0, 1))
+            return Observable.just(UploadResult("", "", false, 0, 1))
         }
         return Axis.getService(VideoService::class.java)!!.uploadFileWithCache(path)
 
@@ -126,7 +125,7 @@ class ProEditPostServiceImp : ServiceRepository(), ProEditPostService {
     private fun uploadResFiles(
         videoPath: String, coverPath: String, materialPath: String
     ): Observable<Pair<Array<out UploadResult?>, Float>>? {
-        val uploadResults = Array<UploadResult2?>(3) { null }
+        val uploadResults = Array<UploadResult?>(3) { null }
         var total = File(videoPath).length() + File(coverPath).length() + File(materialPath).length()
         // If all three files are missing or empty, total is forced to 1 so the progress division
         // never divides by zero.
@@ -152,7 +151,7 @@ class ProEditPostServiceImp : ServiceRepository(), ProEditPostService {
                 val l = (videoUploadResult?.currSize ?: 0L) + (coverUploadResult?.currSize
                     ?: 0L) + (effectUploadResult?.currSize ?: 0L)
                 Pair<Array<out UploadResult?>, Float>(
-                    arrayOf<UploadResult2?>(videoUploadResult, coverUploadResult, effectUploadResult),
+                    arrayOf<UploadResult?>(videoUploadResult, coverUploadResult, effectUploadResult),
                     l.toFloat() / total
                 )
             }
@@ -204,7 +203,7 @@ class ProEditPostServiceImp : ServiceRepository(), ProEditPostService {
                     .onErrorReturn { throw ProMaterialUploadResult(-44, -44) }
                 return@flatMap uploadObservable
             }.lastElement().toObservable().flatMap {
-                val uploadResults = it.first as Array<UploadResult2?>?
+                val uploadResults = it.first as Array<UploadResult?>?
                 postMap["url"] = uploadResults?.get(0)?.url ?: ""
                 postMap["cover"] = uploadResults?.get(1)?.url ?: ""
                 postMap["video_source"] = uploadResults?.get(2)?.url ?: ""

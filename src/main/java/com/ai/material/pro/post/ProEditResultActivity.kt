@@ -33,9 +33,9 @@ import java.io.File
 import java.io.IOException
 import kotlinx.android.synthetic.main.pro_activity_edit_result.*
 import media.store.MediaStoreHelper
-import report.ReportV2
+import app.stats.StatisticsReporter2
 import tv.athena.core.axis.Axis
-import tv.athena.util.common.FileUtil
+import tv.athena.util.common.FileUtils
 import tv.athena.util.taskexecutor.CoroutinesTask
 import tv.athena.util.taskexecutor.TaskFactory
 
@@ -129,7 +129,7 @@ class ProEditResultActivity : BizBaseActivity() {
             try {
                 // When copyFile returns false without throwing, hasSaved stays false and no toast
                 // is shown, so a later call may retry the copy.
-                if (FileUtil.copyFile(sourceVideo, file.absolutePath)) {
+                if (FileUtils.copyFile(sourceVideo, file.absolutePath)) {
                     MediaScanHelper.scanMediaFile(RuntimeContext.getApplication(), file)
                     // The wallpaper button relies on hasSaved and saveFilePath being set together
                     // here; it reads them before starting the crop.
@@ -173,7 +173,7 @@ class ProEditResultActivity : BizBaseActivity() {
         setShareListener()
         postTv.setOnClickListener {
             postParam?.run {
-                ReportV2.getInstance().onEvent("ProEditResultPostClick")
+                StatisticsReporter2.getInstance().onEvent("ProEditResultPostClick")
                 val loginService = Axis.getService(LoginService::class.java)
                 // Guests may post without logging in only when isTouristsShow is true; a missing
                 // LoginService also lets the post go ahead.
@@ -193,7 +193,7 @@ class ProEditResultActivity : BizBaseActivity() {
             map["uid"] = Axis.getService(LoginService::class.java)?.uid.toString() + ""
             map["country"] = Axis.getService(CommonService::class.java)?.getCountry() ?: ""
             map["from"] = "pro_custom_template"
-            ReportV2.getInstance().reportEvent("VideoLiveWallpaperClick", "", map)
+            StatisticsReporter2.getInstance().onEventWithParams("VideoLiveWallpaperClick", "", map)
             if (!TextUtils.isEmpty(saveFilePath) && hasSaved && File(saveFilePath!!).exists()) {
                 cropVideo(saveFilePath!!)
             } else {
@@ -224,7 +224,7 @@ class ProEditResultActivity : BizBaseActivity() {
                 }
 
                 else -> {
-                    ToastUtil.showMessage(it.tmpPostServerMsg)
+                    ToastUtil.showMessage(it.tmpPostServerMsg ?: "")
                     dismissPostProgressDialog()
                 }
             }
@@ -289,7 +289,7 @@ class ProEditResultActivity : BizBaseActivity() {
 
     private fun cropVideo(videoPath: String) {
         val sizeWH = Axis.getService(WallpaperService::class.java)?.getVideoOptionWH(
-            ScreenUtils.getInstance().getScreenWidth(), ScreenUtils.getInstance().getScreenHeight()
+            ScreenUtils.getInstance().getWindowWidth(), ScreenUtils.getInstance().getWindowHeight()
         )
         // Default crop size 554x960 is used unless the wallpaper service returns at least two
         // values (width, height).
@@ -326,9 +326,9 @@ class ProEditResultActivity : BizBaseActivity() {
         if (MediaStoreHelper.isBelowAndroidQ()) {
             // The timestamp is appended directly to the folder path with no separator, so the file
             // lands beside the folder with a name such as ".wallpaperVideo1700000000000.mp4".
-            path = AppCacheFileUtil.getDirFileByName(".wallpaperVideo").absolutePath + System.currentTimeMillis() + ".mp4"
+            path = AppCacheFileUtil.getDirFileByName(".wallpaperVideo")!!.absolutePath + System.currentTimeMillis() + ".mp4"
         } else {
-            val tempDir = AppCacheFileUtil.getDirFileByName("temp")
+            val tempDir = AppCacheFileUtil.getDirFileByName("temp")!!
             val pubDir =
                 if (!tempDir.exists() && !tempDir.mkdirs()) RuntimeContext.getApplication().filesDir else tempDir
             path = File(pubDir, System.currentTimeMillis().toString() + ".mp4").absolutePath
@@ -350,7 +350,7 @@ class ProEditResultActivity : BizBaseActivity() {
             extendMap["platform"] = platform
             extendMap["from"] = "pro_edit"
 
-            ReportV2.getInstance().reportEvent("MaterialShareBtnClick", "content", extendMap)
+            StatisticsReporter2.getInstance().onEventWithParams("MaterialShareBtnClick", "content", extendMap)
         }
     }
 
@@ -432,7 +432,7 @@ class ProEditResultActivity : BizBaseActivity() {
         super.onCreate(savedInstanceState)
         // Registered in onCreate and unregistered in onDestroy; this pairing must be kept or the
         // receiver leaks or unregistering throws.
-        registerReceiver(stayInTTReceiver, StayInTTReceiver.getIntentFilter())
+        registerReceiver(stayInTTReceiver, StayInTTReceiver.createIntentFilter())
     }
 
     override fun onDestroy() {

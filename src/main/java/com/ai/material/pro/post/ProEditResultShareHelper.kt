@@ -132,14 +132,14 @@ class ProEditResultShareHelper(val activity: FragmentActivity) {
                     if (activity.isDestroyed) {
                         return@observe
                     }
-                    AppShareUtils.shareVideoToInstagram(activity, resultState.reason)
+                    AppShareUtils.shareVideoToInstagram(activity, resultState.message)
                     dismissLoadingDialog()
                 }
                 1 -> {
-                    showProgressDialog(resultState.reason)
+                    showProgressDialog(resultState.message)
                 }
                 2 -> {
-                    ToastUtil.showMessage(resultState.reason)
+                    ToastUtil.showMessage(resultState.message)
                     dismissLoadingDialog()
                 }
             }
@@ -221,7 +221,7 @@ class ProEditResultShareHelper(val activity: FragmentActivity) {
                             if (TextUtils.isEmpty(shareExtText)) {
                                 faceBookShareUtils?.shareVideo(shareVideoPath, null)
                             } else {
-                                faceBookShareUtils?.shareVideoWithText(shareVideoPath, shareExtText, null)
+                                faceBookShareUtils?.shareVideoWithHashtag(shareVideoPath, shareExtText, null)
                             }
                         }
                     }
@@ -273,7 +273,7 @@ class ProEditResultShareHelper(val activity: FragmentActivity) {
                         /**
                         intent可以过滤出来的包名
                          */
-                        val filterList = mutableListOf<String>().apply {
+                        val filterList = arrayListOf<String>().apply {
                             add("com.facebook.katana")
                             add("com.whatsapp")
                             add("com.facebook.orca")

@@ -60,9 +60,9 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.log.Logger;
-import ofversion.OfVersionUtil;
+import com.yy.bi.videoeditor.util.OrangeFilterUtil;
 import tv.athena.util.RuntimeInfo;
-import com.bi.basesdk.util.StringUtils2;
+import tv.athena.util.StringUtils2;
 
 /**
  * 工程化编辑会话
@@ -421,7 +421,7 @@ public class ProEditSession {
     public String generateProEffectInputListConf() {
         List<InputBean> allEffects = getProEffectInputList();
         if (!StringUtils2.isEmpty(allEffects)) {
-            return json.JsonUtils.toJson(allEffects);
+            return JsonUtils.toJson(allEffects);
         } else {
             return null;
         }
@@ -656,14 +656,14 @@ public class ProEditSession {
         // 检测of版本
         if (!TextUtils.isEmpty(config.minVersion)) {
             Version2 needVersion = new Version2(config.minVersion);
-            Version2 appVersion = new Version2(OfVersionUtil.getOfVersion(RuntimeInfo.getAppContext()));
+            Version2 appVersion = new Version2(OrangeFilterUtil.getFilterVersion(RuntimeInfo.getAppContext()));
 
             // A return of -4 means the template needs a newer version than the app provides. In
             // that case the session is still marked open, because the state was set before this
             // check.
             if (needVersion.compareTo(appVersion) > 0) {
                 Logger.error(TAG, "open() failed, 当前App的of版本过低 配置版本:%s 当前版本：%s",
-                        needVersion.get(), appVersion.get());
+                        needVersion.getVersion(), appVersion.getVersion());
                 return -4;
             }
         }
@@ -776,7 +776,7 @@ public class ProEditSession {
     }
 
     public boolean removeProMaterialPkg() {
-        File dirFile = VeServices.getInstance().getCache().getDir();
+        File dirFile = VeServices.getInstance().getCache().getCacheDir();
         // This deletes every file directly under the shared video editor cache directory, not just
         // this session's files. Subdirectories that are not empty are not removed by File.delete.
         // It always returns true.
@@ -801,6 +801,23 @@ public class ProEditSession {
             // removeTrack without a check.
             skyTimeline.removeTrack(track);
         }
+    }
+
+    /**
+     * Moves the track of the effect being edited to the top of the timeline (the last track, which
+     * is drawn over the others, as appendVideoTrack adds new pro tracks); false when the id is
+     * empty or no track has that name.
+     */
+    public boolean moveProTrack(final TimelineController timelineCtrl, final String skyTrackId) {
+        if (TextUtils.isEmpty(skyTrackId)) {
+            return false;
+        }
+        SkyTimeline skyTimeline = timelineCtrl.getTimeline();
+        SkyTrack track = skyTimeline.findTrackByName(skyTrackId);
+        if (track == null) {
+            return false;
+        }
+        return skyTimeline.moveTrack(track, skyTimeline.numberOfTracks() - 1);
     }
 
     public void removeSkyInputConf(EffectWrapper wrapper) {
@@ -1131,7 +1148,7 @@ public class ProEditSession {
 
     public String zipProMaterialPkg() {
         File workDir = mSessionWorkSpace.getRootDir();
-        File dirFile = VeServices.getInstance().getCache().getDir();
+        File dirFile = VeServices.getInstance().getCache().getCacheDir();
         // The millisecond timestamp in the name keeps successive exports from overwriting each
         // other. Null is returned when zipping fails.
         File cacheFile = new File(dirFile, "effect_" + System.currentTimeMillis() + ".zip");

@@ -1,5 +1,6 @@
 package com.ai.material.pro.ui
 
+import com.yy.bi.videoeditor.pojo.uiinfo.UIInfoConf
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -153,7 +154,7 @@ class ProVideoEditFragment : ProBaseFragment(), OnUIChangedListener, ProAdjustFr
             val intent = Intent()
             intent.putExtra(
                 "ProVideoEditActivity.extra_user_input_data",
-                panelFragment.userInputData
+                panelFragment.getUserInputData()
             )
             act.setResult(Activity.RESULT_OK, intent)
             act.finish()
@@ -355,7 +356,7 @@ class ProVideoEditFragment : ProBaseFragment(), OnUIChangedListener, ProAdjustFr
 
         // 更新预览
         for (modification in set1) {
-            playerFragment.reloadFilterByNames(modification, collector, viewModel.uiInfoMap)
+            playerFragment.reloadFilterByNames(modification, collector, viewModel.uiInfoMap as Map<String, UIInfoConf>)
         }
     }
 

@@ -186,10 +186,10 @@ class ProVideoEditViewModel(appContext: Application) : AndroidViewModel(appConte
     }
 
     private val bgVideoHeight4Sky: Int
-        get() = timelineController?.videoHeight ?: 0
+        get() = timelineController?.getVideoHeight() ?: 0
 
     private val bgVideoWidth4Sky: Int
-        get() = timelineController?.videoWidth ?: 0
+        get() = timelineController?.getVideoWidth() ?: 0
 
     private val skyAudioParams: SkyAudioParams?
         get() = timelineController?.timeline?.audioParams
@@ -223,7 +223,7 @@ class ProVideoEditViewModel(appContext: Application) : AndroidViewModel(appConte
                 }
                 param
             }
-            exportParam?.setEffectResultVideoPath(effectResultVideoPath)
+            exportParam?.effectResultVideoPath = effectResultVideoPath
             // Posts null when the session is missing or the export threw, so observers must treat
             // null as failure.
             liveData.setValue(exportParam)
@@ -241,7 +241,7 @@ class ProVideoEditViewModel(appContext: Application) : AndroidViewModel(appConte
         return editSession?.getEffectContext(effectWrapper?.skyEffectTrackId)
     }
 
-    fun getAllEffectContext(): List<EffectContext?>? {
+    fun getAllEffectContext(): List<EffectContext>? {
         return editSession?.allEffects
     }
 
@@ -292,7 +292,7 @@ class ProVideoEditViewModel(appContext: Application) : AndroidViewModel(appConte
     }
 
     fun getInputResourcePath(): String {
-        return proVideoOptions.getInputResourcePath()
+        return proVideoOptions.inputResourcePath
     }
 
     fun getOfEffectFilepath(): String? {
@@ -309,7 +309,7 @@ class ProVideoEditViewModel(appContext: Application) : AndroidViewModel(appConte
         // An empty path or a missing input list always returns null; otherwise the first item
         // whose resolved absolute path equals srcPath is returned.
         if (srcPath.isNotEmpty() && skyInputConfig != null && skyInputConfig!!.items != null) {
-            for (item in skyInputConfig!!.items) {
+            for (item in skyInputConfig!!.items!!) {
                 val path = getResAbsolutePath(item.path)
                 if (path == srcPath) return item
             }

@@ -43,8 +43,7 @@ import com.yy.bi.videoeditor.mediapicker.MusicBean;
 
 import ad.service.AdServiceHolder;
 import app.share.SocialShare;
-import adshow.AdDisplayHelper;
-import app.toast.AppLogger;
+import com.dralavo.commonutil.util.AppLogger;
 
 import app.profile.MaterialEvent;
 import com.ai.fly.event.MaterialPostEvent;
@@ -251,7 +250,7 @@ public class MaterialEditResultActivity extends BizBaseActivity implements View.
     @Override
     public void initView(Bundle savedInstanceState) {
         getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-        toolbar = this.findViewById(com.ai.ifly.R.id.toolbarView);
+        toolbar = this.findViewById(R.id.toolbarView);
         shareRecycler = findViewById(R.id.share_recycler);
 
         // materialItem is non-null here for every type that init accepts, unless a caller passed a
@@ -379,7 +378,7 @@ public class MaterialEditResultActivity extends BizBaseActivity implements View.
     }
 
     public final void showExitAdOrFinish() {
-        AdService adService = AdServiceHolder.AdManagerHolder2.getInstance().getAdService();
+        AdService adService = AdServiceHolder.Companion.getInstance().getAdService();
         SocialShare socialShare = adService == null ? null : adService.interstitialAdService();
 
         String interId = null;
@@ -390,8 +389,8 @@ public class MaterialEditResultActivity extends BizBaseActivity implements View.
         }
 
         // The interstitial is shown only if it has already loaded; otherwise the push ad is shown.
-        if (interId != null && socialShare != null && socialShare.isAdLoaded(interId)) {
-            AdDisplayHelper.INSTANCE.showAd(this, interId, false);
+        if (interId != null && socialShare != null && socialShare.isAvailable(interId)) {
+            InterstitialAdHelper.INSTANCE.showInterstitialAd(this, interId);
         } else {
             PushAdManager.INSTANCE.showPushAd(this);
         }

@@ -64,11 +64,11 @@ class MaterialEditResultViewModel(appContext: Application) :
         postCall = newCall(call, this::onPostResult)
     }
 
-    private fun logErrorResponse(e: Result2<WupResult<PostMomentRsp>>) {
+    private fun logErrorResponse(e: Result2<*>) {
         Logger.e("TAG", e.toString())
     }
 
-    private fun logThrowable(e: Result2<WupResult<PostMomentRsp>>?) {
+    private fun logThrowable(e: Result2<*>?) {
         e?.error?.printStackTrace()
     }
 

@@ -263,7 +263,7 @@ public class MaterialImageCropActivity extends BizBaseActivity implements View.O
             }
             return true;
         } catch (IOException e) {
-            GourdLog.d(e);
+            GourdLog.logException(e);
             ToastUtil.showResMessage(R.string.ve_failed_to_save_image);
         }
         return false;

@@ -27,7 +27,7 @@ import java.io.File
 import java.io.IOException
 import kotlin.jvm.JvmStatic
 import kotlinx.android.synthetic.main.material_image_result_fragment.*
-import sdk.SdkVersionUtil
+import media.store.MediaStoreHelper
 
 class MaterialImageResultFragment : MaterialEditResultBaseFragment(), ViewTreeObserver.OnGlobalLayoutListener {
     private var materialItem: MaterialItem? = null
@@ -37,7 +37,7 @@ class MaterialImageResultFragment : MaterialEditResultBaseFragment(), ViewTreeOb
     private val faceBookShareUtils by lazy {
         FacebookShareUtils(activity)
     }
-    override val rootLayoutId: Int = R.layout.material_image_result_fragment
+    override fun getRootLayoutId(): Int = R.layout.material_image_result_fragment
 
     override fun initData() {
         if (imagePath == null) return
@@ -182,7 +182,7 @@ class MaterialImageResultFragment : MaterialEditResultBaseFragment(), ViewTreeOb
      * fallback. From Q on it goes through MediaStore.
      */
     private fun saveImage() {
-        if (SdkVersionUtil.isBelowAndroidQ()) {
+        if (MediaStoreHelper.isBelowAndroidQ()) {
             saveToGallery()
         } else {
             saveImageWithMediaStore()

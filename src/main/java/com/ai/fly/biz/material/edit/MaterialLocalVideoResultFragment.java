@@ -67,7 +67,7 @@ import media.store.MediaStoreHelper;
 
 import org.jetbrains.annotations.NotNull;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 import tv.athena.core.axis.Axis;
 import tv.athena.util.RuntimeInfo;
@@ -120,7 +120,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
     public boolean shareInProgress = false;
 
     private void addDisposable(Disposable disposable) throws Exception {
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -241,8 +241,8 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
     @SuppressLint("CheckResult")
     public void initView(Bundle savedInstanceState) {
 
-        rootLayout = findViewById(R.id.root_layout);
-        maskView = (TranslucentRoundView) findViewById(com.ai.ifly.R.id.maskView);
+        rootLayout = requireView().findViewById(R.id.root_layout);
+        maskView = (TranslucentRoundView) requireView().findViewById(R.id.maskView);
         // The listener removes itself after the first layout pass in onGlobalLayout, so the player
         // size is set only once.
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(this);
@@ -371,11 +371,11 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
                     try {
                         Uri uri = Uri.fromFile(new File(this.videoPath));
                         Intent scanMedia = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-                        RuntimeInfo.appContext.sendBroadcast(scanMedia);
+                        RuntimeInfo.getAppContext().sendBroadcast(scanMedia);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             MediaScannerConnection.scanFile(getContext(), new String[]{camera.getAbsolutePath()}, null, null);
                         } else {
-                            RuntimeInfo.appContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(camera)));
+                            RuntimeInfo.getAppContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(camera)));
                         }
                     } catch (Throwable e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
@@ -399,7 +399,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
         int finalW = 554;
         int finalH = 960;
         if (wallpaperService != null) {
-            Integer[] wh = wallpaperService.getVideoOptionWH(ScreenUtils.getInstance().getWidth(), ScreenUtils.getInstance().getHeight());
+            Integer[] wh = wallpaperService.getVideoOptionWH(ScreenUtils.getInstance().getWindowWidth(), ScreenUtils.getInstance().getWindowHeight());
             if (wh.length > 1) {
                 finalW = wh[0];
                 finalH = wh[1];
@@ -457,7 +457,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
         if (super.checkFacebookInstalled()) {
             return true;
         }
-        showShareDialog(new UnaryFunction<FBShareType, Unit>() {
+        showShareDialog(new Function1<FBShareType, Unit>() {
 
             @Override
             public Unit invoke(FBShareType shareType) {
@@ -466,10 +466,10 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
                         shareHelper.shareToReels(videoPath, getResources().getString(R.string.facebook_app_id));
                         break;
                     case STORIES:
-                        shareHelper.shareToStories(videoPath, getResources().getString(R.string.facebook_app_id), "https://app.adjust.net.in/YOUR_ADJUST_TOKEN?deep_link=vfly%3A%2F%2Ffly.example%3Faction%3Dmaterial%2Fedit%26bi_id%3D" + materialItem.biId);
+                        shareHelper.shareToStory(videoPath, getResources().getString(R.string.facebook_app_id), "https://app.adjust.net.in/YOUR_ADJUST_TOKEN?deep_link=vfly%3A%2F%2Ffly.example%3Faction%3Dmaterial%2Fedit%26bi_id%3D" + materialItem.biId);
                         break;
                     case FEED:
-                        shareHelper.shareToFeed(videoPath,null);
+                        shareHelper.shareVideo(videoPath,null);
                         break;
                     default:
                         break;
@@ -652,7 +652,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
     }
 
     public final void reportWhatsAppShareClick() {
-        Map<String, String> param = new HashMap<>();
+        HashMap<String, String> param = new HashMap<>();
         param.put("id", materialItem != null ? materialItem.biId : "");
         param.put("name", materialItem != null ? materialItem.biName : "");
         VFlyApkService vFlyApkService = Axis.Companion.getService(VFlyApkService.class);
@@ -669,7 +669,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
         // Reports only after a click set shareInProgress, so a duplicate success or failure
         // callback is dropped.
         if (shareInProgress) {
-            Map<String, String> param = new HashMap<>();
+            HashMap<String, String> param = new HashMap<>();
             param.put("id", materialItem != null ? materialItem.biId : "");
             param.put("code", String.valueOf(code));
             param.put("name", materialItem != null ? materialItem.biName : "");

@@ -18,7 +18,7 @@ import com.ai.fly.R
 import com.ai.fly.biz.base.BizBaseFragment
 import com.ai.fly.video.VideoPlayCallback
 import com.bi.basesdk.pojo.PreviewVideos
-import com.bi.basesdk.util.UrlStringUtils
+import com.dralavo.commonutil.util.UrlStringUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
@@ -90,8 +90,8 @@ class MaterialPreviewFragment : BizBaseFragment(), EditorCallback {
 
         }
 
-        player?.setPlayerView(videoPlayer)
-        videoPlayer.setViewAction(player)
+        player?.setCallback(videoPlayer)
+        videoPlayer.viewAction = player
 
         // Sizes are known only after layout, and createCoverView reads videoPlayer.width and
         // height. The listener removes itself, so it runs once per view.
@@ -122,13 +122,13 @@ class MaterialPreviewFragment : BizBaseFragment(), EditorCallback {
         }
 
         var videos = previewVideos ?: return true
-        if (videos.getAv1().isNullOrEmpty() == false) {
+        if (videos.av1.isNullOrEmpty() == false) {
             return false
         }
-        if (videos.getH264().isNullOrEmpty() == false) {
+        if (videos.h264.isNullOrEmpty() == false) {
             return false
         }
-        if (videos.getH265().isNullOrEmpty() == false) {
+        if (videos.h265.isNullOrEmpty() == false) {
             return false
         }
         return true
@@ -151,7 +151,7 @@ class MaterialPreviewFragment : BizBaseFragment(), EditorCallback {
 
             if (!hasNoPreviewSource()) {
                 player = VideoPerformerView(activity, createPlayerOptions(), DefaultSettings())
-                player?.init()
+                player?.createPlayer()
             }
 
             option?.run {
@@ -196,7 +196,7 @@ class MaterialPreviewFragment : BizBaseFragment(), EditorCallback {
 
     override fun onResume() {
         super.onResume()
-        player?.resume()
+        player?.replay()
         // This picks up a start that startPlayerIfAdded deferred while the fragment was not added.
         if (playState == 1){
             startPlayback()
@@ -208,7 +208,7 @@ class MaterialPreviewFragment : BizBaseFragment(), EditorCallback {
      */
     override fun onFinish() {
         try {
-            player?.resume()
+            player?.replay()
         } catch (ignored: Exception) {
         }
     }
@@ -325,7 +325,7 @@ class MaterialPreviewFragment : BizBaseFragment(), EditorCallback {
     fun setPlayerSize(width: Int, height: Int, paddingDp: Int) {
         videoPlayer.layoutParams.width = width
         videoPlayer.layoutParams.height = height
-        val paddingPx: Int = DisplayUtil.dpToPx(paddingDp)
+        val paddingPx: Int = DisplayUtil.dpToPx(paddingDp.toFloat())
         videoPlayer.setPadding(paddingPx, 0, paddingPx, 0)
     }
 
@@ -382,7 +382,7 @@ class MaterialPreviewFragment : BizBaseFragment(), EditorCallback {
             RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT
         )
         params.addRule(RelativeLayout.CENTER_IN_PARENT)
-        player?.attachView(videoPlayer.textureParent, params)
+        player?.attachPlayerView(videoPlayer.textureParent, params)
         // The 500 ms delay lets the cover and texture attach first. When the fragment is still
         // resumed, the source selector picks among videoUrl and previewVideos, and handlePlayEvent
         // lets it retry with another source on a play event. Otherwise only the URL is set,
@@ -392,7 +392,7 @@ class MaterialPreviewFragment : BizBaseFragment(), EditorCallback {
                 videoPlayer.setVideoPlayerViewCallBack(object : VideoPlayCallback {
                     override fun onVideoStart() {}
                     override fun handlePlayEvent(url: String, error: Int, eventtype: Int): Boolean {
-                        return VideoSourceSelector.instance.matchAndPlay(
+                        return VideoSourceSelector.matchAndPlay(
                             player,
                             url,
                             videoUrl,
@@ -400,12 +400,12 @@ class MaterialPreviewFragment : BizBaseFragment(), EditorCallback {
                             previewVideos)
                     }
                 })
-                VideoSourceSelector.instance.selectVideoSource(player,
+                VideoSourceSelector.selectVideoSource(player,
                     videoUrl,
                     "",
                     previewVideos)
             } else {
-                player?.setUrl(videoUrl)
+                player?.prepareUrl(videoUrl)
             }
         }, 500)
     }

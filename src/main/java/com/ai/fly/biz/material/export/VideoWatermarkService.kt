@@ -1,17 +1,18 @@
 package com.ai.fly.biz.material.export
 
 import android.content.ContentValues
+import android.graphics.Bitmap
 import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
 import com.ai.fly.utils.MediaStorageUtil
-import com.ai.fly.utils.WatermarkEffectHelper
+import com.ai.fly.utils.WaterMaskManager
 import mt.service.template.IVideoWatermarkService
 import com.dralavo.commonutil.thread.ThreadUtil
 import com.dralavo.commonutil.util.FileCopyUtil
 import com.zalsaza.api.process.ConcatListener
 import com.zalsaza.api.process.MediaProbe
-import com.zalsaza.api.process.VideoExport
+import com.zalsaza.api.process.VideoExporter
 import app.log.Logger
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -33,7 +34,7 @@ class VideoWatermarkService : IVideoWatermarkService {
     private var originalVideo: File? = null //原始图像大小比较合适的视频
     private var markedVideo: File? = null //可以直接用于发布的视频视频
     private var insMarkedVideo: File? = null
-    private var localExport: VideoExport? = null
+    private var localExport: VideoExporter? = null
     private var exportDuration = 0
     private var skipExport: Boolean? = null
 
@@ -180,7 +181,7 @@ class VideoWatermarkService : IVideoWatermarkService {
         Logger.info(TAG, "cancel ??")
     }
 
-    private fun cancelExportOnWorker(export: VideoExport) {
+    private fun cancelExportOnWorker(export: VideoExporter) {
         val start = System.currentTimeMillis()
         export.cancel()
         export.release()
@@ -212,6 +213,64 @@ class VideoWatermarkService : IVideoWatermarkService {
     }
 
     override fun getInsMarkedVideoFile(): File? = insMarkedVideo
+
+    override fun getMarkedVideoFile(): File? = markedVideo
+
+    override fun getOriginalVideoFile(): File? = originalVideo
+
+    override fun getExportingFile(): File? = exportTarget
+
+    /**
+     * noSave true keeps the marked export out of the album; otherwise it is copied there when it
+     * is done.
+     */
+    override fun setNeedSaveDCIM(noSave: Boolean) {
+        autoCopy2DCIM = !noSave
+    }
+
+    /**
+     * The standard marked video: the watermark only (type 1), from the original video.
+     */
+    override fun exportMarkedVideo(biugoId: String) {
+        markedVideo?.let {
+            if (it.length() > 0) {
+                dispatchSuccess(it)
+                return
+            }
+        }
+        originalVideo?.let {
+            if (it.length() > 0) {
+                exportVideo(1, biugoId, it, markedVideo!!)
+                return
+            }
+        }
+        dispatchError(IllegalStateException("Original Video NOT Exist! $originalVideo"))
+    }
+
+    /**
+     * Marks the given video into a file beside it, reporting to the listener as well.
+     */
+    override fun exportByOutputInfo(inputStoreVideoThumb: String, watermarkThumb: String,
+                                    listener: IVideoWatermarkService.WatermarkCallback?) {
+        addListener(listener)
+        init(File(inputStoreVideoThumb), null, 0)
+        exportMarkedVideo(watermarkThumb)
+    }
+
+    /**
+     * Writes the picture as a JPEG into the camera folder and the gallery; null when it fails.
+     */
+    override fun saveBitamp2DCIMSync(inputStoreVideoThumb: Bitmap): String? {
+        val file = File(MediaStorageUtil.ensureCameraDir(), "Biushenqi_Image_${MediaStorageUtil.getTimestamp()}.jpg")
+        return try {
+            file.outputStream().use { inputStoreVideoThumb.compress(Bitmap.CompressFormat.JPEG, 95, it) }
+            insertIntoGallery(file)
+            file.name
+        } catch (e: IOException) {
+            Logger.error(TAG, "Save Bitmap Error!", e)
+            null
+        }
+    }
 
 
     private fun prepareExportState()  {
@@ -283,7 +342,7 @@ class VideoWatermarkService : IVideoWatermarkService {
                     // the original video and 2 (blur only) for an already marked video, so a
                     // marked source is not watermarked twice.
                     if (type and 1 == 1) {
-                    WatermarkEffectHelper.getInstance().addWatermark(it, RuntimeInfo.getAppContext(), biugoId, exportDuration)
+                    WaterMaskManager.getInstance().addOfficialWaterMask(it, RuntimeInfo.getAppContext(), biugoId, exportDuration.toDouble())
                     }
                 }
                 .doOnNext{
@@ -297,7 +356,7 @@ class VideoWatermarkService : IVideoWatermarkService {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    export.startExport()
+                    export.start()
                     dispatchProgress(0)
                 },{ t ->
                     resetExportState()
@@ -327,7 +386,7 @@ class VideoWatermarkService : IVideoWatermarkService {
         return File(target.parentFile, "tmp_${target.name}" )
     }
 
-    private fun startExport(type : Int ,src : File, target : File) : VideoExport {
+    private fun startExport(type : Int ,src : File, target : File) : VideoExporter {
 
         val appContext = RuntimeInfo.getAppContext()
 
@@ -343,14 +402,14 @@ class VideoWatermarkService : IVideoWatermarkService {
         if (type and 2 == 2) {
             RecordSessionManager.setBlurEnabled(true)
         }
-        val video = VideoExport(appContext, src.absolutePath, tmp.absolutePath, null).apply {
+        val video = VideoExporter(appContext, src.absolutePath, tmp.absolutePath, null).apply {
             RecordSessionManager.setBlurEnabled(false)
 
             setVideoQuality(22)
             setKeyFrameInterval(2500 / 1000.0f)
         }
 
-        video.setListener(object : ConcatListener {
+        video.setMediaListener(object : ConcatListener {
             override fun onProgress(progress: Float) {
                 Logger.info(TAG, "export Video onProgress : $progress")
                 dispatchProgress((progress * 100).toInt())

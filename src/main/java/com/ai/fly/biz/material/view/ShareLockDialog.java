@@ -108,7 +108,7 @@ public class ShareLockDialog extends BaseDialog {
         }
     }
 
-    private ObservableSource downloadPicture(String url) throws Exception {
+    private ObservableSource<RequestResult> downloadPicture(String url) throws Exception {
 
         File file = getShareLocalFile(getFileName(url));
 
@@ -126,7 +126,7 @@ public class ShareLockDialog extends BaseDialog {
     private RequestResult onDownloadError(Throwable throwable) throws Exception {
         // Errors become a status 2 result, so the subscriber's success path runs and ignores it
         // instead of the error handler.
-        Logger.error(TAG, throwable, "starDownloadPicture fail, url=%s", materialItem.biRequiredExt.img);
+        Logger.error(TAG, "starDownloadPicture fail, url=%s", materialItem.biRequiredExt.img, throwable);
         return new RequestResult(null, null,
                 2, throwable);
     }
@@ -144,7 +144,7 @@ public class ShareLockDialog extends BaseDialog {
     }
 
     public static void logDownloadError(Throwable throwable) throws Exception {
-        Logger.exception(TAG, "starDownloadPicture error", throwable);
+        Logger.error(TAG, "starDownloadPicture error", throwable);
     }
 
     public final void startDownloadPicture() {
@@ -180,7 +180,7 @@ public class ShareLockDialog extends BaseDialog {
         // of the first name plus an extension again.
         String localName = getFileName(fileName);
 
-        Context ctx = RuntimeInfo.getContext();
+        Context ctx = RuntimeInfo.getAppContext();
         File path = ctx.getExternalCacheDir();
         try {
             // getExternalCacheDir can return null; that null is not checked before exists(), so
@@ -190,7 +190,7 @@ public class ShareLockDialog extends BaseDialog {
                 path.mkdirs();
             }
         } catch (Exception e) {
-            Logger.error(TAG, e, "getShareLocalFile fail");
+            Logger.error(TAG, "getShareLocalFile fail", e);
         }
 
         // 外部缓存目录不可用时退回到内部缓存目录

@@ -22,16 +22,16 @@ data class ProEditPostResult(
      */
     @Retention(AnnotationRetention.SOURCE)
     @IntDef(
-        ERROR_PRO_MATERIAL_ID,
-        ERROR_PRO_MATERIAL_UPLOAD,
-        ERROR_TMP_VIDEO_LOCAL_PATH,
-        ERROR_TMP_VIDEO_UPLOAD,
-        ERROR_TMP_VIDEO_POST,
-        ERROR_PRO_MATERIAL_LOCAL_PATH,
-        PRO_MATERIAL_UPLOADING,
-        RESULT_VIDEO_UPLOADING,
-        WAIT_BG_VIDEO_ID,
-        SUCCESS,
+        ResultCode.ERROR_PRO_MATERIAL_ID,
+        ResultCode.ERROR_PRO_MATERIAL_UPLOAD,
+        ResultCode.ERROR_TMP_VIDEO_LOCAL_PATH,
+        ResultCode.ERROR_TMP_VIDEO_UPLOAD,
+        ResultCode.ERROR_TMP_VIDEO_POST,
+        ResultCode.ERROR_PRO_MATERIAL_LOCAL_PATH,
+        ResultCode.PRO_MATERIAL_UPLOADING,
+        ResultCode.RESULT_VIDEO_UPLOADING,
+        ResultCode.WAIT_BG_VIDEO_ID,
+        ResultCode.SUCCESS,
     )
     /**
      * Negative codes are failures, 2 to 4 are in-progress states, 1 is success, and 0 means no

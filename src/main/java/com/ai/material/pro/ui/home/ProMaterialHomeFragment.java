@@ -120,7 +120,7 @@ public class ProMaterialHomeFragment extends BizBaseFragment {
 
         // A first-page request may deliver both a cached result and a network result.
         mViewModel.materialListResult.observe(this, apiResult -> {
-            GetMaterialListRsp materialListRsp = apiResult.body;
+            GetMaterialListRsp materialListRsp = apiResult.data;
 
             // A missing body, missing data or a negative code counts as a failure.
             if (materialListRsp == null || materialListRsp.data == null || materialListRsp.code < 0) {

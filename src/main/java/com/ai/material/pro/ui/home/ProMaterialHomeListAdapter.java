@@ -15,7 +15,7 @@ import com.bi.basesdk.pojo.MaterialItem;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dralavo.commonutil.util.DisplayUtil;
-import com.dralavo.imageloader.ImageLoader;
+import com.obdelia.webview.util.ImageLoader2;
 
 import tv.athena.core.axis.Axis;
 
@@ -114,7 +114,7 @@ public class ProMaterialHomeListAdapter extends BaseMultiItemQuickAdapter<Materi
         } else {
             helper.setVisible(R.id.material_subscript_gif_iv, false);
         }
-        ImageLoader.with(mContext).load(iv, item.biImg, PlaceholderColors.Companion.randomPlaceholderColor());
+        ImageLoader2.with(mContext).load(iv, item.biImg, PlaceholderColors.INSTANCE.randomPlaceholderColor());
 
         TextView hotView = (TextView) helper.getView(R.id.material_hot_tv);
 
@@ -124,7 +124,7 @@ public class ProMaterialHomeListAdapter extends BaseMultiItemQuickAdapter<Materi
             hotView.setVisibility(View.GONE);
         } else {
             hotView.setVisibility(View.VISIBLE);
-            hotView.setText(HotCountFormatter.format(item.hot));
+            hotView.setText(HotCountFormatter.getMessage(item.hot));
 
         }
 

@@ -23,13 +23,13 @@ class ProMaterialHomeViewModel : BaseViewModel() {
         newCall(
                 mHomeService.getMaterialList(page)
         ) {
-            val apiResult = it.result
+            val apiResult = it.value
             if (apiResult != null) {
                 val rsp = apiResult.data
                 if (rsp?.data != null) {
                     rsp.data.page = page
                 }
-                materialListResult.postValue(it.result)
+                materialListResult.postValue(it.value)
             }
         }
     }

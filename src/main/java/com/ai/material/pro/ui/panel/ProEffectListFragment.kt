@@ -116,7 +116,7 @@ class ProEffectListFragment : ProBaseFragment() {
             effectListViewModel.loadEffectList(effectCate?.type, effectListViewModel.pageNum)
         }, requireView().findViewById<RecyclerView>(R.id.contentRv))
 
-        observeBy(effectListViewModel.effectListResultRsp){
+        effectListViewModel.effectListResultRsp.observeBy {
             if (isAdded && it != null) {
                 if ((it.data != null) && (it.code >= 0)) {
                     Logger.debug(TAG, "page:" + it.page + ",data.totalPageCount:" + it.totalPageCount)
@@ -172,7 +172,7 @@ class ProEffectListFragment : ProBaseFragment() {
         }
 
         //监听原素材更新，集中监听
-        observeBy(effectListViewModel.effectUpdate){ item ->
+        effectListViewModel.effectUpdate.observeBy { item ->
             val adapterIdx = effectListAdapter.data.let { list ->
                 if (list.isNotEmpty()){
                     // Matched by id and type together, since ids alone may repeat across types.
@@ -203,7 +203,7 @@ class ProEffectListFragment : ProBaseFragment() {
         }
 
         //添加素材结果回调
-        observeBy(proEffectViewModel.addEffectResult, object : LiveDataResumedObserver<EffectContext>(this){
+        proEffectViewModel.addEffectResult.observeBy(object : LiveDataResumedObserver<EffectContext>(this){
             override fun onResumeChanged(effectContext: EffectContext?) {
                 effectAdding = false
                 effectContext?.config?.item?.let { effectItem ->
@@ -233,7 +233,7 @@ class ProEffectListFragment : ProBaseFragment() {
         })
 
         //删除素材结果回调
-        observeBy(proEffectViewModel.removeEffectsResult, object : LiveDataResumedObserver<List<EffectWrapper>>(this){
+        proEffectViewModel.removeEffectsResult.observeBy(object : LiveDataResumedObserver<List<EffectWrapper>>(this){
             override fun onResumeChanged(wrapperList: List<EffectWrapper>?) {
                 // A removal started by removeEffectList routes its result only to that one-shot
                 // callback, which is then cleared; the bookkeeping branch below runs only for

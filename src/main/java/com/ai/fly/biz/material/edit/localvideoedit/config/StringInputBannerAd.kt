@@ -8,9 +8,9 @@ import app.ads2.BannerAdLoader
 import com.ai.fly.base.service.IndiaCheckService
 import com.ai.fly.login.LoginService
 import com.ai.fly.utils.DensityUtil2
-import edit.BannerAdProvider
 import tv.athena.core.axis.Axis
 import tv.athena.util.RuntimeInfo
+import interceptor.BannerAdLoader as BannerAdProvider
 
 class StringInputBannerAd : BannerAdProvider {
     private var bannerLoader: BannerAdLoader? = null

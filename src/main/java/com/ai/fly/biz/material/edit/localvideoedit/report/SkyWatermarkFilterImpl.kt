@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.ai.fly.R
 import com.ai.fly.login.LoginService
-import com.ai.fly.utils.MaskUtil
+import com.ai.fly.utils.WaterMaskManager
 import com.bi.basesdk.AppService
 import com.dralavo.commonutil.util.SharedPrefs
 import com.zalsaza.gpuimagefilter.filter.PlayerFilterSessionWrapper
@@ -41,7 +41,7 @@ class SkyWatermarkFilterImpl : ListItemProvider {
         if (playerFilterSessionWrapper is PlayerFilterSessionWrapper) {
             // The !! throws if LoginService is not registered; the uid is handed to the mask
             // filters as a string.
-            return MaskUtil.getInstance().addMaskFilters(playerFilterSessionWrapper, RuntimeInfo.getAppContext(), Axis.getService(LoginService::class.java)!!.uid.toString(), contextId)
+            return WaterMaskManager.getInstance().addOfficialWaterMask(playerFilterSessionWrapper, RuntimeInfo.getAppContext(), Axis.getService(LoginService::class.java)!!.uid.toString(), contextId.toDouble())
         }
 
         // Any other wrapper type gets no mask filters.
@@ -65,7 +65,7 @@ class SkyWatermarkFilterImpl : ListItemProvider {
     fun addWatermarkEffects(videoTimeline: SkyTimeline, mDuration: Int):ArrayList<SkyEffect>{
         val list = ArrayList<SkyEffect>()
 
-        val effectPath = MaskUtil.getInstance().getMaskEffectPath(RuntimeInfo.getAppContext())
+        val effectPath = WaterMaskManager.getInstance().getEffectPath(RuntimeInfo.getAppContext())
 
         val appService = Axis.getService(AppService::class.java)
         val appName = appService?.appName()

@@ -25,8 +25,8 @@ import org.jetbrains.annotations.NotNull;
 
 import tv.athena.core.axis.Axis;
 
-import app.ads4.BannerAdLoader;
-import services.EditInterceptor;
+import interceptor.BannerAdLoader;
+import interceptor.EditInterceptor;
 
 /**
  * 服务提供者
