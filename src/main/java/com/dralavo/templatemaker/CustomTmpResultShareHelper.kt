@@ -35,7 +35,7 @@ class CustomTmpResultShareHelper(val activity: FragmentActivity) {
 
     private var shareText: String? = null
 
-    var filePath: String? = null
+    private var filePath: String? = null
 
     private var viewModel: CustomInsShareViewModel? = null
 

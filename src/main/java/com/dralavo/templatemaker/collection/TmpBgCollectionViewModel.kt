@@ -25,7 +25,7 @@ class TmpBgCollectionViewModel(application: Application?) : BaseAndroidViewModel
     /**
      * 背景模板下载回调
      */
-    val resLoadStatusLiveData = MutableLiveData<ComponentResLoadStatus?>()
+    val resLoadStatusLiveData = MutableLiveData<ComponentResLoadStatus>()
 
     // 下载任务唯一id
     private var downloadTaskId: String? = null

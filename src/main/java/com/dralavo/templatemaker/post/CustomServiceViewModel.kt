@@ -8,7 +8,7 @@ import com.dralavo.arch.viewmodel.BaseAndroidViewModel
 import com.dralavo.templatemaker.post.bean.CustomTmpPostResult
 
 class CustomServiceViewModel(application: Application) : BaseAndroidViewModel(application) {
-    private val result = CustomTmpPostResult()
+    val result = CustomTmpPostResult()
 
     val resultLiveData = MutableLiveData<CustomTmpPostResult>()
 

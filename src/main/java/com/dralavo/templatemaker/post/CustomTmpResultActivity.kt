@@ -103,7 +103,7 @@ class CustomTmpResultActivity : BizBaseActivity() {
             if (event != null && event.suffix != null) {
                 shareHelper?.apply {
                     val uri = "${event.prefix} ${event.suffix}"
-                    filePath = uri
+                    setFilePath(uri)
                 }
             }
         }
@@ -323,12 +323,12 @@ class CustomTmpResultActivity : BizBaseActivity() {
         return if (MediaStoreHelper.isBelowAndroidQ()) {
             // The cache dir path and the file name are joined by string concatenation with no
             // separator, so the file name is appended directly onto the folder name.
-            AppCacheFileUtil.getDirFileByName(".wallpaperVideo").absoluteFile.toString() + System.currentTimeMillis() + ".mp4"
+            AppCacheFileUtil.getDirFileByName(".wallpaperVideo")?.absoluteFile.toString() + System.currentTimeMillis() + ".mp4"
         } else {
             var parent = AppCacheFileUtil.getDirFileByName("temp")
             // If the temp cache folder can be neither found nor created, the app's internal files
             // dir is used.
-            if (!parent.exists() && !parent.mkdirs()) {
+            if (parent == null || !parent.exists() && !parent.mkdirs()) {
                 parent = RuntimeContext.getApplicationContext().filesDir
             }
             File(parent, System.currentTimeMillis().toString() + ".mp4").absolutePath

@@ -34,8 +34,8 @@ object LyricParser {
             var type: Int = 0
             var lyricStart = false
 
-            // Files that MimeTypes does not treat as lyric files also give an empty type 0 result.
-            if (MimeTypes.isLyricFile(lyricPath)) {
+            // A missing or empty lyric file also gives an empty type 0 result.
+            if (MimeTypes.isValidFile(lyricPath)) {
                 File(lyricPath).forEachLine(action = {
                     if (it.contains("roll-type")) {//type=1单行滚动，type=2歌词逐字跟唱
                         // A roll-type line sets the format for every later line, so it must come

@@ -94,7 +94,7 @@ public class OrangeFilterUtil {
         // Produces one filters entry per non-empty name, in order. Missing files still add an
         // empty entry, so the positions stay aligned with imageNames.
         OFMessage message = new OFMessage();
-        String name = VeServices.getInstance().getUserService().getUserName();
+        String name = VeServices.getInstance().getUserInfo().getToken();
         if (name == null) {
             name = "";
         }
@@ -117,7 +117,7 @@ public class OrangeFilterUtil {
                         while ((line = reader.readLine()) != null) {
                             strBuilder.append(line);
                         }
-                        image = JsonUtils.fromJson(strBuilder.toString(), OFMessageImage.class);
+                        image = JsonUtils.parseJson(strBuilder.toString(), OFMessageImage.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -185,7 +185,7 @@ public class OrangeFilterUtil {
     public static String lyricsToJson(String lrcData, int startTime, int lineWidth) {
         LyricInfo lyricInfo = LyricParser.INSTANCE.parseLyric(lrcData);
         List<OfLrcInfo> infoList = new ArrayList<>();
-        for (LyricInfo.LyricRow row : lyricInfo.getLyricRows()) {
+        for (LyricInfo.LyricRow row : lyricInfo.getLyricList()) {
             OfLrcInfo lrcInfo = new OfLrcInfo();
             lrcInfo.start = row.getStart() - startTime;
             if (row.getEnd() > row.getStart()) {

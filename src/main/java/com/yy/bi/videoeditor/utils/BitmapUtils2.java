@@ -20,7 +20,7 @@ import java.io.OutputStream;
 
 import app.log.Logger;
 import tv.athena.util.RuntimeInfo;
-import com.bi.minivideo.utils.ImageScaleUtils;
+import com.zalsaza.toolbox.image.BitmapTransformUtils;
 
 public class BitmapUtils2 {
 
@@ -32,7 +32,7 @@ public class BitmapUtils2 {
     }
 
     public static Bitmap scaleBitmap(Bitmap source, float scaleX, float scaleY) {
-        return ImageScaleUtils.scale(source, scaleX, scaleY);
+        return BitmapTransformUtils.scaleBitmap(source, Math.round(source.getWidth() * scaleX), Math.round(source.getHeight() * scaleY));
     }
 
     /**

@@ -11,6 +11,8 @@ import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.venus.Venus2
 import com.yy.bi.videoeditor.interfaces.VeServices
+import com.yy.bi.videoeditor.utils.BitmapUtils2.createSolidBitmap
+import com.yy.bi.videoeditor.utils.BitmapUtils2.scaleBitmap
 import app.log.Logger
 import tv.athena.util.RuntimeInfo
 import java.io.BufferedInputStream
@@ -74,7 +76,7 @@ class VeImageAutoScaleUtils {
          */
         fun faceCenteredRect(bitmap: Bitmap, dstRect: Rect): Rect {
 
-            val landMarkV2 = VeServices.getServices().venus.getLandmarksV2(bitmap) ?: return dstRect
+            val landMarkV2 = VeServices.getInstance().venus.getLandmarksV2(bitmap) ?: return dstRect
             if (landMarkV2.facesNum == 0) {
                 return dstRect
             }
@@ -275,8 +277,8 @@ class VeImageAutoScaleUtils {
                             FILL_MODE.FILL_BLUR -> {
                                 scaleBitmap(
                                     scaledBitmap,
-                                    sW = 1f,
-                                    sH = 10f
+                                    1f,
+                                    10f
                                 )
                             }
                         }
