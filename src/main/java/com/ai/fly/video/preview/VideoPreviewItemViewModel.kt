@@ -144,7 +144,7 @@ class VideoPreviewItemViewModel(context: Application) : BaseAndroidViewModel(con
             fontLoading = true  // start
             val names = ArrayList<String>(fonts.size)
             fonts.forEach {
-                names.add(it.inputList.first().fontName)
+                names.add(it.inputList!!.first().fontName)
             }
             newCall(FontManger.getFontUrlByName(names)) { onFontsLoaded(this, video, makeIdResult, effects, fonts, it) }
         } else {
@@ -363,7 +363,7 @@ class VideoPreviewItemViewModel(context: Application) : BaseAndroidViewModel(con
             )?.forEachIndexed { idx, it ->
                     fonts.getOrNull(idx)?.let { effect ->
                         if (it.fontPath != null) {
-                            effect.setFontUrl(it.fontPath)
+                            effect.fontUrl = it.fontPath
                         }
                     }
                 }
