@@ -84,7 +84,7 @@ public class FaceDetectUtils {
             return cached;
         }
         File file = new File(filePath);
-        String extension = FileUtils.getExtension(filePath, null);
+        String extension = FileUtils.getFileExtension2(filePath, null);
         File tmpFile;
         try {
             // Detection runs on a temporary copy, and the extension is kept as the suffix. The
