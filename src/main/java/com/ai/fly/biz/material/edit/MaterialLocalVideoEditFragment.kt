@@ -62,7 +62,7 @@ open class MaterialLocalVideoEditFragment : MaterialVideoEditFragment(), EditorC
 
     lateinit var viewModel: MaterialLocalVideoEditViewModel
 
-    protected var materialItem: MaterialItem? = null
+    protected var templateItem: MaterialItem? = null
 
     protected var editFragment: VideoEditFragment? = null
 
@@ -70,11 +70,11 @@ open class MaterialLocalVideoEditFragment : MaterialVideoEditFragment(), EditorC
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        materialItem = arguments?.getSerializable(KEY_MATERIAL_ITEM) as? MaterialItem
+        templateItem = arguments?.getSerializable(KEY_MATERIAL_ITEM) as? MaterialItem
         viewModel = ViewModelProviders.of(this).get(MaterialLocalVideoEditViewModel::class.java)
         viewModel.statusLiveData.observe(viewLifecycleOwner, Observer { onDownloadStateChanged(it) })
 
-        val item = materialItem ?: return
+        val item = templateItem ?: return
         editFragment = childFragmentManager.findFragmentById(R.id.editContainer) as? VideoEditFragment
         if (editFragment != null) {
             view.findViewById<View>(R.id.downloadLayout).visibility = View.GONE
@@ -140,7 +140,7 @@ open class MaterialLocalVideoEditFragment : MaterialVideoEditFragment(), EditorC
     }
 
     private fun showEditFragment() {
-        val item = materialItem ?: return
+        val item = templateItem ?: return
         val fragment: Fragment = try {
             VideoEditorApi.createEditFragment(requireContext(), buildEditOptions(item))
         } catch (e: VideoEditException) {
