@@ -45,6 +45,13 @@ public class StartScreen {
 
     @Test
     public void start() throws Exception {
+        // A device creates the manifest's content providers (ArchInitProvider, the Facebook SDK's) as the
+        // process starts; Robolectric does not, so they are made here before the first activity.
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        for (android.content.pm.ProviderInfo info : context.getPackageManager().getPackageInfo(context.getPackageName(),
+                android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(android.content.ContentProvider.class), info.authority);
+        }
         Intent intent = intent();
         System.out.println("start: " + intent);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(intent), intent);
