@@ -268,7 +268,8 @@ public class Prepare {
         try (Stream<Path> s = Files.list(dir)) {
             for (Path c : s.filter(p -> p.toString().endsWith(".c")).collect(Collectors.toList())) {
                 String name = c.getFileName().toString().replaceAll("\\.c$", "");
-                run(List.of("cc", "-shared", "-fPIC", "-o", out.resolve("lib" + name + ".so").toString(), c.toString()), base);
+                Path jdk = Path.of(System.getProperty("java.home"), "include");
+                run(List.of("cc", "-shared", "-fPIC", "-I" + jdk, "-I" + jdk.resolve("linux"), "-o", out.resolve("lib" + name + ".so").toString(), c.toString()), base);
             }
         }
     }
