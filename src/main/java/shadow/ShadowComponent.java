@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.obdelia.webview.util.ImageLoader2;
+import com.bi.basesdk.image.ImageLoader2;
 import com.bi.basesdk.util.ScreenUtil;
 import tv.athena.util.toast.ToastUtil;
 import com.bi.minivideo.main.R;
@@ -46,7 +46,7 @@ public class ShadowComponent extends RecordComponent {
 
         // Lets the record process component refresh after the stack grew; skipped if that
         // component is not registered.
-        RecordProcessComponent recordProcessComponent = (RecordProcessComponent) componentManager.getComponent("RecordProcessComponent");
+        RecordProcessComponent recordProcessComponent = (RecordProcessComponent) manager.getComponent("RecordProcessComponent");
         if (recordProcessComponent != null) {
             recordProcessComponent.notifyRecordChanged();
         }
@@ -119,7 +119,7 @@ public class ShadowComponent extends RecordComponent {
         super.setView(view);
         shadowView = view.findViewById(R.id.iv_shadow);
         layoutShadowView();
-        presenter.setShadowComponentAttached(true);
+        presenter.setSnapshotEnabled(true);
     }
 
     @Override

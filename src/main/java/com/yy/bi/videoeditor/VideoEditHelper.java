@@ -13,7 +13,7 @@ import com.yy.bi.videoeditor.interfaces.VeServices;
 import com.yy.bi.videoeditor.pojo.InputBean;
 import com.yy.bi.videoeditor.pojo.VideoInputBean;
 import com.yy.bi.videoeditor.record.EffectRecordActivity;
-import com.yy.bi.videoeditor.ui.VideoEditFragment;
+import com.ai.material.videoeditor3.ui.VideoEditFragment;
 import com.yy.bi.videoeditor.ui.cropper.VEMaskImageCropperActivity;
 
 import java.io.File;
@@ -130,7 +130,7 @@ public class VideoEditHelper {
                                          final int resultCode,
                                          final InputBean inputBean,
                                          final String videoSavePath) {
-        EffectRecordActivity.launch(host, resultCode, inputBean, videoSavePath);
+        EffectRecordActivity.startRecordActivity(host, resultCode, inputBean, videoSavePath);
     }
 
     //endregion

@@ -54,7 +54,7 @@ public class StringPostRequest<T> extends AbstractUploadRequest {
 		}
 		// The charset is appended to the media type, so a header that already names a charset gets
 		// a second one.
-		return RequestBody.create(MediaType.g(mContentType + ";charset=" + mCharset), mJsonString);
+		return RequestBody.create(MediaType.parse(mContentType + ";charset=" + mCharset), mJsonString);
 	}
 
 	public void setString(String jsonString) {

@@ -1,5 +1,7 @@
 package com.yy.mobile.util;
 
+import android.util.SparseArray;
+
 import java.util.Collection;
 import java.util.Locale;
 import java.util.Map;
@@ -25,6 +27,10 @@ public final class FP {
 
     public static boolean empty(Map<?, ?> m) {
         return m == null || m.isEmpty();
+    }
+
+    public static boolean empty(SparseArray<?> array) {
+        return array == null || array.size() == 0;
     }
 
     public static <T> boolean empty(T[] array) {

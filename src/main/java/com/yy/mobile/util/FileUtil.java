@@ -14,9 +14,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /** File helpers of the client library: existence tests, deletion, renaming, closing and unzipping. */
-public final class FileUtil {
+public class FileUtil {
 
-    private FileUtil() {
+    protected FileUtil() {
     }
 
     public static boolean isFileExist(String path) {

@@ -57,7 +57,7 @@ class EffectRecordActivity : FragmentActivity(), EffectRecordFragment.EffectList
         val nextIndex = mViewModel.index + 1
         val size = mViewModel.inputBean?.multiCameraInfo?.size ?: 0
         if (nextIndex < size) {
-            mViewModel.recordStateData.value = RecordState.NONE
+            mViewModel.recordState.value = RecordState.NONE
             mViewModel.setCurrentIndex(mViewModel.index + 1)
         } else {
             val intent = Intent()
@@ -94,7 +94,7 @@ class EffectRecordActivity : FragmentActivity(), EffectRecordFragment.EffectList
     }
 
     fun requestPermissions() {
-        val inputBean = mViewModel.currentCameraInfo
+        val inputBean = mViewModel.getCurrentCameraInfo()
         // Audio permission is requested unless the current step explicitly says isTakeVideo is
         // false; a null step also asks for audio.
         val permissions = if (inputBean?.isTakeVideo != false) {
@@ -144,7 +144,7 @@ class EffectRecordActivity : FragmentActivity(), EffectRecordFragment.EffectList
 
     fun setupImmersionBar() {
         immersionBar = ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_BAR).transparentBar()
-        immersionBar.k()
+        immersionBar.init()
     }
 
     fun initData(savedInstanceState: Bundle?) {
@@ -156,32 +156,32 @@ class EffectRecordActivity : FragmentActivity(), EffectRecordFragment.EffectList
 
 
         val inputBean = bundle.getSerializableExtra("input_bean")
-        if (inputBean is InputBean) mViewModel.setInputBean(inputBean)
+        if (inputBean is InputBean) mViewModel.inputBean = inputBean
 
         // 单独一个路径传过来
         val inputResourcePath = bundle.getStringExtra("input_resource_path")
-        mViewModel.setInputResourcePath(inputResourcePath)
+        mViewModel.inputResourcePath = inputResourcePath
 
 
         // With no resumed session, every list starts empty, at step 0 and with no replace target.
         val effectRecordBean = bundle.getSerializableExtra("recode_data") as? EffectRecordData
         if (effectRecordBean == null) {
-            mViewModel.recordStateData.value = RecordState.NONE
+            mViewModel.recordState.value = RecordState.NONE
             mViewModel.videoList.value = ArrayList<String>()
             mViewModel.durationList.value = ArrayList<Float>()
             mViewModel.setCurrentIndex(0)
             mViewModel.shadowList.value = ArrayList<String>()
-            mViewModel.setReplaceIndex(EffectRecordData.IDLE_INDEX)
+            mViewModel.replaceIndex = EffectRecordData.IDLE_INDEX
             mViewModel.firstFrameList.value = ArrayList()
         } else {
-            mViewModel.recordStateData.value = RecordState.fromState(effectRecordBean.state)
+            mViewModel.recordState.value = RecordState.fromInt(effectRecordBean.state)
             mViewModel.videoList.value = effectRecordBean.videoList
             // durationList is asserted non-null here, so a resumed EffectRecordData must carry
             // durations.
             mViewModel.durationList.value = effectRecordBean.durationList!!.toCollection(ArrayList())
             mViewModel.setCurrentIndex(effectRecordBean.index)
             mViewModel.shadowList.value = effectRecordBean.shadowList
-            mViewModel.setReplaceIndex(effectRecordBean.replaceIndex)
+            mViewModel.replaceIndex = effectRecordBean.replaceIndex
             mViewModel.firstFrameList.value = effectRecordBean.firstFrameList
         }
 
@@ -190,12 +190,12 @@ class EffectRecordActivity : FragmentActivity(), EffectRecordFragment.EffectList
         if (savedInstanceState != null) {
             val data =
                 savedInstanceState.getSerializable("recode_data") as EffectRecordData
-            mViewModel.recordStateData.value = RecordState.fromState(data.state)
+            mViewModel.recordState.value = RecordState.fromInt(data.state)
             mViewModel.videoList.value = data.videoList
             mViewModel.durationList.value = data.durationList!!.toCollection(ArrayList())
             mViewModel.setCurrentIndex(data.index)
             mViewModel.shadowList.value = data.shadowList
-            mViewModel.setReplaceIndex(data.replaceIndex)
+            mViewModel.replaceIndex = data.replaceIndex
             mViewModel.firstFrameList.value = data.firstFrameList
         }
 
@@ -203,7 +203,7 @@ class EffectRecordActivity : FragmentActivity(), EffectRecordFragment.EffectList
 
     override fun onDestroy() {
         super.onDestroy()
-        immersionBar.e()
+        immersionBar.destroy()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -36,7 +36,7 @@ class EffectRecordModel : ViewModel() {
     val cameraInfoData = MutableLiveData<InputBean.CameraInfo>()
 
     // 临时文件存储路径
-    val tempDir: String = VeServices.getInstance().cache.tempCacheDir.absolutePath
+    val tempDir: String = VeServices.getInstance().cache.tempDir.absolutePath
 
     // 状态
     val recordState = MutableLiveData<RecordState>()
@@ -68,7 +68,7 @@ class EffectRecordModel : ViewModel() {
         Flowable.just(screenshotSoundPath).filter { path -> !File(path).exists() }.map { path -> File(path).parent }
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    FileCopyUtil.copyFile(RuntimeInfo.getAppContext()(), "screenshot.mp3", it)
+                    FileCopyUtil.copyFile(RuntimeInfo.getAppContext(), "screenshot.mp3", File(it, "screenshot.mp3"))
                 }
     }
 

@@ -3,7 +3,7 @@ package com.yy.mobile.file.data;
 import android.content.Context;
 
 import com.yy.mobile.file.DefaultFileResponseData;
-import com.yy.mobile.file.FileNotFoundException;
+import java.io.FileNotFoundException;
 import com.yy.mobile.file.FileRequestException;
 import com.yy.mobile.file.FileResponse;
 import com.yy.mobile.file.FileResponseData;

@@ -47,7 +47,7 @@ public class RecordFilterPresenter extends VideoFilterPresenter<GpuFilter> {
     private boolean onFocusTouch(View v, MotionEvent event) {
         FocusComponent focusComponent = (FocusComponent) recordModel.recordComponentManager.getComponent("FocusComponent");
         if (focusComponent != null) {
-            return focusComponent.handleTouchEvent(event);
+            return focusComponent.onTouchFocus(event);
         }
         return false;
     }
@@ -122,9 +122,9 @@ public class RecordFilterPresenter extends VideoFilterPresenter<GpuFilter> {
 
                 // 百分之百替换，只给一个滤镜名字
                 if (progress == 1.0f) {
-                    recordModel.mFilterName = nextFilterName;
+                    recordModel.mFilterName = toFilterName;
                 } else if (progress == 0.0f) {
-                    recordModel.mFilterName = prevFilterName;
+                    recordModel.mFilterName = fromFilterName;
                 }
             }
         }

@@ -441,7 +441,7 @@ public class RecordActivity extends BaseActivity implements RecordView,RecordPro
   public void onKickOff(KickOffEvent event) {
     super.onKickOff(event);
     if (processComponent != null) {
-      processComponent.stopRecord();
+      processComponent.handleRecordStop();
     }
   }
 
@@ -902,8 +902,8 @@ public class RecordActivity extends BaseActivity implements RecordView,RecordPro
   @Override
   public void onRestart() {
     super.onRestart();
-    if (FilterModel.getInstance().getCurrentFilter() != null) {
-      capturePresenter.getVideoRecord().setFilter(FilterModel.getInstance().getCurrentFilter());
+    if (FilterModel.getInstance().getSelectedItem() != null) {
+      ((RecordFilterComponent) recordModel.recordComponentManager.getComponent("RecordFilterComponent")).applyFilter(FilterModel.getInstance().getSelectedItem());
     }
   }
 
@@ -978,7 +978,7 @@ public class RecordActivity extends BaseActivity implements RecordView,RecordPro
     }
     releaseResources();
     super.onDestroy();
-    FilterModel.getInstance().setFilterListener(null);
+    FilterModel.getInstance().listener = null;
   }
 
   public final void releaseResources() {

@@ -182,6 +182,20 @@ public class RecordHiido {
         recordInfo.reset();
     }
 
+    public static void onRecordHomeShow() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("uid", "" + getUid());
+        map.put("country", getCountry());
+        StatisticsReporter2.getInstance().onEventWithParams("recordHomeShow", Content, map);
+    }
+
+    public static void onRecordHomeResume() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("uid", "" + getUid());
+        map.put("country", getCountry());
+        StatisticsReporter2.getInstance().onEventWithParams("recordHomeResume", Content, map);
+    }
+
     public static void reportSettingClick() {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", "" + getUid());

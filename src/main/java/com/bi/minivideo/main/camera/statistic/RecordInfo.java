@@ -61,6 +61,13 @@ public class RecordInfo {
     public HashSet<Integer> clickTypes = new HashSet<>();
     public HashSet<Integer> facingTypes = new HashSet<>();
     public String musicId;
+    /**
+     * Applied edit effects, graffiti and text effects of the clip, each as "category-id" pairs
+     * joined by "_" (set by the edit screen's effect panel).
+     */
+    public String effectIds;
+    public String graffitiIds;
+    public String textEffectIds;
     public long startTime = 0;
     public String sceneName;
     public String sceneId;

@@ -36,13 +36,13 @@ class CameraComponetButton @JvmOverloads constructor(
 
     init {
         grayPaint.color = (Color.parseColor("#ffF2F5F7"))
-        grayPaint.strokeWidth = DisplayUtil.dpToPx(4f)
+        grayPaint.strokeWidth = DisplayUtil.dpToPx(4f).toFloat()
         grayPaint.style = Paint.Style.STROKE
 
         centerGrayPaint.color = (0x66000000)
         centerGrayPaint.style = Paint.Style.FILL
 
-        textPaint.textSize = DisplayUtil.dpToPx(18f)
+        textPaint.textSize = DisplayUtil.dpToPx(18f).toFloat()
         textPaint.typeface = Typeface.DEFAULT_BOLD
     }
 

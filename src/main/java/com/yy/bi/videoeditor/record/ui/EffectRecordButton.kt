@@ -32,8 +32,8 @@ open class EffectRecordButton @JvmOverloads constructor(
     val textPaint = Paint(Paint.ANTI_ALIAS_FLAG)
 
     val drawRect = RectF()
-    val outerWidth = DisplayUtil.dpToPx(4f)
-    val radius = DisplayUtil.dpToPx(11F)
+    val outerWidth = DisplayUtil.dpToPx(4f).toFloat()
+    val radius = DisplayUtil.dpToPx(11F).toFloat()
 
     // 是否正在录制
     var recording = false
@@ -113,7 +113,7 @@ open class EffectRecordButton @JvmOverloads constructor(
         innerCirclePaint.style = Paint.Style.FILL
 
         textPaint.color = (Color.WHITE)
-        textPaint.textSize = DisplayUtil.dpToPx(24f)
+        textPaint.textSize = DisplayUtil.dpToPx(24f).toFloat()
         setOnClickListener {
             // Clicks are ignored while recording or after the recording has finished.
             if (!recording && !recordFinish) {

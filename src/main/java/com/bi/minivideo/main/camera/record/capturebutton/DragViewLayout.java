@@ -152,8 +152,8 @@ public class DragViewLayout extends RelativeLayout {
                     MLog.info(TAG, "ViewDragHelperCallBack animation end");
                     if (mPresenter != null) {
                         hasAnimation = false;
-                        mPresenter.setCaptureStatus(7);
-                        MLog.info(TAG, "set mPresenter capture value " + mPresenter.getCaptureStatus());
+                        mPresenter.setCaptureState(7);
+                        MLog.info(TAG, "set mPresenter capture value " + mPresenter.getCaptureState());
                     }
                     if (mCaptureBtnCallback != null) {
                         mCaptureBtnCallback.onPressUp();
@@ -209,7 +209,7 @@ public class DragViewLayout extends RelativeLayout {
             if (progress < 0) {
                 progress = 0;
             }
-            int durationAll = mPresenter.getProgressBar().getMaxProgress();
+            int durationAll = mPresenter.getProgressBar().getMax();
             if (durationAll == 0) {
                 return;
             }
@@ -354,7 +354,7 @@ public class DragViewLayout extends RelativeLayout {
             }
 
             mHander.removeCallbacksAndMessages(null);
-            MLog.info(TAG, " captureStatus " + mPresenter.getCaptureStatus());
+            MLog.info(TAG, " captureStatus " + mPresenter.getCaptureState());
             long l = System.currentTimeMillis() - mCurrentLastClick;
             MLog.info(TAG, "onGestureListener delayTime " + l + " -  currentLastClick " + mCurrentLastClick + " = " + l);
             // Clicks closer than 300 ms to the previous accepted click are ignored; the timestamp
@@ -402,10 +402,10 @@ public class DragViewLayout extends RelativeLayout {
         captureBtn.startAnimation(new FrameRange(35, 13), true);
         MLog.info(TAG, "captureButton onTouch animation end");
         hasAnimation = false;
-        mPresenter.setCaptureStatus(7);
+        mPresenter.setCaptureState(7);
         mCaptureBtnCallback.onPressUp();
         resetCaptureBarProgress();
-        MLog.info(TAG, "set mPresenter capture value " + mPresenter.getCaptureStatus());
+        MLog.info(TAG, "set mPresenter capture value " + mPresenter.getCaptureState());
         MLog.info(TAG, "user finger leave touch");
         needLayout = true;
     }

@@ -83,7 +83,7 @@ public class VideoPreviewInRecord extends DialogFragment {
             onGetLayoutInflater(savedInstanceState);
         }
         super.onActivityCreated(savedInstanceState);
-        ScreenUtils.getInstance().setActivity(getActivity());
+        ScreenUtils.getInstance().init(getActivity());
 
     }
 
@@ -354,7 +354,7 @@ public class VideoPreviewInRecord extends DialogFragment {
     private void setupContainerTouchDelegate(View container) {
         Rect rect = new Rect();
         clipSeekbar.getHitRect(rect);
-        rect.right = ScreenUtils.getInstance().getScreenWidth();
+        rect.right = ScreenUtils.getInstance().getWindowWidth();
         container.setTouchDelegate(new TouchDelegate(rect, clipSeekbar));
     }
 
@@ -415,8 +415,8 @@ public class VideoPreviewInRecord extends DialogFragment {
      * @param screenHeight 预览区域的高度
      */
     public final void updatePreviewSize(int screenWidth, int screenHeight) {
-        int modelWidth = ScreenUtils.getInstance().getScreenWidth();
-        int modelHeight = ScreenUtils.getInstance().getScreenHeight();
+        int modelWidth = ScreenUtils.getInstance().getWindowWidth();
+        int modelHeight = ScreenUtils.getInstance().getWindowHeight();
         if (modelHeight > screenHeight) {
             // Width keeps the screen aspect at the area height; e.g. screen 1080x2160 and area
             // height 1000 give width 500.

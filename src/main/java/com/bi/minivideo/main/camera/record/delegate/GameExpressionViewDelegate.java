@@ -226,7 +226,7 @@ public class GameExpressionViewDelegate {
                 recordPresenter.seekVideoTo(0);
                 recordPresenter.setFilterIntensity(recordModel.mSpeed);
                 recordPresenter.setFilterEnabled(true);
-                recordPresenter.onUnbind();
+                recordPresenter.setRecordPause(false);
             }
         }
 
@@ -298,18 +298,18 @@ public class GameExpressionViewDelegate {
 
         // 游戏收到"启动"事件
         sendGameStartAction();
-        recordPresenter.onBind();
+        recordPresenter.setRecordPause(true);
         // seek到最新时间点
         if (recordModel.mCaptureDuration <= 0) {
             recordPresenter.seekVideoTo((int) recordModel.mCaptureDuration);
         }
         recordPresenter.setFilterEnabled(true);
-        recordPresenter.onUnbind();
+        recordPresenter.setRecordPause(false);
     }
 
     public void onPause() {
         stopAudioPlayer();
-        recordPresenter.onBind();
+        recordPresenter.setRecordPause(true);
     }
 
     private void stopAudioPlayer() {
@@ -359,7 +359,7 @@ public class GameExpressionViewDelegate {
             recordModel.mGameNoticeSVGA.removeCallbacks(stopNoticeSvgaTask);
         }
         releaseAudioPlayer();
-        recordPresenter.release();
+        recordPresenter.clearFilters();
     }
 
     private void clearGameNotice(int gameID) {
@@ -380,7 +380,7 @@ public class GameExpressionViewDelegate {
     public void stopGame() {
         // 游戏收到"停止"事件
         sendGameStopAction();
-        recordPresenter.onBind();
+        recordPresenter.setRecordPause(true);
         // 停止音频播放
         pauseAudioPlayer();
     }
@@ -388,7 +388,7 @@ public class GameExpressionViewDelegate {
     public void pauseGame() {
         // 游戏收到"停止"事件
         sendGameStopAction();
-        recordPresenter.onBind();
+        recordPresenter.setRecordPause(true);
         // 停止音频播放
         pauseAudioPlayer();
     }
@@ -418,7 +418,7 @@ public class GameExpressionViewDelegate {
         }
         String data = JsonUtils.toJson(event);
         sendGameMessage(recordModel.currentGameID, data);
-        recordPresenter.onBind();
+        recordPresenter.setRecordPause(true);
         //seek到最新时间点
         recordPresenter.seekVideoTo((int) recordModel.mCaptureDuration);
     }
@@ -589,7 +589,7 @@ public class GameExpressionViewDelegate {
         if (recordModel.mCaptureMaxTime < recordModel.mCaptureMaxTimeMode) {
             recordModel.mCaptureMaxTime = recordModel.mCaptureMaxTimeMode;
             if (getRecordProgressBar() != null) {
-                getRecordProgressBar().X();
+                getRecordProgressBar().relayoutProgress();
             }
         }
     }
@@ -688,7 +688,7 @@ public class GameExpressionViewDelegate {
             //重新录制了或者有音乐商店
         } else {
             clearMusicState();
-            recordPresenter.resetRecordState();
+            recordPresenter.setCaptureState(0);
         }
         clearGameNotice(recordModel.currentGameID);
         pauseAudioPlayer();

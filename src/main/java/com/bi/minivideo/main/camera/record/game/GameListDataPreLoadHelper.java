@@ -54,7 +54,7 @@ public class GameListDataPreLoadHelper {
                 map(new Function<GameData, String>() {
             @Override
             public String apply(GameData gameData) throws Exception {
-                String outputPath = GameDataUtils.getGameListCachePath();
+                String outputPath = GameDataUtils.getGameListPath();
                 File targetFile = new File(outputPath);
                 // An existing cache file is deleted before being rewritten; if the parent
                 // directory is missing, nothing is written and an empty path is passed to
@@ -143,10 +143,10 @@ public class GameListDataPreLoadHelper {
             // recommendPic takes priority; thumb is preloaded only when recommendPic is empty, so
             // each bean starts at most one preload.
             if (!FP.empty(bean.recommendPic)) {
-                ImageLoader2.preload(bean.recommendPic);
+                ImageLoader2.preloadData(bean.recommendPic);
             } else {
                 if (!FP.empty(bean.thumb)) {
-                    ImageLoader2.preload(bean.thumb);
+                    ImageLoader2.preloadData(bean.thumb);
                 }
             }
         }
@@ -181,7 +181,7 @@ public class GameListDataPreLoadHelper {
     public static void checkDownloadedGame(GameItem item, GameBean bean) {
         // The zip path is keyed by bean.md5, so two beans with the same md5 share one zip and one
         // unzip directory.
-        String gameZipPath = GameDataUtils.getGameZipPath(bean.md5);
+        String gameZipPath = GameDataUtils.getZipPath(bean.md5);
         boolean isDownloaded = FileUtil.isFileExist(gameZipPath);
 
         if (!isDownloaded) {
@@ -200,7 +200,7 @@ public class GameListDataPreLoadHelper {
                 }
                 // Reached only when the unzip directory is missing or its file count disagrees;
                 // after unzipping, the item is marked downloaded without checking the files again.
-                FetchMaterialZipHelper.unzip(item);
+                FetchMaterialZipHelper.unzipGame(item);
             }
         }
 
@@ -262,7 +262,7 @@ public class GameListDataPreLoadHelper {
      */
     public static boolean isGameFilesComplete(GameItem item, GameBean bean){
         //文件夹路径
-        if (!GameDataUtils.isUnzipDirExists(bean.md5)) {
+        if (!GameDataUtils.isGameFileExist(bean.md5)) {
             MLog.info(TAG, "isUnzipDir not Exists:" + bean.md5);
             return false;
         }
@@ -274,7 +274,7 @@ public class GameListDataPreLoadHelper {
             MLog.info(TAG, "getCheckFileCount md5:" + bean.md5 + " fileCount:" + checkFileCount);
             return false;
         }
-        int fileCount = GameDataUtils.getFileCount(GameDataUtils.getUnzipDirPath(item.getGameBean().md5));
+        int fileCount = GameDataUtils.countFiles(GameDataUtils.getGameDir(item.getGameBean().md5));
         if (fileCount <= 0) {
             MLog.info(TAG, "getFileCount md5:" + bean.md5 + " realCount:" + fileCount);
             return false;
@@ -292,7 +292,7 @@ public class GameListDataPreLoadHelper {
      * 异步加载缓存的game file
      */
     public static Observable<GameData> loadCachedGameDataAsync() {
-        return Observable.just(GameDataUtils.getGameListCachePath()).
+        return Observable.just(GameDataUtils.getGameListPath()).
                 subscribeOn(io.reactivex.schedulers.Schedulers.io()).
                 map(new Function<String, GameData>() {
                     @Override

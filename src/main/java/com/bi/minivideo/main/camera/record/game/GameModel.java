@@ -107,7 +107,7 @@ public class GameModel {
                 if (gameData != null
                         && data != null
                         && hasSameEmoticonCounts(gameData, data)) {
-                    logging.Logger.i("GameModel", "loadFromRemote: and same request reture");
+                    app.log.Logger.i("GameModel", "loadFromRemote: and same request reture");
                     return;
                 }
 
@@ -135,22 +135,22 @@ public class GameModel {
     }
 
     public final void loadFromCache() {
-        logging.Logger.i("GameModel", "loadFromCache");
+        app.log.Logger.i("GameModel", "loadFromCache");
         try {
             StackTraceElement[] stackTraceElement = Thread.currentThread().getStackTrace();
             // Logs the caller two frames above this method for tracing; any failure, such as a
             // shallow stack, is caught and only logged.
-            logging.Logger.i("GameModel", "loadFromCache===" + stackTraceElement[5].getClassName() + "   " + stackTraceElement[5].getMethodName());
+            app.log.Logger.i("GameModel", "loadFromCache===" + stackTraceElement[5].getClassName() + "   " + stackTraceElement[5].getMethodName());
         } catch (Exception e) {
             e.printStackTrace();
-            logging.Logger.w("GameModel", "print getstackTrace fail");
+            app.log.Logger.w("GameModel", "print getstackTrace fail");
         }
         // Parsing runs in doOnNext before the switch to the main thread, so the main thread only
         // compares and notifies.
         cacheSubscription = GameListDataPreLoadHelper.loadCachedGameDataAsync()
                 .doOnNext(data -> applyGameData(data))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new functions.OnResult<GameData>() {
+                .subscribe(new io.reactivex.functions.Consumer<GameData>() {
                     @Override
                     public void accept(GameData data) throws Exception {
                         // A missing cache or any error in loading or parsing the cache falls back
@@ -161,7 +161,7 @@ public class GameModel {
                             // Same count-based comparison as the remote path; a cache that matches
                             // the held data produces no callback.
                             if (gameData != null && hasSameEmoticonCounts(gameData, data)) {
-                                logging.Logger.i("GameModel", "loadFromCache: and same request and reture");
+                                app.log.Logger.i("GameModel", "loadFromCache: and same request and reture");
                                 return;
                             }
                             gameData = data;
@@ -171,7 +171,7 @@ public class GameModel {
                             }
                         }
                     }
-                }, new functions.OnResult<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         loadFromRemote();
@@ -203,7 +203,7 @@ public class GameModel {
 
     private void onCleanSignal(Long aLong) throws Exception {
         loading = false;
-        logging.Logger.i("GameModel", "clean data signal");
+        app.log.Logger.i("GameModel", "clean data signal");
     }
 
     /**
@@ -212,7 +212,7 @@ public class GameModel {
      * and items.
      */
     public final synchronized void parseGameList(GameData data) {
-        logging.Logger.i("GameModel", "ParseGameList: " + Thread.currentThread());
+        app.log.Logger.i("GameModel", "ParseGameList: " + Thread.currentThread());
         boolean isDebugDirAvailable = CommonPref.instance().getBoolean("conf_key_switch", false);
 
         String currentLocalEffectPath = storage.AppCacheDirs.getRootDir() + File.separator + "debug";
@@ -363,7 +363,7 @@ public class GameModel {
                 musicItems.addAll(items);
             }
         }
-        logging.Logger.i("GameModel", "Parse GameList end: " + effectItems.size() + " " + musicItems.size());
+        app.log.Logger.i("GameModel", "Parse GameList end: " + effectItems.size() + " " + musicItems.size());
     }
 
     public void setListener(StatusListener listener) {

@@ -1,6 +1,7 @@
 package com.bi.minivideo.main.camera.record.presenter;
 
 import android.content.Context;
+import android.widget.ProgressBar;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import com.bi.minivideo.main.camera.filter.VideoFilterPresenter;
 import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.camera.record.game.http.MusicBeatConfig;
 import com.bi.minivideo.main.camera.record.game.http.MusicDataRepository;
+import com.bi.minivideo.main.camera.record.component.progressbar.RecordProgressBarComponent;
 import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bi.minivideo.main.camera.record.presenter.orangefilter.OFEventCallBackManager;
 import com.bi.minivideo.main.expression.IExpressionCore;
@@ -217,6 +219,18 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
     }
 
 
+
+    /**
+     * The record screen's progress bar view, or null while its component is not set up.
+     */
+    public ProgressBar getProgressBar() {
+        RecordModel model = getRecordModel();
+        if (model == null || model.recordComponentManager == null) {
+            return null;
+        }
+        RecordProgressBarComponent component = (RecordProgressBarComponent) model.recordComponentManager.getComponent("RecordProgressBar");
+        return component == null ? null : component.progressBar;
+    }
 
     public final RecordModel getRecordModel(){
         return view.getModel();

@@ -102,7 +102,7 @@ public class RecordNewSettingComponent extends RecordComponent {
         // model.
         viewModel.recordModel.setValue(recordModel);
         viewModel.recordModel.observe(activity, this::onRecordModelChanged);
-        viewModel.requestHideSettingFragmentFlag.observe(activity, this::onViewModelFlagChanged);
+        viewModel.hideRequest.observe(activity, this::onViewModelFlagChanged);
     }
 
     /**

@@ -89,27 +89,27 @@ public class RecordNewSettingFragment extends BaseFragment {
             // dereference it without a check.
             viewModel = ViewModelProviders.of(getActivity()).get(RecordNewSettingViewModel.class);
         }
-        delayGroup = (RadioGroup) findViewById(R.id.rgDelayInterval);
-        beautyGroup = (RadioGroup) findViewById(R.id.rgBeautyInterval);
-        shadowGroup = (RadioGroup) findViewById(R.id.rgShadowInterval);
-        maxTimeGroup = (RadioGroup) findViewById(R.id.rgRecordMaxTimeInternal);
-        timeMode15Button = (RadioButton) findViewById(R.id.record_time_mode_15);
-        timeMode60Button = (RadioButton) findViewById(R.id.record_time_mode_60);
-        timeModeView = (View) findViewById(R.id.record_time_mode);
-        dividerView = (View) findViewById(R.id.line3);
+        delayGroup = (RadioGroup) getMRootView().findViewById(R.id.rgDelayInterval);
+        beautyGroup = (RadioGroup) getMRootView().findViewById(R.id.rgBeautyInterval);
+        shadowGroup = (RadioGroup) getMRootView().findViewById(R.id.rgShadowInterval);
+        maxTimeGroup = (RadioGroup) getMRootView().findViewById(R.id.rgRecordMaxTimeInternal);
+        timeMode15Button = (RadioButton) getMRootView().findViewById(R.id.record_time_mode_15);
+        timeMode60Button = (RadioButton) getMRootView().findViewById(R.id.record_time_mode_60);
+        timeModeView = (View) getMRootView().findViewById(R.id.record_time_mode);
+        dividerView = (View) getMRootView().findViewById(R.id.line3);
 
-        LinearLayout mSettingLayout = (LinearLayout) findViewById(R.id.setting_container);
-        ImageView settingImg = (ImageView) findViewById(R.id.setting);
-        hintText = (TextView) findViewById(R.id.text_hint);
-        recordProgressBar = (SeekBar) findViewById(R.id.sbRecordProgress);
+        LinearLayout mSettingLayout = (LinearLayout) getMRootView().findViewById(R.id.setting_container);
+        ImageView settingImg = (ImageView) getMRootView().findViewById(R.id.setting);
+        hintText = (TextView) getMRootView().findViewById(R.id.text_hint);
+        recordProgressBar = (SeekBar) getMRootView().findViewById(R.id.sbRecordProgress);
         // delayGroup is looked up a second time from the same id, so the value does not change.
-        delayGroup = (RadioGroup) findViewById(R.id.rgDelayInterval);
-        timeNeedle = (ImageView) findViewById(R.id.ivTimeNeedle);
-        thumb = (ImageView) findViewById(R.id.ivThumb);
-        autoPauseTime = (TextView) findViewById(R.id.auto_pause_time);
-        progressTime = (TextView) findViewById(R.id.progress_time);
-        maxTime = (TextView) findViewById(R.id.max_time);
-        topTransparentMask = (View) findViewById(R.id.top_transparent_mask);
+        delayGroup = (RadioGroup) getMRootView().findViewById(R.id.rgDelayInterval);
+        timeNeedle = (ImageView) getMRootView().findViewById(R.id.ivTimeNeedle);
+        thumb = (ImageView) getMRootView().findViewById(R.id.ivThumb);
+        autoPauseTime = (TextView) getMRootView().findViewById(R.id.auto_pause_time);
+        progressTime = (TextView) getMRootView().findViewById(R.id.progress_time);
+        maxTime = (TextView) getMRootView().findViewById(R.id.max_time);
+        topTransparentMask = (View) getMRootView().findViewById(R.id.top_transparent_mask);
     }
 
     @Override
@@ -582,7 +582,7 @@ public class RecordNewSettingFragment extends BaseFragment {
 
     @NotNull
     @Override
-    public loadingview.LoadingView createLoadingView() {
+    public loading.LoadingView createLoadingView() {
         return new LoadingController(getActivity());
     }
 }

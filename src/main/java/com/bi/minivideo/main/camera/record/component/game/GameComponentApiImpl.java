@@ -20,14 +20,14 @@ public class GameComponentApiImpl implements GameComponentApi {
     @Override
     public void enableExpressionBtn() {
         if(ensureExpressionEntry()) return;
-        mExpressionEntryView.setAlpha(1f);
-        mExpressionEntryView.setEnabled(true);
+        mExpressionEntryView.setViewsAlpha(1f);
+        mExpressionEntryView.setViewsClickable(true);
     }
 
     @Override
     public void setExpressionState(int state) {
         if(ensureExpressionEntry()) return;
-        mExpressionEntryView.setExpressionState(state);
+        mExpressionEntryView.setViewsVisibility(state);
     }
 
     /**

@@ -85,7 +85,7 @@ public class RecordGameComponent extends RecordComponent<GameComponentApi> {
      */
     public final void resetGameState() {
         if (recordGameDelegate != null) {
-            recordGameDelegate.resetGameState();
+            recordGameDelegate.resetPanel();
         }
     }
 
@@ -97,6 +97,16 @@ public class RecordGameComponent extends RecordComponent<GameComponentApi> {
                               String message) {
         if (enterGameManager != null) {
             enterGameManager.setExpressionMaterial(materialId, message);
+        }
+    }
+
+    /**
+     * The speed bar moved to index: the running game's script hears it as its own index, which
+     * counts from -2 (bar index 2 is the script's 0).
+     */
+    public void applySpeedIndex(int index) {
+        if (gameProcessDelegate != null) {
+            gameProcessDelegate.sendSpeedChange(recordModel.currentGameID, index - 2);
         }
     }
 
@@ -162,7 +172,7 @@ public class RecordGameComponent extends RecordComponent<GameComponentApi> {
         super.onRecordStart();
         //游戏
         if (gameExpressionViewDelegate != null) {
-            gameExpressionViewDelegate.onRecordStart();
+            gameExpressionViewDelegate.sendGameStartAction();
         }
         if (expressionViewDelegate != null) {
             expressionViewDelegate.onRecordStart();
@@ -179,10 +189,10 @@ public class RecordGameComponent extends RecordComponent<GameComponentApi> {
             expressionViewDelegate.onRecordResume();
         }
         if (gameExpressionViewDelegate != null) {
-            gameExpressionViewDelegate.onRecordResume();
+            gameExpressionViewDelegate.restoreGame();
         }
         if (enterGameManager != null) {
-            enterGameManager.onRecordResume();
+            enterGameManager.refreshGameComponent();
         }
     }
 
@@ -194,24 +204,24 @@ public class RecordGameComponent extends RecordComponent<GameComponentApi> {
         super.onRecordStop();
         //游戏
         if (gameExpressionViewDelegate != null) {
-            gameExpressionViewDelegate.onRecordStop();
+            gameExpressionViewDelegate.stopGame();
         }
         if (expressionViewDelegate != null) {
             expressionViewDelegate.onRecordStop();
         }
 
         if (recordGameDelegate != null) {
-            recordGameDelegate.onRecordStop();
+            recordGameDelegate.resetRecordState();
         }
         if (enterGameManager != null) {
-            enterGameManager.onRecordStop();
+            enterGameManager.hideConfig();
         }
     }
 
     @Override
     public void onRecordPause() {
-        getComponentApi().setExpressionState(0);
-        getComponentApi().enableExpressionBtn();
+        getComponent().setExpressionState(0);
+        getComponent().enableExpressionBtn();
     }
 
 
@@ -225,7 +235,7 @@ public class RecordGameComponent extends RecordComponent<GameComponentApi> {
             expressionViewDelegate.onResume();
         }
         if (enterGameManager != null) {
-            enterGameManager.onResume();
+            enterGameManager.refreshGameView();
         }
 
     }
@@ -243,7 +253,7 @@ public class RecordGameComponent extends RecordComponent<GameComponentApi> {
             expressionViewDelegate.onPause();
         }
         if (recordGameDelegate != null) {
-            recordGameDelegate.onPause();
+            recordGameDelegate.onStop();
         }
 
     }
@@ -258,10 +268,10 @@ public class RecordGameComponent extends RecordComponent<GameComponentApi> {
             expressionViewDelegate.onHide();
         }
         if (gameExpressionViewDelegate != null) {
-            gameExpressionViewDelegate.onHide();
+            gameExpressionViewDelegate.pauseGame();
         }
         if (recordGameDelegate != null) {
-            recordGameDelegate.onHide();
+            recordGameDelegate.cancelMusicEntryUpdate();
         }
     }
 
@@ -274,7 +284,7 @@ public class RecordGameComponent extends RecordComponent<GameComponentApi> {
 
         //游戏
         if (gameExpressionViewDelegate != null) {
-            gameExpressionViewDelegate.onShow();
+            gameExpressionViewDelegate.recoverGame();
         }
         if (expressionViewDelegate != null) {
             expressionViewDelegate.onShow();
@@ -297,14 +307,14 @@ public class RecordGameComponent extends RecordComponent<GameComponentApi> {
     public void onDestroy() {
         super.onDestroy();
         if (enterGameManager != null) {
-            enterGameManager.onDestroy();
+            enterGameManager.release();
         }
         if (mExpressionEntry != null) {
-            mExpressionEntry.onDestroy();
+            mExpressionEntry.release();
         }
 
         if (preloadComponent != null) {
-            preloadComponent.onDestroy();
+            preloadComponent.release();
         }
 
 
@@ -313,11 +323,11 @@ public class RecordGameComponent extends RecordComponent<GameComponentApi> {
             expressionViewDelegate = null;
         }
         if (gameExpressionViewDelegate != null) {
-            gameExpressionViewDelegate.onDestroy();
+            gameExpressionViewDelegate.release();
             gameExpressionViewDelegate = null;
         }
         if (gameProcessDelegate != null) {
-            gameProcessDelegate.onDestroy();
+            gameProcessDelegate.cancelPendingUpdates();
             gameProcessDelegate = null;
         }
         if (recordGameDelegate != null) {
@@ -349,11 +359,11 @@ public class RecordGameComponent extends RecordComponent<GameComponentApi> {
         // entry reacts to the click.
         enterGameManager.hideConfig();
         applyMusicPath();
-        RecordHiido.reportGameClick();
+        RecordHiido.reportExpressBtnClick();
 
         stopMaterialMv();
 
-        mExpressionEntry.onClick();
+        mExpressionEntry.hideMagicTips();
     }
 
     /**
@@ -364,13 +374,13 @@ public class RecordGameComponent extends RecordComponent<GameComponentApi> {
         // is hidden.
         RecordComponent newMaterialMvEntryComponent = manager.getComponent("NewMaterialMvEntryComponent");
         if (newMaterialMvEntryComponent != null && newMaterialMvEntryComponent instanceof MvEntryComponent) {
-            ((MvEntryComponent) newMaterialMvEntryComponent).hide();
+            ((MvEntryComponent) newMaterialMvEntryComponent).hideGuide();
         }
     }
 
     public void cancelGame(){
         if(enterGameManager != null){
-            enterGameManager.cancelGame();
+            enterGameManager.resetExpressionTypes();
         }
     }
 
@@ -397,11 +407,11 @@ public class RecordGameComponent extends RecordComponent<GameComponentApi> {
 
         RecordProcessComponent processComponent = getRecordProcessComponent();
         if (processComponent != null) {
-            processComponent.refreshMusic();
+            processComponent.checkMusicPending();
         }
         LocalVideoComponent localVideoComponent = getLocalVideoComponent();
         if (localVideoComponent != null) {
-            localVideoComponent.refreshMusic();
+            localVideoComponent.updateEntryVisibility();
         }
     }
 
@@ -410,7 +420,7 @@ public class RecordGameComponent extends RecordComponent<GameComponentApi> {
      * by onDestroy.
      */
     private void refreshGameView() {
-        recordGameDelegate.refreshGameView();
+        recordGameDelegate.cancelMusicEntryUpdate();
     }
 
     @MessageBinding
@@ -427,11 +437,11 @@ public class RecordGameComponent extends RecordComponent<GameComponentApi> {
     public void updateExpressionState(int state) {
         // The capture delegate is updated only while the game expression delegate also exists.
         if (gameProcessDelegate != null && gameExpressionViewDelegate != null) {
-            gameProcessDelegate.updateExpressionState(recordModel.currentGameID, state);
+            gameExpressionViewDelegate.sendGameAction(state);
         }
 
         if (gameExpressionViewDelegate != null) {
-            gameExpressionViewDelegate.updateExpressionState();
+            getComponent().setExpressionState(state);
         }
 
         if (expressionViewDelegate != null) {

@@ -234,7 +234,7 @@ public class RecordProgressBarComponent extends RecordComponent {
             musicEntryComponent.setLayoutVisibility(View.INVISIBLE);
             RecordPreviewComponent recordPreviewComponent = (RecordPreviewComponent) manager.getComponent("RecordPreviewComponent");
             recordPreviewComponent.onBreakPointsRestored();
-            RecordHiido.reportBreakPointsRestored();
+            RecordHiido.onRecordResume();
         }
         // The max must be set before the progress and before restoring markers, because each
         // marker's position is divided by getMax().

@@ -76,7 +76,7 @@ public class RecordProcessComponent extends RecordComponent {
         // Zero makes the two-second delete guard in onDeleteButtonClick pass at once, since any
         // real clock value minus 0 is far above 2000.
         lastFinishTime = 0;
-        RecordHiido.resetRecordInfo();
+        RecordHiido.resetRecordHiidoInfo();
     }
 
     public final CaptureBtnComponent getCaptureButton() {
@@ -135,10 +135,10 @@ public class RecordProcessComponent extends RecordComponent {
 
         getMaterialEntryComponent().refreshEntryVisibility();
 
-        getNewMaterialMvEntryComponent().refreshEntryState();
+        getNewMaterialMvEntryComponent().updateEntryState();
 
         if (getRecordGameComponent() != null) {
-            getRecordGameComponent().getGameDelegate().setGameVisibility(View.VISIBLE);
+            getRecordGameComponent().getExpressionEntry().setViewsVisibility(View.VISIBLE);
         }
         // After at least one segment, the delete button and the preview are shown. Before any
         // segment, the music entry is shown instead, so music can only be picked before the first
@@ -313,12 +313,12 @@ public class RecordProcessComponent extends RecordComponent {
 
         getMaterialEntryComponent().refreshEntryVisibility();
 
-        getNewMaterialMvEntryComponent().refreshEntryState();
+        getNewMaterialMvEntryComponent().updateEntryState();
 
         ((MusicEntryComponent) manager.getComponent("MusicEntryComponent")).setLayoutVisibility(View.INVISIBLE);
 
         if (getRecordGameComponent() != null) {
-            getRecordGameComponent().getGameDelegate().setGameVisibility(View.INVISIBLE);
+            getRecordGameComponent().getExpressionEntry().setViewsVisibility(View.INVISIBLE);
         }
     }
 
@@ -544,7 +544,7 @@ public class RecordProcessComponent extends RecordComponent {
             recordModel.mFinishBtn.setAlpha(1f);
         }
 
-        RecordHiido.recordInfo.removeLastSegment();
+        RecordHiido.recordInfo.removeLastFace();
 
         // Removing the last segment resets the whole session: data managers, record data, the
         // audio play id (-1 means none) and the game state.
@@ -552,11 +552,11 @@ public class RecordProcessComponent extends RecordComponent {
             com.zalsaza.datamanager.VideoDataManager.getInstance().reset();
             com.zalsaza.datamanager.AudioDataManager.getInstance().reset();
             resetAfterFinish();
-            presenter.clearRecordData();
+            presenter.setCaptureState(0);
             recordModel.mAudioPlayId = -1;
             RecordHiido.clearFaceInfo();
             if (getRecordGameComponent() != null) {
-                getRecordGameComponent().getGameDelegate().reset();
+                getRecordGameComponent().resetGameState();
             }
         }
 
@@ -576,7 +576,7 @@ public class RecordProcessComponent extends RecordComponent {
         }
 
         if (presenter != null) {
-            presenter.onUnbind();
+            presenter.setRecordPause(false);
         }
     }
 
@@ -597,7 +597,7 @@ public class RecordProcessComponent extends RecordComponent {
             recordListener.setCaptureStatus(0);
         }
 
-        RecordHiido.resetRecordInfo();
+        RecordHiido.resetRecordHiidoInfo();
         VideoDraftModel model = new VideoDraftModel();
 
         RecordFileUtils.deleteFilesInDir(model.getRecordCoverPath(CameraModel.getInstance().getDraftId()));
@@ -795,10 +795,10 @@ public class RecordProcessComponent extends RecordComponent {
                         recordModel.mBreakPointTimes.get(recordModel.mBreakPoints - 1) : 0;
                 final long endPts = recordModel.mCaptureDuration;
                 if (presenter != null && presenter.getFilterController() != null
-                        && presenter.getFilterController().getCurrentEffect() != null
-                        && presenter.getFilterController().getCurrentEffect().info != null) {
+                        && presenter.getFilterController().getCurrentFilter() != null
+                        && presenter.getFilterController().getCurrentFilter().info != null) {
 
-                    inspirationList.addEffect(presenter.getFilterController().getCurrentEffect().info
+                    inspirationList.addEffect(presenter.getFilterController().getCurrentFilter().info
                             , startPts, endPts);
                 }
 
@@ -980,7 +980,7 @@ public class RecordProcessComponent extends RecordComponent {
         ((MusicEntryComponent) manager.getComponent("MusicEntryComponent")).setLayoutVisibility(View.INVISIBLE);
 
         if (getRecordGameComponent() != null) {
-            getRecordGameComponent().getGameDelegate().setGameVisibility(View.INVISIBLE);
+            getRecordGameComponent().getExpressionEntry().setViewsVisibility(View.INVISIBLE);
         }
 
         recordModel.mDeleteVideoBtn.setVisibility(View.INVISIBLE);
@@ -1097,7 +1097,7 @@ public class RecordProcessComponent extends RecordComponent {
 
         restoreControls();
 
-        RecordHiido.recordInfo.source = 1;
+        RecordHiido.recordInfo.sourceType = "1";
 
         long hashTag = activity.getIntent() != null ? activity.getIntent().getLongExtra("hashTag", 0L) : 0L;
         AppNavigator.openEditorWithTag(activity, 3, hashTag);
@@ -1106,7 +1106,7 @@ public class RecordProcessComponent extends RecordComponent {
 
     public final void reportDuration() {
         RecordHiido.reportDoneToEdit(String.valueOf(recordModel.mCaptureDuration),
-                RecordHiido.recordInfo.getExtraInfo());
+                RecordHiido.recordInfo.getFaceIdsString());
     }
 
     public void reportCaptureStart(String method) {
@@ -1128,7 +1128,7 @@ public class RecordProcessComponent extends RecordComponent {
     }
 
     public final void resetRecordState() {
-        manager.resetAll();
+        manager.onRecordStop();
         recordModel.mDeleteVideoBtn.setVisibility(View.INVISIBLE);
         recordModel.mCloseRecordBtn.setVisibility(View.VISIBLE);
         recordModel.mFinishBtn.setVisibility(View.GONE);

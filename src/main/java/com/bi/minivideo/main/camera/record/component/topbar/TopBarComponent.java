@@ -191,10 +191,10 @@ public class TopBarComponent extends RecordComponent {
         // A progress value equal to the max capture time means no countdown. A fixed 60000 ms is
         // set and the countdown is hidden. Any other value is used as the countdown time itself.
         if (progress == this.recordModel.mCaptureMaxTime) {
-            this.getProgressBar().setCountDownTime(60000.0F);
+            this.getProgressBar().moveCountDownPointTo(60000.0F);
             this.getProgressBar().setCountDownVisibility(View.INVISIBLE);
         } else {
-            this.getProgressBar().setCountDownTime(progress);
+            this.getProgressBar().moveCountDownPointTo(progress);
         }
     }
 
@@ -236,7 +236,7 @@ public class TopBarComponent extends RecordComponent {
         observeSettings();
         RecordComponent component = manager.getComponent("RecordNewSettingComponent");
         if (component == null || !(component instanceof RecordNewSettingComponent)) {
-            com.dralavo.log.Logger.error("TopBarComponent", "mBeautyBtn click error, get RecordFilterComponent -> return null", "");
+            Logger.error("TopBarComponent", "mBeautyBtn click error, get RecordFilterComponent -> return null", "");
         } else {
             ((RecordNewSettingComponent) component).showSettingFragment();
         }

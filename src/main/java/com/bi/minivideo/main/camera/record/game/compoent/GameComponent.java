@@ -100,13 +100,13 @@ public class GameComponent extends Fragment implements GameDownloadView {
     private void onCategory1Click(View view) {
         selectCategory(0);
         updateEmptyTextVisibility(0);
-        RecordHiido.reportEffectTabClick();
+        RecordHiido.reportEffectTypeClick();
     }
 
     private void onCategory2Click(View view) {
         selectCategory(1);
         updateEmptyTextVisibility(1);
-        RecordHiido.reportMagicMusicTabClick();
+        RecordHiido.reportMagicMusicTypeClick();
     }
 
     /**
@@ -320,7 +320,7 @@ public class GameComponent extends Fragment implements GameDownloadView {
                 }
                 presenter.selectItem(position, gameItem);
             }
-            RecordHiido.reportItemClick(event.typeId, gameItem);
+            RecordHiido.reportExpressionClick(event.typeId, gameItem);
         }
     }
 
@@ -561,7 +561,7 @@ public class GameComponent extends Fragment implements GameDownloadView {
         // loadingText and emptyDataText.
         bindViews(result);
         if (presenter != null) {
-            presenter.bind(this);
+            presenter.bindView(this);
         }
         startLoading();
 
@@ -584,7 +584,7 @@ public class GameComponent extends Fragment implements GameDownloadView {
         super.onDestroyView();
         MLog.info(TAG, "onDestroyView");
         if (presenter != null) {
-            presenter.unbind();
+            presenter.detach();
         }
     }
 

@@ -32,7 +32,7 @@ import com.bi.minivideo.main.camera.record.game.http.MusicBeatConfig;
 import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bi.minivideo.main.camera.statistic.RecordHiido;
 import com.bi.minivideo.main.events.RecordDialogsShow_EventArgs;
-import com.bi.minivideo.widget.InputDialog;
+import com.bi.baseui.utils.dialog.DialogLinkManager;
 import com.bi.musicstore.music.MusicItem;
 import com.bi.musicstore.music.player.MSAudioPlayer;
 import com.bi.musicstore.music.ui.OnMusicActionListener;
@@ -71,7 +71,7 @@ public class MusicEntryComponent extends RecordComponent implements View.OnClick
     public ObjectAnimator alphaAnimator;
 
     //音乐重选和裁剪功能弹窗
-    public InputDialog operationDialog;
+    public DialogLinkManager operationDialog;
     //音乐裁剪弹窗
     public DialogFragment musicDialog;
     //表示是否在加载状态
@@ -236,7 +236,7 @@ public class MusicEntryComponent extends RecordComponent implements View.OnClick
             cancelMusicSelection();
         });
         popupItems.add(cancelButton);
-        getOperationDialog().showMenu(null, popupItems, activity.getString(R.string.str_cancel), true, true);
+        getOperationDialog().showCommonPopup(null, popupItems, activity.getString(R.string.str_cancel), true, true);
     }
 
     //音乐裁剪
@@ -281,7 +281,7 @@ public class MusicEntryComponent extends RecordComponent implements View.OnClick
         clearMusicInfo();
         updateMusicIcon(null, false);//设置为无音乐
         RecordHiido.reportCloseMusicClick();
-        RecordHiido.recordInfo.musicStatus = "0";//设置为无音乐
+        RecordHiido.recordInfo.musicFlag = "0";//设置为无音乐
     }
 
     // 点击音乐选择按钮
@@ -306,7 +306,7 @@ public class MusicEntryComponent extends RecordComponent implements View.OnClick
     public void clearMusicSelection() {
         clearMusicInfo();
         updateMusicIcon(null, false);
-        RecordHiido.recordInfo.musicStatus = "0";
+        RecordHiido.recordInfo.musicFlag = "0";
     }
 
     @Override
@@ -377,7 +377,7 @@ public class MusicEntryComponent extends RecordComponent implements View.OnClick
         if (!TextUtils.isEmpty(recordModel.mBeatConfigPath)) {
             // The result is applied asynchronously; a failure only logs and leaves the existing
             // mMusicBeatConfig in place.
-            beatConfigLoader.loadBeatConfig().subscribe(this::applyLoadedBeatConfig, e -> {
+            presenter.getMusicBeatConfig().subscribe(this::applyLoadedBeatConfig, e -> {
                 MLog.warn("MusicEntryComponent", "no beat config");
             });
         }
@@ -419,9 +419,9 @@ public class MusicEntryComponent extends RecordComponent implements View.OnClick
         updateMusicTitle();
     }
 
-    public InputDialog getOperationDialog() {
+    public DialogLinkManager getOperationDialog() {
         if (operationDialog == null) {
-            operationDialog = new InputDialog(activity);
+            operationDialog = new DialogLinkManager(activity);
         }
         return operationDialog;
     }
@@ -521,7 +521,7 @@ public class MusicEntryComponent extends RecordComponent implements View.OnClick
         updateMusicIcon(mMusicItem, false);
 
         if (!TextUtils.isEmpty(recordModel.mBeatConfigPath)) {
-            beatConfigLoader.loadBeatConfig().subscribe(this::applyBeatConfig, e -> {
+            presenter.getMusicBeatConfig().subscribe(this::applyBeatConfig, e -> {
                 MLog.warn("MusicEntryComponent", "no beat config");
             });
         } else {

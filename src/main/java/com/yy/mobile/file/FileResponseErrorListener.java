@@ -1,0 +1,6 @@
+package com.yy.mobile.file;
+
+public interface FileResponseErrorListener {
+
+    void onErrorResponse(FileRequestException error);
+}

@@ -1,0 +1,6 @@
+package com.yy.mobile.http;
+
+public interface ResponseErrorListener {
+
+    void onErrorResponse(RequestError error);
+}
