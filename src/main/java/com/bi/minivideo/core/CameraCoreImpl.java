@@ -258,9 +258,9 @@ public class CameraCoreImpl implements LocalVideoScanner {
                     }
 
                     HashSet<String> codecSet = null;
-                    if (!StringUtils.isEmpty(info.getCodecNames())) {
+                    if (!StringUtils.isEmpty(info.getVCodecName())) {
 
-                        String[] codecNames = info.getCodecNames().split(",");
+                        String[] codecNames = info.getVCodecName().split(",");
                         if (codecNames.length > 0) {
                             codecSet = new HashSet<>(Arrays.asList(codecNames));
                         }

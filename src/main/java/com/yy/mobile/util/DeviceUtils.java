@@ -24,4 +24,11 @@ public final class DeviceUtils {
     public static String getSystemLanguage() {
         return Locale.getDefault().getLanguage();
     }
+
+    /** The default locale as web pages take it in their "lang" parameter, e.g. "en-US" (or "en"). */
+    public static String getLocaleStringForWeb() {
+        Locale locale = Locale.getDefault();
+        String country = locale.getCountry();
+        return country.isEmpty() ? locale.getLanguage() : locale.getLanguage() + "-" + country;
+    }
 }

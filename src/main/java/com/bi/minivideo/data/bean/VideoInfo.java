@@ -47,6 +47,22 @@ public class VideoInfo implements Parcelable {
         yyVersion = in.readString();
     }
 
+    /** Whether dpi is a "width*height" pair of positive numbers, e.g. "720*1280". */
+    public static boolean checkDPI(String dpi) {
+        if (dpi == null) {
+            return false;
+        }
+        String[] sides = dpi.split("\\*");
+        if (sides.length != 2) {
+            return false;
+        }
+        try {
+            return Integer.parseInt(sides[0].trim()) > 0 && Integer.parseInt(sides[1].trim()) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     /** The folder for the snapshots of recorded videos, created when missing. */
     public static String getRecordSnapshotDir() {
         File file = new File(BasicConfig.getInstance().getRootDir(), "recordsnapshot");
