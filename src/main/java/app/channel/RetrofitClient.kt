@@ -1,5 +1,7 @@
 package app.channel
 
+import android.os.Handler
+import android.os.Looper
 import app.channel2.ChannelConfigProvider
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -19,6 +21,10 @@ val defaultRetrofit: Retrofit = Retrofit.Builder().let { builder ->
         builder.client(client)
         // Gson turns response bodies into ChResult objects.
         builder.addConverterFactory(GsonConverterFactory.create())
+        // The callbacks set LiveData values: they run on the main thread (Retrofit picks that by itself
+        // only where it sees the VM's name as Android's).
+        val mainHandler = Handler(Looper.getMainLooper())
+        builder.callbackExecutor { mainHandler.post(it) }
     }
     builder.build()
 }
