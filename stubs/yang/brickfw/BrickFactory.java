@@ -49,14 +49,6 @@ public final class BrickFactory {
         }
     }
 
-    public static synchronized void registerBuilder(String type, AbstractBrickBuilder<?> builder) {
-        BUILDERS.put(type, builder);
-    }
-
-    public static synchronized void registerEventBinder(Class<?> handlerClass, AbstractBrickEventBinder binder) {
-        BINDERS.put(handlerClass.getName(), binder);
-    }
-
     static synchronized AbstractBrickBuilder<?> getBuilder(String type) {
         init();
         AbstractBrickBuilder<?> builder = BUILDERS.get(type);

@@ -4,7 +4,7 @@ package yang.brickfw;
 /** One list item: its brick type (which view builds it) and the data it shows. */
 public class BrickInfo {
     private final String type;
-    private Object extra;
+    private final Object extra;
     private int columns = 1;
     private final BrickPositionInfo positionInfo = new BrickPositionInfo();
 
@@ -19,10 +19,6 @@ public class BrickInfo {
 
     public Object getExtra() {
         return extra;
-    }
-
-    public void setExtra(Object extra) {
-        this.extra = extra;
     }
 
     /** How many bricks share one row of a grid laid out by BrickRecyclerView.setNormalLayout. */

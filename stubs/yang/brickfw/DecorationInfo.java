@@ -3,16 +3,10 @@ package yang.brickfw;
 
 /** Dividers a brick view asks for; BrickRecyclerView turns them into item offsets. */
 public class DecorationInfo {
-    private int dividerLeftColor;
     private int dividerLeftSize;
 
     public void setDividerLeft(int color, int size) {
-        dividerLeftColor = color;
         dividerLeftSize = size;
-    }
-
-    public int getDividerLeftColor() {
-        return dividerLeftColor;
     }
 
     public int getDividerLeftSize() {

@@ -43,24 +43,12 @@ public class Calendar implements Serializable {
         return currentDay;
     }
 
-    public void setCurrentDay(boolean currentDay) {
-        this.currentDay = currentDay;
-    }
-
     public boolean isCurrentMonth() {
         return currentMonth;
     }
 
-    public void setCurrentMonth(boolean currentMonth) {
-        this.currentMonth = currentMonth;
-    }
-
     public List<Scheme> getSchemes() {
         return schemes;
-    }
-
-    public void setSchemes(List<Scheme> schemes) {
-        this.schemes = schemes;
     }
 
     /** A mark on a day; the app tells marks apart by type. */

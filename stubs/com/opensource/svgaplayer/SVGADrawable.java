@@ -8,14 +8,7 @@ import android.graphics.drawable.Drawable;
 
 /** Drawable of an animation; the stand-in draws nothing. */
 public class SVGADrawable extends Drawable {
-    private final SVGAVideoEntity videoItem;
-
     public SVGADrawable(SVGAVideoEntity videoItem) {
-        this.videoItem = videoItem;
-    }
-
-    public SVGAVideoEntity getVideoItem() {
-        return videoItem;
     }
 
     @Override

@@ -3,8 +3,6 @@ package com.anythink.nativead.api;
 
 import android.view.View;
 
-import java.util.List;
-
 public class ATNativePrepareInfo {
     private View titleView;
     private View descView;
@@ -12,7 +10,6 @@ public class ATNativePrepareInfo {
     private View ctaView;
     private View closeView;
     private View adFromView;
-    private List<View> clickViewList;
 
     public View getTitleView() {
         return titleView;
@@ -60,13 +57,5 @@ public class ATNativePrepareInfo {
 
     public void setAdFromView(View adFromView) {
         this.adFromView = adFromView;
-    }
-
-    public List<View> getClickViewList() {
-        return clickViewList;
-    }
-
-    public void setClickViewList(List<View> clickViewList) {
-        this.clickViewList = clickViewList;
     }
 }

@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 /** RelativeLayout with a rounded, filled background; the stand-in draws no arrow. */
 public class BubbleRelativeLayout extends RelativeLayout implements BubbleStyle {
     private final GradientDrawable background = new GradientDrawable();
-    private ArrowDirection arrowDirection = ArrowDirection.Auto;
     private float arrowWidth;
     private float arrowHeight;
 
@@ -24,11 +23,6 @@ public class BubbleRelativeLayout extends RelativeLayout implements BubbleStyle 
 
     @Override
     public void setArrowDirection(ArrowDirection arrowDirection) {
-        this.arrowDirection = arrowDirection;
-    }
-
-    public ArrowDirection getArrowDirection() {
-        return arrowDirection;
     }
 
     @Override

@@ -19,7 +19,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private Mode mode = Mode.PULL_FROM_START;
-    private final AnimationStyle animationStyle;
     private T refreshableView;
 
     public PullToRefreshBase(Context context) {
@@ -42,7 +41,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         this.mode = mode;
-        this.animationStyle = animationStyle;
         refreshableView = createRefreshableView(context, attrs);
         addView(refreshableView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
@@ -59,9 +57,5 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public final void setMode(Mode mode) {
         this.mode = mode;
-    }
-
-    public final AnimationStyle getAnimationStyle() {
-        return animationStyle;
     }
 }

@@ -47,11 +47,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private boolean mDragging;
 
     private final RefreshKernel mKernel = new RefreshKernel() {
-        @NonNull
-        @Override
-        public RefreshLayout getRefreshLayout() {
-            return SmartRefreshLayout.this;
-        }
     };
 
     public SmartRefreshLayout(Context context) {
@@ -289,12 +284,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     public SmartRefreshLayout setOnLoadMoreListener(@Nullable OnLoadMoreListener listener) {
         mLoadMoreListener = listener;
         mEnableLoadMore = mEnableLoadMore || listener != null;
-        return this;
-    }
-
-    @Override
-    public SmartRefreshLayout setNoMoreData(boolean noMoreData) {
-        mNoMoreData = noMoreData;
         return this;
     }
 

@@ -30,7 +30,6 @@ public class CropImageView extends ImageView {
     private Rect cropRect;
     private int aspectX;
     private int aspectY;
-    private boolean showProgressBar;
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -69,11 +68,6 @@ public class CropImageView extends ImageView {
     }
 
     public void setShowProgressBar(boolean show) {
-        this.showProgressBar = show;
-    }
-
-    public boolean isShowProgressBar() {
-        return showProgressBar;
     }
 
     public void setAspectRatio(int aspectX, int aspectY) {

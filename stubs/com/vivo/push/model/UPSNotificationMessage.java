@@ -10,8 +10,4 @@ public class UPSNotificationMessage {
     public Map<String, String> getParams() {
         return params;
     }
-
-    public void setParams(Map<String, String> params) {
-        this.params = params;
-    }
 }

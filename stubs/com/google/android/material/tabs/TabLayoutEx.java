@@ -138,10 +138,6 @@ public class TabLayoutEx extends HorizontalScrollView {
         }
     }
 
-    public void removeOnTabSelectedListener(OnTabSelectedListener listener) {
-        listeners.remove(listener);
-    }
-
     public void setupWithViewPager(ViewPager pager) {
         setupWithViewPager(pager, true);
     }

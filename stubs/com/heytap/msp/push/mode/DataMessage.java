@@ -7,8 +7,4 @@ public class DataMessage {
     public String getContent() {
         return content;
     }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
 }

@@ -1,9 +1,5 @@
-// Stand-in for SmartRefreshLayout 1.x RefreshKernel: what a header may ask of its layout.
+// Stand-in for SmartRefreshLayout 1.x RefreshKernel: handed to a header when it is set up; the app's headers ask nothing of it.
 package com.scwang.smartrefresh.layout.api;
 
-import androidx.annotation.NonNull;
-
 public interface RefreshKernel {
-    @NonNull
-    RefreshLayout getRefreshLayout();
 }

@@ -19,8 +19,6 @@ public interface RefreshLayout {
 
     RefreshLayout setOnLoadMoreListener(@Nullable OnLoadMoreListener listener);
 
-    RefreshLayout setNoMoreData(boolean noMoreData);
-
     RefreshLayout finishRefresh();
 
     RefreshLayout finishRefresh(int delayed);
