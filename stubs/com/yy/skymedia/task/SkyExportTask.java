@@ -1,6 +1,7 @@
 // Stand-in for the export task of the native SkyMedia engine (libskycore), which renders a
-// timeline to an mp4. The engine is not here, so a task cannot render: start ends at once in the
-// error state with ExportNativeIsNull.
+// timeline to an mp4. It runs the export of the engine's stand-in (stubs/native/skycore.c), which
+// writes the output from the timeline's input and reports progress, then ends in the success or
+// error state and tells the callback.
 package com.yy.skymedia.task;
 
 import com.yy.skymedia.SkyEncodingCallback;
@@ -23,9 +24,23 @@ public class SkyExportTask {
     }
 
     public void start(String filepath, SkyEncodingParams params, SkyEncodingCallback callback) {
-        mState = TaskState_Error;
-        callback.onError(SkyErrorCode.ExportNativeIsNull);
+        if (mTimelineAddress == 0) {
+            mState = TaskState_Error;
+            callback.onError(SkyErrorCode.ExportNativeIsNull);
+            return;
+        }
+        mState = TaskState_Running;
+        int code = native_export(mTimelineAddress, filepath, callback);
+        if (code == SkyErrorCode.Success) {
+            mState = TaskState_Success;
+            callback.onFinish();
+        } else {
+            mState = TaskState_Error;
+            callback.onError(code);
+        }
     }
+
+    private native int native_export(long timeline, String filepath, SkyEncodingCallback callback);
 
     public void pause() {
         if (mState == TaskState_Running) {
