@@ -147,6 +147,13 @@ public class ScreenUtils {
     }
 
     /**
+     * Hides the status bar for this activity's window (full-screen pages such as the effect web page).
+     */
+    public static void setFullScreenFlag(Activity activity) {
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    /**
      * 校验参数合法性，调试包中不合法时抛出异常，否则记录错误日志
      *
      * @param tag 错误信息

@@ -10,7 +10,7 @@ import com.bi.baseui.R;
 import com.yy.mobile.image.ImageConfig;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.imageloader.ImageUtil;
-import com.yy.mobile.util.NetworkUtils;
+import tv.athena.util.NetworkUtils;
 
 /**
  * Empty-state page with an icon and a tip text; a tap retries only when the network is available.
@@ -40,7 +40,7 @@ public class NoDataFragment extends AbsStatusFragment  {
     public View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if(!NetworkUtils.isNetworkStrictlyAvailable(getActivity())){
+            if(!NetworkUtils.INSTANCE.isNetworkConnected(getActivity())){
                 showNetworkErrorToast();
             }else if(retryListener != null){
                 retryListener.onClick(view);

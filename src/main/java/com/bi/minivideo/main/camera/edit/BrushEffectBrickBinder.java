@@ -67,10 +67,10 @@ public class BrushEffectBrickBinder extends AbstractBrickEventBinder {
             ((MagicItemView) view).brickEventHandler = new IBrickEventHandler() {
                 @Override
                 public void handleBrickEvent(int eventType, Object... args) {
-                    // Event type 0 goes to onMagicItemEvent and type 2 to onMagicTouch; any other
+                    // Event type 0 goes to onPrepareEffect and type 2 to onMagicTouch; any other
                     // event type is dropped silently.
                     if (eventType == 0) {
-                        fragment.onMagicItemEvent(info, args);
+                        fragment.onPrepareEffect(info, args);
                     }
                     if (eventType == 2) {
                         fragment.onMagicTouch(info, args);
@@ -85,7 +85,7 @@ public class BrushEffectBrickBinder extends AbstractBrickEventBinder {
         String type = info.getType();
 
         if (type.equals("magicItem")) {
-            fragment.onMagicItemSelected(info, (MagicItemView) view);
+            fragment.onMagicItemClick(info, view);
         }
     }
 

@@ -257,6 +257,18 @@ public class EditActivity extends BaseActivity
         }
     }
 
+    /**
+     * The music panel's Done or close: the beat config is read again for the draft's music and the
+     * panel closes back to the edit layout.
+     */
+    public void notifyMusicChanged() {
+        if (beatConfigSubscription != null && !beatConfigSubscription.isDisposed()) {
+            beatConfigSubscription.dispose();
+        }
+        onPrepared();
+        resetAfterTransition();
+    }
+
     public void resetAfterTransition() {
         runAfterTransition(new Runnable() {
             @Override

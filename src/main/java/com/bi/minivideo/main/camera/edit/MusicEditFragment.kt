@@ -419,7 +419,7 @@ class MusicEditFragment : EffectApplierFragment(), OnMusicActionListener,
         initVolumeRates()
     }
 
-    private fun updateSeekBarState() {
+    fun updateSeekBarState() {
         videoSeekBar.isEnabled = effectHolder.haveMicAudio() == true
         videoSeekBar.thumb = getResources().getDrawable(if (videoSeekBar.isEnabled) R.drawable.icon_beauty_seekbar else R.drawable.icon_beauty_seekbar_unable)
         musicSeekBar.isEnabled = true
@@ -526,6 +526,10 @@ class MusicEditFragment : EffectApplierFragment(), OnMusicActionListener,
 
     override fun onPlay() {
 
+    }
+
+    override fun onPlayComplete() {
+        // The preview's wrap-around is handled in onProgress (progress 0).
     }
 
     override fun onPause2() {

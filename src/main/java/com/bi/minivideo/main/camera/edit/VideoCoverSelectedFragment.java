@@ -37,8 +37,8 @@ public class VideoCoverSelectedFragment extends EffectApplierFragment {
      */
     private void seekOnUserChange(long progress, boolean fromUser) {
         if (fromUser) {
-            getPlayerControl().seekTo(progress);
-            getPlayerControl().pause();
+            getVideoPlayer().seekTo(progress);
+            getVideoPlayer().pause();
         }
     }
 
@@ -48,7 +48,7 @@ public class VideoCoverSelectedFragment extends EffectApplierFragment {
      * / 66 ≈ 15.
      */
     public final int computeFrameCount() {
-        int dp = (int) (ScreenUtils.getInstance().getScreenWidth() - getResources().getDimensionPixelOffset(R.dimen.edit_cover_margin_h) * 2);
+        int dp = (int) (ScreenUtils.getInstance().getWindowWidth() - getResources().getDimensionPixelOffset(R.dimen.edit_cover_margin_h) * 2);
         float hp = getResources().getDimensionPixelOffset(R.dimen.edit_cover_frame_height) * 0.66f;
         // Adding 0.5 before the int cast rounds to the nearest whole frame instead of truncating.
         int count = (int) (((float) dp / hp) + 0.5f);
@@ -70,7 +70,7 @@ public class VideoCoverSelectedFragment extends EffectApplierFragment {
         coverSelectBar = v.findViewById(R.id.coverSelector);
         // The bar's range is the player duration, so the player must already be prepared at this
         // point.
-        coverSelectBar.setMax(getPlayerControl().getDuration());
+        coverSelectBar.setMax(getVideoPlayer().getDuration());
         coverSelectBar.setOnSeekBarChangeListener((progress, fromUser) -> seekOnUserChange(progress, fromUser));
 
         editViewModel = ViewModelProviders.of(this, MainViewModelFactory.getInstance()).get(VideoEditViewModel.class);
@@ -88,8 +88,8 @@ public class VideoCoverSelectedFragment extends EffectApplierFragment {
         RecordPrivate record = getPlayer().getDraftModel().getRecord(draftId);
         // Restores the previously saved cover time on both the player and the bar, so the initial
         // selection matches the draft.
-        getPlayerControl().seekTo(record.mCoverTimeStamp);
-        getPlayerControl().pause();
+        getVideoPlayer().seekTo(record.mCoverTimeStamp);
+        getVideoPlayer().pause();
 
         coverSelectBar.setProgress(record.mCoverTimeStamp);
     }

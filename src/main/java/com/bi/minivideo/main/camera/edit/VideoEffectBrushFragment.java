@@ -51,8 +51,8 @@ import com.bi.minivideo.opt.RecordPrivate;
 import com.bi.minivideo.widget.ScrollControlLinearLayoutManager;
 import com.google.common.collect.Sets;
 import com.trello.rxlifecycle2.android.FragmentEvent;
-import com.zalsaza.gpuimagefilter.filter.l0_2;
-import com.zalsaza.gpuimagefilter.utils.n_2;
+import com.zalsaza.gpuimagefilter.filter.PlayerFilterSessionWrapper;
+import com.zalsaza.gpuimagefilter.utils.EffectFilterInfo;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLog;
 
@@ -172,7 +172,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         loadingView = view.findViewById(R.id.brush_loading);
         loadingText = view.findViewById(R.id.content);
         loadingProgress = view.findViewById(R.id.loading_progress);
-        viewModel.loadBrushData();
+        viewModel.loadIfNotLoading();
         MLog.debug(TAG, "begin getBrushDataResult");
         observeDebugCommands();
         recoverDraftEffects();
@@ -245,8 +245,8 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 MLog.info(TAG, "onScrolled:%s", dx);
-                if (BrushEffectStatisticHelper.needReportOnScroll(getCurrentCategoryId())) {
-                    BrushEffectStatisticHelper.setReportOnScroll(getCurrentCategoryId(), false);
+                if (BrushEffectStatisticHelper.isTypeEnabled(getCurrentCategoryId())) {
+                    BrushEffectStatisticHelper.enableType(getCurrentCategoryId(), false);
                     MLog.info(TAG, "onScrolled mTypeId:" + getCurrentCategoryId());
                     reportVisibleItems();
                 }
@@ -300,7 +300,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
     }
 
     public final void reportCurrentTab() {
-        BrushEffectStatisticHelper.reportCategoryShown(getCurrentCategoryId());
+        BrushEffectStatisticHelper.reportTypeIds(getCurrentCategoryId());
     }
 
     public final void reportVisibleItems() {
@@ -316,7 +316,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             if (brickInfo != null) {
                 LocalEffectItem extra = (LocalEffectItem) brickInfo.getExtra();
                 if (extra != null) {
-                    BrushEffectStatisticHelper.reportItemShown(getCurrentCategoryId(), extra.info.id);
+                    BrushEffectStatisticHelper.addExpressionIds(getCurrentCategoryId(), extra.info.id);
                 }
             } else {
                 MLog.warn(TAG, "brickInfo is null");
@@ -326,10 +326,10 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
 
 
     @Override
-    public void onPrepared0() {
-        super.onPrepared0();
+    public void showFragment() {
+        super.showFragment();
         restoreBrickData();
-        BrushEffectStatisticHelper.resetReported();
+        BrushEffectStatisticHelper.reset();
         reportCurrentTab();
     }
 
@@ -339,7 +339,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
     }
 
     @Override
-    public void onComplete() {
+    public void onPlayComplete() {
 
     }
 
@@ -356,7 +356,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             }
         } else {
             if (viewModel != null) {
-                viewModel.loadBrushData();
+                viewModel.loadIfNotLoading();
             }
             MLog.info(TAG, " Cur Tab Index %s ", selectedTabIndex);
         }
@@ -443,7 +443,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
     }
 
     private void onRetryClick(View view) {
-        viewModel.loadBrushData();
+        viewModel.loadIfNotLoading();
     }
 
     private void onBrushDataResult(ActionResult result) {
@@ -451,22 +451,22 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         MLog.info(TAG, "getBrushDataResult [result:%s]", result);
         // Load state 4 rebuilds the tabs from the loaded categories. State 5 shows the error text
         // and turns the loading view into a retry button. State 1 shows the spinner.
-        if (result.getStatus() == 4L) {
+        if (result.getState() == 4L) {
             MLog.info(TAG, "getBrushDataResult() ");
             tabLayout.removeAllTabs();
-            updateBrushData2(viewModel.getCategories());
+            updateBrushData2(viewModel.getCategoryList());
             loadingView.setVisibility(View.GONE);
-        } else if (result.getStatus() == 5L) {
+        } else if (result.getState() == 5L) {
             loadingView.setVisibility(View.VISIBLE);
-            if (result.getMessageRes() > 0) {
-                loadingText.setText(result.getMessageRes());
+            if (result.getTips() > 0) {
+                loadingText.setText(result.getTips());
             } else {
                 loadingText.setText(R.string.load_failed_biugo);
             }
 
             loadingProgress.setVisibility(View.GONE);
             loadingView.setOnClickListener(this::onRetryClick);
-        } else if (result.getStatus() == 1L) {
+        } else if (result.getState() == 1L) {
             loadingView.setVisibility(View.VISIBLE);
             loadingText.setText(R.string.loading);
             loadingProgress.setVisibility(View.VISIBLE);
@@ -479,13 +479,13 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             return;
         }
         // Filter info callbacks are moved to the main thread before they touch the views.
-        getVideoPlayer().getFilterChain().s((effectId, filterInfo) -> {
+        getVideoPlayer().getFilterChain().setFilterInfoListener((effectId, filterInfo) -> {
             MLog.debug(TAG, "setFilterInfoListener " + effectId);
             getHandler().post(() -> showDurationProgress(filterInfo));
         });
     }
 
-    private void showDurationProgress(n_2 fi) {
+    private void showDurationProgress(EffectFilterInfo fi) {
         if (currentSession == null) {
             return;
         }
@@ -501,7 +501,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         if (info.durationMS > 0) {
             de = (int) info.durationMS;
         } else {
-            de = fi.y.duration;
+            de = fi.duration;
         }
         MLog.debug(TAG, "getDuration " + de);
         if (de != 0) {
@@ -629,14 +629,14 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                 if (!TextUtils.equals(currentSession.effectItem.exclusiveTag, "-1")) {
                     ctlType = 1;
                 }
-                progressBar.putBitmapMask(currentSession.sessionId, currentSession.startPoint, currentSession.endPoint,
+                progressBar.putBitmapMask(currentSession.effectSessionId, currentSession.startPoint, currentSession.endPoint,
                         currentSession.effectItem.signIconPath, ctlType);
             } else {
                 int ctlType = 0;
                 if (!TextUtils.equals(currentSession.effectItem.exclusiveTag, "-1")) {
                     ctlType = 1;
                 }
-                progressBar.putMask(currentSession.sessionId, currentSession.startPoint, currentSession.endPoint,
+                progressBar.putMask(currentSession.effectSessionId, currentSession.startPoint, currentSession.endPoint,
                         currentSession.effectItem.signColor, ctlType);
             }
         }
@@ -694,7 +694,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
     public final void saveTabScroll() {
         if (selectedTabIndex >= 0) {
             LinearLayoutManager layoutManager = ((LinearLayoutManager) brushRecycler.getLayoutManager());
-            viewModel.saveState(selectedTabIndex, layoutManager.onSaveInstanceState());
+            viewModel.onLeaveTab(selectedTabIndex, layoutManager.onSaveInstanceState());
         }
     }
 
@@ -733,9 +733,9 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         for (Iterator<RecoverEffectSessionData> it = undoneSessions.iterator(); it.hasNext(); ) {
             RecoverEffectSessionData session = it.next();
             if (savedSessions.contains(session)) {
-                getVideoPlayer().getFilterChain().u(session.effectId, true);
-                progressBar.setMaskVisible(session.sessionId, true);
-                getVideoPlayer().setAudioVolume(session.audioId, 1.0F);
+                getVideoPlayer().getFilterChain().setEffectEnabled(session.effectApplyId, true);
+                progressBar.setMaskVisible(session.effectSessionId, true);
+                getVideoPlayer().setAudioVolume(session.audioPlayId, 1.0F);
                 addEffectToDraft(session);
             } else {
                 removeEffect(session);
@@ -804,7 +804,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         // it hides the guide, unless the touch ends first and cancels it.
         if (pendingTimer != null) return;
         if (getEditActivity() == null) return;
-        if (!getEditActivity().isBrushGuideShowing()) return;
+        if (!getEditActivity().isFingerGuideShowing()) return;
         pendingTimer = Observable.timer(500L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe(this::onDelayedStart, VideoEffectBrushFragment::ignoreError);
     }
@@ -841,7 +841,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         clearSelection();
         EditActivity activity = getEditActivity();
         if (activity != null) {
-            activity.hideComponentPanel();
+            activity.clearPanels();
         }
     }
 
@@ -869,12 +869,12 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             currentSession.endPoint = (int) progressBar.getProgress();
             MLog.debug(TAG, "changeEditStickerEffectParam [startPoint:%d][endPoint:%d][paramId:%d][effectId:%d]",
                     currentSession.startPoint, currentSession.endPoint, currentSession.paramId,
-                    currentSession.effectId);
+                    currentSession.effectApplyId);
             player.getFilterChain()
-                    .g(currentSession.startPoint, currentSession.endPoint,
+                    .setEffectTime(currentSession.startPoint, currentSession.endPoint,
                             (long) currentSession.effectItem.fadeoutDuration, currentSession.paramId,
-                            currentSession.effectId);
-            player.stopPlayAudio(currentSession.audioId, player.getVideoVolume());
+                            currentSession.effectApplyId);
+            player.stopPlayAudio(currentSession.audioPlayId, player.getVideoVolume());
             appliedSessions.push(currentSession);
             addEffectToDraft(currentSession);
 
@@ -1008,8 +1008,8 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         } else {
             MLog.info(TAG, "Cur Item Not Prepared! Please Wait");
         }
-        if (iconId == 4 && getEditActivity().isIconPanelFolded()) {
-            getEditActivity().refreshIconPanel(iconId);
+        if (iconId == 4 && getEditActivity().isCharactorGuideShowing()) {
+            getEditActivity().showFingerGuide(iconId);
             getEditActivity().hideCharactorGuide(false);
         }
     }
@@ -1059,27 +1059,27 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
 
                 if (selectedItem == null) {
                     if (iconId == 1) {
-                        showTipRes(R.string.edit_video_select_effect_tip);
+                        showTip(getString(R.string.edit_video_select_effect_tip));
                     } else if (iconId == 2) {
-                        showTipRes(R.string.edit_video_select_brush_tip);
+                        showTip(getString(R.string.edit_video_select_brush_tip));
                     } else if (iconId == 4) {
-                        showTipRes(R.string.edit_video_select_text_effect);
+                        showTip(getString(R.string.edit_video_select_text_effect));
                     }
                     MLog.warn(TAG, "no effect selected");
                     return true;
                 }
                 if (selectedItem.state != 5) {
-                    showTipRes(R.string.edit_video_effect_file_is_downloading);
+                    showTip(getString(R.string.edit_video_effect_file_is_downloading));
                     MLog.warn(TAG, "effect had not prepared");
                     return true;
                 }
                 if (TextUtils.isEmpty(selectedItem.effectPath)) {
-                    showTipRes(R.string.edit_video_effect_file_not_found);
+                    showTip(getString(R.string.edit_video_effect_file_not_found));
                     MLog.warn(TAG, "effect path empty");
                     return true;
                 }
                 if (progressBar.getProgress() == progressBar.getMax()) {
-                    showTipRes(R.string.edit_video_effect_end_tip);
+                    showTip(getString(R.string.edit_video_effect_end_tip));
                     MLog.warn(TAG, "video end");
                     return true;
                 }
@@ -1100,11 +1100,11 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                 }
                 if (!memoryGuard.checkMemory()) {
                     if (iconId == 1) {
-                        showTipRes(R.string.edit_video_effect_memory_lack);
+                        showTip(getString(R.string.edit_video_effect_memory_lack));
                     } else if (iconId == 2) {
-                        showTipRes(R.string.edit_video_graffiti_memory_lack);
+                        showTip(getString(R.string.edit_video_graffiti_memory_lack));
                     } else if (iconId == 4) {
-                        showTipRes(R.string.edit_video_text_effect_memory_lack);
+                        showTip(getString(R.string.edit_video_text_effect_memory_lack));
                     }
                     MLog.warn(TAG, "reach memory limit");
                     return true;
@@ -1119,22 +1119,22 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                 // without looping, and seeking is blocked until the stroke is committed.
                 currentSession.startPoint = (int) progressBar.getProgress();
                 memoryGuard.onEffectStart();
-                l0_2 filterChain = getVideoPlayer().getFilterChain();
-                int effectId = filterChain.b(selectedItem.exclusiveTag);
+                PlayerFilterSessionWrapper filterChain = getVideoPlayer().getFilterChain();
+                int effectId = filterChain.newEffectId(selectedItem.exclusiveTag);
                 registerOfCallback(effectId);
                 // The draft's counter is bumped before it is read, so each brush stroke gets a new
                 // session id unique within the draft. Global effects instead reuse the effect id
                 // as their session id.
                 getPlayer().getEditPrivate().sessionIdCounter++;
-                currentSession.sessionId = getPlayer().getEditPrivate().sessionIdCounter;
-                currentSession.effectId = effectId;
-                currentSession.audioId = getVideoPlayer()
+                currentSession.effectSessionId = getPlayer().getEditPrivate().sessionIdCounter;
+                currentSession.effectApplyId = effectId;
+                currentSession.audioPlayId = getVideoPlayer()
                         .addMagicAudioToPlay(getVideoPlayer().getVideoVolume(), EffectMusicPathUtil
                                 .parseMagicAudioPaths(selectedItem.effectPath));
                 MLog.debug(TAG, "setEditStickerEffectPath [effectPath:%s][effectId:%d]",
                         selectedItem.effectPath, effectId);
                 int paramId = filterChain
-                        .q(selectedItem.effectPath, effectId, tx, ty, transform.rotation, transform.scale, false);
+                        .addEffectFile(selectedItem.effectPath, effectId, tx, ty, transform.rotation, transform.scale, false);
                 currentSession.paramId = paramId;
                 applyBrushColor(filterChain, paramId, effectId);
                 progressBar.setCanTouchSeekBar(false);
@@ -1142,30 +1142,30 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                 getVideoPlayer().setLooping(false);
                 getVideoPlayer().resume();
                 stopPreviewEffect();
-                getEditActivity().onEffectTouchDown();
+                getEditActivity().hideBrushGuide(iconId);
                 MLog.debug(TAG, "changeEditStickerEffectParam [x:%f][y:%f][paramId:%d][effectId:%d]", tx, ty, paramId,
                         effectId);
                 // Component values collected from the panel win over a text config path. Only one
                 // of the two is sent at the start of the stroke.
                 if (sessionParams != null && sessionParams.size() > 0) {
-                    filterChain.t(currentSession.effectId, sessionParams);
+                    filterChain.setEffectUiConfig(currentSession.effectApplyId, sessionParams);
                 } else if (!StringUtils.isEmpty(configPath)) {
-                    filterChain.h(new String[]{configPath}, currentSession.paramId, currentSession.effectId);
+                    filterChain.setEffectConfigFiles(new String[]{configPath}, currentSession.paramId, currentSession.effectApplyId);
                 }
                 notifyEditState(0);
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
-                l0_2 filterChain = getVideoPlayer().getFilterChain();
+                PlayerFilterSessionWrapper filterChain = getVideoPlayer().getFilterChain();
                 if (currentSession != null) {
                     MLog.debug(TAG,
                             "changeEditStickerEffectParam [x:%f][y:%f][paramId:%d][effectId:%d][Rotation:%s][Scale:%s]",
-                            tx, ty, currentSession.paramId, currentSession.effectId, transform.rotation,
+                            tx, ty, currentSession.paramId, currentSession.effectApplyId, transform.rotation,
                             transform.scale);
-                    filterChain.e(tx, ty, transform.rotation, transform.scale, currentSession.paramId,
-                            currentSession.effectId, true);
+                    filterChain.setEffectTransform(tx, ty, transform.rotation, transform.scale, currentSession.paramId,
+                            currentSession.effectApplyId, true);
                     if (touchParams != null && touchParams.size() > 0) {
-                        filterChain.t(currentSession.effectId, touchParams);
+                        filterChain.setEffectUiConfig(currentSession.effectApplyId, touchParams);
                     }
                 } else {
                     MLog.debug(TAG, "changeEditStickerEffectParam hasAutoStop!!!");
@@ -1199,7 +1199,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
     public final void addEffectOperation(final LocalEffectItem effectItem) {
         if (hidden) return;
         MLog.info(TAG, "addOperation effectPath=" + effectItem.effectPath);
-        getEditActivity().getComponentPanel().showComponents(selectedItem, new DynamicBaseComponent.OnConfigCallback() {
+        getEditActivity().getUiController().parseUiConfig(selectedItem, new DynamicBaseComponent.OnConfigCallback() {
             @Override
             public void onValueChanged(float i) {
                 if (previewSession == null) return;
@@ -1215,8 +1215,8 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                 float x = normalizeX(width / 2, touchArea.getMeasuredWidth());
                 float y = normalizeY(height / 2, touchArea.getMeasuredHeight());
                 getVideoPlayer().getFilterChain()
-                        .e(x, y, transform.rotation, transform.scale, previewSession.paramId,
-                                previewSession.effectId, true);
+                        .setEffectTransform(x, y, transform.rotation, transform.scale, previewSession.paramId,
+                                previewSession.effectApplyId, true);
             }
 
             @Override
@@ -1261,14 +1261,14 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                     if (isSelected) {
                         if (getEditActivity() != null && !getEditActivity().isDestroyed()) {
                             getEditActivity().hideCharactorGuide(true);
-                            getEditActivity().refreshIconPanel(iconId);
+                            getEditActivity().showFingerGuide(iconId);
                         }
                     }
                 }
 
                 if (selectedItem != null) {
                     if (reportState) {
-                        RecordHiido.reportComponentClick(String.valueOf(getCurrentCategoryId()),
+                        RecordHiido.reportQuadText(String.valueOf(getCurrentCategoryId()),
                                 String.valueOf(getIconId()), String.valueOf(selectedItem.info.id),
                                 component.effectKey);
                     }
@@ -1283,7 +1283,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                     return;
                 }
                 transform.color = i;
-                applyBrushColor(getVideoPlayer().getFilterChain(), previewSession.paramId, previewSession.effectId);
+                applyBrushColor(getVideoPlayer().getFilterChain(), previewSession.paramId, previewSession.effectApplyId);
             }
 
             @Override
@@ -1296,9 +1296,9 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                 }
                 VideoPlayerControl player = getVideoPlayer();
                 if (null != player) {
-                    l0_2 filterChain = player.getFilterChain();
+                    PlayerFilterSessionWrapper filterChain = player.getFilterChain();
                     if (null != filterChain) {
-                        filterChain.t(previewSession.effectId, values);
+                        filterChain.setEffectUiConfig(previewSession.effectApplyId, values);
                     }
                 }
             }
@@ -1308,12 +1308,12 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                 EditActivity activity = getEditActivity();
                 if (activity != null && !activity.isDestroyed()) {
                     // 如果是文字，异步更新
-                    if (iconId == 4 && activity.needRefreshText(false)) {
+                    if (iconId == 4 && activity.shouldShowCharactorGuide(false)) {
                         Observable.timer(300L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                                 .subscribe(this::onRefreshTimer, this::onRefreshTimerError);
                     } else {
-                        getEditActivity().refreshIconPanel(iconId);
+                        getEditActivity().showFingerGuide(iconId);
                     }
                 }
             }
@@ -1331,8 +1331,8 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                 float x = normalizeX(width / 2, touchArea.getMeasuredWidth());
                 float y = normalizeY(height / 2, touchArea.getMeasuredHeight());
                 getVideoPlayer().getFilterChain()
-                        .e(x, y, transform.rotation, transform.scale, previewSession.paramId,
-                                previewSession.effectId, true);
+                        .setEffectTransform(x, y, transform.rotation, transform.scale, previewSession.paramId,
+                                previewSession.effectApplyId, true);
             }
 
             @Override
@@ -1341,12 +1341,12 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                     MLog.error(TAG, "onChangeWebResourceFile effectHolder == null");
                     return;
                 }
-                getVideoPlayer().getFilterChain().j();
+                getVideoPlayer().getFilterChain().reloadWebResources();
             }
 
             private void onRefreshTimer(Long aLong) throws Exception {
                 if (getEditActivity() != null && !getEditActivity().isDestroyed()) {
-                    getEditActivity().refreshTextPanel();
+                    getEditActivity().showCharactorGuide();
                 }
             }
 
@@ -1372,19 +1372,19 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             currentSession.tabPosition = tabLayout.getSelectedTabPosition();
             currentSession.effectItem = selectedItem;
 
-            l0_2 filterChain = getVideoPlayer().getFilterChain();
-            int effectId = filterChain.b(selectedItem.exclusiveTag);
+            PlayerFilterSessionWrapper filterChain = getVideoPlayer().getFilterChain();
+            int effectId = filterChain.newEffectId(selectedItem.exclusiveTag);
             registerOfCallback(effectId);
-            currentSession.sessionId = effectId;
-            currentSession.effectId = effectId;
-            currentSession.audioId = getVideoPlayer().addMagicAudioToPlay(getVideoPlayer().getVideoVolume(),
+            currentSession.effectSessionId = effectId;
+            currentSession.effectApplyId = effectId;
+            currentSession.audioPlayId = getVideoPlayer().addMagicAudioToPlay(getVideoPlayer().getVideoVolume(),
                     (EffectMusicPathUtil.parseMagicAudioPaths(selectedItem.effectPath)));
             MLog.debug(TAG, "setEditStickerEffectPath [effectPath:%s][effectId:%d]",
                     selectedItem.effectPath, effectId);
-            int paramId = filterChain.r(selectedItem.effectPath, effectId, true);
+            int paramId = filterChain.addEffectFile(selectedItem.effectPath, effectId, true);
             // Passing -1 for both times gives this effect a range with no start or end limit,
             // unlike the start and end points given to brush strokes.
-            filterChain.f(-1L, -1L, paramId, effectId);
+            filterChain.setEffectTime(-1L, -1L, paramId, effectId);
             currentSession.paramId = paramId;
 
             applyBrushColor(filterChain, paramId, effectId);
@@ -1402,14 +1402,14 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                         ctlType = 1;
                     }
                     progressBar
-                            .putBitmapMask(currentSession.sessionId, 0L, currentSession.endPoint,
+                            .putBitmapMask(currentSession.effectSessionId, 0L, currentSession.endPoint,
                                     currentSession.effectItem.signIconPath, ctlType);
                 } else {
                     int ctlType = 0;
                     if (!TextUtils.equals(currentSession.effectItem.exclusiveTag, "-1")) {
                         ctlType = 1;
                     }
-                    progressBar.putMask(currentSession.sessionId, 0L, currentSession.endPoint,
+                    progressBar.putMask(currentSession.effectSessionId, 0L, currentSession.endPoint,
                             currentSession.effectItem.signColor, ctlType);
                 }
             }
@@ -1423,14 +1423,14 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         }
     }
 
-    public final void applyBrushColor(l0_2 filterChain, int paramId, int effectId) {
+    public final void applyBrushColor(PlayerFilterSessionWrapper filterChain, int paramId, int effectId) {
         // A color of -1 means no color has been picked, and the effect keeps its own colors.
         // Otherwise each channel is scaled to 0..1, so 0xFF8000 gives 1.0, about 0.502 and 0.0.
         if (transform.color != -1) {
             float r = Color.red(transform.color) / 255.0f;
             float g = Color.green(transform.color) / 255.0f;
             float b = Color.blue(transform.color) / 255.0f;
-            filterChain.i(effectId, paramId, r, g, b);
+            filterChain.setEffectColor(effectId, paramId, r, g, b);
         }
     }
 
@@ -1464,12 +1464,12 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         OFEventCallBackManager manager = new OFEventCallBackManager();
         manager.setEffectID(effectId);
         manager.setListener(gameDataCallback);
-        l0_2 filterChain = getVideoPlayer().getFilterChain();
+        PlayerFilterSessionWrapper filterChain = getVideoPlayer().getFilterChain();
         Map<Integer, Object> callbacks = new HashMap<>();
         // The listener is registered under key 16 for this effect id alone. The same
         // gameDataCallback is shared by every effect.
         callbacks.put(16, manager);
-        filterChain.v(effectId, callbacks);
+        filterChain.setEffectCallbacks(effectId, callbacks);
     }
 
     public void finishEffect() {
@@ -1487,13 +1487,13 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
     }
 
     public final void setAllEffectsEnabled(boolean enable) {
-        l0_2 filterChain = getVideoPlayer().getFilterChain();
+        PlayerFilterSessionWrapper filterChain = getVideoPlayer().getFilterChain();
         if (filterChain == null) return;
         if (appliedSessions != null && !appliedSessions.isEmpty()) {
             for (Iterator<RecoverEffectSessionData> iterator = appliedSessions.iterator(); iterator
                     .hasNext(); ) {
                 RecoverEffectSessionData session = iterator.next();
-                filterChain.u(session.effectId, enable);
+                filterChain.setEffectEnabled(session.effectApplyId, enable);
             }
         }
     }
@@ -1508,39 +1508,39 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         // off so that only the preview could be seen.
         setAllEffectsEnabled(true);
         getVideoPlayer().stopRepeatRender();
-        l0_2 filterChain = getVideoPlayer().getFilterChain();
-        filterChain.o(previewSession.paramId, previewSession.effectId);
-        getVideoPlayer().removeMagicAudio(previewSession.audioId);
+        PlayerFilterSessionWrapper filterChain = getVideoPlayer().getFilterChain();
+        filterChain.removeEffect(previewSession.paramId, previewSession.effectApplyId);
+        getVideoPlayer().removeMagicAudio(previewSession.audioPlayId);
         getVideoPlayer().renderLastFrame();
         previewSession = null;
     }
 
     public final void startPreviewEffect() {
         if (selectedItem == null) return;
-        l0_2 filterChain = getVideoPlayer().getFilterChain();
+        PlayerFilterSessionWrapper filterChain = getVideoPlayer().getFilterChain();
         // The preview gets its own effect id. Its session is never pushed to appliedSessions or
         // written to the draft.
-        int effectId = filterChain.a();
+        int effectId = filterChain.newEffectId();
         registerOfCallback(effectId);
         previewSession = new RecoverEffectSessionData();
-        previewSession.sessionId = effectId;
-        previewSession.effectId = effectId;
+        previewSession.effectSessionId = effectId;
+        previewSession.effectApplyId = effectId;
         previewSession.effectItem = selectedItem;
         getVideoPlayer().addMagicAudioToPlay(effectId,
                 (EffectMusicPathUtil.parseMagicAudioPaths(selectedItem.effectPath)));
-        int paramId = filterChain.r(selectedItem.effectPath, effectId, true);
+        int paramId = filterChain.addEffectFile(selectedItem.effectPath, effectId, true);
         previewSession.paramId = paramId;
         applyBrushColor(filterChain, paramId, effectId);
 
         if (sessionParams != null && sessionParams.size() > 0) {
-            filterChain.t(previewSession.effectId, sessionParams);
+            filterChain.setEffectUiConfig(previewSession.effectApplyId, sessionParams);
         }
 
         int width = touchArea.getMeasuredWidth();
         int height = touchArea.getMeasuredHeight();
         float x = normalizeX(width / 2, touchArea.getMeasuredWidth());
         float y = normalizeY(height / 2, touchArea.getMeasuredHeight());
-        filterChain.e(x, y, transform.rotation, transform.scale, paramId, effectId, true);
+        filterChain.setEffectTransform(x, y, transform.rotation, transform.scale, paramId, effectId, true);
         getVideoPlayer().pause();
         getVideoPlayer().startRepeatRender();
         getEditActivity().hideFingerGuide();
@@ -1595,7 +1595,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
     }
 
     public final void addEffectToDraft(RecoverEffectSessionData effectSession) {
-        MLog.info(TAG, "addEffectToDraft [id:%d][iconId:%d]", effectSession.sessionId, iconId);
+        MLog.info(TAG, "addEffectToDraft [id:%d][iconId:%d]", effectSession.effectSessionId, iconId);
         ToMany<RecoverEffectSession> effectSessions = getPlayer().getEditPrivate().mAddedEffects;
         StringBuilder sessionIds = new StringBuilder("[");
         for (Iterator<RecoverEffectSession> iterator = effectSessions.iterator(); iterator.hasNext(); ) {
@@ -1614,7 +1614,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
     }
 
     public final void removeEffectFromDraft(RecoverEffectSessionData effectSession) {
-        MLog.info(TAG, "removeEffectFromDraft [id:%d][iconId:%d]", effectSession.sessionId, iconId);
+        MLog.info(TAG, "removeEffectFromDraft [id:%d][iconId:%d]", effectSession.effectSessionId, iconId);
         ToMany<RecoverEffectSession> effectSessions = getPlayer().getEditPrivate().mAddedEffects;
         StringBuilder sessionIds = new StringBuilder("[");
         for (Iterator<RecoverEffectSession> iterator = effectSessions.iterator(); iterator.hasNext(); ) {
@@ -1660,22 +1660,22 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         getVideoPlayer().seekTo(session.startPoint);
         progressBar.cleanLastStartPoint();
         progressBar.setProgress(session.startPoint);
-        progressBar.setMaskVisible(session.sessionId, false);
+        progressBar.setMaskVisible(session.effectSessionId, false);
         // Membership in savedSessions decides the path. It depends on RecoverEffectSessionData
         // equality, because the same set checks are used in onBackRequested and revertToSnapshot.
         boolean needRemove = !savedSessions.contains(session);
 
         if (needRemove) {
-            getVideoPlayer().getFilterChain().o(session.paramId, session.effectId);
+            getVideoPlayer().getFilterChain().removeEffect(session.paramId, session.effectApplyId);
             memoryGuard.onEffectRemove(session);
-            getVideoPlayer().removeMagicAudio(session.audioId);
+            getVideoPlayer().removeMagicAudio(session.audioPlayId);
         } else {
-            getVideoPlayer().getFilterChain().u(session.effectId, false);
-            getVideoPlayer().setAudioVolume(session.audioId, 0.0F);
+            getVideoPlayer().getFilterChain().setEffectEnabled(session.effectApplyId, false);
+            getVideoPlayer().setAudioVolume(session.audioPlayId, 0.0F);
             undoneSessions.push(session);
         }
 
-        MLog.info(TAG, "EffectSession: %s NeedRemove: %s ", session.effectId, needRemove);
+        MLog.info(TAG, "EffectSession: %s NeedRemove: %s ", session.effectApplyId, needRemove);
         getVideoPlayer().renderLastFrame();
 
         removeEffectFromDraft(session);
@@ -1699,9 +1699,9 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             MLog.error(TAG, "removeEffect effectHolder == null");
             return;
         }
-        progressBar.removeMask(session.sessionId);
-        getVideoPlayer().getFilterChain().o(session.paramId, session.effectId);
-        getVideoPlayer().removeMagicAudio(session.audioId);
+        progressBar.removeMask(session.effectSessionId);
+        getVideoPlayer().getFilterChain().removeEffect(session.paramId, session.effectApplyId);
+        getVideoPlayer().removeMagicAudio(session.audioPlayId);
         memoryGuard.onEffectRemove(session);
     }
 
@@ -1709,7 +1709,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         // Touch phases are passed to the component panel only for icon id 4. The codes are 0 for
         // down, 2 for move, 1 for up and 3 for cancel.
         if (iconId == 4) {
-            getEditActivity().getComponentPanel().onTouchAction(action);
+            getEditActivity().getUiController().updateFontTouch(action);
         }
     }
 
@@ -1725,7 +1725,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         }
         // The draft's config is replaced only when the filter chain returns a config that is not
         // empty. An empty one keeps the last saved config.
-        String filterConfig = getVideoPlayer().getFilterChain().l();
+        String filterConfig = getVideoPlayer().getFilterChain().getFilterConfig();
         if (!TextUtils.isEmpty(filterConfig)) {
             getPlayer().getEditPrivate().mEffectConfigJson = filterConfig;
             getPlayer().saveEditDraft(true);
@@ -1791,20 +1791,20 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
     }
 
     @Override
-    public void onBackPressedCleanup() {
-        super.onBackPressedCleanup();
+    public void hideFragment() {
+        super.hideFragment();
         stopPreviewEffect();
         // The listeners are detached, so touches that come in after leaving cannot start strokes.
         touchArea.setOnTouchListener(null);
         effectControlView.setOnClickListener(null);
         effectControlView.setVisibility(View.INVISIBLE);
         if (getEditActivity() != null) {
-            getEditActivity().hideComponentPanel();
+            getEditActivity().clearPanels();
         }
         clearSelection();
         selectedItem = null;
-        BrushEffectStatisticHelper.clearAll();
-        BrushEffectStatisticHelper.resetReported();
+        BrushEffectStatisticHelper.reset();
+        BrushEffectStatisticHelper.reset();
         cancelPendingTimer();
     }
 

@@ -1,5 +1,6 @@
 package com.bi.minivideo.main.camera.edit;
 
+import com.bi.minivideo.main.camera.statistic.RecordHiido;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +45,7 @@ public class VideoEffectEditFragment extends EffectApplierFragment implements Pl
      */
     private void seekOnUserChange(long progress, boolean fromUser) {
         if (fromUser) {
-            getPlayerControl().seekTo(progress);
+            getVideoPlayer().seekTo(progress);
         }
     }
 
@@ -64,7 +65,7 @@ public class VideoEffectEditFragment extends EffectApplierFragment implements Pl
     public void initSeekBar() {
         // This runs from onPrepared, because the duration is only meaningful once the player is
         // prepared.
-        progressSeekBar.setMax(getPlayerControl().getDuration());
+        progressSeekBar.setMax(getVideoPlayer().getDuration());
         progressSeekBar.setOnSeekBarChangeListener((progress, fromUser) -> seekOnUserChange(progress, fromUser));
     }
 
@@ -83,9 +84,9 @@ public class VideoEffectEditFragment extends EffectApplierFragment implements Pl
         // Music opens function 2. Every other entry opens function 1 with its own address and id,
         // and only those entries are reported.
         if (item.isMusic()) {
-            getEditActivity().openEditFunction(2);
+            getEditActivity().changeMode(2);
         } else {
-            getEditActivity().openEditFunction(1, item.uedUrl, item.id);
+            getEditActivity().changeMode(1, item.uedUrl, item.id);
 
             //底层入口-工具上报统计
             reportEntranceStatistic(item.id);
@@ -99,13 +100,13 @@ public class VideoEffectEditFragment extends EffectApplierFragment implements Pl
     public final void reportEntranceStatistic(int index) {
         switch (index) {
             case 1:
-                getEditActivity().reportStatistic("14105", "0001");
+                RecordHiido.reportKeyValue("14105", "0001");
                 break;
             case 2:
-                getEditActivity().reportStatistic("14105", "0003");
+                RecordHiido.reportKeyValue("14105", "0003");
                 break;
             case 4:
-                getEditActivity().reportStatistic("14105", "0002");
+                RecordHiido.reportKeyValue("14105", "0002");
                 break;
         }
     }
@@ -182,11 +183,11 @@ public class VideoEffectEditFragment extends EffectApplierFragment implements Pl
             MLog.info("VideoEffectEditFragment", "play");
             // The icon is also updated here, not only in onPlay and onPause2, so it changes at
             // once on tap.
-            if (getPlayerControl().isPlaying()) {
-                getPlayerControl().pause();
+            if (getVideoPlayer().isPlaying()) {
+                getVideoPlayer().pause();
                 playButton.setImageResource(R.drawable.edit_ico_play);
             } else {
-                getPlayerControl().resume();
+                getVideoPlayer().resume();
                 playButton.setImageResource(R.drawable.edit_ico_pause);
             }
         }

@@ -89,7 +89,7 @@ public class VideoFilterFragment extends EffectApplierFragment implements VideoF
 
     public void applyBeautySettings() {
         if (beautyViewModel != null) {
-            beautyViewModel.selectLocalEffectItem(filterPresenter.getSelectedFilterItem());
+            beautyViewModel.selectLocalEffectItem(filterPresenter.getCurrentFilter());
             // The value is written only when it is unset or differs, which avoids re-triggering
             // the intensity observer with an equal value.
             if (beautyViewModel.getFilterIntensity().getValue() == null || (int) (filterPresenter.getRatio() * 100) != beautyViewModel.getFilterIntensity().getValue()) {
@@ -133,13 +133,13 @@ public class VideoFilterFragment extends EffectApplierFragment implements VideoF
                 MLog.error("VideoFilterFragment", "recover filter %s", editPrivate.mEditFilterId);
                 // A locally found effect is applied at full blend and selected; otherwise the
                 // filter is applied by name.
-                LocalEffectItem foundItem = filterPresenter.findEffectItem(editPrivate.effectName);
+                LocalEffectItem foundItem = filterPresenter.findEffectByName(editPrivate.effectName);
                 if (foundItem != null) {
                     filterPresenter.applyEffectBlend(foundItem.effectPath, null, 1.0F, false);
                     filterPresenter.selectFilter(foundItem);
-                    filterPresenter.setFilterName(editPrivate.effectName, "");
+                    filterPresenter.setEffectNames(editPrivate.effectName, "");
                 } else {
-                    filterPresenter.applyFilterByName(editPrivate.effectName);
+                    filterPresenter.setFilterName(editPrivate.effectName);
                 }
             }
         }

@@ -55,7 +55,7 @@ public class VideoPreviewFragment extends EditFragment implements VideoPlayerCon
     }
 
     private void notifyEditorReady() {
-        getEditActivity().onPreviewSizeChanged();
+        getEditActivity().updateTouchArea();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class VideoPreviewFragment extends EditFragment implements VideoPlayerCon
 
     @Override
     public void setPlayPosition(int position) {
-        basePreviewFragment.setPlayPosition(position);
+        basePreviewFragment.getVideoView().seekTo(position);
     }
 
     public int playVideo(String source, long playTime, long timeLength, boolean isLooping, long playId) {
@@ -94,7 +94,7 @@ public class VideoPreviewFragment extends EditFragment implements VideoPlayerCon
     }
 
     public void setMusicPath(String musicPath) {
-        basePreviewFragment.setMusicPath(musicPath);
+        basePreviewFragment.setCoverImage(musicPath);
     }
 
     public void setLayoutMode(int layoutMode) {
@@ -292,6 +292,6 @@ public class VideoPreviewFragment extends EditFragment implements VideoPlayerCon
     public final void scheduleLayoutRefresh(int w, int h) {
         // Notifies the activity 500 ms later. Each size change posts a new, separate task, and w
         // and h are not used.
-        getEditActivity().getHandler().postDelayed(() -> notifyEditorReady(), 500);
+        getEditActivity().mainHandler.postDelayed(() -> notifyEditorReady(), 500);
     }
 }

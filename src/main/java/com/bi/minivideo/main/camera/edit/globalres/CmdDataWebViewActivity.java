@@ -173,7 +173,7 @@ public class CmdDataWebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         MLog.info(TAG, "onCreate savedInstanceState:" + savedInstanceState);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ScreenUtils.getInstance().setTranslucentStatusBar(this);
+        ScreenUtils.setTransparentStatusBar(this);
         ScreenUtils.setFullScreenFlag(this);
         setContentView(R.layout.activity_logo_webview);
         cmdBundle = (CmdDataBundle) getIntent().getSerializableExtra("Extra_CMD_DATA");

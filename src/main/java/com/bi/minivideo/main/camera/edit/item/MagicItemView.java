@@ -96,7 +96,7 @@ public class MagicItemView extends FrameLayout{
                 @Override
                 public void getOutline(View view, Outline outline) {
                     outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(),
-                            ScreenUtils.getInstance().dip2px(5)); //圆角弧度
+                            ScreenUtils.getInstance().dpToPx(5)); //圆角弧度
                 }
             });
             icon.setClipToOutline(true);
@@ -183,7 +183,7 @@ public class MagicItemView extends FrameLayout{
 
         // The animated thumb is only preloaded; it replaces the static one once ready.
         if(!TextUtils.isEmpty(item.info.dynamicThumb)){
-            ImageLoader2.preload(getContext(), item.info.dynamicThumb,
+            ImageLoader2.preloadImage(getContext(), item.info.dynamicThumb,
                     new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e,

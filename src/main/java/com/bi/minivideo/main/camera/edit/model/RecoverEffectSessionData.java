@@ -16,6 +16,7 @@ public class RecoverEffectSessionData extends IdEntity {
     public int endPoint;
     public int effectType;
     public int iconId;
+    public int tabPosition;
     public String resultJson;
     public LocalEffectItem effectItem;
 

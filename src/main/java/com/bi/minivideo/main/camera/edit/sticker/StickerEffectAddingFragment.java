@@ -25,9 +25,9 @@ import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.EffectAddingBaseFragment;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.dralavo.commonutil.util.DisplayUtil;
-import com.dralavo.emoji.EmojiManager;
+import com.dralavo.emoji.EmojiList;
 
-import emoji.EmojiInfo;
+import emoji.Emoji;
 import app.log.Logger;
 
 import io.reactivex.Observable;
@@ -87,7 +87,7 @@ public class StickerEffectAddingFragment extends EffectAddingBaseFragment {
      */
     private void onEmojiSaved(String result) throws Exception {
         listener.onFragmentData(this, result);
-        listener.onFragmentClosed(this);
+        listener.onFragmentOpen(this);
         Logger.info(PAGE_TAG, "save emoji Success?");
     }
 
@@ -112,7 +112,7 @@ public class StickerEffectAddingFragment extends EffectAddingBaseFragment {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                listener.onFragmentClosed(who);
+                listener.onFragmentOpen(who);
                 stickerContainer.setVisibility(View.INVISIBLE);
             }
         });
@@ -169,7 +169,7 @@ public class StickerEffectAddingFragment extends EffectAddingBaseFragment {
         // zero-length or absent file is written again.
         if (emojiFile.length() > 0) {
             listener.onFragmentData(this, emojiPath);
-            listener.onFragmentClosed(this);
+            listener.onFragmentOpen(this);
             Logger.info(PAGE_TAG, "Emoji %d Exist, skip compress", emoji);
             return;
         }
@@ -232,20 +232,20 @@ public class StickerEffectAddingFragment extends EffectAddingBaseFragment {
         String uri = getArguments().getString(ARG_STICKER_URL, "https://sticker-host.example/decal/common");
         int entranceId = getArguments().getInt(ARG_ENTRANCE_ID, 2);
         stickerGridFragment = StickerGridFragment.newInstance(null, entranceId, uri);
-        stickerGridFragment.setItemSelectedListener(this::onStickerSelected);
+        stickerGridFragment.setOnStickerClickListener(this::onStickerSelected);
         fragments.add(stickerGridFragment);
 
         //emoji
-        EmojiManager emojiParser = new EmojiManager();
-        List<Integer> emojiIds = new ArrayList<>();
-        for (EmojiInfo info : emojiParser.getEmojis()) {
+        EmojiList emojiParser = new EmojiList();
+        ArrayList<Integer> emojiIds = new ArrayList<>();
+        for (Emoji info : emojiParser.getEmojis()) {
             emojiIds.add(info.id);
         }
 
         // The same grid fragment class is reused for emojis by passing the id list; the sticker
         // grid gets null instead.
         StickerGridFragment emojiFragment = StickerGridFragment.newInstance(emojiIds, entranceId, uri);
-        emojiFragment.setItemSelectedListener(this::onEmojiSelected);
+        emojiFragment.setOnStickerClickListener(this::onEmojiSelected);
         fragments.add(emojiFragment);
 
         //adapter

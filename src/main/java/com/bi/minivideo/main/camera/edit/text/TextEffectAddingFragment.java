@@ -126,7 +126,7 @@ public class TextEffectAddingFragment extends EffectAddingBaseFragment {
         });
         stickerData.textSize = editText.getTextSize();
         // Screen width minus 30dp
-        editText.setMaxWidth(DisplayUtil.dipToPixels(DisplayUtil.pixelsToDip(DisplayUtil.getScreenWidth()) - 30));
+        editText.setMaxWidth(DisplayUtil.dipToPixels(DisplayUtil.pxToDip(DisplayUtil.getScreenWidth()) - 30));
 
         // The text box may take at most a third of the screen height; the stroke view copies both
         // limits so the two stay aligned.
@@ -654,7 +654,7 @@ public class TextEffectAddingFragment extends EffectAddingBaseFragment {
             Logger.i(TAG, "Text empty? ");
             if (listener != null) {
                 listener.onFragmentData(this, null);
-                listener.onFragmentDone(this);
+                listener.onFragmentOpen(this);
             }
         } else {
             // The file name takes the current time in milliseconds, so each save writes a new PNG
@@ -716,7 +716,7 @@ public class TextEffectAddingFragment extends EffectAddingBaseFragment {
             // The listener gets the current stickerData field, which onEffectData may have
             // replaced since the save began.
             listener.onFragmentData(this, stickerData);
-            listener.onFragmentDone(this);
+            listener.onFragmentOpen(this);
         }
         Logger.i(TAG, "save emoji Success?");
     }
@@ -726,7 +726,7 @@ public class TextEffectAddingFragment extends EffectAddingBaseFragment {
         Logger.d(TAG, "save emoji failed,", e);
         if (listener != null) {
             listener.onFragmentData(this, null);
-            listener.onFragmentDone(this);
+            listener.onFragmentOpen(this);
         }
     }
 

@@ -116,7 +116,7 @@ public class UiConfigParser {
         if (webIconFlag) {
             DynamicBaseComponent.OnConfigCallback callback = this.configCallback;
             if (callback != null) {
-                callback.onGlobalResourceReplaced();
+                callback.onDismiss();
             }
         }
     }
@@ -227,6 +227,14 @@ public class UiConfigParser {
         for (DynamicBaseComponent component : components) {
             component.reset();
         }
+    }
+
+    /**
+     * The preview played to its end: the effect starts over, so its controls go back to their
+     * first state.
+     */
+    public void onPlayComplete() {
+        resetComponents();
     }
 
     /**
