@@ -1,5 +1,6 @@
 package com.dralavo.mediaprocessing;
 
+import com.dralavo.mediaprocessing.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -27,6 +28,7 @@ import com.yy.bimodule.resourceselector.resource.CropOption;
 import com.yy.bimodule.resourceselector.resource.filter.DurationSelectableFilter;
 import com.yy.bimodule.resourceselector.resource.filter.FileTypeSelectableFilter;
 import com.yy.bimodule.resourceselector.resource.filter.MediaPickerSelectableFilter;
+import com.yy.bimodule.resourceselector.resource.filter.SelectableFilter;
 import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 import com.yy.bimodule.resourceselector.resource.ResourceSelector;
 
@@ -106,7 +108,7 @@ public class MediaPickerImpl implements IMediaPicker {
         if (isUserThirdAvParseData(data)) {
             resultList = (List<LocalResource>) data.getSerializableExtra("select_result");
         } else {
-            resultList = ResourceSelector.parseSelectResult(resultCode, data);
+            resultList = ResourceSelector.resolveResult(resultCode, data);
         }
         if (resultList != null && resultList.size() > 0) {
             File srcFile = new File(resultList.get(0).path);
@@ -133,7 +135,7 @@ public class MediaPickerImpl implements IMediaPicker {
      * result.
      */
     private List<UriResource> parseAlbumResults(int requestCode, int resultCode, Intent data) {
-        List<LocalResource> resultList = ResourceSelector.parseSelectResult(resultCode, data);
+        List<LocalResource> resultList = ResourceSelector.resolveResult(resultCode, data);
         List<UriResource> localResults = new ArrayList<>();
         if (resultList != null) {
             for (LocalResource localResource : resultList) {
@@ -152,7 +154,7 @@ public class MediaPickerImpl implements IMediaPicker {
      * Unlike the album parse, the path is parsed as a Uri without any file existence check.
      */
     private UriResource parseThirdLoginResult(int requestCode, int resultCode, Intent data) {
-        List<LocalResource> resultList = ResourceSelector.parseSelectResult(resultCode, data);
+        List<LocalResource> resultList = ResourceSelector.resolveResult(resultCode, data);
         if (resultList != null && resultList.size() > 0) {
             if (!TextUtils.isEmpty(resultList.get(0).path)) {
                 Uri uri = Uri.parse(resultList.get(0).path);
@@ -197,52 +199,52 @@ public class MediaPickerImpl implements IMediaPicker {
             }
         }
         ResourceSelector.newBuilder(ctx)
-                .setSelectedResources(localResourceList)
-                .setSelectMode(1)
+                .setSelectedList(localResourceList)
+                .setType(1)
                 .setMultiSelect(isMultiSelect)
-                .setShowPreview(isVideoSelect)
-                .setMaxCount(seconds)
-                .setMinCount(maxSelectCount)
-                .setFilters((pickResType & MediaPickerConstants.PICK_RES_TYPE_SMALL_GIF) != 0 ? null : new FileTypeSelectableFilter(2, "gif", "bmp", "heic"))
+                .setFixedNumber(isVideoSelect)
+                .setMaxNumber(seconds)
+                .setMinNumber(maxSelectCount)
+                .setSelectableFilters((pickResType & MediaPickerConstants.PICK_RES_TYPE_SMALL_GIF) != 0 ? null : new SelectableFilter[]{new FileTypeSelectableFilter(2, "gif", "bmp", "heic")})
                 .setCropOptions(cropOptionList)
-                .setMaskFilePath(maskFilePath)
-                .setCameraCacheDir(cameraCacheDir)
+                .setSegmentCacheDir(maskFilePath)
+                .setPhotoTipsUrl(cameraCacheDir)
                 .setRequestCode(requestCode)
-                .setSupportMaskList(supportMaskList)
-                .startForResult();
+                .setNeedFaces(supportMaskList)
+                .start();
     }
 
     /**
-     * Single pick in select mode 3 with the camera hidden. faceCount is passed as the second
-     * output limit, and needCrop is not used.
+     * Single pick in select mode 3 with the camera hidden. faceCount is passed as the upper
+     * bound of the video duration range, and needCrop is not used.
      */
     public void startSingleMediaPickerForResult(Fragment ctx, int requestCode, @NotNull String[] fileFilter, boolean needCrop, int output, int faceCount, String saveDir) {
         ResourceSelector.newBuilder(ctx)
-                .setSelectMode(3)
-                .setShowCamera(false)
+                .setType(3)
+                .setNeedCamera(false)
                 .setRequestCode(requestCode)
-                .setSaveDir(saveDir)
+                .setSegmentCacheDir(saveDir)
                 .setMultiSelect(false)
-                .setOutputLimit(output, faceCount)
-                .setFilters(new FileTypeSelectableFilter(1, fileFilter))
-                .startForResult();
+                .setVideoDurationRange(output, faceCount)
+                .setSelectableFilters(new FileTypeSelectableFilter(1, fileFilter))
+                .start();
     }
 
     /**
-     * Here output is used both as the first output limit and as the duration filter value, while
-     * seconds goes to the second output limit.
+     * Here output is used both as the lower bound of the duration range and as the duration filter
+     * value, while seconds goes to the upper bound.
      */
     public void startSingleMediaPickerForResult(Activity ctx, int requestCode, @NotNull String[] fileFilter, boolean needCrop, int output, int seconds, String dir) {
         ResourceSelector.newBuilder(ctx)
-                .setSelectMode(3)
-                .setShowCamera(false)
+                .setType(3)
+                .setNeedCamera(false)
                 .setRequestCode(requestCode)
-                .setSaveDir(dir)
+                .setSegmentCacheDir(dir)
                 .setMultiSelect(false)
-                .setOutputLimit(output, seconds)
-                .setFilters(new FileTypeSelectableFilter(1, fileFilter),
+                .setVideoDurationRange(output, seconds)
+                .setSelectableFilters(new FileTypeSelectableFilter(1, fileFilter),
                         new DurationSelectableFilter(2, output))
-                .startForResult();
+                .start();
     }
 
     @Override
@@ -263,24 +265,24 @@ public class MediaPickerImpl implements IMediaPicker {
         // and maxSelectDuration becomes the request code. Callers must pass the values in that
         // order.
         ResourceSelector.newBuilder(ctx)
-                .setSelectMode(2)
+                .setType(2)
                 .setMultiSelect(false)
-                .setFilters(new FileTypeSelectableFilter(1, fileFilter),
+                .setSelectableFilters(new FileTypeSelectableFilter(1, fileFilter),
                         new DurationSelectableFilter(2, requestCode))
                 .setRequestCode(maxSelectDuration)
-                .startForResult();
+                .start();
     }
 
     public void startVideoPickerWithoutCameraForResult(Activity ctx, int requestCode, String[] fileFilter, String dir, int maxSelectDuration) {
         ResourceSelector.newBuilder(ctx)
-                .setShowCamera(false)
-                .setSelectMode(2)
-                .setSaveDir(dir)
+                .setNeedCamera(false)
+                .setType(2)
+                .setSegmentCacheDir(dir)
                 .setMultiSelect(false)
-                .setFilters(new FileTypeSelectableFilter(1, fileFilter),
+                .setSelectableFilters(new FileTypeSelectableFilter(1, fileFilter),
                         new DurationSelectableFilter(2, requestCode))
                 .setRequestCode(maxSelectDuration)
-                .startForResult();
+                .start();
     }
 
     @Override
@@ -307,20 +309,20 @@ public class MediaPickerImpl implements IMediaPicker {
         }
 
         // The arguments are passed positionally under other names: showCountDown sets
-        // multi-select, minCount sets the minimum duration, and showMode sets the minimum count.
+        // multi-select, minCount sets the target duration, and showMode sets the minimum count.
         ResourceSelector.newBuilder(ctx)
-                .setSelectMode(3)
-                .setShowCamera(false)
+                .setType(3)
+                .setNeedCamera(false)
                 .setRequestCode(requestCode)
                 .setMultiSelect(showCountDown)
-                .setMinDuration(minCount)
-                .setMaxCount(maxCount)
-                .setMinCount(showMode)
-                .setResourceTypes(intResourceTypeArray)
-                .setFilters(new FileTypeSelectableFilter(1, fileFilter))
-                .setShowPreview(true)
-                .setOutputLimit(maxBoxPixel, maxSelectDuration)
-                .startForResult();
+                .setTargetDuration(minCount)
+                .setMaxNumber(maxCount)
+                .setMinNumber(showMode)
+                .setDefaultInputType(intResourceTypeArray)
+                .setSelectableFilters(new FileTypeSelectableFilter(1, fileFilter))
+                .setFixedNumber(true)
+                .setVideoDurationRange(maxBoxPixel, maxSelectDuration)
+                .start();
     }
 
     @Override
@@ -342,20 +344,20 @@ public class MediaPickerImpl implements IMediaPicker {
             }
         }
 
-        // Again positional: maxSelectDuration sets the edit mode, minSelectCount sets the max
+        // Again positional: maxSelectDuration sets the target duration, minSelectCount sets the max
         // count, maxSelectPixel sets the min count, and maxSelectCount goes to the filter.
         ResourceSelector.newBuilder(ctx)
-                .setSelectedResources(localResourceList)
-                .setSelectMode(3)
+                .setSelectedList(localResourceList)
+                .setType(3)
                 .setMultiSelect(showCountDown)
-                .setEditMode(maxSelectDuration)
-                .setShowPreview(hasPrevious)
-                .setMaxCount(minSelectCount)
-                .setMinCount(maxSelectPixel)
-                .setFilters(new MediaPickerSelectableFilter(showModel, fileFilter, maxSelectCount))
+                .setTargetDuration(maxSelectDuration)
+                .setFixedNumber(hasPrevious)
+                .setMaxNumber(minSelectCount)
+                .setMinNumber(maxSelectPixel)
+                .setSelectableFilters(new MediaPickerSelectableFilter(showModel, fileFilter, maxSelectCount))
                 .setRequestCode(requestCode)
                 .setCropOptions(cropOptionList)
-                .startForResult();
+                .start();
     }
 
     @Override
@@ -386,7 +388,7 @@ public class MediaPickerImpl implements IMediaPicker {
 
     @Override
     public UriResource parseVideoResult(int requestCode, int resultCode, Intent data) {
-        List<LocalResource> resultList = ResourceSelector.parseSelectResult(resultCode, data);
+        List<LocalResource> resultList = ResourceSelector.resolveResult(resultCode, data);
         if (null != resultList && resultList.size() > 0) {
             File srcFile = new File(resultList.get(0).path);
             if (srcFile == null || !srcFile.exists() || !srcFile.canRead()) {
@@ -419,7 +421,7 @@ public class MediaPickerImpl implements IMediaPicker {
 
     @Override
     public String parseMediaResult(int requestCode, int resultCode, Intent data) {
-        List<LocalResource> resultList = ResourceSelector.parseSelectResult(resultCode, data);
+        List<LocalResource> resultList = ResourceSelector.resolveResult(resultCode, data);
         // Below Android Q the path is checked as a plain file and returned as an absolute path.
         // From Q on, the path may not be a plain file, so it is checked through FileUtils2 and
         // returned unchanged.
@@ -475,7 +477,7 @@ public class MediaPickerImpl implements IMediaPicker {
     public VideoCropResult parseVideoCropResult(int requestCode, int resultCode, Intent data) {
         // Field-by-field copy into the editor's result type. The result is null when the cropper
         // returns nothing.
-        CropResult cropResult = VideoCropper.parseCropResult(requestCode, resultCode, data);
+        CropResult cropResult = VideoCropper.getCropResult(requestCode, resultCode, data);
         VideoCropResult result = null;
         if (cropResult != null) {
             result = new VideoCropResult();
@@ -505,17 +507,17 @@ public class MediaPickerImpl implements IMediaPicker {
     @Override
     public void startVideoCropperForResult(final Fragment ctx, String srcVideo, String outputVideo, long startMs, long endMs,
                                            int scale, int aspectRatio, int degree, int requestCode, boolean useDongDong, boolean keepAspectRatio, int outputWidth) {
-        VideoCropper.withFragment(ctx)
-                .requestCode(requestCode)
-                .srcPath(srcVideo)
-                .outputPath(outputVideo)
-                .startMs(startMs)
-                .endMs(endMs)
-                .ratio(scale, aspectRatio)
-                .degree(degree)
-                .outputWidth(outputWidth)
-                .useDongDong(useDongDong)
-                .keepAspectRatio(keepAspectRatio)
+        VideoCropper.newBuilder(ctx)
+                .setCropType(requestCode)
+                .setInputVideoPath(srcVideo)
+                .setOutputVideoPath(outputVideo)
+                .setOutputStartTimeMs(startMs)
+                .setOutputVideoDurationMs(endMs)
+                .setOutputVideoSize(scale, aspectRatio)
+                .setOutputBitrate(degree)
+                .setRequestCode(outputWidth)
+                .setFixProgress(useDongDong)
+                .setJustGetCropInfo(keepAspectRatio)
                 .start();
     }
 
@@ -526,15 +528,15 @@ public class MediaPickerImpl implements IMediaPicker {
     @Override
     public void startVideoCropperForResult(Fragment ctx, String srcVideo, String outputVideo, long startUs, long endUs,
                                            int scale, int aspectRatio, int degree, int requestCode, int outputWidth) {
-        VideoCropper.withFragment(ctx)
-                .requestCode(requestCode)
-                .srcPath(srcVideo)
-                .outputPath(outputVideo)
-                .startUs(startUs)
-                .endUs(endUs)
-                .ratio(scale, aspectRatio)
-                .degree(degree)
-                .outputWidth(outputWidth)
+        VideoCropper.newBuilder(ctx)
+                .setCropType(requestCode)
+                .setInputVideoPath(srcVideo)
+                .setOutputVideoPath(outputVideo)
+                .setMinOutputVideoDurationMs(startUs)
+                .setMaxOutputVideoDurationMs(endUs)
+                .setOutputVideoSize(scale, aspectRatio)
+                .setOutputBitrate(degree)
+                .setRequestCode(outputWidth)
                 .start();
     }
 
@@ -548,42 +550,42 @@ public class MediaPickerImpl implements IMediaPicker {
     @Override
     public void startVideoCropperForResult(Activity act, String srcVideo, String outputVideo, long startMs, long endMs,
                                            int scale, int aspectRatio, int degree, int requestCode, boolean useDongDong, int outputWidth) {
-        VideoCropper.withActivity(act)
-                .requestCode(requestCode)
-                .srcPath(srcVideo)
-                .outputPath(outputVideo)
-                .startMs(startMs)
-                .endMs(endMs)
-                .ratio(scale, aspectRatio)
-                .degree(degree)
-                .outputWidth(outputWidth)
-                .useDongDong(useDongDong)
+        VideoCropper.newBuilder(act)
+                .setCropType(requestCode)
+                .setInputVideoPath(srcVideo)
+                .setOutputVideoPath(outputVideo)
+                .setOutputStartTimeMs(startMs)
+                .setOutputVideoDurationMs(endMs)
+                .setOutputVideoSize(scale, aspectRatio)
+                .setOutputBitrate(degree)
+                .setRequestCode(outputWidth)
+                .setFixProgress(useDongDong)
                 .start();
     }
 
     @Override
     public void startVideoCropperForResult(Activity act, String srcVideo, String outputVideo, long startUs, long endUs,
                                            int scale, int aspectRatio, int degree, int requestCode, int outputWidth) {
-        VideoCropper.withActivity(act)
-                .requestCode(requestCode)
-                .srcPath(srcVideo)
-                .outputPath(outputVideo)
-                .startUs(startUs)
-                .endUs(endUs)
-                .ratio(scale, aspectRatio)
-                .degree(degree)
-                .outputWidth(outputWidth)
+        VideoCropper.newBuilder(act)
+                .setCropType(requestCode)
+                .setInputVideoPath(srcVideo)
+                .setOutputVideoPath(outputVideo)
+                .setMinOutputVideoDurationMs(startUs)
+                .setMaxOutputVideoDurationMs(endUs)
+                .setOutputVideoSize(scale, aspectRatio)
+                .setOutputBitrate(degree)
+                .setRequestCode(outputWidth)
                 .start();
     }
 
     @Override
     public void justSingleMediaPickerForResult(Fragment fragment, int requestCode, @NonNull String[] formatFilter, int maxCount) {
         ResourceSelector.newBuilder(fragment)
-                .setSelectMode(3)
-                .setShowCamera(false)
+                .setType(3)
+                .setNeedCamera(false)
                 .setRequestCode(requestCode)
                 .setMultiSelect(false)
-                .setFilters(new FileTypeSelectableFilter(1, formatFilter))
-                .startForResult();
+                .setSelectableFilters(new FileTypeSelectableFilter(1, formatFilter))
+                .start();
     }
 }

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.dralavo.overseaaccount.callback.InstagramLoginCallback;
 import com.dralavo.overseaaccount.entity.AccountLoginEntity;
-import accountlogin.BusinessToken;
+import com.dralavo.overseaaccount.entity.FacebookLoginExtra;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookCallback;
@@ -117,7 +117,7 @@ public class ThirdLoginInfoManager {
                 }
 
                 baseResult.setUserId(id);
-                baseResult.setAccessToken(accessToken);
+                baseResult.setToken(accessToken);
                 baseResult.setResultCode(AccountLoginResult.ResultCode.SUCCESS);
 
                 // SUCCESS is only delivered after the user-info request completes. If
@@ -142,8 +142,8 @@ public class ThirdLoginInfoManager {
                                 baseResult.setNickname(name);
                                 baseResult.setGender(gender);
                                 baseResult.setAvatarUrl(pic);
-                                BusinessToken pageToken = new BusinessToken(token);
-                                baseResult.setBusinessToken(pageToken);
+                                FacebookLoginExtra pageToken = new FacebookLoginExtra(token);
+                                baseResult.setFacebookExtra(pageToken);
                             }
 
                             // This is called even when the request fails, so listeners still get
@@ -174,7 +174,7 @@ public class ThirdLoginInfoManager {
                     msg = error.getMessage();
                 }
 
-                baseResult.setErrorMsg(msg);
+                baseResult.setErrorMessage(msg);
 
                 notifyListeners(baseResult);
             }
@@ -206,7 +206,7 @@ public class ThirdLoginInfoManager {
                     baseResult.setUserId(oauthToken.user.id);
                     baseResult.setFullName(oauthToken.user.fullName);
 
-                    baseResult.setAccessToken(oauthToken.accessToken);
+                    baseResult.setToken(oauthToken.accessToken);
 
                     notifyListeners(baseResult);
                 }
@@ -223,7 +223,7 @@ public class ThirdLoginInfoManager {
                     msg = "facebook login fail";
                 }
 
-                baseResult.setErrorMsg(msg);
+                baseResult.setErrorMessage(msg);
 
                 notifyListeners(baseResult);
             }
@@ -242,7 +242,7 @@ public class ThirdLoginInfoManager {
 
         FacebookConfig facebookConfig = config.getFacebookConfig();
         if (facebookConfig != null) {
-            facebookPerformer = FacebookAccountPerformer.create(facebookConfig);
+            facebookPerformer = FacebookAccountPerformer.newInstance(facebookConfig);
         }
 
         InstagramConfig instagramConfig = config.getInstagramConfig();
@@ -261,13 +261,13 @@ public class ThirdLoginInfoManager {
 
         // Type 7 is Instagram and type 5 is Facebook. Any other type does nothing and notifies no
         // listener. ctx must be an Activity or the cast fails.
-        switch (loginEntity.getType()) {
+        switch (loginEntity.getLoginType()) {
             // Instagram
             case 7: {
                 // The message names the Facebook performer even though this checks the Instagram
                 // one.
                 checkNotNull(instagramPerformer, "FacebookAccountPerformer 不能为null ！");
-                instagramPerformer.authorize((Activity) ctx, instagramCallback);
+                instagramPerformer.login((Activity) ctx, instagramCallback);
             }
             break;
             // Facebook
@@ -285,9 +285,9 @@ public class ThirdLoginInfoManager {
 
     public void startFacebookLogin(Context context) {
         AccountLoginEntity facebookLogin = new AccountLoginEntity();
-        facebookLogin.setType(5);
+        facebookLogin.setLoginType(5);
         // This instance's hash is used as the request id.
-        facebookLogin.setRequestId(hashCode());
+        facebookLogin.setCallerId(hashCode());
 
         startLogin(context, facebookLogin);
     }
@@ -329,7 +329,7 @@ public class ThirdLoginInfoManager {
             return;
         }
 
-        switch (loginEntity.getType()) {
+        switch (loginEntity.getLoginType()) {
             // Facebook
             case 5: {
                 handleFacebookActivityResult(requestCode, resultCode, data);
@@ -346,7 +346,7 @@ public class ThirdLoginInfoManager {
             return;
         }
 
-        facebookPerformer.handleActivityResult(requestCode, resultCode, data);
+        facebookPerformer.onActivityResult(requestCode, resultCode, data);
     }
 
     public void addListener(AccountLoginListener listener) {

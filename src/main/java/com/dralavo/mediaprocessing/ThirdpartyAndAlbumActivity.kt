@@ -1,6 +1,6 @@
 package com.dralavo.mediaprocessing
 
-import com.bi.baseapi.user.Account
+import com.dralavo.mediaprocessing.R
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -15,6 +15,7 @@ import com.dralavo.commonutil.thread.ThreadUtil
 import com.dralavo.overseaaccount.AccountLoginListener
 import com.dralavo.overseaaccount.config.AccountConfig
 import com.dralavo.overseaaccount.config.FacebookConfig
+import com.dralavo.overseaaccount.entity.AccountLoginEntity
 import com.dralavo.overseaaccount.entity.AccountLoginResult
 import com.yy.bimodule.resourceselector.resource.CropOption
 import com.yy.bimodule.resourceselector.resource.ResourceSelector
@@ -56,15 +57,15 @@ class ThirdpartyAndAlbumActivity : AppCompatActivity(), View.OnClickListener {
             fragment.activity?.overridePendingTransition(R.anim.activity_anim_null, R.anim.activity_anim_null)
         }
 
-        fun onLoginResult(activity: ThirdpartyAndAlbumActivity, account: Account?, loginResult: AccountLoginResult?) {
+        fun onLoginResult(activity: ThirdpartyAndAlbumActivity, account: AccountLoginEntity?, loginResult: AccountLoginResult?) {
             // A null result is handled as FAIL. Every branch hides the loading view.
-            when (loginResult?.f() ?: AccountLoginResult.ResultCode.FAIL) {
+            when (loginResult?.resultCode ?: AccountLoginResult.ResultCode.FAIL) {
                 AccountLoginResult.ResultCode.SUCCESS -> {
                     activity.hideLoadingView()
-                    // The avatar is fetched only when d() is 5, the same value onClick passes to
+                    // The avatar is fetched only when the login type is 5, the same value onClick passes to
                     // startThirdLogin.
-                    if (loginResult != null && loginResult.d() == 5) {
-                        Logger.i("ThirdLoginInfoAndAlbumD", "loginResult.userIconUrl=" + loginResult.h())
+                    if (loginResult != null && loginResult.loginType == 5) {
+                        Logger.i("ThirdLoginInfoAndAlbumD", "loginResult.userIconUrl=" + loginResult.avatarUrl)
                         activity.downloadAvatarAsync(loginResult)
                     }
                 }
@@ -83,7 +84,7 @@ class ThirdpartyAndAlbumActivity : AppCompatActivity(), View.OnClickListener {
             try {
                 // get() blocks until the download ends, so this must run off the main thread (see
                 // downloadAvatarAsync).
-                val file: File? = Glide.with(activity.applicationContext).load(loginResult.h()).downloadOnly(200, 200).get()
+                val file: File? = Glide.with(activity.applicationContext).load(loginResult.avatarUrl).downloadOnly(200, 200).get()
                 if (file != null && file.exists()) {
                     // The result is set and the activity finished on the main thread.
                     ThreadUtil.getMainHandler().post { returnAvatarResult(file, activity, loginResult) }
@@ -110,7 +111,7 @@ class ThirdpartyAndAlbumActivity : AppCompatActivity(), View.OnClickListener {
             }
             activity.setResult(Activity.RESULT_OK, data)
             // Logs out of the third-party session once the avatar file has been handed back.
-            ThirdLoginInfoManager.getInstance().logout(loginResult.d())
+            ThirdLoginInfoManager.getInstance().logout(loginResult.loginType)
             activity.finish()
         }
     }
@@ -199,7 +200,7 @@ class ThirdpartyAndAlbumActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun hideLoadingView() {
-        loadingView?.hide()
+        loadingView?.hideLoading()
     }
 
     private fun initListener() {
@@ -216,18 +217,20 @@ class ThirdpartyAndAlbumActivity : AppCompatActivity(), View.OnClickListener {
             val localResource = LocalResource().apply { this.path = path }
             selectedImageLocalResourceList.add(localResource)
         }
-        ResourceSelector
-            .from(activity)
-            .selectedResources(selectedImageLocalResourceList)
-            .selectMode(1)
-            .showCamera(showCamera)
-            .showVideo(showVideo)
-            .spanCount(spanCount)
-            .columns(columns)
-            .selectableFilter(if (typeMask and 4 == 0) FileTypeSelectableFilter(2, "gif", "bmp") else null)
-            .cropOptions(cropOptionList)
-            .requestCode(requestCode)
-            .start()
+        val builder = ResourceSelector
+            .newBuilder(activity)
+            .setSelectedList(selectedImageLocalResourceList)
+            .setType(1)
+            .setNeedCamera(showCamera)
+            .setFixedNumber(showVideo)
+            .setMaxNumber(spanCount)
+            .setMinNumber(columns)
+            .setCropOptions(cropOptionList)
+            .setRequestCode(requestCode)
+        if (typeMask and 4 == 0) {
+            builder.setSelectableFilters(FileTypeSelectableFilter(2, "gif", "bmp"))
+        }
+        builder.start()
     }
 
     private fun openAlbum(activity: Activity, typeMask: Int, requestCode: Int, showCamera: Boolean) {
