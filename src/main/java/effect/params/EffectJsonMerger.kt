@@ -15,6 +15,13 @@ object EffectJsonMerger {
         return srcTree
     }
 
+    /**
+     * Venus face landmarks as an effect's face data takes them: flat x,y pairs, copied so that
+     * scaling them leaves the detector's frame as it was.
+     */
+    @JvmStatic
+    fun convertLandmarks(landmarks: FloatArray): FloatArray = landmarks.copyOf()
+
     private fun replace(key: String, node: JsonElement, keyframes: JsonArray) {
         when {
             node.isJsonObject -> {

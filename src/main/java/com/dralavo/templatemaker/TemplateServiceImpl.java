@@ -134,7 +134,7 @@ public class TemplateServiceImpl extends ServiceRepository implements TemplateSe
 
     @Override
     public Observable<GetConfBymakeIdRsp> getConfByUmakeId(String umakeId) {
-        return retrofitApi.getConfByUmakeId(umakeId).r();
+        return retrofitApi.getConfByUmakeId(umakeId).toObservable();
     }
 
     @Override

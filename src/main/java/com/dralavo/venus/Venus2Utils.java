@@ -158,7 +158,7 @@ public class Venus2Utils {
                 Logger.error("Venus2Utils", "applyVN2GeneralSeg failed. maskData is null");
                 return new VenusService.VenusServiceResult(-5, "failed to get result");
             }
-            Bitmap bmp512 = BitmapIoUtils.decodeRgbToBitmap(data, venusData512.getOutput().imgsArr[0].width, venusData512.getOutput().imgsArr[0].height);
+            Bitmap bmp512 = RgbBitmapDecoder.decodeRgbToBitmap(data, venusData512.getOutput().imgsArr[0].width, venusData512.getOutput().imgsArr[0].height);
             // createScaledBitmap can return the same object when the size does not change. bmp512
             // is recycled only when a new bitmap was made, so the result is not destroyed.
             Bitmap result = Bitmap.createScaledBitmap(bmp512, srcBmp.getWidth(), srcBmp.getHeight(), false);
@@ -196,7 +196,7 @@ public class Venus2Utils {
         StylizeVN2Data venusData = new StylizeVN2Data384x512(srcBmp);
         int res = runGeneralSegment(modelPaths, venusData);
         if (res == 1) {
-            Bitmap bmp = BitmapIoUtils.decodeRgbToBitmap(venusData.getOutput().imgsArr[0].data, venusData.getOutput().imgsArr[0].width, venusData.getOutput().imgsArr[0].height);
+            Bitmap bmp = RgbBitmapDecoder.decodeRgbToBitmap(venusData.getOutput().imgsArr[0].data, venusData.getOutput().imgsArr[0].width, venusData.getOutput().imgsArr[0].height);
             Bitmap result = Bitmap.createScaledBitmap(bmp, srcBmp.getWidth(), srcBmp.getHeight(), false);
             if (bmp == result || bmp.isRecycled()) {
                 return result;
@@ -331,7 +331,7 @@ public class Venus2Utils {
         HashMap<String, String> params = new HashMap<>();
         params.put("vn2ModelType", type);
         params.put("result", code);
-        StatisticsReporter2.getInstance().getService(FirebaseStatistic.class).trackEventWithParams("venus2Model", "", params);
+        StatisticsReporter2.getInstance().getListener(FirebaseStatistic.class).onEventWithParams("venus2Model", "", params);
     }
 
     public static Bitmap scaleBitmap(Bitmap srcBitmap, int w, int h) {

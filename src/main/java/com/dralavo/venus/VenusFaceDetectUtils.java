@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.bi.basesdk.util.FileUtils2;
 import com.dralavo.commonutil.util.UrlStringUtils;
 import com.dralavo.venus.bean.FaceItemVN2Data;
+import effect.params.EffectJsonMerger;
 import com.venus.Venus2;
 
 import java.io.File;
@@ -241,7 +242,7 @@ public class VenusFaceDetectUtils {
             Logger.info("VenusFaceDetectUtils", "Tundra landmarks new jsonObject->" + jsonObject.toString());
             // The return value of the write is ignored. True is returned even if the write or the
             // JSON building fails.
-            FileIoUtils.writeFile(landmark, jsonObject.toString().getBytes(), false, true);
+            FileUtils2.writeFile(landmark, jsonObject.toString().getBytes(), false, true);
             return true;
         } catch (Exception e2) {
             e2.printStackTrace();

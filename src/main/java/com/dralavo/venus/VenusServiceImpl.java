@@ -271,7 +271,7 @@ public class VenusServiceImpl implements VenusService {
     public boolean initVenusFaceDetectForVideoV2() {
         // Called before the model lookup, so this setting is applied whether or not the face model
         // is found.
-        com.zalsaza.common.f_2.d().y(false);
+        com.zalsaza.common.SdkConfig.getInstance().setEnableSoftEncode(false);
         String[] venusFaceModels = loadModel("vn2Face");
         if (null == venusFaceModels || venusFaceModels.length <= 0) {
             Logger.error(TAG, "initVenusFaceDetectForVideoV2() failed");
@@ -279,7 +279,7 @@ public class VenusServiceImpl implements VenusService {
         // Runs even when the face model lookup failed and venusFaceModels is null or empty; the
         // earlier check only logs, so this method always returns true and the return value does
         // not report whether a model was set.
-        com.zalsaza.common.f_2.d().A(venusFaceModels);
+        com.zalsaza.common.SdkConfig.getInstance().setSupportedFormats(venusFaceModels);
         return true;
     }
 

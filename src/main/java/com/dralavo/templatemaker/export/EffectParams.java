@@ -22,6 +22,9 @@ public class EffectParams {
 
     public ClipInfo clip;
 
+    /** 额外的音轨路径；为空时导出用 clip 的音乐 */
+    public List<String> audioSources = Collections.emptyList();
+
     public long duration;
     public int width;
     public int height;

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.ai.fly.utils.EffectSessionHelper;
+import com.ai.fly.utils.WaterMaskManager;
 import app.log.Logger;
 import com.zalsaza.api.process.MediaProcessor;
 import com.zalsaza.api.videorecord.SampleExtraInfoListener;
 import com.zalsaza.audio.AudioReader;
 import com.zalsaza.audio.FFTProcessor;
-import com.zalsaza.gpuimagefilter.filter.FilterSessionWrapper;
+import com.zalsaza.gpuimagefilter.filter.PlayerFilterSessionWrapper;
 import com.zalsaza.mediaprocess.VideoProcessor;
 import com.zalsaza.toolbox.common.EmptyChecks;
 import com.zalsaza.ymrmodel.MediaSampleExtraInfo;
@@ -46,7 +46,7 @@ public class ExportVideoHandler {
      * Attaches effects, exports on a background thread, then reports to responseCallback on the
      * main thread. Success always reports effectParams.outputPath.
      */
-    public void startExport(FilterSessionWrapper playerFilterSessionWrapper,
+    public void startExport(PlayerFilterSessionWrapper playerFilterSessionWrapper,
                             EffectParams effectParams,
                             ExportObserver<String> responseCallback) {
         final ExportVideoDisposable disposable = new ExportVideoDisposable(responseCallback);
@@ -71,7 +71,7 @@ public class ExportVideoHandler {
                 Logger.info(ExportVideoHandler.class.getSimpleName(), "success");
                 exporting = false;
 
-                disposable.onSuccess(effectParams.outputPath);
+                disposable.onSuccess(effectParams.title);
                 removeDisposable(disposable);
             }
 
@@ -114,19 +114,19 @@ public class ExportVideoHandler {
      * Effects are attached only when effectMode is 1. Their filter ids are kept so
      * applyFilterSession can take them off the player afterwards.
      */
-    private EffectParams attachFilterEffects(EffectParams bean, FilterSessionWrapper filterSessionWrapper) throws Exception {
+    private EffectParams attachFilterEffects(EffectParams bean, PlayerFilterSessionWrapper filterSessionWrapper) throws Exception {
         List<Integer> list = null;
-        if (bean.effectMode == 1) {
-            list = EffectSessionHelper.getInstance().attachEffects(filterSessionWrapper, context, bean.templateId > 0 ? bean.templateId + "" : "", bean.templateData);
+        if (bean.height == 1) {
+            list = WaterMaskManager.getInstance().addOfficialWaterMask(filterSessionWrapper, context, bean.duration > 0 ? bean.duration + "" : "", bean.width);
         }
         // With no ids returned, filterIds keeps its earlier value.
         if (list != null && list.size() > 0) {
-            bean.filterIds = new ArrayList<>(list);
+            bean.indices = new ArrayList<>(list);
         }
         return bean;
     }
 
-    private ObservableSource createExportFlow(FilterSessionWrapper playerFilterSessionWrapper,
+    private ObservableSource createExportFlow(PlayerFilterSessionWrapper playerFilterSessionWrapper,
                                               EffectParams effectParams,
                                               ExportVideoDisposable disposable,
                                               EffectParams effectParams1) throws Exception {
@@ -149,7 +149,7 @@ public class ExportVideoHandler {
      * One-shot chain: capture the player's filter config, run the blocking export, then emit the
      * output path.
      */
-    public final Observable<String> createExportStream(final FilterSessionWrapper playerFilterSessionWrapper,
+    public final Observable<String> createExportStream(final PlayerFilterSessionWrapper playerFilterSessionWrapper,
                                                        final EffectParams effectParams,
                                                        @NonNull final ExportVideoDisposable disposable) {
         return Observable.<String>create(emitter -> emitStart(emitter)).observeOn(Schedulers.io()).doOnNext(s -> applyFilterSession(playerFilterSessionWrapper, effectParams, s)).observeOn(Schedulers.io()).doOnNext(s -> runExport(effectParams, disposable, s)).map(s -> extractResultPath(effectParams, s));
@@ -163,22 +163,22 @@ public class ExportVideoHandler {
      * The player's config is read before the attached effects are removed, so the export includes
      * them while the player no longer shows them.
      */
-    private static void applyFilterSession(FilterSessionWrapper playerFilterSessionWrapper,
+    private static void applyFilterSession(PlayerFilterSessionWrapper playerFilterSessionWrapper,
                                            EffectParams effectParams, String s) throws Exception {
         if (playerFilterSessionWrapper == null) {
             throw new Exception("playerFilterSessionWrapper is null");
         } else if (effectParams == null) {
             throw new Exception("videoExportBean is null");
         }
-        effectParams.filterConfig = playerFilterSessionWrapper.getFilterConfig();
-        if (effectParams.effectMode == 1) {
+        effectParams.tag = playerFilterSessionWrapper.getFilterConfig();
+        if (effectParams.height == 1) {
             // Assumes filterIds is never null in mode 1.
-            if (!effectParams.filterIds.isEmpty()) {
-                for (Integer filterId : effectParams.filterIds) {
+            if (!effectParams.indices.isEmpty()) {
+                for (Integer filterId : effectParams.indices) {
                     playerFilterSessionWrapper.removeFilter(filterId);
                 }
                 // Cleared so a second run does not try to remove the same filters again.
-                effectParams.filterIds = Collections.emptyList();
+                effectParams.indices = Collections.emptyList();
             }
         }
     }
@@ -192,9 +192,9 @@ public class ExportVideoHandler {
                            String s) throws Exception {
         if (context == null) {
             throw new Exception("mContext is null");
-        } else if (effectParams != null && effectParams.editBean != null) {
-            String desPath = effectParams.outputPath;
-            String srcPath = effectParams.editBean.videoPath;
+        } else if (effectParams != null && effectParams.clip != null) {
+            String desPath = effectParams.title;
+            String srcPath = effectParams.clip.path;
             if (TextUtils.isEmpty(srcPath) || TextUtils.isEmpty(desPath)) {
                 throw new Exception("srcPath or desPath is empty!");
             }
@@ -207,14 +207,14 @@ public class ExportVideoHandler {
             VideoProcessor videoProcessor = new VideoProcessor(context);
             // audioPath is used as the fallback audio track, and it is only used when audioSources
             // is empty.
-            String ratioModel = effectParams.editBean.audioPath;
-            float startS = effectParams.editBean.startTime;
-            long durationUs = effectParams.editBean.duration;
+            String ratioModel = effectParams.clip.name;
+            float startS = effectParams.clip.offset;
+            long durationUs = effectParams.width;
 
             videoProcessor.setDuration(durationUs);
             videoProcessor.setStartTime(startS);
 
-            if (!EmptyChecks.isEmpty(effectParams.audioSources)) {
+            if (!EmptyChecks.isEmptyCollection(effectParams.audioSources)) {
                 videoProcessor.setAudioSources(effectParams.audioSources);
             } else if (!TextUtils.isEmpty(ratioModel)) {
                 videoProcessor.setAudioPath(ratioModel);
@@ -226,14 +226,14 @@ public class ExportVideoHandler {
             processor.setTimeout(timeoutMs / 1000.0f);
 
             RhythmAnalyzer rhythmAnalyzer = null;
-            if (effectParams.rhythmEnabled) {
-                rhythmAnalyzer = new RhythmAnalyzer(effectParams.editBean.audioPath);
+            if (effectParams.enabled) {
+                rhythmAnalyzer = new RhythmAnalyzer(effectParams.clip.name);
                 processor.setSampleExtraInfoListener(rhythmAnalyzer);
             }
 
-            if (!TextUtils.isEmpty(effectParams.filterConfig)) {
-                processor.setFilterConfig(effectParams.filterConfig);
-                processor.getFilterWrapper().applyFilterConfig(effectParams.filterConfig);
+            if (!TextUtils.isEmpty(effectParams.tag)) {
+                processor.setFilterConfig(effectParams.tag);
+                processor.getFilterWrapper().applyFilterConfig(effectParams.tag);
             }
 
             // The listener is set before process() runs, so no end or error callback is missed.
@@ -282,14 +282,14 @@ public class ExportVideoHandler {
         }
     }
 
-    public final Observable<EffectParams> createAttachStream(FilterSessionWrapper playerFilterSessionWrapper,
+    public final Observable<EffectParams> createAttachStream(PlayerFilterSessionWrapper playerFilterSessionWrapper,
                                                              EffectParams effectParams) {
         // The wrapper is emitted on the main thread and effects are attached off it.
         return Observable.just(playerFilterSessionWrapper).subscribeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.io()).map(filterSessionWrapper -> attachFilterEffects(effectParams, filterSessionWrapper));
     }
 
     private static String extractResultPath(EffectParams effectParams, String s) throws Exception {
-        return effectParams.outputPath;
+        return effectParams.title;
     }
 
     /**

@@ -89,7 +89,7 @@ public class TemplateMakerViewModel extends BaseViewModel {
         if (reference != null) {
             session.setOutputFile(reference);
         } else {
-            session.resetOutputFile();
+            session.release();
         }
         return session.getOutputFile();
     }
@@ -136,7 +136,7 @@ public class TemplateMakerViewModel extends BaseViewModel {
         if (anyNeedsSegmentation(configs)) {
             loading.setValue(true);
         }
-        List<Observable> observables = new ArrayList<>();
+        List<Observable<EffectContext>> observables = new ArrayList<>();
         for (EffectConfig config : configs) {
             observables.add(session.addEffectAsync(playerSession, config));
         }
@@ -203,7 +203,7 @@ public class TemplateMakerViewModel extends BaseViewModel {
         if (videoInfo == null) {
             params.put("videoId", "0");
         } else {
-            params.put("videoId", String.valueOf(videoInfo.id));
+            params.put("videoId", String.valueOf(videoInfo.bgVideoId));
         }
         params.put("inputCount", String.valueOf(session.countNonZeroInputs()));
         params.put("effectCount", String.valueOf(session.getContextCount()));
@@ -243,7 +243,7 @@ public class TemplateMakerViewModel extends BaseViewModel {
     }
 
     public EffectContext getLastEffect() {
-        return session.getLastInputContext();
+        return session.findLastMediaContext();
     }
 
     public int getEffectCount() {
@@ -345,7 +345,7 @@ public class TemplateMakerViewModel extends BaseViewModel {
         } else {
             Throwable error = result.error;
             if (error != null) {
-                Logger.e("TemplateMakerViewModel", error, "addInitEffects fail");
+                Logger.error("TemplateMakerViewModel", "addInitEffects fail", error);
             }
         }
         // Always cleared, even when the value and error are both null.
@@ -359,7 +359,7 @@ public class TemplateMakerViewModel extends BaseViewModel {
         } else {
             Throwable error = result.error;
             if (error != null) {
-                Logger.e("TemplateMakerViewModel", error, "addEffect fail");
+                Logger.error("TemplateMakerViewModel", "addEffect fail", error);
             }
         }
         loading.setValue(false);

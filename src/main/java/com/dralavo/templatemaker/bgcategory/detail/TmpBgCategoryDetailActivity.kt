@@ -77,7 +77,7 @@ class TmpBgCategoryDetailActivity : BizBaseActivity(), PerformerProvider {
             params?.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             window?.attributes = params
         }
-        registerReceiver(receiver, StayInTTReceiver.getIntentFilter())
+        registerReceiver(receiver, StayInTTReceiver.createIntentFilter())
     }
 
     override fun getLayoutId(): Int = R.layout.activity_tmpbg_category_detail
@@ -100,7 +100,7 @@ class TmpBgCategoryDetailActivity : BizBaseActivity(), PerformerProvider {
             finish()
         } else {
             videoList.addAll(listData)
-            pagerAdapter?.setCategoryId(currentCategory)
+            pagerAdapter?.categoryId = currentCategory
             pagerAdapter?.submitList(videoList)
 
             // If several items share currentId, the last match wins. With no match, currentIndex
@@ -168,7 +168,7 @@ class TmpBgCategoryDetailActivity : BizBaseActivity(), PerformerProvider {
         }
     }
 
-    override fun getPerformer(): VideoPerformerView? = player
+    override val performer: VideoPerformerView? get() = player
 
     override fun onDestroy() {
         super.onDestroy()

@@ -36,7 +36,7 @@ class TmpBgCategoryDetailPagerAdapter (fragmentActivity : FragmentActivity)
     }
 
     init {
-        setItemCallback(itemCallBack)
+        itemCallback = itemCallBack
     }
 
     /**
@@ -97,7 +97,7 @@ class TmpBgCategoryDetailPagerAdapter (fragmentActivity : FragmentActivity)
     fun getItems(): ArrayList<IVideoData> {
         // If the current list is not an ArrayList, an empty new list is returned, so callers see
         // no items rather than an error.
-        return currentList as? ArrayList<IVideoData> ?: ArrayList()
+        return getCurrentList() as? ArrayList<IVideoData> ?: ArrayList()
     }
 
     fun setListener(listener: CurrentListListener) {

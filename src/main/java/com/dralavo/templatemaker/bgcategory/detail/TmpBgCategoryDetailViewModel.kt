@@ -66,13 +66,13 @@ class TmpBgCategoryDetailViewModel(application: Application) : BaseAndroidViewMo
         downloadTaskId = Axis.getService(ComponentDownloadService::class.java)?.run {
             startTask(
                 downloadTaskList.toList(),
-                object : DownloadCallback<List<DownloadTask<*>>?> {
+                object : DownloadCallback<List<DownloadTask<*>>> {
                     override fun onSuccess(tag: Any?, task: List<DownloadTask<*>>?) {
                         task?.run {
                             // The pair uses the task created here, not the one passed back, so
                             // observers get the same task instance that started.
                             loadStatus.setValue(ComponentResLoadStatus.success(tmpBgVideo to downloadTaskList[0]))
-                            Logger.info("TmpBgViewModel", "onSuccess:id=" + get(0).getId2() + ",url=" + get(0).getUrl2() + ",path=" + get(0).getPath())
+                            Logger.info("TmpBgViewModel", "onSuccess:id=" + get(0).id2 + ",url=" + get(0).url2 + ",path=" + get(0).path)
 
                         }
 
@@ -81,7 +81,7 @@ class TmpBgCategoryDetailViewModel(application: Application) : BaseAndroidViewMo
                     override fun onFailure(tag: Any?, task: List<DownloadTask<*>>?, error: Throwable?) {
                         task?.run {
                             loadStatus.setValue(ComponentResLoadStatus.error(error, tmpBgVideo to downloadTaskList[0]))
-                            Logger.error("TmpBgViewModel", "onFailure:id=" + get(0).getId2() + ",url=" + get(0).getUrl2() + ",path=" + get(0).getPath(), error)
+                            Logger.error("TmpBgViewModel", "onFailure:id=" + get(0).id2 + ",url=" + get(0).url2 + ",path=" + get(0).path, error)
                         }
 
                     }
@@ -95,7 +95,7 @@ class TmpBgCategoryDetailViewModel(application: Application) : BaseAndroidViewMo
 
                     override fun onStart(tag: Any?, task: List<DownloadTask<*>>?) {
                         if (task != null) {
-                            Logger.info("TmpBgViewModel", "onStart:id=" + task[0].getId2() + ",url=" + task[0].getUrl2() + ",path=" + task[0].getPath())
+                            Logger.info("TmpBgViewModel", "onStart:id=" + task[0].id2 + ",url=" + task[0].url2 + ",path=" + task[0].path)
                             loadStatus.setValue(ComponentResLoadStatus.start(tmpBgVideo to downloadTaskList[0]))
                         }
                     }

@@ -310,6 +310,13 @@ public class TmEditMainFragment extends BizBaseFragment {
         return new TmEditMainFragment();
     }
 
+    private void finishActivitySafely() {
+        FragmentActivity activity = getActivity();
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+        }
+    }
+
     private void onLoadCancelled(DialogInterface dialog) {
         finishActivitySafely();
     }
@@ -397,7 +404,7 @@ public class TmEditMainFragment extends BizBaseFragment {
         if (adjustFragment != null) {
             // Here effectReady is taken to mean the effect was removed. The wrapper is refreshed
             // and the effect is dropped from the preview.
-            adjustFragment.refreshWrapper(effectContext.wrapper);
+            adjustFragment.removeEffect(effectContext.wrapper);
         }
         if (previewFragment != null) {
             previewFragment.removeEffect(effectContext);
@@ -438,7 +445,7 @@ public class TmEditMainFragment extends BizBaseFragment {
      * the selected image or video, and anything else is added as a standalone effect.
      */
     private void onEffectItemSelected(EffectItem item) {
-        EffectWrapper effectWrapper = adjustFragment.getSelectedWrapper();
+        EffectWrapper effectWrapper = adjustFragment.selectedEffect();
         EffectContext effectContext = null;
         if (effectWrapper != null) {
             effectContext = viewModel.getEffectContext(effectWrapper.getEffectId());
@@ -459,7 +466,7 @@ public class TmEditMainFragment extends BizBaseFragment {
                 effectContext = viewModel.getLastEffect();
                 if (effectContext != null) {
                     effectWrapper = effectContext.wrapper;
-                    adjustFragment.setSelectedWrapper(effectWrapper);
+                    adjustFragment.selectEffect(effectWrapper);
                 }
             }
         }
@@ -634,7 +641,7 @@ public class TmEditMainFragment extends BizBaseFragment {
         // On a fresh start the children are created. After a restore, the manager has re-created
         // them and they are looked up by tag.
         if (savedInstanceState == null) {
-            previewFragment = TmEditPreviewFragment.newInstance();
+            previewFragment = TmEditPreviewFragment.create();
             adjustFragment = TmEditAdjustFragment.newInstance();
             // The listener is set only on fresh creation. Restored adjust fragments do not receive
             // it here.
@@ -674,14 +681,14 @@ public class TmEditMainFragment extends BizBaseFragment {
             String title
     ) {
         ResourceSelector
-                .from(fragment)
-                .setMediaType(3)
-                .setShowCamera(false)
+                .newBuilder(fragment)
+                .setType(3)
+                .setNeedCamera(false)
                 .setRequestCode(requestCode)
-                .setTitle(title)
+                .setTips(title)
                 .setMultiSelect(false)
-                .setCountRange(limit, maxDuration)
-                .setFilter(new FileTypeSelectableFilter(1, supportFormat))
+                .setVideoDurationRange(limit, maxDuration)
+                .setSelectableFilters(new FileTypeSelectableFilter(1, supportFormat))
                 .start();
     }
 
@@ -922,7 +929,7 @@ public class TmEditMainFragment extends BizBaseFragment {
     }
 
     private void onEffectLoaded(EffectContext effectContext) {
-        // The flag makes onEffectSelected treat selections raised by applyWrapper as programmatic.
+        // The flag makes onEffectSelected treat selections raised by addEffect as programmatic.
         updatingEffect = true;
         if (adjustFragment != null) {
             // Mode 0 is used for images and videos, 2 for text, and 1 for everything else.
@@ -937,7 +944,7 @@ public class TmEditMainFragment extends BizBaseFragment {
                     mode = 2;
                     break;
             }
-            adjustFragment.applyWrapper(effectContext.wrapper, mode);
+            adjustFragment.addEffect(effectContext.wrapper, mode);
         }
         if (previewFragment != null) {
             previewFragment.applyEffect(effectContext);
@@ -1017,7 +1024,7 @@ public class TmEditMainFragment extends BizBaseFragment {
         if (playing) {
             previewFragment.startPlay();
             // Starting playback clears the selection in the adjust panel.
-            adjustFragment.setSelectedWrapper(null);
+            adjustFragment.selectEffect(null);
         } else {
             previewFragment.pausePlayback();
         }

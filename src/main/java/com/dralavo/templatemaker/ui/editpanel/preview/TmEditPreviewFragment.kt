@@ -171,7 +171,7 @@ class TmEditPreviewFragment : BizBaseFragment() {
         mExportVideoHandler.startExport(mVideoPlayerFragment.getPlayerFilterSession(), params, exportVideoCallback)
     }
 
-    private fun applyMatrixTransform(effectWrapper: EffectWrapper) {
+    fun applyMatrixTransform(effectWrapper: EffectWrapper) {
         val payload = HashMap<Int, Any?>()
         val content = HashMap<String, Any?>()
         val matrixInfo = effectWrapper.matrixTransformJson()
