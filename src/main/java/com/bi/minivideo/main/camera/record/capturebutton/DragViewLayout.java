@@ -148,7 +148,7 @@ public class DragViewLayout extends RelativeLayout {
                     captureBtn.setDrawListener(null);
                     captureBtn.setLoops(1);
                     captureBtn.setFillAfter(true);
-                    captureBtn.startAnimation(new FrameRange(35, 13), true);
+                    captureBtn.startAnimation(new DrawRange(35, 13), true);
                     MLog.info(TAG, "ViewDragHelperCallBack animation end");
                     if (mPresenter != null) {
                         hasAnimation = false;
@@ -290,7 +290,7 @@ public class DragViewLayout extends RelativeLayout {
             if (currentFrame == 5) {
                 captureBtn.stopAnimation();
                 captureBtn.setLoops(Integer.MAX_VALUE);
-                captureBtn.startAnimation(new FrameRange(6, 24), false);
+                captureBtn.startAnimation(new DrawRange(6, 24), false);
             }
 
             // The same hand-off for the long-press intro, played in reverse: on reaching frame 47,
@@ -298,7 +298,7 @@ public class DragViewLayout extends RelativeLayout {
             if (currentFrame == 47 && !isPlayForward) {
                 captureBtn.stopAnimation();
                 captureBtn.setLoops(Integer.MAX_VALUE);
-                captureBtn.startAnimation(new FrameRange(48, 24), false);
+                captureBtn.startAnimation(new DrawRange(48, 24), false);
             }
 
         }
@@ -399,7 +399,7 @@ public class DragViewLayout extends RelativeLayout {
         captureBtn.setDrawListener(null);
         captureBtn.setLoops(1);
         captureBtn.setFillAfter(true);
-        captureBtn.startAnimation(new FrameRange(35, 13), true);
+        captureBtn.startAnimation(new DrawRange(35, 13), true);
         MLog.info(TAG, "captureButton onTouch animation end");
         hasAnimation = false;
         mPresenter.setCaptureState(7);
@@ -456,7 +456,7 @@ public class DragViewLayout extends RelativeLayout {
         captureBtn.setDrawListener(captureBtnAnimationCallback);
         captureBtn.setFillAfter(false);
         // Plays from frame 0; the draw listener switches to the loop once frame 5 is reached.
-        captureBtn.startAnimation(new FrameRange(0, 6), false);
+        captureBtn.startAnimation(new DrawRange(0, 6), false);
     }
 
     public void stopPointPress() {
@@ -466,7 +466,7 @@ public class DragViewLayout extends RelativeLayout {
         captureBtn.setDrawListener(null);
         captureBtn.setLoops(1);
         captureBtn.setFillAfter(true);
-        captureBtn.startAnimation(new FrameRange(0, 6), true);
+        captureBtn.startAnimation(new DrawRange(0, 6), true);
     }
 
     public void startLongPress() {
@@ -483,7 +483,7 @@ public class DragViewLayout extends RelativeLayout {
         captureBtn.setFillAfter(false);
         // Plays forward from frame 41; the draw listener switches to the loop once frame 47 is
         // reached.
-        captureBtn.startAnimation(new FrameRange(41, 7), false);
+        captureBtn.startAnimation(new DrawRange(41, 7), false);
     }
 
     public void stopLongPress() {
@@ -492,7 +492,7 @@ public class DragViewLayout extends RelativeLayout {
         captureBtn.setDrawListener(null);
         captureBtn.setLoops(1);
         captureBtn.setFillAfter(true);
-        captureBtn.startAnimation(new FrameRange(35, 13), true);
+        captureBtn.startAnimation(new DrawRange(35, 13), true);
     }
 
     public boolean getCaptureBtnStatus() {

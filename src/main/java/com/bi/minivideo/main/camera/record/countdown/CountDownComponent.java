@@ -204,7 +204,7 @@ public class CountDownComponent extends PopupComponent {
             // The raw finger X, minus the 32dp left inset, is mapped onto the bar. For example,
             // with a 600px bar and max 60000, X=332px with a 32px inset gives 0.5, which is
             // 30000ms.
-            float percent = (motionEvent.getRawX() - ScreenUtils.getInstance().dip2px(32)) / seekBar.getWidth();
+            float percent = (motionEvent.getRawX() - ScreenUtils.getInstance().dpToPx(32)) / seekBar.getWidth();
             seekBar.setProgress((int) (seekBar.getMax() * percent));
             // Clamping comes before the labels update, so the thumb never shows a point before the
             // recorded part.
@@ -229,10 +229,10 @@ public class CountDownComponent extends PopupComponent {
             if (getProgressComponent() != null) {
                 // A point at the very end means no auto-pause, so the countdown marker is hidden.
                 if (seekBar.getProgress() == seekBar.getMax()) {
-                    getProgressComponent().setCountDownTime(60000.0F);
+                    getProgressComponent().moveCountDownPointTo(60000.0F);
                     getProgressComponent().setCountDownVisibility(View.INVISIBLE);
                 } else {
-                    getProgressComponent().setCountDownTime(seekBar.getProgress());
+                    getProgressComponent().moveCountDownPointTo(seekBar.getProgress());
                 }
             }
             startPlayback(fallbackMilli);
@@ -279,7 +279,7 @@ public class CountDownComponent extends PopupComponent {
             // The countdown marker is shown only when the pause point falls inside the new maximum
             // length.
             if (recordModel.mCountDownTime < recordModel.mCaptureMaxTime) {
-                getProgressComponent().setCountDownTime(seekBar.getProgress());
+                getProgressComponent().moveCountDownPointTo(seekBar.getProgress());
             } else {
                 getProgressComponent().setCountDownVisibility(View.INVISIBLE);
             }
@@ -364,10 +364,10 @@ public class CountDownComponent extends PopupComponent {
                     // The outer seekBar is read here; the parameter hides the field of the same
                     // name.
                     if (CountDownComponent.this.seekBar.getProgress() == CountDownComponent.this.seekBar.getMax()) {
-                        getProgressComponent().setCountDownTime(60000.0F);
+                        getProgressComponent().moveCountDownPointTo(60000.0F);
                         getProgressComponent().setCountDownVisibility(View.INVISIBLE);
                     } else {
-                        getProgressComponent().setCountDownTime(CountDownComponent.this.seekBar.getProgress());
+                        getProgressComponent().moveCountDownPointTo(CountDownComponent.this.seekBar.getProgress());
                     }
                 }
 

@@ -87,7 +87,7 @@ public class ExpressionComponent extends BaseLinkFragment {
         }
 
         @Override
-        public void onCancel(Object data) {
+        public void onResult(Object data) {
 
         }
 

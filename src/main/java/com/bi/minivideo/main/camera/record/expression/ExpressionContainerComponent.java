@@ -31,7 +31,7 @@ import com.bi.minivideo.main.expression.IExpressionCore;
 import com.yy.mobile.ui.widget.ControlTouchViewPager;
 import com.yy.mobile.ui.widget.PagerSlidingTabStrip;
 import com.yy.mobile.util.DimenConverter;
-import com.yy.mobile.util.NetworkUtils;
+import tv.athena.util.NetworkUtils;
 import com.yy.mobile.util.ResolutionUtils;
 import com.yy.mobile.util.log.MLog;
 
@@ -211,7 +211,7 @@ public class ExpressionContainerComponent  extends PopupComponent {
         // When the list is empty the pager is still built with zero pages, and a success event
         // fills it later. With no network no request is made, so the pager stays empty.
         if (expressionTypes.size() == 0) {
-            if (NetworkUtils.isNetworkStrictlyAvailable(getContext())) {
+            if (NetworkUtils.isNetworkConnected(getContext())) {
                requestExpressionTypes();
             }
         }
