@@ -27,6 +27,8 @@ public interface VideoPlayerControl {
 
     int addMagicAudioToPlay(int type, String[] magicList);
 
+    void removeMagicAudio(int audioId);
+
     void setVolume(float musicVolume, float videoVolume);
 
     void startRepeatRender();

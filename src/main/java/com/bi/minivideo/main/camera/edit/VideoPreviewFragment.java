@@ -119,6 +119,11 @@ public class VideoPreviewFragment extends EditFragment implements VideoPlayerCon
     }
 
     @Override
+    public void removeMagicAudio(int audioId) {
+        basePreviewFragment.removeAudio(audioId);
+    }
+
+    @Override
     public void setVolume(float musicVolume, float videoVolume) {
         // The arguments are crossed: musicVolume sets the video track volume, and videoVolume sets
         // the background music volume.
