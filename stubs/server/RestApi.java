@@ -95,9 +95,11 @@ final class RestApi {
             case "vfly/ckforceupdate":
                 return ok(forceUpdate(request));
             case "vfly/getalarmconfig": {
+                // The festival reminders read a positive code as success (the other calls take 0).
                 JsonObject answer = new JsonObject();
-                answer.addProperty("code", 0);
-                answer.add("festivals", ContentStore.published(store.list("festivals")));
+                answer.addProperty("code", 1);
+                answer.addProperty("msg", "success");
+                answer.add("data", ContentStore.published(store.list("festivals")));
                 return StandInServer.Response.json(answer.toString());
             }
             case "umake/getproeditcate":

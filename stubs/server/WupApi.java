@@ -13,6 +13,10 @@ import com.ai.fly.base.wup.VF.FavorMomentListReq;
 import com.ai.fly.base.wup.VF.FavorMomentListRsp;
 import com.ai.fly.base.wup.VF.LaunchReq;
 import com.ai.fly.base.wup.VF.LaunchRsp;
+import com.ai.fly.base.wup.VF.LoginReq;
+import com.ai.fly.base.wup.VF.LoginRsp;
+import com.ai.fly.base.wup.VF.LogoutReq;
+import com.ai.fly.base.wup.VF.LogoutRsp;
 import com.ai.fly.base.wup.VF.MomListByCateReq;
 import com.ai.fly.base.wup.VF.MomListByCateRsp;
 import com.ai.fly.base.wup.VF.MomUserInfo;
@@ -23,6 +27,11 @@ import com.ai.fly.base.wup.VF.MomentListRsp;
 import com.ai.fly.base.wup.VF.MomentWrap;
 import com.ai.fly.base.wup.VF.MultiLangBase;
 import com.ai.fly.base.wup.VF.MultiLangRsp;
+import com.ai.fly.base.wup.VF.Notification;
+import com.ai.fly.base.wup.VF.NotificationAmountReq;
+import com.ai.fly.base.wup.VF.NotificationAmountRsp;
+import com.ai.fly.base.wup.VF.NotificationListReq;
+import com.ai.fly.base.wup.VF.NotificationListRsp;
 import com.ai.fly.base.wup.VF.PopMsgBase;
 import com.ai.fly.base.wup.VF.PopMsgReq;
 import com.ai.fly.base.wup.VF.PopMsgRsp;
@@ -38,6 +47,12 @@ import com.ai.fly.base.wup.VF.RemoveMomentReq;
 import com.ai.fly.base.wup.VF.RemoveMomentRsp;
 import com.ai.fly.base.wup.VF.ReportEvilReq;
 import com.ai.fly.base.wup.VF.ReportEvilRsp;
+import com.ai.fly.base.wup.VF.SetUserInfoReq;
+import com.ai.fly.base.wup.VF.SetUserInfoRsp;
+import com.ai.fly.base.wup.VF.UserBase;
+import com.ai.fly.base.wup.VF.UserInfoReq;
+import com.ai.fly.base.wup.VF.UserInfoRsp;
+import com.ai.fly.base.wup.VF.UserProfile;
 import com.bi.musicstore.music.ZCOMM.Music;
 import com.bi.musicstore.music.ZCOMM.MusicListReq;
 import com.bi.musicstore.music.ZCOMM.MusicListRsp;
@@ -57,6 +72,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 
 final class WupApi {
 
@@ -107,6 +123,109 @@ final class WupApi {
                 }
                 pop.tPopMsg = pop.vPopMsg.isEmpty() ? null : pop.vPopMsg.get(0);
                 rsp = pop;
+                break;
+            }
+            case "login": {
+                // An account is its login method and open id: the first login makes it (iNew 1), each login gets a new token.
+                LoginReq req = request.getByClass("tReq", new LoginReq());
+                LoginRsp login = new LoginRsp();
+                if (req.sOpenId == null || req.sOpenId.isEmpty()) {
+                    code = -1;
+                    login.sMsg = "no open id";
+                } else {
+                    synchronized (store) {
+                        String account = req.iLoginMethod + "/" + req.sOpenId;
+                        List<JsonObject> found = store.find("users", each -> account.equals(ContentStore.text(each, "account")));
+                        JsonObject user = found.isEmpty() ? null : found.get(0);
+                        login.iNew = user == null ? 1 : 0;
+                        if (user == null) {
+                            UserBase base = new UserBase();
+                            base.lUid = store.newId();
+                            base.sNickname = "user " + base.lUid;
+                            user = gson.toJsonTree(base).getAsJsonObject();
+                            user.addProperty("account", account);
+                            store.add("users", user);
+                        }
+                        login.sToken = UUID.randomUUID().toString();
+                        user.addProperty("token", login.sToken);
+                        login.tProfile = new UserProfile();
+                        login.tProfile.tBase = gson.fromJson(user, UserBase.class);
+                    }
+                }
+                rsp = login;
+                break;
+            }
+            case "getUserInfo": {
+                UserInfoReq req = request.getByClass("tReq", new UserInfoReq());
+                long uid = req.lUid > 0 ? req.lUid : req.tId == null ? 0 : req.tId.lUid;
+                List<JsonObject> found = store.find("users", each -> ContentStore.number(each, "lUid") == uid);
+                UserInfoRsp info = new UserInfoRsp();
+                if (found.isEmpty()) {
+                    code = -1;
+                } else {
+                    info.tProfile = new UserProfile();
+                    info.tProfile.tBase = gson.fromJson(found.get(0), UserBase.class);
+                }
+                rsp = info;
+                break;
+            }
+            case "setUserInfo": {
+                // Only the signed-in user (uid and token of the login) changes their own name, icon and gender.
+                SetUserInfoReq req = request.getByClass("tReq", new SetUserInfoReq());
+                List<JsonObject> found = signedIn(req.tId);
+                SetUserInfoRsp set = new SetUserInfoRsp();
+                if (found.isEmpty() || req.tBase == null) {
+                    code = -1;
+                    set.sMsg = "not signed in";
+                } else {
+                    synchronized (store) {
+                        JsonObject user = found.get(0);
+                        if (req.tBase.sNickname != null && !req.tBase.sNickname.isEmpty()) {
+                            user.addProperty("sNickname", req.tBase.sNickname);
+                        }
+                        if (req.tBase.sIcon != null && !req.tBase.sIcon.isEmpty()) {
+                            user.addProperty("sIcon", req.tBase.sIcon);
+                        }
+                        user.addProperty("eGender", req.tBase.eGender);
+                        set.tBase = gson.fromJson(user, UserBase.class);
+                    }
+                }
+                rsp = set;
+                break;
+            }
+            case "logout": {
+                LogoutReq req = request.getByClass("tReq", new LogoutReq());
+                synchronized (store) {
+                    for (JsonObject user : signedIn(req.tId)) {
+                        user.remove("token");
+                    }
+                }
+                rsp = new LogoutRsp();
+                break;
+            }
+            case "getNotificationList": {
+                // A user's notices (and those to everyone, "to" 0), newest first; listing them marks them read.
+                NotificationListReq req = request.getByClass("tReq", new NotificationListReq());
+                long uid = req.tId == null ? 0 : req.tId.lUid;
+                NotificationListRsp list = new NotificationListRsp();
+                list.vNotification = new ArrayList<>();
+                synchronized (store) {
+                    List<JsonObject> notices = notices(uid, req.iOnlyUnread == 1);
+                    int from = (int) Math.min(Math.max(req.lNextId, 0), notices.size());
+                    for (JsonObject each : notices.subList(from, Math.min(from + PAGE, notices.size()))) {
+                        list.vNotification.add(gson.fromJson(each, Notification.class));
+                        readBy(each).add(uid);
+                    }
+                    list.lNextId = next(notices, req.lNextId);
+                }
+                rsp = list;
+                break;
+            }
+            case "getNotificationAmount": {
+                NotificationAmountReq req = request.getByClass("tReq", new NotificationAmountReq());
+                NotificationAmountRsp amount = new NotificationAmountRsp();
+                amount.iAmount = notices(req.tId == null ? 0 : req.tId.lUid, true).size();
+                rsp = amount;
                 break;
             }
             case "getMultiLangList": {
@@ -206,6 +325,9 @@ final class WupApi {
                         } else if (req.iOp != 1 && favored) {
                             favoredBy.remove(gson.toJsonTree(user));
                         }
+                        if (req.iOp == 1 && !favored) {
+                            notify(ContentStore.number(moment, "lUid"), req.tId == null ? 0 : req.tId.lUid, req.lMomId, 0, "liked your video");
+                        }
                         if (favored != (req.iOp == 1)) {
                             moment.addProperty("iFavorNum", ContentStore.number(moment, "iFavorNum") + (req.iOp == 1 ? 1 : -1));
                         }
@@ -295,6 +417,7 @@ final class WupApi {
                     synchronized (store) {
                         moments.get(0).addProperty("iCommentNum", ContentStore.number(moments.get(0), "iCommentNum") + 1);
                     }
+                    notify(ContentStore.number(moments.get(0), "lUid"), comment.lUid, req.lMomId, comment.lCommId, "commented: " + req.sContent);
                     posted.tComment = comment;
                 }
                 rsp = posted;
@@ -343,6 +466,42 @@ final class WupApi {
             answer.put("tRsp", rsp);
         }
         return new StandInServer.Response(200, "application/octet-stream", answer.encode());
+    }
+
+    private List<JsonObject> signedIn(com.ai.fly.base.wup.VF.UserId id) {
+        return id == null || id.sToken == null || id.sToken.isEmpty() ? new ArrayList<>()
+                : store.find("users", each -> ContentStore.number(each, "lUid") == id.lUid && id.sToken.equals(ContentStore.text(each, "token")));
+    }
+
+    /** A notice to the owner of a moment that another user did something with it. */
+    private void notify(long owner, long from, long momentId, long commentId, String message) {
+        Notification notice = new Notification();
+        notice.lNoticeId = store.newId();
+        notice.lUid = from;
+        notice.sNickname = "user " + from;
+        notice.lMomId = momentId;
+        notice.lComId = commentId;
+        notice.sMessage = message;
+        notice.iPostTime = (int) (System.currentTimeMillis() / 1000);
+        JsonObject stored = gson.toJsonTree(notice).getAsJsonObject();
+        stored.addProperty("to", owner);
+        store.add("notifications", stored);
+    }
+
+    private List<JsonObject> notices(long uid, boolean onlyUnread) {
+        List<JsonObject> notices = store.find("notifications", each -> {
+            long to = ContentStore.number(each, "to");
+            return (to == 0 || to == uid) && !(onlyUnread && readBy(each).contains(gson.toJsonTree(uid)));
+        });
+        notices.sort((a, b) -> Long.compare(ContentStore.number(b, "iPostTime"), ContentStore.number(a, "iPostTime")));
+        return notices;
+    }
+
+    private static JsonArray readBy(JsonObject notice) {
+        if (!notice.has("read_by")) {
+            notice.add("read_by", new JsonArray());
+        }
+        return notice.getAsJsonArray("read_by");
     }
 
     private ArrayList<MomentWrap> moments(List<JsonObject> items, long nextId) {
