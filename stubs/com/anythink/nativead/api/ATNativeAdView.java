@@ -2,10 +2,12 @@
 package com.anythink.nativead.api;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class ATNativeAdView extends FrameLayout {
-    public ATNativeAdView(Context context) {
-        super(context);
+    /** The app's ad layouts declare it. */
+    public ATNativeAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
