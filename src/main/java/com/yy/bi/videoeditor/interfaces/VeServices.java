@@ -27,27 +27,27 @@ import tv.athena.util.RuntimeInfo;
 public class VeServices {
     /**
      * Process-wide container; every getter lazily asks the factory once and caches the result in a
-     * public field.
+     * field.
      */
-    public EditorServices factory;
+    private EditorServices factory;
 
-    public ListItemProvider watermark;
-    public ThemeProvider themeSrv;
-    public ValueSource uiConfig;
-    public IMediaPicker mediaPicker;
-    public ServerAPIService serverApi;
-    public EditorDirectories cache;
-    public interceptor.EditInterceptor stringInterceptor;
-    public interceptor.EditInterceptor mediaInterceptor;
-    public ServerImageService serverImage;
-    public UserSession userInfo;
-    public ImageProcessor venus;
-    public EventReporter report;
-    public ToastNotifier toast;
-    public VideoEditorNavigator proEditor;
-    public StatisticsReporter statistics;
-    public TtsGenerator tts;
-    public interceptor.BannerAdLoader bannerAdInterceptor;
+    private ListItemProvider watermark;
+    private ThemeProvider themeSrv;
+    private ValueSource uiConfig;
+    private IMediaPicker mediaPicker;
+    private ServerAPIService serverApi;
+    private EditorDirectories cache;
+    private interceptor.EditInterceptor stringInterceptor;
+    private interceptor.EditInterceptor mediaInterceptor;
+    private ServerImageService serverImage;
+    private UserSession userInfo;
+    private ImageProcessor venus;
+    private EventReporter report;
+    private ToastNotifier toast;
+    private VideoEditorNavigator proEditor;
+    private StatisticsReporter statistics;
+    private TtsGenerator tts;
+    private interceptor.BannerAdLoader bannerAdInterceptor;
 
     /**
      * A class without an accessible no-arg constructor is logged and the factory is left
