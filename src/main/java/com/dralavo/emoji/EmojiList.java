@@ -1,5 +1,7 @@
 package com.dralavo.emoji;
 
+import com.dralavo.emoji.R;
+
 import emoji.Emoji;
 
 import java.util.ArrayList;
