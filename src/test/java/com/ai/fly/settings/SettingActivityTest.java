@@ -4,21 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-
-import com.dralavo.commonutil.system.RuntimeContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import archinit.ArchInitializer;
 import tv.athena.core.axis.Axis;
-import tv.athena.util.RuntimeInfo;
+import com.app.AppProcess;
 
 /**
  * The settings screen opens through SettingService.gotoSetting and its feedback row opens the
@@ -29,11 +24,7 @@ public class SettingActivityTest {
 
     @Test
     public void settingsOpenAndTheFeedbackRowOpensTheFeedbackForm() {
-        Application app = RuntimeEnvironment.getApplication();
-        RuntimeContext.init(app);
-        RuntimeInfo.INSTANCE.setAppContext(app);
-        // What the app's ArchInitProvider does when the process starts.
-        ArchInitializer.init(app);
+        AppProcess.start();
         Activity me = Robolectric.buildActivity(Activity.class).setup().get();
         Axis.Companion.getService(SettingService.class).gotoSetting(me);
         Intent intent = shadowOf(me).getNextStartedActivity();

@@ -7,27 +7,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.ai.fly.pay.PayService;
 import com.ai.fly.pay.R;
-import com.dralavo.commonutil.system.RuntimeContext;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
-import archinit.ArchInitializer;
 import tv.athena.core.axis.Axis;
-import tv.athena.util.RuntimeInfo;
+import com.app.AppProcess;
 
 /**
  * The VIP page opened through PayService: it loads the plans and the video banner; as the store
@@ -43,21 +37,14 @@ public class InAppSubsActivityTest {
 
     @Test
     public void showsThePlansAndRefusesToSubscribeWhileUnpaid() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        RuntimeContext.init(app);
-        RuntimeInfo.INSTANCE.setAppContext(app);
-        // What the app's ArchInitProvider does when the process starts.
-        ArchInitializer.init(app);
+        AppProcess.start();
         Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
         Axis.Companion.getService(PayService.class).startInAppSubsActivityForResult(editor, 926, 1);
         Intent intent = shadowOf(editor).getNextStartedActivity();
         assertEquals(InAppSubsActivity.class.getName(), intent.getComponent().getClassName());
 
         InAppSubsActivity page = Robolectric.buildActivity(InAppSubsActivity.class, intent).setup().get();
-        for (int i = 0; i < 50 && page.getSubscribeFragment() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        AppProcess.idleUntil(() -> page.getSubscribeFragment() != null);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(page.getBannerFragment());
         assertNotNull(page.getSubscribeFragment());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,19 +12,15 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.ai.fly.base.wup.VF.MomentWrap;
 import com.ai.fly.base.wup.VF.VideoBase;
 import com.ai.fly.video.R;
-import com.dralavo.commonutil.system.RuntimeContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import archinit.ArchInitializer;
-import tv.athena.util.RuntimeInfo;
+import com.app.AppProcess;
 
 /**
  * The status video viewer, opened as the status list opens it: it pages through the handed-over
@@ -46,11 +41,7 @@ public class VideoLookActivityTest {
 
     @Test
     public void pagesThroughTheStatusVideosFromTheTappedOne() {
-        Application app = RuntimeEnvironment.getApplication();
-        RuntimeContext.init(app);
-        RuntimeInfo.INSTANCE.setAppContext(app);
-        // What the app's ArchInitProvider does when the process starts.
-        ArchInitializer.init(app);
+        AppProcess.start();
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         List<MomentWrap> videos = new ArrayList<>();
         videos.add(statusVideo(1));

@@ -6,27 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.ai.fly.video.R;
 import com.ai.fly.video.VideoService;
-import com.dralavo.commonutil.system.RuntimeContext;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
-import archinit.ArchInitializer;
 import com.alibaba.android.arouter.launcher.ARouter;
 import tv.athena.core.axis.Axis;
-import tv.athena.util.RuntimeInfo;
+import com.app.AppProcess;
 
 /**
  * A moment opened by id through VideoService (as a push or a message opens it): the viewer
@@ -42,11 +36,7 @@ public class VideoPreviewActivityTest {
 
     @Test
     public void opensTheMomentFetchedByItsId() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        RuntimeContext.init(app);
-        RuntimeInfo.INSTANCE.setAppContext(app);
-        // What the app's ArchInitProvider does when the process starts.
-        ArchInitializer.init(app);
+        Application app = AppProcess.start();
         // What VFlyApplication does for the routes.
         ARouter.init(app);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
@@ -57,10 +47,7 @@ public class VideoPreviewActivityTest {
 
         VideoPreviewActivity page = Robolectric.buildActivity(VideoPreviewActivity.class, intent).setup().get();
         ViewPager2 pager = page.findViewById(R.id.viewpager2);
-        for (int i = 0; i < 50 && pager.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        AppProcess.idleUntil(() -> pager.getAdapter().getItemCount() > 0);
         assertEquals(1, pager.getAdapter().getItemCount());
         assertEquals(3L, page.mPagerAdapter.getMomentList().get(0).lMomId);
     }

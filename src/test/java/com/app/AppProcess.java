@@ -1,0 +1,43 @@
+package com.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.dralavo.commonutil.system.RuntimeContext;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import archinit.ArchInitializer;
+import tv.athena.util.RuntimeInfo;
+
+/**
+ * For the features' tests: what the app does as its process starts, and a wait for what the
+ * app's background work (server answers, file scans) hands to the main thread.
+ */
+public final class AppProcess {
+
+    private AppProcess() {
+    }
+
+    public static Application start() {
+        Application app = RuntimeEnvironment.getApplication();
+        RuntimeContext.init(app);
+        RuntimeInfo.INSTANCE.setAppContext(app);
+        // What the app's ArchInitProvider does when the process starts.
+        ArchInitializer.init(app);
+        return app;
+    }
+
+    /** Runs the main looper until done holds, for at most 5 s. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+}
