@@ -1,6 +1,7 @@
 package com.ai.fly.biz.material.edit
 
 import android.os.Bundle
+import android.os.SystemClock
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -18,6 +19,7 @@ import com.yy.bi.videoeditor.VideoEditException
 import com.yy.bi.videoeditor.bean.PresetInputData
 import com.yy.bi.videoeditor.bean.VideoEditOptions
 import com.yy.bi.videoeditor.interfaces.EditorCallback
+import export.ExportCallback
 import app.log.Logger
 import java.io.File
 import tv.athena.core.axis.Axis
@@ -34,6 +36,7 @@ open class MaterialLocalVideoEditFragment : MaterialVideoEditFragment(), EditorC
         const val KEY_MATERIAL_ITEM = "key_material_item"
         const val KEY_SOURCE_FROM = "key_source_from"
         const val KEY_SEND_TO_PARAMS = "key_send_to_params"
+        const val REQUEST_CODE_RESULT = 100
 
         @JvmStatic
         fun newInstance(
@@ -66,6 +69,8 @@ open class MaterialLocalVideoEditFragment : MaterialVideoEditFragment(), EditorC
 
     protected var editFragment: VideoEditFragment? = null
 
+    private var outputVideoPath: String? = null
+
     override fun getRootLayoutId(): Int = R.layout.fragment_material_local_video_edit
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -75,9 +80,11 @@ open class MaterialLocalVideoEditFragment : MaterialVideoEditFragment(), EditorC
         viewModel.statusLiveData.observe(viewLifecycleOwner, Observer { onDownloadStateChanged(it) })
 
         val item = templateItem ?: return
+        view.findViewById<View>(R.id.makeBtn).setOnClickListener { makeVideo() }
         editFragment = childFragmentManager.findFragmentById(R.id.editContainer) as? VideoEditFragment
         if (editFragment != null) {
             view.findViewById<View>(R.id.downloadLayout).visibility = View.GONE
+            view.findViewById<View>(R.id.makeBtn).visibility = View.VISIBLE
             return
         }
         viewModel.parseLock(item)
@@ -126,6 +133,7 @@ open class MaterialLocalVideoEditFragment : MaterialVideoEditFragment(), EditorC
         options.fontResourcePath = AppCacheFileUtil.getDirFileByName(".localVideoLibFont")!!.absolutePath
         options.outputVideoPath = File(AppCacheFileUtil.getDirFileByName("result_video"),
             "${item.biId}_${System.currentTimeMillis()}.mp4").absolutePath
+        outputVideoPath = options.outputVideoPath
         options.setInputBeanList(item.inputList)
         options.videoInputBean = item.videoInput
         options.videoOutputBean = item.videoOutput
@@ -151,6 +159,49 @@ open class MaterialLocalVideoEditFragment : MaterialVideoEditFragment(), EditorC
         editFragment = fragment as? VideoEditFragment
         childFragmentManager.beginTransaction().replace(R.id.editContainer, fragment)
             .commitAllowingStateLoss()
+        view?.findViewById<View>(R.id.makeBtn)?.visibility = View.VISIBLE
+    }
+
+    /**
+     * Exports the filled template into the options' output file behind the making dialog, then
+     * opens the result screen with the video, the first picture, the first video and the music.
+     */
+    private fun makeVideo() {
+        val item = templateItem ?: return
+        val fragment = editFragment ?: return
+        val output = outputVideoPath ?: return
+        val dialog = MaterialMakingDialog(requireActivity())
+        dialog.setCloseClickListener(View.OnClickListener { fragment.cancelExport() })
+        val start = SystemClock.elapsedRealtime()
+        fragment.exportVideo(File(output), isWatermarkShown(), object : ExportCallback {
+            override fun onPreExport() {
+                dialog.show()
+            }
+
+            override fun onProgress(progress: Int) {
+                dialog.updateProgress(progress)
+            }
+
+            override fun onSuccess(file: File) {
+                dialog.hideDialog()
+                viewModel.reportExportSpendTime(start, item.biId, item.sdkEngine)
+                val host = activity ?: return
+                MaterialEditResultActivity.startVideoResult(host, item, file.absolutePath,
+                    fragment.inputImages?.firstOrNull(), fragment.firstVideoPath, fragment.inputMusic,
+                    REQUEST_CODE_RESULT)
+            }
+
+            override fun onError(code: Int, msg: String) {
+                dialog.hideDialog()
+                Logger.error(TAG, "export failed: $code $msg")
+                viewModel.onSaveFailed(item)
+                activity?.let { ToastUtil.showMessage(it.getString(R.string.fb_unable_to_make)) }
+            }
+
+            override fun onCancelExport() {
+                dialog.hideDialog()
+            }
+        })
     }
 
     /**

@@ -44,7 +44,7 @@ class MaterialMakingDialog(context: Activity) : DialogProvider {
         return dialog
     }
 
-    override fun hideDialog() {
+    fun hideDialog() {
         dialog.dismiss()
         animationView.stopAnimation()
         closeImageView.visibility = View.GONE
@@ -56,13 +56,13 @@ class MaterialMakingDialog(context: Activity) : DialogProvider {
     }
 
     private fun bindViews() {
-        closeImageView = dialog.findViewById<View>(com.ai.ifly.R.id.closeIv) as ImageView
+        closeImageView = dialog.findViewById<View>(R.id.closeIv) as ImageView
         animationView = dialog.findViewById<View>(R.id.animationSIv) as SVGAImageView
         progressBar = dialog.findViewById<View>(R.id.progressPb) as ProgressBar
-        messageView = dialog.findViewById<View>(com.ai.ifly.R.id.messageTv) as TextView
-        adContainer = dialog.findViewById<View>(com.ai.ifly.R.id.adContainerFl) as FrameLayout
+        messageView = dialog.findViewById<View>(R.id.messageTv) as TextView
+        adContainer = dialog.findViewById<View>(R.id.adContainerFl) as FrameLayout
         // The animation starts as soon as parsing finishes; on a parse error the view stays blank.
-        getSvgaParser().l("material_making.svga", object : SVGAParser.ParseCompletion {
+        getSvgaParser().decodeFromAssets("material_making.svga", object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 val drawable = SVGADrawable(videoItem)
                 animationView.setImageDrawable(drawable)
@@ -73,7 +73,7 @@ class MaterialMakingDialog(context: Activity) : DialogProvider {
         })
     }
 
-    override fun isDialogShowing(): Boolean {
+    fun isDialogShowing(): Boolean {
         return dialog.isShowing
     }
 
@@ -87,11 +87,11 @@ class MaterialMakingDialog(context: Activity) : DialogProvider {
             return
         }
 
-        AdIdConfig.admobIds?.let { admobIds ->
+        AdIdConfig.getAdmobIds()?.let { admobIds ->
             admobIds.materialEditCompositeAdId?.let { adId ->
                 activity?.let { activity ->
                     adContainer.removeAllViews()
-                    val adManager = AdServiceHolder.getInstance().getInnerAdManager();
+                    val adManager = AdServiceHolder.getInstance().getAdService()
                     adLoader = adManager?.createDialogNativeUnifiedAdLoader()
                     adLoader?.let {
                         it.createAdView(activity, adId = adId)?.let {
@@ -162,7 +162,7 @@ class MaterialMakingDialog(context: Activity) : DialogProvider {
         messageView?.text = activity?.getString(R.string.video_make_progress, progress)
     }
 
-    override fun show() {
+    fun show() {
         // Showing a dialog on a destroyed activity would fail, so this returns early.
         if (activity == null || activity.isDestroyed) return
         dialog.show()
