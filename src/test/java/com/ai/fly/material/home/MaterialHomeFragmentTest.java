@@ -55,6 +55,9 @@ public class MaterialHomeFragmentTest {
         }
         assertFalse(shown.isEmpty());
         for (MaterialItem item : shown) {
+            if (item.multiItemType == 2) {
+                continue; // the fragment's placeholder row (newPlaceholderItem), no template
+            }
             assertTrue(item.biId, item.biId.startsWith("vf"));
             assertTrue(item.biImg.startsWith("http://cdn.example/"));
         }

@@ -1,0 +1,73 @@
+package com.ai.fly;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ai.fly.biz.main.MainActivity;
+import com.ai.fly.biz.widget.PrivacyDialog;
+import com.dralavo.arch.ArchInitProvider;
+import com.dralavo.commonutil.util.SharedPrefs;
+import com.facebook.internal.FacebookInitProvider;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/**
+ * The launcher on a first run: it asks for the privacy consent (the link service's answer from the
+ * servers' stand-in decides that the agreement is shown); agreeing records the consent and goes on
+ * to the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server.StandInServer.start();
+    }
+
+    @Before
+    public void installProviders() {
+        // Android creates the manifest's content providers before the first activity; Robolectric
+        // creates them only when asked.
+        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.ai.fly.FacebookInitProvider");
+    }
+
+    @Test
+    public void firstRunAsksForPrivacyConsentThenOpensMainScreen() throws Exception {
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+
+        Dialog dialog = null;
+        for (int i = 0; i < 100 && !(dialog instanceof PrivacyDialog); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        assertTrue(dialog instanceof PrivacyDialog);
+        assertTrue(dialog.isShowing());
+        assertEquals(null, Shadows.shadowOf(activity).getNextStartedActivity());
+
+        dialog.findViewById(R.id.positiveTv).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        assertTrue(SharedPrefs.getBoolean(R.string.pre_key_has_check_privacy, false));
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+}
