@@ -394,7 +394,21 @@ class VFlyApplication : BaseApplication() {
         RuntimeContext.init(this);
         configBasicInfo();
         initRuntimeInfo()
+        initCacheDirs()
         ActivityManagerUtils.init("ifly");
+    }
+
+    /** The folders that the app looks up by name (AppCacheFileUtil.getDirFileByName); kept work goes to files, the rest to cache. */
+    fun initCacheDirs() {
+        val kept = listOf("result_video", ".wallpaperVideo")
+        listOf("temp", "result_video", ".materialComponent", ".wallpaperVideo", "sdkmaterial", "localVideoEdit",
+            ".waterUpdate", ".vflyVideo", ".localVideoLibFont", "result_image", "data", "clipface", ".vflApk",
+            ".segmentCache", ".materialEditImg", ".lyric", ".localVideo", "wallpaper_flow_music", "upgrade",
+            "online_image", "localVideoLibFont_Secondary", "localAlbumEdit", "images", "fresco", "effect_download",
+            "ch_video", ".waterEffect", ".templateSession").forEach {
+            val category = if (it in kept) AppCacheFileUtil.Category.DataFiles else AppCacheFileUtil.Category.DataCache
+            AppCacheFileUtil.registerInMap(AppCacheFileUtil.CacheDirSpec(it, category, it.startsWith(".")))
+        }
     }
 
     fun setWebViewDataSuffix(base: Context?) {
