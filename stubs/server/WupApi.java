@@ -17,6 +17,9 @@ import com.ai.fly.base.wup.VF.LoginReq;
 import com.ai.fly.base.wup.VF.LoginRsp;
 import com.ai.fly.base.wup.VF.LogoutReq;
 import com.ai.fly.base.wup.VF.LogoutRsp;
+import com.ai.fly.base.wup.VF.MaterRecordWrap;
+import com.ai.fly.base.wup.VF.MaterialRecordListReq;
+import com.ai.fly.base.wup.VF.MaterialRecordListRsp;
 import com.ai.fly.base.wup.VF.MomListByCateReq;
 import com.ai.fly.base.wup.VF.MomListByCateRsp;
 import com.ai.fly.base.wup.VF.MomUserInfo;
@@ -37,6 +40,8 @@ import com.ai.fly.base.wup.VF.PopMsgReq;
 import com.ai.fly.base.wup.VF.PopMsgRsp;
 import com.ai.fly.base.wup.VF.PostCommentReq;
 import com.ai.fly.base.wup.VF.PostCommentRsp;
+import com.ai.fly.base.wup.VF.PostMaterialRecordReq;
+import com.ai.fly.base.wup.VF.PostMaterialRecordRsp;
 import com.ai.fly.base.wup.VF.PostMomentFavorReq;
 import com.ai.fly.base.wup.VF.PostMomentFavorRsp;
 import com.ai.fly.base.wup.VF.PostMomentReq;
@@ -201,6 +206,44 @@ final class WupApi {
                     }
                 }
                 rsp = new LogoutRsp();
+                break;
+            }
+            case "postMaterialRecord": {
+                // The signed-in user's made templates; each record gets an id, its owner and (if unset) the time.
+                PostMaterialRecordReq req = request.getByClass("tReq", new PostMaterialRecordReq());
+                List<JsonObject> found = signedIn(req.tId);
+                PostMaterialRecordRsp posted = new PostMaterialRecordRsp();
+                if (found.isEmpty()) {
+                    code = -1;
+                    posted.sMsg = "not signed in";
+                } else if (req.vRec != null) {
+                    for (MaterRecordWrap record : req.vRec) {
+                        record.lId = store.newId();
+                        record.lUid = req.tId.lUid;
+                        record.lMakeTime = record.lMakeTime > 0 ? record.lMakeTime : System.currentTimeMillis() / 1000;
+                        store.add("material_records", gson.toJsonTree(record).getAsJsonObject());
+                    }
+                }
+                rsp = posted;
+                break;
+            }
+            case "getMaterialRecordList": {
+                MaterialRecordListReq req = request.getByClass("tReq", new MaterialRecordListReq());
+                MaterialRecordListRsp list = new MaterialRecordListRsp();
+                list.vRec = new ArrayList<>();
+                if (signedIn(req.tId).isEmpty()) {
+                    code = -1;
+                    list.sMsg = "not signed in";
+                } else {
+                    List<JsonObject> records = store.find("material_records", each -> ContentStore.number(each, "lUid") == req.tId.lUid);
+                    records.sort((a, b) -> Long.compare(ContentStore.number(b, "lMakeTime"), ContentStore.number(a, "lMakeTime")));
+                    int from = (int) Math.min(Math.max(req.lNextId, 0), records.size());
+                    for (JsonObject each : records.subList(from, Math.min(from + PAGE, records.size()))) {
+                        list.vRec.add(gson.fromJson(each, MaterRecordWrap.class));
+                    }
+                    list.lNextId = next(records, req.lNextId);
+                }
+                rsp = list;
                 break;
             }
             case "getNotificationList": {
