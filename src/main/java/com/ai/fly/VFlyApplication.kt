@@ -45,6 +45,7 @@ import com.android.billingclient.api.Purchase
 import com.google.firebase.FirebaseApp
 import com.dralavo.commonutil.system.RuntimeContext
 import com.dralavo.commonutil.thread.ThreadUtil
+import com.alibaba.android.arouter.launcher.ARouter
 import com.dralavo.commonutil.util.AppCacheFileUtil
 import com.dralavo.commonutil.util.TestAddressPrefs
 import com.dralavo.config.RemoteConfigCenter
@@ -201,6 +202,7 @@ class VFlyApplication : BaseApplication() {
             initStatistics()
 
             StartupHelper.init(this)
+            ARouter.init(this)
 
             DownloadFacade.init(this)
             DownloadFacade.initClient(UnsafeHttpClientFactory.buildUnsafeClient())
