@@ -1,0 +1,87 @@
+package com.dralavo.davinci;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import androidx.fragment.app.Fragment;
+
+import com.ai.fly.biz.material.edit.MaterialEditResultActivity;
+import com.ai.fly.material.edit.MaterialEditService;
+import com.app.AppProcess;
+import com.dralavo.davinci.editor.BgMainFragment;
+import com.dralavo.davinci.editor.DavinciEditorFragment;
+import com.dralavo.davinci.widget.DavinciView;
+import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import tv.athena.core.axis.Axis;
+
+/**
+ * The image editor as the home's "magic picture" opens it (MaterialEditService.jumpToMagicPic):
+ * the picture picked from the gallery becomes the background, and "done" writes the collage as
+ * a PNG and hands it to the result screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DavinciEditorActivityTest {
+
+    @Test
+    public void pickedPictureIsSavedAndHandedToTheResultScreen() throws Exception {
+        AppProcess.start();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Axis.Companion.getService(MaterialEditService.class).jumpToMagicPic(home);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(DavinciEditorActivity.class.getName(), intent.getComponent().getClassName());
+
+        DavinciEditorActivity editor = Robolectric.buildActivity(DavinciEditorActivity.class, intent).setup().visible().get();
+        DavinciEditorFragment[] edit = new DavinciEditorFragment[1];
+        AppProcess.idleUntil(() -> {
+            Fragment f = editor.getSupportFragmentManager().findFragmentByTag("editor_fragment_tag");
+            if (f instanceof DavinciEditorFragment && f.getView() != null) edit[0] = (DavinciEditorFragment) f;
+            return edit[0] != null;
+        });
+        assertNotNull("the editor shows its edit panel", edit[0]);
+
+        // the gallery picker answers the background panel with the picked picture
+        File picture = new File(editor.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<LocalResource> picked = new ArrayList<>();
+        picked.add(LocalResource.createImageTypeLocalResource(picture));
+        BgMainFragment bgPanel = (BgMainFragment) edit[0].getChildFragmentManager().findFragmentByTag("BgMainFragment");
+        bgPanel.onActivityResult(1003, Activity.RESULT_OK, new Intent().putExtra("select_result", picked));
+        DavinciView davinciView = edit[0].requireView().findViewById(R.id.davinciView);
+        assertNotNull(davinciView.getImageBgLayer());
+
+        edit[0].requireView().findViewById(R.id.doneBtn).performClick();
+        Intent[] result = new Intent[1];
+        AppProcess.idleUntil(() -> {
+            Intent next = shadowOf(editor).getNextStartedActivity(); // the first run's guide comes first
+            if (next != null && !DavinciGuideActivity.class.getName().equals(next.getComponent().getClassName())) result[0] = next;
+            return result[0] != null;
+        });
+
+        assertNotNull("done opens the result screen", result[0]);
+        assertEquals(MaterialEditResultActivity.class.getName(), result[0].getComponent().getClassName());
+        DavinciResult saved = DavinciLauncher.Companion.getResultFromIntent(result[0]);
+        byte[] written = Files.readAllBytes(new File(saved.getResultPath()).toPath());
+        assertEquals("a PNG file", "PNG", new String(written, 1, 3, StandardCharsets.US_ASCII));
+        assertTrue(editor.isFinishing());
+    }
+}
