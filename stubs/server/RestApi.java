@@ -222,6 +222,18 @@ final class RestApi {
         return StandInServer.Response.json(answer.toString());
     }
 
+    /** The OSS side of an upload that getSTS granted: PUT /<object> keeps the body as an upload (its ETag the MD5). */
+    StandInServer.Response putObject(StandInServer.Request request) throws IOException {
+        String object = request.path.substring(request.path.lastIndexOf('/') + 1).replaceAll("[^A-Za-z0-9._-]", "_");
+        if (object.isEmpty() || request.body.length == 0) {
+            return uploadError("empty object");
+        }
+        Files.write(new File(store.uploads, object).toPath(), request.body);
+        StandInServer.Response response = new StandInServer.Response(200, "application/xml", new byte[0]);
+        response.headers.put("ETag", "\"" + md5(request.body) + "\"");
+        return response;
+    }
+
     /** The CDN: files of the store (data/cdn) and uploaded files. */
     StandInServer.Response download(StandInServer.Request request) throws IOException {
         File file = store.file(request.path);
@@ -443,6 +455,14 @@ final class RestApi {
         answer.addProperty("code", code);
         answer.addProperty("msg", message);
         return StandInServer.Response.json(answer.toString());
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(bytes)));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static StandInServer.Response uploadError(String message) {

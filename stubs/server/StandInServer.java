@@ -107,6 +107,8 @@ public final class StandInServer {
             Response response;
             if (path.startsWith("/cdn/")) {
                 response = rest.download(request);
+            } else if ("PUT".equals(request.method) && request.host.contains("oss.example")) {
+                response = rest.putObject(request);
             } else if (path.equals("/fileupload") || path.equals("/uploader_bi.php")) {
                 response = rest.upload(request);
             } else if (path.equals("/misc/GetLocation")) {
@@ -124,6 +126,7 @@ public final class StandInServer {
             }
             System.out.println("stand-in server: " + request.method + " " + request.host + exchange.getRequestURI() + " -> " + response.status);
             exchange.getResponseHeaders().set("Content-Type", response.contentType);
+            response.headers.forEach(exchange.getResponseHeaders()::set);
             exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(response.body);
@@ -197,6 +200,7 @@ public final class StandInServer {
         final int status;
         final String contentType;
         final byte[] body;
+        final java.util.Map<String, String> headers = new java.util.HashMap<>();
 
         Response(int status, String contentType, byte[] body) {
             this.status = status;

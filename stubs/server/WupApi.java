@@ -58,6 +58,7 @@ import com.ai.fly.base.wup.VF.UserBase;
 import com.ai.fly.base.wup.VF.UserInfoReq;
 import com.ai.fly.base.wup.VF.UserInfoRsp;
 import com.ai.fly.base.wup.VF.UserProfile;
+import com.ai.fly.base.wup.ZCOMM.STSRsp;
 import com.bi.musicstore.music.ZCOMM.Music;
 import com.bi.musicstore.music.ZCOMM.MusicListReq;
 import com.bi.musicstore.music.ZCOMM.MusicListRsp;
@@ -388,6 +389,19 @@ final class WupApi {
                     removed.sMsg = "no moment " + req.lMomId + " of user " + uid;
                 }
                 rsp = removed;
+                break;
+            }
+            case "getSTS": {
+                // Upload grants: a fresh object name on the stand-in OSS host (StandInServer takes the PUT), served by the CDN.
+                STSRsp sts = new STSRsp();
+                sts.sAccessKeyId = "stand-in";
+                sts.sAccessKeySecret = UUID.randomUUID().toString();
+                sts.sSecurityToken = UUID.randomUUID().toString();
+                sts.sEndpoint = "http://oss.example";
+                sts.sBucketName = "uploads";
+                sts.sFilename = "oss" + store.newId();
+                sts.sDomain = ContentStore.CDN + "cdn/uploads";
+                rsp = sts;
                 break;
             }
             case "getMusicMenu": {
