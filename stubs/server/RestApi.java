@@ -53,10 +53,11 @@ final class RestApi {
                 return ok(data);
             }
             case "vfly/searchmaterial": {
+                // The search page reads a positive code as results and -2 as no match.
                 String keyword = request.param("keyword", "");
-                return ok(page(store.find("templates", item -> !keyword.isEmpty()
-                                && ContentStore.matches(item, keyword, "bi_name", "keywords", "bi_id")),
-                        request.intParam("page", 1), request.intParam("num", 10)));
+                List<JsonObject> found = store.find("templates", item -> !keyword.isEmpty()
+                        && ContentStore.matches(item, keyword, "bi_name", "keywords", "bi_id"));
+                return answer(found.isEmpty() ? -2 : 1, page(found, request.intParam("page", 1), request.intParam("num", 10)));
             }
             case "vfly/getsearchhotwords":
                 return ok(store.list("hot_words"));
@@ -443,8 +444,12 @@ final class RestApi {
     }
 
     private static StandInServer.Response ok(JsonElement data) {
+        return answer(0, data);
+    }
+
+    private static StandInServer.Response answer(int code, JsonElement data) {
         JsonObject answer = new JsonObject();
-        answer.addProperty("code", 0);
+        answer.addProperty("code", code);
         answer.addProperty("msg", "success");
         answer.add("data", ContentStore.published(data));
         return StandInServer.Response.json(answer.toString());

@@ -90,7 +90,7 @@ object AppConfig {
         synchronized(AppConfig::class.java) {
             listeners.keys.asSequence()
                     .filter { changedEvent.hadChanged(bssCode, it) }
-                    .forEach { listeners[it]?.forEach { l -> l.keyChanged(getString(it, "")) } }
+                    .forEach { listeners[it]?.toList()?.forEach { l -> l.keyChanged(getString(it, "")) } }
         }
     }
 
