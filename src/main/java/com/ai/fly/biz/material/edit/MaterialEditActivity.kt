@@ -328,7 +328,7 @@ class MaterialEditActivity : BizBaseActivity() {
                 // only one that receives materialCate.
                 if (materialInfo.sdkEngine == 1 || forceUseSkyMedia) {
                     currentFragment =
-                        supportFragmentManager.findFragmentByTag("javaClass")
+                        supportFragmentManager.findFragmentByTag(MaterialLocalVideoEditFragment2::class.java.name)
                             ?: MaterialLocalVideoEditFragment2.newInstance(
                                 materialInfo,
                                 0,
@@ -340,7 +340,7 @@ class MaterialEditActivity : BizBaseActivity() {
                     }
                 } else {
                     currentFragment =
-                        supportFragmentManager.findFragmentByTag("javaClass")
+                        supportFragmentManager.findFragmentByTag(MaterialLocalVideoEditFragment::class.java.name)
                             ?: MaterialLocalVideoEditFragment.newInstance(
                                 materialInfo,
                                 0,

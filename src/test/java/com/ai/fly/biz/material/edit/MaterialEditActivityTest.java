@@ -1,0 +1,104 @@
+package com.ai.fly.biz.material.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.ai.fly.R;
+import com.ai.fly.VFlyApplication;
+import com.ai.fly.base.repository.ServerApiType;
+import com.ai.fly.base.service.CommonService;
+import com.ai.fly.material.edit.MaterialEditService;
+import com.ai.fly.material.home.MaterialHomeServiceImpl;
+import com.ai.material.videoeditor3.ui.VideoEditFragment;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.app.AppProcess;
+import com.bi.basesdk.pojo.MaterialItem;
+import com.dralavo.commonutil.util.AppCacheFileUtil;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import tv.athena.core.axis.Axis;
+
+/**
+ * The template job: a template of the home list, tapped, opens the editor, which downloads and unpacks it; a text slot
+ * is filled, and Make exports the video and opens the result screen with it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VFlyApplication.class)
+public class MaterialEditActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server.StandInServer.start();
+    }
+
+    @Test
+    public void templateTappedInTheHomeListIsFilledAndMadeIntoAVideo() throws Exception {
+        // the process start: the app's init provider, Firebase's (a device creates both from the manifest), the routes
+        Application app = AppProcess.start();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.ai.fly.firebaseinitprovider");
+        ARouter.init(app);
+        MaterialItem template = null;
+        for (MaterialItem item : Axis.Companion.getService(CommonService.class).getRetrofit(ServerApiType.PHP)
+                .create(MaterialHomeServiceImpl.MaterialHomeApi.class).getMaterialList(1, 20, null, null).blockingGet().data.list) {
+            if ("vf001".equals(item.biId)) template = item;
+        }
+        assertNotNull(template);
+        // what the device's media extractor reads from the template's video
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 720, 1280);
+        format.setLong(MediaFormat.KEY_DURATION, 5_000_000L);
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, 25);
+        File work = AppCacheFileUtil.getDirFileByName("localVideoEdit");
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(new File(work, "video.mp4").getPath()), format, new byte[0]);
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_MEDIA_AUDIO);
+        Activity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Axis.Companion.getService(MaterialEditService.class).start(home, template);
+        Activity editor = Robolectric.buildActivity(MaterialEditActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        VideoEditFragment[] slots = new VideoEditFragment[1];
+        AppProcess.idleUntil(() -> {
+            Fragment host = ((MaterialEditActivity) editor).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            Fragment f = host == null ? null : host.getChildFragmentManager().findFragmentById(R.id.editContainer);
+            slots[0] = f != null && f.getView() != null ? (VideoEditFragment) f : null;
+            return slots[0] != null;
+        });
+        assertNotNull("the editor did not open the template", slots[0]);
+        slots[0].requireView().findViewById(R.id.value_et).performClick();
+        ShadowActivity.IntentForResult typing = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(typing.intent, Activity.RESULT_OK, new Intent().putExtra("CONTENT", "Ann"));
+        editor.findViewById(R.id.makeBtn).performClick();
+        ShadowActivity.IntentForResult[] result = new ShadowActivity.IntentForResult[1];
+        AppProcess.idleUntil(() -> (result[0] = shadowOf(editor).getNextStartedActivityForResult()) != null);
+
+        assertEquals(MaterialEditResultActivity.class.getName(), result[0].intent.getComponent().getClassName());
+        File video = new File(result[0].intent.getStringExtra("ext_video_path"));
+        assertTrue(video.getPath(), video.length() > 0);
+        assertTrue(new String(Files.readAllBytes(new File(work, "title.json").toPath()), StandardCharsets.UTF_8).contains("Ann"));
+    }
+}
