@@ -1,0 +1,35 @@
+package com.dralavo.router;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.app.AppProcess;
+import com.obdelia.luluchatchannel.playvideo.PlayVideoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A link from a banner, pop-up or operation ad (UriRouter.tryNavigate, as the home and video
+ * pages call it) whose action UrlRouter handles itself opens its page without ARouter:
+ * moment/promotevideo plays the video the link names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UriRouterTest {
+
+    @Test
+    public void promoteVideoLinkOpensThePlayer() {
+        AppProcess.start();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(UriRouter.tryNavigate(home, "http://www.clipstudio.example/?action=moment/promotevideo&videoId=3"));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(PlayVideoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(3L, intent.getLongExtra("ext_res_id", 0L));
+    }
+}
