@@ -6,7 +6,9 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.dralavo.commonutil.system.RuntimeContext;
+import com.google.firebase.provider.FirebaseInitProvider;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -30,6 +32,8 @@ public final class AppProcess {
         RuntimeInfo.INSTANCE.setAppContext(app);
         // What the app's ArchInitProvider does when the process starts.
         ArchInitializer.init(app);
+        // What the Firebase libraries' FirebaseInitProvider does when the process starts.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
         return app;
     }
 

@@ -26,7 +26,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.AppProcess;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.dralavo.commonutil.util.AppCacheFileUtil;
-import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,9 +58,8 @@ public class MaterialEditActivityTest {
 
     @Test
     public void templateTappedInTheHomeListIsFilledAndMadeIntoAVideo() throws Exception {
-        // the process start: the app's init provider, Firebase's (a device creates both from the manifest), the routes
         Application app = AppProcess.start();
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.ai.fly.firebaseinitprovider");
+        // the routes (on a device the app's start initialises ARouter; MaterialEditActivity injects through it)
         ARouter.init(app);
         MaterialItem template = null;
         for (MaterialItem item : Axis.Companion.getService(CommonService.class).getRetrofit(ServerApiType.PHP)
