@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import androidx.viewpager2.widget.ViewPager2;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import tv.athena.core.axis.Axis;
 import com.app.AppProcess;
 
@@ -36,9 +34,7 @@ public class VideoPreviewActivityTest {
 
     @Test
     public void opensTheMomentFetchedByItsId() throws Exception {
-        Application app = AppProcess.start();
-        // What VFlyApplication does for the routes.
-        ARouter.init(app);
+        AppProcess.start();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         Axis.Companion.getService(VideoService.class)
                 .startVideoPreviewActivity(home, 3L, 0L, "", "source_from_single", 0L);
