@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.ai.fly.base.service.CommonService
 import com.ai.fly.base.statistic.StatisticJsonUtil
 import com.ai.fly.base.widget.CommonProgressDialog
+import com.ai.fly.common.permission.PermissionBaseFragment
 import com.ai.fly.biz.base.LazyLoadDataFragment
 import com.ai.fly.commopt.PhpStatisticsService
 import com.ai.fly.view.BaseRecyclerView
@@ -221,7 +222,7 @@ class TmpBgCategoryFragment : LazyLoadDataFragment() {
                 R.id.makeTv -> {
                     (adapter.getItem(position) as TmpBgVideo?)?.run {
                         reportMakeClick(this)
-                        requestDownloadVideo(this)
+                        requestDownloadVideo(this@TmpBgCategoryFragment) { viewModel.startDownload(this) }
                     }
                 }
                 //cover click
@@ -337,25 +338,6 @@ class TmpBgCategoryFragment : LazyLoadDataFragment() {
             } catch (e: Exception) {
             }
             progressDialog = null
-        }
-    }
-
-    private fun requestDownloadVideo(video: TmpBgVideo) {
-        if (isStoragePermissionGranted()) {
-            downloadVideo(video)
-        } else {
-            // After the user grants storage permission the download starts; if permission is
-            // denied nothing happens.
-            requestStoragePermission(111, { downloadVideo(video) }, {})
-        }
-    }
-
-    private fun downloadVideo(video: TmpBgVideo) {
-        // The save root is set on the download service before every download. If the cache
-        // directory can't be resolved, the download is not started.
-        AppCacheFileUtil.getDirFileByName(".materialComponent")?.absolutePath?.run {
-            Axis.getService(ComponentDownloadService::class.java)?.setDefaultSaveRootPath(this)
-            viewModel.startDownload(video)
         }
     }
 
@@ -523,6 +505,27 @@ class TmpBgCategoryFragment : LazyLoadDataFragment() {
             val tmpBgCategoryFragment = TmpBgCategoryFragment()
             tmpBgCategoryFragment.arguments = bundle
             return tmpBgCategoryFragment
+        }
+
+        /** The list's and the detail page's "make": storage permission first, then startDownload under the save root. */
+        @JvmStatic
+        fun requestDownloadVideo(fragment: PermissionBaseFragment, startDownload: () -> Unit) {
+            if (fragment.isStoragePermissionGranted()) {
+                downloadVideo(startDownload)
+            } else {
+                // After the user grants storage permission the download starts; if permission is
+                // denied nothing happens.
+                fragment.requestStoragePermission(111, { downloadVideo(startDownload) }, {})
+            }
+        }
+
+        private fun downloadVideo(startDownload: () -> Unit) {
+            // The save root is set on the download service before every download. If the cache
+            // directory can't be resolved, the download is not started.
+            AppCacheFileUtil.getDirFileByName(".materialComponent")?.absolutePath?.run {
+                Axis.getService(ComponentDownloadService::class.java)?.setDefaultSaveRootPath(this)
+                startDownload()
+            }
         }
     }
 }

@@ -10,7 +10,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.video.VideoSourceSelector
 import com.ai.fly.base.widget.CommonProgressDialog
-import com.dralavo.commonutil.util.AppCacheFileUtil
 import com.dralavo.storage.downloader.RequestException
 import com.dralavo.templatemaker.R
 import com.dralavo.templatemaker.TemplateMakerLauncher
@@ -19,8 +18,8 @@ import com.dralavo.templatemaker.bean.EffectConfig
 import com.dralavo.templatemaker.bean.IVideoData
 import com.dralavo.templatemaker.bean.TemplateSessionConfig
 import com.dralavo.templatemaker.bean.TmpBgVideo
+import com.dralavo.templatemaker.bgcategory.TmpBgCategoryFragment
 import com.dralavo.templatemaker.bgcategory.widget.TmpBgVideoView
-import com.dralavo.templatemaker.download.ComponentDownloadService
 import com.yy.bi.videoeditor.mediapicker.IMediaPicker
 import com.yy.bimodule.resourceselector.resource.ResourceSelector
 import com.yy.bimodule.resourceselector.resource.filter.FileTypeSelectableFilter
@@ -53,7 +52,7 @@ class TmpBgCategoryDetailFragment : BaseSupportFragment() {
 
     override fun initListener() {
         requireView().findViewById<TextView>(R.id.makeTv).setOnClickListener {
-            (videoData as? TmpBgVideo)?.run { requestDownloadVideo(this) }
+            (videoData as? TmpBgVideo)?.run { TmpBgCategoryFragment.requestDownloadVideo(this@TmpBgCategoryDetailFragment) { viewModel.startDownload(this) } }
         }
         viewModel.loadStatus.observe(this, Observer { onLoadStatus(it) })
     }
@@ -71,21 +70,6 @@ class TmpBgCategoryDetailFragment : BaseSupportFragment() {
 
     override fun onInvisible() {
         (activity as? PerformerProvider)?.performer?.pause()
-    }
-
-    private fun requestDownloadVideo(video: TmpBgVideo) {
-        if (isStoragePermissionGranted()) {
-            downloadVideo(video)
-        } else {
-            requestStoragePermission(111, { downloadVideo(video) }, {})
-        }
-    }
-
-    private fun downloadVideo(video: TmpBgVideo) {
-        AppCacheFileUtil.getDirFileByName(".materialComponent")?.absolutePath?.run {
-            Axis.getService(ComponentDownloadService::class.java)?.setDefaultSaveRootPath(this)
-            viewModel.startDownload(video)
-        }
     }
 
     private fun onLoadStatus(status: ComponentResLoadStatus) {
