@@ -91,6 +91,9 @@ public class BaseAccessor<T extends IdEntity> implements StoreReadyListener {
     }
 
     public T findById(long id) {
+        if (id <= 0) {
+            return null;
+        }
         T entity = cache.get(id);
         if (entity == null) {
             entity = box.get(id);
