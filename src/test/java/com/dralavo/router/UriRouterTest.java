@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.app.AppProcess;
+import com.dralavo.davinci.DavinciEditorActivity;
 import com.obdelia.luluchatchannel.playvideo.PlayVideoActivity;
+import com.obdelia.luluchatchannel.videolist.VideoListActivity;
+import com.obdelia.webview.JsSupportWebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,5 +34,27 @@ public class UriRouterTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(PlayVideoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(3L, intent.getLongExtra("ext_res_id", 0L));
+    }
+
+    /** UrlRouter's other actions: the channel's video list, the shared web page, the photo editor. */
+    @Test
+    public void eachOwnActionOpensItsPage() {
+        AppProcess.start();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        UriRouter.tryNavigate(home, "http://www.clipstudio.example/?action=moment/promotelist&videoId=7&title=Dance");
+        Intent list = shadowOf(home).getNextStartedActivity();
+        assertEquals(VideoListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("Dance", list.getStringExtra("title"));
+        assertEquals(7L, list.getLongExtra("video_id", 0L));
+
+        String share = "https://www.clipstudio.example/?action=web/innershare&page=holi";
+        UriRouter.tryNavigate(home, share);
+        Intent web = shadowOf(home).getNextStartedActivity();
+        assertEquals(JsSupportWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(share, web.getStringExtra("yyweburl"));
+
+        UriRouter.tryNavigate(home, "http://www.clipstudio.example/?action=main/magicpic");
+        assertEquals(DavinciEditorActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
