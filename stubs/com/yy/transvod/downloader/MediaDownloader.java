@@ -4,8 +4,8 @@ package com.yy.transvod.downloader;
 import com.yy.transvod.player.DataSource;
 
 /**
- * A pre-downloader that fetches nothing: each started download is reported as failed at once, so
- * callers move on to their next task.
+ * A pre-downloader that fetches nothing: each started download is reported as failed at once (from its
+ * own thread, as the SDK reports), so callers move on to their next task.
  */
 public class MediaDownloader {
     private OnDownloaderErrorListener errorListener;
@@ -31,7 +31,7 @@ public class MediaDownloader {
 
     public void startDownloadMedia(DataSource source) {
         if (errorListener != null) {
-            errorListener.onDownloaderError(this, source.getUrl(), -1, 0);
+            new Thread(() -> errorListener.onDownloaderError(this, source.getUrl(), -1, 0)).start();
         }
     }
 

@@ -22,7 +22,6 @@ import com.ai.fly.base.service.CommonService;
 import com.ai.fly.material.edit.MaterialEditService;
 import com.ai.fly.material.home.MaterialHomeServiceImpl;
 import com.ai.material.videoeditor3.ui.VideoEditFragment;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.AppProcess;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.dralavo.commonutil.util.AppCacheFileUtil;
@@ -59,8 +58,6 @@ public class MaterialEditActivityTest {
     @Test
     public void templateTappedInTheHomeListIsFilledAndMadeIntoAVideo() throws Exception {
         Application app = AppProcess.start();
-        // the routes (on a device the app's start initialises ARouter; MaterialEditActivity injects through it)
-        ARouter.init(app);
         MaterialItem template = null;
         for (MaterialItem item : Axis.Companion.getService(CommonService.class).getRetrofit(ServerApiType.PHP)
                 .create(MaterialHomeServiceImpl.MaterialHomeApi.class).getMaterialList(1, 20, null, null).blockingGet().data.list) {
