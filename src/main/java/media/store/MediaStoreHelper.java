@@ -39,7 +39,7 @@ public class MediaStoreHelper {
     /** 插入一个视频到 dcim */
     public static Uri insertVideo(String filePath, String fileName, String dirName) {
         Uri uriExternal = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        String mimeType = "video/*";
+        String mimeType = "video/mp4";
         String relativePath = Environment.DIRECTORY_DCIM + File.separator + dirName;
 
         return insertMedia(filePath, uriExternal, mimeType, fileName, relativePath);

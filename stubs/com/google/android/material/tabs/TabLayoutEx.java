@@ -162,6 +162,21 @@ public class TabLayoutEx extends HorizontalScrollView {
                 }
             }
         });
+        pager.addOnAdapterChangeListener((changedPager, oldAdapter, newAdapter) -> {
+            if (viewPager == changedPager) {
+                watchAdapter(newAdapter, autoRefresh);
+            }
+        });
+        watchAdapter(pagerAdapter, autoRefresh);
+    }
+
+    /** Follows the pager's adapter (also one set after setupWithViewPager): one tab per page. */
+    private void watchAdapter(PagerAdapter adapter, boolean autoRefresh) {
+        if (pagerAdapter != null && pagerObserver != null) {
+            pagerAdapter.unregisterDataSetObserver(pagerObserver);
+            pagerObserver = null;
+        }
+        pagerAdapter = adapter;
         if (autoRefresh && pagerAdapter != null) {
             pagerObserver = new DataSetObserver() {
                 @Override

@@ -53,7 +53,7 @@ object MediaStoreUtils {
         return insertMediaFile(
                 videoPath,
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                "video/*",
+                "video/mp4",
                 fileName,
                 "${Environment.DIRECTORY_MOVIES}${File.separator}$dirName"
         )
