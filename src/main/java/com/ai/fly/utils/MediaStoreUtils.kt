@@ -38,7 +38,7 @@ object MediaStoreUtils {
         return insertMediaFile(
                 imagePath,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                "image/*",
+                if (fileName.endsWith(".png", true)) "image/png" else "image/jpeg",
                 fileName,
                 "${Environment.DIRECTORY_PICTURES}${File.separator}$dirName"
         )
