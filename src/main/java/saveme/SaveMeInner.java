@@ -43,6 +43,7 @@ class SaveMeInner {
                     if (null == rtnFieldSet) {
                         rtnFieldSet = new HashSet<>();
                     }
+                    tmp.setAccessible(true);
                     rtnFieldSet.add(tmp);
                 }
             }
