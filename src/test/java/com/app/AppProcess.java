@@ -6,6 +6,8 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.dralavo.commonutil.system.RuntimeContext;
+import com.dralavo.arch.ArchInitProvider;
+import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.robolectric.Robolectric;
@@ -14,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import archinit.ArchInitializer;
 import tv.athena.util.RuntimeInfo;
 
 /**
@@ -30,9 +31,10 @@ public final class AppProcess {
         Application app = RuntimeEnvironment.getApplication();
         RuntimeContext.init(app);
         RuntimeInfo.INSTANCE.setAppContext(app);
-        // What the app's ArchInitProvider does when the process starts.
-        ArchInitializer.init(app);
-        // What the Firebase libraries' FirebaseInitProvider does when the process starts.
+        // Android creates the manifest's content providers before the first activity; Robolectric
+        // creates them only when asked.
+        Robolectric.setupContentProvider(ArchInitProvider.class, app.getPackageName() + ".arch-init");
+        Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
         Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
         return app;
     }

@@ -10,9 +10,9 @@ import android.os.Looper;
 
 import com.ai.fly.biz.main.MainActivity;
 import com.ai.fly.biz.widget.PrivacyDialog;
-import com.dralavo.arch.ArchInitProvider;
 import com.dralavo.commonutil.util.SharedPrefs;
-import com.facebook.internal.FacebookInitProvider;
+
+import com.app.AppProcess;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -39,11 +39,8 @@ public class StartActivityTest {
     }
 
     @Before
-    public void installProviders() {
-        // Android creates the manifest's content providers before the first activity; Robolectric
-        // creates them only when asked.
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.ai.fly.FacebookInitProvider");
+    public void startProcess() {
+        AppProcess.start();
     }
 
     @Test

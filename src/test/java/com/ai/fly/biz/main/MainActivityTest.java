@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment;
 
 import com.ai.fly.R;
 import com.ai.fly.biz.widget.AppExitDialog;
-import com.dralavo.arch.ArchInitProvider;
-import com.facebook.internal.FacebookInitProvider;
+
+import com.app.AppProcess;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,11 +38,8 @@ public class MainActivityTest {
     }
 
     @Before
-    public void installProviders() {
-        // Android creates the manifest's content providers before the first activity; Robolectric
-        // creates them only when asked.
-        Robolectric.setupContentProvider(ArchInitProvider.class, "com.ai.fly.arch-init");
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.ai.fly.FacebookInitProvider");
+    public void startProcess() {
+        AppProcess.start();
     }
 
     @Test
