@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.ai.fly.R;
+import com.ai.fly.main.MainService;
+import com.app.AppProcess;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import jsbridge.JsApiBridge;
+import tv.athena.core.axis.Axis;
 
 /** The in-app web page: it loads the page it is given and offers the page the app's JS bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +38,33 @@ public class JsSupportWebActivityTest {
         Object bridge = shadowOf(webView).getJavascriptInterface("AndroidJSInterfaceV2");
         assertTrue(bridge instanceof JsApiBridge);
         assertTrue(((JsApiBridge) bridge).invoke("noSuchModule", "x", "{}", null).contains("-1"));
+    }
+
+    /**
+     * The shared page as its link opens it (UrlRouter "web/innershare" -> MainService.toJssdkWebView): the page's
+     * script reaches the app's "ui" module through the bridge and gets the share panel over the page, and its
+     * YYClient.finishActivity closes the page.
+     */
+    @Test
+    public void pageCallsTheAppsModuleAndClosesItself() throws Exception {
+        AppProcess.start();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Axis.Companion.getService(MainService.class).toJssdkWebView(home, "https://www.clipstudio.example/?action=web/innershare&page=holi");
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        JsSupportWebActivity page = Robolectric.buildActivity(JsSupportWebActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = page.findViewById(R.id.webview);
+
+        JsApiBridge bridge = (JsApiBridge) shadowOf(webView).getJavascriptInterface("AndroidJSInterfaceV2");
+        bridge.invoke("ui", "showShareDialog", "{\"title\":\"My video\",\"url\":\"https://page.example/v/1\"}", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.getSupportFragmentManager().findFragmentByTag("JsShareFragment").requireView()
+                .findViewById(R.id.whatsappView).isShown());
+
+        Object yyClient = shadowOf(webView).getJavascriptInterface("YYClient");
+        java.lang.reflect.Method finish = yyClient.getClass().getMethod("finishActivity");
+        finish.setAccessible(true);
+        finish.invoke(yyClient);
+        assertTrue(page.isFinishing());
     }
 }
