@@ -31,6 +31,7 @@ import com.dralavo.overseaaccount.entity.AccountLoginResult
 import app.profile.MaterialEvent
 import data.ApiResult
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import tv.athena.core.axis.Axis
@@ -89,13 +90,17 @@ class LoginServiceImpl : ServiceRepository(), LoginService {
     }
 
     override fun login(from: Int, userName: String?, iconUrl: String?, imageUrl: String?): Observable<WupLoginResult> {
-        val account = lastAccountResult
-        val req = LoginReq()
-        req.iLoginMethod = from
-        req.sOpenId = account?.userId ?: ""
-        req.sIdToken = account?.token ?: ""
-        req.sBusinessToken = account?.facebookExtra?.tokenForBusiness ?: ""
-        return loginApi.login(req).subscribeOn(Schedulers.io()).map { result ->
+        // The caller starts the login from its own AccountManager2 listener, which may be told of the
+        // account before this service's listener: the request is made once every listener has it.
+        return Observable.defer {
+            val account = lastAccountResult
+            val req = LoginReq()
+            req.iLoginMethod = from
+            req.sOpenId = account?.userId ?: ""
+            req.sIdToken = account?.token ?: ""
+            req.sBusinessToken = account?.facebookExtra?.tokenForBusiness ?: ""
+            loginApi.login(req).subscribeOn(Schedulers.io())
+        }.subscribeOn(AndroidSchedulers.mainThread()).map { result ->
             val rsp = result.data
             val success = result.code >= 0 && rsp?.tProfile?.tBase != null
             if (success) {

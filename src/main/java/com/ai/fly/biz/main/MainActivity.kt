@@ -46,6 +46,7 @@ import com.ai.fly.login.LoginService
 import com.ai.fly.material.home.HomeLoadTimer
 import com.ai.fly.material.home.MaterialHomeService
 import com.ai.fly.settings.SettingService
+import com.ai.fly.user.homepage.UserHomepageFragment
 import com.ai.fly.utils.MediaStoreUtils
 import com.ai.fly.utils.NavBarHelper
 import com.ai.wallpaper.EBSetWallpaperAgain
@@ -667,7 +668,7 @@ class MainActivity : BizBaseActivity(), MainTabItemLayout.OnTabSelectedListener 
                     matFragment = Axis.getService(MaterialHomeService::class.java)?.materialHomeFragment
                 }
                 "tab_me" -> {
-                    matFragment = Axis.getService(MaterialHomeService::class.java)?.materialHomeFragment
+                    matFragment = UserHomepageFragment.newInstance(true)
                 }
             }
             // An unknown tag, or a missing service, leaves currentFragment null after the old
