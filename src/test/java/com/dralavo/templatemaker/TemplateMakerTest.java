@@ -1,0 +1,127 @@
+package com.dralavo.templatemaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ai.fly.biz.main.MainActivity;
+import com.app.AppProcess;
+import com.dralavo.templatemaker.bean.ExportConfigEntity;
+import com.dralavo.templatemaker.bean.GetConfBymakeIdRsp;
+import com.dralavo.templatemaker.bean.TmpBgVideo;
+import com.dralavo.templatemaker.post.CustomTmpResultActivity;
+import com.dralavo.templatemaker.post.bean.CustomTmpPostParam;
+import com.dralavo.templatemaker.ui.TemplateMakerActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import download.task.DownloadTask;
+import download.task.VideoBgDownloadTask;
+import kotlin.Pair;
+import tv.athena.core.axis.Axis;
+
+/** "Make the same" from a moment: the maker opens on the downloaded background with the user's photo, and "next" exports a video file to the result screen. */
+@RunWith(RobolectricTestRunner.class)
+public class TemplateMakerTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server.StandInServer.start();
+    }
+
+    @Before
+    public void startProcess() {
+        AppProcess.start();
+    }
+
+    private static File write(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[2048]);
+        }
+        return file;
+    }
+
+    private static Intent nextStarted(Activity from) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null) return next;
+        }
+        return null;
+    }
+
+    @Test
+    public void makeSameExportsAVideoToTheResultScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Venus, the model service, lives as long as the JVM: a test before this one may have ended before the
+        // answer to its model-list request reached the main thread, and the service then queues every load
+        // behind that request. The user came from the home screen and left it (MainViewModel.onCleared ends
+        // the service's work), so the maker asks for the list itself.
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        shadowOf(app).clearNextStartedActivities(); // the home's permission prompts
+        TmpBgVideo bg = new TmpBgVideo(7L, "Background 7", null, "http://cdn.example/bgvideos/bg7.mp4", 5, null);
+        VideoBgDownloadTask bgTask = new VideoBgDownloadTask(bg);
+        File bgFile = write(new File(bgTask.getPath()));
+        ShadowMediaMetadataRetriever.addMetadata(bgFile.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(bgFile.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(bgFile.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        File photo = write(new File(app.getCacheDir(), "photo.jpg"));
+
+        ExportConfigEntity slot = new ExportConfigEntity();
+        slot.effId = 0;
+        GetConfBymakeIdRsp.Data makeInfo = new GetConfBymakeIdRsp.Data(
+                new GetConfBymakeIdRsp.MakeInfo(7L, Collections.singletonList(slot), 3, null), bg, null);
+        List<DownloadTask> tasks = new ArrayList<>();
+        tasks.add(bgTask);
+        List<Pair<String, Integer>> inputs = new ArrayList<>();
+        inputs.add(new Pair<>(photo.getAbsolutePath(), 1));
+
+        FragmentActivity moments = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Axis.Companion.getService(TemplateService.class).launchTemplateMakerWithSame(moments, makeInfo, tasks, inputs);
+        Intent opened = nextStarted(moments);
+        assertNotNull(opened);
+        assertEquals(TemplateMakerActivity.class.getName(), opened.getComponent().getClassName());
+
+        TemplateMakerActivity maker = Robolectric.buildActivity(TemplateMakerActivity.class, opened).setup().get();
+        View next = maker.findViewById(R.id.next_step_tv);
+        // The edit panel shows once the Venus models are loaded; "next" is enabled once the photo is placed.
+        for (int i = 0; i < 100 && !(next.hasOnClickListeners() && next.isEnabled()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        next.performClick();
+        Intent result = nextStarted(maker);
+
+        assertNotNull(result);
+        assertEquals(CustomTmpResultActivity.class.getName(), result.getComponent().getClassName());
+        CustomTmpPostParam made = result.getParcelableExtra("video_local_path");
+        assertEquals(bgFile.getAbsolutePath(), made.getBgVideoLocalPath());
+        assertTrue(new File(made.getEffectResultVideoPath()).length() > 0);
+    }
+}
