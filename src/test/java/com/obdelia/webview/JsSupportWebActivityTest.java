@@ -67,4 +67,22 @@ public class JsSupportWebActivityTest {
         finish.invoke(yyClient);
         assertTrue(page.isFinishing());
     }
+
+    /** A page's link into another app (intent://) that no installed app takes opens the link's fallback page instead. */
+    @Test
+    public void appLinkWithoutTheAppOpensItsFallbackPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JsSupportWebActivity.class)
+                .putExtra("yyweburl", "https://page.example/promo");
+        JsSupportWebActivity page = Robolectric.buildActivity(JsSupportWebActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = page.findViewById(R.id.webview);
+
+        String link = "intent://open#Intent;scheme=promoapp;package=com.promo.example;"
+                + "S.browser_fallback_url=https%3A%2F%2Fpage.example%2Fget-app;end";
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link));
+
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://page.example/get-app", opened.getDataString());
+    }
 }
