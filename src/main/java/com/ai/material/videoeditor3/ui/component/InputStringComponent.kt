@@ -42,6 +42,7 @@ open class InputStringComponent(
     private var pendingValue: String? = null
 
     @Save
+    @JvmField
     var value: String? = null
 
     private var titleView: TextView? = null
