@@ -1,21 +1,35 @@
 package com.bi.musicstore.music.ui;
 
+import static com.bi.musicstore.music.player.MSPlayerImplKtKt.PLAY_STATE_PLAYING;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
+import com.ai.fly.login.LoginActivity;
 import com.bi.musicstore.R;
 import com.bi.musicstore.music.MusicStoreAPI;
+import com.bi.musicstore.music.player.MSAudioPlayer;
 import com.bi.musicstorewrapper.IMusicStoreService;
 
 import org.junit.Before;
@@ -26,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,15 +49,18 @@ import com.dralavo.commonutil.system.RuntimeContext;
 import com.yy.mobile.config.BasicConfig;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import archinit.ArchInitializer;
 import tv.athena.core.axis.Axis;
 import tv.athena.util.RuntimeInfo;
 
 /**
- * The music store as the record and edit screens open it (IMusicStoreService.start), talking WUP to the
- * "commui" servant (its stand-in, stubs/server): the featured tab shows the server's categories, and a
- * category opens its own screen with that category's music.
+ * The music store as the editors open it (IMusicStoreService.start), talking WUP to the "commui" servant
+ * (its stand-in, stubs/server): the featured tab shows the server's categories and a category its music;
+ * a search lists the matching songs; the clip dialog plays a song and hands back its clip; the local tab
+ * and the upload screen list the device's songs from the media store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicStoreActivityTest {
@@ -90,6 +108,117 @@ public class MusicStoreActivityTest {
         assertTrue(picked.item.musicPath, new File(picked.item.musicPath).length() > 0);
     }
 
+    @Test
+    public void searchListsTheSongsMatchingTheKeyword() throws Exception {
+        MusicStoreActivity store = openStore();
+        store.findViewById(R.id.searchBtn).performClick();
+        Intent intent = shadowOf(store).getNextStartedActivityForResult().intent;
+        MusicSearchActivity search = Robolectric.buildActivity(MusicSearchActivity.class, intent).setup().get();
+
+        ((EditText) search.findViewById(R.id.searchEt)).setText("sunny");
+        search.findViewById(R.id.searchView).performClick();
+
+        assertNotNull(waitForText(search, "Sunny Day"));
+        List<String> shown = new ArrayList<>();
+        texts(search.getWindow().getDecorView(), shown);
+        assertTrue(String.valueOf(shown), !shown.contains("Party Time") && !shown.contains("Calm Sea"));
+    }
+
+    @Test
+    public void clipDialogPlaysTheSongAndHandsBackTheClipFromItsStart() throws Exception {
+        // the device's player reads the downloaded songs as 30 s long
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+        MusicCategoryActivity category = openPopularCategory();
+        View row = (View) waitForText(category, "Sunny Day").getParent().getParent().getParent();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.findViewById(R.id.musicClip).performClick();
+        Fragment list = category.getSupportFragmentManager().getFragments().get(0);
+        for (long end = System.currentTimeMillis() + 20000; list.getChildFragmentManager().findFragmentByTag("MusicClipComponent") == null
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        MusicClipComponent clip = (MusicClipComponent) list.getChildFragmentManager().findFragmentByTag("MusicClipComponent");
+        assertNotNull(clip);
+        assertEquals("Sunny Day", MSAudioPlayer.INSTANCE.getMusicItem().name);
+        assertEquals(PLAY_STATE_PLAYING, MSAudioPlayer.INSTANCE.getPlayState());
+        String playing = MSAudioPlayer.INSTANCE.getMusicPath();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        clip.requireView().findViewById(R.id.actionBtn).performClick();
+        for (long end = System.currentTimeMillis() + 20000; !category.isFinishing() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        MusicStoreAPI.MSResultWrapper picked = service().parseResult(shadowOf(category).getResultCode(), shadowOf(category).getResultIntent());
+        assertEquals("Sunny Day", picked.item.name);
+        assertEquals(playing, picked.item.musicPath);
+        assertEquals(0, picked.startTime);
+        assertTrue(picked.item.musicClipPath, new File(picked.item.musicClipPath).length() > 0);
+    }
+
+    @Test
+    public void localTabListsTheDevicesSongsLongEnoughForTheVideo() throws Exception {
+        deviceAudio();
+        MusicStoreActivity store = openStore();
+        ((ViewPager) store.findViewById(R.id.viewPager)).setCurrentItem(0);
+        allowStorage(store);
+
+        assertNotNull(waitForText(store, "Long Walk"));
+        List<String> shown = new ArrayList<>();
+        texts(store.getWindow().getDecorView(), shown);
+        assertTrue(String.valueOf(shown), !shown.contains("Short Beep"));
+    }
+
+    @Test
+    public void uploadScreenListsTheDevicesSongsAndAsksASignedOutUserToSignIn() throws Exception {
+        deviceAudio();
+        MusicStoreActivity store = openStore();
+        store.findViewById(R.id.uploadBtn).performClick();
+        MusicUploadActivity upload = Robolectric.buildActivity(MusicUploadActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
+        allowStorage(upload);
+
+        View row = (View) waitForText(upload, "Long Walk").getParent();
+        while (row.findViewById(R.id.uploadBt) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.uploadBt).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(upload).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The device's media store holds a 20 s song and a 3 s one (the video asks for 15 s), as its scanner enters them. */
+    private static void deviceAudio() throws Exception {
+        song("Long Walk", 20000);
+        song("Short Beep", 3000);
+    }
+
+    private static void song(String title, int durationMs) throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Media.DISPLAY_NAME, title + ".mp3");
+        values.put(MediaStore.Audio.Media.RELATIVE_PATH, Environment.DIRECTORY_MUSIC);
+        values.put(MediaStore.Audio.Media.TITLE, title);
+        values.put(MediaStore.Audio.Media.ARTIST, "Me");
+        values.put(MediaStore.Audio.Media.DURATION, durationMs);
+        values.put(MediaStore.Audio.Media.SIZE, 10);
+        values.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+        Uri entry = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        try (Cursor row = resolver.query(entry, new String[]{MediaStore.Audio.Media.DATA}, null, null, null)) {
+            row.moveToFirst();
+            File file = new File(row.getString(0));
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
+        }
+    }
+
+    /** The user allows the storage access the screen asks for. */
+    private static void allowStorage(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+    }
+
     private static IMusicStoreService service() {
         IMusicStoreService service = Axis.Companion.getService(IMusicStoreService.class);
         assertNotNull(service);
@@ -98,11 +227,7 @@ public class MusicStoreActivityTest {
 
     /** Opens the store as its callers do, then the "Popular" category from the featured tab's header. */
     private static MusicCategoryActivity openPopularCategory() throws Exception {
-        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        service().start(caller, 15, null, 7);
-        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
-        assertEquals(MusicStoreActivity.class.getName(), intent.getComponent().getClassName());
-        MusicStoreActivity store = Robolectric.buildActivity(MusicStoreActivity.class, intent).setup().get();
+        MusicStoreActivity store = openStore();
 
         TextView popular = waitForText(store, "Popular");
         assertNotNull(waitForText(store, "Relax"));
@@ -111,6 +236,15 @@ public class MusicStoreActivityTest {
         Intent categoryIntent = shadowOf(store).getNextStartedActivityForResult().intent;
         assertEquals(MusicCategoryActivity.class.getName(), categoryIntent.getComponent().getClassName());
         return Robolectric.buildActivity(MusicCategoryActivity.class, categoryIntent).setup().get();
+    }
+
+    /** Opens the store as its callers do, for a 15 s video. */
+    private static MusicStoreActivity openStore() {
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        service().start(caller, 15, null, 7);
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        assertEquals(MusicStoreActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MusicStoreActivity.class, intent).setup().get();
     }
 
     /** Runs the main looper until a view of the activity shows the text (the server answers off the main thread). */
