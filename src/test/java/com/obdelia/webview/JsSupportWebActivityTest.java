@@ -42,8 +42,8 @@ public class JsSupportWebActivityTest {
 
     /**
      * The shared page as its link opens it (UrlRouter "web/innershare" -> MainService.toJssdkWebView): the page's
-     * script reaches the app's "ui" module through the bridge and gets the share panel over the page, and its
-     * YYClient.finishActivity closes the page.
+     * script reaches the app's "ui" module through the bridge and gets the share panel over the page, a share is
+     * answered to the page function it named, and its YYClient.finishActivity closes the page.
      */
     @Test
     public void pageCallsTheAppsModuleAndClosesItself() throws Exception {
@@ -56,10 +56,16 @@ public class JsSupportWebActivityTest {
         WebView webView = page.findViewById(R.id.webview);
 
         JsApiBridge bridge = (JsApiBridge) shadowOf(webView).getJavascriptInterface("AndroidJSInterfaceV2");
-        bridge.invoke("ui", "showShareDialog", "{\"title\":\"My video\",\"url\":\"https://page.example/v/1\"}", null);
+        bridge.invoke("ui", "showShareDialog", "{\"title\":\"My video\",\"url\":\"https://page.example/v/1\"}", "onShare");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(page.getSupportFragmentManager().findFragmentByTag("JsShareFragment").requireView()
-                .findViewById(R.id.whatsappView).isShown());
+        android.view.View panel = page.getSupportFragmentManager().findFragmentByTag("JsShareFragment").requireView();
+        assertTrue(panel.findViewById(R.id.whatsappView).isShown());
+
+        // "More" shares the page's link, and the page hears of it through the function it named.
+        panel.findViewById(R.id.moreView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String heard = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(heard, heard.startsWith("javascript:onShare('") && heard.contains("onClick") && heard.contains("Other"));
 
         Object yyClient = shadowOf(webView).getJavascriptInterface("YYClient");
         java.lang.reflect.Method finish = yyClient.getClass().getMethod("finishActivity");
