@@ -1,6 +1,7 @@
 // Stand-in for the media SDK's (ymr, com.zalsaza) ffmpeg command runner. The native ffmpeg is not
-// here: a command is read for its first input (-i) and its output (the last argument), and the
-// output is made as a copy of the input; outputs with a pattern (%d) or without an input fail.
+// here: a command is read for its first input (-i) and its output (the last argument; a quoted path
+// is one argument), and the output is made as a copy of the input; outputs with a pattern (%d) or
+// without an input fail.
 package com.zalsaza.mediarecord;
 
 import com.zalsaza.api.process.ConcatListener;
@@ -10,6 +11,10 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class MediaBase {
     private ConcatListener listener;
@@ -30,7 +35,11 @@ public class MediaBase {
 
     public boolean executeCmd(String cmd) {
         cancelled = false;
-        String[] args = cmd == null ? new String[0] : cmd.trim().split("\\s+");
+        // arguments split at spaces, a quoted one ("...") taken whole without its quotes
+        List<String> parts = new ArrayList<>();
+        Matcher matcher = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(cmd == null ? "" : cmd);
+        while (matcher.find()) parts.add(matcher.group(1) != null ? matcher.group(1) : matcher.group(2));
+        String[] args = parts.toArray(new String[0]);
         String input = null;
         for (int i = 0; i + 1 < args.length; i++) {
             if ("-i".equals(args[i])) {

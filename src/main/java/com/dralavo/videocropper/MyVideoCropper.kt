@@ -66,9 +66,8 @@ class MyVideoCropper {
       Log.i(TAG, "startCrop: height not divisible by 2 ($height), will be fix.")
       h -= 1
     }
-    // This splits at the first dot anywhere in the path, so a dot in a directory name moves the
-    // temp suffix into the directory part. With no dot at all, index is -1 and substring throws.
-    val index = outPath.indexOf(".")
+    // This splits at the extension's dot. With no dot at all, index is -1 and substring throws.
+    val index = outPath.lastIndexOf(".")
     // Intermediate file holding the cut segment before cropping
     val temp = "${outPath.substring(0, index)}_temp_${outPath.substring(index)}"
 
