@@ -15,7 +15,6 @@ import com.ai.fly.base.wup.VF.MomentWrap;
 import com.ai.fly.event.PostVideoSuccessEvent;
 import com.app.AppProcess;
 import com.bi.basesdk.pojo.MaterialItem;
-import com.facebook.internal.FacebookInitProvider;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -53,8 +52,6 @@ public class MaterialEditResultAutoPostTest {
     @Test
     public void autoPostTemplatesResultIsPostedToMoments() throws Exception {
         Application app = AppProcess.start();
-        // the Facebook SDK's own provider (declared in the manifest; a device creates it as the process starts)
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.ai.fly.FacebookInitProvider");
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_MEDIA_AUDIO);
         File video = new File(app.getCacheDir(), "posted.mp4");

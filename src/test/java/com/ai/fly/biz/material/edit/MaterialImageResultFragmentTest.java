@@ -19,7 +19,6 @@ import com.ai.fly.R;
 import com.ai.fly.VFlyApplication;
 import com.app.AppProcess;
 import com.dralavo.davinci.DavinciResult;
-import com.facebook.internal.FacebookInitProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,8 +43,6 @@ public class MaterialImageResultFragmentTest {
     @Test
     public void madePictureIsSavedToTheGalleryAndSharedFromThere() throws Exception {
         Application app = AppProcess.start();
-        // the Facebook SDK's own provider (declared in the manifest; a device creates it as the process starts)
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.ai.fly.FacebookInitProvider");
         Uri firstImage = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
         ByteArrayOutputStream written = new ByteArrayOutputStream();
         shadowOf(app.getContentResolver()).registerOutputStream(firstImage, written);
