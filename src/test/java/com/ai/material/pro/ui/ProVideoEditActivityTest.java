@@ -1,0 +1,122 @@
+package com.ai.material.pro.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.ai.fly.R;
+import com.ai.fly.base.repository.ServerApiType;
+import com.ai.fly.base.service.CommonService;
+import com.ai.fly.biz.material.edit.MaterialEditActivity;
+import com.ai.fly.material.edit.MaterialEditService;
+import com.ai.fly.material.home.MaterialHomeServiceImpl;
+import com.ai.material.pro.bean.ProMaterialPostParam;
+import com.ai.material.pro.post.ProEditResultActivity;
+import com.ai.material.pro.ui.panel.ProUserInputFragment;
+import com.ai.material.videoeditor3.ui.VideoEditFragment;
+import com.app.AppProcess;
+import com.bi.basesdk.pojo.MaterialItem;
+import com.dralavo.commonutil.util.AppCacheFileUtil;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import tv.athena.core.axis.Axis;
+
+/**
+ * The pro editor as the template editor opens it: a SkyMedia template (vf001, sdk_engine 1) shows the "Pro edit" entry
+ * under its inputs; the entry opens the pro editor with the unpacked template's options and the inputs filled so far.
+ * The pro editor shows the template's inputs in its panel and Make exports the video and hands it to the result screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProVideoEditActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server.StandInServer.start();
+    }
+
+    @Test
+    public void proEntryOfTheTemplateEditorOpensTheTemplateInThePanelAndMakesTheVideo() throws Exception {
+        Application app = AppProcess.start();
+        MaterialItem template = null;
+        for (MaterialItem item : Axis.Companion.getService(CommonService.class).getRetrofit(ServerApiType.PHP)
+                .create(MaterialHomeServiceImpl.MaterialHomeApi.class).getMaterialList(1, 20, null, null).blockingGet().data.list) {
+            if ("vf001".equals(item.biId)) template = item;
+        }
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 720, 1280);
+        format.setLong(MediaFormat.KEY_DURATION, 5_000_000L);
+        File work = AppCacheFileUtil.getDirFileByName("localVideoEdit");
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(new File(work, "video.mp4").getPath()), format, new byte[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_MEDIA_AUDIO);
+        Activity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Axis.Companion.getService(MaterialEditService.class).start(home, template);
+        Activity editor = Robolectric.buildActivity(MaterialEditActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        VideoEditFragment[] slots = new VideoEditFragment[1];
+        AppProcess.idleUntil(() -> {
+            Fragment host = ((MaterialEditActivity) editor).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            Fragment f = host == null ? null : host.getChildFragmentManager().findFragmentById(R.id.editContainer);
+            slots[0] = f != null && f.getView() != null ? (VideoEditFragment) f : null;
+            return slots[0] != null;
+        });
+        slots[0].requireView().findViewById(R.id.value_et).performClick();
+        ShadowActivity.IntentForResult typing = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(typing.intent, Activity.RESULT_OK, new Intent().putExtra("CONTENT", "Ann"));
+
+        ArrayList<View> entry = new ArrayList<>();
+        slots[0].requireView().findViewsWithText(entry, app.getString(R.string.ve_pro_edit), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, entry.size());
+        // the entry's listener sits on the inputs' container it was inflated into (a tap on the entry reaches it)
+        ((View) entry.get(0).getParent()).performClick();
+        ShadowActivity.IntentForResult pro = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(ProVideoEditActivity.class.getName(), pro.intent.getComponent().getClassName());
+
+        ProVideoEditActivity proEditor = Robolectric.buildActivity(ProVideoEditActivity.class, pro.intent).setup().get();
+        ProUserInputFragment[] inputs = new ProUserInputFragment[1];
+        AppProcess.idleUntil(() -> (inputs[0] = userInputs(proEditor)) != null
+                && inputs[0].getContainerView().getChildCount() > 0);
+        assertNotNull(inputs[0]);
+        assertEquals("the template's photo and name inputs", 2, inputs[0].getContainerView().getChildCount());
+        ArrayList<View> name = new ArrayList<>();
+        inputs[0].getContainerView().findViewsWithText(name, "Ann", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals("the name typed in the template editor", 1, name.size());
+
+        while (shadowOf(proEditor).getNextStartedActivity() != null) {
+            // the screens started so far (the started-activity list is the process's)
+        }
+        proEditor.findViewById(R.id.makeBtn).performClick();
+        Intent[] result = new Intent[1];
+        AppProcess.idleUntil(() -> (result[0] = shadowOf(proEditor).getNextStartedActivity()) != null);
+        assertEquals(ProEditResultActivity.class.getName(), result[0].getComponent().getClassName());
+        ProMaterialPostParam made = (ProMaterialPostParam) result[0].getSerializableExtra(ProEditResultActivity.EXT_POST_PARAM);
+        assertTrue("the exported video", new File(made.getEffectResultVideoPath()).length() > 0);
+        assertTrue("the edited template package", new File(made.getProMaterialLocalPath()).exists());
+    }
+
+    private static ProUserInputFragment userInputs(ProVideoEditActivity proEditor) {
+        Fragment edit = proEditor.getSupportFragmentManager().findFragmentByTag(ProVideoEditFragment.class.getName());
+        Fragment panel = edit == null ? null : edit.getChildFragmentManager().findFragmentById(R.id.panel_fragment);
+        return panel == null ? null : (ProUserInputFragment) panel.getChildFragmentManager().findFragmentByTag("user_input_fragment");
+    }
+}
