@@ -122,10 +122,10 @@ public class BaseVideoView extends FrameLayout {
     }
 
     private void post(int what) {
-        final MediaPlayerListener listener = mediaPlayerListener;
-        if (listener != null) {
-            handler.post(() -> listener.notify(Message.obtain(null, what)));
-        }
+        // the listener is read when the message runs: the SDK reports later, so one set right after the call hears it
+        handler.post(() -> {
+            if (mediaPlayerListener != null) mediaPlayerListener.notify(Message.obtain(null, what));
+        });
     }
 
     public void start() {
