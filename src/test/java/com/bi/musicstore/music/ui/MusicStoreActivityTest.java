@@ -27,7 +27,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ai.fly.login.LoginActivity;
+import com.ai.fly.login.LoginService;
+import com.app.AppProcess;
 import com.bi.musicstore.R;
+import com.bi.musicstore.music.MusicItem;
 import com.bi.musicstore.music.MusicStoreAPI;
 import com.bi.musicstore.music.player.MSAudioPlayer;
 import com.bi.musicstorewrapper.IMusicStoreService;
@@ -46,11 +49,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.dralavo.commonutil.system.RuntimeContext;
+import com.dralavo.overseaaccount.AccountManager2;
+import com.dralavo.overseaaccount.entity.AccountLoginResult;
 import com.yy.mobile.config.BasicConfig;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import archinit.ArchInitializer;
 import tv.athena.core.axis.Axis;
@@ -60,7 +67,7 @@ import tv.athena.util.RuntimeInfo;
  * The music store as the editors open it (IMusicStoreService.start), talking WUP to the "commui" servant
  * (its stand-in, stubs/server): the featured tab shows the server's categories and a category its music;
  * a search lists the matching songs; the clip dialog plays a song and hands back its clip; the local tab
- * and the upload screen list the device's songs from the media store.
+ * and the upload screen list the device's songs from the media store, and a signed-in user's upload reaches the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicStoreActivityTest {
@@ -170,19 +177,46 @@ public class MusicStoreActivityTest {
     }
 
     @Test
-    public void uploadScreenListsTheDevicesSongsAndAsksASignedOutUserToSignIn() throws Exception {
+    public void uploadedSongReachesTheServerOnceTheUserIsSignedIn() throws Exception {
         deviceAudio();
         MusicStoreActivity store = openStore();
         store.findViewById(R.id.uploadBtn).performClick();
         MusicUploadActivity upload = Robolectric.buildActivity(MusicUploadActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
         allowStorage(upload);
-
         View row = (View) waitForText(upload, "Long Walk").getParent();
         while (row.findViewById(R.id.uploadBt) == null) {
             row = (View) row.getParent();
         }
+
+        // signed out, uploading asks for the sign-in first
         row.findViewById(R.id.uploadBt).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(upload).getNextStartedActivity().getComponent().getClassName());
+        // signed in as the login screen does once Google has answered with an account
+        LoginService loginService = Axis.Companion.getService(LoginService.class);
+        AccountLoginResult account = new AccountLoginResult();
+        account.setLoginType(6);
+        account.setResultCode(AccountLoginResult.ResultCode.SUCCESS);
+        account.setUserId("g-music");
+        account.setToken("id-token");
+        AccountManager2.notifyLoginResult(AccountManager2.getInstance(), account);
+        loginService.login(2, "Mia", "", null).subscribe(result -> { }, error -> { });
+        AppProcess.idleUntil(loginService::isLogin);
+
+        row.findViewById(R.id.uploadBt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.copyright_agree).performClick();
+        String done = upload.getString(R.string.music_store_video_post_success);
+        for (long end = System.currentTimeMillis() + 20000; !done.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        loginService.logout().subscribe(result -> { }, error -> { });
+        AppProcess.idleUntil(() -> !loginService.isLogin());
+
+        assertEquals(done, ShadowToast.getTextOfLatestToast());
+        List<String> popular = new ArrayList<>();
+        for (MusicItem song : service().fetchMusicList(1, null).blockingFirst().getDataList()) {
+            popular.add(song.name);
+        }
+        assertTrue(String.valueOf(popular), popular.contains("Long Walk"));
     }
 
     /** The device's media store holds a 20 s song and a 3 s one (the video asks for 15 s), as its scanner enters them. */
