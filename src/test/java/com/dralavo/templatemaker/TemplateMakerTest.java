@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ai.fly.biz.main.MainActivity;
 import com.app.AppProcess;
@@ -22,6 +24,7 @@ import com.dralavo.templatemaker.bean.TmpBgVideo;
 import com.dralavo.templatemaker.post.CustomTmpResultActivity;
 import com.dralavo.templatemaker.post.bean.CustomTmpPostParam;
 import com.dralavo.templatemaker.ui.TemplateMakerActivity;
+import com.dralavo.templatemaker.ui.TemplateMakerViewModel;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -44,7 +47,7 @@ import download.task.VideoBgDownloadTask;
 import kotlin.Pair;
 import tv.athena.core.axis.Axis;
 
-/** "Make the same" from a moment: the maker opens on the downloaded background with the user's photo, and "next" exports a video file to the result screen. */
+/** "Make the same" from a moment: the maker opens on the downloaded background with the user's photo, effects from the catalogue go on it, and "next" exports a video file to the result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateMakerTest {
 
@@ -76,8 +79,10 @@ public class TemplateMakerTest {
         return null;
     }
 
-    @Test
-    public void makeSameExportsAVideoToTheResultScreen() throws Exception {
+    private File bgFile;
+
+    /** "Make the same" from a moment, as the moment's page calls it; returns the maker once "next" is enabled. */
+    private TemplateMakerActivity openMaker() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // Venus, the model service, lives as long as the JVM: a test before this one may have ended before the
         // answer to its model-list request reached the main thread, and the service then queues every load
@@ -87,7 +92,7 @@ public class TemplateMakerTest {
         shadowOf(app).clearNextStartedActivities(); // the home's permission prompts
         TmpBgVideo bg = new TmpBgVideo(7L, "Background 7", null, "http://cdn.example/bgvideos/bg7.mp4", 5, null);
         VideoBgDownloadTask bgTask = new VideoBgDownloadTask(bg);
-        File bgFile = write(new File(bgTask.getPath()));
+        bgFile = write(new File(bgTask.getPath()));
         ShadowMediaMetadataRetriever.addMetadata(bgFile.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
         ShadowMediaMetadataRetriever.addMetadata(bgFile.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
         ShadowMediaMetadataRetriever.addMetadata(bgFile.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
@@ -115,13 +120,39 @@ public class TemplateMakerTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        next.performClick();
-        Intent result = nextStarted(maker);
+        return maker;
+    }
 
+    /** Taps "next": the result screen gets what was made. */
+    private static CustomTmpPostParam next(TemplateMakerActivity maker) throws Exception {
+        maker.findViewById(R.id.next_step_tv).performClick();
+        Intent result = nextStarted(maker);
         assertNotNull(result);
         assertEquals(CustomTmpResultActivity.class.getName(), result.getComponent().getClassName());
-        CustomTmpPostParam made = result.getParcelableExtra("video_local_path");
+        return result.getParcelableExtra("video_local_path");
+    }
+
+    @Test
+    public void makeSameExportsAVideoToTheResultScreen() throws Exception {
+        CustomTmpPostParam made = next(openMaker());
+
         assertEquals(bgFile.getAbsolutePath(), made.getBgVideoLocalPath());
+        assertEquals("[{\"effType\":\"\",\"effId\":0}]", made.getConfig()); // the user's photo
         assertTrue(new File(made.getEffectResultVideoPath()).length() > 0);
+    }
+
+    @Test
+    public void anEffectTappedInTheCatalogueIsDownloadedAndGoesIntoTheVideo() throws Exception {
+        TemplateMakerActivity maker = openMaker();
+        TemplateMakerViewModel session = ViewModelProviders.of(maker).get(TemplateMakerViewModel.class);
+        RecyclerView light = maker.findViewById(R.id.effectRecyclerView);
+        AppProcess.idleUntil(() -> light.findViewHolderForAdapterPosition(0) != null);
+
+        light.findViewHolderForAdapterPosition(0).itemView.performClick(); // "Light 1", the server's effect 1
+        AppProcess.idleUntil(() -> session.getEffectCount() == 2);
+        CustomTmpPostParam made = next(maker);
+
+        // The user's photo, then the effect.
+        assertEquals("[{\"effType\":\"\",\"effId\":0},{\"effType\":\"light\",\"effId\":1}]", made.getConfig());
     }
 }
