@@ -81,7 +81,9 @@ public class ShareIntentUtils {
         }
 
         if (!MediaStoreUtils.isBelowQ()) {
-            Uri uri = (MediaStoreUtils.insertImageUri(filePath, new File(filePath).getName(), "android_ten_media"));
+            Uri uri = FileCopyUtil.isImageFile(filePath)
+                    ? MediaStoreUtils.insertImageUri(filePath, new File(filePath).getName(), "android_ten_media")
+                    : MediaStoreUtils.insertVideoUri(filePath, new File(filePath).getName(), "android_ten_media");
             intent.putExtra(Intent.EXTRA_STREAM, uri);
         } else {
             intent.putExtra(Intent.EXTRA_STREAM, FileUriUtil.getFileUri(context, new File(filePath)));
