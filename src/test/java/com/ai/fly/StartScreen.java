@@ -54,6 +54,9 @@ public class StartScreen {
                 android.content.pm.PackageManager.GET_PROVIDERS).providers) {
             Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(android.content.ContentProvider.class), info.authority);
         }
+        // The Axis services that the screen's callers look up before they open it (-Daxis=interface).
+        String axis = System.getProperty("axis", "");
+        if (!axis.isEmpty()) tv.athena.core.axis.Axis.Companion.getService(Class.forName(axis));
         Intent intent = intent();
         System.out.println("start: " + intent);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(intent), intent);
