@@ -89,6 +89,8 @@ public class MaterialEditResultSaveRecordTest {
             assertTrue("the made template is not in the user's records", recorded[0]);
         } finally {
             loginService.logout().blockingFirst();
+            // The screen hears of the logout on the main thread: let it, before the test ends.
+            AppProcess.idleUntil(() -> "SAVE RECORD".contentEquals(saveRecord.getText()));
         }
     }
 }
