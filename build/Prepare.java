@@ -4,6 +4,7 @@
 // for the unshaded compiler and given a registrar; the sources that are in (src/main/java less out.paths);
 // aapt (R.java and the resource APK that Robolectric loads); the native stand-ins of stubs/native.
 // Usage: java -cp target/buildtools/* build/Prepare.java <basedir> <build dir> <out.paths> [<build.in>]
+// After compile (process-classes), ARouter's route tables: build/Prepare.java routes <build dir> <module name> <class path>
 
 import java.io.*;
 import java.nio.charset.StandardCharsets;
@@ -21,6 +22,10 @@ public class Prepare {
     static final String FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk";
 
     public static void main(String[] args) throws Exception {
+        if (args[0].equals("routes")) {
+            routes(Paths.get(args[1]), args[2], args[3]);
+            return;
+        }
         Path base = Paths.get(args[0]), target = Paths.get(args[1]);
         List<String> out = Arrays.stream(args.length > 2 ? args[2].split("\n") : new String[0])
                 .map(String::trim).filter(s -> !s.isEmpty() && !s.startsWith("#")).collect(Collectors.toList());
@@ -257,6 +262,66 @@ public class Prepare {
         Files.writeString(config, "android_merged_manifest=" + base.resolve("src/main/AndroidManifest.xml") + "\n"
                 + "android_resource_apk=" + target.resolve("resources.ap_") + "\n"
                 + "android_custom_package=com.ai.fly\n");
+    }
+
+    // ---- ARouter: the route tables of the @Route classes, registered as the arouter-register plugin does ----
+
+    static final String ROUTES = "com/alibaba/android/arouter/routes/", CENTER = "com/alibaba/android/arouter/core/LogisticsCenter";
+
+    static void routes(Path target, String module, String classPath) throws Exception {
+        Path classes = target.resolve("classes"), aarClasses = target.resolve("aar-classes");
+        // The compiled @Route classes (Java and Kotlin) of the app, handed to javac by name: those whose constant pool
+        // holds the annotation's descriptor (ASM 8, which jetifier uses, reads no Java 17 class file).
+        List<String> routed = new ArrayList<>();
+        try (Stream<Path> s = Files.walk(classes)) {
+            for (Path f : s.filter(p -> p.toString().endsWith(".class")).collect(Collectors.toList())) {
+                String rel = classes.relativize(f).toString();
+                if (Files.exists(aarClasses.resolve(rel))) continue;
+                if (new String(Files.readAllBytes(f), StandardCharsets.ISO_8859_1).contains("Lcom/alibaba/android/arouter/facade/annotation/Route;"))
+                    routed.add(rel.replaceAll("\\.class$", "").replace(File.separatorChar, '.').replace('$', '.'));
+            }
+        }
+        // arouter-compiler looks for the support library's Fragment, which jetifier maps to AndroidX's, as in the Gradle build.
+        List<String> processor = new ArrayList<>();
+        try (Stream<Path> s = Files.list(target.resolve("processor"))) {
+            for (Path jar : s.sorted().collect(Collectors.toList())) processor.add((jar.getFileName().toString().startsWith("arouter-compiler") ? jetify(jar, target) : jar).toString());
+        }
+        Path generated = target.resolve("generated-sources/routes");
+        deleteTree(generated);
+        List<String> javac = new ArrayList<>(List.of("-nowarn", "-implicit:none", "--release", "17",
+                "-processor", "com.alibaba.android.arouter.compiler.processor.RouteProcessor",
+                "-processorpath", String.join(File.pathSeparator, processor), "-AAROUTER_MODULE_NAME=" + module,
+                "-cp", classes + File.pathSeparator + classPath, "-s", Files.createDirectories(generated).toString(), "-d", classes.toString()));
+        javac.addAll(routed);
+        if (ToolProvider.getSystemJavaCompiler().run(null, null, null, javac.toArray(new String[0])) != 0) throw new IllegalStateException("route tables did not compile");
+        // LogisticsCenter.loadRouterMap calls register(name) for every root, interceptor and provider table, arouter-api's own included.
+        List<String> tables;
+        try (Stream<Path> s = Files.list(classes.resolve(ROUTES))) {
+            tables = s.map(p -> p.getFileName().toString().replaceAll("\\.class$", ""))
+                    .filter(n -> n.startsWith("ARouter$$Root$$") || n.startsWith("ARouter$$Interceptors$$") || n.startsWith("ARouter$$Providers$$"))
+                    .sorted().map(n -> (ROUTES + n).replace('/', '.')).collect(Collectors.toList());
+        }
+        ClassReader reader = new ClassReader(Files.readAllBytes(aarClasses.resolve(CENTER + ".class")));
+        ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS);
+        reader.accept(new ClassVisitor(Opcodes.ASM8, writer) {
+            @Override public MethodVisitor visitMethod(int access, String name, String descriptor, String signature, String[] exceptions) {
+                MethodVisitor mv = super.visitMethod(access, name, descriptor, signature, exceptions);
+                if (!name.equals("loadRouterMap")) return mv;
+                return new MethodVisitor(Opcodes.ASM8, mv) {
+                    @Override public void visitInsn(int opcode) {
+                        if (opcode == Opcodes.RETURN) {
+                            for (String table : tables) {
+                                super.visitLdcInsn(table);
+                                super.visitMethodInsn(Opcodes.INVOKESTATIC, CENTER, "register", "(Ljava/lang/String;)V", false);
+                            }
+                        }
+                        super.visitInsn(opcode);
+                    }
+                };
+            }
+        }, 0);
+        Files.write(classes.resolve(CENTER + ".class"), writer.toByteArray());
+        System.out.println("ARouter: " + routed.size() + " @Route classes; loadRouterMap registers " + tables);
     }
 
     // ---- native stand-ins: each stubs/native/<name>.c becomes lib<name>.so on the tests' library path ----
