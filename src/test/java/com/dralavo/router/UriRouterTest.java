@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.ai.fly.biz.material.edit.MaterialEditActivity;
 import com.app.AppProcess;
 import com.dralavo.davinci.DavinciEditorActivity;
 import com.obdelia.luluchatchannel.playvideo.PlayVideoActivity;
@@ -56,5 +57,20 @@ public class UriRouterTest {
         UriRouter.tryNavigate(home, "http://www.clipstudio.example/?action=main/magicpic");
         assertEquals(DavinciEditorActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * A banner's link to an @Route page goes through ARouter's route tables (built and registered
+     * by the build): the template editor's route takes the link's bi_id, which its @Autowired field
+     * names, as an extra.
+     */
+    @Test
+    public void bannerLinkOpensItsRoutedPage() {
+        AppProcess.start();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(UriRouter.tryNavigate(home, "vfly://fly.app.example/material/edit?bi_id=vf002"));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(MaterialEditActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("vf002", intent.getStringExtra("bi_id"));
     }
 }

@@ -14,6 +14,7 @@ import com.ai.fly.material.home.MaterialHomeService;
 import com.ai.fly.material.home.bean.MaterialCategory;
 import com.app.AppProcess;
 import com.bi.basesdk.pojo.MaterialItem;
+import com.dralavo.router.UriRouter;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,6 +63,20 @@ public class MaterialCategoryActivityTest {
         assertEquals("Christmas", page.tabLayout.getTabAt(2).getText().toString());
         page.viewPager.setCurrentItem(2);
         assertEquals(List.of("vf002", "vf009"), templatesShown(page, 2));
+    }
+
+    /** A banner's link names the category: ARouter.inject fills the page's @Autowired name and type. */
+    @Test
+    public void bannerLinkOpensTheCategoryItNames() {
+        AppProcess.start();
+        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        UriRouter.tryNavigate(main, "vfly://fly.app.example/home/category?type=funny&name=Funny");
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        MaterialCategoryActivity page = Robolectric.buildActivity(MaterialCategoryActivity.class, intent).setup().get();
+
+        assertEquals("Funny", page.categoryName);
+        assertEquals("funny", page.materialType);
+        assertEquals("Funny", page.toolbar.getTitle().toString());
     }
 
     private static List<String> templatesShown(MaterialCategoryActivity page, int tab) throws Exception {
