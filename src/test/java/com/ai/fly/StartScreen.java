@@ -30,7 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The README's start command: creates the Application, starts an activity (the launcher, or
- * -Dactivity=CLASS with -Dextras=key=value,key=value, or -Duri=DEEPLINK), lets it run, prints the
+ * -Dactivity=CLASS with -Dextras=key=value,key=value, or -Duri=DEEPLINK; -Dgrant=PERMISSION,... grants
+ * permissions first), lets it run, prints the
  * view tree of the activity that is shown with its texts and writes target/screen.png. The app's
  * servers are the stand-in of stubs/server (started here, on loopback; pom.xml's surefire argLine
  * maps their hosts to it).
@@ -57,6 +58,16 @@ public class StartScreen {
         // The Axis services that the screen's callers look up before they open it (-Daxis=interface).
         String axis = System.getProperty("axis", "");
         if (!axis.isEmpty()) tv.athena.core.axis.Axis.Companion.getService(Class.forName(axis));
+        // The device's storage, mounted and with free space (Robolectric's StatFs reports none, and the record
+        // screens close on low space).
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        for (File volume : new File[]{android.os.Environment.getDataDirectory(), android.os.Environment.getExternalStorageDirectory()}) {
+            org.robolectric.shadows.ShadowStatFs.registerStats(volume, 1 << 20, 1 << 20, 1 << 20);
+        }
+        // The runtime permissions that the user has granted (-Dgrant=android.permission.CAMERA,...).
+        for (String permission : System.getProperty("grant", "").split(",")) {
+            if (!permission.isEmpty()) Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        }
         Intent intent = intent();
         System.out.println("start: " + intent);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(intent), intent);
