@@ -55,7 +55,7 @@ final class RestApi {
             case "vfly/searchmaterial": {
                 // The search page reads a positive code as results and -2 as no match.
                 String keyword = request.param("keyword", "");
-                List<JsonObject> found = store.find("templates", item -> !keyword.isEmpty()
+                List<JsonObject> found = store.find("templates", item -> !keyword.isEmpty() && item.getAsJsonArray("cate").size() > 0
                         && ContentStore.matches(item, keyword, "bi_name", "keywords", "bi_id"));
                 return answer(found.isEmpty() ? -2 : 1, page(found, request.intParam("page", 1), request.intParam("num", 10)));
             }
@@ -248,10 +248,13 @@ final class RestApi {
         return new StandInServer.Response(200, type, Files.readAllBytes(file.toPath()));
     }
 
-    /** Templates of a category ("type") and sub category; all templates when no type is asked. */
+    /**
+     * Templates of a category ("type") and sub category; when no type is asked, all templates that are in
+     * a category (those in none, such as the ones that content shared into the app opens, are not listed).
+     */
     private List<JsonObject> templatesOf(String type, String smallType) {
         String wanted = smallType.isEmpty() ? type : type + "/" + smallType;
-        return type.isEmpty() ? store.find("templates", item -> true) : inCategory("templates", wanted);
+        return type.isEmpty() ? store.find("templates", item -> item.getAsJsonArray("cate").size() > 0) : inCategory("templates", wanted);
     }
 
     private List<JsonObject> inCategory(String list, String category) {

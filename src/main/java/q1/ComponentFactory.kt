@@ -60,13 +60,15 @@ class ComponentFactory(private val fragment: Fragment, private val context: Cont
                 Logger.error(TAG, "createComponents: unsupported input type %s", bean.type)
                 return@forEachIndexed
             }
+            // The preset is bound before the component joins the fragment's lifecycle: joining a
+            // resumed fragment calls the component's onResume at once, which applies the preset.
+            if (index == 0 && presetInputData != null) {
+                bindPresetData(component, presetInputData)
+            }
             component.bindResourcePath(resourcePath)
             component.setOnHandleListener(listener)
             component.attachFragment(fragment)
             component.setMediaPicker(VeServices.getInstance().getMediaPicker())
-            if (index == 0 && presetInputData != null) {
-                bindPresetData(component, presetInputData)
-            }
             component.bindInputBean(bean)
             result.add(component)
         }
