@@ -126,9 +126,10 @@ final class RestApi {
             case "umake/getumakepiccates":
                 return ok(store.object("pic_categories"));
             case "umake/umakepicsource": {
+                // data_type: backgrounds (bg_pic) or stickers; type: the category's cate_id.
                 String type = request.param("data_type", "");
                 List<JsonObject> pics = store.find("pics", pic -> ContentStore.text(pic, "data_type").equals(type)
-                        && ContentStore.text(pic, "cate").equals(request.param("cate", ContentStore.text(pic, "cate"))));
+                        && ContentStore.text(pic, "cate").equals(request.param("type", ContentStore.text(pic, "cate"))));
                 return ok(page(pics, request.intParam("page", 1), request.intParam("num", 20)));
             }
             case "ai/getaiextconf":

@@ -1,5 +1,7 @@
 package com.velrolin.imageeditor
 
+import android.os.Handler
+import android.os.Looper
 import com.ai.fly.base.service.CommonService
 import com.bi.basesdk.AppService
 import com.dralavo.commonutil.util.TestAddressPrefs
@@ -21,6 +23,10 @@ object VflyRetrofitHolder {
         )
         builder.addConverterFactory(GsonConverterFactory.create())
         builder.client(Axis.getService(CommonService::class.java)!!.getCommonOkHttpClient())
+        // The callbacks set LiveData values: they run on the main thread (Retrofit picks that by itself
+        // only where it sees the VM's name as Android's).
+        val mainHandler = Handler(Looper.getMainLooper())
+        builder.callbackExecutor { mainHandler.post(it) }
         vflyRetrofit = builder.build()
     }
 

@@ -9,16 +9,26 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ai.fly.biz.material.edit.MaterialEditResultActivity;
 import com.ai.fly.material.edit.MaterialEditService;
 import com.app.AppProcess;
 import com.dralavo.davinci.editor.BgMainFragment;
 import com.dralavo.davinci.editor.DavinciEditorFragment;
+import com.dralavo.davinci.editor.StickerMainFragment;
+import com.dralavo.davinci.editor.adapter.StickerListAdapter;
+import com.dralavo.davinci.editor.module.bean.StickerItem;
 import com.dralavo.davinci.widget.DavinciView;
+import com.flyco.tablayout.SegmentTabLayout;
 import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,19 +39,26 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 import tv.athena.core.axis.Axis;
 
 /**
  * The image editor as the home's "magic picture" opens it (MaterialEditService.jumpToMagicPic):
- * the picture picked from the gallery becomes the background, and "done" writes the collage as
- * a PNG and hands it to the result screen.
+ * its background and sticker panels list the server's categories; the picture picked from the
+ * gallery becomes the background, and "done" writes the collage as a PNG and hands it to the
+ * result screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DavinciEditorActivityTest {
 
-    @Test
-    public void pickedPictureIsSavedAndHandedToTheResultScreen() throws Exception {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server.StandInServer.start();
+    }
+
+    /** The editor as the home's "magic picture" opens it, once its edit panel shows. */
+    private static DavinciEditorFragment openEditor() throws Exception {
         AppProcess.start();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         Axis.Companion.getService(MaterialEditService.class).jumpToMagicPic(home);
@@ -56,6 +73,37 @@ public class DavinciEditorActivityTest {
             return edit[0] != null;
         });
         assertNotNull("the editor shows its edit panel", edit[0]);
+        return edit[0];
+    }
+
+    @Test
+    public void backgroundAndStickerPanelsListTheServersCategories() throws Exception {
+        DavinciEditorFragment edit = openEditor();
+        BgMainFragment bgPanel = (BgMainFragment) edit.getChildFragmentManager().findFragmentByTag("BgMainFragment");
+        ViewPager bgPages = bgPanel.requireView().findViewById(R.id.viewPager);
+        AppProcess.idleUntil(() -> bgPages.getAdapter().getCount() == 2);
+        assertEquals("Plain", bgPages.getAdapter().getPageTitle(1)); // after the album tab
+
+        // the sticker tab of the editor's tab bar
+        SegmentTabLayout tabs = edit.requireActivity().findViewById(R.id.segmentTabLayout);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performClick();
+        StickerMainFragment stickerPanel = (StickerMainFragment) edit.getChildFragmentManager().findFragmentByTag("StickerMainFragment");
+        List<String> stickers = new ArrayList<>();
+        AppProcess.idleUntil(() -> {
+            RecyclerView list = stickerPanel.getView() == null ? null : stickerPanel.requireView().findViewById(R.id.recyclerView);
+            if (list == null || list.getAdapter() == null) return false;
+            stickers.clear();
+            for (StickerItem item : ((StickerListAdapter) list.getAdapter()).getData()) stickers.add(item.getTitle());
+            return stickers.contains("Hot");
+        });
+        assertEquals(View.GONE, stickerPanel.requireView().findViewById(R.id.retryBtn).getVisibility());
+        assertTrue(String.valueOf(stickers), stickers.contains("Hot"));
+    }
+
+    @Test
+    public void pickedPictureIsSavedAndHandedToTheResultScreen() throws Exception {
+        DavinciEditorFragment[] edit = {openEditor()};
+        DavinciEditorActivity editor = (DavinciEditorActivity) edit[0].requireActivity();
 
         // the gallery picker answers the background panel with the picked picture
         File picture = new File(editor.getCacheDir(), "picked.png");
