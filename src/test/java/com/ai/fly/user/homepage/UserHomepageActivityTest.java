@@ -17,6 +17,7 @@ import com.yy.mobile.config.BasicConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import tv.athena.core.axis.Axis;
@@ -47,7 +48,10 @@ public class UserHomepageActivityTest {
 
         Intent login = shadowOf(page).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        LoginActivity loginPage = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        assertEquals(View.VISIBLE, loginPage.findViewById(R.id.mBtnGoogleLayout).getVisibility());
+        ActivityController<LoginActivity> loginPage = Robolectric.buildActivity(LoginActivity.class, login).setup();
+        assertEquals(View.VISIBLE, loginPage.get().findViewById(R.id.mBtnGoogleLayout).getVisibility());
+        // The user closes it, and the system destroys it (it stops listening for sign-in results).
+        loginPage.get().findViewById(R.id.mBtnCloseIv).performClick();
+        loginPage.pause().stop().destroy();
     }
 }

@@ -23,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -65,7 +66,8 @@ public class MaterialEditResultSaveRecordTest {
         saveRecord.performClick();
         Intent loginIntent = shadowOf(result).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+        ActivityController<LoginActivity> loginScreen = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup();
+        LoginActivity login = loginScreen.get();
         login.findViewById(R.id.mBtnGoogleLayout).performClick();
         ShadowActivity.IntentForResult google = shadowOf(login).getNextStartedActivityForResult();
         // What Google's sign-in screen hands back for the account the user picked.
@@ -75,6 +77,8 @@ public class MaterialEditResultSaveRecordTest {
         shadowOf(login).receiveResult(google.intent, Activity.RESULT_OK,
                 new Intent().putExtra("googleSignInAccount", account));
         AppProcess.idleUntil(() -> "Check my record".contentEquals(saveRecord.getText()));
+        // The sign-in screen finished itself; the system destroys it, and it stops listening for sign-in results.
+        loginScreen.pause().stop().destroy();
 
         LoginService loginService = Axis.Companion.getService(LoginService.class);
         try {
