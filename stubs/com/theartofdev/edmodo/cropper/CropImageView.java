@@ -30,6 +30,7 @@ public class CropImageView extends ImageView {
     private Rect cropRect;
     private int aspectX;
     private int aspectY;
+    private boolean fixAspectRatio;
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -73,10 +74,31 @@ public class CropImageView extends ImageView {
     public void setAspectRatio(int aspectX, int aspectY) {
         this.aspectX = aspectX;
         this.aspectY = aspectY;
+        this.fixAspectRatio = true;
         if (source != null) {
             cropRect = defaultCropRect(source);
             invalidate();
         }
+    }
+
+    /** Whether the frame keeps the aspect ratio; without it the frame is the whole picture. */
+    public void setFixedAspectRatio(boolean fixAspectRatio) {
+        this.fixAspectRatio = fixAspectRatio;
+        if (source != null) {
+            cropRect = defaultCropRect(source);
+            invalidate();
+        }
+    }
+
+    /** Turns the picture by the given degrees (clockwise) and centres the frame on it again. */
+    public void rotateImage(int degrees) {
+        if (source == null) {
+            return;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        cropRect = null;
+        setImageBitmap(Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true));
     }
 
     /** The crop frame in source-bitmap pixels. */
@@ -107,9 +129,15 @@ public class CropImageView extends ImageView {
         return Bitmap.createScaledBitmap(cropped, reqWidth, reqHeight, true);
     }
 
+    /** The picture to crop; the frame is centred on it unless one was set. */
+    @Override
+    public void setImageBitmap(Bitmap bitmap) {
+        setSourceBitmap(bitmap);
+    }
+
     private void setSourceBitmap(Bitmap bitmap) {
         source = bitmap;
-        setImageBitmap(bitmap);
+        super.setImageBitmap(bitmap);
         if (bitmap != null && cropRect == null) {
             cropRect = defaultCropRect(bitmap);
         }
@@ -119,7 +147,7 @@ public class CropImageView extends ImageView {
     private Rect defaultCropRect(Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        if (aspectX <= 0 || aspectY <= 0) {
+        if (!fixAspectRatio || aspectX <= 0 || aspectY <= 0) {
             return new Rect(0, 0, width, height);
         }
         int cropWidth = width;

@@ -134,7 +134,10 @@ public class BasicConfig {
         return "video_" + getCurrentMilliSecondFormat() + ".mp4";
     }
 
-    /** Where a newly cropped avatar is written; null when the directory cannot be made. */
+    /**
+     * The folder a newly cropped avatar is written into, ending in a separator so that a file name
+     * can be appended; null when the folder cannot be made.
+     */
     public static String getAvatarSavePath() {
         File root = INSTANCE.rootDir;
         if (root == null) {
@@ -144,6 +147,6 @@ public class BasicConfig {
         if (!dir.exists() && !dir.mkdirs()) {
             return null;
         }
-        return new File(dir, "avatar_" + getCurrentMilliSecondFormat() + ".jpg").getAbsolutePath();
+        return dir.getAbsolutePath() + File.separator;
     }
 }

@@ -2,12 +2,14 @@ package com.yy.mobile.imageloader;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.image.ImageConfig;
+import com.yy.mobile.util.YYImageUtils;
 
 /**
  * Decodes drawable resources to the size and pixel format an ImageConfig asks for, kept in
@@ -88,6 +90,30 @@ public class ImageUtil {
             BitmapDrawable drawable = ImageLoader.getBitmapFromCache(url, imageConfig);
             view.setBackground(drawable != null ? drawable : getBitmapDrawableFromResource(resId, imageConfig));
         }
+    }
+
+    /**
+     * Decodes the picture file at about the config's size (a power-of-two sample, never smaller
+     * than asked) in its pixel format; with rotateByExif it is turned upright as its EXIF says.
+     * Null when the file is no picture.
+     */
+    public static Bitmap decodeSampledBitmapFile(String path, ImageConfig imageConfig, boolean rotateByExif) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = sampleSize(options.outWidth, options.outHeight, imageConfig);
+        options.inJustDecodeBounds = false;
+        if (imageConfig != null) {
+            options.inPreferredConfig = imageConfig.getImageTransparency().getBitmapConfig();
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        int rotate = rotateByExif && bitmap != null ? YYImageUtils.getRotate(path) : 0;
+        if (rotate == 0) {
+            return bitmap;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(rotate);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     public static int getBitmapSize(Bitmap bitmap) {

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import com.bi.baseapi.service.image.IImageService
 import com.bi.baseapi.service.user.UserMarker
 import com.bi.baseui.blurview.AvatarEditBlurringView
-import com.bi.baseui.imageview.xuanimageview.XuanImageView
+import com.bi.baseui.imageview.WrappedImageView
 import com.bi.baseui.utils.ToastUtil
 import com.bi.minivideo.main.R
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -31,7 +31,7 @@ class AvatarEditFragment : Fragment() {
         val TAG = "AvatarEditFragment"
     }
 
-    lateinit var mXuanImageView: XuanImageView
+    lateinit var mXuanImageView: WrappedImageView
     lateinit var mBlurringView: AvatarEditBlurringView
     lateinit var mImagePath: String
     private var fromTakePhoto = false
@@ -78,7 +78,7 @@ class AvatarEditFragment : Fragment() {
             onCancelClicked(it)
         }
 
-        mXuanImageView = viewRoot.findViewById<XuanImageView>(R.id.avatar)
+        mXuanImageView = viewRoot.findViewById<WrappedImageView>(R.id.avatar)
         mBlurringView = viewRoot.findViewById<AvatarEditBlurringView>(R.id.blurring_view)
     }
     // 压缩后保存图片
@@ -124,7 +124,7 @@ class AvatarEditFragment : Fragment() {
             .flatMap { filePath ->
                 val activity = activity
                 if (activity is AvatarChooseAlbumActivity) {
-                    activity.getAlbumId()
+                    activity.albumId
                 }
 
                 // This inner observable only ever emits an error, so the success callback never

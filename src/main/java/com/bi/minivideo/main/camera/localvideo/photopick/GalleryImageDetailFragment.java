@@ -11,7 +11,7 @@ import com.bi.minivideo.main.R;
 import com.yy.mobile.image.ImageConfig;
 import com.yy.mobile.imageloader.ImageLoader;
 import com.yy.mobile.ui.widget.photoview.PhotoView;
-import com.yy.mobile.ui.widget.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class GalleryImageDetailFragment extends BaseFragment {
     public String textureUrl;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.bi.minivideo.main.R;
 import com.yy.mobile.image.ImageConfig;
 import com.yy.mobile.imageloader.ImageUtil;
-import com.yy.mobile.ui.widget.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImageView;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.TimeUtils;
 import com.yy.mobile.util.YYFileUtils;

@@ -211,7 +211,7 @@ public class PhotoPickFragment extends BaseFragment implements PhotoPickCallback
                     adapter.clearPhotos();
                     PhotoPickHelper.getInstance().loadAllPhotos(getActivity(), this);
                 } else {
-                    PhotoPickHelper.getInstance().loadBucketPhotos(getActivity(), bucketId, this);
+                    PhotoPickHelper.getInstance().loadAlbumPhotos(getActivity(), bucketId, this);
                 }
                 folderName = data.getStringExtra("params_folder_name");
                 if (previewCover && folderName != null && folderName.length() > 0) {
@@ -314,7 +314,7 @@ public class PhotoPickFragment extends BaseFragment implements PhotoPickCallback
         // A given bucket loads only that album; otherwise photos load at once only in cover or QR
         // mode, and normal mode waits for the helper's cached list in onViewCreated.
         if (!FP.empty(bucketId)) {
-            PhotoPickHelper.getInstance().loadBucketPhotos(getActivity(), bucketId, this);
+            PhotoPickHelper.getInstance().loadAlbumPhotos(getActivity(), bucketId, this);
         } else if (previewCover || qrcodeScan) {
             PhotoPickHelper.getInstance().loadAllPhotos(getActivity(), this);
         }

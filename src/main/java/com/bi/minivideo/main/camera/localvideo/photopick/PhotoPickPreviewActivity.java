@@ -267,7 +267,7 @@ public class PhotoPickPreviewActivity extends BaseActivity implements PhotoPickC
         if (photos == null || photos.isEmpty()) {
             final String bucketId = args.getString("params_bucket_id");
             if (!TextUtils.isEmpty(bucketId)) {
-                PhotoPickHelper.getInstance().loadPhotosByBucket(this, bucketId, this);
+                PhotoPickHelper.getInstance().loadAlbumPhotos(this, bucketId, this);
             } else {
                 PhotoPickHelper.getInstance().loadAllPhotos(this, this);
             }

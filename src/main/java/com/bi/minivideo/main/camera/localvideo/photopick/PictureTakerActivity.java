@@ -12,7 +12,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
 
-import com.ai.fly.utils.SdkVersionUtil;
+import com.ai.fly.utils.MediaStoreUtils;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bi.basesdk.util.PhotoFileUtil;
 import com.bi.baseui.basecomponent.BaseActivity;
@@ -222,7 +222,7 @@ public class PictureTakerActivity extends BaseActivity {
         String[] perms;
         // Android 13 and above use the media permissions, older versions the external storage
         // ones.
-        if (SdkVersionUtil.isAndroid13OrAbove()) {
+        if (MediaStoreUtils.isAndroid13Plus()) {
             perms = new String[] {
                     Manifest.permission.READ_MEDIA_IMAGES,
                     Manifest.permission.READ_MEDIA_VIDEO,
@@ -261,7 +261,7 @@ public class PictureTakerActivity extends BaseActivity {
      */
     public final void requestCameraCapture() {
         String[] perms;
-        if (SdkVersionUtil.isAndroid13OrAbove()) {
+        if (MediaStoreUtils.isAndroid13Plus()) {
             perms = new String[]{
                     Manifest.permission.CAMERA,
                     Manifest.permission.READ_MEDIA_IMAGES,
@@ -315,7 +315,7 @@ public class PictureTakerActivity extends BaseActivity {
      */
     public final void requestAlbumPick() {
         String[] perms;
-        if (SdkVersionUtil.isAndroid13OrAbove()) {
+        if (MediaStoreUtils.isAndroid13Plus()) {
             perms = new String[]{
                     Manifest.permission.READ_MEDIA_IMAGES,
                     Manifest.permission.READ_MEDIA_VIDEO,
