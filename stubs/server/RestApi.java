@@ -113,7 +113,7 @@ final class RestApi {
             case "umake/getconfbyskymediaumakeid": {
                 String id = request.param("umake_id", request.param("id", ""));
                 List<JsonObject> found = store.find("umake", each -> ContentStore.text(each, "id").equals(id));
-                return found.isEmpty() ? error(404, "no umake " + id) : ok(found.get(0));
+                return found.isEmpty() ? error(404, "no umake " + id) : ok(umakeConf(found.get(0)));
             }
             case "umake/getbgvideolistbycate":
                 return ok(page(inCategory("bg_videos", request.param("type", "")), request.intParam("page", 1), request.intParam("num", 20)));
@@ -296,9 +296,29 @@ final class RestApi {
         });
     }
 
+    /** A made template's config: what was made (umake_info), its background video and the effects its config names. */
+    private JsonObject umakeConf(JsonObject made) {
+        long bgId = ContentStore.number(made, "bg_vid");
+        List<JsonObject> bg = store.find("bg_videos", each -> ContentStore.number(each, "id") == bgId);
+        JsonObject effects = new JsonObject();
+        for (JsonElement each : made.getAsJsonArray("config")) {
+            long effId = ContentStore.number(each.getAsJsonObject(), "effId");
+            for (JsonObject effect : store.find("effects", item -> effId > 0 && ContentStore.number(item, "id") == effId)) {
+                effects.add(String.valueOf(effId), effect);
+            }
+        }
+        JsonObject conf = new JsonObject();
+        conf.add("umake_info", made);
+        if (!bg.isEmpty()) {
+            conf.add("bg_video_info", bg.get(0));
+        }
+        conf.add("effect_items", effects);
+        return conf;
+    }
+
     private StandInServer.Response fonts(String names) {
         JsonArray answer = new JsonArray();
-        for (String name : names.split(",")) {
+        for (String name : names.split("\\|")) { // the app joins the names with "|"
             if (name.isEmpty()) {
                 continue;
             }

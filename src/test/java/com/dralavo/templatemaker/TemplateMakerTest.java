@@ -12,19 +12,24 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ai.fly.biz.main.MainActivity;
 import com.app.AppProcess;
-import com.dralavo.templatemaker.bean.ExportConfigEntity;
 import com.dralavo.templatemaker.bean.GetConfBymakeIdRsp;
 import com.dralavo.templatemaker.bean.TmpBgVideo;
 import com.dralavo.templatemaker.post.CustomTmpResultActivity;
 import com.dralavo.templatemaker.post.bean.CustomTmpPostParam;
 import com.dralavo.templatemaker.ui.TemplateMakerActivity;
 import com.dralavo.templatemaker.ui.TemplateMakerViewModel;
+import com.dralavo.templatemaker.ui.editpanel.TmTextInputActivity;
+import com.dralavo.templatemaker.ui.effectpanel.TmEffectItemFragment;
+import com.dralavo.templatemaker.font.FontManger;
+import com.google.android.material.tabs.TabLayoutEx;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -39,7 +44,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import download.task.DownloadTask;
@@ -47,7 +51,7 @@ import download.task.VideoBgDownloadTask;
 import kotlin.Pair;
 import tv.athena.core.axis.Axis;
 
-/** "Make the same" from a moment: the maker opens on the downloaded background with the user's photo, effects from the catalogue go on it, and "next" exports a video file to the result screen. */
+/** "Make the same" from a moment: the maker opens on the server's config, with the downloaded background and the user's photo, effects from the catalogue (a text effect with the server's font) go on it, and "next" exports a video file to the result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateMakerTest {
 
@@ -90,7 +94,9 @@ public class TemplateMakerTest {
         // the service's work), so the maker asks for the list itself.
         Robolectric.buildActivity(MainActivity.class).setup().destroy();
         shadowOf(app).clearNextStartedActivities(); // the home's permission prompts
-        TmpBgVideo bg = new TmpBgVideo(7L, "Background 7", null, "http://cdn.example/bgvideos/bg7.mp4", 5, null);
+        // "Make the same" of the made template 7, as the moment's page loads it (VideoPreviewItemViewModel.loadTemplateConf).
+        GetConfBymakeIdRsp.Data makeInfo = Axis.Companion.getService(TemplateService.class).getConfByUmakeId("7").blockingFirst().getData();
+        TmpBgVideo bg = makeInfo.getBgVideoInfo();
         VideoBgDownloadTask bgTask = new VideoBgDownloadTask(bg);
         bgFile = write(new File(bgTask.getPath()));
         ShadowMediaMetadataRetriever.addMetadata(bgFile.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
@@ -98,10 +104,6 @@ public class TemplateMakerTest {
         ShadowMediaMetadataRetriever.addMetadata(bgFile.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
         File photo = write(new File(app.getCacheDir(), "photo.jpg"));
 
-        ExportConfigEntity slot = new ExportConfigEntity();
-        slot.effId = 0;
-        GetConfBymakeIdRsp.Data makeInfo = new GetConfBymakeIdRsp.Data(
-                new GetConfBymakeIdRsp.MakeInfo(7L, Collections.singletonList(slot), 3, null), bg, null);
         List<DownloadTask> tasks = new ArrayList<>();
         tasks.add(bgTask);
         List<Pair<String, Integer>> inputs = new ArrayList<>();
@@ -132,6 +134,16 @@ public class TemplateMakerTest {
         return result.getParcelableExtra("video_local_path");
     }
 
+    /** The effect catalogue's page of one effect type. */
+    private static Fragment effectTab(FragmentManager fragments, String type) {
+        for (Fragment each : fragments.getFragments()) {
+            if (each instanceof TmEffectItemFragment && type.equals(each.requireArguments().getString("EXTRA_TYPE"))) return each;
+            Fragment inside = each.isAdded() ? effectTab(each.getChildFragmentManager(), type) : null;
+            if (inside != null) return inside;
+        }
+        return null;
+    }
+
     @Test
     public void makeSameExportsAVideoToTheResultScreen() throws Exception {
         CustomTmpPostParam made = next(openMaker());
@@ -154,5 +166,29 @@ public class TemplateMakerTest {
 
         // The user's photo, then the effect.
         assertEquals("[{\"effType\":\"\",\"effId\":0},{\"effType\":\"light\",\"effId\":1}]", made.getConfig());
+    }
+
+    @Test
+    public void aTextEffectGetsItsFontFromTheServer() throws Exception {
+        TemplateMakerActivity maker = openMaker();
+        TemplateMakerViewModel session = ViewModelProviders.of(maker).get(TemplateMakerViewModel.class);
+        TabLayoutEx tabs = maker.findViewById(R.id.tabLayout);
+        AppProcess.idleUntil(() -> tabs.getTabCount() == 3);
+        tabs.getTabAt(2).select(); // "Text"
+        RecyclerView[] titles = new RecyclerView[1];
+        AppProcess.idleUntil(() -> {
+            Fragment tab = effectTab(maker.getSupportFragmentManager(), "text");
+            titles[0] = tab == null || tab.getView() == null ? null : tab.requireView().findViewById(R.id.effectRecyclerView);
+            return titles[0] != null && titles[0].findViewHolderForAdapterPosition(0) != null;
+        });
+        titles[0].findViewHolderForAdapterPosition(0).itemView.performClick(); // "Title 1", in the server's font DejaVuSansMono
+        Intent typing = nextStarted(maker); // once the font and the effect are downloaded, the user types the title
+        assertEquals(TmTextInputActivity.class.getName(), typing.getComponent().getClassName());
+        assertTrue(FontManger.INSTANCE.getFontFile("DejaVuSansMono").length() > 0);
+        shadowOf(maker).receiveResult(typing, Activity.RESULT_OK, new Intent().putExtra("ext_input_content", "Hello"));
+        AppProcess.idleUntil(() -> session.getEffectCount() == 2);
+        CustomTmpPostParam made = next(maker);
+
+        assertEquals("[{\"effType\":\"\",\"effId\":0},{\"effType\":\"text\",\"effId\":4}]", made.getConfig());
     }
 }
