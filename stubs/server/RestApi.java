@@ -85,11 +85,12 @@ final class RestApi {
             case "vfly/getwaterfile":
                 return ok(store.object("water"));
             case "vfly/getgpgoodsinfo":
-                return ok(store.object("goods"));
+                // The pay pages read a positive code as success (the other calls take 0).
+                return answer(1, store.object("goods"));
             case "vfly/getgpconfbyid": {
                 int id = request.intParam("id", 0);
                 List<JsonObject> conf = store.find("goods_conf", each -> ContentStore.number(each, "id") == id);
-                return conf.isEmpty() ? error(404, "no goods " + id) : ok(conf.get(0));
+                return conf.isEmpty() ? error(404, "no goods " + id) : answer(1, conf.get(0));
             }
             case "vfly/ckabinfo":
                 return ok(abInfo(request));
