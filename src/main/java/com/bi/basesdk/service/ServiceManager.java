@@ -2,6 +2,7 @@ package com.bi.basesdk.service;
 
 import android.content.Context;
 
+import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.log.MLog;
 
 import java.util.LinkedHashMap;
@@ -36,8 +37,12 @@ public class ServiceManager {
         return INSTANCE;
     }
 
+    /**
+     * The context given to init, or the app's before init has run (a service that start2 starts
+     * on first use, as the edit screen's export does when no record screen ran init).
+     */
     public Context getContext() {
-        return context;
+        return context != null ? context : BasicConfig.getInstance().getAppContext();
     }
 
     public synchronized void init(Context context) {

@@ -247,7 +247,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
         var type = "image/*"
         if (file.name.endsWith(".mp4"))
         {
-            type = "video/*"
+            type = "video/mp4"
         }
 
         if (contentResolver != null)
