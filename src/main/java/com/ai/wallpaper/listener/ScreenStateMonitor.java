@@ -53,7 +53,7 @@ public class ScreenStateMonitor {
         public void onUserPresent(int flag) {
             // Polling fires every second, so it continues until the keyguard reports unlocked and
             // a callback exists.
-            if (KeyguardChecker.isUnlocked() && callback != null) {
+            if (KeyguardChecker.isScreenUnlocked() && callback != null) {
                 userPresentDetector.cancelCheck();
                 callback.onUserPresent();
             }
@@ -194,7 +194,7 @@ public class ScreenStateMonitor {
     public void onLockStateChanged(boolean locked) {
         if (userPresentSupported)
             if (locked) {
-                if (KeyguardChecker.isLocked()) {
+                if (KeyguardChecker.isKeyguardLocked()) {
                     userPresentDetector.checkNow();
                 } else {
                     userPresentDetector.cancelCheck();

@@ -4,12 +4,13 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 
 /**
  * Scales pages down linearly with their distance from the centre, from 1 at position 0 to minScale
  * at ±1, and keeps minScale beyond that.
  */
-public class ZoomOutPagerTransformer implements ViewPager.PageTransformer {
+public class ZoomOutPagerTransformer implements ViewPager.PageTransformer, ViewPager2.PageTransformer {
     private float minScale = 0.7f;
 
     public ZoomOutPagerTransformer() { }

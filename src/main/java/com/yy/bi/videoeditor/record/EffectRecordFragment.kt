@@ -82,10 +82,30 @@ class EffectRecordFragment : Fragment() {
     }
 
     /**
+     * A step with a count_down counts it down over the preview first (CountdownFragment) and
+     * records when it ends.
+     */
+    private fun startTake() {
+        val countDown = model.getCurrentCameraInfo()?.countDown ?: 0
+        if (countDown > 0) {
+            childFragmentManager.beginTransaction().replace(R.id.effect_record_count_down,
+                CountdownFragment.newInstance(countDown).setListener(object : CountdownFragment.CountdownListener {
+                    override fun onCountdownFinish() {
+                        recordTake()
+                    }
+
+                    override fun onCountdownInterrupt() {}
+                })).commitAllowingStateLoss()
+        } else {
+            recordTake()
+        }
+    }
+
+    /**
      * Records into a new path of the model; the progress ticks every 100 ms, and the model turns
      * the state to FINISH once the take reaches its length.
      */
-    private fun startTake() {
+    private fun recordTake() {
         val record = videoRecord ?: return
         record.setRecordOutputFile(model.createVideoPath())
         model.createFirstFramePath()

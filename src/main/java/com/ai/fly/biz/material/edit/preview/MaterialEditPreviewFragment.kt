@@ -13,6 +13,7 @@ import com.dralavo.commonutil.util.DisplayUtil
 import ad.service.AdServiceHolder
 import app.ads.AdIdConfig
 import tv.athena.config.manager.AppConfig
+import com.yy.pushsvc.widget.ZoomOutPagerTransformer
 
 /**
  * Swipeable preview of one material category, with ad slots inserted into the list and an
@@ -138,7 +139,7 @@ class MaterialEditPreviewFragment : BizBaseFragment() {
             }
         }
         viewPager.adapter = adapter
-        viewPager.setPageTransformer(ScaleInTransformer())
+        viewPager.setPageTransformer(ZoomOutPagerTransformer())
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 val item = adapter?.items?.get(position)
@@ -183,8 +184,8 @@ class MaterialEditPreviewFragment : BizBaseFragment() {
         if (item.multiItemType == fullScreenItemType && swipedTmp.add(item)
             && swipedTmp.size % adShowInterval == 0
         ) {
-            val admobIds = AdIdConfig.admobIds ?: return
-            val interstitialAdId = admobIds.getMaterialSwipeInterstitialAdId()
+            val admobIds = AdIdConfig.getAdmobIds() ?: return
+            val interstitialAdId = admobIds.materialSwipeInterstitialAdId
             interstitialAdId?: return
             val service = AdServiceHolder.getInstance().getAdService() ?: return
             val adService = service.interstitialAdService() ?: return

@@ -39,8 +39,8 @@ class MaterialEditPreviewViewModel(application: Application) :
         ) { result ->
             isLoading = false
             val rsp = result.value
-            if (rsp != null && rsp.getData() != null) {
-                itemsLiveData.postValue(rsp.getData()?.getList())
+            if (rsp != null && rsp.data != null) {
+                itemsLiveData.postValue(rsp.data?.list)
             } else {
                 // A failed or empty response posts null, which the observer ignores.
                 itemsLiveData.postValue(null)

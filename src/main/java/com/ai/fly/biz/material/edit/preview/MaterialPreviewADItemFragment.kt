@@ -25,14 +25,14 @@ class MaterialPreviewADItemFragment : BizBaseFragment() {
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
 
-        val admobIds = AdIdConfig.admobIds
-        loadNativeAd(admobIds?.getMaterialSwipeNativeAdId(),
+        val admobIds = AdIdConfig.getAdmobIds()
+        loadNativeAd(admobIds?.materialSwipeNativeAdId,
             requireView().findViewById<CardView>(R.id.adContainerView)
         )
     }
 
     private fun loadNativeAd(adunitId: String?, adContainer: CardView?) {
-        val admobIds = AdIdConfig.admobIds
+        val admobIds = AdIdConfig.getAdmobIds()
         // Nothing is loaded when ad ids are not configured or the unit id is empty. The container
         // stays as it is.
         if(admobIds == null || adunitId == null || adunitId.isEmpty()) return
@@ -43,7 +43,7 @@ class MaterialPreviewADItemFragment : BizBaseFragment() {
         // Uses the same width ratio as the preview pages, for example 605 px on a 1080 px screen.
         val adHeight = (width*0.5604396f).toInt()
         adContainer?.setBackgroundResource(R.drawable.material_preview_load_bg)
-        val adView = adLoader?.loadAdView(requireContext(), adHeight, width, adunitId)
+        val adView = adLoader?.createAdView(requireContext(), adHeight, width, adunitId)
         adView?.let {
             adView.layoutParams = FrameLayout.LayoutParams(adHeight, width)
             adContainer?.addView(adView)
