@@ -40,7 +40,7 @@ public class PushMessage implements Serializable {
     public int ongoing;
     /** 1: built from a notification tap, 2: built from a data message. */
     public int from;
-    public HashMap<String, String> extras;
+    public HashMap<String, String> extras = new HashMap<>();
     /** The raw JSON payload; null for messages built from a map. */
     public String data;
 

@@ -866,14 +866,14 @@ private fun handleIntent(intent: Intent?) {
                 when (actualAction) {
                     "/main/main" -> {
                         uri.getQueryParameter("ext_target_tab")?.let {
-                            switchTab(it)
+                            mainViewModel.setCurrentTab(it)
                         }
                     }
                     "/material/edit" -> {
-                        switchTab("tab_home")
+                        mainViewModel.setCurrentTab("tab_home")
                     }
                     "/moment/preview" -> {
-                        switchTab("tab_me")
+                        mainViewModel.setCurrentTab("tab_me")
                     }
                 }
             }
