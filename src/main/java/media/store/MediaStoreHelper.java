@@ -29,7 +29,7 @@ public class MediaStoreHelper {
     /** 插入一张图片到 dcim */
     @Nullable
     public static Uri insertImage(String filePath, String fileName, String dirName) {
-        String mimeType = "image/*";
+        String mimeType = fileName.toLowerCase().endsWith(".png") ? "image/png" : "image/jpeg";
         Uri uriExternal = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String relativePath = Environment.DIRECTORY_DCIM + File.separator + dirName;
 
