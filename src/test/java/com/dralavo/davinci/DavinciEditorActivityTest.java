@@ -13,9 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ai.fly.biz.main.MainActivity;
 import com.ai.fly.biz.material.edit.MaterialEditResultActivity;
 import com.ai.fly.material.edit.MaterialEditService;
 import com.app.AppProcess;
@@ -24,20 +26,27 @@ import com.dralavo.davinci.editor.DavinciEditorFragment;
 import com.dralavo.davinci.editor.StickerMainFragment;
 import com.dralavo.davinci.editor.adapter.StickerListAdapter;
 import com.dralavo.davinci.editor.module.bean.StickerItem;
+import com.dralavo.davinci.editor.segment.SegmentFragment;
+import com.dralavo.davinci.editor.segment.SegmentViewModel;
 import com.dralavo.davinci.widget.DavinciView;
 import com.flyco.tablayout.SegmentTabLayout;
+import com.yy.bimodule.resourceselector.resource.ResourceSelectorActivity;
 import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
+
+import model.SegmentItem;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,7 +56,8 @@ import tv.athena.core.axis.Axis;
  * The image editor as the home's "magic picture" opens it (MaterialEditService.jumpToMagicPic):
  * its background and sticker panels list the server's categories; the picture picked from the
  * gallery becomes the background, and "done" writes the collage as a PNG and hands it to the
- * result screen.
+ * result screen; "cut out" cuts the person out of a picked picture (the segmentation's mask) and
+ * adds the cut-out to the picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DavinciEditorActivityTest {
@@ -82,7 +92,8 @@ public class DavinciEditorActivityTest {
         BgMainFragment bgPanel = (BgMainFragment) edit.getChildFragmentManager().findFragmentByTag("BgMainFragment");
         ViewPager bgPages = bgPanel.requireView().findViewById(R.id.viewPager);
         AppProcess.idleUntil(() -> bgPages.getAdapter().getCount() == 2);
-        assertEquals("Plain", bgPages.getAdapter().getPageTitle(1)); // after the album tab
+        assertEquals("Album", bgPages.getAdapter().getPageTitle(0));
+        assertEquals("Plain", bgPages.getAdapter().getPageTitle(1));
 
         // the sticker tab of the editor's tab bar
         SegmentTabLayout tabs = edit.requireActivity().findViewById(R.id.segmentTabLayout);
@@ -131,5 +142,42 @@ public class DavinciEditorActivityTest {
         byte[] written = Files.readAllBytes(new File(saved.getResultPath()).toPath());
         assertEquals("a PNG file", "PNG", new String(written, 1, 3, StandardCharsets.US_ASCII));
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void cutOutMasksThePickedPictureAndAddsTheCutOut() throws Exception {
+        // The user came from the home screen and left it (MainViewModel.onCleared ends the Venus model service's
+        // work, which a test before this one may have left waiting on an answer its main thread never ran), so
+        // the picker asks for the models itself.
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        DavinciEditorFragment edit = openEditor();
+        DavinciEditorActivity editor = (DavinciEditorActivity) edit.requireActivity();
+        edit.requireView().findViewById(R.id.addSegmentItemBtn).performClick();
+        // the picker opens once the cut-out's models are on the device (fetched from the servers)
+        ShadowActivity.IntentForResult pick = null;
+        for (long end = System.currentTimeMillis() + 20000; pick == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            pick = shadowOf(editor).getNextStartedActivityForResult();
+            if (pick != null && !ResourceSelectorActivity.class.getName().equals(pick.intent.getComponent().getClassName())) pick = null;
+        }
+        assertNotNull("the picker opens", pick);
+
+        File picture = new File(editor.getCacheDir(), "person.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<LocalResource> picked = new ArrayList<>();
+        picked.add(LocalResource.createImageTypeLocalResource(picture));
+        SegmentFragment cutOut = (SegmentFragment) editor.getSupportFragmentManager().findFragmentByTag("segment_fragment_tag");
+        cutOut.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("select_result", picked));
+        DavinciView davinciView = edit.requireView().findViewById(R.id.davinciView);
+        for (long end = System.currentTimeMillis() + 20000; !davinciView.hasSegmentLayer() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+
+        assertTrue("the cut-out is added to the picture", davinciView.hasSegmentLayer());
+        SegmentItem item = new ViewModelProvider(editor).get(SegmentViewModel.class).getCurrentSegment();
+        assertTrue("the mask is made", new File(item.maskPath).length() > 0);
+        assertTrue("the cut-out is saved", new File(item.segmentPath).length() > 0);
     }
 }
