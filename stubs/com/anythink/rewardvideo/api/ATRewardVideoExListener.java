@@ -1,4 +1,4 @@
-/* Stand-in for the TopOn/AnyThink ads SDK (not served by any registry): no ad network is reached; every load reports "no fill". */
+/* Stand-in for the TopOn/AnyThink ads SDK (not served by any registry): what a rewarded video tells its listener (see ATRewardVideoAd). */
 package com.anythink.rewardvideo.api;
 
 import android.content.Context;

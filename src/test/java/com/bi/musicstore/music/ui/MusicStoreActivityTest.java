@@ -3,6 +3,7 @@ package com.bi.musicstore.music.ui;
 import static com.bi.musicstore.music.player.MSPlayerImplKtKt.PLAY_STATE_PLAYING;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ai.fly.login.LoginActivity;
 import com.ai.fly.login.LoginService;
+import com.yy.bimodule.resourceselector.resource.ResourceSelectorActivity;
 import com.app.AppProcess;
 import com.bi.musicstore.R;
 import com.bi.musicstore.music.MusicItem;
@@ -67,7 +69,8 @@ import tv.athena.util.RuntimeInfo;
  * The music store as the editors open it (IMusicStoreService.start), talking WUP to the "commui" servant
  * (its stand-in, stubs/server): the featured tab shows the server's categories and a category its music;
  * a search lists the matching songs; the clip dialog plays a song and hands back its clip; the local tab
- * and the upload screen list the device's songs from the media store, and a signed-in user's upload reaches the server.
+ * and the upload screen list the device's songs from the media store, and a signed-in user's upload reaches the server;
+ * "use the sound of a video" opens the video picker once the rewarded ad was watched.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicStoreActivityTest {
@@ -217,6 +220,30 @@ public class MusicStoreActivityTest {
             popular.add(song.name);
         }
         assertTrue(String.valueOf(popular), popular.contains("Long Walk"));
+    }
+
+    @Test
+    public void soundOfAVideoOpensTheVideoPickerOnceTheRewardedAdWasWatched() throws Exception {
+        deviceAudio();
+        MusicStoreActivity store = openStore();
+        ((ViewPager) store.findViewById(R.id.viewPager)).setCurrentItem(0);
+        allowStorage(store);
+        shadowOf(store).clearNextStartedActivities();
+        waitForText(store, store.getString(R.string.music_store_video_to_music)).performClick();
+
+        TextView close = null;
+        for (long end = System.currentTimeMillis() + 20000; close == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            close = ShadowDialog.getLatestDialog() == null ? null : find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Close");
+        }
+        assertNotNull("no ad is shown", close);
+        assertNull("the picker waits for the reward", shadowOf(store).getNextStartedActivityForResult());
+        close.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult picker = shadowOf(store).getNextStartedActivityForResult();
+        assertEquals(ResourceSelectorActivity.class.getName(), picker.intent.getComponent().getClassName());
+        assertEquals(925, picker.requestCode);
     }
 
     /** The device's media store holds a 20 s song and a 3 s one (the video asks for 15 s), as its scanner enters them. */

@@ -78,6 +78,8 @@ open class MaterialLocalVideoEditFragment : MaterialVideoEditFragment(), EditorC
         templateItem = arguments?.getSerializable(KEY_MATERIAL_ITEM) as? MaterialItem
         viewModel = ViewModelProviders.of(this).get(MaterialLocalVideoEditViewModel::class.java)
         viewModel.statusLiveData.observe(viewLifecycleOwner, Observer { onDownloadStateChanged(it) })
+        // a watched reward ad makes the next video free of the watermark
+        (activity as? MaterialEditActivity)?.viewModel?.getWatermarkFreeState?.observe(viewLifecycleOwner, Observer { updateWatermarkVisibility() })
 
         val item = templateItem ?: return
         view.findViewById<View>(R.id.makeBtn).setOnClickListener { makeVideo() }
@@ -173,6 +175,7 @@ open class MaterialLocalVideoEditFragment : MaterialVideoEditFragment(), EditorC
         val dialog = MaterialMakingDialog(requireActivity())
         dialog.setCloseClickListener(View.OnClickListener { fragment.cancelExport() })
         val start = SystemClock.elapsedRealtime()
+        val rewardedFree = (activity as? MaterialEditActivity)?.viewModel?.getWatermarkFreeState?.value == true
         fragment.exportVideo(File(output), isWatermarkShown(), object : ExportCallback {
             override fun onPreExport() {
                 dialog.show()
@@ -185,6 +188,8 @@ open class MaterialLocalVideoEditFragment : MaterialVideoEditFragment(), EditorC
             override fun onSuccess(file: File) {
                 dialog.hideDialog()
                 viewModel.reportExportSpendTime(start, item.biId, item.sdkEngine)
+                // the reward's free video is used up: it counts against the day's free times
+                if (rewardedFree) (activity as? MaterialEditActivity)?.viewModel?.setWatermarkFreePending(true)
                 val host = activity ?: return
                 MaterialEditResultActivity.startVideoResult(host, item, file.absolutePath,
                     fragment.inputImages?.firstOrNull(), fragment.firstVideoPath, fragment.inputMusic,
@@ -205,10 +210,12 @@ open class MaterialLocalVideoEditFragment : MaterialVideoEditFragment(), EditorC
     }
 
     /**
-     * Members make videos without the watermark, so they get no watermark button.
+     * Members, and a video made free by a watched reward ad, are made without the watermark, so
+     * they get no watermark button.
      */
     protected fun isWatermarkShown(): Boolean {
         return Axis.getService(LoginService::class.java)?.isMember() != true
+                && (activity as? MaterialEditActivity)?.viewModel?.getWatermarkFreeState?.value != true
     }
 
     fun updateWatermarkVisibility() {

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.media.MediaFormat;
 import android.view.View;
+import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -36,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -45,7 +47,7 @@ import tv.athena.core.axis.Axis;
 /**
  * The watermark of a template made by a user who is no member: the editor's player shows the "remove watermark"
  * button, which opens the watermark dialog; its "unlock pro" opens the subscription page for the editor's
- * watermark refresh (request 926).
+ * watermark refresh (request 926); its "watch a video" shows a rewarded ad, and the watched ad removes the watermark.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VFlyApplication.class)
@@ -56,8 +58,10 @@ public class MaterialEditWatermarkTest {
         server.StandInServer.start();
     }
 
-    @Test
-    public void removeWatermarkOpensTheSubscriptionForNonMembers() throws Exception {
+    private MaterialEditActivity editor;
+
+    /** Opens the editor of template vf001 as the home does, and returns its player's "remove watermark" button. */
+    private View openWatermarkButton() throws Exception {
         Application app = AppProcess.start();
         MaterialItem template = null;
         for (MaterialItem item : Axis.Companion.getService(CommonService.class).getRetrofit(ServerApiType.PHP)
@@ -74,7 +78,7 @@ public class MaterialEditWatermarkTest {
                 Manifest.permission.READ_MEDIA_AUDIO);
         Activity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Axis.Companion.getService(MaterialEditService.class).start(home, template);
-        MaterialEditActivity editor = Robolectric.buildActivity(MaterialEditActivity.class,
+        editor = Robolectric.buildActivity(MaterialEditActivity.class,
                 shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
         View[] button = new View[1];
         AppProcess.idleUntil(() -> {
@@ -85,8 +89,12 @@ public class MaterialEditWatermarkTest {
         });
         assertNotNull("the player shows no watermark button", button[0]);
         assertEquals(View.VISIBLE, button[0].getVisibility());
+        return button[0];
+    }
 
-        button[0].performClick();
+    @Test
+    public void removeWatermarkOpensTheSubscriptionForNonMembers() throws Exception {
+        openWatermarkButton().performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.unlockProBgView).performClick();
@@ -95,5 +103,40 @@ public class MaterialEditWatermarkTest {
         assertEquals(InAppSubsActivity.class.getName(), subscribe.intent.getComponent().getClassName());
         assertEquals(926, subscribe.requestCode);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void watchingTheRewardVideoRemovesTheWatermark() throws Exception {
+        View watermark = openWatermarkButton();
+        watermark.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.videoBgView).performClick();
+
+        Button[] close = new Button[1];
+        AppProcess.idleUntil(() -> {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            close[0] = shown == null ? null : closeButton(shown.getWindow().getDecorView());
+            return close[0] != null;
+        });
+        assertNotNull("no ad is shown", close[0]);
+        close[0].performClick();
+        AppProcess.idleUntil(() -> watermark.getVisibility() != View.VISIBLE);
+
+        assertEquals("Watermark removed", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, watermark.getVisibility());
+    }
+
+    private static Button closeButton(View view) {
+        if (view instanceof Button && "Close".contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                Button found = closeButton(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
