@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -60,11 +61,13 @@ public class PushNotificationTest {
         Robolectric.buildActivity(DefaultNotificationClickActivity.class, tap).setup();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = mainScreen.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         Fragment me = main.getSupportFragmentManager().findFragmentByTag("tab_me");
         assertTrue(me != null && me.isVisible());
         assertTrue(main.findViewById(R.id.tab_me).isSelected());
+        mainScreen.pause().stop().destroy();
     }
 }
