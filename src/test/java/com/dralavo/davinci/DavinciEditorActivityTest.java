@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
@@ -158,7 +159,7 @@ public class DavinciEditorActivityTest {
         for (long end = System.currentTimeMillis() + 20000; pick == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             pick = shadowOf(editor).getNextStartedActivityForResult();
-            if (pick != null && !ResourceSelectorActivity.class.getName().equals(pick.intent.getComponent().getClassName())) pick = null;
+            if (pick != null && !new ComponentName(editor, ResourceSelectorActivity.class).equals(pick.intent.getComponent())) pick = null;
         }
         assertNotNull("the picker opens", pick);
 
