@@ -311,11 +311,12 @@ public class LocalVideoQuery implements Runnable {
             HashSet<LocalMediaInfo> videos = new HashSet<>();
 
             // These entries carry no duration or thumbnail, so the dispatcher has to read the
-            // duration from the file itself.
+            // duration from the file itself; their uri is the file's.
             for (File subFile : subFileList) {
                 if (!subFile.isDirectory()) {
                     LocalMediaInfo video = new LocalMediaInfo();
                     video.path = subFile.getAbsolutePath();
+                    video.uri = Uri.fromFile(subFile);
                     videos.add(video);
                     MLog.info("VideoQueryRequestEx", "scanFileByJava subFile=" + video.path);
                 }
