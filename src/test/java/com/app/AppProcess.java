@@ -36,6 +36,7 @@ public final class AppProcess {
         Robolectric.setupContentProvider(ArchInitProvider.class, app.getPackageName() + ".arch-init");
         Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
         Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
+        DeviceProviders.register();
         return app;
     }
 

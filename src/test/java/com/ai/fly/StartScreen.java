@@ -55,6 +55,7 @@ public class StartScreen {
                 android.content.pm.PackageManager.GET_PROVIDERS).providers) {
             Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(android.content.ContentProvider.class), info.authority);
         }
+        com.app.DeviceProviders.register(); // the device's media store and calendar
         // The Axis services that the screen's callers look up before they open it (-Daxis=interface).
         String axis = System.getProperty("axis", "");
         if (!axis.isEmpty()) tv.athena.core.axis.Axis.Companion.getService(Class.forName(axis));

@@ -5,9 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.provider.CalendarContract;
+import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ai.bfly.calendar.CalendarService;
@@ -28,7 +34,8 @@ import com.app.AppProcess;
 
 /**
  * The festival reminder screen, opened through CalendarService as the home's calendar icon does:
- * it fetches the festivals the server offers, and the screen then lists them.
+ * it fetches the festivals the server offers, and the screen then lists them; a reminder the user
+ * adds goes into the device's calendar and the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarReminderActivityTest {
@@ -61,5 +68,44 @@ public class CalendarReminderActivityTest {
             if (!section.isHeader) names.add(section.t.getName());
         }
         assertTrue(names.toString(), names.contains("Christmas"));
+    }
+
+    @Test
+    public void anAddedReminderIsInTheCalendarAndTheList() throws Exception {
+        Application app = AppProcess.start();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Axis.Companion.getService(CalendarService.class).startCalendarActivity(home);
+        CalendarReminderActivity page = Robolectric.buildActivity(CalendarReminderActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        page.findViewById(com.haibin.calendarview.R.id.addReminderTv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CalendarAddDialogFragment add = null;
+        for (Fragment each : page.getSupportFragmentManager().getFragments()) {
+            if (each instanceof CalendarAddDialogFragment) add = (CalendarAddDialogFragment) each;
+        }
+        Dialog dialog = add.requireDialog();
+        ((EditText) dialog.findViewById(com.haibin.calendarview.R.id.nameEt)).setText("Ann's birthday");
+        dialog.findViewById(com.haibin.calendarview.R.id.rightArrowIv).performClick(); // a year from now
+        dialog.findViewById(com.haibin.calendarview.R.id.addTv).performClick();
+        List<String> inCalendar = new ArrayList<>();
+        AppProcess.idleUntil(() -> {
+            inCalendar.clear();
+            try (Cursor events = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+                    new String[]{CalendarContract.Events.TITLE}, null, null, null)) {
+                while (events.moveToNext()) inCalendar.add(events.getString(0));
+            }
+            return inCalendar.contains("Ann's birthday");
+        });
+
+        assertTrue(inCalendar.toString(), inCalendar.contains("Ann's birthday"));
+        RecyclerView list = page.findViewById(com.haibin.calendarview.R.id.festivalRv);
+        List<String> names = new ArrayList<>();
+        for (Object row : ((CalendarMainAdapter) list.getAdapter()).getData()) {
+            FestivalSection section = (FestivalSection) row;
+            if (!section.isHeader) names.add(section.t.getName());
+        }
+        assertTrue(names.toString(), names.contains("Ann's birthday"));
     }
 }
