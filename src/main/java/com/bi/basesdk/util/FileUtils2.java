@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 
 import com.yy.mobile.util.log.MLog;
 
+import media.store.MediaStoreHelper;
+
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -27,7 +29,14 @@ public class FileUtils2 {
     private static final String TAG = "FileUtils2";
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
+    /**
+     * From Android 10 on, a gallery item's path is its media store URI (content://media/external/...),
+     * which exists when it can be opened.
+     */
     public static boolean exists(String path) {
+        if (MediaStoreHelper.isMediaStoreUri(path)) {
+            return MediaStoreHelper.isContentUriAvailable(path);
+        }
         return path != null && new File(path).exists();
     }
 
@@ -36,11 +45,14 @@ public class FileUtils2 {
     }
 
     /**
-     * True for an existing file that is not empty.
+     * True for an existing file that is not empty, or a media store URI that can be opened.
      */
     public static boolean isFileValid(String path) {
         if (path == null) {
             return false;
+        }
+        if (MediaStoreHelper.isMediaStoreUri(path)) {
+            return MediaStoreHelper.isContentUriAvailable(path);
         }
         File file = new File(path);
         return file.isFile() && file.length() > 0;

@@ -1,5 +1,6 @@
 package com.ai.fly.biz.material.edit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,12 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaFormat;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ai.fly.R;
 import com.ai.fly.VFlyApplication;
@@ -25,6 +32,8 @@ import com.ai.material.videoeditor3.ui.VideoEditFragment;
 import com.app.AppProcess;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.dralavo.commonutil.util.AppCacheFileUtil;
+import com.ai.material.videoeditor3.ui.cropper.VEImageCropperActivity;
+import com.yy.bimodule.resourceselector.resource.ResourceSelectorActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,6 +46,8 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -44,7 +55,8 @@ import tv.athena.core.axis.Axis;
 
 /**
  * The template job: a template of the home list, tapped, opens the editor, which downloads and unpacks it; a text slot
- * is filled, and Make exports the video and opens the result screen with it.
+ * is filled, and Make exports the video and opens the result screen with it. A photo slot takes a picture on the
+ * device, picked in the gallery's local tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VFlyApplication.class)
@@ -55,13 +67,12 @@ public class MaterialEditActivityTest {
         server.StandInServer.start();
     }
 
-    @Test
-    public void templateTappedInTheHomeListIsFilledAndMadeIntoAVideo() throws Exception {
-        Application app = AppProcess.start();
+    /** The editor on a template of the home list, tapped, once it shows the template's slots. */
+    private static VideoEditFragment openEditor(Application app, String biId) throws Exception {
         MaterialItem template = null;
         for (MaterialItem item : Axis.Companion.getService(CommonService.class).getRetrofit(ServerApiType.PHP)
                 .create(MaterialHomeServiceImpl.MaterialHomeApi.class).getMaterialList(1, 20, null, null).blockingGet().data.list) {
-            if ("vf001".equals(item.biId)) template = item;
+            if (biId.equals(item.biId)) template = item;
         }
         assertNotNull(template);
         // what the device's media extractor reads from the template's video
@@ -84,6 +95,15 @@ public class MaterialEditActivityTest {
             return slots[0] != null;
         });
         assertNotNull("the editor did not open the template", slots[0]);
+        return slots[0];
+    }
+
+    @Test
+    public void templateTappedInTheHomeListIsFilledAndMadeIntoAVideo() throws Exception {
+        Application app = AppProcess.start();
+        VideoEditFragment[] slots = {openEditor(app, "vf001")};
+        Activity editor = slots[0].requireActivity();
+        File work = AppCacheFileUtil.getDirFileByName("localVideoEdit");
         slots[0].requireView().findViewById(R.id.value_et).performClick();
         ShadowActivity.IntentForResult typing = shadowOf(editor).getNextStartedActivityForResult();
         shadowOf(editor).receiveResult(typing.intent, Activity.RESULT_OK, new Intent().putExtra("CONTENT", "Ann"));
@@ -95,5 +115,45 @@ public class MaterialEditActivityTest {
         File video = new File(result[0].intent.getStringExtra("ext_video_path"));
         assertTrue(video.getPath(), video.length() > 0);
         assertTrue(new String(Files.readAllBytes(new File(work, "title.json").toPath()), StandardCharsets.UTF_8).contains("Ann"));
+    }
+
+    @Test
+    public void aPictureOnTheDeviceIsPickedFromTheGalleryForThePhotoSlot() throws Exception {
+        Application app = AppProcess.start();
+        // a picture on the device, as its media scanner enters it
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "beach.png");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+        Uri picture = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = app.getContentResolver().openOutputStream(picture)) {
+            Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        VideoEditFragment slots = openEditor(app, "vf002");
+        Activity editor = slots.requireActivity();
+
+        slots.requireView().findViewById(R.id.choose_tv).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(ResourceSelectorActivity.class.getName(), gallery.intent.getComponent().getClassName());
+        ResourceSelectorActivity selector = Robolectric.buildActivity(ResourceSelectorActivity.class, gallery.intent).setup().get();
+        RecyclerView[] local = new RecyclerView[1];
+        AppProcess.idleUntil(() -> {
+            Fragment tab = selector.getSupportFragmentManager().findFragmentByTag("fragment_tag");
+            Fragment list = tab == null ? null : tab.getChildFragmentManager().findFragmentById(R.id.res_gallery_fl);
+            local[0] = list == null || list.getView() == null ? null : list.requireView().findViewById(R.id.res_recycler_iew);
+            return local[0] != null && local[0].findViewHolderForAdapterPosition(1) != null;
+        });
+        assertNotNull("the gallery lists no picture", local[0]);
+        local[0].findViewHolderForAdapterPosition(1).itemView.performClick(); // after the camera
+        AppProcess.idleUntil(selector::isFinishing);
+        shadowOf(editor).receiveResult(gallery.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+
+        // the slot opens its cropper on (a copy of) the picked picture
+        ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(VEImageCropperActivity.class.getName(), crop.intent.getComponent().getClassName());
+        Uri cropped = crop.intent.getParcelableExtra("INPUT_URI");
+        try (InputStream onDevice = app.getContentResolver().openInputStream(picture)) {
+            assertArrayEquals(onDevice.readAllBytes(), Files.readAllBytes(new File(cropped.getPath()).toPath()));
+        }
     }
 }
