@@ -1,10 +1,12 @@
 // Stand-in for the media SDK's (ymr, com.zalsaza) concatenation of recorded segments (with an
-// optional background music). No encoder here: the output file is written from the segments'
-// files one after another, in the caller's thread, reporting to the listener.
+// optional background music). No encoder here: the output is a small mp4 as long as the segments
+// together (the durations their mp4 headers declare), of the first one's size, written in the caller's thread, reporting to
+// the listener.
 package com.zalsaza.api.process;
 
 import android.content.Context;
 
+import java.io.File;
 import java.util.ArrayList;
 
 public class VideoConcatTask {
@@ -29,6 +31,30 @@ public class VideoConcatTask {
     }
 
     public boolean execute() {
-        return MediaFiles.join(videoPaths, outputPath, listener);
+        if (videoPaths == null || videoPaths.isEmpty() || outputPath == null) {
+            MediaFiles.error(listener, -1, "no input or output");
+            return false;
+        }
+        long durationMs = 0;
+        long[] first = MediaFiles.mp4Info(videoPaths.get(0));
+        for (int i = 0; i < videoPaths.size(); i++) {
+            String path = videoPaths.get(i);
+            if (path == null || !new File(path).isFile()) {
+                MediaFiles.error(listener, -1, "input not found: " + path);
+                return false;
+            }
+            durationMs += MediaFiles.mp4Info(path)[0];
+            if (listener != null) {
+                listener.onProgress((i + 1f) / videoPaths.size());
+            }
+        }
+        if (!MediaFiles.writeMp4(outputPath, durationMs, (int) first[1], (int) first[2])) {
+            MediaFiles.error(listener, -1, "cannot write " + outputPath);
+            return false;
+        }
+        if (listener != null) {
+            listener.onEnd();
+        }
+        return true;
     }
 }

@@ -1,21 +1,24 @@
 // Stand-in for the media SDK's (ymr, com.zalsaza) camera recorder: camera preview into a
 // VideoSurfaceView, GPU filters over it, and recording of the picture and microphone into segment
 // files. No camera, microphone, GPU or encoder here: the recorder keeps its settings and listeners,
-// reports start and stop of a recording to its state listener, and writes each recording's output
-// file (empty: no frames are captured) so that the segment files the app keeps exist.
+// reports start and stop of a recording to its state listener with the recorded time, and writes
+// each recording's output file as a small mp4 of the recorded length (no frames are captured); a
+// snapshot to a file is a blank picture of the asked size.
 package com.zalsaza.api.videorecord;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
 
 import com.zalsaza.api.config.AspectRatioType;
 import com.zalsaza.api.config.ResolutionType;
+import com.zalsaza.api.process.MediaFiles;
 import com.zalsaza.facedetection.FacePointInfoListener;
 import com.zalsaza.gpuimagefilter.filter.GpuFilter;
 import com.zalsaza.mediarecord.VideoRecordException;
 import com.zalsaza.toolbox.camera.core.CameraStateListener;
 
 import java.io.File;
-import java.io.IOException;
 
 import screenshot.ScreenShotListener;
 
@@ -170,22 +173,29 @@ public class NewVideoRecord {
             return;
         }
         recording = true;
-        recordStartMs = System.currentTimeMillis();
-        writeOutput(outputFile);
+        recordStartMs = SystemClock.elapsedRealtime();
         if (recordStateListener != null) {
             recordStateListener.onStart(true);
         }
     }
 
-    /** Ends the recording of the current segment; the state listener hears the stop. */
+    /**
+     * Ends the recording of the current segment and writes its output file, an mp4 of the time it
+     * ran; the state listener hears the recorded time (in seconds, all segments) and the stop.
+     */
     public void pauseRecord() {
         if (!recording) {
             return;
         }
         recording = false;
-        recordDurationMs += System.currentTimeMillis() - recordStartMs;
+        long segmentMs = SystemClock.elapsedRealtime() - recordStartMs;
+        recordDurationMs += segmentMs;
+        if (outputFile != null && !MediaFiles.writeMp4(outputFile, segmentMs, recordWidth, recordHeight)
+                && errorListener != null) {
+            errorListener.onVideoRecordError(-1, "cannot write " + outputFile);
+        }
         if (recordStateListener != null) {
-            recordStateListener.onProgress(recordDurationMs);
+            recordStateListener.onProgress(recordDurationMs / 1000f);
             recordStateListener.onStop(true);
         }
     }
@@ -194,26 +204,27 @@ public class NewVideoRecord {
         pauseRecord();
     }
 
+    /** Takes a snapshot of the preview into a JPEG file of width x height (blank: no camera). */
     public void startRecordToFile(String path, int width, int height, int offset, int quality, boolean mute) {
-        outputFile = path;
-        startRecord();
+        startRecordTo(path, width, height, offset, quality, mute);
     }
 
     public void startRecordTo(String path, int width, int height, int offset, int quality, boolean mute) {
-        outputFile = path;
-        startRecord();
+        Bitmap snapshot = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
+        if (!MediaFiles.writeJpeg(snapshot, new File(path), quality) && errorListener != null) {
+            errorListener.onVideoRecordError(-1, "cannot write " + path);
+        }
     }
 
     public long getRecordDuration() {
-        return recording ? recordDurationMs + System.currentTimeMillis() - recordStartMs : recordDurationMs;
+        return recording ? recordDurationMs + SystemClock.elapsedRealtime() - recordStartMs : recordDurationMs;
     }
 
-    /** Adds a recorded file as a segment of the recording; answers the segment's index. */
+    /** Adds an audio file to play along with the recording; answers its id, -1 when there is no such file. */
     public int addRecordSegment(String path, long begin, long duration, boolean mute, long offset, boolean transition) {
         if (path == null || !new File(path).isFile()) {
             return -1;
         }
-        recordDurationMs += duration;
         return 0;
     }
 
@@ -240,22 +251,5 @@ public class NewVideoRecord {
         audioAmplitudeListener = null;
         snapshotListener = null;
         previewListener = null;
-    }
-
-    private void writeOutput(String path) {
-        if (path == null) {
-            return;
-        }
-        File file = new File(path);
-        try {
-            if (file.getParentFile() != null) {
-                file.getParentFile().mkdirs();
-            }
-            file.createNewFile();
-        } catch (IOException e) {
-            if (errorListener != null) {
-                errorListener.onVideoRecordError(-1, "cannot write " + path);
-            }
-        }
     }
 }
