@@ -18,6 +18,7 @@ import com.app.AppProcess;
 import com.bi.minivideo.main.camera.edit.EditActivity;
 import com.bi.minivideo.main.camera.model.CameraModel;
 import com.bi.minivideo.main.camera.record.capturebutton.DragViewLayout;
+import com.bi.musicstore.music.MusicItem;
 import com.zalsaza.api.process.MediaFiles;
 
 import org.junit.Assume;
@@ -26,8 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -45,19 +46,8 @@ public class RecordActivityTest {
     @Test
     public void recordedClipReachesTheEditScreen() throws Exception {
         Assume.assumeTrue("ObjectBox serves no native library for this machine", objectBoxLoads());
-        Application app = AppProcess.start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        for (File volume : new File[]{Environment.getDataDirectory(), Environment.getExternalStorageDirectory()}) {
-            ShadowStatFs.registerStats(volume, 1 << 20, 1 << 20, 1 << 20);
-        }
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
-        Activity home = Robolectric.setupActivity(Activity.class);
-        Axis.Companion.getService(MainService.class).toRecordActivity(home);
-        ActivityController<RecordActivity> controller =
-                Robolectric.buildActivity(RecordActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<RecordActivity> controller = openRecordScreen(null);
         RecordActivity record = controller.get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         DragViewLayout.CaptureCallback capture =
                 ((DragViewLayout) record.findViewById(R.id.capture_control_area)).getCaptureBtnCallback();
 
@@ -94,6 +84,26 @@ public class RecordActivityTest {
         assertTrue(CameraModel.getInstance().getDraftId() > 0);
         assertEquals(3000, MediaFiles.mp4Info(segments)[0]);
         controller.pause().stop().destroy();
+    }
+
+    /** The record screen as MainService.toRecordActivity opens it, with the permissions granted. */
+    private static ActivityController<RecordActivity> openRecordScreen(MusicItem music) {
+        Application app = AppProcess.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (File volume : new File[]{Environment.getDataDirectory(), Environment.getExternalStorageDirectory()}) {
+            ShadowStatFs.registerStats(volume, 1 << 20, 1 << 20, 1 << 20);
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
+        Activity home = Robolectric.setupActivity(Activity.class);
+        Axis.Companion.getService(MainService.class).toRecordActivity(home);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        if (music != null) {
+            intent.putExtra("music_info", music);
+        }
+        ActivityController<RecordActivity> controller = Robolectric.buildActivity(RecordActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return controller;
     }
 
     private static boolean objectBoxLoads() {
