@@ -10,12 +10,14 @@ import com.dralavo.arch.ArchInitProvider;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.provider.FirebaseInitProvider;
 
+import org.junit.Assume;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import io.objectbox.BoxStore;
 import tv.athena.util.RuntimeInfo;
 
 /**
@@ -46,5 +48,17 @@ public final class AppProcess {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /** The draft store's tests run only where ObjectBox serves its native library (x86-64 Linux). */
+    public static void assumeObjectBoxLoads() {
+        boolean loads;
+        try {
+            BoxStore.getVersionNative();
+            loads = true;
+        } catch (LinkageError e) {
+            loads = false;
+        }
+        Assume.assumeTrue("ObjectBox serves no native library for this machine", loads);
     }
 }

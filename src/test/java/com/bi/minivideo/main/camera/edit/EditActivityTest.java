@@ -21,7 +21,6 @@ import com.bi.minivideo.main.camera.model.CameraModel;
 import com.bi.minivideo.opt.RecordPrivate;
 import com.bi.minivideo.utils.RecordFileUtils;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,7 +32,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import app.nav.AppNavigator;
-import io.objectbox.BoxStore;
 
 /**
  * The edit screen of a draft (as the local picker's save or the record screen leaves it: a draft
@@ -51,14 +49,7 @@ public class EditActivityTest {
 
     @Before
     public void objectBoxLoads() {
-        boolean loads;
-        try {
-            BoxStore.getVersionNative();
-            loads = true;
-        } catch (Throwable e) {
-            loads = false;
-        }
-        Assume.assumeTrue("ObjectBox serves no native library for this machine", loads);
+        AppProcess.assumeObjectBoxLoads();
     }
 
     @Test

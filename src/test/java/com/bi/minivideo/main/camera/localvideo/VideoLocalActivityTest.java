@@ -19,7 +19,6 @@ import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.EditActivity;
 import com.bi.minivideo.main.camera.model.CameraModel;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 
-import io.objectbox.BoxStore;
 
 /**
  * The local media picker: a video of the camera folder is listed, picked, arranged (Next) and
@@ -50,14 +48,7 @@ public class VideoLocalActivityTest {
 
     @Before
     public void objectBoxLoads() {
-        boolean loads;
-        try {
-            BoxStore.getVersionNative();
-            loads = true;
-        } catch (Throwable e) {
-            loads = false;
-        }
-        Assume.assumeTrue("ObjectBox serves no native library for this machine", loads);
+        AppProcess.assumeObjectBoxLoads();
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.bi.minivideo.main.camera.record.capturebutton.DragViewLayout;
 import com.bi.musicstore.music.MusicItem;
 import com.zalsaza.api.process.MediaFiles;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +44,7 @@ public class RecordActivityTest {
 
     @Test
     public void recordedClipReachesTheEditScreen() throws Exception {
-        Assume.assumeTrue("ObjectBox serves no native library for this machine", objectBoxLoads());
+        AppProcess.assumeObjectBoxLoads();
         ActivityController<RecordActivity> controller = openRecordScreen(null);
         RecordActivity record = controller.get();
         DragViewLayout.CaptureCallback capture =
@@ -104,14 +103,5 @@ public class RecordActivityTest {
         ActivityController<RecordActivity> controller = Robolectric.buildActivity(RecordActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return controller;
-    }
-
-    private static boolean objectBoxLoads() {
-        try {
-            io.objectbox.internal.NativeLibraryLoader.ensureLoaded();
-            return true;
-        } catch (LinkageError e) {
-            return false;
-        }
     }
 }
