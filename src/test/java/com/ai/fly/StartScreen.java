@@ -31,7 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The README's start command: creates the Application, starts an activity (the launcher, or
  * -Dactivity=CLASS with -Dextras=key=value,key=value, or -Duri=DEEPLINK; -Dgrant=PERMISSION,... grants
- * permissions first), lets it run, prints the
+ * permissions first; -Dcamera=SECONDS puts a video of that length in the device's camera folder; -Dtap=ID,ID,...
+ * taps the views of those id names in turn, each once it is shown), lets it run, prints the
  * view tree of the activity that is shown with its texts and writes target/screen.png. The app's
  * servers are the stand-in of stubs/server (started here, on loopback; pom.xml's surefire argLine
  * maps their hosts to it).
@@ -69,14 +70,36 @@ public class StartScreen {
         for (String permission : System.getProperty("grant", "").split(",")) {
             if (!permission.isEmpty()) Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
         }
+        // A video of -Dcamera seconds in the device's camera folder, written as the media SDK's stand-in writes its
+        // videos, and what the device's media extractor reads of it.
+        String camera = System.getProperty("camera", "");
+        if (!camera.isEmpty()) {
+            File video = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera/VID_1.mp4");
+            com.zalsaza.api.process.MediaFiles.writeMp4(video.getPath(), Long.parseLong(camera) * 1000, 720, 1280);
+            android.media.MediaFormat format = android.media.MediaFormat.createVideoFormat("video/avc", 720, 1280);
+            format.setLong(android.media.MediaFormat.KEY_DURATION, Long.parseLong(camera) * 1_000_000L);
+            org.robolectric.shadows.ShadowMediaExtractor.addTrack(org.robolectric.shadows.util.DataSource.toDataSource(video.getPath()), format, new byte[0]);
+        }
+        java.util.List<String> taps = new java.util.ArrayList<>(java.util.Arrays.asList(System.getProperty("tap", "").split(",")));
+        taps.removeIf(String::isEmpty);
+        int steps = 20 + 10 * taps.size();
         Intent intent = intent();
         System.out.println("start: " + intent);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(intent), intent);
         controller.setup();
         Activity shown = controller.get();
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < steps; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            // With taps, what they start in the background (file scans, cuts) is given real time.
+            if (steps > 20) Thread.sleep(100);
             Intent next = Shadows.shadowOf(shown).getNextStartedActivity();
+            if (!taps.isEmpty() && (next == null || next.getComponent() == null)) {
+                View view = shown.findViewById(shown.getResources().getIdentifier(taps.get(0), "id", shown.getPackageName()));
+                if (view != null && view.isShown()) {
+                    System.out.println("tap: " + taps.remove(0));
+                    view.performClick();
+                }
+            }
             if (next == null || next.getComponent() == null) continue;
             System.out.println("started: " + next);
             controller = Robolectric.buildActivity(activityClass(next), next);
