@@ -1,10 +1,13 @@
 // Stand-in for the media SDK's (ymr, com.zalsaza) ffmpeg command runner. The native ffmpeg is not
 // here: a command is read for its first input (-i) and its output (the last argument; a quoted path
 // is one argument), and the output is made as a copy of the input; outputs with a pattern (%d) or
-// without an input fail.
+// without an input fail. A concat (-f concat) reads its input as the list of the videos to join
+// ("file 'path'" a line) and writes, as the concatenation of recorded segments does
+// (api.process.VideoConcatTask), an mp4 as long as the listed videos together, of the first one's size.
 package com.zalsaza.mediarecord;
 
 import com.zalsaza.api.process.ConcatListener;
+import com.zalsaza.api.process.MediaFiles;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -52,6 +55,9 @@ public class MediaBase {
             fail("unsupported command (id " + cmdId + "): " + cmd);
             return false;
         }
+        if (parts.contains("concat") && parts.indexOf("concat") == parts.indexOf("-f") + 1) {
+            return concat(input, output);
+        }
         File out = new File(output);
         if (out.getParentFile() != null) out.getParentFile().mkdirs();
         try (InputStream in = new FileInputStream(input); OutputStream os = new FileOutputStream(out)) {
@@ -66,6 +72,37 @@ public class MediaBase {
             }
         } catch (Exception e) {
             fail(e.getMessage());
+            return false;
+        }
+        if (listener != null) {
+            listener.onProgress(1f);
+            listener.onEnd();
+        }
+        return true;
+    }
+
+    private boolean concat(String list, String output) {
+        long durationMs = 0;
+        long[] first = null;
+        try {
+            for (String line : java.nio.file.Files.readAllLines(new File(list).toPath())) {
+                if (!line.trim().startsWith("file ")) continue;
+                String path = line.trim().substring(5).trim().replaceAll("^'|'$", "");
+                File video = new File(path).isAbsolute() ? new File(path) : new File(new File(list).getParentFile(), path);
+                if (!video.isFile()) {
+                    fail("input not found: " + path);
+                    return false;
+                }
+                long[] info = MediaFiles.mp4Info(video.getPath());
+                if (first == null) first = info;
+                durationMs += info[0];
+            }
+        } catch (java.io.IOException e) {
+            fail(e.getMessage());
+            return false;
+        }
+        if (first == null || !MediaFiles.writeMp4(output, durationMs, (int) first[1], (int) first[2])) {
+            fail("nothing to join into " + output);
             return false;
         }
         if (listener != null) {
