@@ -49,8 +49,9 @@ public class TokenStore {
         }
     }
 
+    /** "" for a token not held: the reporters put it in their JSON as is and read it back with getString. */
     private String get(String key) {
-        return prefs == null ? null : prefs.getString(key, null);
+        return prefs == null ? "" : prefs.getString(key, "");
     }
 
     /**
@@ -105,7 +106,7 @@ public class TokenStore {
     /** The token of the maker's own channel, if one registered. */
     public String getSysToken() {
         String type = get(KEY_SYS_TYPE);
-        return type == null ? null : getTokenByType(type);
+        return type.isEmpty() ? "" : getTokenByType(type);
     }
 
     /** The channels holding a token, as the push server's channel mask. */
