@@ -38,6 +38,7 @@ import com.yy.pushsvc.services.outline.FetchOutlineMsgLocalService;
 import com.yy.pushsvc.services.report.PushReporter;
 import com.yy.pushsvc.services.report.YYPushDeviceInfoHttp;
 import com.yy.pushsvc.services.report.YYPushReportStatisticsHttp;
+import com.yy.pushsvc.services.report.YYTokenLoginHttp;
 import com.yy.pushsvc.util.AppRuntimeUtil;
 import com.yy.pushsvc.util.AppStateTracker;
 import com.yy.pushsvc.util.NetUtil;
@@ -189,6 +190,25 @@ public class YYPushManager {
             }
         });
 
+        // The push server's own channel, "yypush": its token is the token id that the login report
+        // gets, asked for with the other channels and again on a network change while it is missing.
+        addChannel("yypush", new IRegister() {
+            @Override
+            public void init(IAddChannelLister lister) {
+                lister.addChannel("yypush", this);
+            }
+
+            @Override
+            public boolean isSupport(Context context) {
+                return true;
+            }
+
+            @Override
+            public boolean register(Context context, Object... params) {
+                YYTokenLoginHttp.getInstance().registerYYPush(context);
+                return true;
+            }
+        });
         try {
             asyncinitAllPush(context);
         } catch (Throwable t) {
