@@ -434,6 +434,84 @@ final class RestApi {
         return StandInServer.Response.json(answer.toString());
     }
 
+    /**
+     * The YY push server (com.yy.pushsvc's UrlConstans), JSON in and out, resCode 200 for success:
+     * push/login gives the device (hdid) its token id, made from the app id and hdid; a token id this
+     * server never gave answers 401. push/token keeps the device's channel tokens ("thirdToken", each
+     * token and type) and echoes the types kept. push/bind binds the account to a token id it gave
+     * (401 for another, 400 without an account). Devices are kept in the store's "push_devices".
+     */
+    StandInServer.Response push(StandInServer.Request request) {
+        JsonObject body;
+        try {
+            body = JsonParser.parseString(new String(request.body, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return StandInServer.Response.notFound();
+        }
+        synchronized (store) {
+            return push(request.path, body);
+        }
+    }
+
+    private StandInServer.Response push(String path, JsonObject body) {
+        String hdid = ContentStore.text(body, "hdid");
+        String tokenId = ContentStore.text(body, "tokenID");
+        List<JsonObject> byToken = store.find("push_devices", each -> !tokenId.isEmpty() && ContentStore.text(each, "tokenID").equals(tokenId));
+        JsonObject answer = new JsonObject();
+        switch (path) {
+            case "/push/login": {
+                if (hdid.isEmpty() || (!tokenId.isEmpty() && byToken.isEmpty())) {
+                    answer.addProperty("resCode", hdid.isEmpty() ? 400 : 401);
+                    break;
+                }
+                JsonObject device = pushDevice(hdid);
+                device.addProperty("tokenID", md5((ContentStore.text(body, "appid") + "/" + hdid).getBytes(StandardCharsets.UTF_8)));
+                answer.addProperty("resCode", 200);
+                answer.add("tokenID", device.get("tokenID"));
+                break;
+            }
+            case "/push/token": {
+                JsonObject device = byToken.isEmpty() ? hdid.isEmpty() ? null : pushDevice(hdid) : byToken.get(0);
+                JsonArray kept = new JsonArray();
+                for (JsonElement each : body.has("thirdToken") && device != null ? body.getAsJsonArray("thirdToken") : new JsonArray()) {
+                    String token = ContentStore.text(each.getAsJsonObject(), "token");
+                    if (!token.isEmpty()) {
+                        device.addProperty("thirdToken" + ContentStore.number(each.getAsJsonObject(), "type"), token);
+                        JsonObject type = new JsonObject();
+                        type.add("type", each.getAsJsonObject().get("type"));
+                        kept.add(type);
+                    }
+                }
+                answer.addProperty("resCode", device == null ? 400 : 200);
+                answer.add("thirdToken", kept);
+                break;
+            }
+            case "/push/bind": {
+                String account = ContentStore.text(body, "account");
+                answer.addProperty("resCode", byToken.isEmpty() ? 401 : account.isEmpty() ? 400 : 200);
+                if (!byToken.isEmpty() && !account.isEmpty()) {
+                    byToken.get(0).addProperty("account", account);
+                }
+                break;
+            }
+            default:
+                return StandInServer.Response.notFound();
+        }
+        return StandInServer.Response.json(answer.toString());
+    }
+
+    /** The push server's record of a device, made on its first report. */
+    private JsonObject pushDevice(String hdid) {
+        List<JsonObject> found = store.find("push_devices", each -> ContentStore.text(each, "hdid").equals(hdid));
+        if (!found.isEmpty()) {
+            return found.get(0);
+        }
+        JsonObject device = new JsonObject();
+        device.addProperty("hdid", hdid);
+        store.add("push_devices", device);
+        return device;
+    }
+
     /** Reports and logs: kept in the store with their parameters. */
     private StandInServer.Response logged(String route, StandInServer.Request request) {
         JsonObject entry = new JsonObject();

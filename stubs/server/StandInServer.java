@@ -6,6 +6,7 @@
  * 443); stubs/server/data/hosts maps those hosts to this machine for the JVM
  * (-Djdk.net.hosts.file) and stubs/server/data/trust.p12 lets the client trust its certificate
  * (-Djavax.net.ssl.trustStore). Answers are computed from the request and from ContentStore.
+ * The YY push server's reports (/push/login, /push/token, /push/bind) are answered by RestApi.push.
  */
 package server;
 
@@ -74,6 +75,13 @@ public final class StandInServer {
         System.setProperty(RUNNING, "true");
     }
 
+    /** A copy of what the server keeps under a name of its store (e.g. "push_devices"), for a test to see what reached it. */
+    public static com.google.gson.JsonArray kept(String name) {
+        synchronized (store) {
+            return store.list(name).deepCopy();
+        }
+    }
+
     private static void serve(HttpServer server, RestApi rest, WupApi wup) {
         server.createContext("/", exchange -> handle(exchange, rest, wup));
         server.setExecutor(Executors.newFixedThreadPool(4, runnable -> {
@@ -113,6 +121,8 @@ public final class StandInServer {
                 response = rest.upload(request);
             } else if (path.equals("/misc/GetLocation")) {
                 response = rest.location(request);
+            } else if (path.startsWith("/push/")) {
+                response = rest.push(request);
             } else if (path.equals("/configs/mob")) {
                 response = rest.configs(request);
             } else if (path.startsWith("/agw/zcomm/referralfeed/v1/")) {
