@@ -61,8 +61,11 @@ public class VFlyPushServiceTest {
         assertNotNull(device("thirdToken128", "fcm-token-1"));
 
         // The push server's token id, asked for at the start and again on a network change while missing
-        NetworkChangeReceiver.getInstance().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        AppProcess.idleUntil(() -> !TokenStore.getInstance().getTokenID().isEmpty());
+        // (a start's login that ran before the stand-in may still be between its tries, up to 7 s apart)
+        for (int i = 0; i < 6 && TokenStore.getInstance().getTokenID().isEmpty(); i++) {
+            NetworkChangeReceiver.getInstance().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            AppProcess.idleUntil(() -> !TokenStore.getInstance().getTokenID().isEmpty());
+        }
         String tokenId = TokenStore.getInstance().getTokenID();
         assertNotNull(device("tokenID", tokenId));
 
