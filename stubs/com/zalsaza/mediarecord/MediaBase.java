@@ -1,9 +1,11 @@
 // Stand-in for the media SDK's (ymr, com.zalsaza) ffmpeg command runner. The native ffmpeg is not
 // here: a command is read for its first input (-i) and its output (the last argument; a quoted path
 // is one argument), and the output is made as a copy of the input; outputs with a pattern (%d) or
-// without an input fail. A concat (-f concat) reads its input as the list of the videos to join
-// ("file 'path'" a line) and writes, as the concatenation of recorded segments does
-// (api.process.VideoConcatTask), an mp4 as long as the listed videos together, of the first one's size.
+// without an input fail. A cut (-ss START -t LENGTH) of a video whose mp4 header declares its length
+// and size is an mp4 of the cut's length, as the recorder's segments are. A concat (-f concat) reads
+// its input as the list of the videos to join ("file 'path'" a line) and writes, as the
+// concatenation of recorded segments does (api.process.VideoConcatTask), an mp4 as long as the
+// listed videos together, of the first one's size.
 package com.zalsaza.mediarecord;
 
 import com.zalsaza.api.process.ConcatListener;
@@ -58,6 +60,12 @@ public class MediaBase {
         if (parts.contains("concat") && parts.indexOf("concat") == parts.indexOf("-f") + 1) {
             return concat(input, output);
         }
+        long[] video = MediaFiles.mp4Info(input);
+        if (parts.contains("-t") && video[0] > 0 && video[1] > 0) {
+            double start = parts.contains("-ss") ? Double.parseDouble(parts.get(parts.indexOf("-ss") + 1)) : 0;
+            long length = Math.min((long) (Double.parseDouble(parts.get(parts.indexOf("-t") + 1)) * 1000), video[0] - (long) (start * 1000));
+            return written(MediaFiles.writeMp4(output, Math.max(length, 0), (int) video[1], (int) video[2]), output);
+        }
         File out = new File(output);
         if (out.getParentFile() != null) out.getParentFile().mkdirs();
         try (InputStream in = new FileInputStream(input); OutputStream os = new FileOutputStream(out)) {
@@ -101,8 +109,12 @@ public class MediaBase {
             fail(e.getMessage());
             return false;
         }
-        if (first == null || !MediaFiles.writeMp4(output, durationMs, (int) first[1], (int) first[2])) {
-            fail("nothing to join into " + output);
+        return written(first != null && MediaFiles.writeMp4(output, durationMs, (int) first[1], (int) first[2]), output);
+    }
+
+    private boolean written(boolean written, String output) {
+        if (!written) {
+            fail("cannot write " + output);
             return false;
         }
         if (listener != null) {

@@ -2,6 +2,7 @@ package com.bi.minivideo.main.camera.localvideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,14 +10,20 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ai.fly.utils.DensityUtil;
 import com.app.AppProcess;
+import com.bi.minivideo.data.bean.VideoInfo;
 import com.bi.minivideo.draft.VideoDraftModel;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.EditActivity;
 import com.bi.minivideo.main.camera.model.CameraModel;
+import com.bi.minivideo.opt.RecordPrivate;
 import com.zalsaza.api.process.MediaFiles;
 
 import org.junit.Before;
@@ -30,12 +37,14 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 
 
 /**
- * The local media picker: two videos of the camera folder are listed, picked, arranged (Next) and
- * saved (the arrange step's finish), which cuts and joins them into the picker's draft and opens
- * the edit screen on it.
+ * The local media picker: videos of the camera folder are listed, picked, arranged (Next), one of
+ * them trimmed, and saved (the arrange step's finish), which cuts and joins them into the picker's
+ * draft and opens the edit screen on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoLocalActivityTest {
@@ -52,40 +61,78 @@ public class VideoLocalActivityTest {
 
     @Test
     public void pickedVideosReachTheEditScreenJoined() throws Exception {
+        VideoLocalActivity picker = arrange(3, 2);
+        picker.findViewById(R.id.clip_finish).performClick();
+
+        RecordPrivate draft = draftOpenedBy(picker);
+        assertEquals(5000, MediaFiles.mp4Info(draft.src)[0]);
+        picker.finish();
+        AppProcess.idleUntil(() -> false);
+    }
+
+    @Test
+    public void aTrimmedClipGoesIntoTheDraftAsTrimmed() throws Exception {
+        VideoLocalActivity picker = arrange(8);
+        // the clip's trim: its frames are taken (ICameraCore), the right handle is dragged to the middle, Done
+        picker.findViewById(R.id.video_clip).performClick();
+        AppProcess.idleUntil(() -> false);
+        assertTrue("the trim strip's frames", Files.walk(new File(VideoInfo.getRecordSnapshotDir()).toPath())
+                .anyMatch(path -> path.toString().endsWith(".jpg")));
+        View panel = picker.findViewById(R.id.clip_panel), selector = panel.findViewById(R.id.clip_selector);
+        int edge = DensityUtil.dp2px(picker, 18), handle = DensityUtil.dp2px(picker, 13);
+        float from = edge + selector.getRight() - handle, to = edge + (selector.getLeft() + selector.getRight()) / 2f;
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1}, {MotionEvent.ACTION_UP, 1}}) {
+            panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], step[1] == 0 ? from : to, panel.getHeight() / 2f, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame between touches
+        }
+        picker.findViewById(R.id.done).performClick();
+        AppProcess.idleUntil(() -> false);
+        picker.findViewById(R.id.clip_finish).performClick();
+
+        RecordPrivate draft = draftOpenedBy(picker);
+        assertTrue("about half of the 8 s clip: " + draft.mCaptureDuration, draft.mCaptureDuration > 2000 && draft.mCaptureDuration < 6000);
+        assertEquals(draft.mCaptureDuration, MediaFiles.mp4Info(draft.src)[0]);
+        picker.finish();
+        AppProcess.idleUntil(() -> false);
+    }
+
+    /** The picker on videos of the camera folder of these lengths, each picked, then Next: the arrange step. */
+    private static VideoLocalActivity arrange(int... seconds) throws Exception {
         Application app = AppProcess.start();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_AUDIO);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
-        // two videos of the camera folder (3 s and 2 s), and what the device's media extractor reads from them
-        for (int seconds = 3; seconds >= 2; seconds--) {
-            File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/clip" + seconds + ".mp4");
-            MediaFiles.writeMp4(camera.getPath(), seconds * 1000, 720, 1280);
+        for (int length : seconds) {
+            File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/clip" + length + ".mp4");
+            MediaFiles.writeMp4(camera.getPath(), length * 1000, 720, 1280);
+            // what the device's media extractor reads from the video
             MediaFormat format = MediaFormat.createVideoFormat("video/avc", 720, 1280);
-            format.setLong(MediaFormat.KEY_DURATION, seconds * 1_000_000L);
+            format.setLong(MediaFormat.KEY_DURATION, length * 1_000_000L);
             format.setInteger(MediaFormat.KEY_FRAME_RATE, 25);
             ShadowMediaExtractor.addTrack(DataSource.toDataSource(camera.getPath()), format, new byte[0]);
         }
 
         VideoLocalActivity picker = Robolectric.buildActivity(VideoLocalActivity.class, new Intent(app, VideoLocalActivity.class)).setup().get();
         RecyclerView grid = picker.findViewById(R.id.album_grid);
-        AppProcess.idleUntil(() -> grid.getAdapter().getItemCount() > 1 && grid.findViewHolderForAdapterPosition(1) != null);
-        for (int i = 0; i < 2; i++) {
+        AppProcess.idleUntil(() -> grid.getAdapter().getItemCount() >= seconds.length
+                && grid.findViewHolderForAdapterPosition(seconds.length - 1) != null);
+        for (int i = 0; i < seconds.length; i++) {
             grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.video_thumbnail).performClick();
             AppProcess.idleUntil(() -> false);
         }
         picker.findViewById(R.id.next_click_area).performClick();
-        AppProcess.idleUntil(() -> picker.findViewById(R.id.clip_finish) != null);
-        picker.findViewById(R.id.clip_finish).performClick();
+        AppProcess.idleUntil(() -> picker.findViewById(R.id.clip_finish) != null && picker.findViewById(R.id.video_clip) != null);
+        return picker;
+    }
+
+    /** The edit screen that the picker's save opens (from=1), and the record of the draft it opens on. */
+    private static RecordPrivate draftOpenedBy(VideoLocalActivity picker) throws Exception {
         Intent[] editor = new Intent[1];
         AppProcess.idleUntil(() -> (editor[0] = shadowOf(picker).getNextStartedActivity()) != null);
-
         assertNotNull(editor[0]);
         assertEquals(EditActivity.class.getName(), editor[0].getComponent().getClassName());
         assertEquals(1, editor[0].getIntExtra("KEY_DATA_VIDEO_FROM", 0));
-        String joined = new VideoDraftModel().getRecord(CameraModel.getInstance().getDraftId()).src;
-        assertEquals(5000, MediaFiles.mp4Info(joined)[0]);
-        picker.finish();
-        AppProcess.idleUntil(() -> false);
+        return new VideoDraftModel().getRecord(CameraModel.getInstance().getDraftId());
     }
 }

@@ -285,6 +285,11 @@ public class MultiClipViewModel extends ViewModel {
                 clip.setId(info.getId());
                 clip.setClipStart(0);
                 clip.setClipEnd(info.getDurationMs());
+                // The trim panel's range: the whole clip, at most one clip pattern on screen, at least 2 s kept.
+                ClipVideoInfo trim = clip.getClipVideoInfo();
+                trim.videoLength = (int) info.getDurationMs();
+                trim.screenVideoLength = Math.min(trim.videoLength, trim.clipPattern);
+                trim.clipFlag = 2000;
                 info.setClipInfo(clip);
                 converted.add(info);
                 emitter.onNext((i + 1) * 100 / picks.size());
