@@ -2,7 +2,8 @@
 // here: a command is read for its first input (-i) and its output (the last argument; a quoted path
 // is one argument), and the output is made as a copy of the input; outputs with a pattern (%d) or
 // without an input fail. A cut (-ss START -t LENGTH) of a video whose mp4 header declares its length
-// and size is an mp4 of the cut's length, as the recorder's segments are. A concat (-f concat) reads
+// and size, or a picture looped (-loop 1) for -t seconds, is an mp4 of that length and size, as the
+// recorder's segments are. A concat (-f concat) reads
 // its input as the list of the videos to join ("file 'path'" a line) and writes, as the
 // concatenation of recorded segments does (api.process.VideoConcatTask), an mp4 as long as the
 // listed videos together, of the first one's size.
@@ -61,6 +62,13 @@ public class MediaBase {
             return concat(input, output);
         }
         long[] video = MediaFiles.mp4Info(input);
+        if (parts.contains("-loop")) {
+            // a picture looped into a video of the picture's size
+            android.graphics.BitmapFactory.Options bounds = new android.graphics.BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            android.graphics.BitmapFactory.decodeFile(input, bounds);
+            video = new long[]{Long.MAX_VALUE, bounds.outWidth, bounds.outHeight};
+        }
         if (parts.contains("-t") && video[0] > 0 && video[1] > 0) {
             double start = parts.contains("-ss") ? Double.parseDouble(parts.get(parts.indexOf("-ss") + 1)) : 0;
             long length = Math.min((long) (Double.parseDouble(parts.get(parts.indexOf("-t") + 1)) * 1000), video[0] - (long) (start * 1000));

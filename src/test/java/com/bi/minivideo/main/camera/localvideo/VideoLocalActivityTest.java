@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaFormat;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ai.fly.utils.DensityUtil;
@@ -37,14 +42,15 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
 
 /**
- * The local media picker: videos of the camera folder are listed, picked, arranged (Next), one of
- * them trimmed, and saved (the arrange step's finish), which cuts and joins them into the picker's
- * draft and opens the edit screen on it.
+ * The local media picker: videos of the camera folder (or three photos) are listed, picked, arranged
+ * (Next), one of them trimmed, and saved (the arrange step's finish), which cuts and joins them into
+ * the picker's draft and opens the edit screen on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoLocalActivityTest {
@@ -96,13 +102,38 @@ public class VideoLocalActivityTest {
         AppProcess.idleUntil(() -> false);
     }
 
+    @Test
+    public void threePhotosReachTheEditScreenAsOneVideo() throws Exception {
+        Application app = device();
+        for (int i = 0; i < 3; i++) {
+            // a picture on the device, as its media scanner enters it
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, "photo" + i + ".png");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+            values.put(MediaStore.Images.Media.WIDTH, 72);
+            values.put(MediaStore.Images.Media.HEIGHT, 128);
+            values.put(MediaStore.Images.Media.SIZE, 2000);
+            Uri picture = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            try (OutputStream out = app.getContentResolver().openOutputStream(picture)) {
+                Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        VideoLocalActivity picker = Robolectric.buildActivity(VideoLocalActivity.class, new Intent(app, VideoLocalActivity.class)).setup().get();
+        Fragment photos = picker.getSupportFragmentManager().getFragments().stream()
+                .filter(tab -> tab instanceof PhotoLocalFragment).findFirst().get();
+        pickAndGoOn(picker, photos.requireView().findViewById(R.id.album_grid), 3);
+        picker.findViewById(R.id.clip_finish).performClick();
+
+        RecordPrivate draft = draftOpenedBy(picker);
+        assertEquals("each photo a 3 s clip", 9000, MediaFiles.mp4Info(draft.src)[0]);
+        picker.finish();
+        AppProcess.idleUntil(() -> false);
+    }
+
     /** The picker on videos of the camera folder of these lengths, each picked, then Next: the arrange step. */
     private static VideoLocalActivity arrange(int... seconds) throws Exception {
-        Application app = AppProcess.start();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.READ_MEDIA_AUDIO);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
+        Application app = device();
         for (int length : seconds) {
             File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/clip" + length + ".mp4");
             MediaFiles.writeMp4(camera.getPath(), length * 1000, 720, 1280);
@@ -112,12 +143,24 @@ public class VideoLocalActivityTest {
             format.setInteger(MediaFormat.KEY_FRAME_RATE, 25);
             ShadowMediaExtractor.addTrack(DataSource.toDataSource(camera.getPath()), format, new byte[0]);
         }
-
         VideoLocalActivity picker = Robolectric.buildActivity(VideoLocalActivity.class, new Intent(app, VideoLocalActivity.class)).setup().get();
-        RecyclerView grid = picker.findViewById(R.id.album_grid);
-        AppProcess.idleUntil(() -> grid.getAdapter().getItemCount() >= seconds.length
-                && grid.findViewHolderForAdapterPosition(seconds.length - 1) != null);
-        for (int i = 0; i < seconds.length; i++) {
+        return pickAndGoOn(picker, picker.findViewById(R.id.album_grid), seconds.length);
+    }
+
+    /** The app's process on a device with the media permissions granted and room on its storage. */
+    private static Application device() {
+        Application app = AppProcess.start();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_AUDIO);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
+        return app;
+    }
+
+    /** Taps the first count items of a tab's grid once they are listed, then Next: the arrange step. */
+    private static VideoLocalActivity pickAndGoOn(VideoLocalActivity picker, RecyclerView grid, int count) throws Exception {
+        AppProcess.idleUntil(() -> grid.getAdapter().getItemCount() >= count && grid.findViewHolderForAdapterPosition(count - 1) != null);
+        for (int i = 0; i < count; i++) {
             grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.video_thumbnail).performClick();
             AppProcess.idleUntil(() -> false);
         }
