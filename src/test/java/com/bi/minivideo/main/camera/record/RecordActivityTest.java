@@ -2,6 +2,7 @@ package com.bi.minivideo.main.camera.record;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,26 +12,41 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.ai.fly.R;
 import com.ai.fly.main.MainService;
 import com.app.AppProcess;
+import com.bi.baseui.dialog.ConfirmDialog;
+import com.bi.baseui.widget.CommonPopupDialog;
 import com.bi.minivideo.main.camera.edit.EditActivity;
 import com.bi.minivideo.main.camera.model.CameraModel;
 import com.bi.minivideo.main.camera.record.capturebutton.DragViewLayout;
 import com.bi.musicstore.music.MusicItem;
+import com.bi.musicstore.music.ui.MusicClipComponent;
+import com.bi.musicstore.music.ui.MusicStoreActivity;
+import com.yy.mobile.util.CommonUtils;
 import com.zalsaza.api.process.MediaFiles;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.time.Duration;
 
 import tv.athena.core.axis.Axis;
@@ -54,24 +70,28 @@ public class RecordActivityTest {
         // drawn at once after each would move the clock on to the next tick without end.
         ShadowChoreographer.setPaused(true);
         capture.onClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        run(3000);
         capture.onClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        run(1000);
         capture.onClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        run(2000);
         capture.onClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        run(3000);
         String segments = record.recordModel.mSaveVideoPath + File.separator + record.recordModel.mSaveVideoFileName;
         assertEquals(2, record.recordModel.mBreakPoints);
         assertEquals(3000, MediaFiles.mp4Info(segments + "_1.mp4")[0]);
         assertEquals(2000, MediaFiles.mp4Info(segments + "_2.mp4")[0]);
 
-        // The first press selects the last segment, the second deletes it.
+        int firstEnd = record.recordModel.mBreakPointTimes.get(1);
+        // Delete selects the last segment and asks; confirming deletes it.
         record.findViewById(R.id.delete_record).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        record.findViewById(R.id.delete_record).performClick();
+        ConfirmDialog confirm = (ConfirmDialog) record.getSupportFragmentManager().findFragmentByTag("ConfirmDialog");
+        confirm.requireView().findViewById(R.id.confirm_dialog_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, record.recordModel.mBreakPoints);
+        assertEquals(Arrays.asList(0, firstEnd), record.recordModel.mBreakPointTimes);
+        assertEquals(firstEnd, ((ProgressBar) record.findViewById(R.id.progress_horizontal)).getProgress());
         assertFalse(new File(segments + "_2.mp4").exists());
 
         record.findViewById(R.id.finish_record).performClick();
@@ -85,9 +105,77 @@ public class RecordActivityTest {
         controller.pause().stop().destroy();
     }
 
+    @Test
+    public void musicEntryMenuClipsChangesOrCancelsTheMusic() throws Exception {
+        AppProcess.assumeObjectBoxLoads();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+        File song = new File(RuntimeEnvironment.getApplication().getFilesDir(), "song.mp3");
+        Files.write(song.toPath(), new byte[]{1, 2, 3});
+        MusicItem music = new MusicItem();
+        music.id = 7;
+        music.name = "Sunny Day";
+        music.imgUrl = "https://cdn.app.example/music/sunny.png";
+        music.musicPath = song.getPath();
+        ActivityController<RecordActivity> controller = openRecordScreen(music);
+        RecordActivity record = controller.get();
+        TextView title = record.findViewById(R.id.music_title);
+        assertEquals("Sunny Day", title.getText().toString());
+
+        menuItem(record, R.string.string_record_musicstore_clip).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MusicClipComponent clip = (MusicClipComponent) record.getSupportFragmentManager().findFragmentByTag("MusicClipCompoent");
+        clip.requireView().findViewById(R.id.actionBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(clip.isRemoving() || !clip.isAdded());
+        assertEquals(song.getPath(), record.recordModel.mMusicPath);
+
+        menuItem(record, R.string.string_record_musicstore_update).performClick();
+        assertEquals(MusicStoreActivity.class.getName(), shadowOf(record).getNextStartedActivity().getComponent().getClassName());
+
+        menuItem(record, R.string.string_record_musicstore_cancel).performClick();
+        assertNull(record.recordModel.mMusicPath);
+        assertNull(record.recordModel.musicInfo);
+        assertEquals(record.getString(R.string.add_music_tips), title.getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    /** Taps the music entry (with music chosen, it shows its menu) and finds the menu's row. */
+    private static View menuItem(RecordActivity record, int text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        record.findViewById(R.id.layout_music_entry).performClick();
+        CommonPopupDialog menu = (CommonPopupDialog) ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        ViewGroup rows = menu.findViewById(R.id.popup_dialog_button_container);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i)).getText().toString().equals(record.getString(text))) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no menu row " + record.getString(text));
+    }
+
+    /**
+     * Runs the main looper for millis in 10 ms steps, so the record timer ticks as on a device (one idleFor
+     * moves the clock to its end first, and a timer that posts its next tick then ticks only once).
+     */
+    private static void run(int millis) {
+        for (int i = 0; i < millis / 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
     /** The record screen as MainService.toRecordActivity opens it, with the permissions granted. */
     private static ActivityController<RecordActivity> openRecordScreen(MusicItem music) {
         Application app = AppProcess.start();
+        // Each test stands for a new process, whose click guard has taken no click yet; the JVM keeps
+        // the last test's click time while Robolectric's clock starts again, which made every tap fast.
+        try {
+            Field lastClick = CommonUtils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         for (File volume : new File[]{Environment.getDataDirectory(), Environment.getExternalStorageDirectory()}) {
             ShadowStatFs.registerStats(volume, 1 << 20, 1 << 20, 1 << 20);
