@@ -16,9 +16,10 @@ import io.objectbox.query.QueryBuilder;
 import listener.StoreReadyListener;
 
 /**
- * Access to the entities of one type in the draft database. The box starts in the public store
- * (owner "0") and moves to the logged-in user's store when ObjectBoxServiceImpl reports it ready;
- * entities owned by another user are reached through boxStoreHelper.
+ * Access to the entities of one type in the draft database. The box starts in the current owner's
+ * store (the signed-in uid, "0" when signed out) and moves to the owner's store that
+ * ObjectBoxServiceImpl reports ready at each sign-in and sign-out; entities owned by another user are
+ * reached through boxStoreHelper.
  */
 public class BaseAccessor<T extends IdEntity> implements StoreReadyListener {
     public final Class<T> entityClass;
@@ -43,7 +44,8 @@ public class BaseAccessor<T extends IdEntity> implements StoreReadyListener {
         entityClass = (Class<T>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
         storeName = entityClass.getSimpleName();
         objectBoxService = ServiceManager.getInstance().getService(IObjectBoxService.class);
-        box = objectBoxService.getBox(entityClass);
+        owner = objectBoxService.getDbName();
+        box = objectBoxService.getBoxByName(owner, entityClass);
         objectBoxService.addListener(this);
     }
 

@@ -23,6 +23,8 @@ import com.ai.fly.base.wup.VF.UserInfoRsp
 import com.ai.fly.base.wup.VF.UserProfile
 import com.ai.fly.event.MaterialPostEvent
 import com.android.billingclient.api.Purchase
+import com.bi.baseapi.user.LoginStateChangeEvent
+import com.bi.baseapi.user.LoginStateType
 import com.dralavo.arch.repository.FetchPolicy
 import com.dralavo.net.wup.converter.WupResult
 import com.dralavo.overseaaccount.AccountLoginListener
@@ -35,6 +37,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import tv.athena.core.axis.Axis
+import tv.athena.core.sly.Sly
 import tv.athena.util.RuntimeInfo
 import java.util.ArrayList
 
@@ -213,6 +216,8 @@ class LoginServiceImpl : ServiceRepository(), LoginService {
             ?.putInt(KEY_RANK_EXPIRY, profile?.iRankExpiry ?: 0)
             ?.putString(KEY_TOKEN, this.token)
             ?.apply()
+        // The draft store keeps each user's drafts apart (ObjectBoxServiceImpl.onLoginStateChange).
+        Sly.postMessage(LoginStateChangeEvent(if (getUid() > 0) LoginStateType.Logined else LoginStateType.NotLogin))
     }
 
     private fun prefs() = RuntimeInfo.getAppContext()?.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
