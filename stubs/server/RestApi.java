@@ -197,6 +197,25 @@ final class RestApi {
         return StandInServer.Response.json(answer.toString());
     }
 
+    /**
+     * The edit screen's effect lists (/effect/common, /decal/common, /texteffect/common, as its entrance items
+     * name them): the store's categories of that kind, in EffectDataResult's fields, each effect with the MD5 of
+     * its zip, which the app checks after the download.
+     */
+    StandInServer.Response editEffects(StandInServer.Request request) throws IOException {
+        String kind = request.path.split("/")[1];
+        JsonArray categories = new JsonArray();
+        for (JsonObject category : store.find("edit_effects", each -> ContentStore.text(each, "kind").equals(kind))) {
+            JsonObject copy = category.deepCopy();
+            for (JsonElement icon : copy.getAsJsonArray("icons")) {
+                File zip = store.file(ContentStore.text(icon.getAsJsonObject(), "url"));
+                icon.getAsJsonObject().addProperty("md5", zip == null ? "" : md5(Files.readAllBytes(zip.toPath())));
+            }
+            categories.add(copy);
+        }
+        return ok(categories);
+    }
+
     /** The upload servers: the file of the "upload" part is kept and served by the CDN path. */
     StandInServer.Response upload(StandInServer.Request request) throws IOException {
         String type = request.header("Content-Type");

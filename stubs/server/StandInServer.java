@@ -127,6 +127,8 @@ public final class StandInServer {
                 response = rest.configs(request);
             } else if (path.startsWith("/agw/zcomm/referralfeed/v1/")) {
                 response = rest.channelFeed(request);
+            } else if (path.matches("/(effect|decal|texteffect)/common")) {
+                response = rest.editEffects(request);
             } else if (request.query.containsKey("r")) {
                 response = rest.call(request);
             } else if (path.equals("/") && "POST".equals(request.method)) {
