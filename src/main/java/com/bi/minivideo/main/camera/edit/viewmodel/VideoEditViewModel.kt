@@ -242,6 +242,11 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
         {
             throw IOException("File NOT exist! " + file.absolutePath)
         }
+        if (!MediaStoreUtils.isBelowQ()) {
+            // From Android 10 the media store refuses a row's _data; the video's bytes go in instead.
+            MediaStoreUtils.insertVideoUri(file.absolutePath, file.name, "android_ten_media")
+            return
+        }
         val context = getApplication<Application>()
         val contentResolver = context.contentResolver
         var type = "image/*"
@@ -298,8 +303,8 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
 
     /**
      * The return value only reports whether this call created the destination file. The copy runs
-     * asynchronously afterwards, so true does not mean the copy succeeded. A destination that
-     * already exists returns false.
+     * asynchronously afterwards; once it is done, a destination this call created is posted as the
+     * result. A destination that already exists returns false.
      */
     private fun copyVideoFile(srcFile: File, dstFile: File): Boolean
     {
@@ -321,6 +326,9 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
 
         copyObservable.subscribe({
             MLog.info("VideoEditViewModel", "Copy Video File Success!")
+            if (isDstFileCreated) {
+                exportResultLiveData.postValue(IndexedLabel(2, dstFile.absolutePath))
+            }
         }, {
             MLog.warn("VideoEditViewModel", "Copy Video File Failed!", it)
         })
@@ -683,10 +691,8 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
         val result = copyVideoFile(file0, file1)
 
         // false also covers the case where the destination already existed, and that case is
-        // reported as failure.
-        if (result) {
-            exportResultLiveData.postValue(IndexedLabel(2, file1.absolutePath))
-        } else {
+        // reported as failure; success is posted when the copy is done.
+        if (!result) {
             exportResultLiveData.postValue(IndexedLabel(1))
         }
     }
