@@ -8,13 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.Display;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -25,11 +34,18 @@ import com.app.AppProcess;
 import com.bi.minivideo.draft.VideoDraftModel;
 import com.bi.minivideo.expose.export.ExportService;
 import com.bi.minivideo.main.R;
+import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
+import com.bi.minivideo.main.camera.edit.model.RecoverEffectSession;
+import com.bi.minivideo.main.camera.edit.sticker.StickerEffectAddingFragment;
+import com.bi.minivideo.main.camera.edit.sticker.StickerGridFragment;
+import com.bi.minivideo.main.camera.edit.sticker.StickerItem2;
+import com.bi.minivideo.main.camera.edit.stickerdata.TextStickerData;
+import com.bi.minivideo.main.camera.edit.viewmodel.MusicEditViewModel;
 import com.bi.minivideo.main.camera.model.CameraModel;
 import com.bi.minivideo.opt.EditPrivate;
 import com.bi.minivideo.opt.RecordPrivate;
-import com.bi.minivideo.main.camera.edit.model.RecoverEffectSession;
 import com.bi.minivideo.utils.RecordFileUtils;
+import com.bi.minivideo.widget.sticker.StickerView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -37,10 +53,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -50,9 +69,9 @@ import app.nav.AppNavigator;
  * The edit screen of a draft (as the local picker's save or the record screen leaves it: a draft
  * with its joined video, opened through AppNavigator.openEditorWithTag) and its export: Next
  * exports the draft through ExposeServiceImpl and ExportService, and the video lands in the app's
- * data folder and on the result screen. Its panels, through the screen's own controls: the effects
- * brush (the effect panel's entrances come from DefaultEditToolConfiguration.json, their effect
- * lists from the server stand-in).
+ * data folder, the gallery and on the result screen. Its panels, through the screen's own controls:
+ * the effects brush (the effect panel's entrances come from DefaultEditToolConfiguration.json, their
+ * effect lists from the server stand-in), stickers and emoji, text, music and its volume.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityTest {
@@ -63,6 +82,8 @@ public class EditActivityTest {
     public static void startServer() throws Exception {
         server.StandInServer.start();
     }
+
+    private ActivityController<EditActivity> editorScreen;
 
     @Before
     public void objectBoxLoads() {
@@ -89,9 +110,16 @@ public class EditActivityTest {
 
         Activity picker = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         AppNavigator.openEditorWithTag(picker, 1, 0L);
-        EditActivity editor = Robolectric.buildActivity(EditActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        editorScreen = Robolectric.buildActivity(EditActivity.class, shadowOf(picker).getNextStartedActivity()).setup();
         AppProcess.idleUntil(() -> false);
-        return editor;
+        return editorScreen.get();
+    }
+
+    /** Leaves the screen as the app does (finish), and the system destroys it. */
+    private void closeEditor() throws InterruptedException {
+        editorScreen.get().finish();
+        editorScreen.pause().stop().destroy();
+        AppProcess.idleUntil(() -> false);
     }
 
     @Test
@@ -116,8 +144,15 @@ public class EditActivityTest {
         assertEquals(1, landed.length);
         assertArrayEquals(FRAMES, Files.readAllBytes(landed[0].toPath()));
         assertTrue(result[0].getExtras().toString().contains(landed[0].getAbsolutePath()));
-        editor.finish();
-        AppProcess.idleUntil(() -> false);
+        // saved locally: the video is in the gallery too
+        try (Cursor gallery = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Video.Media._ID}, MediaStore.Video.Media.DISPLAY_NAME + "=?", new String[]{landed[0].getName()}, null)) {
+            assertTrue(gallery.moveToFirst());
+            try (InputStream in = app.getContentResolver().openInputStream(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, gallery.getLong(0)))) {
+                assertArrayEquals(FRAMES, in.readAllBytes());
+            }
+        }
+        closeEditor();
     }
 
     @Test
@@ -125,7 +160,7 @@ public class EditActivityTest {
         EditActivity editor = openEditorOnADraft();
         editor.findViewById(R.id.effect).performClick();
         AppProcess.idleUntil(() -> false);
-        itemTitled(editor.effectEditFragment.getView().findViewById(R.id.brick), "Effects").performClick();
+        itemTitled(editor.effectEditFragment.getView().findViewById(R.id.brick), R.id.title, "Effects").performClick();
         VideoEffectBrushFragment brush = editor.brushFragment;
         AppProcess.idleUntil(() -> brush.brushRecycler != null && brush.brushRecycler.getAdapter().getItemCount() > 0);
         layOut(brush.brushRecycler);
@@ -149,14 +184,97 @@ public class EditActivityTest {
         editor.undoView.performClick();
         assertEquals(0, brush.appliedSessions.size());
         assertEquals(0, editor.getDraftSession().getEditPrivate().mAddedEffects.size());
-        editor.finish();
-        AppProcess.idleUntil(() -> false);
+        closeEditor();
     }
 
-    private static View itemTitled(RecyclerView list, String title) {
+    @Test
+    public void aStickerFromTheServerAndAnEmojiAreAddedOntoTheClip() throws Exception {
+        EditActivity editor = openEditorOnADraft();
+        editor.findViewById(R.id.sticker).performClick();
+        AppProcess.idleUntil(() -> false);
+        StickerEffectAddingFragment panel = editor.stickerAddingFragment;
+        assertTrue(panel.isVisible());
+        GridView stickers = panel.stickerGridFragment.getView().findViewById(R.id.sticker_grid_view);
+        AppProcess.idleUntil(() -> stickers.getCount() > 0 && ((LocalEffectItem) stickers.getItemAtPosition(0)).state == 5);
+        assertEquals("Star", ((LocalEffectItem) stickers.getItemAtPosition(0)).info.name);
+        stickers.performItemClick(null, 0, 0);
+        AppProcess.idleUntil(() -> false);
+        StickerView onTheClip = (StickerView) editor.stickerOperationFragment.getView();
+        assertEquals(1, onTheClip.getStickerCount());
+
+        editor.findViewById(R.id.sticker).performClick();
+        AppProcess.idleUntil(() -> false);
+        StickerGridFragment<?> emojis = (StickerGridFragment<?>) panel.getChildFragmentManager().getFragments().get(1);
+        GridView emojiGrid = emojis.getView().findViewById(R.id.sticker_grid_view);
+        emojiGrid.performItemClick(null, 0, 0);
+        AppProcess.idleUntil(() -> onTheClip.getStickerCount() == 2);
+        assertEquals(2, onTheClip.getStickerCount());
+        // on export each sticker goes with its frames and place on the clip
+        assertEquals(2, editor.stickerOperationFragment.getStickerInfos(editor.getCurrentVideoRect2()).size());
+        closeEditor();
+    }
+
+    @Test
+    public void typedTextGoesOntoTheClipAsAStickerWhenTheKeyboardCloses() throws Exception {
+        EditActivity editor = openEditorOnADraft();
+        editor.findViewById(R.id.text).performClick();
+        AppProcess.idleUntil(() -> editor.textEffectFragment != null && editor.textEffectFragment.isVisible());
+        View panel = editor.textEffectFragment.getView();
+        ((EditText) panel.findViewById(R.id.sticker_text)).setText("Hello");
+        ((RadioButton) panel.findViewById(R.id.colorNeon)).setChecked(true);
+        AppProcess.idleUntil(() -> false);
+
+        // the soft keyboard covers the lower half of the screen while the user types, and Done closes it
+        Display display = ShadowDisplay.getDefaultDisplay();
+        int height = display.getHeight();
+        View decor = editor.getWindow().getDecorView();
+        shadowOf(display).setHeight(height / 2);
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        panel.findViewById(R.id.saveText).performClick();
+        shadowOf(display).setHeight(height);
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+
+        StickerView onTheClip = (StickerView) editor.stickerOperationFragment.getView();
+        AppProcess.idleUntil(() -> onTheClip.getStickerCount() == 1);
+        assertEquals(1, onTheClip.getStickerCount());
+        TextStickerData sticker = (TextStickerData) ((StickerItem2<?>) onTheClip.getSticker(0)).getData();
+        assertEquals("Hello", sticker.text);
+        assertEquals(2, sticker.textStyle);
+        assertTrue(sticker.bitmap.length() > 0);
+        closeEditor();
+    }
+
+    @Test
+    public void musicFromTheStoreAndItsVolumeGoIntoTheDraft() throws Exception {
+        EditActivity editor = openEditorOnADraft();
+        editor.findViewById(R.id.music).performClick();
+        MusicEditViewModel music = editor.musicEditViewModel;
+        AppProcess.idleUntil(() -> music.getCurrentMusicListValue() != null && music.getCurrentMusicListValue().size() > 1);
+        // the store's categories after the default tab, and its music after "no music"
+        RecyclerView tabs = editor.musicFragment.getView().findViewById(R.id.music_tab_list);
+        assertTrue(tabs.getAdapter().getItemCount() > 1);
+        String name = music.getCurrentMusicListValue().get(1).name;
+        itemTitled(editor.musicFragment.getView().findViewById(R.id.music_list), R.id.music_name, name).performClick();
+        AppProcess.idleUntil(() -> false);
+        editor.musicFragment.getView().findViewById(R.id.music_done).performClick();
+        EditPrivate draft = editor.getDraftSession().getEditPrivate();
+        AppProcess.idleUntil(() -> name.equals(draft.musicName));
+        assertEquals(name, draft.musicName);
+        assertTrue(new File(draft.musicPath).length() > 0);
+
+        editor.findViewById(R.id.music).performClick();
+        AppProcess.idleUntil(() -> editor.musicFragment.isVisible());
+        SeekBar musicVolume = editor.musicFragment.getView().findViewById(R.id.music_seekbar);
+        int before = musicVolume.getProgress();
+        musicVolume.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        assertEquals((before - 1) / 100f, draft.mMusicRate, 0.001f);
+        closeEditor();
+    }
+
+    private static View itemTitled(RecyclerView list, int textId, String title) {
         layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(R.id.title);
+            TextView text = list.getChildAt(i).findViewById(textId);
             if (text != null && title.contentEquals(text.getText())) {
                 return list.getChildAt(i);
             }
