@@ -5,11 +5,11 @@ package com.gyf.barlibrary;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 
 import androidx.annotation.ColorRes;
@@ -180,10 +180,10 @@ public class ImmersionBar {
         mKeyboardWatcher = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                Rect visible = new Rect();
-                decor.getWindowVisibleDisplayFrame(visible);
-                int keyboardHeight = decor.getHeight() - visible.bottom;
-                boolean shown = keyboardHeight > decor.getHeight() / 5;
+                // The window's insets tell whether the input method shows and how tall it is.
+                WindowInsets insets = decor.getRootWindowInsets();
+                boolean shown = insets != null && insets.isVisible(WindowInsets.Type.ime());
+                int keyboardHeight = shown ? insets.getInsets(WindowInsets.Type.ime()).bottom : 0;
                 if (shown != mKeyboardShown) {
                     mKeyboardShown = shown;
                     if (mOnKeyboardListener != null) {
