@@ -62,6 +62,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import app.nav.AppNavigator;
 
@@ -152,6 +155,42 @@ public class EditActivityTest {
                 assertArrayEquals(FRAMES, in.readAllBytes());
             }
         }
+        closeEditor();
+    }
+
+    @Test
+    public void theEffectPanelsEntrancesOpenTheBrushOfTheirListOrTheMusicPanel() throws Exception {
+        EditActivity editor = openEditorOnADraft();
+        editor.findViewById(R.id.effect).performClick();
+        AppProcess.idleUntil(() -> false);
+        RecyclerView entrances = editor.effectEditFragment.getView().findViewById(R.id.brick);
+        layOut(entrances);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < entrances.getChildCount(); i++) {
+            titles.add(((TextView) entrances.getChildAt(i).findViewById(R.id.title)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Effects", "Graffiti", "Text effects", "Music"), titles);
+
+        // the graffiti brush lists the graffiti of its decal list (its sticker category is the sticker panel's)
+        itemTitled(entrances, R.id.title, "Graffiti").performClick();
+        VideoEffectBrushFragment graffiti = editor.brushFragment;
+        AppProcess.idleUntil(() -> graffiti.tabLayout != null && graffiti.tabLayout.getTabCount() > 0);
+        assertEquals(1, graffiti.tabLayout.getTabCount());
+        assertEquals("Brush", graffiti.tabLayout.getTabAt(0).getText().toString());
+        graffiti.getView().findViewById(R.id.icon_cancel).performClick();
+        AppProcess.idleUntil(() -> false);
+
+        itemTitled(entrances, R.id.title, "Text effects").performClick();
+        VideoEffectBrushFragment textEffects = editor.brushFragment;
+        assertTrue(textEffects != graffiti);
+        AppProcess.idleUntil(() -> textEffects.tabLayout != null && textEffects.tabLayout.getTabCount() > 0);
+        assertEquals("Titles", textEffects.tabLayout.getTabAt(0).getText().toString());
+        textEffects.getView().findViewById(R.id.icon_cancel).performClick();
+        AppProcess.idleUntil(() -> false);
+
+        itemTitled(entrances, R.id.title, "Music").performClick();
+        AppProcess.idleUntil(() -> editor.musicFragment != null && editor.musicFragment.isVisible());
+        assertTrue(editor.musicFragment.isVisible());
         closeEditor();
     }
 
