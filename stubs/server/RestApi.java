@@ -256,6 +256,26 @@ final class RestApi {
         return response;
     }
 
+    /**
+     * The record screen's effect lists (EffectApi): filter/common answers the filter groups with their
+     * "icons", expression/common the game and effect groups with their "emoticons"; each item carries the
+     * md5 of its zip on the CDN, which the app checks its cached copy against.
+     */
+    StandInServer.Response recordEffects(StandInServer.Request request) throws IOException {
+        boolean filters = request.path.endsWith("/filter/common");
+        JsonArray groups;
+        synchronized (store) {
+            groups = store.list(filters ? "record_filters" : "record_expressions").deepCopy();
+        }
+        for (JsonElement group : groups) {
+            for (JsonElement item : group.getAsJsonObject().getAsJsonArray(filters ? "icons" : "emoticons")) {
+                File zip = store.file(ContentStore.text(item.getAsJsonObject(), "url"));
+                item.getAsJsonObject().addProperty("md5", md5(Files.readAllBytes(zip.toPath())));
+            }
+        }
+        return ok(groups);
+    }
+
     /** The CDN: files of the store (data/cdn) and uploaded files. */
     StandInServer.Response download(StandInServer.Request request) throws IOException {
         File file = store.file(request.path);

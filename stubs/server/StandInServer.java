@@ -129,6 +129,8 @@ public final class StandInServer {
                 response = rest.channelFeed(request);
             } else if (path.matches("/(effect|decal|texteffect)/common")) {
                 response = rest.editEffects(request);
+            } else if (path.equals("/filter/common") || path.equals("/expression/common")) {
+                response = rest.recordEffects(request);
             } else if (request.query.containsKey("r")) {
                 response = rest.call(request);
             } else if (path.equals("/") && "POST".equals(request.method)) {

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ai.fly.R;
@@ -22,7 +23,11 @@ import com.ai.fly.main.MainService;
 import com.app.AppProcess;
 import com.bi.baseui.dialog.ConfirmDialog;
 import com.bi.baseui.widget.CommonPopupDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bi.minivideo.main.camera.edit.EditActivity;
+import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
+import com.bi.minivideo.main.camera.filter.FilterModel;
 import com.bi.minivideo.main.camera.model.CameraModel;
 import com.bi.minivideo.main.camera.record.capturebutton.DragViewLayout;
 import com.bi.musicstore.music.MusicItem;
@@ -46,9 +51,12 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.time.Duration;
 
+import server.StandInServer;
 import tv.athena.core.axis.Axis;
 
 /**
@@ -103,6 +111,42 @@ public class RecordActivityTest {
         assertTrue(CameraModel.getInstance().getDraftId() > 0);
         assertEquals(3000, MediaFiles.mp4Info(segments)[0]);
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void beautyPanelAppliesAServerFilterAndTheBeautyLevel() throws Exception {
+        AppProcess.assumeObjectBoxLoads();
+        StandInServer.start();
+        ActivityController<RecordActivity> controller = openRecordScreen(null);
+        RecordActivity record = controller.get();
+        // the built-in filters of filter.zip, then the server's, downloaded and unpacked
+        AppProcess.idleUntil(() -> filterNames().containsAll(Arrays.asList("Warm", "Cool")));
+        assertTrue(filterNames().toString(), filterNames().containsAll(Arrays.asList(
+                record.getString(R.string.fillter_front), record.getString(R.string.fillter_back), "Warm", "Cool")));
+
+        record.findViewById(R.id.record_beauty_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View panel = record.getSupportFragmentManager().findFragmentByTag("BottomBeautyMainFragment").requireView();
+        RecyclerView filters = panel.findViewById(R.id.recycler_view);
+        for (int i = 0; i < filters.getChildCount(); i++) {
+            if (((TextView) filters.getChildAt(i).findViewById(R.id.name_text)).getText().toString().equals("Warm")) {
+                filters.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Warm", record.capturePresenter.getFilterController().getCurrentFilter().info.name);
+
+        ((SeekBar) panel.findViewById(R.id.seek_bar_second)).setProgress(80);
+        assertEquals(0.8f, record.capturePresenter.getBeautyIntensity(), 0.001f);
+        controller.pause().stop().destroy();
+    }
+
+    private static List<String> filterNames() {
+        List<String> names = new ArrayList<>();
+        for (LocalEffectItem item : FilterModel.getInstance().getAvailableFilters()) {
+            names.add(item.info.name);
+        }
+        return names;
     }
 
     @Test
@@ -167,8 +211,10 @@ public class RecordActivityTest {
     /** The record screen as MainService.toRecordActivity opens it, with the permissions granted. */
     private static ActivityController<RecordActivity> openRecordScreen(MusicItem music) {
         Application app = AppProcess.start();
-        // Each test stands for a new process, whose click guard has taken no click yet; the JVM keeps
-        // the last test's click time while Robolectric's clock starts again, which made every tap fast.
+        // Each test stands for a new process, whose click guard has taken no click yet and whose filter
+        // list is not loaded; the JVM keeps the last test's click time while Robolectric's clock starts
+        // again, which made every tap fast, and kept the last test's filters, so none were fetched.
+        FilterModel.singletonFactory.value = null;
         try {
             Field lastClick = CommonUtils.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
