@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -147,6 +148,38 @@ public class RecordActivityTest {
             names.add(item.info.name);
         }
         return names;
+    }
+
+    @Test
+    public void settingsCountDownBeforeTheTakeAndPauseAtTheChosenPoint() throws Exception {
+        AppProcess.assumeObjectBoxLoads();
+        ActivityController<RecordActivity> controller = openRecordScreen(null);
+        RecordActivity record = controller.get();
+
+        record.findViewById(R.id.record_set_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View settings = record.getSupportFragmentManager().findFragmentByTag("RecordNewSettingFragment").requireView();
+        ((RadioGroup) settings.findViewById(R.id.rgDelayInterval)).check(R.id.rbDelayThreeSecond);
+        SeekBar autoPause = settings.findViewById(R.id.sbRecordProgress);
+        autoPause.setProgress(5000);
+        shadowOf(autoPause).getOnSeekBarChangeListener().onStopTrackingTouch(autoPause);
+        settings.findViewById(R.id.top_transparent_mask).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(3, record.recordModel.mCaptureReadyMode);
+        assertEquals(5000, record.recordModel.mCountDownTime);
+
+        ShadowChoreographer.setPaused(true);
+        ((DragViewLayout) record.findViewById(R.id.capture_control_area)).getCaptureBtnCallback().onClick();
+        run(2500);
+        assertEquals(0, record.recordModel.mBreakPoints);
+        run(1000);
+        assertEquals(1, record.recordModel.mBreakPoints);
+        run(7000);
+        // paused by itself at the chosen point
+        assertTrue(record.recordModel.mHasStopped);
+        assertTrue(String.valueOf(record.recordModel.mCaptureDuration), record.recordModel.mCaptureDuration >= 5000
+                && record.recordModel.mCaptureDuration < 5100);
+        controller.pause().stop().destroy();
     }
 
     @Test
