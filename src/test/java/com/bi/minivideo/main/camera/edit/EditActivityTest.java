@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ai.fly.biz.material.edit.MaterialEditResultActivity;
 import com.app.AppProcess;
+import com.bi.basesdk.util.ClickUtils;
 import com.bi.minivideo.draft.VideoDraftModel;
 import com.bi.minivideo.expose.export.ExportService;
 import com.bi.minivideo.main.R;
@@ -41,6 +42,7 @@ import com.bi.minivideo.main.camera.edit.sticker.StickerGridFragment;
 import com.bi.minivideo.main.camera.edit.sticker.StickerItem2;
 import com.bi.minivideo.main.camera.edit.stickerdata.TextStickerData;
 import com.bi.minivideo.main.camera.edit.viewmodel.MusicEditViewModel;
+import com.bi.minivideo.main.camera.filter.FilterModel;
 import com.bi.minivideo.main.camera.model.CameraModel;
 import com.bi.minivideo.opt.EditPrivate;
 import com.bi.minivideo.opt.RecordPrivate;
@@ -60,6 +62,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -74,7 +77,7 @@ import app.nav.AppNavigator;
  * exports the draft through ExposeServiceImpl and ExportService, and the video lands in the app's
  * data folder, the gallery and on the result screen. Its panels, through the screen's own controls:
  * the effects brush (the effect panel's entrances come from DefaultEditToolConfiguration.json, their
- * effect lists from the server stand-in), stickers and emoji, text, music and its volume.
+ * effect lists from the server stand-in), filter, stickers and emoji, text, music and its volume.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityTest {
@@ -96,6 +99,14 @@ public class EditActivityTest {
     /** A draft as the local picker's save leaves it (its joined clip), opened through AppNavigator.openEditorWithTag. */
     private EditActivity openEditorOnADraft() throws Exception {
         Application app = AppProcess.start();
+        // a new process: its click guard has taken no click yet and its filter list is not loaded (the JVM
+        // keeps both from the last test while Robolectric's clock starts again)
+        FilterModel.singletonFactory.value = null;
+        for (String last : new String[]{"lastClickTime", "lastDoubleClickTime"}) {
+            Field field = ClickUtils.class.getDeclaredField(last);
+            field.setAccessible(true);
+            field.setLong(null, 0);
+        }
         // the device's storage has free space (Robolectric's StatFs reports none, and the screen closes on low space)
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
         VideoDraftModel drafts = new VideoDraftModel();
@@ -191,6 +202,24 @@ public class EditActivityTest {
         itemTitled(entrances, R.id.title, "Music").performClick();
         AppProcess.idleUntil(() -> editor.musicFragment != null && editor.musicFragment.isVisible());
         assertTrue(editor.musicFragment.isVisible());
+        closeEditor();
+    }
+
+    @Test
+    public void aFilterPickedInTheFilterPanelGoesOntoThePlayerAndIntoTheDraft() throws Exception {
+        EditActivity editor = openEditorOnADraft();
+        AppProcess.idleUntil(() -> FilterModel.getInstance().getAvailableFilters().stream().anyMatch(item -> "Warm".equals(item.info.name)));
+        editor.findViewById(R.id.edit_filter_entry).performClick();
+        AppProcess.idleUntil(() -> false);
+        itemTitled(editor.bottomFilterFragment.requireView().findViewById(R.id.filter_recyclerview), R.id.name_text, "Warm").performClick();
+        AppProcess.idleUntil(() -> false);
+
+        EditPrivate draft = editor.getDraftSession().getEditPrivate();
+        assertEquals("Warm", draft.effectName);
+        LocalEffectItem warm = editor.filterFragment.filterPresenter.getCurrentFilter();
+        assertEquals("Warm", warm.info.name);
+        // the player's filter chain shows its effect file
+        assertTrue(editor.getPreviewPlayer().getFilterChain().getFilterConfig().contains(new File(warm.effectPath).getName()));
         closeEditor();
     }
 
