@@ -90,22 +90,24 @@ public class CalendarReminderActivityTest {
         dialog.findViewById(com.haibin.calendarview.R.id.rightArrowIv).performClick(); // a year from now
         dialog.findViewById(com.haibin.calendarview.R.id.addTv).performClick();
         List<String> inCalendar = new ArrayList<>();
+        RecyclerView list = page.findViewById(com.haibin.calendarview.R.id.festivalRv);
+        List<String> names = new ArrayList<>();
+        // The calendar is written first, and the list shows it once the scheduler has answered.
         AppProcess.idleUntil(() -> {
             inCalendar.clear();
             try (Cursor events = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
                     new String[]{CalendarContract.Events.TITLE}, null, null, null)) {
                 while (events.moveToNext()) inCalendar.add(events.getString(0));
             }
-            return inCalendar.contains("Ann's birthday");
+            names.clear();
+            for (Object row : ((CalendarMainAdapter) list.getAdapter()).getData()) {
+                FestivalSection section = (FestivalSection) row;
+                if (!section.isHeader) names.add(section.t.getName());
+            }
+            return inCalendar.contains("Ann's birthday") && names.contains("Ann's birthday");
         });
 
         assertTrue(inCalendar.toString(), inCalendar.contains("Ann's birthday"));
-        RecyclerView list = page.findViewById(com.haibin.calendarview.R.id.festivalRv);
-        List<String> names = new ArrayList<>();
-        for (Object row : ((CalendarMainAdapter) list.getAdapter()).getData()) {
-            FestivalSection section = (FestivalSection) row;
-            if (!section.isHeader) names.add(section.t.getName());
-        }
         assertTrue(names.toString(), names.contains("Ann's birthday"));
     }
 }
