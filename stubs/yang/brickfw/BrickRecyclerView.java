@@ -177,9 +177,23 @@ public class BrickRecyclerView extends RecyclerView {
             AbstractBrickEventBinder binder = BrickFactory.getEventBinder(eventHandler);
             if (binder != null) {
                 binder.bindBrickOnEvent(eventHandler, holder.itemView, info);
-                binder.bindBrickOnItemClick(eventHandler, holder.itemView, info);
-                binder.bindBrickOnItemLongClick(eventHandler, holder.itemView, info);
+                // Item clicks are joined only where the handler has an @OnBrickItemClick member for
+                // the brick's type; other bricks keep the click listeners of their own views.
+                if (hasItemClick(info.getType())) {
+                    binder.bindBrickOnItemClick(eventHandler, holder.itemView, info);
+                    binder.bindBrickOnItemLongClick(eventHandler, holder.itemView, info);
+                }
             }
+        }
+
+        private boolean hasItemClick(String type) {
+            for (java.lang.reflect.Method method : eventHandler.getClass().getMethods()) {
+                OnBrickItemClick click = method.getAnnotation(OnBrickItemClick.class);
+                if (click != null && click.value().equals(type)) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         @Override

@@ -31,6 +31,7 @@ import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.bi.minivideo.main.camera.filter.FilterModel;
 import com.bi.minivideo.main.camera.model.CameraModel;
 import com.bi.minivideo.main.camera.record.capturebutton.DragViewLayout;
+import com.bi.minivideo.main.camera.record.game.compoent.GameTypeItem;
 import com.bi.musicstore.music.MusicItem;
 import com.bi.musicstore.music.ui.MusicClipComponent;
 import com.bi.musicstore.music.ui.MusicStoreActivity;
@@ -214,6 +215,44 @@ public class RecordActivityTest {
         assertNull(record.recordModel.musicInfo);
         assertEquals(record.getString(R.string.add_music_tips), title.getText().toString());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void expressionPanelPutsAFaceStickerOnTheCameraAndStartsAGame() throws Exception {
+        AppProcess.assumeObjectBoxLoads();
+        StandInServer.start();
+        ActivityController<RecordActivity> controller = openRecordScreen(null);
+        RecordActivity record = controller.get();
+
+        record.findViewById(R.id.expression_btn_icon).performClick();
+        AppProcess.idleUntil(() -> expressionItem(record, "Catch") != null);
+        expressionItem(record, "Smile").performClick();
+        AppProcess.idleUntil(() -> record.capturePresenter.stickerEffectId > -1);
+        String sticker = record.recordModel.mExpressionPath;
+        // the camera filter's sticker effect is the .ofeffect that the sticker's effectconfig.conf names
+        assertTrue(sticker, record.capturePresenter.filterSession.getFilterConfig().replace("\\/", "/")
+                .contains(new File(sticker, "smile.ofeffect").getPath()));
+
+        expressionItem(record, "Catch").performClick();
+        AppProcess.idleUntil(() -> record.recordModel.currentGameID > 0);
+        assertTrue(record.recordModel.mExpressionPath, record.recordModel.mExpressionPath.endsWith("catch.ofgame"));
+        assertEquals("5002", record.recordModel.mExpressionId);
+        controller.pause().stop().destroy();
+    }
+
+    /** The expression panel's item whose name reads name, or null while the list is not shown. */
+    private static View expressionItem(RecordActivity record, String name) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ArrayList<View> found = new ArrayList<>();
+        record.getWindow().getDecorView().findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            for (View item = view; item.getParent() instanceof View; item = (View) item.getParent()) {
+                if (item instanceof GameTypeItem) {
+                    return item;
+                }
+            }
+        }
+        return null;
     }
 
     /** Taps the music entry (with music chosen, it shows its menu) and finds the menu's row. */
