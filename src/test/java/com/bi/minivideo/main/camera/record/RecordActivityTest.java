@@ -240,6 +240,30 @@ public class RecordActivityTest {
         controller.pause().stop().destroy();
     }
 
+    @Test
+    public void expressionPanelsMusicTabPutsAnEffectMusicOnTheCamera() throws Exception {
+        AppProcess.assumeObjectBoxLoads();
+        StandInServer.start();
+        ActivityController<RecordActivity> controller = openRecordScreen(null);
+        RecordActivity record = controller.get();
+
+        record.findViewById(R.id.expression_btn_icon).performClick();
+        AppProcess.idleUntil(() -> expressionItem(record, "Catch") != null);
+        // the effect music list shows once its tab is chosen
+        assertNull(expressionItem(record, "Drums"));
+        record.findViewById(R.id.layout_category2).performClick();
+        AppProcess.idleUntil(() -> expressionItem(record, "Drums") != null);
+        assertNull(expressionItem(record, "Catch"));
+
+        expressionItem(record, "Drums").performClick();
+        AppProcess.idleUntil(() -> record.capturePresenter.musicEffectId > -1);
+        String music = record.recordModel.mExpressionPath;
+        assertTrue(music, record.capturePresenter.filterSession.getFilterConfig().replace("\\/", "/")
+                .contains(new File(music, "drums.ofeffect").getPath()));
+        assertEquals(-1, record.capturePresenter.stickerEffectId);
+        controller.pause().stop().destroy();
+    }
+
     /** The expression panel's item whose name reads name, or null while the list is not shown. */
     private static View expressionItem(RecordActivity record, String name) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
