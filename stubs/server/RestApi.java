@@ -198,6 +198,23 @@ final class RestApi {
     }
 
     /**
+     * Firebase Remote Config's fetch (POST /v1/projects/N/namespaces/firebase:fetch, from
+     * firebaseremoteconfig.googleapis.com): the store's remote_config as its entries, each value a string as
+     * Firebase serves them (an object or list as its JSON, with its "cdn/..." paths as CDN addresses).
+     */
+    StandInServer.Response remoteConfig(StandInServer.Request request) {
+        JsonObject entries = new JsonObject();
+        for (Map.Entry<String, JsonElement> entry : store.object("remote_config").entrySet()) {
+            JsonElement value = ContentStore.published(entry.getValue());
+            entries.addProperty(entry.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("entries", entries);
+        answer.addProperty("state", entries.size() == 0 ? "NO_TEMPLATE" : "UPDATE");
+        return StandInServer.Response.json(answer.toString());
+    }
+
+    /**
      * The edit screen's effect lists (/effect/common, /decal/common, /texteffect/common, as its entrance items
      * name them): the store's categories of that kind, in EffectDataResult's fields, each effect with the MD5 of
      * its zip, which the app checks after the download.

@@ -6,7 +6,8 @@
  * 443); stubs/server/data/hosts maps those hosts to this machine for the JVM
  * (-Djdk.net.hosts.file) and stubs/server/data/trust.p12 lets the client trust its certificate
  * (-Djavax.net.ssl.trustStore). Answers are computed from the request and from ContentStore.
- * The YY push server's reports (/push/login, /push/token, /push/bind) are answered by RestApi.push.
+ * The YY push server's reports (/push/login, /push/token, /push/bind) are answered by RestApi.push,
+ * Firebase Remote Config's fetch (/v1/projects/N/namespaces/firebase:fetch) by RestApi.remoteConfig.
  */
 package server;
 
@@ -125,6 +126,8 @@ public final class StandInServer {
                 response = rest.push(request);
             } else if (path.equals("/configs/mob")) {
                 response = rest.configs(request);
+            } else if (path.matches("/v1/projects/[^/]+/namespaces/firebase:fetch")) {
+                response = rest.remoteConfig(request);
             } else if (path.startsWith("/agw/zcomm/referralfeed/v1/")) {
                 response = rest.channelFeed(request);
             } else if (path.matches("/(effect|decal|texteffect)/common")) {

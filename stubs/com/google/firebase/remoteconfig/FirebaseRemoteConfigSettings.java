@@ -1,4 +1,4 @@
-/* Stand-in for Firebase Remote Config (com.google.firebase:firebase-config is not served): no server is reached, nothing is fetched, every key reads as its empty default. */
+/* Stand-in for Firebase Remote Config (com.google.firebase:firebase-config is not served): its settings, which the app builds with a minimum fetch interval; the stand-in keeps no interval and fetches at each fetchAndActivate. */
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
