@@ -57,6 +57,10 @@ public class StartScreen {
             Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(android.content.ContentProvider.class), info.authority);
         }
         com.app.DeviceProviders.register(); // the device's media store and calendar
+        // On a device Firebase's provider is made before onCreate, whose background start then fetches the remote
+        // config (here it ran before the provider and found no Firebase): it is fetched now, before the first activity.
+        ((com.ai.fly.VFlyApplication) context).initFirebaseConfig();
+        com.app.AppProcess.idleUntil(() -> !com.dralavo.config.RemoteConfigCenter.INSTANCE.getString("floatview_ad_config", "").isEmpty());
         // The Axis services that the screen's callers look up before they open it (-Daxis=interface).
         String axis = System.getProperty("axis", "");
         if (!axis.isEmpty()) tv.athena.core.axis.Axis.Companion.getService(Class.forName(axis));
