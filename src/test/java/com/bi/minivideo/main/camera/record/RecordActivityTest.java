@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -31,6 +32,8 @@ import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.bi.minivideo.main.camera.filter.FilterModel;
 import com.bi.minivideo.main.camera.model.CameraModel;
 import com.bi.minivideo.main.camera.record.capturebutton.DragViewLayout;
+import com.bi.minivideo.main.camera.record.clip.ClipVideoSeekbar;
+import com.bi.minivideo.main.camera.record.clip.VideoPreviewInRecord;
 import com.bi.minivideo.main.camera.record.game.compoent.GameTypeItem;
 import com.bi.musicstore.music.MusicItem;
 import com.bi.musicstore.music.ui.MusicClipComponent;
@@ -112,6 +115,49 @@ public class RecordActivityTest {
         assertEquals(3, edit.getIntExtra("KEY_DATA_VIDEO_FROM", 0));
         assertTrue(CameraModel.getInstance().getDraftId() > 0);
         assertEquals(3000, MediaFiles.mp4Info(segments)[0]);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void previewShowsTheMergedClipAndItsTrimCutsTheClip() throws Exception {
+        AppProcess.assumeObjectBoxLoads();
+        ActivityController<RecordActivity> controller = openRecordScreen(null);
+        RecordActivity record = controller.get();
+        ShadowChoreographer.setPaused(true);
+        DragViewLayout.CaptureCallback capture =
+                ((DragViewLayout) record.findViewById(R.id.capture_control_area)).getCaptureBtnCallback();
+        capture.onClick();
+        run(6000);
+        capture.onClick();
+        run(1000);
+        ShadowChoreographer.setPaused(false);
+
+        record.findViewById(R.id.record_preview_btn).performClick();
+        AppProcess.idleUntil(() -> record.getSupportFragmentManager().findFragmentByTag("RecordPreviewComponent") != null);
+        VideoPreviewInRecord preview = (VideoPreviewInRecord) record.getSupportFragmentManager().findFragmentByTag("RecordPreviewComponent");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String segments = record.recordModel.mSaveVideoPath + File.separator + record.recordModel.mSaveVideoFileName;
+        assertTrue(preview.getDialog().isShowing());
+        assertEquals(segments + "_preview.mp4", preview.previewFragment.getVideoPath());
+        assertEquals(MediaFiles.mp4Info(segments + "_1.mp4")[0], MediaFiles.mp4Info(segments + "_preview.mp4")[0]);
+
+        // The selector's handle (its right end) is dragged to the middle of the bar's frames: about half is kept.
+        View handle = preview.requireView().findViewById(R.id.clip_selector);
+        ClipVideoSeekbar bar = preview.clipSeekbar;
+        int handleWidth = record.getResources().getDimensionPixelOffset(R.dimen.clip_selector_touch_width);
+        float from = bar.getLeft() + handle.getWidth() - 1, to = bar.getLeft() + (bar.getWidth() + handleWidth) / 2f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? from : to, 10, 0));
+        }
+        long kept = record.recordModel.mCaptureDuration - record.recordModel.mClipDuration;
+        assertTrue(String.valueOf(kept), kept >= 2000 && kept < record.recordModel.mCaptureDuration - 2000);
+        preview.requireView().findViewById(R.id.clip_finish).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(kept, ((ProgressBar) record.findViewById(R.id.progress_horizontal)).getProgress());
+
+        record.findViewById(R.id.finish_record).performClick();
+        AppProcess.idleUntil(() -> shadowOf(record).peekNextStartedActivity() != null);
+        assertEquals(kept, MediaFiles.mp4Info(segments)[0]);
         controller.pause().stop().destroy();
     }
 

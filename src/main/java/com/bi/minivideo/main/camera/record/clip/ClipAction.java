@@ -4,12 +4,14 @@ import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.zalsaza.api.process.VideoFileUtil;
 import com.zalsaza.datamanager.AudioDataManager;
 import com.zalsaza.datamanager.VideoDataManager;
+import com.zalsaza.mediarecord.MediaBase;
 import com.yy.mobile.util.FileUtil;
 import com.yy.mobile.util.log.MLog;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * One step of cutting the end of a recording for one segment, given as a break point index whose
@@ -136,6 +138,9 @@ public abstract class ClipAction {
             AudioDataManager.getInstance().updateSegmentDuration(index, duration - clipDuration);
 
             VideoFileUtil.deleteFile(clipTempPath);
+            // The kept start of the segment is cut into the temp file that execute puts in the segment's place.
+            new MediaBase().executeCmd(String.format(Locale.US, "ffmpeg -y -i \"%s\" -ss 0 -t %s -f mp4 \"%s\"",
+                    outputPath, (duration - clipDuration) / 1000f, clipTempPath));
 
             int pop = recordModel.mClipBreakPointTimes.pop();
             // The segment's end time moves earlier by the clipped amount; e.g. 7000 with clip 1000
