@@ -87,6 +87,9 @@ public class StartScreen {
         java.util.List<String> taps = new java.util.ArrayList<>(java.util.Arrays.asList(System.getProperty("tap", "").split(",")));
         taps.removeIf(String::isEmpty);
         int steps = 20 + 10 * taps.size();
+        // A device's clock has run long since it booted; Robolectric's starts near 0, where a click guard
+        // (CommonUtils.isFastClick, last click 0) takes the first tap for a second one and drops it.
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofHours(1));
         Intent intent = intent();
         System.out.println("start: " + intent);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(intent), intent);
