@@ -71,6 +71,7 @@ class MusicStoreActivity : MSBaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        MSServices.bizService?.onMusicStoreActivityResult(this, requestCode, resultCode, data)
         // Music picked on the search screen is the store's result too.
         if (requestCode == REQUEST_CODE_SEARCH && resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK, data)

@@ -1,6 +1,7 @@
 package com.bi.musicstore.music.ui;
 
 import static com.bi.musicstore.music.player.MSPlayerImplKtKt.PLAY_STATE_PLAYING;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,6 +15,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,6 +32,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.ai.fly.login.LoginActivity;
 import com.ai.fly.login.LoginService;
 import com.yy.bimodule.resourceselector.resource.ResourceSelectorActivity;
+import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
+import com.dralavo.videocropper.VideoCropActivity;
+import com.ai.fly.utils.AdManager;
 import com.app.AppProcess;
 import com.bi.musicstore.R;
 import com.bi.musicstore.music.MusicItem;
@@ -43,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -58,7 +64,10 @@ import com.yy.mobile.config.BasicConfig;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import archinit.ArchInitializer;
@@ -70,7 +79,8 @@ import tv.athena.util.RuntimeInfo;
  * (its stand-in, stubs/server): the featured tab shows the server's categories and a category its music;
  * a search lists the matching songs; the clip dialog plays a song and hands back its clip; the local tab
  * and the upload screen list the device's songs from the media store, and a signed-in user's upload reaches the server;
- * "use the sound of a video" opens the video picker once the rewarded ad was watched.
+ * "use the sound of a video" opens the video picker once the rewarded ad was watched, and the picked video's cropped
+ * sound comes back as the store's music.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicStoreActivityTest {
@@ -223,7 +233,8 @@ public class MusicStoreActivityTest {
     }
 
     @Test
-    public void soundOfAVideoOpensTheVideoPickerOnceTheRewardedAdWasWatched() throws Exception {
+    public void soundOfAVideoPickedOnceTheRewardedAdWasWatchedIsCroppedAndHandedBackAsMusic() throws Exception {
+        AdManager.INSTANCE.init(RuntimeEnvironment.getApplication()); // as the start screen does
         deviceAudio();
         MusicStoreActivity store = openStore();
         ((ViewPager) store.findViewById(R.id.viewPager)).setCurrentItem(0);
@@ -244,6 +255,42 @@ public class MusicStoreActivityTest {
         ShadowActivity.IntentForResult picker = shadowOf(store).getNextStartedActivityForResult();
         assertEquals(ResourceSelectorActivity.class.getName(), picker.intent.getComponent().getClassName());
         assertEquals(925, picker.requestCode);
+
+        // the picker hands back a 20 s video of the device, as its gallery does
+        File video = new File(store.getCacheDir(), "party.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        DataSource.setFileDescriptorTransform((descriptor, offset) -> video.getPath());
+        DataSource source = DataSource.toDataSource(video.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "20000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_BITRATE, "2000000");
+        ShadowStatFs.registerStats(store.getFilesDir(), 25600, 25600, 25600);
+        ArrayList<LocalResource> picked = new ArrayList<>();
+        LocalResource resource = new LocalResource();
+        resource.path = video.getPath();
+        resource.type = LocalResource.TYPE_VIDEO;
+        picked.add(resource);
+        shadowOf(store).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("select_result", picked));
+
+        // the cropper opens on it; Trim cuts the 15 s the video needs
+        ShadowActivity.IntentForResult crop = shadowOf(store).getNextStartedActivityForResult();
+        assertEquals(VideoCropActivity.class.getName(), crop.intent.getComponent().getClassName());
+        ActivityController<VideoCropActivity> screen = Robolectric.buildActivity(VideoCropActivity.class, crop.intent)
+                .create().start().postCreate(null).visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoCropActivity cropper = screen.resume().get();
+        AppProcess.idleUntil(() -> cropper.thumbnailList.getChildCount() > 0);
+        cropper.findViewById(com.ai.fly.R.id.trim_tv).performClick();
+        AppProcess.idleUntil(cropper::isFinishing);
+        shadowOf(store).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        AppProcess.idleUntil(store::isFinishing);
+
+        MusicStoreAPI.MSResultWrapper music = service().parseResult(shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
+        assertEquals(15, music.item.musicDuration);
+        assertTrue(music.item.musicPath, music.item.musicPath.endsWith(".mp4")); // the cropped mp4, as BizServerImpl hands it on
+        assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(new File(music.item.musicPath).toPath()));
     }
 
     /** The device's media store holds a 20 s song and a 3 s one (the video asks for 15 s), as its scanner enters them. */
