@@ -2,23 +2,31 @@ package com.ai.fly.biz.material.edit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.os.Looper;
 
 import com.ai.fly.VFlyApplication;
 import com.ai.fly.biz.main.MainActivity;
 import com.ai.material.videoeditor3.ui.cropper.VEImageCropperActivity;
 import com.app.AppProcess;
+import com.ai.fly.R;
+import com.dralavo.commonutil.util.AppCacheFileUtil;
+import com.dralavo.videocropper.VideoCropActivity;
 import com.yy.bi.videoeditor.ui.InputStringActivity;
 
 import org.junit.BeforeClass;
@@ -27,6 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
@@ -36,7 +51,8 @@ import java.nio.file.Files;
 /**
  * Text shared from another app to "Make a Video" (MainActivity's MakeAVideoAliasActivity) opens the template editor on
  * the text template, with the shared text for its text slot: the editor loads the template from the server and opens
- * the slot's text input on the shared text. A picture shared by its content:// Uri reaches the photo template's slot.
+ * the slot's text input on the shared text. A picture shared by its content:// Uri reaches the photo template's slot; a
+ * video shared so is cropped into the video template's slot, and Make exports a video made with it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VFlyApplication.class)
@@ -115,5 +131,81 @@ public class SystemSendToHelperTest {
         try (InputStream shared = app.getContentResolver().openInputStream(picture)) {
             assertArrayEquals(shared.readAllBytes(), Files.readAllBytes(new File(cropped.getPath()).toPath()));
         }
+    }
+
+    @Test
+    public void aVideoSharedToMakeAVideoIsCroppedIntoTheSlotAndMade() throws Exception {
+        Application app = AppProcess.start();
+        // a video of the device's media store, shared by its content:// Uri
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, "party.mp4");
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES);
+        Uri clip = app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        byte[] bytes = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 'p', 'a', 'r', 't', 'y'};
+        try (OutputStream out = app.getContentResolver().openOutputStream(clip)) {
+            out.write(bytes);
+        }
+        // what the device's metadata retriever and extractor read from it and from the template's own video
+        String shared = SystemSendToHelper.getDataColumn(app, clip, null, null);
+        DataSource.setFileDescriptorTransform((descriptor, offset) -> shared);
+        DataSource source = DataSource.toDataSource(shared);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_BITRATE, "2000000");
+        ShadowStatFs.registerStats(app.getFilesDir(), 25600, 25600, 25600);
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 720, 1280);
+        format.setLong(MediaFormat.KEY_DURATION, 5_000_000L);
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, 25);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(new File(AppCacheFileUtil.getDirFileByName("localVideoEdit"), "video.mp4").getPath()), format, new byte[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_MEDIA_AUDIO);
+        Intent share = new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, clip)
+                .setComponent(new ComponentName("com.ai.fly", "com.ai.fly.MakeAVideoAliasActivity"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, share).setup().get();
+        Intent[] editor = new Intent[1];
+        AppProcess.idleUntil(() -> {
+            Intent next = shadowOf(main).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && MaterialEditActivity.class.getName().equals(next.getComponent().getClassName())) editor[0] = next;
+            return editor[0] != null;
+        });
+        assertNotNull("the editor did not open", editor[0]);
+
+        // the video slot opens the cropper on the shared video; Trim cuts the slot's 5 s
+        MaterialEditActivity page = Robolectric.buildActivity(MaterialEditActivity.class, editor[0]).setup().get();
+        ShadowActivity.IntentForResult crop = startedForResult(page, VideoCropActivity.class);
+        assertNotNull("the video slot did not take the shared video", crop);
+        ActivityController<VideoCropActivity> screen = Robolectric.buildActivity(VideoCropActivity.class, crop.intent)
+                .create().start().postCreate(null).visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoCropActivity cropper = screen.resume().get();
+        AppProcess.idleUntil(() -> cropper.thumbnailList.getChildCount() > 0);
+        assertFalse("the cropper refused the slot's settings: " + ShadowToast.getTextOfLatestToast(), cropper.isFinishing());
+        cropper.findViewById(R.id.trim_tv).performClick();
+        AppProcess.idleUntil(cropper::isFinishing);
+        shadowOf(page).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        // the slot takes it behind the wait dialog
+        shadowOf(Looper.getMainLooper()).idle();
+        AppProcess.idleUntil(() -> page.getSupportFragmentManager().findFragmentByTag("loading progress") == null);
+
+        page.findViewById(R.id.makeBtn).performClick();
+        ShadowActivity.IntentForResult result = startedForResult(page, MaterialEditResultActivity.class);
+        assertNotNull("Make did not open the result", result);
+        assertArrayEquals(bytes, Files.readAllBytes(new File(result.intent.getStringExtra("ext_video_path")).toPath()));
+    }
+
+    /** The screen that the activity starts for a result, past the permission requests it makes meanwhile. */
+    private static ShadowActivity.IntentForResult startedForResult(Activity activity, Class<?> screen) throws Exception {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        AppProcess.idleUntil(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null
+                    && screen.getName().equals(next.intent.getComponent().getClassName())) found[0] = next;
+            return found[0] != null;
+        });
+        return found[0];
     }
 }
