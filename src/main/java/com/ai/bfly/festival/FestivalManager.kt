@@ -1,6 +1,7 @@
 package com.ai.bfly.festival
 
 import android.util.Log
+import androidx.lifecycle.MutableLiveData
 import androidx.room.Room
 import app.stats.StatisticsReporter2
 import app.reminder.ReminderScheduler
@@ -39,6 +40,9 @@ object FestivalManager : BaseViewModel() {
 
     var festivalList: MutableList<Festival>? = null
         private set
+
+    /** The list each refresh settles, for a screen to show when it arrives. */
+    val festivalLiveData = MutableLiveData<List<Festival>?>()
 
     fun getFestivalApi(): FestivalApi {
         return festivalApi.value
@@ -116,6 +120,7 @@ object FestivalManager : BaseViewModel() {
                 }
             }
         }
+        festivalLiveData.postValue(festivalList)
         syncCalendarEvents(festivalList)
     }
 

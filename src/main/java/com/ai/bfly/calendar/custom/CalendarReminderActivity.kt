@@ -55,7 +55,8 @@ class CalendarReminderActivity : BizBaseActivity(), SectionListener {
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
-        viewModel.sectionsLiveData.value = ArrayList(FestivalSections.sectionsWithHeaders(FestivalManager.festivalList) ?: emptyList())
+        // The list shows once FestivalManager has settled it: the cached one at once, a fetched one when it arrives.
+        FestivalManager.festivalLiveData.observe(this) { viewModel.sectionsLiveData.value = ArrayList(FestivalSections.sectionsWithHeaders(it) ?: emptyList()) }
         FestivalManager.refreshIfEmpty()
     }
 

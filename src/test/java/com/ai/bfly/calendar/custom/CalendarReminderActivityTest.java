@@ -13,12 +13,15 @@ import android.os.Looper;
 import android.provider.CalendarContract;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ai.bfly.calendar.CalendarService;
 import com.ai.bfly.calendar.custom.bean.FestivalSection;
 import com.ai.bfly.festival.FestivalManager;
+import com.ai.fly.R;
+import com.ai.fly.material.home.MaterialHomeService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,8 +36,8 @@ import tv.athena.core.axis.Axis;
 import com.app.AppProcess;
 
 /**
- * The festival reminder screen, opened through CalendarService as the home's calendar icon does:
- * it fetches the festivals the server offers, and the screen then lists them; a reminder the user
+ * The festival reminder screen: opened from the home's calendar icon, its first open fetches the
+ * festivals the server offers and lists them when they arrive; a reminder the user
  * adds goes into the device's calendar and the list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,25 +51,27 @@ public class CalendarReminderActivityTest {
     @Test
     public void listsTheFestivalsTheServerOffers() throws Exception {
         AppProcess.start();
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        CalendarService calendar = Axis.Companion.getService(CalendarService.class);
-        calendar.startCalendarActivity(home);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(CalendarReminderActivity.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildActivity(CalendarReminderActivity.class, intent).setup();
-        AppProcess.idleUntil(() -> FestivalManager.INSTANCE.getFestivalList() != null
-                && !FestivalManager.INSTANCE.getFestivalList().isEmpty());
+        // a new process: no festivals fetched yet (the JVM keeps the last test's)
+        FestivalManager.INSTANCE.cacheFestivals(null);
+        FestivalManager.INSTANCE.getFestivalLiveData().setValue(null);
+        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Fragment home = Axis.Companion.getService(MaterialHomeService.class).getMaterialHomeFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home, "tab_home").commitNow();
 
-        calendar.startCalendarActivity(home);
-        CalendarReminderActivity page = Robolectric.buildActivity(CalendarReminderActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        home.requireView().findViewById(R.id.calendarIv).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(CalendarReminderActivity.class.getName(), intent.getComponent().getClassName());
+        CalendarReminderActivity page = Robolectric.buildActivity(CalendarReminderActivity.class, intent).setup().get();
         RecyclerView list = page.findViewById(com.haibin.calendarview.R.id.festivalRv);
         List<String> names = new ArrayList<>();
-        for (Object row : ((CalendarMainAdapter) list.getAdapter()).getData()) {
-            FestivalSection section = (FestivalSection) row;
-            if (!section.isHeader) names.add(section.t.getName());
-        }
+        AppProcess.idleUntil(() -> {
+            names.clear();
+            for (Object row : ((CalendarMainAdapter) list.getAdapter()).getData()) {
+                FestivalSection section = (FestivalSection) row;
+                if (!section.isHeader) names.add(section.t.getName());
+            }
+            return !names.isEmpty();
+        });
         assertTrue(names.toString(), names.contains("Christmas"));
     }
 
