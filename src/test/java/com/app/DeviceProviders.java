@@ -12,13 +12,16 @@ import android.provider.CalendarContract;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.fakes.FakeMediaProvider;
 
 import java.io.FileNotFoundException;
 
 /**
  * The content providers that a device has and Robolectric lacks or answers otherwise: the media store
- * and the calendar. The tests' process set-up (AppProcess) and the start command register them.
+ * and the calendar; and, as a device without Google Play services answers, no binding to its advertising-id service.
+ * The tests' process set-up (AppProcess) and the start command register them.
  */
 public final class DeviceProviders {
 
@@ -28,6 +31,9 @@ public final class DeviceProviders {
     public static void register() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+        // Robolectric's bind to the absent advertising-id service succeeds and never connects, so the
+        // Facebook SDK's deferred-link fetch (AttributionIdentifiers) waited for ever and never answered.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
 
     /**

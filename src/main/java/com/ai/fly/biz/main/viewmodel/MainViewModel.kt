@@ -140,6 +140,8 @@ class MainViewModel(application: Application) : BaseAndroidViewModel(application
         // Deep-link checks and the tab from the intent run only on a fresh start; after recreation
         // the saved tab is restored instead, and nothing is set if none was saved.
         if (savedInstanceState == null) {
+            // The checks' answers may now decide the new user's action (NewUserArrangement.resolveAction).
+            NewUserArrangement.initialized = true
             checkGoogleDeepLink()
             checkFacebookDeepLink()
             if (intent.hasExtra("ext_target_tab")) {
