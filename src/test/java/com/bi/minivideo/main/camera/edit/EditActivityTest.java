@@ -35,12 +35,15 @@ import com.bi.basesdk.util.ClickUtils;
 import com.bi.minivideo.draft.VideoDraftModel;
 import com.bi.minivideo.expose.export.ExportService;
 import com.bi.minivideo.main.R;
+import com.bi.minivideo.main.camera.component.DynamicBaseComponent;
+import com.bi.minivideo.main.camera.component.Slider;
 import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.bi.minivideo.main.camera.edit.model.RecoverEffectSession;
 import com.bi.minivideo.main.camera.edit.sticker.StickerEffectAddingFragment;
 import com.bi.minivideo.main.camera.edit.sticker.StickerGridFragment;
 import com.bi.minivideo.main.camera.edit.sticker.StickerItem2;
 import com.bi.minivideo.main.camera.edit.stickerdata.TextStickerData;
+import com.bi.minivideo.main.camera.edit.uiconfig.UiConfigParser;
 import com.bi.minivideo.main.camera.edit.viewmodel.MusicEditViewModel;
 import com.bi.minivideo.main.camera.filter.FilterModel;
 import com.bi.minivideo.main.camera.model.CameraModel;
@@ -48,6 +51,7 @@ import com.bi.minivideo.opt.EditPrivate;
 import com.bi.minivideo.opt.RecordPrivate;
 import com.bi.minivideo.utils.RecordFileUtils;
 import com.bi.minivideo.widget.sticker.StickerView;
+import com.zalsaza.gpuimagefilter.filter.PlayerFilterSessionWrapper;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -68,6 +72,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import app.nav.AppNavigator;
 
@@ -252,6 +257,39 @@ public class EditActivityTest {
         editor.undoView.performClick();
         assertEquals(0, brush.appliedSessions.size());
         assertEquals(0, editor.getDraftSession().getEditPrivate().mAddedEffects.size());
+        closeEditor();
+    }
+
+    @Test
+    public void anEffectsUiTemplateShowsItsControlsAndASliderSetsTheEffect() throws Exception {
+        EditActivity editor = openEditorOnADraft();
+        editor.findViewById(R.id.effect).performClick();
+        AppProcess.idleUntil(() -> false);
+        itemTitled(editor.effectEditFragment.getView().findViewById(R.id.brick), R.id.title, "Graffiti").performClick();
+        VideoEffectBrushFragment brush = editor.brushFragment;
+        AppProcess.idleUntil(() -> brush.brushRecycler != null && brush.brushRecycler.getAdapter().getItemCount() > 0);
+        layOut(brush.brushRecycler);
+        brush.brushRecycler.getChildAt(0).performClick();
+        UiConfigParser controls = editor.getUiController();
+        AppProcess.idleUntil(() -> controls.components.size() == 9);
+
+        // Spray's uiinfo.conf: a control of each kind that is built from plain values, on the screen
+        List<String> kinds = new ArrayList<>();
+        for (DynamicBaseComponent control : controls.components) {
+            kinds.add(control.componentType);
+            assertTrue(control.componentType, control.isShown());
+        }
+        assertEquals(Arrays.asList("TouchView", "FontText", "Slider", "ColorSlider", "RadioGroup", "CheckBox", "Text",
+                "SingleTouch", "Button"), kinds);
+
+        // the Size slider turned on previews the effect, and its bar sets the effect's Size
+        Slider size = controls.findComponent(Slider.class);
+        size.findViewById(R.id.button_image).performClick();
+        ((SeekBar) size.findViewById(R.id.normal_seekbar)).setProgress(25);
+        Field uiConfigs = PlayerFilterSessionWrapper.class.getDeclaredField("effectUiConfigs");
+        uiConfigs.setAccessible(true);
+        Map<?, Map<String, Object>> effects = (Map<?, Map<String, Object>>) uiConfigs.get(editor.getPreviewPlayer().getFilterChain());
+        assertEquals(0.25f, effects.get(brush.previewSession.effectApplyId).get("Size"));
         closeEditor();
     }
 
