@@ -556,13 +556,12 @@ public class LayoutFragmentBottomBeautyMainBindingImpl extends LayoutFragmentBot
 
             SeekBarBindingAdapter.setProgress(this.fourthSeekBar, ((int) (viewModelFilterIntensityUnboxViewModelFilterIntensity)));
         }
-        // Both tabs get new listeners only when the view model changes or on a full rebind. The
-        // right tab is wired to selectTabOne and the left to selectTabTwo, which is the reverse of
-        // their class names.
+        // Both tabs get new listeners only when the view model changes or on a full rebind. Each
+        // tab selects the category it shows as selected: the left tab 1, the right tab 2.
         if ((dirtyFlags & 0xc0L) != 0) {
 
-            this.topRightTab.setOnClickListener(androidViewViewOnClickViewModelSelectTabOneAndroidViewViewAndroidViewViewOnClickListener);
-            this.topLeftTab.setOnClickListener(androidViewViewOnClickViewModelSelectTabTwoAndroidViewViewAndroidViewViewOnClickListener);
+            this.topRightTab.setOnClickListener(androidViewViewOnClickViewModelSelectTabTwoAndroidViewViewAndroidViewViewOnClickListener);
+            this.topLeftTab.setOnClickListener(androidViewViewOnClickViewModelSelectTabOneAndroidViewViewAndroidViewViewOnClickListener);
         }
     }
 

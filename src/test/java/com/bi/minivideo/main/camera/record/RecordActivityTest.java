@@ -184,6 +184,11 @@ public class RecordActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Warm", record.capturePresenter.getFilterController().getCurrentFilter().info.name);
 
+        // the Beauty tab swaps the filter list for the beauty bars
+        panel.findViewById(R.id.view_second).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, filters.getVisibility());
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.seek_bar_second).getVisibility());
         ((SeekBar) panel.findViewById(R.id.seek_bar_second)).setProgress(80);
         assertEquals(0.8f, record.capturePresenter.getBeautyIntensity(), 0.001f);
         controller.pause().stop().destroy();
