@@ -16,9 +16,11 @@ enum { TIMELINE, TRACK, CLIP, EFFECT, TRANSITION, LIST = 10, ITEM };
 
 typedef struct Node Node;
 struct Node {
-    int type, video, hidden, locked, mute, size[3], vp[3], ap[3];
+    int type, video, hidden, locked, mute, size[3], vp[3], ap[3], mode[2];
     char *name, *path, *params;          /* clip/item resource path; effect params JSON */
     double begin, end, start, volume, speed, fps, current, crop[4];
+    double lay[4], tf[10];               /* track layout: size, position (mode: content mode, clips to bounds);
+                                            transform, content transform: scale x y, rotation, translation x y */
     Node *owner, *inputs, **kids, **fx;  /* kids: tracks of a timeline, clips of a track, items of a list */
     int nkids, nfx;
     jobject peer;
@@ -39,6 +41,8 @@ static Node *make(int type, Node *owner, int video) {
     Node *n = calloc(1, sizeof(Node));
     n->type = type; n->owner = owner; n->video = video; n->end = -1; n->volume = 1; n->speed = 1;
     n->crop[2] = n->crop[3] = 1;
+    n->lay[0] = n->lay[1] = 1; n->lay[2] = n->lay[3] = 0.5; n->mode[0] = -1;
+    n->tf[0] = n->tf[1] = n->tf[5] = n->tf[6] = 1;
     return n;
 }
 static Node *N(jlong a) { return (Node *)(intptr_t)a; }
@@ -100,6 +104,13 @@ static jobject range(JNIEnv *e, double b, double en) {
     jobject r = make0(e, P "SkyTimeRange");
     (*e)->SetDoubleField(e, r, F(e, r, "beginTime", "D"), b); (*e)->SetDoubleField(e, r, F(e, r, "endTime", "D"), en);
     return r;
+}
+static void getVec(JNIEnv *e, jobject o, const char *f, double *v) {
+    jobject p = (*e)->GetObjectField(e, o, F(e, o, f, "L" P "SkyVec2D;")); v[0] = getD(e, p, "x"); v[1] = getD(e, p, "y");
+}
+static void setVec(JNIEnv *e, jobject o, const char *f, const double *v) {
+    jclass k = (*e)->FindClass(e, P "SkyVec2D");
+    (*e)->SetObjectField(e, o, F(e, o, f, "L" P "SkyVec2D;"), (*e)->NewObject(e, k, (*e)->GetMethodID(e, k, "<init>", "(DD)V"), v[0], v[1]));
 }
 static void setRange(JNIEnv *e, Node *n, jobject r) { if (r) { n->begin = getD(e, r, "beginTime"); n->end = getD(e, r, "endTime"); } }
 static char *callJson(JNIEnv *e, jobject desc) { /* the descriptor's params as the JSON its own toJsonParams writes */
@@ -199,6 +210,8 @@ J(jobjectArray, SkyResource, native_1getStreams)(JNIEnv *e, jobject self, jstrin
     (*e)->SetBooleanField(e, self, F(e, self, "mIsStatic", "Z"), still);
     return r;
 }
+/* a gap: a path that names no file, so the source has no streams and lasts as long as its clip's trim */
+J(jstring, SkyResource, native_1encodeToGap)(JNIEnv *e, jclass c) { return jstr(e, "gap:"); }
 static jobject resource(JNIEnv *e, const char *path) {
     if (!path) return NULL;
     jclass k = (*e)->FindClass(e, P "SkyResource");
@@ -339,6 +352,35 @@ J(void, SkyTrack, native_1setMute)(JNIEnv *e, jobject self, jlong a, jboolean v)
 J(jdouble, SkyTrack, native_1getVolume)(JNIEnv *e, jobject self, jlong a) { return N(a)->volume; }
 J(void, SkyTrack, native_1setVolume)(JNIEnv *e, jobject self, jlong a, jdouble v) { N(a)->volume = v; }
 J(jdouble, SkyTrack, native_1getDuration)(JNIEnv *e, jobject self, jlong a) { return trackLen(N(a)); }
+J(void, SkyTrack, native_1setLayout)(JNIEnv *e, jobject self, jlong a, jobject l) {
+    Node *t = N(a); getVec(e, l, "size", t->lay); getVec(e, l, "position", t->lay + 2);
+    t->mode[0] = getI(e, l, "contentMode"); t->mode[1] = (*e)->GetBooleanField(e, l, F(e, l, "clipsToBounds", "Z"));
+}
+J(jobject, SkyTrack, native_1getLayout)(JNIEnv *e, jobject self, jlong a) {
+    Node *t = N(a); jobject l = make0(e, P "SkyTrackLayout");
+    setVec(e, l, "size", t->lay); setVec(e, l, "position", t->lay + 2);
+    (*e)->SetIntField(e, l, F(e, l, "contentMode", "I"), t->mode[0]); (*e)->SetBooleanField(e, l, F(e, l, "clipsToBounds", "Z"), t->mode[1]);
+    return l;
+}
+static void readTransform(JNIEnv *e, jobject o, double *v) { getVec(e, o, "scale", v); v[2] = getD(e, o, "rotation"); getVec(e, o, "translation", v + 3); }
+static jobject transform(JNIEnv *e, const double *v) {
+    jobject o = make0(e, P "SkyTransform2D");
+    setVec(e, o, "scale", v); (*e)->SetDoubleField(e, o, F(e, o, "rotation", "D"), v[2]); setVec(e, o, "translation", v + 3);
+    return o;
+}
+J(void, SkyTrack, native_1setTransform)(JNIEnv *e, jobject self, jlong a, jobject o) { readTransform(e, o, N(a)->tf); }
+J(jobject, SkyTrack, native_1getTransform)(JNIEnv *e, jobject self, jlong a) { return transform(e, N(a)->tf); }
+J(void, SkyTrack, native_1setContentTransform)(JNIEnv *e, jobject self, jlong a, jobject o) { readTransform(e, o, N(a)->tf + 5); }
+J(jobject, SkyTrack, native_1getContentTransform)(JNIEnv *e, jobject self, jlong a) { return transform(e, N(a)->tf + 5); }
+/* the track's box on the frame: its layout, scaled about and moved from its centre by its transform */
+J(jobject, SkyTrack, native_1getFinalBox)(JNIEnv *e, jobject self, jlong a) {
+    double *l = N(a)->lay, *t = N(a)->tf, w = l[0] * t[0], h = l[1] * t[1];
+    jobject b = make0(e, P "SkyTrackBox"), r = make0(e, P "SkyRect");
+    (*e)->SetDoubleField(e, r, F(e, r, "x", "D"), l[2] + t[3] - w / 2); (*e)->SetDoubleField(e, r, F(e, r, "y", "D"), l[3] + t[4] - h / 2);
+    (*e)->SetDoubleField(e, r, F(e, r, "width", "D"), w); (*e)->SetDoubleField(e, r, F(e, r, "height", "D"), h);
+    (*e)->SetObjectField(e, b, F(e, b, "rect", "L" P "SkyRect;"), r); (*e)->SetDoubleField(e, b, F(e, b, "rotation", "D"), t[2]);
+    return b;
+}
 
 /* ---- SkyClip, SkyVideoClip ---- */
 J(jobject, SkyClip, native_1addEffect)(JNIEnv *e, jobject self, jlong a, jobject d) { return addEffect(e, N(a), d); }
@@ -478,10 +520,11 @@ static void save(Buf *b, Node *n, char **tk, int nt) {
     out(b, ",\"name\":", 8); outs(b, n->name, tk, nt); out(b, ",\"path\":", 8); outs(b, n->path, tk, nt);
     out(b, ",\"params\":", 10); outs(b, n->params, NULL, 0);
     double d[] = {n->begin, n->end, n->start, n->volume, n->speed, n->fps, n->current, n->crop[0], n->crop[1], n->crop[2], n->crop[3]};
-    int v[] = {n->hidden, n->locked, n->mute, n->size[0], n->size[1], n->size[2], n->vp[0], n->vp[1], n->vp[2], n->ap[0], n->ap[1], n->ap[2]};
+    int v[] = {n->hidden, n->locked, n->mute, n->size[0], n->size[1], n->size[2], n->vp[0], n->vp[1], n->vp[2], n->ap[0], n->ap[1], n->ap[2], n->mode[0], n->mode[1]};
     out(b, ",\"values\":[", 11);
     for (int i = 0; i < 11; i++) outf(b, i ? ",%.17g" : "%.17g", d[i]);
-    for (int i = 0; i < 12; i++) outf(b, ",%g", v[i]);
+    for (int i = 0; i < 14; i++) outf(b, ",%g", v[i]);
+    for (int i = 0; i < 14; i++) outf(b, ",%.17g", i < 4 ? n->lay[i] : n->tf[i - 4]);
     out(b, "],\"kids\":[", 10);
     for (int i = 0; i < n->nkids; i++) { if (i) out(b, ",", 1); save(b, n->kids[i], tk, nt); }
     out(b, "],\"effects\":[", 13);
@@ -529,9 +572,12 @@ static Node *load(JNIEnv *e, In *in, Node *owner) {
     In raw = *in; raw.nt = 0;
     if (key(in, "params")) { n->params = rstr(&raw); in->p = raw.p; }
     double *d[] = {&n->begin, &n->end, &n->start, &n->volume, &n->speed, &n->fps, &n->current, n->crop, n->crop + 1, n->crop + 2, n->crop + 3};
-    int *v[] = {&n->hidden, &n->locked, &n->mute, n->size, n->size + 1, n->size + 2, n->vp, n->vp + 1, n->vp + 2, n->ap, n->ap + 1, n->ap + 2};
+    int *v[] = {&n->hidden, &n->locked, &n->mute, n->size, n->size + 1, n->size + 2, n->vp, n->vp + 1, n->vp + 2, n->ap, n->ap + 1, n->ap + 2, n->mode, n->mode + 1};
     if (key(in, "values") && eat(in, '[')) {
-        for (int i = 0; i < 23; i++) { eat(in, ','); double x = strtod(in->p, (char **)&in->p); if (i < 11) *d[i] = x; else *v[i - 11] = (int)x; }
+        for (int i = 0; i < 39; i++) {
+            eat(in, ','); double x = strtod(in->p, (char **)&in->p);
+            if (i < 11) *d[i] = x; else if (i < 25) *v[i - 11] = (int)x; else if (i < 29) n->lay[i - 25] = x; else n->tf[i - 29] = x;
+        }
         eat(in, ']');
     }
     if (key(in, "kids") && eat(in, '[')) while (!eat(in, ']')) { eat(in, ','); Node *k = load(e, in, n); if (!k) break; put(&n->kids, &n->nkids, k, -1); }
