@@ -933,7 +933,7 @@ class TimelineController(
             )
         effectDescriptor.timeRange = effectRange
 
-        val params = hashMapOf<String, Any>()
+        val params = hashMapOf<String, Any?>()
         params["type"] = 7
         params["effectPath"] = effectAbsPath
         params["ofParam"] = bean.ofParams
