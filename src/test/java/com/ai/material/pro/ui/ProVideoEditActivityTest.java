@@ -14,6 +14,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ai.fly.R;
 import com.ai.fly.base.repository.ServerApiType;
@@ -22,7 +23,10 @@ import com.ai.fly.biz.material.edit.MaterialEditActivity;
 import com.ai.fly.material.edit.MaterialEditService;
 import com.ai.fly.material.home.MaterialHomeServiceImpl;
 import com.ai.material.pro.bean.ProMaterialPostParam;
+import com.ai.material.pro.playerview.VideoPlayerProFragment;
 import com.ai.material.pro.post.ProEditResultActivity;
+import com.ai.material.pro.ui.panel.ProEffectListAdapter;
+import com.ai.material.pro.ui.panel.ProMainPanelFragment;
 import com.ai.material.pro.ui.panel.ProUserInputFragment;
 import com.ai.material.videoeditor3.ui.VideoEditFragment;
 import com.app.AppProcess;
@@ -39,14 +43,18 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import tv.athena.core.axis.Axis;
 
 /**
  * The pro editor as the template editor opens it: a SkyMedia template (vf001, sdk_engine 1) shows the "Pro edit" entry
  * under its inputs; the entry opens the pro editor with the unpacked template's options and the inputs filled so far.
- * The pro editor shows the template's inputs in its panel and Make exports the video and hands it to the result screen.
+ * The pro editor shows the template's inputs in its panel; an effect picked in its effect panel (Light, "Light 2") is
+ * downloaded and added to the timeline; Make exports the video and hands it to the result screen with the project.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProVideoEditActivityTest {
@@ -57,7 +65,7 @@ public class ProVideoEditActivityTest {
     }
 
     @Test
-    public void proEntryOfTheTemplateEditorOpensTheTemplateInThePanelAndMakesTheVideo() throws Exception {
+    public void proEntryOfTheTemplateEditorOpensTheTemplateInThePanelAddsAPickedEffectAndMakesTheVideo() throws Exception {
         Application app = AppProcess.start();
         MaterialItem template = null;
         for (MaterialItem item : Axis.Companion.getService(CommonService.class).getRetrofit(ServerApiType.PHP)
@@ -102,6 +110,32 @@ public class ProVideoEditActivityTest {
         inputs[0].getContainerView().findViewsWithText(name, "Ann", View.FIND_VIEWS_WITH_TEXT);
         assertEquals("the name typed in the template editor", 1, name.size());
 
+        Fragment edit = proEditor.getSupportFragmentManager().findFragmentByTag(ProVideoEditFragment.class.getName());
+        Fragment panel = edit.getChildFragmentManager().findFragmentById(R.id.panel_fragment);
+        View effects = panel.getChildFragmentManager().findFragmentById(R.id.effect_fragment).requireView();
+        RecyclerView categories = effects.findViewById(R.id.effectCateRv);
+        AppProcess.idleUntil(() -> categories.findViewHolderForAdapterPosition(0) != null);
+        ArrayList<View> light = new ArrayList<>();
+        effects.findViewsWithText(light, "Light", View.FIND_VIEWS_WITH_TEXT);
+        ((View) light.get(0).getParent()).performClick();
+        RecyclerView[] list = new RecyclerView[1];
+        int[] light2 = {-1};
+        AppProcess.idleUntil(() -> {
+            list[0] = effects.findViewById(R.id.contentRv);
+            ProEffectListAdapter items = list[0] == null ? null : (ProEffectListAdapter) list[0].getAdapter();
+            for (int i = 0; items != null && i < items.getData().size(); i++) if ("Light 2".equals(items.getData().get(i).getName())) light2[0] = i;
+            return light2[0] >= 0 && list[0].findViewHolderForAdapterPosition(light2[0]) != null;
+        });
+        list[0].findViewHolderForAdapterPosition(light2[0]).itemView.performClick();
+        RecyclerView strip = panel.requireView().findViewById(R.id.recycler_view);
+        ProMainPanelFragment.InputEffectAdapter added = (ProMainPanelFragment.InputEffectAdapter) strip.getAdapter();
+        AppProcess.idleUntil(() -> !added.getData().isEmpty());
+        assertEquals("Light 2", added.getData().get(0).config.item.getName());
+        String track = added.getData().get(0).wrapper.getSkyEffectTrackId();
+        VideoPlayerProFragment player = (VideoPlayerProFragment) edit.getChildFragmentManager().findFragmentById(R.id.player_fragment);
+        assertEquals("the effect's clip on its track of the timeline", 1,
+                player.getTimeline().getTimeline().findTrackByName(track).getClips()[0].getEffects().length);
+
         while (shadowOf(proEditor).getNextStartedActivity() != null) {
             // the screens started so far (the started-activity list is the process's)
         }
@@ -112,6 +146,15 @@ public class ProVideoEditActivityTest {
         ProMaterialPostParam made = (ProMaterialPostParam) result[0].getSerializableExtra(ProEditResultActivity.EXT_POST_PARAM);
         assertTrue("the exported video", new File(made.getEffectResultVideoPath()).length() > 0);
         assertTrue("the edited template package", new File(made.getProMaterialLocalPath()).exists());
+        assertTrue("the picked effect in the project", projectFile(made, "customeffects.conf").contains("\"eff_id\":\"eff2\""));
+        assertTrue("its track in the project's timeline", projectFile(made, "timeline0.sky").contains(track));
+    }
+
+    private static String projectFile(ProMaterialPostParam made, String name) throws Exception {
+        try (ZipFile project = new ZipFile(made.getProMaterialLocalPath())) {
+            ZipEntry entry = project.stream().filter(e -> e.getName().endsWith(name)).findFirst().get();
+            return new String(project.getInputStream(entry).readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private static ProUserInputFragment userInputs(ProVideoEditActivity proEditor) {
