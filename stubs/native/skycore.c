@@ -108,10 +108,6 @@ static jobject range(JNIEnv *e, double b, double en) {
 static void getVec(JNIEnv *e, jobject o, const char *f, double *v) {
     jobject p = (*e)->GetObjectField(e, o, F(e, o, f, "L" P "SkyVec2D;")); v[0] = getD(e, p, "x"); v[1] = getD(e, p, "y");
 }
-static void setVec(JNIEnv *e, jobject o, const char *f, const double *v) {
-    jclass k = (*e)->FindClass(e, P "SkyVec2D");
-    (*e)->SetObjectField(e, o, F(e, o, f, "L" P "SkyVec2D;"), (*e)->NewObject(e, k, (*e)->GetMethodID(e, k, "<init>", "(DD)V"), v[0], v[1]));
-}
 static void setRange(JNIEnv *e, Node *n, jobject r) { if (r) { n->begin = getD(e, r, "beginTime"); n->end = getD(e, r, "endTime"); } }
 static char *callJson(JNIEnv *e, jobject desc) { /* the descriptor's params as the JSON its own toJsonParams writes */
     jmethodID m = (*e)->GetMethodID(e, (*e)->GetObjectClass(e, desc), "toJsonParams", "()Ljava/lang/String;");
@@ -356,31 +352,9 @@ J(void, SkyTrack, native_1setLayout)(JNIEnv *e, jobject self, jlong a, jobject l
     Node *t = N(a); getVec(e, l, "size", t->lay); getVec(e, l, "position", t->lay + 2);
     t->mode[0] = getI(e, l, "contentMode"); t->mode[1] = (*e)->GetBooleanField(e, l, F(e, l, "clipsToBounds", "Z"));
 }
-J(jobject, SkyTrack, native_1getLayout)(JNIEnv *e, jobject self, jlong a) {
-    Node *t = N(a); jobject l = make0(e, P "SkyTrackLayout");
-    setVec(e, l, "size", t->lay); setVec(e, l, "position", t->lay + 2);
-    (*e)->SetIntField(e, l, F(e, l, "contentMode", "I"), t->mode[0]); (*e)->SetBooleanField(e, l, F(e, l, "clipsToBounds", "Z"), t->mode[1]);
-    return l;
-}
 static void readTransform(JNIEnv *e, jobject o, double *v) { getVec(e, o, "scale", v); v[2] = getD(e, o, "rotation"); getVec(e, o, "translation", v + 3); }
-static jobject transform(JNIEnv *e, const double *v) {
-    jobject o = make0(e, P "SkyTransform2D");
-    setVec(e, o, "scale", v); (*e)->SetDoubleField(e, o, F(e, o, "rotation", "D"), v[2]); setVec(e, o, "translation", v + 3);
-    return o;
-}
 J(void, SkyTrack, native_1setTransform)(JNIEnv *e, jobject self, jlong a, jobject o) { readTransform(e, o, N(a)->tf); }
-J(jobject, SkyTrack, native_1getTransform)(JNIEnv *e, jobject self, jlong a) { return transform(e, N(a)->tf); }
 J(void, SkyTrack, native_1setContentTransform)(JNIEnv *e, jobject self, jlong a, jobject o) { readTransform(e, o, N(a)->tf + 5); }
-J(jobject, SkyTrack, native_1getContentTransform)(JNIEnv *e, jobject self, jlong a) { return transform(e, N(a)->tf + 5); }
-/* the track's box on the frame: its layout, scaled about and moved from its centre by its transform */
-J(jobject, SkyTrack, native_1getFinalBox)(JNIEnv *e, jobject self, jlong a) {
-    double *l = N(a)->lay, *t = N(a)->tf, w = l[0] * t[0], h = l[1] * t[1];
-    jobject b = make0(e, P "SkyTrackBox"), r = make0(e, P "SkyRect");
-    (*e)->SetDoubleField(e, r, F(e, r, "x", "D"), l[2] + t[3] - w / 2); (*e)->SetDoubleField(e, r, F(e, r, "y", "D"), l[3] + t[4] - h / 2);
-    (*e)->SetDoubleField(e, r, F(e, r, "width", "D"), w); (*e)->SetDoubleField(e, r, F(e, r, "height", "D"), h);
-    (*e)->SetObjectField(e, b, F(e, b, "rect", "L" P "SkyRect;"), r); (*e)->SetDoubleField(e, b, F(e, b, "rotation", "D"), t[2]);
-    return b;
-}
 
 /* ---- SkyClip, SkyVideoClip ---- */
 J(jobject, SkyClip, native_1addEffect)(JNIEnv *e, jobject self, jlong a, jobject d) { return addEffect(e, N(a), d); }
