@@ -132,6 +132,7 @@ public class MaterialEditActivityTest {
         VideoEditFragment slots = openEditor(app, "vf002");
         Activity editor = slots.requireActivity();
 
+        AppProcess.idleUntil(() -> slots.requireView().findViewById(R.id.choose_tv) != null); // the slot's component
         slots.requireView().findViewById(R.id.choose_tv).performClick();
         ShadowActivity.IntentForResult gallery = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(ResourceSelectorActivity.class.getName(), gallery.intent.getComponent().getClassName());
