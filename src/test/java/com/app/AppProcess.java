@@ -3,16 +3,25 @@ package com.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+
+import com.ai.fly.R;
 
 import com.dralavo.commonutil.system.RuntimeContext;
 import com.dralavo.arch.ArchInitProvider;
 import com.facebook.internal.FacebookInitProvider;
+import com.dralavo.videocropper.VideoCropActivity;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.Assume;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -60,5 +69,35 @@ public final class AppProcess {
             loads = false;
         }
         Assume.assumeTrue("ObjectBox serves no native library for this machine", loads);
+    }
+
+    /**
+     * A 720x1280 video of durationMs at path, as the device's metadata retriever reads it (the video cropper hands it
+     * the file's descriptor), on a device whose storage has room for a crop (100 MB free).
+     */
+    public static void deviceVideo(String path, long durationMs) {
+        DataSource.setFileDescriptorTransform((descriptor, offset) -> path);
+        DataSource source = DataSource.toDataSource(path);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_BITRATE, "2000000");
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 25600, 25600, 25600);
+    }
+
+    /**
+     * Opens the video cropper of intent (laid out before the video's metadata arrives, which loads on resume), waits
+     * for its thumbnail strip and taps Trim; returns the cropper once it has finished.
+     */
+    public static VideoCropActivity trimInCropper(Intent intent) throws InterruptedException {
+        ActivityController<VideoCropActivity> screen = Robolectric.buildActivity(VideoCropActivity.class, intent)
+                .create().start().postCreate(null).visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoCropActivity cropper = screen.resume().get();
+        idleUntil(() -> cropper.thumbnailList.getChildCount() > 0);
+        cropper.findViewById(R.id.trim_tv).performClick();
+        idleUntil(cropper::isFinishing);
+        return cropper;
     }
 }

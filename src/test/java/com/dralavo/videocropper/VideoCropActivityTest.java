@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.media.MediaMetadataRetriever;
-import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.ai.fly.R;
 import com.app.AppProcess;
 import com.yy.bi.videoeditor.mediapicker.IMediaPicker;
 import com.yy.bi.videoeditor.mediapicker.VideoCropResult;
@@ -19,11 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,16 +37,7 @@ public class VideoCropActivityTest {
         Activity resultScreen = Robolectric.setupActivity(AppCompatActivity.class);
         File video = new File(resultScreen.getCacheDir(), "made.mp4");
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        // what the device's metadata retriever reads from the video (the cropper hands it the file's descriptor)
-        DataSource.setFileDescriptorTransform((descriptor, offset) -> video.getPath());
-        DataSource source = DataSource.toDataSource(video.getPath());
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_BITRATE, "2000000");
-        // the device's storage has room for the crop (100 MB free)
-        ShadowStatFs.registerStats(resultScreen.getFilesDir(), 25600, 25600, 25600);
+        AppProcess.deviceVideo(video.getPath(), 5000);
         File wallpaper = new File(resultScreen.getCacheDir(), "wallpaper/made_wallpaper.mp4");
 
         IMediaPicker picker = Axis.Companion.getService(IMediaPicker.class);
@@ -62,15 +46,8 @@ public class VideoCropActivityTest {
         assertEquals(VideoCropActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(1224, started.requestCode);
 
-        // the screen is laid out before the video's metadata arrives (the metadata loads on resume)
-        ActivityController<VideoCropActivity> screen = Robolectric.buildActivity(VideoCropActivity.class, started.intent)
-                .create().start().postCreate(null).visible();
-        shadowOf(Looper.getMainLooper()).idle();
-        VideoCropActivity cropper = screen.resume().get();
-        AppProcess.idleUntil(() -> cropper.thumbnailList.getChildCount() > 0);
+        VideoCropActivity cropper = AppProcess.trimInCropper(started.intent);
         assertTrue("the video's thumbnail strip", cropper.thumbnailList.getChildCount() > 0);
-        cropper.findViewById(R.id.trim_tv).performClick();
-        AppProcess.idleUntil(cropper::isFinishing);
 
         VideoCropResult result = picker.parseVideoCropResult(1224, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         assertEquals(wallpaper.getPath(), result.outputPath);

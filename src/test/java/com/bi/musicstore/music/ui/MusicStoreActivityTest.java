@@ -15,7 +15,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -48,7 +47,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -64,10 +62,7 @@ import com.yy.mobile.config.BasicConfig;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import archinit.ArchInitializer;
@@ -259,14 +254,7 @@ public class MusicStoreActivityTest {
         // the picker hands back a 20 s video of the device, as its gallery does
         File video = new File(store.getCacheDir(), "party.mp4");
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
-        DataSource.setFileDescriptorTransform((descriptor, offset) -> video.getPath());
-        DataSource source = DataSource.toDataSource(video.getPath());
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "20000");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_BITRATE, "2000000");
-        ShadowStatFs.registerStats(store.getFilesDir(), 25600, 25600, 25600);
+        AppProcess.deviceVideo(video.getPath(), 20000);
         ArrayList<LocalResource> picked = new ArrayList<>();
         LocalResource resource = new LocalResource();
         resource.path = video.getPath();
@@ -277,13 +265,7 @@ public class MusicStoreActivityTest {
         // the cropper opens on it; Trim cuts the 15 s the video needs
         ShadowActivity.IntentForResult crop = shadowOf(store).getNextStartedActivityForResult();
         assertEquals(VideoCropActivity.class.getName(), crop.intent.getComponent().getClassName());
-        ActivityController<VideoCropActivity> screen = Robolectric.buildActivity(VideoCropActivity.class, crop.intent)
-                .create().start().postCreate(null).visible();
-        shadowOf(Looper.getMainLooper()).idle();
-        VideoCropActivity cropper = screen.resume().get();
-        AppProcess.idleUntil(() -> cropper.thumbnailList.getChildCount() > 0);
-        cropper.findViewById(com.ai.fly.R.id.trim_tv).performClick();
-        AppProcess.idleUntil(cropper::isFinishing);
+        VideoCropActivity cropper = AppProcess.trimInCropper(crop.intent);
         shadowOf(store).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         AppProcess.idleUntil(store::isFinishing);
 

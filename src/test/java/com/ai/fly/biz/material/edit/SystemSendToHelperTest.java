@@ -2,7 +2,6 @@ package com.ai.fly.biz.material.edit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaFormat;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -35,11 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -66,24 +61,13 @@ public class SystemSendToHelperTest {
     @Test
     public void textSharedToMakeAVideoOpensTheEditorWithIt() throws Exception {
         AppProcess.start();
-        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Happy Diwali, Ann")
-                .setComponent(new ComponentName("com.ai.fly", "com.ai.fly.MakeAVideoAliasActivity"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, share).setup().get();
-        Intent[] editor = new Intent[1];
-        AppProcess.idleUntil(() -> {
-            Intent next = shadowOf(main).getNextStartedActivity();
-            if (next != null && next.getComponent() != null
-                    && MaterialEditActivity.class.getName().equals(next.getComponent().getClassName())) editor[0] = next;
-            return editor[0] != null;
-        });
-
-        assertNotNull("the editor did not open", editor[0]);
-        SystemSendToHelper.SendToParams params = (SystemSendToHelper.SendToParams) editor[0].getSerializableExtra("key_send_to_params");
+        Intent editor = editorOpenedBy(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Happy Diwali, Ann"));
+        SystemSendToHelper.SendToParams params = (SystemSendToHelper.SendToParams) editor.getSerializableExtra("key_send_to_params");
         assertEquals("SDK_0113SL_VIDEO", params.materialId);
         assertEquals(SystemSendToHelper.SendToParams.TYPE_TEXT, params.type);
         assertEquals("Happy Diwali, Ann", params.data);
 
-        MaterialEditActivity page = Robolectric.buildActivity(MaterialEditActivity.class, editor[0]).setup().get();
+        MaterialEditActivity page = Robolectric.buildActivity(MaterialEditActivity.class, editor).setup().get();
         Intent[] typing = new Intent[1];
         AppProcess.idleUntil(() -> {
             Intent next = shadowOf(page).getNextStartedActivity();
@@ -109,20 +93,10 @@ public class SystemSendToHelperTest {
         }
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_MEDIA_AUDIO);
-        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, picture)
-                .setComponent(new ComponentName("com.ai.fly", "com.ai.fly.MakeAVideoAliasActivity"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, share).setup().get();
-        Intent[] editor = new Intent[1];
-        AppProcess.idleUntil(() -> {
-            Intent next = shadowOf(main).getNextStartedActivity();
-            if (next != null && next.getComponent() != null
-                    && MaterialEditActivity.class.getName().equals(next.getComponent().getClassName())) editor[0] = next;
-            return editor[0] != null;
-        });
-        assertNotNull("the editor did not open", editor[0]);
+        Intent editor = editorOpenedBy(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, picture));
 
         // the photo slot opens its cropper on (a copy of) the shared picture
-        MaterialEditActivity page = Robolectric.buildActivity(MaterialEditActivity.class, editor[0]).setup().get();
+        MaterialEditActivity page = Robolectric.buildActivity(MaterialEditActivity.class, editor).setup().get();
         Intent[] crop = new Intent[1];
         AppProcess.idleUntil(() -> (crop[0] = shadowOf(page).getNextStartedActivity()) != null);
         assertNotNull("the photo slot did not take the shared picture", crop[0]);
@@ -148,44 +122,22 @@ public class SystemSendToHelperTest {
         }
         // what the device's metadata retriever and extractor read from it and from the template's own video
         String shared = SystemSendToHelper.getDataColumn(app, clip, null, null);
-        DataSource.setFileDescriptorTransform((descriptor, offset) -> shared);
-        DataSource source = DataSource.toDataSource(shared);
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_BITRATE, "2000000");
-        ShadowStatFs.registerStats(app.getFilesDir(), 25600, 25600, 25600);
+        AppProcess.deviceVideo(shared, 8000);
         MediaFormat format = MediaFormat.createVideoFormat("video/avc", 720, 1280);
         format.setLong(MediaFormat.KEY_DURATION, 5_000_000L);
         format.setInteger(MediaFormat.KEY_FRAME_RATE, 25);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(new File(AppCacheFileUtil.getDirFileByName("localVideoEdit"), "video.mp4").getPath()), format, new byte[0]);
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_MEDIA_AUDIO);
-        Intent share = new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, clip)
-                .setComponent(new ComponentName("com.ai.fly", "com.ai.fly.MakeAVideoAliasActivity"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, share).setup().get();
-        Intent[] editor = new Intent[1];
-        AppProcess.idleUntil(() -> {
-            Intent next = shadowOf(main).getNextStartedActivity();
-            if (next != null && next.getComponent() != null
-                    && MaterialEditActivity.class.getName().equals(next.getComponent().getClassName())) editor[0] = next;
-            return editor[0] != null;
-        });
-        assertNotNull("the editor did not open", editor[0]);
+        Intent editor = editorOpenedBy(new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, clip));
 
         // the video slot opens the cropper on the shared video; Trim cuts the slot's 5 s
-        MaterialEditActivity page = Robolectric.buildActivity(MaterialEditActivity.class, editor[0]).setup().get();
+        MaterialEditActivity page = Robolectric.buildActivity(MaterialEditActivity.class, editor).setup().get();
         ShadowActivity.IntentForResult crop = startedForResult(page, VideoCropActivity.class);
         assertNotNull("the video slot did not take the shared video", crop);
-        ActivityController<VideoCropActivity> screen = Robolectric.buildActivity(VideoCropActivity.class, crop.intent)
-                .create().start().postCreate(null).visible();
-        shadowOf(Looper.getMainLooper()).idle();
-        VideoCropActivity cropper = screen.resume().get();
-        AppProcess.idleUntil(() -> cropper.thumbnailList.getChildCount() > 0);
-        assertFalse("the cropper refused the slot's settings: " + ShadowToast.getTextOfLatestToast(), cropper.isFinishing());
-        cropper.findViewById(R.id.trim_tv).performClick();
-        AppProcess.idleUntil(cropper::isFinishing);
+        VideoCropActivity cropper = AppProcess.trimInCropper(crop.intent);
+        assertEquals("the cropper refused the slot's settings: " + ShadowToast.getTextOfLatestToast(),
+                Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         shadowOf(page).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         // the slot takes it behind the wait dialog
         shadowOf(Looper.getMainLooper()).idle();
@@ -195,6 +147,21 @@ public class SystemSendToHelperTest {
         ShadowActivity.IntentForResult result = startedForResult(page, MaterialEditResultActivity.class);
         assertNotNull("Make did not open the result", result);
         assertArrayEquals(bytes, Files.readAllBytes(new File(result.intent.getStringExtra("ext_video_path")).toPath()));
+    }
+
+    /** Shares to "Make a Video" (its alias) as another app does: the editor that MainActivity opens for it. */
+    private static Intent editorOpenedBy(Intent share) throws Exception {
+        share.setComponent(new ComponentName("com.ai.fly", "com.ai.fly.MakeAVideoAliasActivity"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, share).setup().get();
+        Intent[] editor = new Intent[1];
+        AppProcess.idleUntil(() -> {
+            Intent next = shadowOf(main).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && MaterialEditActivity.class.getName().equals(next.getComponent().getClassName())) editor[0] = next;
+            return editor[0] != null;
+        });
+        assertNotNull("the editor did not open", editor[0]);
+        return editor[0];
     }
 
     /** The screen that the activity starts for a result, past the permission requests it makes meanwhile. */
