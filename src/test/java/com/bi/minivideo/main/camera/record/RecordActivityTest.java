@@ -191,6 +191,16 @@ public class RecordActivityTest {
         assertEquals(View.VISIBLE, panel.findViewById(R.id.seek_bar_second).getVisibility());
         ((SeekBar) panel.findViewById(R.id.seek_bar_second)).setProgress(80);
         assertEquals(0.8f, record.capturePresenter.getBeautyIntensity(), 0.001f);
+
+        // a tap on the screen above the panel's tabs closes it
+        int[] tabs = new int[2];
+        panel.findViewById(R.id.view_third).getLocationInWindow(tabs);
+        View window = record.getWindow().getDecorView();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, window.getWidth() / 2f, tabs[1] / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(record.getSupportFragmentManager().findFragmentByTag("BottomBeautyMainFragment").isHidden());
         controller.pause().stop().destroy();
     }
 
