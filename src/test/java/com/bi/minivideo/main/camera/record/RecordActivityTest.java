@@ -34,6 +34,7 @@ import com.bi.minivideo.main.camera.model.CameraModel;
 import com.bi.minivideo.main.camera.record.capturebutton.DragViewLayout;
 import com.bi.minivideo.main.camera.record.clip.ClipVideoSeekbar;
 import com.bi.minivideo.main.camera.record.clip.VideoPreviewInRecord;
+import com.bi.minivideo.main.camera.record.game.compoent.GameComponent;
 import com.bi.minivideo.main.camera.record.game.compoent.GameTypeItem;
 import com.bi.musicstore.music.MusicItem;
 import com.bi.musicstore.music.ui.MusicClipComponent;
@@ -298,6 +299,19 @@ public class RecordActivityTest {
         AppProcess.idleUntil(() -> record.recordModel.currentGameID > 0);
         assertTrue(record.recordModel.mExpressionPath, record.recordModel.mExpressionPath.endsWith("catch.ofgame"));
         assertEquals("5002", record.recordModel.mExpressionId);
+
+        // each item's name shows below its thumbnail, and a tap above the panel (on its mask) hides it
+        View smile = expressionItem(record, "Smile");
+        assertTrue(smile.findViewById(R.id.tv_name).getTop() >= smile.findViewById(R.id.img_thumb).getBottom());
+        GameComponent panel = (GameComponent) record.getSupportFragmentManager().findFragmentByTag("tag_expression_fragment");
+        assertTrue(panel.isShowing());
+        int[] tabs = new int[2];
+        record.findViewById(R.id.layout_category1).getLocationInWindow(tabs);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            record.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, tabs[0] + 10, tabs[1] - 10, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(panel.isShowing());
         controller.pause().stop().destroy();
     }
 
