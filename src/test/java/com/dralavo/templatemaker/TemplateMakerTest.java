@@ -164,8 +164,8 @@ public class TemplateMakerTest {
         AppProcess.idleUntil(() -> session.getEffectCount() == 2);
         CustomTmpPostParam made = next(maker);
 
-        // The user's photo, then the effect.
-        assertEquals("[{\"effType\":\"\",\"effId\":0},{\"effType\":\"light\",\"effId\":1}]", made.getConfig());
+        // The user's photo, then the effect at its package's place (uiinfo.conf editableTemplate: the frame's centre).
+        assertEquals("[{\"effType\":\"\",\"effId\":0},{\"in\":{\"x\":0.5,\"y\":0.5,\"scale\":1.0,\"rotate\":0.0},\"out\":{\"x\":0.5,\"y\":0.5,\"scale\":1.0,\"rotate\":0.0},\"effType\":\"light\",\"effId\":1}]", made.getConfig());
     }
 
     @Test
@@ -189,6 +189,6 @@ public class TemplateMakerTest {
         AppProcess.idleUntil(() -> session.getEffectCount() == 2);
         CustomTmpPostParam made = next(maker);
 
-        assertEquals("[{\"effType\":\"\",\"effId\":0},{\"effType\":\"text\",\"effId\":4}]", made.getConfig());
+        assertEquals("[{\"effType\":\"\",\"effId\":0},{\"in\":{\"x\":0.5,\"y\":0.5,\"scale\":1.0,\"rotate\":0.0},\"out\":{\"x\":0.5,\"y\":0.5,\"scale\":1.0,\"rotate\":0.0},\"effType\":\"text\",\"effId\":4}]", made.getConfig());
     }
 }

@@ -22,6 +22,7 @@ import com.ai.fly.base.service.CommonService;
 import com.ai.fly.biz.material.edit.MaterialEditActivity;
 import com.ai.fly.material.edit.MaterialEditService;
 import com.ai.fly.material.home.MaterialHomeServiceImpl;
+import com.ai.material.pro.bean.EffectItem;
 import com.ai.material.pro.bean.ProMaterialPostParam;
 import com.ai.material.pro.playerview.VideoPlayerProFragment;
 import com.ai.material.pro.post.ProEditResultActivity;
@@ -53,8 +54,9 @@ import tv.athena.core.axis.Axis;
 /**
  * The pro editor as the template editor opens it: a SkyMedia template (vf001, sdk_engine 1) shows the "Pro edit" entry
  * under its inputs; the entry opens the pro editor with the unpacked template's options and the inputs filled so far.
- * The pro editor shows the template's inputs in its panel; an effect picked in its effect panel (Light, "Light 2") is
- * downloaded and added to the timeline; Make exports the video and hands it to the result screen with the project.
+ * The pro editor shows the template's inputs in its panel; effects picked in its effect panel (Light 2, then Light 1,
+ * Glitch 3 and Title 1 from their categories) are downloaded and added to the timeline; Make exports the video and
+ * hands it to the result screen with the project.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProVideoEditActivityTest {
@@ -113,28 +115,22 @@ public class ProVideoEditActivityTest {
         Fragment edit = proEditor.getSupportFragmentManager().findFragmentByTag(ProVideoEditFragment.class.getName());
         Fragment panel = edit.getChildFragmentManager().findFragmentById(R.id.panel_fragment);
         View effects = panel.getChildFragmentManager().findFragmentById(R.id.effect_fragment).requireView();
-        RecyclerView categories = effects.findViewById(R.id.effectCateRv);
-        AppProcess.idleUntil(() -> categories.findViewHolderForAdapterPosition(0) != null);
-        ArrayList<View> light = new ArrayList<>();
-        effects.findViewsWithText(light, "Light", View.FIND_VIEWS_WITH_TEXT);
-        ((View) light.get(0).getParent()).performClick();
-        RecyclerView[] list = new RecyclerView[1];
-        int[] light2 = {-1};
-        AppProcess.idleUntil(() -> {
-            list[0] = effects.findViewById(R.id.contentRv);
-            ProEffectListAdapter items = list[0] == null ? null : (ProEffectListAdapter) list[0].getAdapter();
-            for (int i = 0; items != null && i < items.getData().size(); i++) if ("Light 2".equals(items.getData().get(i).getName())) light2[0] = i;
-            return light2[0] >= 0 && list[0].findViewHolderForAdapterPosition(light2[0]) != null;
-        });
-        list[0].findViewHolderForAdapterPosition(light2[0]).itemView.performClick();
         RecyclerView strip = panel.requireView().findViewById(R.id.recycler_view);
         ProMainPanelFragment.InputEffectAdapter added = (ProMainPanelFragment.InputEffectAdapter) strip.getAdapter();
-        AppProcess.idleUntil(() -> !added.getData().isEmpty());
-        assertEquals("Light 2", added.getData().get(0).config.item.getName());
-        String track = added.getData().get(0).wrapper.getSkyEffectTrackId();
         VideoPlayerProFragment player = (VideoPlayerProFragment) edit.getChildFragmentManager().findFragmentById(R.id.player_fragment);
-        assertEquals("the effect's clip on its track of the timeline", 1,
-                player.getTimeline().getTimeline().findTrackByName(track).getClips()[0].getEffects().length);
+        // Light 2, then Light 1 and an effect of each other category, each picked from its category's list
+        String[][] picks = {{"Light", "Light 2", "eff2"}, {"Light", "Light 1", "eff1"}, {"Glitch", "Glitch 3", "eff3"}, {"Text", "Title 1", "eff4"}};
+        String[] tracks = new String[picks.length];
+        for (int p = 0; p < picks.length; p++) {
+            pick(effects, picks[p][0], picks[p][1]);
+            int count = p + 1;
+            AppProcess.idleUntil(() -> added.getData().size() == count);
+            assertEquals(picks[p][1], added.getData().get(p).config.item.getName());
+            tracks[p] = added.getData().get(p).wrapper.getSkyEffectTrackId();
+            assertEquals("the effect's clip on its track of the timeline", 1,
+                    player.getTimeline().getTimeline().findTrackByName(tracks[p]).getClips()[0].getEffects().length);
+            effects.findViewById(R.id.confirmIv).performClick();
+        }
 
         while (shadowOf(proEditor).getNextStartedActivity() != null) {
             // the screens started so far (the started-activity list is the process's)
@@ -146,8 +142,33 @@ public class ProVideoEditActivityTest {
         ProMaterialPostParam made = (ProMaterialPostParam) result[0].getSerializableExtra(ProEditResultActivity.EXT_POST_PARAM);
         assertTrue("the exported video", new File(made.getEffectResultVideoPath()).length() > 0);
         assertTrue("the edited template package", new File(made.getProMaterialLocalPath()).exists());
-        assertTrue("the picked effect in the project", projectFile(made, "customeffects.conf").contains("\"eff_id\":\"eff2\""));
-        assertTrue("its track in the project's timeline", projectFile(made, "timeline0.sky").contains(track));
+        for (int p = 0; p < picks.length; p++) {
+            assertTrue("the picked effect in the project", projectFile(made, "customeffects.conf").contains("\"eff_id\":\"" + picks[p][2] + "\""));
+            assertTrue("its track in the project's timeline", projectFile(made, "timeline0.sky").contains(tracks[p]));
+        }
+    }
+
+    /** Taps the category, then the effect in the category's list. */
+    private static void pick(View effects, String category, String name) throws Exception {
+        RecyclerView categories = effects.findViewById(R.id.effectCateRv);
+        // the categories show, the list of the category picked before (if any) gone
+        AppProcess.idleUntil(() -> categories.findViewHolderForAdapterPosition(0) != null && effects.findViewById(R.id.contentRv) == null);
+        ArrayList<View> tab = new ArrayList<>();
+        categories.findViewsWithText(tab, category, View.FIND_VIEWS_WITH_TEXT);
+        ((View) tab.get(0).getParent()).performClick();
+        RecyclerView[] list = new RecyclerView[1];
+        int[] at = {-1};
+        AppProcess.idleUntil(() -> {
+            list[0] = effects.findViewById(R.id.contentRv);
+            ProEffectListAdapter items = list[0] == null ? null : (ProEffectListAdapter) list[0].getAdapter();
+            for (int i = 0; items != null && i < items.getData().size(); i++) if (name.equals(items.getData().get(i).getName())) at[0] = i;
+            return at[0] >= 0 && list[0].findViewHolderForAdapterPosition(at[0]) != null;
+        });
+        list[0].findViewHolderForAdapterPosition(at[0]).itemView.performClick();
+        EffectItem item = ((ProEffectListAdapter) list[0].getAdapter()).getData().get(at[0]);
+        AppProcess.idleUntil(() -> item.getFontStatus() == 1);
+        // a text effect's first tap fetches only its font (the effect still shows its download mark): the user taps again
+        if (item.getStatus() == -1) list[0].findViewHolderForAdapterPosition(at[0]).itemView.performClick();
     }
 
     private static String projectFile(ProMaterialPostParam made, String name) throws Exception {
