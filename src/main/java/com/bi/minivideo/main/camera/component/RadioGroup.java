@@ -96,8 +96,8 @@ public class RadioGroup extends DynamicBaseComponent {
     }
 
     /**
-     * Each call adds buttons on top of any existing ones. A null or empty list is logged and
-     * ignored.
+     * Each call adds buttons on top of any existing ones; recycle removes them before the pool
+     * hands the component out again. A null or empty list is logged and ignored.
      */
     public void setSeleters(List<LuaComponentType.Item> items) {
         if (items == null || items.isEmpty()) {
@@ -274,5 +274,11 @@ public class RadioGroup extends DynamicBaseComponent {
     public void reset() {
         super.reset();
         hideRadioGroup();
+    }
+
+    @Override
+    public void recycle() {
+        super.recycle();
+        radioGroup.removeAllViews();
     }
 }

@@ -20,6 +20,7 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioButton;
@@ -36,6 +37,7 @@ import com.bi.minivideo.draft.VideoDraftModel;
 import com.bi.minivideo.expose.export.ExportService;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.component.DynamicBaseComponent;
+import com.bi.minivideo.main.camera.component.RadioGroup;
 import com.bi.minivideo.main.camera.component.Slider;
 import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.bi.minivideo.main.camera.edit.model.RecoverEffectSession;
@@ -290,6 +292,25 @@ public class EditActivityTest {
         uiConfigs.setAccessible(true);
         Map<?, Map<String, Object>> effects = (Map<?, Map<String, Object>>) uiConfigs.get(editor.getPreviewPlayer().getFilterChain());
         assertEquals(0.25f, effects.get(brush.previewSession.effectApplyId).get("Size"));
+
+        // Graffiti left and Spray chosen again, twice: the panel is built again from the controls the first one
+        // gave back, and the Shape radio group holds the template's two options, once
+        for (int reopened = 0; reopened < 2; reopened++) {
+            editor.brushFragment.getView().findViewById(R.id.icon_cancel).performClick();
+            AppProcess.idleUntil(() -> false);
+            itemTitled(editor.effectEditFragment.getView().findViewById(R.id.brick), R.id.title, "Graffiti").performClick();
+            VideoEffectBrushFragment again = editor.brushFragment;
+            AppProcess.idleUntil(again::isVisible);
+            layOut(again.brushRecycler);
+            again.brushRecycler.getChildAt(0).performClick();
+            AppProcess.idleUntil(() -> controls.components.size() == 9);
+            ViewGroup shape = controls.findComponent(RadioGroup.class).findViewById(R.id.radio_group);
+            List<String> options = new ArrayList<>();
+            for (int i = 0; i < shape.getChildCount(); i++) {
+                options.add(((RadioButton) shape.getChildAt(i)).getText().toString());
+            }
+            assertEquals(Arrays.asList("Dot", "Star"), options);
+        }
         closeEditor();
     }
 
