@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -55,7 +57,8 @@ import tv.athena.core.axis.Axis;
  * The pro editor as the template editor opens it: a SkyMedia template (vf001, sdk_engine 1) shows the "Pro edit" entry
  * under its inputs; the entry opens the pro editor with the unpacked template's options and the inputs filled so far.
  * The pro editor shows the template's inputs in its panel; effects picked in its effect panel (Light 2, then Light 1,
- * Glitch 3 and Title 1 from their categories) are downloaded and added to the timeline; Make exports the video and
+ * Glitch 3 and Title 1 from their categories, whose tabs keep their names while each list is open under its
+ * category's name) are downloaded and added to the timeline; Make exports the video and
  * hands it to the result screen with the project.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -164,6 +167,13 @@ public class ProVideoEditActivityTest {
             for (int i = 0; items != null && i < items.getData().size(); i++) if (name.equals(items.getData().get(i).getName())) at[0] = i;
             return at[0] >= 0 && list[0].findViewHolderForAdapterPosition(at[0]) != null;
         });
+        // the open list is titled by its category, and the tabs keep their names
+        assertEquals(category, ((TextView) effects.findViewById(R.id.bottomSheetCl).findViewById(R.id.cateNameTv)).getText().toString());
+        String[] tabs = new String[categories.getAdapter().getItemCount()];
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i] = ((TextView) categories.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.cateNameTv)).getText().toString();
+        }
+        assertEquals("[Light, Glitch, Text]", Arrays.toString(tabs));
         list[0].findViewHolderForAdapterPosition(at[0]).itemView.performClick();
         EffectItem item = ((ProEffectListAdapter) list[0].getAdapter()).getData().get(at[0]);
         AppProcess.idleUntil(() -> item.getFontStatus() == 1);
