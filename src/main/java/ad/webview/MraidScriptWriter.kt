@@ -23,7 +23,7 @@ object MraidScriptWriter {
                     Charsets.UTF_8,
                 ),
             )
-            out.println(inStream.readText())
+            out.println(inStream.use { reader -> reader.readText() })
         }
     }
 }
