@@ -39,7 +39,7 @@ object FestivalSections {
     fun sectionsWithHeaders(festivals: List<Festival>?): List<FestivalSection>? {
         // A null input gives an empty list rather than null.
         if (festivals == null) return mutableListOf()
-        val sections = toSections(festivals)
+        val sections = toSections(festivals.sortedBy { it.date })
         val grouped = sections.groupBy { it.header }
         val result = mutableListOf<FestivalSection>()
         grouped.values.forEach { items ->
