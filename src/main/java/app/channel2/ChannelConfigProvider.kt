@@ -8,10 +8,12 @@ object ChannelConfigProvider {
 
     private var channelOption: ChannelOption? = null
 
+    @Volatile
     private var channelService: ChannelApi? = null
 
     private var application: Application? = null
 
+    @Volatile
     private var statistic: EventTracker? = null
 
     /**
@@ -30,6 +32,9 @@ object ChannelConfigProvider {
             return channelService
         }
         synchronized(this) {
+            if (channelService != null) {
+                return channelService
+            }
             // Without an option this returns null. Creation needs an accessible no-arg
             // constructor, and any failure becomes a RuntimeException.
             channelOption?.let { option ->
@@ -53,6 +58,9 @@ object ChannelConfigProvider {
             return statistic
         }
         synchronized(this) {
+            if (statistic != null) {
+                return statistic
+            }
             channelOption?.let { option ->
                 try {
                     // statisticClass is optional. When it is absent, statistic stays null and
