@@ -54,7 +54,7 @@ public class LoadingSpinnerDrawable extends PaintBaseDrawable implements Animata
         // twelve spokes with rising alpha, turned by the current step angle
         canvas.rotate(angle, width / 2f, height / 2f);
         for (int i = 0; i < 12; i++) {
-            paint.setAlpha((i + 5) * 17);
+            paint.setAlpha(Math.min(255, (i + 5) * 17));
             canvas.rotate(360 / 12f, width / 2f, height / 2f);
             canvas.drawPath(path, paint);
         }
