@@ -52,6 +52,9 @@ public class TriangleArrowDrawable extends PaintBaseDrawable {
             cachedHeight = h;
         }
 
+        int saveCount = canvas.save();
+        canvas.translate(bounds.left, bounds.top);
         canvas.drawPath(path, paint);
+        canvas.restoreToCount(saveCount);
     }
 }
