@@ -52,11 +52,11 @@ class FloatViewAdHelper(val context: Context, private val container: ViewGroup) 
 
     private fun showFenmeNix(picUrl: String, link: String) {
         var jumpUrl = link
-        // With an id, every "gaid" in the link is replaced, including inside "{gaid}", leaving the
-        // braces; without one, only the exact "&lzdid={gaid}" fragment is dropped.
+        // With an id, every "{gaid}" placeholder in the link is replaced, braces included;
+        // without one, only the exact "&lzdid={gaid}" fragment is dropped.
         val adId: String? = AdIdCache.getAdId()
         if (!TextUtils.isEmpty(adId)) {
-            jumpUrl = link.replace("gaid", adId!!)
+            jumpUrl = link.replace("{gaid}", adId!!)
         } else {
             jumpUrl = link.replace("&lzdid={gaid}", "")
         }
