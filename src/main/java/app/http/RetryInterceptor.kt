@@ -32,6 +32,7 @@ class RetryInterceptor(val maxRetry: Int) : Interceptor {
                     && !response.isSuccessful && requestCnt < maxRetry) {
                 requestCnt++
                 Log.d(HttpManager.getTag(), "RetryInterceptor = $requestCnt response = $response")
+                response.close()
                 response = chain.proceed(request)
             }
         }
