@@ -18,9 +18,10 @@ class RetryInterceptor(private val maxRetries: Int = 2) : Interceptor {
         var response = chain.proceed(request)
         var tryCount = 0
         // Retries while the response is missing or not successful. The last response is returned
-        // whatever it is, and earlier responses are not closed here.
+        // whatever it is, and earlier responses are closed before each retry.
         while ((response == null || !response.isSuccessful) && tryCount < maxRetries) {
             Logger.info(TAG, "intercept retry num ", ++tryCount)
+            response.close()
             response = chain.proceed(request)
         }
         return response
