@@ -3,6 +3,9 @@ package app.image;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import com.dralavo.commonutil.util.DisplayUtil;
 
 import app.storage.StorageDelegate;
@@ -90,9 +93,8 @@ public class ImageSizeUtils {
             if (!TextUtils.isEmpty(host)) {
                 String newHost = StorageDelegate.INSTANCE.resolvePath(host);
                 if (!TextUtils.isEmpty(newHost)) {
-                    // replace swaps every occurrence of the host text, including any in the path
-                    // or query, not only the host part.
-                    String newUrl = mediaUrl.replace(host, newHost);
+                    // Only the first occurrence of the host text, the host part, is swapped.
+                    String newUrl = mediaUrl.replaceFirst(Pattern.quote(host), Matcher.quoteReplacement(newHost));
                     if (!TextUtils.isEmpty(newUrl)) {
                         return newUrl;
                     }
