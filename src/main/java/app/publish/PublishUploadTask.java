@@ -241,6 +241,7 @@ public class PublishUploadTask extends ExposeTask {
         boolean unusable = preloadParams == null
                 || FP.empty(preloadParams.securityToken)
                 || CollectionsHelper.isNullOrEmpty(preloadParams.fileNameList)
+                || preloadParams.fileNameList.size() < 2
                 || CollectionsHelper.isNullOrEmpty(preloadParams.urlList);
         if (unusable) {
             MLog.info(TAG, "mPreLoadParams is Unusable , need queryUploadParams ");
