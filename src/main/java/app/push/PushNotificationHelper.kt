@@ -236,7 +236,8 @@ object PushNotificationHelper {
                     else -> false
                 }
             } catch (e: Exception) {
-                Logger.error(TAG, "处理多样式推送消息异常")
+                e.printStackTrace()
+                Logger.error(TAG, "处理多样式推送消息异常: $e, cause=${e.cause}")
             }
         return false
     }
