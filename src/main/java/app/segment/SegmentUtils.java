@@ -11,7 +11,7 @@ public class SegmentUtils {
         if (transitionInfos == null) {
             return 0;
         }
-        int transitionDelta = 0;
+        long transitionDelta = 0;
         for (int i = 0; i < transitionInfos.size(); i++) {
             // us
             transitionDelta += transitionInfos.get(i).startTime * 1000f * 1000f;
@@ -74,7 +74,7 @@ public class SegmentUtils {
         SeekResult seekResult = new SeekResult();
 
         // inside the transition into this clip: map onto the previous clip
-        if (leftOver < transitionInfos.get(index).duration * 1000f * 1000f) {
+        if (index > 0 && leftOver < transitionInfos.get(index).duration * 1000f * 1000f) {
             seekResult.index = index - 1;
             // Example: previous startTime 4.0, current duration 1.0 and leftOver 300,000 give
             // position 3,300,000 and offset 300,000.
