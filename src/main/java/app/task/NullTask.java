@@ -9,7 +9,9 @@ public final class NullTask extends BaseTask<MediaProcessor> {
 
     @Override
     public void execute() {
-        target.process();
+        if (target != null) {
+            target.process();
+        }
     }
 
     protected NullTask() {
