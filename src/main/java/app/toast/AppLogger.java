@@ -37,12 +37,12 @@ public class AppLogger {
 
     public static void showResShort(@StringRes int res) {
         ensureToast();
-        showResWithDuration(res, Toast.LENGTH_LONG);
+        showResWithDuration(res, Toast.LENGTH_SHORT);
     }
 
     public static void showTextShort(String text) {
         ensureToast();
-        showTextWithDuration(text, Toast.LENGTH_LONG);
+        showTextWithDuration(text, Toast.LENGTH_SHORT);
     }
 
 
@@ -66,11 +66,11 @@ public class AppLogger {
 
     public static void showStringResShort(@StringRes int res) {
         ensureToast();
-        showResWithDuration(res, Toast.LENGTH_LONG);
+        showResWithDuration(res, Toast.LENGTH_SHORT);
     }
 
     public static void showStringShort(String text) {
         ensureToast();
-        showTextWithDuration(text, Toast.LENGTH_LONG);
+        showTextWithDuration(text, Toast.LENGTH_SHORT);
     }
 }
