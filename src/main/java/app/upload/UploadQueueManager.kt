@@ -89,6 +89,7 @@ class UploadQueueManager(uploadCallback: TaskCallback) {
             multipart,
             info.params ?: HashMap()
         )
+        if (request != null) activeRequests[info.url] = request
         request?.headers(info.header)
         request?.setProgressListener(object : IProgressListener {
             /**
@@ -117,6 +118,7 @@ class UploadQueueManager(uploadCallback: TaskCallback) {
                         info.url,
                         "网络情况异常，http Status Code:" + response.getStatusCode()
                     )
+                    completeRequest(info.url)
                 }
             }
         })
@@ -136,9 +138,8 @@ class UploadQueueManager(uploadCallback: TaskCallback) {
                 } else {
                     waitingTasks.add(task)
                 }
+                return true
             }
-            // Nothing here adds to activeRequests, so the size check above only counts entries put
-            // there elsewhere.
             upload(info)
             return true
         }
