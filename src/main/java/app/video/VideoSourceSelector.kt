@@ -29,7 +29,7 @@ object VideoSourceSelector {
             // Without a preview, only the two defaults are tried.
             preview == null -> listOf(defaultHls, defaultStream)
             "1" == setting?.setting?.mandatoryUse264 -> listOf(
-                preview.h265, preview.h264, defaultHls, defaultStream
+                preview.h264, defaultHls, defaultStream
             )
             else -> {
                 // Devices on a non-empty model whitelist skip av1; an empty or missing list keeps
