@@ -79,7 +79,7 @@ public class WallpaperSetter {
 
             // Saved before the system screen opens, so the values stay stored even if the user
             // then cancels.
-            saveVideoPath(videoPath);
+            if (!TextUtils.isEmpty(videoPath)) saveVideoPath(videoPath);
             saveVolume(volume);
 
             // If this app's service is already the wallpaper, no picker is shown. An
