@@ -34,6 +34,7 @@ public class ZipExtractor {
         }
 
         ZipFile zip = new ZipFile(zipFile, ZipFile.OPEN_READ);
+        try {
         // every entry has to stay inside this directory
         String basePath = new File(TextUtils.isEmpty(subPath) ? destDir : destDir + File.separator + subPath).getCanonicalPath() + File.separator;
         for (Enumeration entries = zip.entries(); entries.hasMoreElements(); ) {
@@ -77,15 +78,21 @@ public class ZipExtractor {
             // The data goes to name.unzip first, so fullFile only appears after the whole entry is
             // copied.
             OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(tmpFile));
-            InputStream inputStream = new BufferedInputStream(zip.getInputStream(entry));
-            int readSize;
-            byte[] buffer = new byte[1024];
-            while ((readSize = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, readSize);
-                outputStream.flush();
+            try {
+                InputStream inputStream = new BufferedInputStream(zip.getInputStream(entry));
+                try {
+                    int readSize;
+                    byte[] buffer = new byte[1024];
+                    while ((readSize = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, readSize);
+                        outputStream.flush();
+                    }
+                } finally {
+                    inputStream.close();
+                }
+            } finally {
+                outputStream.close();
             }
-            outputStream.close();
-            inputStream.close();
 
             // renameTo reports failure by returning false rather than throwing, hence the check.
             if (!tmpFile.renameTo(fullFile)) {
@@ -93,6 +100,8 @@ public class ZipExtractor {
             }
         }
 
-        zip.close();
+        } finally {
+            zip.close();
+        }
     }
 }
