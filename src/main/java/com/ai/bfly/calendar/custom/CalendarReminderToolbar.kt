@@ -19,9 +19,15 @@ class CalendarReminderToolbar @JvmOverloads constructor(
     private var subTitleText: CharSequence? = null
 
     init {
-        // Must run before any setter, since every override looks its TextView up in the inflated
-        // layout.
+        // Must run before the XML title and subtitle are applied, since every override looks its
+        // TextView up in the inflated layout.
         View.inflate(context, R.layout.layout_calendar_reminder_toolbar, this)
+        val a = context.obtainStyledAttributes(
+            attrs, androidx.appcompat.R.styleable.Toolbar, defStyleAttr, 0
+        )
+        a.getText(androidx.appcompat.R.styleable.Toolbar_title)?.let { setTitle(it) }
+        a.getText(androidx.appcompat.R.styleable.Toolbar_subtitle)?.let { setSubtitle(it) }
+        a.recycle()
     }
 
     override fun getTitle(): CharSequence? {
