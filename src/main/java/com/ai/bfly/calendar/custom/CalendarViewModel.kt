@@ -1,6 +1,8 @@
 package com.ai.bfly.calendar.custom
 
 import android.app.Application
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import app.calendar.FestivalSections
 import app.reminder.ReminderScheduler
@@ -27,13 +29,15 @@ class CalendarViewModel(application: Application) : BaseAndroidViewModel(applica
             ReminderScheduler.addEventWithReminder(RuntimeContext.getContext(), section.t.name, section.t.displayDescription, time, time + 600000, 0)
             FestivalManager.festivalDao?.insert(section.t)
 
-            // This reads the LiveData value off the main thread and adds to that same list before
-            // posting a sorted copy.
-            val sections = sectionsLiveData.value ?: ArrayList()
-            sections.add(section)
-            val sorted = FestivalSections.groupAndSort(sections)
-            sectionsLiveData.postValue(ArrayList(sorted))
-            syncFestivals(sorted)
+            // The current list is copied and updated on the main thread, so successive adds apply
+            // in order.
+            Handler(Looper.getMainLooper()).post {
+                val sections = ArrayList(sectionsLiveData.value ?: ArrayList())
+                sections.add(section)
+                val sorted = FestivalSections.groupAndSort(sections)
+                sectionsLiveData.value = ArrayList(sorted)
+                syncFestivals(sorted)
+            }
         })
     }
 
