@@ -168,7 +168,7 @@ class StartActivity : BizBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        pendingNavigation?.let { handler.removeCallbacks(it) }
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -225,8 +225,6 @@ class StartActivity : BizBaseActivity() {
         if (isFinishing) return
 
         val task = Runnable { launchMainService(data) }
-        // Only the latest posted task is kept here, and onDestroy removes only that one, so a task
-        // posted earlier can still run after destroy.
         pendingNavigation = task
         handler.postDelayed(task, 100)
     }
@@ -235,6 +233,7 @@ class StartActivity : BizBaseActivity() {
         if (isFinishing) return
 
         val task = Runnable { onSplashTimeout() }
+        pendingNavigation?.let { handler.removeCallbacks(it) }
         pendingNavigation = task
         handler.postDelayed(task, delay)
     }
@@ -277,7 +276,7 @@ class StartActivity : BizBaseActivity() {
 
         // No ad is ready yet, so it waits AD_DELAY (2 s) and checks once more; with an ad the
         // splash stays up to AD_TIMEOUT (4 s) before moving to the main screen.
-        window.decorView.postDelayed({
+        handler.postDelayed({
             onAdDelayElapsed(isVipMember)
         }, AD_DELAY)
     }
@@ -315,9 +314,8 @@ class StartActivity : BizBaseActivity() {
                 }
                 val stringMap = HashMap<String, String>()
                 stringMap["key1"] = privacyUrl!!
-                // The pattern uses hh, a 12-hour clock with no AM/PM marker, so 13:05 and 01:05
-                // are recorded the same.
-                stringMap["key2"] = TimeUtils.timeFormat(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss")
+                // The pattern uses HH, a 24-hour clock, so 13:05 and 01:05 are recorded apart.
+                stringMap["key2"] = TimeUtils.timeFormat(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss")
                 // The has-checked flag is read before it is set below, so a first acceptance
                 // reports OpenAllowPrivacy and a repeat after an update reports
                 // UpdateAllowPrivacy.
