@@ -35,8 +35,10 @@ object DomainMapManager {
                     target
                 )
             }.let { result ->
-                domainMappings.clear()
-                domainMappings.addAll(result)
+                synchronized(domainMappings) {
+                    domainMappings.clear()
+                    domainMappings.addAll(result)
+                }
             }
         }
     }
@@ -51,8 +53,9 @@ object DomainMapManager {
     }
 
     fun findTargetDomain(preDomainStr: String): String? {
-        val preDomain =
+        val preDomain = synchronized(domainMappings) {
             domainMappings.firstOrNull { it.preDomain.equals(preDomainStr, false) && !it.targetDomain.isNullOrBlank() }
+        }
         return preDomain?.targetDomain
     }
 
