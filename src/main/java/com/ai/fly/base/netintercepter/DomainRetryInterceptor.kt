@@ -20,9 +20,9 @@ import tv.athena.core.axis.Axis
 internal class DomainRetryInterceptor(private val maxRetries: Int = 2) : Interceptor {
 
     /**
-     * Holds the most recent exception from proceedSafely; shared across calls on this instance.
+     * Holds the most recent exception from proceedSafely for the call running on this thread.
      */
-    private var lastError: Throwable? = null
+    private val lastError = ThreadLocal<Throwable?>()
 
     private val commonServiceLazy:Lazy<CommonService?> = lazy{Axis.getService(CommonService::class.java)}
     private val commonService get() = commonServiceLazy.value
@@ -30,6 +30,7 @@ internal class DomainRetryInterceptor(private val maxRetries: Int = 2) : Interce
     override fun intercept(chain: Interceptor.Chain): Response? {
         // 增加一系列公共 Header；
         var request = buildRequest(chain)
+        lastError.set(null)
         var response = proceedSafely(chain, request)
         var tryCount = 0
         var url = request.url().host()
@@ -42,10 +43,10 @@ internal class DomainRetryInterceptor(private val maxRetries: Int = 2) : Interce
             }
             if(newDomain != null){
                 val urlStr = request.url().toString()
-                // Plain string replace swaps every occurrence of the host text in the URL,
-                // including any in the path or query.
-                val newUrl = urlStr.replace(url, newDomain)
+                // Only the first occurrence of the host text, the host itself, is swapped.
+                val newUrl = urlStr.replaceFirst(url, newDomain)
                 request = request.newBuilder().url(newUrl).build()
+                response?.close()
                 response = proceedSafely(chain, request)
             }
             Logger.info("DomainRetryInterceptor", "tryCount:$tryCount, preUrl:$url, targetHost:$newDomain")
@@ -57,7 +58,9 @@ internal class DomainRetryInterceptor(private val maxRetries: Int = 2) : Interce
         if (response == null) {
             // When every attempt threw, the last caught error is rethrown so the caller sees the
             // real cause instead of a null response.
-            throw lastError ?: Exception("retry error ,tryCount:$tryCount, preUrl:$url ,url: ${request.url()}")
+            val error = lastError.get()
+            lastError.remove()
+            throw error ?: Exception("retry error ,tryCount:$tryCount, preUrl:$url ,url: ${request.url()}")
         } else {
             return response
         }
@@ -106,7 +109,7 @@ internal class DomainRetryInterceptor(private val maxRetries: Int = 2) : Interce
                 GourdLog.tag("OKHttp").error(t, "url=%s time=%d", url, timeCost)
             }
 
-            lastError = t
+            lastError.set(t)
             null
         }
     }
