@@ -5,9 +5,10 @@ import app.log.Logger
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
+import java.io.IOException
 
 /**
- * Unlike DomainRetryInterceptor, adds no headers and returns null instead of throwing when every
+ * Unlike DomainRetryInterceptor, adds no headers; throws a plain IOException when every
  * attempt fails.
  */
 class DownloadRetryInterceptor(private val maxRetries: Int = 1) : Interceptor {
@@ -28,13 +29,14 @@ class DownloadRetryInterceptor(private val maxRetries: Int = 1) : Interceptor {
                 val urlStr = request.url().toString()
                 val newUrl = urlStr.replace(url, newDomain)
                 request = request.newBuilder().url(newUrl).build()
+                response?.close()
                 response = proceedSafely(chain, request)
             }
             Logger.info("DownloadRetryInterceptor", "tryCount:$tryCount, preUrl:$url, targetHost:$newDomain")
             if(response==null){url=request.url().host()}
             tryCount++
         }
-        return response
+        return response ?: throw IOException("All download attempts failed for ${request.url()}")
 
     }
 
