@@ -54,7 +54,7 @@ class ABTestServiceImpl : ABTestService {
                 val statistic = StatisticsReporter2.getInstance().getListener(FirebaseStatistic::class.java)
                 statistic?.apply {
                     // report every value as its string form
-                    val map = JsonUtils.fromJson(resultJson, HashMap<String, Any>().javaClass) as Map<String, Any>
+                    val map = JsonUtils.fromJson(resultJson, HashMap<String, Any>().javaClass) as? Map<String, Any> ?: return@apply
                     val params = HashMap<String, String>()
                     for ((key, value) in map) {
                         params[key] = value.toString()
