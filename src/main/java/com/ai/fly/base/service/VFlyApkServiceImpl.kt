@@ -17,19 +17,22 @@ class VFlyApkServiceImpl : VFlyApkService {
     /**
      * VFly APK Path
      */
+    @Volatile
     private var apkPath: String? = null
+    @Volatile
     private var fetching = false
 
+    @Synchronized
     override fun asyncFetchApkPath() {
         if (!isApkCacheEnabled()) {
             // vfly apk available config
             return
         }
-        // Skips when a path is already known or a fetch is running; the flag is set inside the
-        // task, so two quick calls can both submit.
+        // Skips when a path is already known or a fetch is running; the flag is set before the
+        // task is submitted.
         if (!fetching && TextUtils.isEmpty(apkPath)) {
+            fetching = true
             ThreadUtil.submitRunnable(Runnable {
-                fetching = true
                 // Reuses a copy from an earlier run instead of copying the APK again.
                 var apkPath = findCachedApkPath()
                 if (!TextUtils.isEmpty(apkPath)) {
@@ -59,6 +62,7 @@ class VFlyApkServiceImpl : VFlyApkService {
                             FileCopyUtil.copyFile(File(sourceDir), dstFile)
                             dstFile.absolutePath
                         } catch (e: Exception) {
+                            dstFile.delete()
                             ""
                         }
                     }
@@ -89,13 +93,14 @@ class VFlyApkServiceImpl : VFlyApkService {
     }
 
     /**
-     * Returns an empty string when there is no cache directory or no file yet.
+     * Returns an empty string when there is no cache directory or no file matching the installed APK.
      */
     private fun findCachedApkPath(): String {
         val fileDir = AppCacheFileUtil.getDirFileByName(".vflApk")
         if (fileDir != null) {
             val file = File(fileDir, getApkFileName())
-            if (file.exists()) {
+            val src = File(RuntimeContext.getContext().applicationInfo.sourceDir)
+            if (file.exists() && file.length() == src.length() && file.lastModified() >= src.lastModified()) {
                 return file.absolutePath
             }
         }
