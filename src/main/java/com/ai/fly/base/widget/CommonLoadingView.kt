@@ -25,7 +25,7 @@ class CommonLoadingView @JvmOverloads constructor(context: Context, attrs: Attri
      * beneath don't get them. The constructor passes false.
      */
     fun init(intercept: Boolean) {
-        mIntercept = true
+        mIntercept = intercept
         isClickable = intercept
     }
 
