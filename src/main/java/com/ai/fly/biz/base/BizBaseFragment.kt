@@ -14,6 +14,8 @@ abstract class BizBaseFragment: PermissionBaseFragment() {
     private var progressDialog: ProgressDialog? = null
 
     override fun onDestroyView() {
+        progressDialog?.dismiss()
+        progressDialog = null
         super.onDestroyView()
     }
 
