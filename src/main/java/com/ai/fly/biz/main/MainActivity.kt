@@ -598,7 +598,7 @@ class MainActivity : BizBaseActivity(), MainTabItemLayout.OnTabSelectedListener 
             super.onResume()
         } catch (e: java.lang.Exception) {
             fixCalledFlag()
-            GourdLog.error("mainactivity", "resume e" + e.printStackTrace())
+            GourdLog.error("mainactivity", "resume e" + android.util.Log.getStackTraceString(e))
         }
 
         // Runs once per activity instance, on the first resume that reaches this point, so the
@@ -624,7 +624,7 @@ class MainActivity : BizBaseActivity(), MainTabItemLayout.OnTabSelectedListener 
             field.isAccessible = true
             field.setBoolean(this, true)
         } catch (e: Exception) {
-            GourdLog.error("mainactivity", "callUpActivity e" + e.printStackTrace())
+            GourdLog.error("mainactivity", "callUpActivity e" + android.util.Log.getStackTraceString(e))
         }
     }
 
