@@ -67,6 +67,9 @@ class MainViewModel(application: Application) : BaseAndroidViewModel(application
 
     private var hiidoDeepLink: HiidoDeepLink? = null
 
+    @Volatile
+    private var softEncodeListener: SoftEncodeSettingsListener? = null
+
     init {
         EventBus.getDefault().register(this)
         NewUserArrangement.setActionListener(this)
@@ -93,6 +96,7 @@ class MainViewModel(application: Application) : BaseAndroidViewModel(application
             // The listener removes itself after the first change, so later updates to
             // "soft_encode_settings" are not applied while the app runs.
             RemoteConfigCenter.removeListener("soft_encode_settings", this)
+            model.softEncodeListener = null
         }
     }
 
@@ -105,10 +109,14 @@ class MainViewModel(application: Application) : BaseAndroidViewModel(application
         // With no cached value yet, the settings are applied later from the config callback
         // instead of here.
         if (currSettings == null) {
-            RemoteConfigCenter.addListener(
-                    "soft_encode_settings",
-                    SoftEncodeSettingsListener(this)
-            )
+            if (softEncodeListener == null) {
+                val listener = SoftEncodeSettingsListener(this)
+                softEncodeListener = listener
+                RemoteConfigCenter.addListener(
+                        "soft_encode_settings",
+                        listener
+                )
+            }
         } else {
             Logger.i(TAG, "Set media_recorder_settings :${currSettings?.softHard?.exportSwDecoder}")
             applyRecorderSettings(currSettings)
@@ -506,6 +514,8 @@ class MainViewModel(application: Application) : BaseAndroidViewModel(application
         NewUserArrangement.setActionListener(null)
         EventBus.getDefault().unregister(this)
         hiidoDeepLink?.cancelRequest()
+        softEncodeListener?.let { RemoteConfigCenter.removeListener("soft_encode_settings", it) }
+        softEncodeListener = null
         Axis.getService(VenusResourceService::class.java)?.onDestroy()
         // 销毁的时候释放订阅商品信息
         Axis.getService(PayService::class.java)?.releasePreLoadedGoods()
