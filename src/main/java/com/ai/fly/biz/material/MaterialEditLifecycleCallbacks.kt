@@ -49,6 +49,7 @@ class MaterialEditLifecycleCallbacks(private val application: Application) :
      */
     fun scheduleHolderNotify(){
         if (!isInMaterialEdit()){
+            runnable?.let { ThreadUtil.mainHandler.removeCallbacks(it) }
             runnable = Runnable {
                 // Needs the fragment to implement the holder and still be attached; a null
                 // fragment never cancels.
