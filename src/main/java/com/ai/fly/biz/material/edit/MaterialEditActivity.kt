@@ -443,8 +443,8 @@ class MaterialEditActivity : BizBaseActivity() {
      * show splash inter ad
      */
     private fun loadSplashInterAd(adIdNew: String?) {
-        // A null id ends the chain. onFailure below retries with splashAdId2, which stops once
-        // that id is null.
+        // A null id ends the chain. onFailure below retries with splashAdId2 only when a
+        // different id failed.
         val adId = adIdNew ?: return
         AdServiceHolder.getInstance()?.getAdService()?.interstitialAdService()?.setListener(adId, object :
             ShareListener {
@@ -477,7 +477,10 @@ class MaterialEditActivity : BizBaseActivity() {
             }
 
             override fun onFailure(tag: String?) {
-                loadSplashInterAd(AdIdConfig.getAdmobIds()?.splashAdId2)
+                val retryAdId = AdIdConfig.getAdmobIds()?.splashAdId2
+                if (retryAdId != adId) {
+                    loadSplashInterAd(retryAdId)
+                }
                 if (OpenAdManager.getOpenAdConfig().isEnableNotFirst) {
                     return
                 }
@@ -513,17 +516,17 @@ class MaterialEditActivity : BizBaseActivity() {
      * showWatermarkDelDialog
      */
     fun showWatermarkDelDialog(position: Int) {
-        // The dialog and its listener are created once, so "position" stays the value from the
-        // first call for the life of the activity.
+        // The dialog is created once, and its listener is set on each call so that it uses the
+        // current "position".
         if (waterDelDialog == null) {
             waterDelDialog = WatermarkDelDialog(this)
-            waterDelDialog?.setBtnClickListener { dialog, which ->
-                onWatermarkDialogClick(
-                    position,
-                    dialog,
-                    which
-                )
-            }
+        }
+        waterDelDialog?.setBtnClickListener { dialog, which ->
+            onWatermarkDialogClick(
+                position,
+                dialog,
+                which
+            )
         }
         waterDelDialog?.show()
     }
@@ -626,15 +629,16 @@ class MaterialEditActivity : BizBaseActivity() {
         if (admobIds == null) {
             return
         }
+        val splashAdId2 = admobIds.splashAdId2 ?: return
         val shareAdManager = AdServiceHolder.getInstance()
         val isReady =
             shareAdManager.getAdService()?.interstitialAdService()
-                ?.isAvailable(admobIds.splashAdId2!!) ?: false
+                ?.isAvailable(splashAdId2) ?: false
         // A cached ad is shown at once. Otherwise loading starts, and display is left to the ad
         // service's own flow.
         if (isReady) {
             shareAdManager.getAdService()?.interstitialAdService()
-                ?.share(this, admobIds.splashAdId2!!)
+                ?.share(this, splashAdId2)
         } else {
             // not ready yet, load it
             loadSplashInterAd(AdIdConfig.getAdmobIds()?.splashAdId2)
