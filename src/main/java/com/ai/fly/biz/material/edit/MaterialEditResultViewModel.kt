@@ -56,7 +56,7 @@ class MaterialEditResultViewModel(appContext: Application) :
         }
 
         // Set before the call starts so isPosting can guard repeated calls.
-        statusLiveData.postValue(ResultState.SUCCESS)
+        statusLiveData.postValue(ResultState.ofProgress(0f))
 
         val call = videoService.postMoment(videoPostParams, this::onPostProgress)
 
