@@ -189,6 +189,13 @@ public class MaterialImageCropActivity extends BizBaseActivity implements View.O
                     public void onLoadCleared(@Nullable Drawable placeholder) {
                         maskImageView.setImageDrawable(placeholder);
                     }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        hideLoadingView();
+                        ToastUtil.showResMessage(R.string.me_image_is_invalid);
+                        finish();
+                    }
                 });
     }
 
