@@ -105,9 +105,10 @@ class MaterialImageResultFragment : MaterialEditResultBaseFragment(), ViewTreeOb
                 h = w
             }
         }
-        // Changes the existing layout params in place without requesting a new layout.
+        // Changes the existing layout params in place, then requests a new layout.
         mResultImageIv.layoutParams.width = w
         mResultImageIv.layoutParams.height = h
+        mResultImageIv.requestLayout()
         mResultImageIv?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
     }
 
@@ -246,8 +247,8 @@ class MaterialImageResultFragment : MaterialEditResultBaseFragment(), ViewTreeOb
                 FirebaseCrashlytics.getInstance().recordException(e)
                 imageSaved = false
             }
-            // Fallback after a failed copy. It only asks the media scanner to index the source
-            // file and the DCIM/Camera folder, and copies nothing.
+            // Fallback after a failed copy. It copies the file into DCIM/Camera and asks the
+            // media scanner to index the copy and that folder.
             if (!imageSaved) {
                 imageSaved = true
                 var rootStoreFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
@@ -260,8 +261,11 @@ class MaterialImageResultFragment : MaterialEditResultBaseFragment(), ViewTreeOb
                     val folderName = "Camera"
                     val storageDir = File(rootStoreFile, folderName)
                     try {
+                        storageDir.mkdirs()
+                        val cameraFile = File(storageDir, buildSaveFileName(videoPath))
+                        FileCopyUtil.copyFile(File(videoPath), cameraFile)
                         activity?.sendBroadcast(
-                            Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File(videoPath)))
+                            Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(cameraFile))
                         )
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                             MediaScannerConnection.scanFile(context, arrayOf(storageDir.absolutePath), null, null)
@@ -270,6 +274,8 @@ class MaterialImageResultFragment : MaterialEditResultBaseFragment(), ViewTreeOb
                         }
                     } catch (t: Throwable) {
                         FirebaseCrashlytics.getInstance().recordException(t)
+                        imageSaved = false
+                        ToastUtil.showResMessage(R.string.str_save_image_fail)
                     }
                 } else if (!rootStoreFile.exists()) {
                     ToastUtil.showResMessage(R.string.str_save_image_fail)
