@@ -37,6 +37,7 @@ open class MaterialLocalVideoEditFragment : MaterialVideoEditFragment(), EditorC
         const val KEY_SOURCE_FROM = "key_source_from"
         const val KEY_SEND_TO_PARAMS = "key_send_to_params"
         const val REQUEST_CODE_RESULT = 100
+        private const val KEY_OUTPUT_VIDEO_PATH = "key_output_video_path"
 
         @JvmStatic
         fun newInstance(
@@ -85,6 +86,7 @@ open class MaterialLocalVideoEditFragment : MaterialVideoEditFragment(), EditorC
         view.findViewById<View>(R.id.makeBtn).setOnClickListener { makeVideo() }
         editFragment = childFragmentManager.findFragmentById(R.id.editContainer) as? VideoEditFragment
         if (editFragment != null) {
+            outputVideoPath = savedInstanceState?.getString(KEY_OUTPUT_VIDEO_PATH)
             view.findViewById<View>(R.id.downloadLayout).visibility = View.GONE
             view.findViewById<View>(R.id.makeBtn).visibility = View.VISIBLE
             return
@@ -93,6 +95,11 @@ open class MaterialLocalVideoEditFragment : MaterialVideoEditFragment(), EditorC
         viewModel.reportMakeMaterialStart(item.biId)
         viewModel.downloadResource(item.sdkEngine, 0, item.resourceURL(), item.resourcePath(),
             resourceDir().absolutePath)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_OUTPUT_VIDEO_PATH, outputVideoPath)
     }
 
     private fun resourceDir(): File = AppCacheFileUtil.getDirFileByName("localVideoEdit")!!
