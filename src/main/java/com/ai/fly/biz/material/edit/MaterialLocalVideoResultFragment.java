@@ -132,11 +132,15 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
         //MediaMetadataRetriever是android中定义好的一个类，提供了统一
         //的接口，用于从输入的媒体文件中取得帧和元数据；
-        metadataRetriever.setDataSource(videoPath);
-        String videoWidth = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        String videoHeight = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        srcRatio = Float.parseFloat(videoWidth) / Float.parseFloat(videoHeight);
-        return srcRatio;
+        try {
+            metadataRetriever.setDataSource(videoPath);
+            String videoWidth = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String videoHeight = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            srcRatio = Float.parseFloat(videoWidth) / Float.parseFloat(videoHeight);
+            return srcRatio;
+        } finally {
+            metadataRetriever.release();
+        }
     }
 
     private void applyVideoRatio(Float ratio) throws Exception {
@@ -304,6 +308,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
     @Override
     public void onDestroy() {
         super.onDestroy();
+        disposables.clear();
         if (shareHelper != null) {
             shareHelper.release();
         }
@@ -433,9 +438,8 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
             return "";
         }
         if (MediaStoreHelper.isBelowAndroidQ()) {
-            // There is no separator before the timestamp, so the file name is appended directly to
-            // the directory path text.
-            return AppCacheFileUtil.getDirFileByName(".wallpaperVideo").getAbsolutePath() + System.currentTimeMillis() + ".mp4";
+            // The file name is placed inside the wallpaper video directory.
+            return AppCacheFileUtil.getDirFileByName(".wallpaperVideo").getAbsolutePath() + File.separator + System.currentTimeMillis() + ".mp4";
         }
         File tempDir = AppCacheFileUtil.getDirFileByName("temp");
         // Fall back to the app's files dir when the temp dir cannot be created
@@ -593,6 +597,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
                         .setNegativeButton(R.string.str_cancel, this::onSaveDialogRetryCancel)
                         .setPositiveButton(R.string.str_retry, this::onSaveDialogRetry)
                         .show();
+                return;
             }
             saveToGallery();
         } else {
