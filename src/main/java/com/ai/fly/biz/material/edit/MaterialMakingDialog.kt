@@ -48,7 +48,9 @@ class MaterialMakingDialog(context: Activity) : DialogProvider {
         dialog.dismiss()
         animationView.stopAnimation()
         closeImageView.visibility = View.GONE
-        ThreadUtil.getMainHandler().removeCallbacks(closeTvRunnable)
+        if (::closeTvRunnable.isInitialized) {
+            ThreadUtil.getMainHandler().removeCallbacks(closeTvRunnable)
+        }
     }
 
     fun getSvgaParser(): SVGAParser {
