@@ -150,6 +150,7 @@ class MaterialPreviewFragment : BizBaseFragment(), EditorCallback {
             videoPlayer.visibility = View.VISIBLE
 
             if (!hasNoPreviewSource()) {
+                player?.release()
                 player = VideoPerformerView(activity, createPlayerOptions(), DefaultSettings())
                 player?.createPlayer()
             }
