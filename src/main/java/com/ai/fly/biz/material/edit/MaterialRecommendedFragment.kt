@@ -80,15 +80,19 @@ class MaterialRecommendedFragment : BizBaseFragment() {
     }
 
     private fun onMaterialsChanged(data: List<MaterialItem>?) {
+        // Shuffles the caller's list in place, so the two shown items differ each time fresh
+        // data arrives; the list delivered again to a recreated fragment keeps its saved order.
+        if (data != null && getMaterialListFromArgs() == null) {
+            Collections.shuffle(data)
+        }
         bindRecommendations(data)
     }
 
     private fun bindRecommendations(data: List<MaterialItem>?) {
         if (!data.isNullOrEmpty()) {
             recommendedRootLayout.visibility = View.VISIBLE
-            // Shuffles the caller's list in place, so the two shown items differ each time fresh
-            // data arrives; the second view keeps its old item when only one comes back.
-            Collections.shuffle(data)
+            // Binds the list in its given order; the second view keeps its old item when only one
+            // comes back.
             
             materialItemView1.bindData(data[0])
 
