@@ -18,7 +18,7 @@ private class ReportPostError2(
     override fun invoke(p1: VideoMediaInfo) {
         val feedbackExtras = HashMap<String, String>()
         // Reported in seconds: 65000 ms gives "65".
-        feedbackExtras["spend_time"] = (exportStartTimeMs / 1000).toString()
+        feedbackExtras["spend_time"] = ((System.currentTimeMillis() - exportStartTimeMs) / 1000).toString()
         // Reported in KB: 2048000 bytes gives "2000".
         feedbackExtras["video_size"] = (p1.size / 1024).toString()
         Axis.getService(FeedbackService::class.java)
