@@ -150,13 +150,14 @@ public class SystemSendToHelper {
             return null;
         }
 
-        // File URIs give their path directly and content URIs go through the "_data" query; only
-        // other schemes reach the document-provider branches below.
+        // File URIs give their path directly, document URIs reach the document-provider branches
+        // below, and other content URIs go through the "_data" query.
         String scheme = uri.getScheme();
         String data = null;
         if (ContentResolver.SCHEME_FILE.equalsIgnoreCase(scheme)) {
             data = uri.getPath();
-        } else if (ContentResolver.SCHEME_CONTENT.equalsIgnoreCase(scheme)) {
+        } else if (ContentResolver.SCHEME_CONTENT.equalsIgnoreCase(scheme)
+                && !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri))) {
             data = getDataColumn(context, uri, null, null);
         } else {
             boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
