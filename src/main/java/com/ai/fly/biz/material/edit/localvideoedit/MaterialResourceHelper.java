@@ -126,8 +126,8 @@ public class MaterialResourceHelper {
         for (int i = 0; i < result.data.size(); i++) {
             GetFontByNameResult item = result.data.get(i);
             FontInfo2 info = new FontInfo2();
-            // Failed or missing entries are marked downloaded but skipped by continue, so they
-            // never appear in the result list.
+            // Failed or missing entries are marked downloaded so no download is tried, and are
+            // still added to the result list.
             if (item == null || item.code == -1) {
                 info.name = (String) fontNames.get(i);
                 info.filePath = fontDir
@@ -135,6 +135,7 @@ public class MaterialResourceHelper {
                         + info.name
                         + ".ttf";
                 info.downloaded = true;
+                fontInfos.add(info);
                 continue;
             }
 
