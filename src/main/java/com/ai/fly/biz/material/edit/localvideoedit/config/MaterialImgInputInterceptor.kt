@@ -147,11 +147,10 @@ class MaterialImgInputInterceptor : EditInterceptor {
      * isAdEligible has no material to match stored rewards against.
      */
     fun reset() {
-        materialItem = null
         activity = null
         if (fbPlatformEnabled) {
-            // Passes null rather than the material, which has already been cleared above.
-            if (AdUnlockHelper.hasNumLockInput(null)) {
+            // Checks the material before it is cleared below.
+            if (AdUnlockHelper.hasNumLockInput(materialItem)) {
                 val gpAdIds = AdIdConfig.admobIds
                 if (gpAdIds != null && gpAdIds.inputLockMoreAdId != null) {
                     AdServiceHolder.getInstance().getAdService()?.rewardAdService()?.release()
@@ -163,6 +162,7 @@ class MaterialImgInputInterceptor : EditInterceptor {
                 }
             }
         }
+        materialItem = null
         InterceptorSwitch.clear()
     }
 
@@ -268,7 +268,7 @@ class MaterialImgInputInterceptor : EditInterceptor {
 
         override fun onSuccess(adId: String?) {
             loadingDialog?.dismiss()
-            InterstitialAdHelper.showAd(activity!!, adId)
+            activity?.let { InterstitialAdHelper.showAd(it, adId) }
         }
 
         override fun onFailure(adId: String?, errorCode: String, errorMessage: String?) {
