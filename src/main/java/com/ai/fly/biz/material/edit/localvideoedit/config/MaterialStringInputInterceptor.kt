@@ -128,6 +128,9 @@ class MaterialStringInputInterceptor : EditInterceptor {
     fun release() {
         materialItem = null
         activity = null
+        fragment = null
+        loadingDialog?.dismiss()
+        loadingDialog = null
         val ids = AdIdConfig.getAdmobIds()
         if (ids != null && ids.stringInputRewardAdId != null) {
             AdServiceHolder.getInstance().getAdService()?.let { it.rewardAdService()?.release() }
@@ -170,22 +173,20 @@ class MaterialStringInputInterceptor : EditInterceptor {
     }
 
     // Key of the watched-ad record: material id and input id
-    private val watchAdKeyLazy by lazy { "${materialItem?.biId}_${inputBean?.id}" }
-    private fun watchAdKey(): String = watchAdKeyLazy
+    private fun watchAdKey(): String = "${materialItem?.biId}_${inputBean?.id}"
 
     private fun notifyEditCallback() {
         editCallback?.onProceed()
     }
 
     private fun showRewardAd(rewardAdId: String): Boolean {
-        AdServiceHolder.getInstance().getAdService()?.let { service ->
-            service.rewardAdService()?.loadAd(activity!!, rewardAdId, adListener)
-        }
+        val rewardAdService = AdServiceHolder.getInstance().getAdService()?.rewardAdService() ?: return false
+        rewardAdService.loadAd(activity!!, rewardAdId, adListener)
         // The dialog is shown after loadAd starts. onResume or onPlayStart dismisses it; onError
         // does not.
         loadingDialog = LoadingDialog2(activity!!)
         loadingDialog?.show()
-        // Returns true even when there is no ad service, so the step is still intercepted.
+        // With no ad service it returned false above, so the step is not intercepted.
         return true
     }
 
