@@ -38,6 +38,7 @@ class MaterialPreviewADItemFragment : BizBaseFragment() {
         if(admobIds == null || adunitId == null || adunitId.isEmpty()) return
         // Clears any earlier ad view before a new one is added.
         adContainer?.removeAllViews()
+        adLoader?.destroy()
         adLoader = AdServiceHolder.getInstance().getAdService()?.createFlowNativeUnifiedViewLoader()
         val width = DisplayUtil.getScreenWidth()
         // Uses the same width ratio as the preview pages, for example 605 px on a 1080 px screen.
