@@ -85,7 +85,7 @@ class VideoWatermarkService : IVideoWatermarkService {
         val contentResolver = applicationContext.contentResolver
 
         // Only .mp4 is registered as video; every other extension is inserted with an image MIME
-        // type into the video table.
+        // type into the images table.
         val fileType = if (file.name.endsWith(".mp4")) "video/*" else "image/*"
 
         if (contentResolver != null) {
@@ -96,7 +96,7 @@ class VideoWatermarkService : IVideoWatermarkService {
                         values.put(MediaStore.Video.Media.SIZE, file.length())
                         values.put(MediaStore.Video.Media.MIME_TYPE, fileType)
 
-                        contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
+                        contentResolver.insert(if (fileType == "video/*") MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
         }
 
         val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE).apply {
@@ -360,6 +360,10 @@ class VideoWatermarkService : IVideoWatermarkService {
                     dispatchProgress(0)
                 },{ t ->
                     resetExportState()
+                    export.cancel()
+                    export.release()
+                    localExport = null
+                    exportTarget = null
                     dispatchError(t)
                 })
 
@@ -438,8 +442,8 @@ class VideoWatermarkService : IVideoWatermarkService {
                 exportTarget = null
             }
 
-            // No error is dispatched here, so listeners get no callback for an export that fails
-            // in the encoder.
+            // The error is dispatched to listeners after cleanup, so an export that fails in the
+            // encoder still gets a callback.
             override fun onError(errorType: Int, s: String) {
                 Logger.warn(TAG, "export Video onError :  errorType $errorType s =$s")
                 resetExportState()
@@ -450,6 +454,7 @@ class VideoWatermarkService : IVideoWatermarkService {
                     tmp.delete()
                 }
                 exportTarget = null
+                dispatchError(IllegalStateException("Export error $errorType $s"))
             }
 
             override fun onExtraInfo(p0: Int, p1: String?) {}
