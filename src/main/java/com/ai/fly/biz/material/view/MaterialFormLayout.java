@@ -380,7 +380,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
         if (!hasCropTemplate()) {
             builder.setCropAspect(ratioX, ratioY);
         }
-
+        builder.start();
     }
 
     public final boolean hasCropTemplate() {
@@ -532,9 +532,12 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
         LayoutParams lytp = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dipToPixels(45));
         lytp.topMargin = DisplayUtil.dipToPixels(10);
         for (MaterialFormItem formItem : formItems) {
-            // A select item whose choice list is null or empty yields a null view; addFormItems
-            // does not guard against that.
+            // A select item whose choice list is null or empty yields a null view, which is
+            // skipped.
             View lytFormItem = createFormItemView(formItem, lytp, this);
+            if (lytFormItem == null) {
+                continue;
+            }
             TextView labelTv = lytFormItem.findViewById(R.id.label_tv);
             labelTv.setVisibility(View.VISIBLE);
             // An empty label stays empty; otherwise a full-width colon is appended, for example
@@ -625,7 +628,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
 
             // The first choice is preselected, so a select item is never empty until the user
             // picks a custom entry.
-            valueEt.setText(formItem.chose.get(0).text);
+            valueEt.setText(formItem.chose.get(0).value);
             valueEt.setTag(R.id.material_form_item, formItem);
             mFormViews.add(valueEt);
             // The row click handler reads this tag in showSelectDialog to find the second row
