@@ -71,8 +71,7 @@ public class MaterialSubmitLayout extends FrameLayout implements View.OnClickLis
     };
 
     /**
-     * Stays at STATUS_DOWNLOAD because nothing in this class assigns it, so the check in
-     * setSubmitText never matches unless something outside sets it.
+     * Last state passed to setSubmitBtnState; STATUS_DOWNLOAD until the first call.
      */
     private int currentState = STATUS_DOWNLOAD;
 
@@ -141,6 +140,7 @@ public class MaterialSubmitLayout extends FrameLayout implements View.OnClickLis
      * 设置按钮状态
      */
     public void setSubmitBtnState(int state, String pay, String delPrice, float price, boolean isHaveLimit) {
+        currentState = state;
         switch (state) {
             case STATUS_DOWNLOAD:
                 updateSubmitLayout(false);
@@ -209,6 +209,7 @@ public class MaterialSubmitLayout extends FrameLayout implements View.OnClickLis
                 break;
             case STATUS_HAD_SHOW_AD:
                 updateSubmitLayout(false);
+                mSubmitTv.setCompoundDrawables(null, null, null, null);
                 mSubmitTv.setText(getResources().getString(R.string.watch_to_get_video));
                 break;
             case STATUS_SUBMIT:
