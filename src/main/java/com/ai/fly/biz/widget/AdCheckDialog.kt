@@ -79,6 +79,11 @@ class AdCheckDialog @JvmOverloads constructor(
         countDownTimer = null
     }
 
+    override fun cancel() {
+        adListener.onCancelled()
+        super.cancel()
+    }
+
     override fun onClick(v: View) {
         if (v == findViewById<TextView>(R.id.negativeTv)) {
             adListener.onCancelled()
