@@ -38,9 +38,8 @@ class InsShareDialog @JvmOverloads constructor(
     override fun onClick(v: View) {
         when (v.id) {
             R.id.ll_share_chat -> shareClick.invoke(InsShareType.CHAT)
-            // Matches ll_share_reels, yet the feed option is bound to ll_share_feed, so a feed tap
-            // only falls through to else and dismisses.
-            R.id.ll_share_reels -> shareClick.invoke(InsShareType.FEED)
+            // Matches ll_share_feed, the view the feed option is bound to.
+            R.id.ll_share_feed -> shareClick.invoke(InsShareType.FEED)
             R.id.ll_share_stories -> shareClick.invoke(InsShareType.STORIES)
             else -> {
                 // 不处理其他视图
