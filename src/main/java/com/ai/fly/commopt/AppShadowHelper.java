@@ -78,9 +78,10 @@ public class AppShadowHelper {
             long lastUpdateTime = SharedPrefs.getLong(preKeyLastUpdateTime, 0L);
             // Despite its name this is true when the last update was today.
             boolean isOverDay = TimeUtils.isSameDay(lastUpdateTime, System.currentTimeMillis());
-            // On the first show of a new day the stored time moves to now but the counter is not
-            // reset.
+            // On the first show of a new day the stored time moves to now and the counter starts
+            // again.
             if (!isOverDay) {
+                hasShowTempShadowTimes = 0;
                 lastUpdateTime = System.currentTimeMillis();
                 SharedPrefs.putLong(preKeyLastUpdateTime, lastUpdateTime);
             }
