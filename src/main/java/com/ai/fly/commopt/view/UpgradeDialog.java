@@ -152,8 +152,9 @@ public class UpgradeDialog implements DialogProvider {
                 && (activity instanceof BaseActivity && !((BaseActivity) activity).isDestroyed()
                 || activity instanceof Activity && !activity.isDestroyed())) {
             dialog.show();
-        } else if (activity instanceof BaseActivity && !((BaseActivity) activity).isDestroyed()
-                || activity instanceof Activity) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1
+                && (activity instanceof BaseActivity && !((BaseActivity) activity).isDestroyed()
+                || activity instanceof Activity)) {
             dialog.show();
         }
     }
