@@ -77,10 +77,10 @@ public class DownloadTask extends UploadTaskBase {
                     .build();
             response = client.newCall(request).execute();
             if (response != null && response.isSuccessful()) {
-                // A missing Content-Length falls back to 1, so progress then exceeds 100 right
-                // away. For example, 4096 bytes read gives 409600.
-                String contentLengthStr = response.header("Content-Length", "1");
-                long fileLength = ParseUtil.parseLongOr(contentLengthStr, 1);
+                // A missing Content-Length leaves the length unknown, and progress is then not
+                // reported.
+                String contentLengthStr = response.header("Content-Length", "-1");
+                long fileLength = ParseUtil.parseLongOr(contentLengthStr, -1);
 
                 is = response.body().byteStream();
                 os = new FileOutputStream(targetFile);
@@ -96,7 +96,7 @@ public class DownloadTask extends UploadTaskBase {
                     // total / fileLength * 100, so 512 KB read of 2 MB gives 25. Progress is
                     // reported only when it grows past the last reported value.
                     int progress = (int) ((float) total / fileLength * 100);
-                    if (progress > prog) {
+                    if (fileLength > 0 && progress > prog) {
                         prog = progress;
                         this.progress = prog;
                         notifyProgress(fileUrl, prog);
