@@ -157,9 +157,9 @@ public enum FileLoader {
             HashMap<String, String> params,
             boolean callbackInMainTh,
             LoadCallback callback) {
-        // Upload only accepts URLs starting with "http:", so https is rejected. A null filePath
+        // Upload only accepts URLs starting with "http", which also admits https. A null filePath
         // throws here instead of reporting an error.
-        if (TextUtils.isEmpty(url) || filePath.trim().equals("") || !url.startsWith("http:")) {
+        if (TextUtils.isEmpty(url) || filePath.trim().equals("") || !url.startsWith("http")) {
             String msg = RuntimeContext.getContext().getString(R.string.str_error_for_file_path);
             loadFailed(filePath, msg, callbackInMainTh, callback);
             return;
