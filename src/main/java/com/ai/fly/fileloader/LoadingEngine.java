@@ -52,7 +52,10 @@ public class LoadingEngine {
     }
 
     public int getProgress(String url) {
-        UploadTaskBase uploadTaskBase = tasksByUrl.get(url);
+        UploadTaskBase uploadTaskBase;
+        synchronized (runningTasks) {
+            uploadTaskBase = tasksByUrl.get(url);
+        }
         if (uploadTaskBase != null) {
             return uploadTaskBase.progress;
         }
@@ -62,21 +65,27 @@ public class LoadingEngine {
 
 
     public boolean isLoading(String url) {
-        return !TextUtils.isEmpty(url) && tasksByUrl.get(url) != null;
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        synchronized (runningTasks) {
+            return tasksByUrl.get(url) != null;
+        }
     }
 
     public void remove(String url) {
-        runningTasks.remove(url);
-        tasksByUrl.remove(url);
+        synchronized (runningTasks) {
+            runningTasks.remove(url);
+            tasksByUrl.remove(url);
+        }
     }
 
     public void addTask(final UploadTaskBase task) {
         schedulerExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                // This lock is waitingQueue, while cancel and startNext lock runningTasks, so the
-                // two locks do not exclude each other.
-                synchronized (waitingQueue) {
+                // This lock is runningTasks, the same lock that cancel and startNext take.
+                synchronized (runningTasks) {
                     final UploadTaskBase exists = tasksByUrl.get(task.taskId);
                     if (exists == null) {
                         FileLoader.log("下载任务不存在，新建个任务！");
@@ -92,8 +101,8 @@ public class LoadingEngine {
                                 @Override
                                 public void run() {
                                     FileLoader.log("下载任务已经存在，当前进度：" + exists.progress);
-                                    exists.callback.onStart(exists.taskId);
-                                    exists.callback.onProgress(exists.taskId, exists.progress);
+                                    task.callback.onStart(exists.taskId);
+                                    task.callback.onProgress(exists.taskId, exists.progress);
                                 }
                             });
                         }
@@ -106,7 +115,7 @@ public class LoadingEngine {
     public void startNext() {
         synchronized (runningTasks) {
             /*如果正在执行的文件超过最大连接数，则等待前面下载完成*/
-            if (runningTasks.size() <= 5 && waitingQueue.size() > 0) {
+            if (runningTasks.size() < 5 && waitingQueue.size() > 0) {
                 UploadTaskBase task = waitingQueue.remove(0);
                 if (task != null) {
                     runningTasks.put(task.taskId, task);
