@@ -138,8 +138,8 @@ class HoliJsApiModule : IJsApiModule {
 
     private fun checkStoragePermission(context: Context): Boolean {
         return if (MediaStoreUtils.isAndroid13Plus()) {
-            // On Android 13 and later, audio and image read permissions must both be granted in
-            // place of the write permission.
+            // On Android 13 and later, audio, image and video read permissions must all be granted
+            // in place of the write permission.
             PermissionChecker.checkSelfPermission(
                 context,
                 Manifest.permission.READ_MEDIA_AUDIO
@@ -150,7 +150,7 @@ class HoliJsApiModule : IJsApiModule {
                     ) == PermissionChecker.PERMISSION_GRANTED &&
                     PermissionChecker.checkSelfPermission(
                         context,
-                        Manifest.permission.READ_MEDIA_IMAGES
+                        Manifest.permission.READ_MEDIA_VIDEO
                     ) == PermissionChecker.PERMISSION_GRANTED
 
         } else {
