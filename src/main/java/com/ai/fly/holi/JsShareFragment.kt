@@ -85,6 +85,12 @@ class JsShareFragment : Fragment(), View.OnClickListener, WhatsAppShareListener 
         shareParams?.apply {
             shareParam = JsonUtils.fromJson(shareParams, JsShareParam::class.java)
         }
+
+        // Fires on every postShareState, from the WhatsApp callback or the timeout, and reports
+        // the current shareType.
+        jsShareViewModel.shareResult.observe(this, Observer {
+            listener?.onShareConfirmed(shareType)
+        })
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -99,16 +105,13 @@ class JsShareFragment : Fragment(), View.OnClickListener, WhatsAppShareListener 
         instagramView.setOnClickListener(this)
         messengerView.setOnClickListener(this)
         moreView.setOnClickListener(this)
-
-        // Fires on every postShareState, from the WhatsApp callback or the timeout, and reports
-        // the current shareType.
-        jsShareViewModel.shareResult.observe(this, Observer {
-            listener?.onShareConfirmed(shareType)
-        })
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        if (::faceBookShareUtils.isInitialized) {
+            faceBookShareUtils.release()
+        }
         faceBookShareUtils = FacebookShareUtils(activity)
     }
 
