@@ -52,6 +52,7 @@ class LoginViewModel(application: Application?) : BaseAndroidViewModel(applicati
         )
         newCall(request) {
             onWupLoginCallback(wupLoginResult, this, it)
+            reportLoginResult(it.value == true, from, "init failed")
         }
     }
 
@@ -88,8 +89,8 @@ class LoginViewModel(application: Application?) : BaseAndroidViewModel(applicati
             }else {
                 // 去初始化用户信息
                 if (wupLoginResult.needInitUserInfo) {
-                    // On this path reportLoginResult is never called, so neither a success nor a
-                    // failure event is sent.
+                    // On this path the success or failure event is sent once initUserInfo
+                    // completes.
                     viewModel.initUserInfo(from, accountLoginResult, wupLoginResult, wupLoginResult.loginRsp)
                 } else {
                     // 先更新登录数据
