@@ -85,7 +85,6 @@ import app.stats.StatisticsReporter2;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -256,6 +255,7 @@ public class MaterialHomeFragment extends BizBaseFragment {
                 // the list.
                 recyclerView.scrollToPosition(0);
                 refreshLayout.setRefreshing(true);
+                pageNum = 1;
                 loadData();
             } else {
                 recyclerView.scrollToPosition(0);
@@ -1082,7 +1082,7 @@ public class MaterialHomeFragment extends BizBaseFragment {
      */
     public final void updateMaterialListUI(List<MaterialItem> materialList, boolean needRefresh) {
         if (materialList == null) {
-            materialList = Collections.emptyList();
+            materialList = new ArrayList<>();
         }
 
         GpAdIds gpAdIds = AdIdConfig.INSTANCE.getAdmobIds();
@@ -1204,12 +1204,15 @@ public class MaterialHomeFragment extends BizBaseFragment {
 
             if (homeBannerAdId != null) {
                 // The previous ad view is removed before a new loader is created, so only one
-                // banner ad view is in the container. The old loader is replaced without being
-                // destroyed.
+                // banner ad view is in the container. The old loader is destroyed before being
+                // replaced.
                 if (bannerAdView != null) {
                     adBannerContainer.removeView(bannerAdView);
                 }
                 if (holder.getInstance().getAdService() != null) {
+                    if (bannerAdLoader != null) {
+                        bannerAdLoader.destroy();
+                    }
                     bannerAdLoader = holder.getInstance().getAdService().createBannerAdLoader();
                     if (bannerAdLoader != null) {
                         bannerAdView = bannerAdLoader.createAdView(getActivity(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, homeBannerAdId, null);
