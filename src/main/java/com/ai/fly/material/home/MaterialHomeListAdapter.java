@@ -264,8 +264,8 @@ public class MaterialHomeListAdapter extends BaseMultiItemQuickAdapter<MaterialI
             // The loader is stored under the layout id as the tag key so a recycled cell can find
             // it again.
             adView.setTag(adItemLayout, adLoader);
-            // Adds a child without removing the old ones, so recycled containers can collect
-            // several ad views.
+            // Old children are removed first, so a recycled container holds a single ad view.
+            view.removeAllViews();
             view.addView(adView);
         }
         adLoader.loadAd();
