@@ -55,9 +55,9 @@ public class MaterialHomeServiceImpl extends ServiceRepository implements Materi
         // Later pages always go to the network.
         if (page == 1) {
 
-            // No Locale is passed here, so %d follows the default locale. The key can then differ
-            // from the Locale.US key in getHomeMaterialList for the same arguments.
-            String cacheKeyName = String.format("material_list_%d_%d_%s_%s", page, num, type, smallType);
+            // Locale.US keeps the digits ASCII, so the key matches the one in getHomeMaterialList
+            // for the same arguments.
+            String cacheKeyName = String.format(Locale.US, "material_list_%d_%d_%s_%s", page, num, type, smallType);
             CacheKey<GetMaterialListRsp> cacheKey = cacheFactory.create(GetMaterialListRsp.class, cacheKeyName);
             return fetch(FetchPolicy.CACHE_NET, cacheKey, api.getMaterialList(page, num, type, smallType));
 
