@@ -202,6 +202,7 @@ class MaterialShowEvaluator(recyclerView: RecyclerView) {
         // Reaching the device page size flushes at once instead of waiting.
         if (pendingIds.size >= DeviceInfoUtil.getPageSizeMax()) {
             flushPendingIds()
+            SharedPrefs.putString(KEY_CACHE_MATERIAL_ID, "")
         } else {
             // Pending ids are stored so they can be reported by attachListener after a restart if
             // the delayed flush never runs.
@@ -233,6 +234,7 @@ class MaterialShowEvaluator(recyclerView: RecyclerView) {
         val cacheIds: String = SharedPrefs.getString(KEY_CACHE_MATERIAL_ID, "")
         // Ids stored by an earlier session are reported before new scroll events are watched.
         reportIds(cacheIds)
+        SharedPrefs.putString(KEY_CACHE_MATERIAL_ID, "")
 
         this.listener = listener
         recyclerView?.addOnScrollListener(scrollListener)
