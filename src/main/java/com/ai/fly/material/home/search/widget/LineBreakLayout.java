@@ -152,7 +152,7 @@ public class LineBreakLayout extends ViewGroup {
                     // mode; with mNumColumns at 0 this modulo throws.
                     if (i > 0 && i % mNumColumns == 0) {
                         //draw horizontal line
-                        mDividerPath.addRect(getLeft(), prevChild.getBottom(), getRight(),
+                        mDividerPath.addRect(0, prevChild.getBottom(), getWidth(),
                                 nextChild.getTop(), Path.Direction.CW);
                         //draw vertical spacing
                         mDividerPath.addRect(nextChild.getRight(),
