@@ -96,6 +96,7 @@ class SearchKeywordLayout : ConstraintLayout {
                     type = 0
                 })
             }
+            findViewById<SearchHistoryLayout>(R.id.mHistoryLayout).setMaxLine(2)
             mHistoryAdapter.apply {
                 this.items = items
             }
