@@ -151,22 +151,20 @@ class BannerFragment: BizBaseFragment() {
     }
 
     /**
-     * Finds the page view inside the ViewPager2's RecyclerView. With no currentView, the page
-     * position is used as the child index. If the current view is found at child i, it takes
-     * (i+1)%2, so index 0 gives 1 and index 1 gives 0. This assumes at most two pages are laid
-     * out.
+     * Finds the page view inside the ViewPager2's RecyclerView: the laid-out child whose adapter
+     * position matches the selected page position, or null when that page is not laid out.
      */
     private fun findPageView(position:Int):View? {
         (bannerView?.getChildAt(0) as? ViewPager2)?.let {
             if(it.childCount>0) {
                 val recyclerView = it[0] as? RecyclerView
                 if(recyclerView!=null && recyclerView.childCount > 0) {
-                    var realRecyclerPosition = position
-                    // when the current view is found, take the index after it, wrapped over two children
+                    var realRecyclerPosition = -1
+                    // take the child whose adapter position is the selected position
                     for(i in 0 until recyclerView.childCount) {
                         val childView = recyclerView.getChildAt(i)
-                        if(currentView == childView) {
-                            realRecyclerPosition = (i+1)%2
+                        if(recyclerView.getChildAdapterPosition(childView) == position) {
+                            realRecyclerPosition = i
                             break
                         }
                     }
