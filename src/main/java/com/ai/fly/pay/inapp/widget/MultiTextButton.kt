@@ -36,6 +36,7 @@ class MultiTextButton @JvmOverloads constructor(context: Context, attrs: Attribu
      * Starts at 1.0, so before the animation runs the slide bitmap sits just past the right edge.
      */
     private var slidePercent: Float = 1.0f
+    private var resumeOnAttach: Boolean = false
 
     init {
         LayoutInflater.from(context).inflate(R.layout.pay_multitext_layout, this, true)
@@ -91,18 +92,27 @@ class MultiTextButton @JvmOverloads constructor(context: Context, attrs: Attribu
         drawSlide(canvas)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (resumeOnAttach) {
+            resumeOnAttach = false
+            animator.start()
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Only the update listener is removed, so invalidate() stops being called; the animator
-        // itself is not cancelled here.
-        animator?.removeAllUpdateListeners()
+        // The animator is cancelled while detached and started again on reattach if it was running.
+        resumeOnAttach = animator.isRunning
+        animator.cancel()
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         rect.set(0f, 0f, w.toFloat(), height.toFloat())
         // The radius is half the height, which rounds the ends into semicircles. addRoundRect
-        // appends to the existing path, so every size change adds another shape to it.
+        // replaces the previous shape, since the path is reset first.
+        path.reset()
         path.addRoundRect(rect, h / 2f, h / 2f, Path.Direction.CW)
     }
 
@@ -126,6 +136,7 @@ class MultiTextButton @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun stopAnim() {
+        resumeOnAttach = false
         animator.cancel()
     }
 }
