@@ -119,6 +119,7 @@ fun reportPushMessage(pushMessage: PushMessage, type: Int) {
                 // pushRetryCount is shared by every push message. Failures re-queue at once until
                 // the count reaches 2; after that it is reset and the message waits 10 minutes.
                 // That cycle repeats for as long as the report keeps failing.
+                synchronized(retryHandler) {
                 if(pushRetryCount < 2){
                     pushRetryCount += 1
                     sendPushMessage(pushMessage, type)
@@ -132,6 +133,7 @@ fun reportPushMessage(pushMessage: PushMessage, type: Int) {
                     message.data = bundle
                     message.what = type
                     retryHandler.sendMessageDelayed(message, RETRY_DELAY_MS /*延时n分钟*/)
+                }
                 }
             })
     }
