@@ -44,7 +44,7 @@ class CacheCleanHelper {
      */
     private fun computeCacheSize(callback: ((sizeString: String, sizeValue: Long) -> (Unit))?) {
         var size = 0L
-        for (path in cacheDirs) {
+        for (path in cacheDirs.distinct()) {
             if (path?.exists() == true) {
                 size += FileUtils.getPathSize(path.absolutePath)
             }
