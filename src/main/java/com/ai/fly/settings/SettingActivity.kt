@@ -17,11 +17,13 @@ class SettingActivity : BizBaseActivity(), View.OnClickListener {
 
     override fun initView(savedInstanceState: Bundle?) {
         // commitAllowingStateLoss avoids a crash if state is already saved, at the cost of losing
-        // the add. A new fragment is added on every initView, including after recreation.
-        supportFragmentManager
-            .beginTransaction()
-            .add(R.id.content_layout, SettingFragment.newInstance())
-            .commitAllowingStateLoss()
+        // the add. The fragment is added only on first creation; after recreation it is restored.
+        if (savedInstanceState == null) {
+            supportFragmentManager
+                .beginTransaction()
+                .add(R.id.content_layout, SettingFragment.newInstance())
+                .commitAllowingStateLoss()
+        }
 
         mBtnBackIv.setOnClickListener(this)
     }
