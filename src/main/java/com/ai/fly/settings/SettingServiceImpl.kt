@@ -32,7 +32,7 @@ class SettingServiceImpl : SettingService {
         val service = Axis.getService(FeedbackService::class.java)
         service?.feedback(1, title, 1, "", "", "")
             ?.subscribeOn(Schedulers.io())
-            ?.subscribe()
+            ?.subscribe({ }, { })
 
     }
 
