@@ -40,7 +40,8 @@ public class AutoTestController {
     public Activity currentActivity;
 
     /**
-     * Static, so the task list and weight are shared by every controller and are built only once.
+     * Static, so the task list and weight are shared by every controller. A new controller
+     * rebuilds them.
      */
     public static int totalWeight;
     public static ArrayList<AutoTestTask> tasks;
@@ -49,6 +50,7 @@ public class AutoTestController {
     public AutoTestController(Activity activity) {
         this.currentActivity = activity;
         appVersion = readVersionName();
+        tasks = null;
     }
 
     /**
@@ -81,9 +83,9 @@ public class AutoTestController {
 
     //启动所以开始测试代码
     public final void postStages() {
-        // The stages start from a worker thread. runTasks runs its first round there, then later
+        // The stages start on the main handler. runTasks runs its first round there, then later
         // rounds on the main handler.
-        ThreadUtil.submitRunnable(new Runnable() {
+        ThreadUtil.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 runTasks();
@@ -297,6 +299,9 @@ public class AutoTestController {
                 ThreadUtil.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (stopped) {
+                            return;
+                        }
                         openMainPage();
                     }
                 }, 10 * 1000);
@@ -367,7 +372,7 @@ public class AutoTestController {
     }
 
     /**
-     * Built once per process. A second controller reuses the existing list.
+     * Built once per controller. A new controller builds a fresh list.
      */
     public final ArrayList<AutoTestTask> getTasks() {
         if (null != tasks) {
