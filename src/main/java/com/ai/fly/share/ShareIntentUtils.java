@@ -53,6 +53,9 @@ public class ShareIntentUtils {
             targeted.setClassName(it.packageName, it.name);
             shareIntents.add(targeted);
         }
+        if (shareIntents.isEmpty()) {
+            return;
+        }
         Intent chooserIntent = android.content.Intent.createChooser(shareIntents.remove(0), context.getString(R.string.str_share_to));
         if (chooserIntent == null) {
             return;
@@ -136,6 +139,9 @@ public class ShareIntentUtils {
                 targeted.setPackage(it.packageName);
                 targeted.setClassName(it.packageName, it.name);
                 shareIntents.add(targeted);
+            }
+            if (shareIntents.isEmpty()) {
+                return;
             }
             Intent chooserIntent = android.content.Intent.createChooser(shareIntents.remove(0), context.getString(R.string.str_share_to));
             if (chooserIntent == null) {
