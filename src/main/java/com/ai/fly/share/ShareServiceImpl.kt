@@ -41,9 +41,8 @@ class ShareServiceImpl : ShareService {
         }
 
         val defaultList = RuntimeInfo.sAppContext.resources.getStringArray(R.array.share_ary)
-        // The merge runs only when sizes differ, so a saved list of the same size but different
-        // keys is kept as is.
-        if (shareList.isEmpty() || shareList.size != defaultList.size) {
+        // The merge runs whenever the saved list lacks any default key, whatever its size.
+        if (shareList.isEmpty() || !shareList.containsAll(defaultList.asList())) {
             defaultList.forEach {
                 //未包含时再添加
                 if (!shareList.contains(it)) {
