@@ -29,13 +29,13 @@ public class TikTokShareUtils {
 
 
     /**
-     * On Q and above the file path is swapped for a MediaStore content URI string before the null
-     * and empty checks run. Below Q the raw path is passed on.
+     * On Q and above a non-empty file path is swapped for a MediaStore content URI string (null when
+     * the insert fails) before the null and empty checks run. Below Q the raw path is passed on.
      */
     public static boolean shareImage(Activity activity, String mediaPath) {
-        if (!MediaStoreUtils.isBelowQ()) {
+        if (!MediaStoreUtils.isBelowQ() && !TextUtils.isEmpty(mediaPath)) {
             Uri uri = MediaStoreUtils.insertImageUri(mediaPath, new File(mediaPath).getName(), "result_image");
-            mediaPath = uri.toString();
+            mediaPath = uri == null ? null : uri.toString();
         }
         if (activity == null || TextUtils.isEmpty(mediaPath)) {
             return false;
@@ -74,6 +74,9 @@ public class TikTokShareUtils {
         // the path.
         if (!MediaStoreUtils.isBelowQ()) {
             Uri uri = MediaStoreUtils.insertVideoUri(videoPath, new File(videoPath).getName(), "result_image");
+            if (uri == null) {
+                return false;
+            }
             videoPath = uri.toString();
         }
         ArrayList<String> mMediaList = new ArrayList<>();
