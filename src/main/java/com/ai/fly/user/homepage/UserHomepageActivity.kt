@@ -139,6 +139,11 @@ class UserHomepageActivity : BizBaseActivity() {
         overridePendingTransition(R.anim.activity_anim_null, R.anim.slide_exit_from_left)
     }
 
+    override fun onDestroy() {
+        velocityTracker.recycle()
+        super.onDestroy()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Results are forwarded by hand, so userHomepageFragment must already be set; if it is
