@@ -67,8 +67,8 @@ class UserMaterialRecordListFragment : BizBaseFragment() {
 
     override fun initData() {
         viewModel.materialRecords.observe(this) {
-            // An empty or missing page is ignored, leaving nextId and the load-more footer as they
-            // were.
+            // An empty page leaves nextId as it was and ends the load-more footer; a missing one
+            // (failed request) fails it, so a tap on the footer asks again.
             it?.vRec?.let { recs ->
                 if (recs.isEmpty().not()) {
                     // With nextId still 0 this is the first page and replaces the list; later
@@ -86,8 +86,10 @@ class UserMaterialRecordListFragment : BizBaseFragment() {
                     } else {
                         adapter.loadMoreComplete()
                     }
+                } else {
+                    adapter.loadMoreEnd()
                 }
-            }
+            } ?: adapter.loadMoreFail()
         }
         adapter.apply {
             setOnLoadMoreListener({ loadPage(uid, nextId) }, mRv)
