@@ -172,6 +172,7 @@ class UserVideoListFragment : BizBaseFragment() {
         nextCursor = 0L
         uid = 0L
         adapter.setNewData(ArrayList())
+        updateEmptyView()
 
         if (canPostMoment()) {
             loadVideos(uid, tab, nextCursor)
@@ -217,6 +218,7 @@ class UserVideoListFragment : BizBaseFragment() {
                 if (data?.lMomId == event.momentWrap?.lMomId) {
                     Log.d("UserVideo", "FavorMomentStatusSuccess index=$index")
                     adapter.remove(index)
+                    updateEmptyView()
                     break
                 }
                 index += 1
@@ -263,6 +265,8 @@ class UserVideoListFragment : BizBaseFragment() {
                 // missing cache result does not flash the empty state before the request answers.
                 if (result.dataFrom == DataFrom.NET) {
                     emptyView.visibility = View.VISIBLE
+                } else {
+                    return
                 }
             } else {
                 emptyView.visibility = View.GONE
