@@ -54,9 +54,9 @@ public class DeviceInfoUtil {
 
         countryOverride = SharedPrefs.getString(R.string.pre_key_server_country, "");
         if (!TextUtils.isEmpty(countryOverride)) {
-            // A value from preferences is kept without upper-casing, so the first early return can
-            // give back lower case.
-            return countryOverride.toUpperCase();
+            // A value from preferences is upper-cased before it is cached.
+            countryOverride = countryOverride.toUpperCase();
+            return countryOverride;
         }
 
         String country = TelephonyUtils.getSimCountry(RuntimeContext.getContext());
