@@ -24,8 +24,8 @@ import java.io.OutputStream
 object MediaStoreUtils {
     private const val TAG = "Android10Util"
     /**
-     * Keyed by file name only, so a second insert with the same name returns the first uri,
-     * including a cached null from a failed insert.
+     * Keyed by file name only, so a second insert with the same name returns the first uri;
+     * a failed insert is not cached.
      */
     private val uriCache = ArrayMap<String, Uri?>()
 
@@ -156,12 +156,13 @@ object MediaStoreUtils {
                 outputStream = contentResolver.openOutputStream(insertUri)
                 if (outputStream == null) {
                     // No output stream means the whole result becomes null.
-                    insertUri = null
+                    insertSuccess = false
                 } else {
                     val file = File(imagePath)
-                    // A missing source file still leaves an empty entry inserted and its uri
-                    // returned.
-                    if (file.exists()) {
+                    // A missing source file counts as a failed insert.
+                    if (!file.exists()) {
+                        insertSuccess = false
+                    } else {
                         inputStream = FileInputStream(file)
                         val buf = ByteArray(1024)
                         var len: Int
@@ -181,10 +182,19 @@ object MediaStoreUtils {
                 e.printStackTrace()
                 insertSuccess = false
             }
+            if (!insertSuccess) {
+                try {
+                    contentResolver.delete(insertUri, null, null)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
         }
-        // A copy or close failure returns null, though the inserted row is not deleted.
+        // A copy or close failure deletes the inserted row and returns null.
         val uri = if (insertSuccess) insertUri else null
-        uriCache[fileName] = uri
+        if (uri != null) {
+            uriCache[fileName] = uri
+        }
         return uri
     }
 
