@@ -39,7 +39,7 @@ public class MultiPicUploadTask {
 	public boolean allCached = false;
 	public CopyOnWriteArrayList<UploadTask> uploadQueue;
 	/**
-	 * Tasks that succeeded; addPaths never queues them again.
+	 * Tasks that succeeded; addPaths does not queue them again while their URL is cached.
 	 */
 	public List<UploadTask> failedTasks;
 
@@ -133,8 +133,8 @@ public class MultiPicUploadTask {
 				continue;
 			}
 
-			// A cached path still goes on to create a task; it is not queued only when it already
-			// sits in failedTasks.
+			// A cached path still goes on to create a task; it is not queued only when it is cached
+			// and already sits in failedTasks.
 			if (uploadedPhotoPaths.contains(pathFromCache)) {
 				uploadedUrlsCopy.put(pathFromCache, uploadedUrls.get(pathFromCache));
 				counter++;
@@ -142,7 +142,7 @@ public class MultiPicUploadTask {
 
 			UploadTask param = StorageUtils.createUploadTask(null, new File(pathFromCache), picServer.url);
 
-			if (!failedTasks.contains(param)) {
+			if (!failedTasks.contains(param) || !uploadedUrlsCopy.containsKey(pathFromCache)) {
 
 				if (!isQueued(param)) {
 					enqueue(param);
