@@ -68,9 +68,10 @@ public class StorageUtils {
             boolean canWrite = false;
             DownloadResult result = null;
             Exception exception = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
+            Response response = null;
             try {
-                InputStream is;
-                FileOutputStream fos;
                 Request.Builder builder = new Request.Builder();
                 if (tag != null) {
                     builder.tag(tag);
@@ -80,12 +81,12 @@ public class StorageUtils {
                         .addHeader("Content-Type", "application/octet-stream")
                         .build();
                 call = HttpClientProvider.getInstance().getClient().newCall(request);
-                Response response = call.execute();
+                response = call.execute();
                 File dir = AppCacheFileUtil.getDirFileByName("temp");
                 String ext = null;
-                int pos = url.lastIndexOf('.');
+                int end = url.indexOf("?");
+                int pos = end == -1 ? url.lastIndexOf('.') : url.lastIndexOf('.', end);
                 if (pos != -1) {
-                    int end = url.indexOf("?");
                     ext = url.substring(pos, end == -1 ? url.length() : end);
                     if (ext.length() >= 10) {
                         ext = null;
@@ -96,9 +97,9 @@ public class StorageUtils {
                 if (response.isSuccessful()) {
                     is = response.body().byteStream();
 
-                    long total = 1L;
+                    long total = -1L;
                     try {
-                        total = Long.parseLong(response.header("Content-Length", "1"));
+                        total = Long.parseLong(response.header("Content-Length", "-1"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -124,7 +125,7 @@ public class StorageUtils {
                     while ((length = is.read(buffer)) != -1) {
                         current += length;
                         fos.write(buffer, 0, length);
-                        if (listener != null) {
+                        if (listener != null && total > 0) {
                             listener.onProgress((int) (current * 100 / total));
                         }
                     }
@@ -135,13 +136,15 @@ public class StorageUtils {
                     result = new DownloadResult();
                     if (!TextUtils.isEmpty(targetPath)) {
                         File target = new File(targetPath);
-                        file.renameTo(target);
+                        if (!file.renameTo(target)) {
+                            throw new IOException("rename failed: " + target);
+                        }
                         result.file = target;
                     } else {
                         result.file = file;
                     }
                     result.res = true;
-                    File finalFile = file;
+                    File finalFile = result.file;
                     com.dralavo.commonutil.thread.ThreadUtil.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
@@ -151,6 +154,8 @@ public class StorageUtils {
                         }
                     });
 
+                } else {
+                    throw new IOException("HTTP " + response.code());
                 }
             } catch (Exception e) {
                 AppLogger.log(e.toString());
@@ -165,6 +170,12 @@ public class StorageUtils {
                         }
                     }
                 });
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
+                if (response != null) {
+                    closeQuietly(response.body());
+                }
             }
 
             if (result == null) {
@@ -321,6 +332,7 @@ public class StorageUtils {
                         result.res = true;
                     }
                 }
+                closeQuietly(response.body());
             } catch (Exception e) {
                 ex = e;
             }
