@@ -38,6 +38,9 @@ public class UnzipUtil {
             if (file.isFile() && file.exists()) {
                 if (file.renameTo(zipfile)) {
                     unzipFile(zipfile, outFolderPath);
+                } else {
+                    AppLogger.logError("SDK素材文件rename失败");
+                    callback.unZipError();
                 }
             } else {
                 AppLogger.logError("SDK素材文件rename失败");
@@ -64,6 +67,7 @@ public class UnzipUtil {
         }
 
         ZipFile zf = new ZipFile(zipfile, ZipFile.OPEN_READ);
+        try {
         OutputStream os;
         InputStream is;
         Enumeration<? extends ZipEntry> e = zf.entries();
@@ -74,7 +78,6 @@ public class UnzipUtil {
             if (ze.isDirectory()) { // 判断当前文件是否是文件夹
                 Logger.debug("upZipFile", "ze.getName() = " + ze.getName()); //文件夹名
                 String dirPath = outFolder + "/" + fileName;
-                dirPath = new String(dirPath.getBytes("8859_1"), "GB2312");
                 Logger.debug("upZipFile", "dirPath = " + dirPath);
                 File dir = new File(dirPath);
                 if (!dir.exists()) {
@@ -82,7 +85,8 @@ public class UnzipUtil {
                 }
             } else {
                 Logger.debug("upZipFile", "ze.getName() = " + ze.getName());
-                String outPutFileName = fileName + ze.getName().substring(ze.getName().lastIndexOf("/"), ze.getName().length());
+                String outPutFileName = fileName + "/" + ze.getName().substring(ze.getName().lastIndexOf("/") + 1, ze.getName().length());
+                new File(outFolder + "/" + fileName).mkdir(); // top-level files come without a folder entry
                 os = new BufferedOutputStream(new FileOutputStream(new File(outFolder + "/" + outPutFileName)));
                 is = new BufferedInputStream(zf.getInputStream(ze));
                 int readLen;
@@ -93,7 +97,9 @@ public class UnzipUtil {
                 os.close();
             }
         }
-        zf.close();
+        } finally {
+            zf.close();
+        }
         // 删除压缩包
         zipfile.delete();
         callback.unZipComplete();
