@@ -73,15 +73,17 @@ class ForceUpgradeServiceImpl : ForcedUpgradeService {
             self: ForceUpgradeServiceImpl,
             result: com.dralavo.arch.viewmodel.Result2<ForceUpgradeRsp>?
         ) {
-            // The platform is written even on failure or a null result, replacing any cached value
-            // with null.
+            // The platform is written only on a successful response, so a failure keeps any cached
+            // value.
             val rspObj = result?.value
             val adPlatform = rspObj?.data?.adPlatform
             //缓存获取的投放渠道
-            SharedPrefUtils.put(
-                R.string.pre_key_ad_platform,
-                adPlatform
-            )
+            if (rspObj?.code == 1) {
+                SharedPrefUtils.put(
+                    R.string.pre_key_ad_platform,
+                    adPlatform
+                )
+            }
             // Only code 1 is success; any other code clears requestInFlight so the next
             // checkForcedUpgrade retries.
             if (rspObj?.code == 1) {
