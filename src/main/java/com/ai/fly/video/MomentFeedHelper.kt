@@ -48,7 +48,7 @@ object MomentFeedHelper {
                     }
                     // 运营广告
                     1 -> {
-                        if (lastRemainAds.contains(adKey(it.tOperAd))) {
+                        if (it.tOperAd != null && lastRemainAds.contains(adKey(it.tOperAd))) {
                             mixAdKeys.add(adKey(it.tOperAd))
                         }
                     }
