@@ -115,9 +115,9 @@ public class StatusVideoService {
                                         values.put("video", videoRecord.video);
                                         values.put("width", videoRecord.width);
                                         values.put("height", videoRecord.height);
-                                        // The update writes width and height but not duration, so
-                                        // the probed duration never reaches the row during this
-                                        // migration.
+                                        values.put("duration", videoRecord.duration);
+                                        // The update writes width, height and duration probed
+                                        // during this migration.
                                         database.update("video_status", SQLiteDatabase.CONFLICT_NONE,
                                                 values, "id=?", new String[]{String.valueOf(videoRecord.id)});
                                     }
@@ -254,15 +254,23 @@ public class StatusVideoService {
      */
     private Bitmap getVideoCoverByMediaMetadata(File videoFile) {
         Bitmap bitmap = null;
+        MediaMetadataRetriever media = null;
         try {
-            // The retriever is never released here, so each call leaves its native resources to be
-            // freed when it is garbage-collected.
-            MediaMetadataRetriever media = new MediaMetadataRetriever();
+            // The retriever is released in the finally block once the frame has been read.
+            media = new MediaMetadataRetriever();
             media.setDataSource(videoFile.getAbsolutePath()); //videoPath 本地视频的路径
             bitmap = media.getFrameAtTime();
         } catch (Exception e) {
             Logger.debug(TAG, e);
             bitmap = null;
+        } finally {
+            if (media != null) {
+                try {
+                    media.release();
+                } catch (Exception e) {
+                    Logger.debug(TAG, e);
+                }
+            }
         }
         return bitmap;
     }
