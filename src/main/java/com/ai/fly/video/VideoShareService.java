@@ -56,9 +56,11 @@ public class VideoShareService {
                     throw new Exception("downloadFile Original Video Error");
                 }
 
-                // If no directory is returned, the code below builds the file path from a null
-                // parent.
+                // If no directory is returned, the stream fails before any file path is built.
                 File dir = AppCacheFileUtil.getDirFileByName("temp");
+                if(dir == null){
+                    throw new Exception("下载视频的保存目录不存在");
+                }
                 // 文件夹不存在
                 if(dir != null && !dir.exists()){
                     boolean mkdirs = dir.mkdirs();
