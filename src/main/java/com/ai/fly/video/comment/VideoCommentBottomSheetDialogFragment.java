@@ -75,6 +75,10 @@ public class VideoCommentBottomSheetDialogFragment extends BottomSheetDialogFrag
      */
     public int selectedPosition = -1;
     /**
+     * Id of the comment selected on long-press.
+     */
+    private long selectedCommentId = 0;
+    /**
      * Paging cursor. 0 means the first page, so the next result replaces the list instead of
      * appending to it.
      */
@@ -330,9 +334,14 @@ public class VideoCommentBottomSheetDialogFragment extends BottomSheetDialogFrag
      */
     private void handleDeleteResult(WupResult wrap) {
         if(wrap != null && wrap.code >= 0){
-            // The position saved at long-press is used. If the list was reloaded in between, it
-            // may refer to a different item.
-            commentAdapter.remove(selectedPosition);
+            // The comment saved at long-press is looked up by id, since the list may have been
+            // reloaded in between.
+            for(int i = 0; i < commentAdapter.getData().size(); i++){
+                if(((CommentWrap) commentAdapter.getItem(i)).lCommId == selectedCommentId){
+                    commentAdapter.remove(i);
+                    break;
+                }
+            }
             selectedPosition = -1;
             moment.iCommentNum--;
             updateCommentCount();
@@ -428,6 +437,7 @@ public class VideoCommentBottomSheetDialogFragment extends BottomSheetDialogFrag
     private boolean showCommentOptions(BaseQuickAdapter adapter , View view , int position) {
         selectedPosition = position;
         CommentWrap wrap = (CommentWrap) commentAdapter.getItem(position);
+        selectedCommentId = wrap.lCommId;
         VideoCommentOptionDialogFragment dialog = VideoCommentOptionDialogFragment.newInstance(wrap.lUid , moment.lMomId , wrap.lCommId , wrap.sContent);
         dialog.show(getChildFragmentManager() , "VideoCommentOptionDialogFragment");
         return true;
