@@ -48,8 +48,8 @@ public class VideoCommentInputDialogFragment extends DialogFragment {
         public CharSequence lastText;
         @Override
         public void beforeTextChanged(CharSequence charSequence , int start , int count , int after) {
-            // This keeps the text from before the edit, not after it. The button state therefore
-            // lags by one change.
+            // This keeps the text from before the edit, not after it. The button state is computed
+            // from the edited text instead.
             lastText = charSequence;
         }
 
@@ -61,7 +61,7 @@ public class VideoCommentInputDialogFragment extends DialogFragment {
         @Override
         public void afterTextChanged(Editable editable) {
 
-            if (lastText.length() > 0){
+            if (editable.length() > 0){
                 updateSendButton(true);
             }else {
                 updateSendButton(false);
@@ -118,7 +118,7 @@ public class VideoCommentInputDialogFragment extends DialogFragment {
     public void showIfNeeded(FragmentManager fragmentManager) {
         try{
             // Removing any earlier attachment first lets the same instance be shown again.
-            fragmentManager.beginTransaction().remove(this).commitAllowingStateLoss();
+            fragmentManager.beginTransaction().remove(this).commitNowAllowingStateLoss();
             Fragment fragment = fragmentManager.findFragmentByTag("VideoCommentInputDialogFragment");
             if(fragment == null || !fragment.isAdded()){
                 // It is shown only when no fragment with this tag is attached, so showing it twice
