@@ -36,6 +36,8 @@ public class VideoCommentOptionDialogFragment extends BaseDialogFragment {
 
     public TextView tvReport;
 
+    private VideoCommentViewModel commentViewModel;
+
     @Override
     public int getRootLayoutId() {
         return R.layout.dialog_fragment_option_comment;
@@ -116,6 +118,7 @@ public class VideoCommentOptionDialogFragment extends BaseDialogFragment {
         long commentId = getArguments().getLong("commentId");
         long momentId = getArguments().getLong("momentId");
         long commentUserId = getArguments().getLong("commentUserId");
+        commentViewModel = ViewModelProviders.of(getParentFragment()).get(VideoCommentViewModel.class);
         builder.setPositiveButton(getString(R.string.comment_delete_confirm), (dialog, which) -> {
             deleteComment(commentUserId, momentId, commentId, dialog, which);
         });
@@ -131,11 +134,10 @@ public class VideoCommentOptionDialogFragment extends BaseDialogFragment {
     }
 
     private void deleteComment(long commentUserId, long momentId, long commentId, DialogInterface dialog, int which) {
-        // Parent may be null once this fragment has been dismissed, so the delete is dropped
-        // instead of crashing.
-        if (getParentFragment() != null) {
-            VideoCommentViewModel viewModel = ViewModelProviders.of(getParentFragment()).get(VideoCommentViewModel.class);
-            viewModel.deleteComment2(commentUserId, momentId, commentId);
+        // Parent may be null once this fragment has been dismissed, so the view model is taken
+        // before dismiss.
+        if (commentViewModel != null) {
+            commentViewModel.deleteComment2(commentUserId, momentId, commentId);
         }
     }
 
