@@ -83,10 +83,10 @@ public class VideoCommentViewModel extends BaseViewModel {
         if (replyInfo == null || replyInfo.momId <= 0L) {
             return;
         }
-        // Clearing the input drops the whole reply target, so the next post is ignored until
-        // setReplyTarget runs again.
+        // Clearing the input keeps the reply target and only empties its content.
         if (TextUtils.isEmpty(content)) {
-            replyInfoLiveData.setValue(null);
+            replyInfo.content = "";
+            replyInfoLiveData.setValue(replyInfo);
         } else {
             replyInfo.content = content;
             replyInfoLiveData.setValue(replyInfo);
