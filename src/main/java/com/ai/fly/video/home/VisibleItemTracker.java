@@ -114,8 +114,8 @@ public class VisibleItemTracker {
         layoutManager.findLastCompletelyVisibleItemPositions(lastPositions);
 
         // Takes the outer bounds across both spans and both ends as the visible range. An empty
-        // span reports -1, which can make first -1 and the range count as invalid.
-        int first = Math.min(Math.min(Math.min(this.firstPositions[0], this.firstPositions[1]), this.lastPositions[0]), this.lastPositions[1]);
+        // span reports -1, which is skipped; first is -1 only when no item is completely visible.
+        int first = minNonNegative(this.firstPositions[0], this.firstPositions[1], this.lastPositions[0], this.lastPositions[1]);
         int last = Math.max(Math.max(Math.max(this.firstPositions[0], this.firstPositions[1]), this.lastPositions[0]), this.lastPositions[1]);
         currentRange.set(first, last);
 
@@ -126,6 +126,16 @@ public class VisibleItemTracker {
         reportedRange.copyFrom(currentRange);
 
         return exposedPositions;
+    }
+
+    private static int minNonNegative(int... values) {
+        int min = -1;
+        for (int v : values) {
+            if (v >= 0 && (min == -1 || v < min)) {
+                min = v;
+            }
+        }
+        return min;
     }
 
     /**
