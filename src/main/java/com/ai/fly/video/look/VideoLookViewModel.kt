@@ -42,14 +42,14 @@ class VideoLookViewModel(context: Application) : BaseAndroidViewModel(context) {
     }
 
     fun deleteMoment(moment: MomentWrap?) {
-        // Returns early while deleteStatus has status 3.
-        if (deleteStatus.value?.status == 3) {
+        // Returns early while a delete is in flight.
+        if (deleteStatus.value == ResultState.LOADING) {
             return
         }
 
         moment?.let {
             // Set synchronously, so deleteMoment must be called on the main thread.
-            deleteStatus.value = ResultState.SUCCESS
+            deleteStatus.value = ResultState.LOADING
             val call = statusVideoService?.delete(moment.lMomId)
             newCall(call) {
                 onDeleteResult(moment, it)
