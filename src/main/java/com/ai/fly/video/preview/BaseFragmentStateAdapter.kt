@@ -196,7 +196,7 @@ abstract class BaseFragmentStateAdapter<T>(fragmentManager: FragmentManager, lif
                     val oldItem = oldList[oldItemPosition]
                     val newItem = newList[newItemPosition]
                     return if (oldItem != null && newItem != null) {
-                        callback?.getChangePayload(oldItem, newItem) ?: false
+                        callback?.getChangePayload(oldItem, newItem)
                     } else {
                         throw AssertionError()
                     }
