@@ -365,8 +365,8 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, MomentCall
      * 横向滑动处理：左滑进入用户主页，右滑关闭页面
      */
     private fun handleTouchSwipe(event: MotionEvent): Boolean {
-        // The check uses > size rather than >= size, so currentPos == size passes here.
-        if (currentPos < 0 || currentPos > mPagerAdapter.getMomentList().size || mPagerAdapter.getMomentList().size == 0) {
+        // The check uses >= size, so currentPos == size is rejected here.
+        if (currentPos < 0 || currentPos >= mPagerAdapter.getMomentList().size || mPagerAdapter.getMomentList().size == 0) {
             return false
         }
 
@@ -498,6 +498,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, MomentCall
         guideHelper?.release()
         VideoStatisticsReporter.flushAllCaches()
         unregisterReceiver(stayInTTReceiver)
+        velocityTracker.recycle()
     }
 
     private fun handleSwipeFling(event: MotionEvent) {
