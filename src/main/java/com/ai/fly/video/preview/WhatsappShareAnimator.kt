@@ -46,7 +46,7 @@ class WhatsappShareAnimator constructor(activity: FragmentActivity) {
         // Only when the bound moment changes: stop the old animation, reset the previous view to
         // 44dp wide and show the static icon until the animation is ready.
         if (momentWrap?.lMomId != viewModel.moment?.lMomId) {
-            shareIv?.stopAnimation()
+            shareView?.stopAnimation()
             shareView?.clearAnimation()
             shareView?.layoutParams = shareView?.layoutParams?.apply {
                 width = DisplayUtil.dpToPx(44f)
