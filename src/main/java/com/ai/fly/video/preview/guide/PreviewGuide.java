@@ -80,16 +80,16 @@ public class PreviewGuide {
     };
 
     /**
-     * Nulling shareImage first makes the resetShareView call below a no-op. It also makes the next
+     * The share view is restored before shareImage is nulled. It also makes the next
      * video change skip restoring the old share view.
      */
     public void release() {
         if (pager != null) {
             pager.unregisterOnPageChangeCallback(pageListener);
         }
-        shareImage = null;
         dismissGuide();
         resetShareView();
+        shareImage = null;
     }
 
     public final void resetShareView() {
@@ -144,7 +144,7 @@ public class PreviewGuide {
         if (guideStage == 1 || guideStage == 4 || guideStage == 5 || shownIds.contains(currentId))
             return;
 
-        if (guideStage == 3) { // 如果没在滑动引导中，且滑过了，就要考虑分享引导了
+        if (guideStage == 3 && playShareGuide) { // 如果没在滑动引导中，且滑过了，就要考虑分享引导了
 
             // The one-time tips (stage 4) are persisted before playing. Later videos get the
             // looping icon (stage 5).
