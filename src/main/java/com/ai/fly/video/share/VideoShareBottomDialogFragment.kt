@@ -647,10 +647,11 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
 
     private fun applyVideoWallpaper(outputUri: Uri?, wallpaperService: WallpaperService) {
         hideLoadingView()
+        val activity = activity ?: return
         if (outputUri != null) {
-            wallpaperService.setVideoWallpaper(requireActivity(), outputUri.toString(), 0f)
+            wallpaperService.setVideoWallpaper(activity, outputUri.toString(), 0f)
         } else {
-            wallpaperService.setVideoWallpaper(requireActivity(), videoPath!!, 0f)
+            wallpaperService.setVideoWallpaper(activity, videoPath!!, 0f)
         }
     }
 
