@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -298,14 +299,14 @@ public class LikeGestureMonitorLayout extends RelativeLayout {
 
     private void setParentScrollable(boolean scrollable) {
         //禁止listview,recyclerview滑动的方法
-        ViewGroup parent = (ViewGroup) this.getParent();
+        ViewParent parent = this.getParent();
         // The RecyclerView ancestor is found once and then cached in targetView.
         while (targetView == null && parent != null) {
             if (parent instanceof RecyclerView) {
                 targetView = (RecyclerView) parent;
                 break;
             }
-            parent = (ViewGroup) parent.getParent();
+            parent = parent.getParent();
         }
         if (targetView != null) {
             // Freezing stops the list from scrolling during an accepted long press.
