@@ -107,6 +107,7 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements Unzip
                     mLoadSDKMaterialCallback.onLoadComplete();
                 }
             } else if (MSG_LOAD_ONE_FILE_ERROR == msg.what && mLoadFileCount > 0) {
+                mLoadFileCount = 0;
                 showLoadFileSizeText();
                 if (mTextSwitcherHandler != null) {
                     mTextSwitcherHandler.removeCallbacksAndMessages(null);
@@ -131,9 +132,7 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements Unzip
         super(context, attrs, defStyleAttr);
         mContext = context;
         mRect = new Rect();
-        // Every instance registers for unzip events, so any unzip completion or error reported
-        // through UnzipUtil is counted against this bar's pending files.
-        UnzipUtil.setCallback(this);
+        // The bar registers for unzip events only when its own material is about to be unzipped.
         initPaint();
     }
 
@@ -190,6 +189,7 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements Unzip
         setProgressDrawable(mContext.getResources().getDrawable(R.drawable.progress_prog_yellow_bg_blue));
         setProgress(0);
         mIsLoadingNeedFile = false;
+        mLoadFileCount = (mIsNeedLoadSDKMaterial ? 1 : 0) + (mIsNeedLoadLibFont ? 1 : 0);
         if (mIsNeedLoadSDKMaterial) {
             downloadSDKMaterial();
         }
@@ -372,6 +372,9 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements Unzip
                 }
             } else {
                 // 解压文件
+                if (null != m) {
+                    UnzipUtil.setCallback(m);
+                }
                 UnzipUtil.unzip(this.filePath, file.getParent());
             }
         }
@@ -472,10 +475,10 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements Unzip
     }
 
     public final void downloadLibFont() {
-        // Without a cache directory nothing is downloaded and no message is sent, so the pending
-        // count never reaches zero.
+        // Without a cache directory nothing is downloaded and an error is reported.
         File libFontParentFile = AppCacheFileUtil.getDirFileByName(".localVideoLibFont");
         if (null == libFontParentFile) {
+            mLoadCallbackHandler.sendEmptyMessage(MSG_LOAD_ONE_FILE_ERROR);
             return;
         }
         String resourcePath = mItem.biVideoLibraryFont;
@@ -487,6 +490,7 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements Unzip
     public final void downloadSDKMaterial() {
         File sdkMaterialParentFile = AppCacheFileUtil.getDirFileByName("sdkmaterial");
         if (null == sdkMaterialParentFile) {
+            mLoadCallbackHandler.sendEmptyMessage(MSG_LOAD_ONE_FILE_ERROR);
             return;
         }
         String resourcePath = mItem.biVideoResource;
