@@ -31,8 +31,8 @@ public class FastScrollUpController {
 
     public int showThreshold;
     /**
-     * The button only moves FINISH -> SHOW_RUNNING -> SHOWN -> HIDE_RUNNING -> FINISH; a show or
-     * hide asked for in the wrong state is dropped.
+     * The button only moves FINISH -> SHOW_RUNNING -> SHOWN -> HIDE_RUNNING -> FINISH; a hide
+     * asked for during SHOW_RUNNING ends the show first, any other request in the wrong state is dropped.
      */
     public int animState = STATE_FINISH;
     private static final int STATE_FINISH = 0;
@@ -151,11 +151,12 @@ public class FastScrollUpController {
 
 
     public final void hideButton() {
+        if (animState == STATE_SHOW_RUNNING && animator != null) animator.cancel();
         if (animState != STATE_SHOWN) return;
         this.animState = STATE_HIDE_RUNNING;
         // Clicks are removed at the start of the hide so a fading button cannot scroll the list.
         scrollUpView.setOnClickListener(null);
-        animator = ObjectAnimator.ofFloat(scrollUpView, "alpha", 1f, 0f);
+        animator = ObjectAnimator.ofFloat(scrollUpView, "alpha", scrollUpView.getAlpha(), 0f);
         animator.setDuration(800);
         animator.start();
         animator.addListener(new Animator.AnimatorListener() {
