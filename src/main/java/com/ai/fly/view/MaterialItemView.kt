@@ -24,6 +24,7 @@ class MaterialItemView @JvmOverloads constructor(context: Context, attrs: Attrib
      */
     private var ratio = 0.8913044f
     var materialItem: MaterialItem? = null
+    private val attrSet: AttributeSet? = attrs
 
     init {
         initView(context)
@@ -33,9 +34,8 @@ class MaterialItemView @JvmOverloads constructor(context: Context, attrs: Attrib
         inflate(context, R.layout.material_item_view, this)
         radius = context.resources.displayMetrics.density * 8
         cardElevation = 0f
-        // No attribute set is passed, so only theme and default values are read here, not
-        // attributes from the XML tag.
-        val ta = context.obtainStyledAttributes(R.styleable.MaterialItemView)
+        // The constructor's attribute set is passed, so attributes from the XML tag are read here.
+        val ta = context.obtainStyledAttributes(attrSet, R.styleable.MaterialItemView)
         // index 0 of the MaterialItemView styleable is the width/height ratio
         if (ta.hasValue(0)) {
             ratio = ta.getFloat(0, 0f)
