@@ -2,6 +2,7 @@ package com.ai.material.pro.post
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -87,14 +88,17 @@ class ProEditResultActivity : BizBaseActivity() {
         // mShareHelper is created in initView; if initData runs first this call is skipped because
         // the helper is still null.
         mShareHelper?.setShareVideoPath(postParam?.effectResultVideoPath)
-        headerFragment = Axis.getService(MaterialEditService::class.java)?.getMaterialLocalVideoResultFragment(
+        val restoredHeader = supportFragmentManager.findFragmentById(R.id.headerFl)
+        headerFragment = restoredHeader ?: Axis.getService(MaterialEditService::class.java)?.getMaterialLocalVideoResultFragment(
             null, postParam?.effectResultVideoPath
         )
         // commitAllowingStateLoss lets the header fragment be added even after the state has been
         // saved, at the cost of losing it on restore.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.headerFl, headerFragment!!)
-            .commitAllowingStateLoss()
+        if (restoredHeader == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.headerFl, headerFragment!!)
+                .commitAllowingStateLoss()
+        }
         // The copy or MediaStore insert runs off the main thread; failures reach the UI only
         // through dicmSaveFail, which posts to the main handler.
         TaskFactory.newTask {
@@ -107,8 +111,8 @@ class ProEditResultActivity : BizBaseActivity() {
     private var saveFilePath: String? = null
 
     private fun saveToDICM() {
-        // Without storage permission this returns with no toast; the request made under
-        // REQUEST_CODE_SD does not itself call this method again.
+        // Without storage permission this returns with no toast; once the request made under
+        // REQUEST_CODE_SD is granted, onRequestPermissionsResult calls this method again.
         if (!PermissionUtil.checkStoragePermission(this, REQUEST_CODE_SD)) {
             return
         }
@@ -159,6 +163,17 @@ class ProEditResultActivity : BizBaseActivity() {
                 File(saveFilePath!!).name,
                 "result_image"
             )
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == REQUEST_CODE_SD && grantResults.isNotEmpty() &&
+            grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+        ) {
+            TaskFactory.newTask {
+                saveToDICM()
+            }.setWorkContext(CoroutinesTask.defaultContext).execute()
         }
     }
 
@@ -324,9 +339,8 @@ class ProEditResultActivity : BizBaseActivity() {
         if (TextUtils.isEmpty(videoPath)) return ""
         val path: String
         if (MediaStoreHelper.isBelowAndroidQ()) {
-            // The timestamp is appended directly to the folder path with no separator, so the file
-            // lands beside the folder with a name such as ".wallpaperVideo1700000000000.mp4".
-            path = AppCacheFileUtil.getDirFileByName(".wallpaperVideo")!!.absolutePath + System.currentTimeMillis() + ".mp4"
+            // The file is placed inside the ".wallpaperVideo" folder, named by the current timestamp.
+            path = File(AppCacheFileUtil.getDirFileByName(".wallpaperVideo")!!, System.currentTimeMillis().toString() + ".mp4").absolutePath
         } else {
             val tempDir = AppCacheFileUtil.getDirFileByName("temp")!!
             val pubDir =
