@@ -22,16 +22,16 @@ data class ProMaterialUploadPendingData(
      */
     fun status(): Int {
         // Null or empty proMaterialUrl both count as not ready.
-        if (TextUtils.isEmpty(proMaterialUrl)) {
+        if (!TextUtils.isEmpty(proMaterialUrl)) {
             return ProMaterialUploadPendingData.Status.READY_PRO_MATERIAL_URL
-        }
-        // 视频
-        if (!bgVideoUrl.isNullOrEmpty()) {
-            return ProMaterialUploadPendingData.Status.READY_URL_VIDEO
         }
         // 时长
         if (videoMediaInfo != null) {
             return ProMaterialUploadPendingData.Status.READY_VIDEO_INFO
+        }
+        // 视频
+        if (!bgVideoUrl.isNullOrEmpty()) {
+            return ProMaterialUploadPendingData.Status.READY_URL_VIDEO
         }
         // 封面
         if (!videoCoverUrl.isNullOrEmpty()) {
