@@ -394,10 +394,10 @@ public class ProEditSession {
         Logger.debug(TAG, "skyInput path:" + effectContext.wrapper.getSkyInputPath());
         Logger.debug(TAG, "skyInput sky_names:" + effectContext.wrapper.getSkyInputNames());
 
-        // An entry is appended only when the loaded sky_input list already has items. When the
-        // list is empty, or the config failed to load, no entry is recorded for the new effect. A
+        // An entry is appended whenever the loaded sky_input list exists, even when it is empty.
+        // When the list is missing, no entry is recorded for the new effect. A
         // null skyInputConfig throws here.
-        if (!StringUtils2.isEmpty(skyInputConfig.items)) {
+        if (skyInputConfig.items != null) {
             skyInputConfig.getSize();
             SkyEffectItem skyEffectItem = new SkyEffectItem();
             skyEffectItem.path = effectContext.wrapper.getSkyInputPath();
@@ -659,9 +659,9 @@ public class ProEditSession {
             Version2 appVersion = new Version2(OrangeFilterUtil.getFilterVersion(RuntimeInfo.getAppContext()));
 
             // A return of -4 means the template needs a newer version than the app provides. In
-            // that case the session is still marked open, because the state was set before this
-            // check.
+            // that case the open state is cleared again, so a later open can be attempted.
             if (needVersion.compareTo(appVersion) > 0) {
+                mOpenState.set(false);
                 Logger.error(TAG, "open() failed, 当前App的of版本过低 配置版本:%s 当前版本：%s",
                         needVersion.getVersion(), appVersion.getVersion());
                 return -4;
@@ -830,7 +830,7 @@ public class ProEditSession {
                 continue;
             }
 
-            // An entry matches first by input path and then, failing that, by track id. Entries
+            // An entry matches first by a non-null input path and then, failing that, by track id. Entries
             // with an empty track id can only match by path. At most one entry is removed per
             // call.
             if (StringUtils2.isEmpty(skyInputConfig.items)) {
@@ -841,7 +841,7 @@ public class ProEditSession {
                 Iterator<SkyEffectItem> it = skyInputConfig.items.iterator();
                 while (it.hasNext()) {
                     SkyEffectItem item = it.next();
-                    if (Objects.equals(item.path, wrapper.getSkyInputPath())) {
+                    if (wrapper.getSkyInputPath() != null && Objects.equals(item.path, wrapper.getSkyInputPath())) {
                         it.remove();
                         return;
                     } else {
