@@ -128,9 +128,11 @@ class MaterialMakeProgressDialog(context: Activity) : ProgressDialog2 {
         dialog.dismiss()
         animationSIv.stopAnimation()
         closeIv.visibility = View.GONE
-        // closeTvShownRunnable is lateinit and set only in show(); dismiss before a successful
-        // show throws.
-        ThreadUtil.getMainHandler().removeCallbacks(closeTvShownRunnable)
+        // closeTvShownRunnable is lateinit and set only in show(); before a successful show there
+        // is nothing to remove.
+        if (this::closeTvShownRunnable.isInitialized) {
+            ThreadUtil.getMainHandler().removeCallbacks(closeTvShownRunnable)
+        }
     }
 
     override fun isShowing(): Boolean {
