@@ -50,6 +50,7 @@ class ProVideoEditFragment : ProBaseFragment(), OnUIChangedListener, ProAdjustFr
 
     private var saveProgressDialog: ProgressDialog2? = null
     private var needPlayWhenResume: Boolean = false
+    private var catePanelShowing: Boolean = false
 
     private val viewModel: ProVideoEditViewModel by activityViewModels() // 跟Activity共享生命周期
     private val effectCateViewModel: ProEffectMainViewModel by activityViewModels() // 跟Activity共享生命周期
@@ -209,11 +210,13 @@ class ProVideoEditFragment : ProBaseFragment(), OnUIChangedListener, ProAdjustFr
             }
 
             override fun catePanelDidAppear() {
+                catePanelShowing = true
                 view?.findViewById<ImageButton>(R.id.backBtn)?.visibility = View.INVISIBLE
                 view?.findViewById<TextView>(R.id.makeBtn)?.visibility = View.INVISIBLE
             }
 
             override fun catePanelDidDisAppear() {
+                catePanelShowing = false
                 view?.findViewById<ImageButton>(R.id.backBtn)?.visibility = View.VISIBLE
                 view?.findViewById<TextView>(R.id.makeBtn)?.visibility = View.VISIBLE
             }
@@ -267,8 +270,8 @@ class ProVideoEditFragment : ProBaseFragment(), OnUIChangedListener, ProAdjustFr
                 "proEditExportParam Error:${it?.toString()}"
             )
             // An export only counts as complete when both the result video path and the material
-            // local path are non-empty. Otherwise the failure is reported and the method returns
-            // before the dialog is dismissed or the result page is opened.
+            // local path are non-empty. Otherwise the failure is reported, the dialog is dismissed
+            // and the method returns before the result page is opened.
             if (it?.effectResultVideoPath.isNullOrEmpty() ||
                 it?.proMaterialLocalPath.isNullOrEmpty()) {
                 VeServices.getInstance().statistics.onEvent("ProEditExportConfError")
@@ -280,6 +283,7 @@ class ProVideoEditFragment : ProBaseFragment(), OnUIChangedListener, ProAdjustFr
                 map["reason"] = "导出配置失败"
                 StatisticsReporter2.getInstance().onEventWithParams("MaterialLocalVideoSaveFailed", "", map)
                 ToastUtil.showMessage("export param error !")
+                dismissSaveProgressDialog()
                 return@observeBy
             }
             dismissSaveProgressDialog()
@@ -549,9 +553,13 @@ class ProVideoEditFragment : ProBaseFragment(), OnUIChangedListener, ProAdjustFr
     }
 
     fun onBackPressed() {
-        // The panel handles the back press first, such as closing an open category panel, and then
-        // the page runs its close flow.
+        // The panel handles the back press first, such as closing an open category panel. The page
+        // runs its close flow only when no category panel was open.
+        val catePanelOpen = catePanelShowing
         panelFragment.onBackPressed()
+        if (catePanelOpen) {
+            return
+        }
         close()
     }
 }
