@@ -164,12 +164,13 @@ class ProVideoEditViewModel(appContext: Application) : AndroidViewModel(appConte
             .build()
 
         // check time consuming.
-        if (isTimeConsuming2AddEffect(config)) {
+        if (editSession != null && isTimeConsuming2AddEffect(config)) {
             showAddEffectLoading.value = true
         }
         editSession?.addEffect(timeline, config)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ effectContext ->
+                showAddEffectLoading.value = false
                 if (effectContext != null) {
                     // A non-null context is delivered only when a target LiveData was passed; a
                     // null context is logged and nothing is posted.
@@ -179,8 +180,7 @@ class ProVideoEditViewModel(appContext: Application) : AndroidViewModel(appConte
                 }
             }, { t ->
                 Logger.error(TAG, "addEffect fail", t)
-                // The loading flag is reset only on error; a successful add leaves it as set here,
-                // so the observer of the result is expected to hide the loading view.
+                // The loading flag is reset once the add finishes, whether it succeeds or fails.
                 showAddEffectLoading.value = false
             })?.also { autoClear(it) }
     }
