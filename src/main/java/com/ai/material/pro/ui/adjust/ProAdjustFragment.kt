@@ -190,6 +190,9 @@ class ProAdjustFragment : ProBaseFragment(), OnLayerChangedListener {
         // Removing an effect that was never added, or is still waiting in the queue, leaves the
         // view unchanged.
         effectList.remove(effectWrapper)
+        synchronized(waitingList) {
+            waitingList.removeAll { it.effectWrapper == effectWrapper }
+        }
         val effectView = effectMap.remove(effectWrapper) ?: return
         adjustView.removeLayer(effectView)
     }
