@@ -84,15 +84,15 @@ class LayerManager(val context: Context, val callback: LayerMangerCallback) {
             layer.isSelected = false
         }
 
-        // A layer that is not in allLayers clears the selection, yet the notify call below still
-        // receives the argument as passed.
+        // A layer that is not in allLayers clears the selection, and the notify call below
+        // receives the resulting selection.
         lastSelectedLayer = currSelectedLayer
         currSelectedLayer = null
         if (currLayer != null && allLayers.contains(currLayer)) {
             currSelectedLayer = currLayer
         }
 
-        notifyCurrSelectLayerChanged(currLayer, lastSelectedLayer)
+        notifyCurrSelectLayerChanged(currSelectedLayer, lastSelectedLayer)
     }
 
     /**
