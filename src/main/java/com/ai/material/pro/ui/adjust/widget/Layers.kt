@@ -154,7 +154,7 @@ class Layers {
             // This only logs a message; the NaN values are written into the TransformInfo objects
             // anyway.
             if ("" != errorString) {
-                Logger.i("Layers", "covertTransform $errorString, editRect{w=${editRect.width()},h={editRect.width()}},bgVideoWidth=${bgVideoWidth},bgVideoHeight=${bgVideoHeight}")
+                Logger.i("Layers", "covertTransform $errorString, editRect{w=${editRect.width()},h=${editRect.height()}},bgVideoWidth=${bgVideoWidth},bgVideoHeight=${bgVideoHeight}")
             }
         }
 
