@@ -19,6 +19,7 @@ class ProEffectCategoryAdapter :
         val iconIv = helper.getView<ImageView>(R.id.cateIv)
         val icon = item?.icon
         if (icon.isNullOrEmpty()) {
+            Glide.with(iconIv).clear(iconIv)
             iconIv.setImageBitmap(null)
             return
         }
