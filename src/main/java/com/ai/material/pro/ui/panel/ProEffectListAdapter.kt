@@ -103,7 +103,7 @@ class ProEffectListAdapter(val context: Context?, private val itemWidth: Int) :
             return
         }
         // A payload is a map with PAYLOAD_EVENT and PAYLOAD_PARAM; EVENT_SEL requires a Boolean
-        // param. Binding then continues fully regardless, so the image reloads and the status is
+        // param. Binding then stops, so the image is not reloaded and the status is not
         // reapplied after the payload handling.
         if ((helper.payloads?.size ?: 0) > 0) {
             helper.payloads?.forEach {
@@ -121,6 +121,7 @@ class ProEffectListAdapter(val context: Context?, private val itemWidth: Int) :
                     }
                 }
             }
+            return
         }
 
         if (item.id == -1) { // 无效果
