@@ -277,13 +277,14 @@ class ProEffectListFragment : ProBaseFragment() {
             removeEffectList(tmpAddEffectItemList){ effectWrapperList ->
                 Logger.info(TAG, "removeEffects callback 3")
                 // Reports false unless the removal returned exactly as many wrappers as are
-                // recorded; tmpAddEffectItemList is not cleared here on success.
+                // recorded; tmpAddEffectItemList is cleared here on success.
                 if (!(effectWrapperList != null && effectWrapperList.size == tmpAddEffectItemList.size)) {
                     observer.onChanged(false)
                     return@removeEffectList
                 }
 
                 Logger.info(TAG, "removeEffects success 3")
+                tmpAddEffectItemList.clear()
                 observer.onChanged(true)
             }
         } else {
@@ -359,7 +360,7 @@ class ProEffectListFragment : ProBaseFragment() {
                     }
                 }
                 //走到这里的都作不需要下载字体处理
-                item.status = 1
+                item.fontStatus = 1
                 return true
             }
             // A font still downloading does not block applying the effect.
