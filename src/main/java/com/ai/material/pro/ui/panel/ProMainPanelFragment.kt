@@ -251,10 +251,12 @@ class ProMainPanelFragment : ProBaseFragment() {
     }
 
     fun addCustomEffect(effectContext: EffectContext) {
-        // A newly added effect becomes the selected one. Any previously selected row is not
+        // A newly added effect becomes the selected one. Any previously selected row is
         // rebound here.
+        val previousSelectedItem = adapter.currSelectedItem
         adapter.currSelectedItem = effectContext
         adapter.addData(effectContext)
+        adapter.notifyItemChanged(previousSelectedItem)
     }
 
 
