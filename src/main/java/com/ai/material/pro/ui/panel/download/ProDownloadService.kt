@@ -1,5 +1,6 @@
 package com.ai.material.pro.ui.panel.download
 
+import android.net.Uri
 import android.os.Environment
 import android.text.TextUtils
 import com.dralavo.arch.observable.BaseSingleSource
@@ -68,8 +69,9 @@ object ProDownloadService {
      * 取url最后一个"."之后的后缀，去掉"?"及其后的参数
      */
     private fun getFileSuffix(url: String): String {
-        if (url.lastIndexOf(".") != -1) {
-            val bb = url.substring(url.lastIndexOf("."))
+        val name = Uri.parse(url).encodedPath?.substringAfterLast("/") ?: ""
+        if (name.lastIndexOf(".") != -1) {
+            val bb = name.substring(name.lastIndexOf("."))
             return if (TextUtils.isEmpty(bb)) {
                 ""
             } else {
@@ -366,7 +368,7 @@ object ProDownloadService {
         // Listener calls hold the list lock, so a listener that registers or unregisters from its
         // own callback on another thread blocks until the dispatch ends.
         synchronized(allDownloadListenerList) {
-            allDownloadListenerList.forEach { it2 ->
+            allDownloadListenerList.toList().forEach { it2 ->
                 it2.onSuccess(tag, result)
             }
         }
@@ -378,7 +380,7 @@ object ProDownloadService {
         e: Throwable?
     ) {
         synchronized(allDownloadListenerList) {
-            allDownloadListenerList.forEach { it2 ->
+            allDownloadListenerList.toList().forEach { it2 ->
                 it2.onFailure(tag, result, e)
             }
         }
@@ -390,7 +392,7 @@ object ProDownloadService {
         progress: Float
     ) {
         synchronized(allDownloadListenerList) {
-            allDownloadListenerList.forEach { it2 ->
+            allDownloadListenerList.toList().forEach { it2 ->
                 it2.onLoading(tag, result, progress)
             }
         }
@@ -401,7 +403,7 @@ object ProDownloadService {
         result: BaseDownloadTask<*>
     ) {
         synchronized(allDownloadListenerList) {
-            allDownloadListenerList.forEach { it2 ->
+            allDownloadListenerList.toList().forEach { it2 ->
                 it2.onStart(tag, result)
             }
         }
