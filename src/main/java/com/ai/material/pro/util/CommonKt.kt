@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager
 inline fun <reified T> FragmentManager.findById(@IdRes id: Int): T? {
     // Unlike findByTag this is an unchecked cast: a fragment of another type throws, and null
     // passes through.
-    return findFragmentById(id) as T
+    return findFragmentById(id) as T?
 }
 
 /**
