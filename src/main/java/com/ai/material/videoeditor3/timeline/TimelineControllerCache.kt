@@ -23,7 +23,7 @@ object TimelineControllerCache {
      */
     fun isCached(resPath: String): Boolean {
         if (cache.containsKey(resPath)) {
-            if (cache[resPath]?.timelineController != null) {
+            if (cache[resPath]?.timelineController?.get() != null) {
                 return true
             }
         }
