@@ -89,6 +89,7 @@ class TimelineConverter {
         path: String?
     ) {
         if (path.isNullOrEmpty() || listedPaths.contains(path)) return
+        listedPaths.add(path)
         skyInput.items?.add(
             SkyEffectList.SkyEffectItem().also { item ->
                 entryCounter.incrementAndGet()
@@ -153,8 +154,8 @@ class TimelineConverter {
             mergedVideo.videoConfig?.rect?.let {
                 // The first rect's size is used as the output resolution. If it is missing, 0
                 // falls through to the probe of the main video below.
-                timelineConfig.videoParams.offsetX = it[0]?.width ?: 0
-                timelineConfig.videoParams.offsetY = it[0]?.height ?: 0
+                timelineConfig.videoParams.offsetX = it.getOrNull(0)?.width ?: 0
+                timelineConfig.videoParams.offsetY = it.getOrNull(0)?.height ?: 0
                 var abosulutePath =
                     VideoEditOptions.getResAbsolutePath(inputResPath, mergedVideo.url)
                 // Falls back to the main video when the merged video URL doesn't resolve to an
@@ -247,7 +248,7 @@ class TimelineConverter {
 
         // video path
         val videoPath = videoInputBean.videoPath
-        // Set only when an effect is built, and read unchecked after the branch.
+        // Set only when an effect is built.
         var videoEffectName: String? = null
         if (!videoPath.isNullOrEmpty()) {
             when (videoEffectType) {
@@ -397,7 +398,10 @@ class TimelineConverter {
         }
 
         // 加入特效资源(后处理里面用到的特效)
-        val effectName = videoEffectName!!
+        val effectName = videoEffectName ?: return ConvertResult(
+            timelineConfig = timelineConfig,
+            skyInputConfig = skyInputConfig
+        )
         for (index in inputList) {
             addEntryIfNotListed(skyInputConfig, listedPaths, effectName, index.path)
             addEntryIfNotListed(skyInputConfig, listedPaths, effectName, index.serverPath)
@@ -409,9 +413,8 @@ class TimelineConverter {
             // listedPaths is the de-duplication list: paths already registered as music, video or
             // effect entries are skipped, as are null or empty ones.
             addEntryIfNotListed(skyInputConfig, listedPaths, effectName, index.uiinfoPath)
-            // Appended without a null check, so a null path yields the string "null.oflrc" and it
-            // is still registered.
-            addEntryIfNotListed(skyInputConfig, listedPaths, effectName, index.path + ".oflrc")
+            // Skipped when the input has no path.
+            addEntryIfNotListed(skyInputConfig, listedPaths, effectName, index.path?.let { it + ".oflrc" })
             // The landmark file sits beside the input with its extension swapped. For "a/b.jpg" it
             // is "a/b.landmark"; a path with no dot just gets ".landmark" appended.
             if (index.needFace) addEntryIfNotListed(
