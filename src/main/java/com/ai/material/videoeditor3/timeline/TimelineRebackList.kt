@@ -65,22 +65,24 @@ class TimelineRebackList {
 
         // 获取源文件夹当前下的文件或目录
         val file = fSource.list()!!
+        var ok = true
 
         for (i in file.indices) {
             val fTemp = File(sourceDir + file[i])
             if (fTemp.isFile) {
                 try {
-                    FileUtils.copyFile(sourceDir + file[i], targetDir + file[i])
+                    if (!FileUtils.copyFile(sourceDir + file[i], targetDir + file[i])) ok = false
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    ok = false
                 }
             }
             if (fTemp.isDirectory) {
                 // 若文件是目录,递归复制
-                copyDirectory(sourceDir + file[i], targetDir + file[i])
+                if (!copyDirectory(sourceDir + file[i], targetDir + file[i])) ok = false
             }
         }
-        return true
+        return ok
     }
 
     /**
@@ -105,9 +107,6 @@ class TimelineRebackList {
     }
 
     fun push(stateJson: String) {
-        // The snapshot folder is named after the new index. For example, with 3 states, the next
-        // snapshot goes to "<cacheFolder>/3".
-        val cachePath = "$cacheFolder${File.separator}${jsonStates.size}"
         val cursorIndex = cursor.value
         // Pushing after an undo drops every redo state above the cursor, along with their folders.
         if (cursorIndex != null && cursorIndex >= 0) {
@@ -119,6 +118,9 @@ class TimelineRebackList {
             jsonStates = jsonStates.subList(0, cursorIndex + 1)
             cachePaths = cachePaths.subList(0, cursorIndex + 1)
         }
+        // The snapshot folder is named after the new index. For example, with 3 states, the next
+        // snapshot goes to "<cacheFolder>/3".
+        val cachePath = "$cacheFolder${File.separator}${jsonStates.size}"
         jsonStates.add(stateJson)
         cachePaths.add(cachePath)
         // Cursor is set one past the old value so it points at the new last entry. A null cursor
