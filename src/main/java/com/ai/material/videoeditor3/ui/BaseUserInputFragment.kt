@@ -171,6 +171,7 @@ abstract class BaseUserInputFragment : VEBaseFragment() {
 
     private val mOnHandleListener = object : ComponentListener {
 
+        @Volatile
         private var canceled = false
 
         override fun onComplete() {
