@@ -52,9 +52,10 @@ class UserInputFragment : BaseUserInputFragment() {
         }
 
         if (mShowProEditEntry) {
-            // inflate attaches to rootView and returns it, so the listener lands on rootView
+            // inflate without attaching so the listener lands on the entry view itself
             VeServices.getInstance().getInflater(context)
-                .inflate(R.layout.video_editor_3_pro_entry, rootView)
+                .inflate(R.layout.video_editor_3_pro_entry, rootView, false)
+                .also { rootView.addView(it) }
                 .setOnClickListener(mOnProEditEntryClickListener)
         }
 
