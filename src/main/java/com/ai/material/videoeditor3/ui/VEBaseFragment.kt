@@ -47,6 +47,7 @@ open class VEBaseFragment : Fragment() {
         super.onDestroy()
         // Queued actions are discarded so nothing runs after destruction.
         runnableList.clear()
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun onResume() {
