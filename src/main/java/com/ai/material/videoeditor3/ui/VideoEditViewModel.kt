@@ -189,7 +189,7 @@ class VideoEditViewModel(private val appContext: Application) : AndroidViewModel
         if (encodingParams.audioParams == null) {
             encodingParams.audioParams = SkyAudioParams().also {
                 it.channelCount = 2
-                it.sampleRate = 44800
+                it.sampleRate = 44100
                 it.format = 1
             }
         }
