@@ -39,10 +39,10 @@ class InputEffectHandler(
             modificationCollector: ModificationCollector
     ) {
         val bean = inputComponent.inputBean
-        // Without a selected dropdown, this returns without calling complete(), so the stage never
+        // Without a selected dropdown, this calls complete() and returns, so the stage still
         // finishes.
         val dropdown = inputComponent.getInputData()
-                ?: return
+                ?: run { complete(); return }
 
         // Failures in the uiinfo and video swaps are only logged; only the copy below reports an
         // error to the listener.
