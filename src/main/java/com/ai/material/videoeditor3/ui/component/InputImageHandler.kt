@@ -147,7 +147,7 @@ class InputImageHandler(
         var bmp: Bitmap = decoded
 
         // Scale to the size configured in the input bean
-        if (bmp.width != inputBean.width && bmp.height != inputBean.height) {
+        if (bmp.width != inputBean.width || bmp.height != inputBean.height) {
             val oldBmp = bmp
             bmp = Bitmap.createScaledBitmap(bmp, inputBean.width, inputBean.height, false)
             // createScaledBitmap can hand back the same instance when no resize is needed;
