@@ -20,12 +20,11 @@ class InputLyricStringCellComponent(context: Context, container: ViewGroup) :
      * 显示文案内容
      */
     override fun showLyricText(validList: List<OfLrcInfo>?) {
-        // A null list clears the text; otherwise only the first entry of lyricList is shown, not
-        // validList.
+        // A null list clears the text; otherwise only the first entry of validList is shown.
         if (null == validList) {
             valueTv.text = ""
         } else {
-            val item = lyricList?.firstOrNull()
+            val item = validList.firstOrNull()
             if (null != item) {
                 valueTv.text = item.text
             } else {
