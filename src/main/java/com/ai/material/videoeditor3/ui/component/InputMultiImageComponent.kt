@@ -652,6 +652,8 @@ open class InputMultiImageComponent(context: Context, container: ViewGroup) :
                 }
                 dragFrom = 0
                 dragTo = 0
+                moveFrom = -1
+                moveTo = -1
             }
         }
 
