@@ -403,6 +403,8 @@ class InputMultiImageHandler(
                     } catch (e: Exception) {
                         // One failing slot reports an error but the loop continues, and complete()
                         // is still called once at the end.
+                        // Forget the recorded server source so the slot is seen as changed next time.
+                        inputBeanItem.aiTasks?.getOrNull(0)?.serverInputCfg?.params?.getOrNull(0)?.inputFilePath = ""
                         VeServices.getInstance().report.reportError(e)
                         val fileName = context.getString(R.string.video_editor_format_image_fail)
                         val exceptionMsg = "$fileName(1)"
@@ -446,11 +448,12 @@ class InputMultiImageHandler(
                     cartoon.compress(Bitmap.CompressFormat.JPEG, 100, fos)
                 }
             }
-            // The modification is added only after the write succeeds; a write failure is logged
-            // and the path is not registered.
+            // The modification is added only after the write succeeds; a write failure is logged,
+            // the path is not registered and the error is passed on to the caller.
             collector!!.addPathModification(path, path)
         } catch (e: Exception) {
             CMLog.error("InputMultiImageHandler", "replaceCartoonFile failed")
+            throw e
         } finally {
             // The model may return the input bitmap itself, which the caller still needs, so only
             // a distinct result is recycled here.
@@ -484,6 +487,7 @@ class InputMultiImageHandler(
             }
         } catch (e: Exception) {
             CMLog.error("InputMultiImageHandler", "replaceComicFile failed")
+            throw e
         } finally {
             if (comic != srcBitmap) {
                 recycleBitmap(comic)
@@ -528,7 +532,7 @@ class InputMultiImageHandler(
             collector!!.addFileModification(maskFile, maskFile)
         } catch (e: Exception) {
             CMLog.error("InputMultiImageHandler", "replaceSegmentMask failed.", e)
-            VeServices.getInstance().report.reportError(e)
+            throw e
         } finally {
             if (mask != srcBitmap) {
                 recycleBitmap(mask)
