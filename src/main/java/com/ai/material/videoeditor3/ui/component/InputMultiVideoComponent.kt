@@ -204,8 +204,9 @@ open class InputMultiVideoComponent(context: Context, container: ViewGroup) :
         }
         val isVideo = isVideoPath(path)
         return VideoData(
-            path, isVideo, outputWidth = bean.width,
-            outputHeight = bean.height, endTimeMs = bean.maxLength.toLong()
+            path, isVideo, outputWidth = bean.width.takeIf { it != 0 } ?: inputBean!!.width,
+            outputHeight = bean.height.takeIf { it != 0 } ?: inputBean!!.height,
+            endTimeMs = (bean.maxLength.takeIf { it != 0 } ?: inputBean!!.maxLength).toLong()
         )
     }
 
@@ -413,7 +414,7 @@ open class InputMultiVideoComponent(context: Context, container: ViewGroup) :
         gridAdapter?.notifyDataSetChanged()
         // The scroll is posted after a delay so it runs after the adapter change is laid out; the
         // offset is the item count times the item size.
-        rootView?.postDelayed({ recyclerView?.scrollTo(videoList.size * itemSize, 0) }, 100L)
+        rootView?.postDelayed({ recyclerView?.scrollBy(videoList.size * itemSize, 0) }, 100L)
     }
 
     override fun isValidInput(showTip: Boolean): Boolean {
