@@ -236,12 +236,20 @@ open class InputMusicComponent(
         try {
             partialMusic.copyTo(File(musicFilePath!!), true)
         } catch (e: Exception) {
-            e.printStackTrace()
+            Logger.error(TAG, "applyMusic copyFile error", e)
+            VeServices.getInstance().toast.showText(
+                getString2(R.string.video_editor_music_path_error, bean.path)
+            )
+            sourcePath = null
+            resetToDefaultMusic()
+            onInputReady()
+            return
         }
         onInputReady()
 
         // 如果有歌词文件，就使用歌词文件
         LyricDownloader.getInstance().download(LOAD_LYRIC_TAG, bean.lyricUrl) {
+            if (musicBean !== bean) return@download
             lyricPath = it
             updateLyricViews()
             Logger.info(TAG, "download Lyric complete(2)")
@@ -324,7 +332,11 @@ open class InputMusicComponent(
 
     private fun backupSegments(){
         if(currMusicSegmentsFile != null && currMusicSegmentsFile!!.exists()) {
-            currMusicSegmentsFile?.copyTo(backupMusicSegmentsFile!!, true)
+            try {
+                currMusicSegmentsFile?.copyTo(backupMusicSegmentsFile!!, true)
+            } catch (e: Exception) {
+                Logger.error(TAG, "backupMusicSegments fail", e)
+            }
         } else {
             Logger.warn(TAG, "backup MusicSegments fail: segmentsFile not found")
         }
