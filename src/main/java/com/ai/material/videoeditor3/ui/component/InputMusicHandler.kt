@@ -148,6 +148,11 @@ class InputMusicHandler(
                 collector.addFileModification(dstFile, dstFile)
             } catch (e: Exception) {
                 Logger.e(TAG, "copy lyric fail(2)", e)
+                runCatching {
+                    val dstFile = File(bean.getMusicLyric(inputResourcePath))
+                    dstFile.writeText("[]")
+                    collector.addFileModification(dstFile, dstFile)
+                }
             }
         }
     }
@@ -190,6 +195,11 @@ class InputMusicHandler(
                 VeServices.getInstance().report.reportError(e)
                 listener.onError(
                     component, VideoEditException("auto segment fail(1)", e), null
+                )
+            } catch (e: IOException) {
+                VeServices.getInstance().report.reportError(e)
+                listener.onError(
+                    component, VideoEditException("auto segment fail(2)", e), null
                 )
             }
         }
