@@ -514,11 +514,11 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
 
     /**
      * Progress is forced to 100 before the listener is notified of completion. listener2 is
-     * cleared first, so later animator ticks are ignored.
+     * cleared right after, so later animator ticks are ignored.
      */
     private fun completeProcessing() {
-        listener2 = null
         onValueChanged(100)
+        listener2 = null
         ThreadUtil.postToMain { fakeProgress.cancel() }
         complete()
     }
@@ -943,6 +943,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
         private val applyResultSuccessCallback: () -> Unit
     ) : RetryCallback {
         override fun onRetry() {
+            handler.pendingRequests.incrementAndGet()
             handler.downloadAndCache(
                 token, localPathList, urlList, textParamList, t, listener, modificationCollector, applyResultSuccessCallback
             )
