@@ -59,11 +59,12 @@ class InputServerImageHandler(private val context: Context, private val inputRes
             val inputImageFile = inputComponent.imageUri?.let { uri ->
                 File(uri.path!!)
             }
-            // If the input image is missing, this returns without calling complete or onError, so
-            // the listener hears nothing from this stage.
+            // If the input image is missing, the error is reported to the listener and this
+            // stage stops here.
             if (!FileUtils.fileExists2(inputImageFile)) {
                 Logger.w(TAG, "handleBySelf() inputImageFile=$inputImageFile")
                 Logger.w(TAG, "handleBySelf() mService=$serverImageService")
+                listener.onError(inputComponent, VideoEditException(ERROR_IMAGE_NOT_EXIST, ERROR_IMAGE_NOT_EXIST), null)
                 return
             }
             // needServerImage has already made sure serverPath is not empty.
@@ -308,12 +309,12 @@ class InputServerImageHandler(private val context: Context, private val inputRes
     }
 
     /**
-     * The listener is cleared before the final 100 is sent, so that value never reaches it.
+     * The final 100 is sent before the listener is cleared, so that value reaches it.
      * complete() then moves the stage on.
      */
     private fun onComplete() {
-        pendingListener = null
         onValueChanged(100)
+        pendingListener = null
         ThreadUtil.postToMain { fakeProgress.cancel() }
         complete()
     }
