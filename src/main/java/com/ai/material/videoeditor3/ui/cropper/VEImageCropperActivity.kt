@@ -101,11 +101,12 @@ class VEImageCropperActivity : AppCompatActivity() {
         setContentView(R.layout.video_editor_3_image_cropper_activity)
 
         try {
-            // A missing extra throws here through !!, and a missing or mistyped option throws on
-            // the cast; the catch below finishes the activity before any lateinit is read.
+            // A missing extra throws here through !!, and a mistyped option throws on the cast; a
+            // missing option falls back to the unset defaults. The catch below finishes the
+            // activity before any lateinit is read.
             inputUri = intent.getParcelableExtra("INPUT_URI")!!
             outputUri = intent.getParcelableExtra("OUTPUT_URI")!!
-            mOption = intent.getSerializableExtra("OPTION") as CropOption
+            mOption = (intent.getSerializableExtra("OPTION") ?: CropOption()) as CropOption
         } catch (e: Exception) {
             finish()
             return
