@@ -190,8 +190,8 @@ open class VideoPlayerFragment : VEBaseFragment(), PlayerSurfaceListener, Player
                     super.surfaceDestroyed(holder)
                     isPlayerPrepared = false
                     // After the surface is destroyed the next onSurfacePrepared(true) starts
-                    // playback from 0 again, even if nothing was playing before.
-                    this@VideoPlayerFragment.needPlayWhenPrepared = true
+                    // playback from 0 again only if a play was pending or playback was running.
+                    this@VideoPlayerFragment.needPlayWhenPrepared = needPlayWhenPrepared || isPlaying
                 }
             }
     }
