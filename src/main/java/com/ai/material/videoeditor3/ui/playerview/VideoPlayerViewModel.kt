@@ -15,6 +15,7 @@ import export.ExportCallback
 import app.log.Logger
 import java.io.File
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -29,6 +30,7 @@ class VideoPlayerViewModel(appContext: Application) : AndroidViewModel(appContex
     /**
      * 是否正在导出
      */
+    @Volatile
     private var isExporting = false
 
     /**
@@ -68,16 +70,18 @@ class VideoPlayerViewModel(appContext: Application) : AndroidViewModel(appContex
         encodingParams: SkyEncodingParams,
         isHadWater: Boolean,
         callback: ExportCallback?
-    ) = viewModelScope.launch(Dispatchers.IO) {
+    ): Job {
+        val busy = synchronized(this) {
+            isExporting.also { if (!it) { isExporting = true; cancelRequested = false } }
+        }
+        return viewModelScope.launch(Dispatchers.IO) {
         // A call made while an export runs is dropped, and its callback never hears anything.
-        if (isExporting) {
+        if (busy) {
             Logger.i(TAG, "export: isExporting")
             return@launch
         }
 
         // Reset per-export state. Progress starts at -1 so the first 0% is still reported.
-        isExporting = true
-        cancelRequested = false
         progress = -1
         val start = System.currentTimeMillis()
         Logger.i(TAG, "export start.")
@@ -122,6 +126,7 @@ class VideoPlayerViewModel(appContext: Application) : AndroidViewModel(appContex
                 start
             )
         )
+        }
     }
 
     fun cancelExport() {
