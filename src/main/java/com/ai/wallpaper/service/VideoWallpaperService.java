@@ -27,6 +27,8 @@ public class VideoWallpaperService extends WallpaperService {
 
         private MediaPlayer mediaPlayer;
 
+        private boolean prepared;
+
         @Override
         public void onSurfaceCreated(SurfaceHolder holder) {
             super.onSurfaceCreated(holder);
@@ -36,7 +38,7 @@ public class VideoWallpaperService extends WallpaperService {
         @Override
         public void onVisibilityChanged(boolean visible) {
             super.onVisibilityChanged(visible);
-            if (mediaPlayer == null) {
+            if (mediaPlayer == null || !prepared) {
                 return;
             }
             if (visible) {
@@ -73,9 +75,16 @@ public class VideoWallpaperService extends WallpaperService {
                 mediaPlayer.setLooping(true);
                 mediaPlayer.setVolume(volume, volume);
                 mediaPlayer.setOnPreparedListener(player -> {
+                    prepared = true;
                     if (isVisible()) {
                         player.start();
                     }
+                });
+                mediaPlayer.setOnErrorListener((player, what, extra) -> {
+                    Logger.e(TAG, "play wallpaper video failed: %s", videoPath);
+                    releasePlayer();
+                    WallpaperSetter.notifyFailure();
+                    return true;
                 });
                 mediaPlayer.prepareAsync();
             } catch (Exception e) {
@@ -86,6 +95,7 @@ public class VideoWallpaperService extends WallpaperService {
         }
 
         private void releasePlayer() {
+            prepared = false;
             if (mediaPlayer != null) {
                 mediaPlayer.release();
                 mediaPlayer = null;
