@@ -36,16 +36,14 @@ fun File.computeScaledRect(options: BitmapFactory.Options, outWidth: Int, outHei
     }
     // 拿到图片旋转角度
     val rotationAngle = YYImageUtils.getRotate(absolutePath)
-    // Any nonzero rotation is treated as 90 degrees and width and height are swapped, including
-    // for 180.
-    val srcWidth = if (rotationAngle == 0) options.outWidth else options.outHeight
-    val srcHeight = if (rotationAngle == 0) options.outHeight else options.outWidth
+    // Width and height are swapped only for 90 or 270 degree rotations.
+    val srcWidth = if (rotationAngle % 180 == 0) options.outWidth else options.outHeight
+    val srcHeight = if (rotationAngle % 180 == 0) options.outHeight else options.outWidth
     // 判断图片宽高是否大于目标宽高
     var inSampleSize = 1f
     if (srcWidth > outWidth || srcHeight > outHeight) {
-        // The comparison uses integer division, so for example 1000/600 and 1900/1000 both give 1
-        // and the width ratio is picked on ties.
-        inSampleSize = if (srcHeight / outHeight > srcWidth / outWidth) {
+        // The comparison uses floating point ratios, and the width ratio is picked on ties.
+        inSampleSize = if (srcHeight / outHeight.toFloat() > srcWidth / outWidth.toFloat()) {
             // 图片高度比例大于宽度比例
             srcHeight / outHeight.toFloat()
         } else { //按照宽度比例缩放
