@@ -101,13 +101,14 @@ public class Account implements Serializable, UserMarker {
     }
 
     /**
-     * Sets name and thirdPartyToken to null rather than "", leaves icon untouched, and relies on
+     * Sets name, thirdPartyToken and icon to null rather than "", and relies on
      * the getters to turn null into "".
      */
     public void reset() {
         userId = 0;
         name = null;
         thirdPartyToken = null;
+        icon = null;
         type = TYPE_NONE;
         autoLogin = false;
         lastRefreshCreditTime = 0;
