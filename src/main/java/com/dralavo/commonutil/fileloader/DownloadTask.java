@@ -69,10 +69,10 @@ public class DownloadTask extends BaseTask {
       if (response != null && response.isSuccessful()) {
         is = response.body().byteStream();
 
-        // With no or unparsable Content-Length the total becomes 1, so the percent runs far past
-        // 100; for example 2048 bytes read gives 204800.
+        // With no or unparsable Content-Length the total is unknown (-1), and no progress is
+        // posted.
         long totalSize = LoaderUtil
-            .parseLongOrDefault(response.header("Content-Length", "1"), 1);
+            .parseLongOrDefault(response.header("Content-Length", "-1"), -1);
 
         long readLen = 0;
         int len = 0;
@@ -91,7 +91,7 @@ public class DownloadTask extends BaseTask {
 
           // Progress is reported only when the whole percent grows, so at most about one callback
           // per percent for a known length.
-          if (percent > curProg) {
+          if (totalSize > 0 && percent > curProg) {
             progress = percent;
             postProgress(url, percent);
             curProg = percent;
