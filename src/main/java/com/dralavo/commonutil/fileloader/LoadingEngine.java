@@ -33,13 +33,17 @@ public class LoadingEngine {
   public static void notifyExisting(BaseTask task) {
     LoaderUtil.logDebug("下载任务已经存在，当前进度：" + task.progress);
     // Called on the main thread; replays the start event and the last known progress to a caller
-    // that joins a task already running.
-    task.callback.onStart(task.url);
-    task.callback.onProgress(task.url, task.progress);
+    // that joins a task already running, unless a cancel has cleared the callback since.
+    LoadCallback callback = task.callback;
+    if (callback == null) {
+      return;
+    }
+    callback.onStart(task.url);
+    callback.onProgress(task.url, task.progress);
   }
 
   private void addTask(BaseTask newTask) {
-    synchronized (pendingQueue) {
+    synchronized (runningTasks) {
       final BaseTask findTask = allTasks.get(newTask.url);
       if (findTask == null) {
         LoaderUtil.logDebug("下载任务不存在，新建个任务！");
@@ -73,7 +77,10 @@ public class LoadingEngine {
   }
 
   public int getProgress(String url) {
-    BaseTask task = allTasks.get(url);
+    BaseTask task;
+    synchronized (runningTasks) {
+      task = allTasks.get(url);
+    }
     if (task != null) {
       return task.progress;
     } else {
@@ -82,12 +89,19 @@ public class LoadingEngine {
   }
 
   public boolean hasTask(String url) {
-    return !TextUtils.isEmpty(url) && allTasks.get(url) != null;
+    if (TextUtils.isEmpty(url)) {
+      return false;
+    }
+    synchronized (runningTasks) {
+      return allTasks.get(url) != null;
+    }
   }
 
   public void removeTask(String url) {
-    runningTasks.remove(url);
-    allTasks.remove(url);
+    synchronized (runningTasks) {
+      runningTasks.remove(url);
+      allTasks.remove(url);
+    }
   }
 
   public void submit(final BaseTask task) {
@@ -96,8 +110,8 @@ public class LoadingEngine {
 
   public void dispatchNext() {
     synchronized (runningTasks) {
-      // The check allows up to six running entries, while workExecutor runs at most five at once.
-      if (runningTasks.size() <= 5) {
+      // At most five running entries, as workExecutor runs at most five at once.
+      if (runningTasks.size() < 5) {
         if (pendingQueue.size() > 0) {
           // Tasks start in submission order.
           BaseTask nextTask = pendingQueue.remove(0);
