@@ -159,9 +159,9 @@ public class LineBreakLayout extends ViewGroup {
 					// whenever a divider is set.
 					if (i > 0 && i % mNumColumns == 0) {
 						mDividerPath.addRect(
-								getLeft(),
+								0,
 								previous.getBottom(),
-								getRight(),
+								getWidth(),
 								view.getTop(),
 								Path.Direction.CW);
 
