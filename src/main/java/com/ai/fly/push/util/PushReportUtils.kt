@@ -178,6 +178,7 @@ fun reportScreenPushMessage(msg: ScreenPushMsg?, type: Int) {
             )
             // screenRetryCount is kept apart from pushRetryCount. It follows the same two
             // immediate retries, then a reset and a 10 minute wait.
+            synchronized(retryHandler) {
             if(screenRetryCount < 2) {
                 screenRetryCount += 1
                 sendScreenPushMessage(msg, type)
@@ -191,6 +192,7 @@ fun reportScreenPushMessage(msg: ScreenPushMsg?, type: Int) {
                 message.data = bundle
                 message.what = type
                 retryHandler.sendMessageDelayed(message, RETRY_DELAY_MS/*延时n分钟*/)
+            }
             }
         })
     }
