@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import tv.athena.core.axis.Axis;
 import com.app.AppProcess;
@@ -36,5 +38,22 @@ public class SettingActivityTest {
 
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsShowOneListAfterTheScreenIsRecreated() {
+        AppProcess.start();
+        Activity me = Robolectric.buildActivity(Activity.class).setup().get();
+        Axis.Companion.getService(SettingService.class).gotoSetting(me);
+        Intent intent = shadowOf(me).getNextStartedActivity();
+
+        // a rotation: the screen is made again from its saved state
+        ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup content = screen.get().findViewById(R.id.content_layout);
+        assertEquals(1, content.getChildCount());
     }
 }
