@@ -21,6 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import tv.athena.util.RuntimeInfo;
 import webview.bridge.JsBridgeHost;
@@ -69,5 +74,42 @@ public class HoliJsApiModuleTest {
         module.invoke("hideShareDialog", "", null, host);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(page.getSupportFragmentManager().findFragmentByTag("JsShareFragment"));
+    }
+
+    @Test
+    public void thePageHearsOfAShareOnceWhenTheScreenTurns() {
+        RuntimeContext.init(RuntimeEnvironment.getApplication());
+        RuntimeInfo.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
+        FacebookSdk.setApplicationId("0");
+        FacebookSdk.setClientToken("0");
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().setContentView(new FrameLayout(screen.get()));
+        JsBridgeHost host = new JsBridgeHost() {
+            @Override
+            public Activity getActivity() {
+                return screen.get();
+            }
+
+            @Override
+            public void notifyResult(int result) {
+            }
+        };
+        List<String> answers = new ArrayList<>();
+        new HoliJsApiModule().invoke("showShareDialog", "{\"title\":\"My video\",\"url\":\"https://page.example/v/1\"}",
+                answers::add, host);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // "more": the user shares through another app and stays there past the panel's 3 s wait
+        Fragment panel = screen.get().getSupportFragmentManager().findFragmentByTag("JsShareFragment");
+        panel.requireView().findViewById(R.id.moreView).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1, answers.stream().filter(a -> a.contains("onSuccess")).count());
+
+        // the screen turns; the panel stays
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentByTag("JsShareFragment") instanceof JsShareFragment);
+        assertEquals(1, answers.stream().filter(a -> a.contains("onSuccess")).count());
     }
 }
