@@ -10,8 +10,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ai.fly.R;
+import com.ai.fly.event.ScrollTopRefreshEvent;
 import com.bi.basesdk.pojo.MaterialItem;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import archinit.ArchInitializer;
+import com.app.AppProcess;
 import tv.athena.core.axis.Axis;
 
 /**
@@ -61,5 +65,49 @@ public class MaterialHomeFragmentTest {
             assertTrue(item.biId, item.biId.startsWith("vf"));
             assertTrue(item.biImg.startsWith("http://cdn.example/"));
         }
+    }
+
+    @Test
+    public void tappingTheHomeTabAgainReloadsTheFirstPage() throws Exception {
+        ArchInitializer.init(RuntimeEnvironment.getApplication());
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MaterialHomeFragment home = (MaterialHomeFragment) Axis.Companion.getService(MaterialHomeService.class).getMaterialHomeFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home, "tab_home").commitNow();
+        RecyclerView list = home.requireView().findViewById(R.id.content_rv);
+        MaterialHomeListAdapter adapter = (MaterialHomeListAdapter) list.getAdapter();
+        // each list the grid is given, by its templates
+        List<List<String>> shown = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                shown.add(templateIds(adapter.getData()));
+            }
+        });
+        AppProcess.idleUntil(() -> shown.stream().anyMatch(ids -> !ids.isEmpty()));
+        List<String> firstPage = shown.stream().filter(ids -> !ids.isEmpty()).findFirst().get();
+
+        // the user scrolls on: the next page is added below the first
+        AppProcess.idleUntil(() -> templateIds(adapter.getData()).size() > firstPage.size());
+        if (templateIds(adapter.getData()).size() == firstPage.size()) {
+            home.loadData();
+            AppProcess.idleUntil(() -> templateIds(adapter.getData()).size() > firstPage.size());
+        }
+        assertTrue(templateIds(adapter.getData()).size() > firstPage.size());
+
+        // tapping the home tab again (MainViewModel.notifyTabSwitch) reloads the list from its first page
+        shown.clear();
+        EventBus.getDefault().post(new ScrollTopRefreshEvent(ScrollTopRefreshEvent.TAB_HOME, true));
+        AppProcess.idleUntil(() -> shown.contains(firstPage));
+        assertTrue(shown.toString(), shown.contains(firstPage));
+    }
+
+    private static List<String> templateIds(List<MaterialItem> items) {
+        List<String> ids = new ArrayList<>();
+        for (MaterialItem item : items) {
+            if (item.multiItemType != 2) {
+                ids.add(item.biId);
+            }
+        }
+        return ids;
     }
 }
