@@ -4,7 +4,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.channel2.ChannelConfigProvider
 import kotlin.math.max
-import kotlin.math.min
 
 class VideoShowEvaluator(var recyclerView: RecyclerView? = null) {
 
@@ -57,8 +56,9 @@ class VideoShowEvaluator(var recyclerView: RecyclerView? = null) {
         layoutManager?.findFirstCompletelyVisibleItemPositions(firstItems)
         layoutManager?.findLastCompletelyVisibleItemPositions(lastItems)
         // Start and end are the min and max over the first and last fully visible positions of
-        // both spans, giving one range covering both columns.
-        val start = min(firstItems[0], min(firstItems[1], min(lastItems[0], lastItems[1])))
+        // both spans, giving one range covering both columns. A span without one reports -1,
+        // which the start skips.
+        val start = intArrayOf(firstItems[0], firstItems[1], lastItems[0], lastItems[1]).filter { it >= 0 }.minOrNull() ?: -1
         val end = max(firstItems[0], max(firstItems[1], max(lastItems[0], lastItems[1])))
         exposedRange.set(start, end)
         // Reuses the same set each call: it is cleared and refilled with positions in the new
