@@ -66,8 +66,8 @@ public class MediaStoreHelper {
 
         Uri uri = null;
         try {
-            // The row is inserted before any bytes are copied. On a copy failure the row stays,
-            // and null is returned.
+            // The row is inserted before any bytes are copied. On a copy failure the row is
+            // deleted, and null is returned.
             uri = resolver.insert(uriExternal, newValues);
         } catch (Exception e) {
             e.printStackTrace();
@@ -75,19 +75,16 @@ public class MediaStoreHelper {
         }
 
         if (uri != null) {
+            Uri inserted = uri;
             InputStream is = null;
             OutputStream os = null;
             try {
                 os = resolver.openOutputStream(uri);
-                if (os == null) {
-                    // If no output stream opens, returns null even though the row was already
-                    // inserted.
-                    return null;
-                }
-
                 File file = new File(filePath);
-                // 源文件不存在时不拷贝，仍返回已插入的 uri
-                if (file.exists()) {
+                // 输出流打不开或源文件不存在时不拷贝，删除已插入的 uri 并返回 null
+                if (os == null || !file.exists()) {
+                    uri = null;
+                } else {
                     is = new FileInputStream(file);
 
                     byte[] data = new byte[1024];
@@ -99,7 +96,7 @@ public class MediaStoreHelper {
             } catch (Exception e) {
                 e.printStackTrace();
                 // Any copy or close failure turns the result null, so a returned uri means the
-                // copy finished or the source was missing.
+                // copy finished.
                 uri = null;
             } finally {
                 try {
@@ -113,6 +110,13 @@ public class MediaStoreHelper {
                 } catch (IOException e) {
                     e.printStackTrace();
                     uri = null;
+                }
+            }
+            if (uri == null) {
+                try {
+                    resolver.delete(inserted, null, null);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
