@@ -254,6 +254,7 @@ class VideoLookActivity : BizBaseActivity(), View.OnClickListener, MomentCallbac
         super.onDestroy()
         performer?.release()
         unregisterReceiver(stayInReceiver)
+        velocityTracker.recycle()
     }
 
     override fun onResume() {
