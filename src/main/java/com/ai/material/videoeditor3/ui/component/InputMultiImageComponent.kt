@@ -207,7 +207,7 @@ open class InputMultiImageComponent(context: Context, container: ViewGroup) :
 
         // Delayed so the scroll runs after the adapter has laid out the new items.
         recyclerView?.postDelayed(100L) {
-            recyclerView?.scrollTo(selectedImages.size * itemWidth, 0)
+            recyclerView?.scrollBy(selectedImages.size * itemWidth, 0)
         }
 
         // The reorder tip is shown at most once per install, and only when reordering is possible:
