@@ -100,8 +100,7 @@ public class ProVideoEditActivityTest {
         ArrayList<View> entry = new ArrayList<>();
         slots[0].requireView().findViewsWithText(entry, app.getString(R.string.ve_pro_edit), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, entry.size());
-        // the entry's listener sits on the inputs' container it was inflated into (a tap on the entry reaches it)
-        ((View) entry.get(0).getParent()).performClick();
+        entry.get(0).performClick();
         ShadowActivity.IntentForResult pro = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(ProVideoEditActivity.class.getName(), pro.intent.getComponent().getClassName());
 
