@@ -3,6 +3,7 @@ package com.ai.fly.biz.material.edit;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -50,13 +52,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import tv.athena.core.axis.Axis;
 
 /**
  * The template job: a template of the home list, tapped, opens the editor, which downloads and unpacks it; a text slot
  * is filled, and Make exports the video and opens the result screen with it. A photo slot takes a picture on the
- * device, picked in the gallery's local tab.
+ * device, picked in the gallery's local tab. Of the inputs' list only its "Pro edit" entry opens the pro editor.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VFlyApplication.class)
@@ -115,6 +118,23 @@ public class MaterialEditActivityTest {
         File video = new File(result[0].intent.getStringExtra("ext_video_path"));
         assertTrue(video.getPath(), video.length() > 0);
         assertTrue(new String(Files.readAllBytes(new File(work, "title.json").toPath()), StandardCharsets.UTF_8).contains("Ann"));
+    }
+
+    @Test
+    public void aTapOnTheInputsBesideTheProEditEntryOpensNothing() throws Exception {
+        Application app = AppProcess.start();
+        VideoEditFragment slots = openEditor(app, "vf001");
+        Activity editor = slots.requireActivity();
+        slots.requireView().findViewById(R.id.value_et).performClick();
+        ShadowActivity.IntentForResult typing = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(typing.intent, Activity.RESULT_OK, new Intent().putExtra("CONTENT", "Ann"));
+
+        ArrayList<View> entry = new ArrayList<>();
+        slots.requireView().findViewsWithText(entry, app.getString(R.string.ve_pro_edit), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, entry.size());
+        // a tap on the list of inputs that holds the slots and the "Pro edit" entry, outside the entry
+        ((View) entry.get(0).getParent()).performClick();
+        assertNull("the pro editor opened", shadowOf(editor).getNextStartedActivityForResult());
     }
 
     @Test
