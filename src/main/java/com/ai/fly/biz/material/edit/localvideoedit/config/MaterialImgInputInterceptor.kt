@@ -148,6 +148,9 @@ class MaterialImgInputInterceptor : EditInterceptor {
      */
     fun reset() {
         activity = null
+        fragment = null
+        loadingDialog?.dismiss()
+        loadingDialog = null
         if (fbPlatformEnabled) {
             // Checks the material before it is cleared below.
             if (AdUnlockHelper.hasNumLockInput(materialItem)) {
@@ -236,7 +239,8 @@ class MaterialImgInputInterceptor : EditInterceptor {
     private fun showRewarded(adId: String): Boolean {
         // Loading and showing are split: onResume shows the ad once it has loaded, and onStop
         // resolves the edit.
-        AdServiceHolder.getInstance().getAdService()?.rewardAdService()?.loadAd(activity!!, adId, rewardAdListener)
+        val rewardAdService = AdServiceHolder.getInstance().getAdService()?.rewardAdService() ?: return false
+        rewardAdService.loadAd(activity!!, adId, rewardAdListener)
         loadingDialog = LoadingDialog2(activity!!)
         loadingDialog!!.show()
         return true
