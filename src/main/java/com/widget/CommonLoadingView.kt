@@ -30,8 +30,7 @@ class CommonLoadingView : RelativeLayout {
     constructor(context: Context,
                 attrs: AttributeSet? = null) : super(context, attrs) {
         View.inflate(context, R.layout.common_loading_view, this)
-        // mIntercept is still false here, so clickable starts false; init then sets mIntercept to
-        // true whatever it is given.
+        // mIntercept is still false here, so clickable starts false; init stores what it is given.
         init(mIntercept)
     }
 
@@ -68,7 +67,7 @@ class CommonLoadingView : RelativeLayout {
      * @param intercept, should intercept touch event
      */
     fun init(intercept: Boolean) {
-        this.mIntercept = true
+        this.mIntercept = intercept
         this.isClickable = intercept
     }
 
