@@ -99,8 +99,8 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
     public ProgressLoadingDialog loadingDialog;
 
     /**
-     * saved guards against saving twice; it is reset to false only when the copy below Android Q
-     * throws an IOException. saveFailed lets a later successful retry be reported separately.
+     * saved guards against saving twice; it is reset to false only when a copy below Android Q
+     * fails. saveFailed lets a later successful retry be reported separately.
      */
     public boolean saved = false;
     public boolean saveFailed = false;
@@ -374,7 +374,10 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
                 if (dcim.exists() && dcim.isDirectory()) {
                     File camera = new File(dcim, "Camera");
                     try {
-                        Uri uri = Uri.fromFile(new File(this.videoPath));
+                        camera.mkdirs();
+                        File cameraFile = new File(camera, BasicConfig.getVideoFilenName());
+                        FileCopyUtil.copyFile(new File(this.videoPath), cameraFile);
+                        Uri uri = Uri.fromFile(cameraFile);
                         Intent scanMedia = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                         RuntimeInfo.getAppContext().sendBroadcast(scanMedia);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -384,6 +387,8 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
                         }
                     } catch (Throwable e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
+                        saved = false;
+                        ToastUtil.showResMessage(R.string.str_save_video_fail);
                     }
                 } else if (!dcim.exists()) {
                     ToastUtil.showResMessage(R.string.str_save_video_fail);
