@@ -320,12 +320,13 @@ class MaterialPreviewFragment : BizBaseFragment(), EditorCallback {
     }
 
     /**
-     * The layout params are changed in place, and paddingDp becomes equal left and right padding
-     * in pixels.
+     * The layout params are changed in place, then a new layout is requested, and paddingDp
+     * becomes equal left and right padding in pixels.
      */
     fun setPlayerSize(width: Int, height: Int, paddingDp: Int) {
         videoPlayer.layoutParams.width = width
         videoPlayer.layoutParams.height = height
+        videoPlayer.requestLayout()
         val paddingPx: Int = DisplayUtil.dpToPx(paddingDp.toFloat())
         videoPlayer.setPadding(paddingPx, 0, paddingPx, 0)
     }
