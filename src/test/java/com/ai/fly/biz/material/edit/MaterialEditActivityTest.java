@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaFormat;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -70,6 +72,9 @@ public class MaterialEditActivityTest {
         server.StandInServer.start();
     }
 
+    /** The controller of the editor that openEditor opened last. */
+    private static ActivityController<MaterialEditActivity> editorController;
+
     /** The editor on a template of the home list, tapped, once it shows the template's slots. */
     private static VideoEditFragment openEditor(Application app, String biId) throws Exception {
         MaterialItem template = null;
@@ -89,7 +94,12 @@ public class MaterialEditActivityTest {
                 Manifest.permission.READ_MEDIA_AUDIO);
         Activity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Axis.Companion.getService(MaterialEditService.class).start(home, template);
-        Activity editor = Robolectric.buildActivity(MaterialEditActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        editorController = Robolectric.buildActivity(MaterialEditActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup();
+        return slotsOf(editorController.get());
+    }
+
+    /** The slots of the template that the editor shows, once it shows them. */
+    private static VideoEditFragment slotsOf(Activity editor) throws Exception {
         VideoEditFragment[] slots = new VideoEditFragment[1];
         AppProcess.idleUntil(() -> {
             Fragment host = ((MaterialEditActivity) editor).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -135,6 +145,29 @@ public class MaterialEditActivityTest {
         // a tap on the list of inputs that holds the slots and the "Pro edit" entry, outside the entry
         ((View) entry.get(0).getParent()).performClick();
         assertNull("the pro editor opened", shadowOf(editor).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void makeStillExportsAfterTheEditorIsRestored() throws Exception {
+        Application app = AppProcess.start();
+        openEditor(app, "vf001");
+        // as when the app's process is ended in the background (no onDestroy runs) and the editor is restored from its
+        // saved state
+        Bundle saved = new Bundle();
+        editorController.pause().stop().saveInstanceState(saved);
+        editorController = Robolectric.buildActivity(MaterialEditActivity.class, editorController.get().getIntent()).setup(saved);
+        VideoEditFragment slots = slotsOf(editorController.get());
+        Activity editor = slots.requireActivity();
+        slots.requireView().findViewById(R.id.value_et).performClick();
+        ShadowActivity.IntentForResult typing = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(typing.intent, Activity.RESULT_OK, new Intent().putExtra("CONTENT", "Ann"));
+        editor.findViewById(R.id.makeBtn).performClick();
+        ShadowActivity.IntentForResult[] result = new ShadowActivity.IntentForResult[1];
+        AppProcess.idleUntil(() -> (result[0] = shadowOf(editor).getNextStartedActivityForResult()) != null);
+
+        assertNotNull("Make did nothing in the restored editor", result[0]);
+        assertEquals(MaterialEditResultActivity.class.getName(), result[0].intent.getComponent().getClassName());
+        assertTrue(new File(result[0].intent.getStringExtra("ext_video_path")).length() > 0);
     }
 
     @Test
