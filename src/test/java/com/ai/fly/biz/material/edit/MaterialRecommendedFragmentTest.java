@@ -1,5 +1,6 @@
 package com.ai.fly.biz.material.edit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import tv.athena.core.axis.Axis;
@@ -63,5 +65,32 @@ public class MaterialRecommendedFragmentTest {
         assertEquals(MaterialEditActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(recommended.biId, ((MaterialItem) next.getSerializableExtra("key_material_item")).biId);
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void recreatedEditorShowsTheSameRecommendedTemplates() throws Exception {
+        AppProcess.start();
+        Activity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Axis.Companion.getService(MaterialEditService.class).start(home, "vf002");
+        ActivityController<MaterialEditActivity> editor = Robolectric.buildActivity(MaterialEditActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        String[] shown = picks(editor.get());
+        assertNotNull("no recommended templates show", shown);
+
+        // as when the device is turned
+        editor.recreate();
+        assertArrayEquals(shown, picks(editor.get()));
+    }
+
+    /** The bi ids of the two recommended templates that the editor shows, once both are bound. */
+    private static String[] picks(Activity editor) throws Exception {
+        MaterialItemView[] views = new MaterialItemView[2];
+        AppProcess.idleUntil(() -> {
+            views[0] = editor.findViewById(R.id.materialItemView1);
+            views[1] = editor.findViewById(R.id.materialItemView2);
+            return views[0] != null && views[0].getMaterialItem() != null && views[1].getMaterialItem() != null;
+        });
+        if (views[0] == null || views[0].getMaterialItem() == null || views[1].getMaterialItem() == null) return null;
+        return new String[]{views[0].getMaterialItem().biId, views[1].getMaterialItem().biId};
     }
 }
