@@ -50,6 +50,7 @@ public class LoadingSpinnerDrawable extends PaintBaseDrawable implements Animata
 
         // Save and restore keep the rotations from leaking into the caller's canvas.
         canvas.save();
+        canvas.translate(bounds.left, bounds.top);
 
         // twelve spokes with rising alpha, turned by the current step angle
         canvas.rotate(angle, width / 2f, height / 2f);
