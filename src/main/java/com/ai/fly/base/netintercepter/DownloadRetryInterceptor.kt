@@ -27,7 +27,7 @@ class DownloadRetryInterceptor(private val maxRetries: Int = 1) : Interceptor {
             }
             if(newDomain != null){
                 val urlStr = request.url().toString()
-                val newUrl = urlStr.replace(url, newDomain)
+                val newUrl = urlStr.replaceFirst(url, newDomain)
                 request = request.newBuilder().url(newUrl).build()
                 response?.close()
                 response = proceedSafely(chain, request)
