@@ -126,6 +126,7 @@ class DownloadRequestManager(val callback: TaskCallback) {
 
                 if (!HttpStatus.isSuccessCode(statusCode)) {
                     manager.callback.onError(url, "网络情况异常，http Status Code:$statusCode")
+                    manager.startNextTask(url)
                     return
                 }
                 val bytes = ByteArray(2048)
@@ -266,6 +267,7 @@ class DownloadRequestManager(val callback: TaskCallback) {
                             // 检查 response 状态码
                             if (!HttpStatus.isSuccessCode(responseCode)) {
                                 callback.onError(url, "网络情况异常，http Status Code:$responseCode")
+                                startNextTask(url)
                                 return
                             }
                             val contentLength = response.getHeader("content-length")?.toLong() ?: 0L
