@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -66,5 +67,29 @@ public class StartActivityTest {
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void consentThenARotationOpensTheMainScreenOnce() throws Exception {
+        ActivityController<StartActivity> screen = Robolectric.buildActivity(StartActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+
+        Dialog dialog = null;
+        for (int i = 0; i < 100 && !(dialog instanceof PrivacyDialog); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        assertTrue(dialog instanceof PrivacyDialog);
+        dialog.findViewById(R.id.positiveTv).performClick();
+        // the screen turns before the splash has moved on: the old instance is destroyed, a new one takes over
+        screen.recreate();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        int mainStarts = 0;
+        for (Intent next; (next = Shadows.shadowOf(screen.get()).getNextStartedActivity()) != null; ) {
+            if (MainActivity.class.getName().equals(next.getComponent().getClassName())) mainStarts++;
+        }
+        assertEquals(1, mainStarts);
     }
 }
