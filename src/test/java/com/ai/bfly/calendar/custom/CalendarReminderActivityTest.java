@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ai.bfly.calendar.CalendarService;
 import com.ai.bfly.calendar.custom.bean.FestivalSection;
+import com.ai.bfly.festival.Festival;
 import com.ai.bfly.festival.FestivalManager;
 import com.ai.fly.R;
 import com.ai.fly.material.home.MaterialHomeService;
@@ -30,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import tv.athena.core.axis.Axis;
@@ -114,5 +117,39 @@ public class CalendarReminderActivityTest {
 
         assertTrue(inCalendar.toString(), inCalendar.contains("Ann's birthday"));
         assertTrue(names.toString(), names.contains("Ann's birthday"));
+    }
+
+    @Test
+    public void aMonthsFestivalsFollowTheirMonthsHeaderInDateOrder() throws Exception {
+        AppProcess.start();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.YEAR, 2);
+        day.set(Calendar.MONTH, Calendar.MARCH);
+        day.set(Calendar.DAY_OF_MONTH, 25);
+        Festival later = new Festival("Book fair", "", day.getTimeInMillis());
+        day.set(Calendar.DAY_OF_MONTH, 20);
+        Festival earlier = new Festival("Spring fair", "", day.getTimeInMillis());
+        // stored rows come before new ones, so a month's festivals need not be in date order
+        FestivalManager.INSTANCE.cacheFestivals(Arrays.asList(later, earlier));
+        FestivalManager.INSTANCE.getFestivalLiveData().setValue(null);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Axis.Companion.getService(CalendarService.class).startCalendarActivity(home);
+        CalendarReminderActivity page = Robolectric.buildActivity(CalendarReminderActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView list = page.findViewById(com.haibin.calendarview.R.id.festivalRv);
+        List<String> rows = new ArrayList<>();
+        AppProcess.idleUntil(() -> {
+            rows.clear();
+            for (Object row : ((CalendarMainAdapter) list.getAdapter()).getData()) {
+                FestivalSection section = (FestivalSection) row;
+                rows.add(section.isHeader ? "# " + section.header : section.t.getName());
+            }
+            return rows.contains("Spring fair");
+        });
+
+        int header = rows.indexOf("# " + earlier.getYearMonthLabel());
+        assertTrue(rows.toString(), header >= 0);
+        assertEquals(Arrays.asList("# " + earlier.getYearMonthLabel(), "Spring fair", "Book fair"),
+                rows.subList(header, Math.min(header + 3, rows.size())));
     }
 }
