@@ -88,13 +88,19 @@ public class UnzipUtil {
                 String outPutFileName = fileName + "/" + ze.getName().substring(ze.getName().lastIndexOf("/") + 1, ze.getName().length());
                 new File(outFolder + "/" + fileName).mkdir(); // top-level files come without a folder entry
                 os = new BufferedOutputStream(new FileOutputStream(new File(outFolder + "/" + outPutFileName)));
-                is = new BufferedInputStream(zf.getInputStream(ze));
-                int readLen;
-                while ((readLen = is.read(buffer, 0, 1024)) != -1) {
-                    os.write(buffer, 0, readLen);
+                try {
+                    is = new BufferedInputStream(zf.getInputStream(ze));
+                    try {
+                        int readLen;
+                        while ((readLen = is.read(buffer, 0, 1024)) != -1) {
+                            os.write(buffer, 0, readLen);
+                        }
+                    } finally {
+                        is.close();
+                    }
+                } finally {
+                    os.close();
                 }
-                is.close();
-                os.close();
             }
         }
         } finally {
