@@ -16,13 +16,20 @@ import kotlin.jvm.JvmStatic
  */
 class DavinciComponents {
     companion object {
+        @Volatile
         private var segment: BitmapFilter? = null // 分割设计器
+        @Volatile
         private var statistic: EventTracker? = null // 统计代理
+        @Volatile
         private var dialogFactory: DialogFactory? = null // 提示框代理
+        @Volatile
         private var imagePicker: FragmentRouter? = null // 选择图片路由
         private var option: DavinciOption? = null
+        @Volatile
         private var service: DavinciApi? = null // DavinciApi
+        @Volatile
         private var log: DavinciLog? = null
+        @Volatile
         private var ad: DavinciAd? = null // 广告代理
 
         /**
@@ -34,9 +41,12 @@ class DavinciComponents {
             if (temp != null) {
                 return temp
             }
-            // A second caller that passes the unlocked check waits here, but it still builds a
-            // fresh instance that replaces the first one stored.
+            // A second caller that passes the unlocked check waits here and takes the instance
+            // the first one stored.
             synchronized(this) {
+                if (log != null) {
+                    return log
+                }
                 var lo = option
                 if (lo != null) {
                     try {
@@ -61,6 +71,9 @@ class DavinciComponents {
                 return temp
             }
             synchronized(this) {
+                if (ad != null) {
+                    return ad
+                }
                 var lo = option
                 if (lo != null) {
                     try {
@@ -89,6 +102,9 @@ class DavinciComponents {
                 return temp
             }
             synchronized(this) {
+                if (service != null) {
+                    return service
+                }
                 var lo = option
                 if (lo != null) {
                     try {
@@ -108,6 +124,9 @@ class DavinciComponents {
                 return temp
             }
             synchronized(this) {
+                if (dialogFactory != null) {
+                    return dialogFactory
+                }
                 var lo = option
                 if (lo != null) {
                     try {
@@ -130,6 +149,9 @@ class DavinciComponents {
                 return temp
             }
             synchronized(this) {
+                if (imagePicker != null) {
+                    return imagePicker
+                }
                 var lo = option
                 if (lo != null) {
                     try {
@@ -154,6 +176,9 @@ class DavinciComponents {
                 return temp
             }
             synchronized(this) {
+                if (segment != null) {
+                    return segment
+                }
                 var lo = option
                 if (lo != null) {
                     try {
@@ -178,6 +203,9 @@ class DavinciComponents {
                 return temp
             }
             synchronized(this) {
+                if (statistic != null) {
+                    return statistic
+                }
                 var lo = option // 必须要有option才能获取到 statistic!
                 if (lo != null) {
                     try {
