@@ -222,7 +222,7 @@ abstract class BaseFragmentStateAdapter<T> : FragmentStateAdapter {
                         itemCallback?.getChangePayload(
                             oldItem,
                             newItem
-                        ) ?: false
+                        )
                     } else {
                         throw AssertionError()
                     }
