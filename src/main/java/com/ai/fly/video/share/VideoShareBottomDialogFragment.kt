@@ -949,11 +949,8 @@ class VideoShareBottomDialogFragment : BizBaseDialogFragment(), View.OnClickList
             return ""
         }
         val outputFile: String = if (MediaStoreHelper.isBelowAndroidQ()) {
-            // No separator is added between the directory path and the timestamp. The file
-            // therefore lands next to the ".wallpaperVideo" directory with that name as a prefix.
-            // For a directory "/x/.wallpaperVideo" and a time of 1000, the result is
-            // "/x/.wallpaperVideo1000.mp4".
-            AppCacheFileUtil.getDirFileByName(".wallpaperVideo")!!.absolutePath + System.currentTimeMillis() + ".mp4"
+            // The file is placed inside the ".wallpaperVideo" directory, named by the timestamp.
+            File(AppCacheFileUtil.getDirFileByName(".wallpaperVideo")!!, "${System.currentTimeMillis()}.mp4").absolutePath
         } else {
             // From Android Q on, the crop writes to an app-private temp directory.
             // setWallpaperInBackground later copies the file into the media store.
