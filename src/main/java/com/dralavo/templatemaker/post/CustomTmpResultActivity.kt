@@ -2,6 +2,7 @@ package com.dralavo.templatemaker.post
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
@@ -79,13 +80,16 @@ class CustomTmpResultActivity : BizBaseActivity() {
         // still null these two calls are skipped silently.
         shareHelper?.setShareText(postParam?.effectResultVideoPath)
         shareHelper?.consumeLong(postParam?.bgVideoId)
-        resultFragment = Axis.getService(MaterialEditService::class.java)?.getMaterialLocalVideoResultFragment(
+        val restoredFragment = supportFragmentManager.findFragmentById(R.id.headerFl)
+        resultFragment = restoredFragment ?: Axis.getService(MaterialEditService::class.java)?.getMaterialLocalVideoResultFragment(
             null,
             postParam?.effectResultVideoPath
         )
         // The !! throws if MaterialEditService is unregistered or returns no fragment.
         // commitAllowingStateLoss lets the add proceed even after state has been saved.
-        supportFragmentManager.beginTransaction().add(R.id.headerFl, resultFragment!!).commitAllowingStateLoss()
+        if (restoredFragment == null) {
+            supportFragmentManager.beginTransaction().add(R.id.headerFl, resultFragment!!).commitAllowingStateLoss()
+        }
         // The copy to the gallery runs off the main thread; failures report back through
         // dicmSaveFail, which posts its toast to the main handler.
         TaskFactory.newTask {
@@ -321,9 +325,8 @@ class CustomTmpResultActivity : BizBaseActivity() {
             return ""
         }
         return if (MediaStoreHelper.isBelowAndroidQ()) {
-            // The cache dir path and the file name are joined by string concatenation with no
-            // separator, so the file name is appended directly onto the folder name.
-            AppCacheFileUtil.getDirFileByName(".wallpaperVideo")?.absoluteFile.toString() + System.currentTimeMillis() + ".mp4"
+            // The file is placed inside the ".wallpaperVideo" cache folder, named by the timestamp.
+            File(AppCacheFileUtil.getDirFileByName(".wallpaperVideo")?.absoluteFile.toString(), System.currentTimeMillis().toString() + ".mp4").absolutePath
         } else {
             var parent = AppCacheFileUtil.getDirFileByName("temp")
             // If the temp cache folder can be neither found nor created, the app's internal files
@@ -383,6 +386,18 @@ class CustomTmpResultActivity : BizBaseActivity() {
             // Marked saved before the insert, and the insert result is not checked.
             isSaved = true
             MediaStoreHelper.insertVideo(savedPath, File(savedPath).name, "result_image")
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // 925 is the permission request code of saveToDICM
+        if (requestCode == 925 && grantResults.isNotEmpty() &&
+            grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+        ) {
+            TaskFactory.newTask {
+                saveToDICM()
+            }.setWorkContext(CoroutinesTask.defaultContext).execute()
         }
     }
 
