@@ -121,9 +121,11 @@ class MakeProgressDialog(context: Activity) : BaseCallback {
         animationSIv.stopAnimation()
         closeIv.visibility = View.GONE
 
-        // Dismiss before any show throws, because closeTvShownRunable is still unassigned.
-        val mainHandler = ThreadUtil.getMainHandler()
-        mainHandler.removeCallbacks(closeTvShownRunable)
+        // Before any show closeTvShownRunable is still unassigned and there is nothing to remove.
+        if (this::closeTvShownRunable.isInitialized) {
+            val mainHandler = ThreadUtil.getMainHandler()
+            mainHandler.removeCallbacks(closeTvShownRunable)
+        }
     }
 
     private fun initViews() {
