@@ -1,5 +1,6 @@
 package com.dralavo.templatemaker.download
 
+import android.net.Uri
 import android.os.Environment
 import android.text.TextUtils
 import com.dralavo.arch.observable.BaseSingleSource
@@ -250,16 +251,16 @@ class DefaultComponentDownloadService : ComponentDownloadService {
     }
 
     /**
-     * The extension starts at the last dot of the whole URL, and any query string is cut off. A
-     * URL with no dot yields "". A dot that appears only in the host or query can produce an odd
-     * suffix.
+     * The extension starts at the last dot of the URL path's last segment, and any query string is
+     * cut off. A last segment with no dot yields "".
      */
     private fun getFileExtension(url: String): String {
         // 获取文件类型
         var extStr = ""
-        val extDotIdx = url.lastIndexOf(".")
+        val name = Uri.parse(url).encodedPath?.substringAfterLast("/") ?: ""
+        val extDotIdx = name.lastIndexOf(".")
         if (extDotIdx != -1) {
-            extStr = url.substring(extDotIdx)
+            extStr = name.substring(extDotIdx)
             if (!TextUtils.isEmpty(extStr)) {
                 val extIdx = extStr.indexOf("?")
                 if (extIdx != -1) {
@@ -281,7 +282,7 @@ class DefaultComponentDownloadService : ComponentDownloadService {
         // Listeners are called while the list lock is held. A callback that registers or
         // unregisters on another thread will block until notification finishes.
         synchronized(listeners) {
-            listeners.forEach {
+            listeners.toList().forEach {
                 it.onFailure(tag, task, e)
             }
         }
@@ -292,7 +293,7 @@ class DefaultComponentDownloadService : ComponentDownloadService {
      */
     fun notifyLoading(tag: Any?, task: DownloadTask<*>?, progress: Float) {
         synchronized(listeners) {
-            listeners.forEach {
+            listeners.toList().forEach {
                 it.onLoading(tag, task, progress)
             }
         }
@@ -303,7 +304,7 @@ class DefaultComponentDownloadService : ComponentDownloadService {
      */
     private fun notifyStart(tag: Any?, task: DownloadTask<*>) {
         synchronized(listeners) {
-            listeners.forEach {
+            listeners.toList().forEach {
                 it.onStart(tag, task)
             }
         }
@@ -314,7 +315,7 @@ class DefaultComponentDownloadService : ComponentDownloadService {
      */
     fun notifySuccess(tag: Any?, task: DownloadTask<*>?) {
         synchronized(listeners) {
-            listeners.forEach {
+            listeners.toList().forEach {
                 it.onSuccess(tag, task)
             }
         }
