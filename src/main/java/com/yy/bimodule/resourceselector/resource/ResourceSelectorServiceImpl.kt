@@ -2,6 +2,7 @@ package com.yy.bimodule.resourceselector.resource
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Environment
 import android.text.TextUtils
 
@@ -26,12 +27,13 @@ class ResourceSelectorServiceImpl : ResourceSelectorService {
      * 获得图片后缀
      */
     private fun getUrlSuffix(url: String): String? {
-        // Takes the text from the last dot and cuts it at the first "?"; "a/b.jpg?x=1" gives
-        // ".jpg", a URL with no dot gives "".
+        // Takes the text from the last dot of the path's last segment and cuts it at the first
+        // "?"; "a/b.jpg?x=1" gives ".jpg", a last segment with no dot gives "".
         var suffix = ""
-        val indexDot = url.lastIndexOf(".")
+        val name = Uri.parse(url).encodedPath?.substringAfterLast("/") ?: ""
+        val indexDot = name.lastIndexOf(".")
         if (indexDot != -1) {
-            suffix = url.substring(indexDot)
+            suffix = name.substring(indexDot)
             if (!TextUtils.isEmpty(suffix)) {
                 suffix = if (suffix.indexOf("?") != -1) {
                     suffix.substring(0, suffix.indexOf("?"))
