@@ -127,7 +127,7 @@ class WhatsappSharePresenter constructor(val activity: FragmentActivity) {
         // Only when the bound moment changes: stop the old animation, reset the previous view to
         // 44dp wide and show the static icon until the animation is ready.
         if (currentMomentId != viewModelMomentId) {
-            shareIv?.stopAnimation()
+            shareView?.stopAnimation()
             shareView?.clearAnimation()
             shareView?.layoutParams = shareView?.layoutParams?.apply {
                 width = DisplayUtil.dpToPx(44f)
