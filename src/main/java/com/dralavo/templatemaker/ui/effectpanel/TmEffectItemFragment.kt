@@ -270,7 +270,7 @@ class TmEffectItemFragment : LazyLoadDataFragment() {
 
         val templateInputInfo = effectItem.inputList?.firstOrNull()
         // When the first input has no font, or FontManger reports no download is needed, or
-        // fetchEffectFont returns false, the code falls through and marks the effect status as 1.
+        // fetchEffectFont returns false, the code falls through and marks the font status as 1.
         if (templateInputInfo != null
             && FontManger.needsDownload(templateInputInfo.fontName)
             && tmEffectMainViewModel.fetchEffectFont(effectItem)
@@ -279,7 +279,7 @@ class TmEffectItemFragment : LazyLoadDataFragment() {
             return false
         }
 
-        effectItem.status = 1
+        effectItem.fontStatus = 1
         tmEffectMainViewModel.selectedItem = effectItem
         return true
     }
