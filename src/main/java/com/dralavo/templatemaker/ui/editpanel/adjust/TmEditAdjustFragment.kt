@@ -159,6 +159,9 @@ class TmEditAdjustFragment : Fragment(), LayerListener {
 
     fun removeEffect(effectWrapper:EffectWrapper) {
         effectList.remove(effectWrapper)
+        synchronized(pendingEffects) {
+            pendingEffects.removeAll { it.effectWrapper == effectWrapper }
+        }
         // When the effect has no layer, it has already left effectList and the view is not
         // touched.
         val layer = effectMap.remove(effectWrapper) ?: run {
