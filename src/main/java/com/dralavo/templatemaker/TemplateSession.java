@@ -846,8 +846,8 @@ public class TemplateSession {
 
     /**
      * Return codes: 0 ok, -1 already open, -2 missing background video, -3 probe failed or zero
-     * size, -4 config needs a newer effect version. On -2 to -4 opened stays true, so a later
-     * open() returns -1 until close().
+     * size, -4 config needs a newer effect version. On -2 and -3 opened stays true, so a later
+     * open() returns -1 until close(); on -4 it is cleared again.
      */
     public int open(TemplateSessionConfig sessionParam) {
         if (!opened.compareAndSet(false, true)) {
@@ -879,6 +879,7 @@ public class TemplateSession {
             if (configVersion.compareTo(currentVersion) > 0) {
                 Logger.error("TemplateSession", "当前App的of版本过低 配置版本:%s 当前版本：%s",
                         configVersion.getVersion(), currentVersion.getVersion());
+                opened.set(false);
                 return -4;
             }
         }
