@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,6 +127,32 @@ public class ProEditResultActivityTest {
         File[] covers = AppCacheFileUtil.getDirFileByName("temp").listFiles((dir, name) -> name.startsWith("cover_pro_"));
         assertEquals(1, covers.length);
         assertArrayEquals(Files.readAllBytes(covers[0].toPath()), download(uploads.uploadFileWithCache(covers[0].getPath()).blockingFirst().getUrl()));
+    }
+
+    @Test
+    public void aRotatedScreenKeepsOneHeaderPlayer() throws Exception {
+        shadowOf(AppProcess.start()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.ai.fly.FacebookInitProvider");
+        Activity editor = Robolectric.setupActivity(Activity.class);
+        File video = new File(editor.getCacheDir(), "pro_rotate.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ProMaterialPostParam param = new ProMaterialPostParam();
+        param.setBid("vf001");
+        param.setEffectResultVideoPath(video.getPath());
+        param.setProMaterialLocalPath(editor.getCacheDir().getPath());
+        new ProEditCallbackImpl().gotoResultActivity(editor, param);
+        ActivityController<ProEditResultActivity> screen =
+                Robolectric.buildActivity(ProEditResultActivity.class, shadowOf(editor).getNextStartedActivity()).setup();
+        AppProcess.idleUntil(() -> screen.get().getSupportFragmentManager().findFragmentById(R.id.headerFl) != null);
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        long headers = screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.headerFl).count();
+        assertEquals("one player in the header", 1, headers);
+        screen.pause().stop().destroy();
     }
 
     private static byte[] download(String url) throws Exception {
