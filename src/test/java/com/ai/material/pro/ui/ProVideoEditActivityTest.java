@@ -1,7 +1,9 @@
 package com.ai.material.pro.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaFormat;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -148,6 +151,73 @@ public class ProVideoEditActivityTest {
             assertTrue("the picked effect in the project", projectFile(made, "customeffects.conf").contains("\"eff_id\":\"" + picks[p][2] + "\""));
             assertTrue("its track in the project's timeline", projectFile(made, "timeline0.sky").contains(tracks[p]));
         }
+    }
+
+    @Test
+    public void backWhileACategoryIsOpenClosesOnlyTheCategory() throws Exception {
+        ProVideoEditActivity proEditor = openProEditor();
+        View effects = effectPanel(proEditor);
+        openCategory(effects, "Light");
+
+        proEditor.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse("the editor stays open", proEditor.isFinishing());
+        AppProcess.idleUntil(() -> effects.findViewById(R.id.contentRv) == null);
+        assertNull("the category's list is closed", effects.findViewById(R.id.contentRv));
+    }
+
+    /** The pro editor as the template editor's "Pro edit" entry opens it for vf001. */
+    private static ProVideoEditActivity openProEditor() throws Exception {
+        Application app = AppProcess.start();
+        MaterialItem template = null;
+        for (MaterialItem item : Axis.Companion.getService(CommonService.class).getRetrofit(ServerApiType.PHP)
+                .create(MaterialHomeServiceImpl.MaterialHomeApi.class).getMaterialList(1, 20, null, null).blockingGet().data.list) {
+            if ("vf001".equals(item.biId)) template = item;
+        }
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 720, 1280);
+        format.setLong(MediaFormat.KEY_DURATION, 5_000_000L);
+        File work = AppCacheFileUtil.getDirFileByName("localVideoEdit");
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(new File(work, "video.mp4").getPath()), format, new byte[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_MEDIA_AUDIO);
+        Activity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Axis.Companion.getService(MaterialEditService.class).start(home, template);
+        Activity editor = Robolectric.buildActivity(MaterialEditActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        VideoEditFragment[] slots = new VideoEditFragment[1];
+        AppProcess.idleUntil(() -> {
+            Fragment host = ((MaterialEditActivity) editor).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            Fragment f = host == null ? null : host.getChildFragmentManager().findFragmentById(R.id.editContainer);
+            slots[0] = f != null && f.getView() != null ? (VideoEditFragment) f : null;
+            return slots[0] != null;
+        });
+        ArrayList<View> entry = new ArrayList<>();
+        slots[0].requireView().findViewsWithText(entry, app.getString(R.string.ve_pro_edit), View.FIND_VIEWS_WITH_TEXT);
+        entry.get(0).performClick();
+        ShadowActivity.IntentForResult pro = shadowOf(editor).getNextStartedActivityForResult();
+        ProVideoEditActivity proEditor = Robolectric.buildActivity(ProVideoEditActivity.class, pro.intent).setup().get();
+        AppProcess.idleUntil(() -> userInputs(proEditor) != null && userInputs(proEditor).getContainerView().getChildCount() > 0);
+        return proEditor;
+    }
+
+    private static View effectPanel(ProVideoEditActivity proEditor) {
+        Fragment edit = proEditor.getSupportFragmentManager().findFragmentByTag(ProVideoEditFragment.class.getName());
+        Fragment panel = edit.getChildFragmentManager().findFragmentById(R.id.panel_fragment);
+        return panel.getChildFragmentManager().findFragmentById(R.id.effect_fragment).requireView();
+    }
+
+    /** Taps the category; returns its list once its first effect shows. */
+    private static RecyclerView openCategory(View effects, String category) throws Exception {
+        RecyclerView categories = effects.findViewById(R.id.effectCateRv);
+        AppProcess.idleUntil(() -> categories.findViewHolderForAdapterPosition(0) != null);
+        ArrayList<View> tab = new ArrayList<>();
+        categories.findViewsWithText(tab, category, View.FIND_VIEWS_WITH_TEXT);
+        ((View) tab.get(0).getParent()).performClick();
+        RecyclerView[] list = new RecyclerView[1];
+        AppProcess.idleUntil(() -> (list[0] = effects.findViewById(R.id.contentRv)) != null
+                && list[0].findViewHolderForAdapterPosition(0) != null);
+        assertNotNull(list[0].findViewHolderForAdapterPosition(0));
+        return list[0];
     }
 
     /** Taps the category, then the effect in the category's list. */
