@@ -33,6 +33,7 @@ import com.ai.material.pro.post.ProEditResultActivity;
 import com.ai.material.pro.ui.panel.ProEffectListAdapter;
 import com.ai.material.pro.ui.panel.ProMainPanelFragment;
 import com.ai.material.pro.ui.panel.ProUserInputFragment;
+import com.ai.material.pro.ui.panel.download.FontManger;
 import com.ai.material.videoeditor3.ui.VideoEditFragment;
 import com.app.AppProcess;
 import com.bi.basesdk.pojo.MaterialItem;
@@ -49,6 +50,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.zip.ZipEntry;
@@ -165,6 +169,31 @@ public class ProVideoEditActivityTest {
         assertFalse("the editor stays open", proEditor.isFinishing());
         AppProcess.idleUntil(() -> effects.findViewById(R.id.contentRv) == null);
         assertNull("the category's list is closed", effects.findViewById(R.id.contentRv));
+    }
+
+    @Test
+    public void aTextEffectWhoseFontArrivedWhileItsListWasOpenIsDownloadedOnATap() throws Exception {
+        ProVideoEditActivity proEditor = openProEditor();
+        File font = FontManger.INSTANCE.getFontFile("DejaVuSansMono");
+        font.delete();
+        View effects = effectPanel(proEditor);
+        Fragment edit = proEditor.getSupportFragmentManager().findFragmentByTag(ProVideoEditFragment.class.getName());
+        RecyclerView strip = edit.getChildFragmentManager().findFragmentById(R.id.panel_fragment).requireView().findViewById(R.id.recycler_view);
+        ProMainPanelFragment.InputEffectAdapter added = (ProMainPanelFragment.InputEffectAdapter) strip.getAdapter();
+        RecyclerView list = openCategory(effects, "Text");
+        int at = 0;
+        while (!"Title 1".equals(((ProEffectListAdapter) list.getAdapter()).getData().get(at).getName())) at++;
+        EffectItem title = ((ProEffectListAdapter) list.getAdapter()).getData().get(at);
+        assertEquals("its font is not on the device as the list shows", -1, title.getFontStatus());
+        // the font comes meanwhile (another text effect in the same font was downloaded)
+        font.getParentFile().mkdirs();
+        Files.copy(Paths.get("stubs/server/data/cdn/fonts/DejaVuSansMono.ttf"), font.toPath(), StandardCopyOption.REPLACE_EXISTING);
+
+        list.findViewHolderForAdapterPosition(at).itemView.performClick();
+        AppProcess.idleUntil(() -> added.getData().size() == 1);
+
+        assertEquals("the effect is downloaded and added", 1, added.getData().size());
+        assertEquals("Title 1", added.getData().get(0).config.item.getName());
     }
 
     /** The pro editor as the template editor's "Pro edit" entry opens it for vf001. */
