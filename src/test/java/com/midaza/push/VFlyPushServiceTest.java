@@ -31,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.function.BooleanSupplier;
+
 import tv.athena.core.axis.Axis;
 
 /**
@@ -80,7 +82,12 @@ public class VFlyPushServiceTest {
         account.setNickname("Ravi");
         AccountManager2.notifyLoginResult(AccountManager2.getInstance(), account);
         LoginService loginService = Axis.Companion.getService(LoginService.class);
-        AppProcess.idleUntil(() -> loginService.isLogin() && device("account", String.valueOf(loginService.getUid())) != null);
+        // (a bind that an earlier sign-in started before the push token existed may still be between its tries,
+        // up to 7 s apart; the SDK binds this account once that bind ends)
+        BooleanSupplier bound = () -> loginService.isLogin() && device("account", String.valueOf(loginService.getUid())) != null;
+        for (int i = 0; i < 4 && !bound.getAsBoolean(); i++) {
+            AppProcess.idleUntil(bound);
+        }
 
         assertEquals(tokenId, device("account", String.valueOf(loginService.getUid())).get("tokenID").getAsString());
         loginScreen.pause().stop().destroy();
