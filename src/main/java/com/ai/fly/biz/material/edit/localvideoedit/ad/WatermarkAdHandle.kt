@@ -51,9 +51,10 @@ class WatermarkAdHandle {
         }
         val adService = AdServiceHolder.getInstance().getAdService()
         // attachActivity must be called first, or the !! on activity throws.
-        adService?.rewardAdService()?.loadAd(activity!!, rewardAdId!!, rewardAdListener)
         loadingDialog = LoadingDialog2(activity!!)
         loadingDialog?.show()
+        // An ad already loaded answers onResume at once, which dismisses the dialog shown above.
+        adService?.rewardAdService()?.loadAd(activity!!, rewardAdId!!, rewardAdListener)
 
         return true
     }
