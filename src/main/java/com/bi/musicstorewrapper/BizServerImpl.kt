@@ -61,6 +61,8 @@ class BizServerImpl : IBizService {
         // The dialog is shown before the ad id and ad service lookups; if either returns early,
         // nothing here dismisses it.
         showLoadingDialog(activity)
+        // Shown at once, so that an ad already loaded (which answers at once) dismisses it before it shows.
+        activity.supportFragmentManager.executePendingTransactions()
         val adId = AdIdConfig.getAdmobIds()?.videoToMusicRewardedAdId ?: return
         val adService = AdServiceHolder.getInstance().getAdService()?.rewardAdService() ?: return
         adService.requestAd(
