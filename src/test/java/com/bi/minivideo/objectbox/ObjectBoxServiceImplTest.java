@@ -43,7 +43,10 @@ public class ObjectBoxServiceImplTest {
         AppProcess.start();
         LoginService login = Axis.Companion.getService(LoginService.class);
         VideoDraftModel drafts = new VideoDraftModel();
+        // the signed-out user's drafts from before (the JVM keeps the store of an earlier test's process)
+        List<String> guests = names();
         drafts.updateRecordInfo(drafts.createDraft(), "guest's clip", "", 0, 2);
+        guests.add("guest's clip");
 
         // signed in as the login screen does once Google has answered with an account
         AccountLoginResult account = new AccountLoginResult();
@@ -59,7 +62,7 @@ public class ObjectBoxServiceImplTest {
 
         login.logout().subscribe(result -> { }, error -> { });
         AppProcess.idleUntil(() -> !login.isLogin() && !names().contains("Ann's clip"));
-        assertEquals(List.of("guest's clip"), names());
+        assertEquals(guests, names());
     }
 
     private static List<String> names() {
