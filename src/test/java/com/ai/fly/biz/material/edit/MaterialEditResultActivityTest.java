@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ai.fly.R;
 import com.ai.fly.VFlyApplication;
+import com.ai.fly.utils.MediaStoreUtils;
 import com.app.AppProcess;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.facebook.internal.FacebookInitProvider;
@@ -29,8 +30,10 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 
 /** The result screen the editor opens after Make: it saves the video to the gallery, and "Other" shares the saved one. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +48,11 @@ public class MaterialEditResultActivityTest {
     @Test
     public void madeVideoIsSavedToTheGalleryAndSharedFromThere() throws Exception {
         Application app = AppProcess.start();
+        // a new process has put no file into the gallery yet (the JVM keeps, by file name, the gallery uris of an
+        // earlier test's process, whose media store is gone)
+        Field inserted = MediaStoreUtils.class.getDeclaredField("uriCache");
+        inserted.setAccessible(true);
+        ((Map<?, ?>) inserted.get(null)).clear();
         // the Facebook SDK's own provider (declared in the manifest; a device creates it as the process starts)
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.ai.fly.FacebookInitProvider");
         Uri firstVideo = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1);
