@@ -45,14 +45,14 @@ public class SuggestClassify implements Parcelable {
     }
 
     /**
-     * messageTips is never written, so after a parcel round trip it comes back as "", and field
-     * order here must match the Parcel constructor.
+     * Field order here must match the Parcel constructor.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.superClassify);
         dest.writeTypedList(this.mClassify);
         dest.writeString(this.placeholder);
+        dest.writeString(this.messageTips);
     }
 
     /**
@@ -64,6 +64,7 @@ public class SuggestClassify implements Parcelable {
             this.superClassify = in.readString();
             in.readTypedList(mClassify,SuggestInfo.CREATOR);
             this.placeholder = in.readString();
+            this.messageTips = in.readString();
         }
     }
 
