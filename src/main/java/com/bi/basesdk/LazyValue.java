@@ -8,12 +8,12 @@ public abstract class LazyValue<T> {
     public T value;
 
     /**
-     * The method is already synchronized on the instance, so the inner lock on the class only adds
-     * contention; a create() result of null makes every later call run create() again.
+     * The method is already synchronized on the instance, so the inner lock on the instance only
+     * re-enters it; a create() result of null makes every later call run create() again.
      */
     public final synchronized T getValue() {
         if (value == null) {
-            synchronized (LazyValue.class) {
+            synchronized (this) {
                 if (value == null) {
                     value = create();
                 }
