@@ -46,6 +46,7 @@ public class DataCenter {
 
     private void onStoreChanged(BoxStore box, String dbName) {
         caches.clear();
+        cachesByName.clear();
     }
 
     /**
