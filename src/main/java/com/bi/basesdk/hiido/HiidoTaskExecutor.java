@@ -47,10 +47,12 @@ public class HiidoTaskExecutor implements IYYTaskExecutor {
      * 任务完成
      */
     public final void onTaskFinished(HiidoTask task) {
-        runningCount--;
+        synchronized (this) {
+            runningCount--;
+        }
         if (task != null) {
             synchronized (runnableToTask) {
-                runnableToTask.get(task.runnable);
+                runnableToTask.remove(task.runnable);
             }
         }
         dispatchNext();
@@ -93,6 +95,9 @@ public class HiidoTaskExecutor implements IYYTaskExecutor {
             HiidoTask task = new HiidoTask(runnable);
             synchronized (runnableToTask) {
                 runnableToTask.put(runnable, task);
+            }
+            synchronized (this) {
+                runningCount++;
             }
             YYTaskExecutor.execute(task, callback, delay, priority);
         } else {
@@ -182,9 +187,11 @@ public class HiidoTaskExecutor implements IYYTaskExecutor {
         // task不为空,说明已经发送了,但是未执行
         if (task != null) {
             YYTaskExecutor.removeTask(task);
-            runningCount--;
-            if (runningCount < 0) {
-                runningCount = 0;
+            synchronized (this) {
+                runningCount--;
+                if (runningCount < 0) {
+                    runningCount = 0;
+                }
             }
             dispatchNext();
         }
