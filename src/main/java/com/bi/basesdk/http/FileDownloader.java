@@ -72,6 +72,7 @@ public class FileDownloader {
             }
         }
         c.onNext(fileInfo);
+        c.onComplete();
     }
 
 
