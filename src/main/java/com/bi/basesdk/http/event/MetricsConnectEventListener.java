@@ -69,7 +69,7 @@ public class MetricsConnectEventListener extends EventListener {
             if (!NetworkUtils.INSTANCE.isNetworkAvailable(RuntimeInfo.getAppContext())) {
                 return -9 + "";
             }
-            return 7 + "";
+            return -7 + "";
         }
         // Any other exception gives "-8" without a network and "-2" with one.
         if(!NetworkUtils.INSTANCE.isNetworkAvailable(RuntimeInfo.getAppContext())) {
