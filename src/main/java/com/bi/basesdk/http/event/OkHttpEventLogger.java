@@ -144,8 +144,10 @@ public class OkHttpEventLogger extends EventListener {
     @Override
     public void requestHeadersEnd(Call call, Request headers) {
         super.requestHeadersEnd(call, headers);
-        // Logs the full request header dump.
-        Logger.info("OkHttpEvent", "request Headers End! URL: %s  Headers: %s", getSanitizedUrl(call), headers.headers());
+        // Logs the request header dump without credential and cookie headers.
+        Logger.info("OkHttpEvent", "request Headers End! URL: %s  Headers: %s", getSanitizedUrl(call),
+                headers.headers().newBuilder().removeAll("Authorization").removeAll("Proxy-Authorization")
+                        .removeAll("Cookie").build());
     }
 
     @Override
