@@ -893,7 +893,7 @@ class GlideImageService : IImageService, AxisLifecycle {
      */
     override fun preload(context: Context, url: String, centerCrop: Boolean,
                          listener: RequestListener<Drawable?>?, imageLevel: Int): Target<Drawable>? {
-        return preload(context, url, -1, -1, false, false, false, centerCrop,
+        return preload(context, url, -1, -1, false, centerCrop, false, false,
                 null, DecodeFormat.PREFER_RGB_565, listener, imageLevel)
     }
 
@@ -909,8 +909,8 @@ class GlideImageService : IImageService, AxisLifecycle {
     override fun preload(context: Context, url: String, width: Int,
                          height: Int, centerCrop: Boolean,
                          listener: RequestListener<Drawable?>?, imageLevel: Int): Target<Drawable>? {
-        return preload(context, url, width, height, false, true, false,
-                centerCrop, null, DecodeFormat.PREFER_RGB_565, listener, imageLevel)
+        return preload(context, url, width, height, false, centerCrop, false,
+                false, null, DecodeFormat.PREFER_RGB_565, listener, imageLevel)
     }
 
     /**
@@ -979,9 +979,9 @@ class GlideImageService : IImageService, AxisLifecycle {
             options.diskCacheStrategy(DiskCacheStrategy.DATA)
         }
         // The disableDiskCache flag is applied after the branch above, so when it is true the
-        // final disk strategy is DATA.
+        // final disk strategy is NONE.
         if (disableDiskCache) {
-            options.diskCacheStrategy(DiskCacheStrategy.DATA)
+            options.diskCacheStrategy(DiskCacheStrategy.NONE)
         }
         if (transformation != null) {
             options.transform(transformation)
@@ -1438,7 +1438,7 @@ class GlideImageService : IImageService, AxisLifecycle {
             })
         } else {
             // 直接发生变更，取消动画
-            options.dontAnimate()
+            builder.dontAnimate()
             // 添加日志打印
             builder.addListener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(e: GlideException?, model: Any?,
