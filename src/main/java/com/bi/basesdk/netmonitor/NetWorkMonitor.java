@@ -44,7 +44,10 @@ public class NetWorkMonitor extends BroadcastReceiver {
         handler = new Handler(Looper.getMainLooper());
         // The delayed task reads lastNetWorkType when it runs, not when it is scheduled, so it
         // gets the value stored at that time.
-        delayedTask = () -> postNetWorkEvent(NetWorkEvent.UNKNOWN, lastNetWorkType, NetWorkEvent.UNKNOWN);
+        delayedTask = () -> {
+            postNetWorkEvent(NetWorkEvent.UNKNOWN, lastNetWorkType, NetWorkEvent.UNKNOWN);
+            lastNetWorkType = NetWorkEvent.UNKNOWN;
+        };
     }
 
     /**
@@ -69,8 +72,7 @@ public class NetWorkMonitor extends BroadcastReceiver {
                 MLog.info("NetWorkMonitor", "onReceive network state changed activeNetworkInfo == null");
                 // The loss is debounced: it is reported only if no new network appears within 2 s.
                 handleDisConnectEvent();
-                // Updated after scheduling, so the delayed event reports UNKNOWN as its type.
-                lastNetWorkType = NetWorkEvent.UNKNOWN;
+                // lastNetWorkType is kept until the delayed event runs, so a quick reconnect keeps its previous type.
             } else {
                 int netWorkType = getNetWorkType(activeNetworkInfo);
                 int state = getNetWorkState(activeNetworkInfo);
