@@ -253,7 +253,7 @@ public class SodaUriService implements SchemeHandler {
         if (code == UriHandleCodes.HANDLE_CODE_WEB) {
             //內嵌网页
             handleWebUrl(code, uri, extras);
-        } else if (code == UriHandleCodes.HANDLE_CODE_USER_INFO) {
+        } else if (code == UriHandleCodes.HANDLE_CODE_USER_INFO || code == UriHandleCodes.HANDLE_CODE_USER_INFO_2) {
             //用戶主頁
             handleUserInfoUri(context, code, uri);
         } else if (code == UriHandleCodes.HANDLE_CODE_SHENQU_TINY_VIDEO_DETAIL) {
