@@ -188,7 +188,9 @@ public class FileUtils2 {
             File file = new File(path);
             makeParent(file);
             out = new BufferedOutputStream(new FileOutputStream(file));
-            return bitmap.compress(format, quality, out);
+            boolean ok = bitmap.compress(format, quality, out);
+            out.flush();
+            return ok;
         } catch (IOException e) {
             MLog.error(TAG, "saveBitmap " + path + " " + e);
             return false;
@@ -239,11 +241,16 @@ public class FileUtils2 {
 
     private static int unzipStream(InputStream input, String targetDir) throws IOException {
         File root = new File(targetDir);
+        String rootPath = root.getCanonicalPath() + File.separator;
         int count = 0;
         ZipInputStream zip = new ZipInputStream(input);
         ZipEntry entry;
         while ((entry = zip.getNextEntry()) != null) {
             File out = new File(root, entry.getName());
+            if (!out.getCanonicalPath().startsWith(rootPath)) {
+                MLog.error(TAG, "unzip skip entry outside target " + entry.getName());
+                continue;
+            }
             if (entry.isDirectory()) {
                 out.mkdirs();
                 continue;
