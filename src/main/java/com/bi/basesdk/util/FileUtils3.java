@@ -61,12 +61,13 @@ public class FileUtils3 extends FileUtils {
             // null.
             Cursor c = context.getContentResolver().query(uri, query, null, null, null);
             if (c != null) {
-                if (c.moveToFirst()) {
-                    String data = urlDecodeIfNeeded(c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
+                try {
+                    if (c.moveToFirst()) {
+                        return urlDecodeIfNeeded(c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
+                    }
+                } finally {
                     c.close();
-                    return data;
                 }
-                c.close();
             }
         }
         return null;
