@@ -114,7 +114,7 @@ public class StringUtils2 {
         try {
             // The input is URL-decoded before splitting, so "2%2C3" becomes "2,3".
             temp = URLDecoder.decode(params, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             Logger.d("StringUtils","safeParseIntArray effects parse fails ",e);
             e.printStackTrace();
             return null;
