@@ -30,7 +30,7 @@ public class ShenquTopBanner extends RelativeLayout {
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // Gallery positions can run past the item count, so they are taken modulo the size.
             // For example, position 7 with 3 items checks dot 1.
-            if (mGallery.getData() == null || mGallery.getData().size() <= 0) {
+            if (mGallery.getData() == null || mGallery.getData().size() <= 0 || mData.isEmpty()) {
                 return;
             }
             BannerItem item = mData.get(position % mData.size());
@@ -114,7 +114,9 @@ public class ShenquTopBanner extends RelativeLayout {
                 // The gallery's adapter ignores an empty list and keeps its previous items.
                 mGallery.setData(data);
                 addRadioButtons(data);
-                mRadios.check(mRadios.getChildAt(0).getId());
+                if (mRadios.getChildCount() > 0) {
+                    mRadios.check(mRadios.getChildAt(0).getId());
+                }
             }
         }
     }
