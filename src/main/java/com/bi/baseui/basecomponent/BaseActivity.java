@@ -723,8 +723,10 @@ public class BaseActivity extends RxAppCompatActivity {
 
                     // If any permission can no longer show a rationale, the request is saved and
                     // the settings dialog is offered. The retry later happens in onActivityResult.
-                    for (String permission : permissions) {
-                        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                    for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+                        String permission = permissions[i];
+                        if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                                && !ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                             pendingCallbackAfterSettings = pendingCallback;
                             pendingPermissions = permissions;
                             pendingResultHandlerAfterSettings = pendingResultHandler;
