@@ -48,7 +48,7 @@ public class BaseLinkFragment extends BaseFragment {
             return;
         }
         removeStatusFragment();
-        if (loadingView == null) {
+        if (loadingView == null || loadingView.getParent() != layer) {
             loadingView = new ProgressBar(getContext());
             layer.addView(loadingView, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
