@@ -31,12 +31,13 @@ public class PlaceView extends View {
 
     public PlaceView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // The TypedArray is never recycled here.
+        // The TypedArray is recycled once the ratios are read.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PlaceView, defStyleAttr, 0);
 
         // A default of 0 means an unset ratio falls back to normal measuring.
         mHeightRatio = typedArray.getFloat(R.styleable.PlaceView_height_ratio, 0);
         mWidthRatio = typedArray.getFloat(R.styleable.PlaceView_width_ratio, 0);
+        typedArray.recycle();
     }
 
 
