@@ -229,7 +229,7 @@ public class OptionsDialog extends DialogFragment {
                 dialog.getWindow().setLayout( ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.getWindow().setGravity(Gravity.BOTTOM);
             }
-            dialog.setCancelable(builder.canceledOnTouchOutside);
+            dialog.setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
         }
 
 
