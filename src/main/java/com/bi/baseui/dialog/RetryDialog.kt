@@ -173,6 +173,7 @@ class RetryDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        retainInstance = true
     }
 
     override fun onDismiss(dialog: DialogInterface) {
