@@ -131,8 +131,9 @@ class VeLoadingDialog : BaseDialogFragment() {
         try {
             loadingImage?.clearAnimation()
             loadingCallback?.onDismiss()
-            // onDismiss also calls dismissCallback, so it can fire twice per hide.
-            dismissCallback?.let {
+            // dismiss() runs onDismiss, which calls dismissCallback, once the dialog exists, so it is
+            // called here only otherwise.
+            if (dialog == null) dismissCallback?.let {
                 it.onDialogDismissed(this)
             }
             dismiss()
