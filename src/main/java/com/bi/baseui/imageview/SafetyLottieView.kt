@@ -74,7 +74,8 @@ class SafetyLottieView : LottieAnimationView {
             }
 
             // The cache key is prefixed "key_asset_" so it cannot collide with raw-resource keys.
-            val result = LottieCompositionFactory.fromJsonInputStreamSync(stream, "key_asset_$assetName")
+            val result = if (stream is ZipInputStream) LottieCompositionFactory.fromZipStreamSync(stream, "key_asset_$assetName")
+                    else LottieCompositionFactory.fromJsonInputStreamSync(stream, "key_asset_$assetName")
             // Closed after parsing whether or not parsing succeeded, since the sync call returns
             // its failure in the result.
             FileUtils2.closeQuietly(stream)
