@@ -137,8 +137,11 @@ public abstract class GBaseViewPagerIndicator extends LinearLayout implements Vi
             throw new IllegalStateException("ViewPager does not have adapter instance.");
         }
 
+        if (mViewPager != null) {
+            mViewPager.removeOnPageChangeListener(this);
+        }
         mViewPager = viewPager;
-        // Each successful call adds this as a listener without removing it from an earlier pager.
+        // Each successful call detaches this listener from any earlier pager before adding it.
         viewPager.addOnPageChangeListener(this);
         notifyDataSetChanged();
     }
