@@ -58,7 +58,9 @@ public class GTitleViewPagerIndicator extends GBaseViewPagerIndicator {
         // Pixel unit because getDimension already converted the attribute to pixels.
         tabView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.mTextSize);
         tabView.setPadding((int) this.mTexHorizontalPadding, (int) this.mTexVerticalPadding, (int) this.mTexHorizontalPadding, (int) this.mTexVerticalPadding);
-        tabView.setTextColor(this.mTextColors);
+        if (this.mTextColors != null) {
+            tabView.setTextColor(this.mTextColors);
+        }
         tabView.setGravity(Gravity.CENTER);
         tabView.setText(viewPager.getAdapter().getPageTitle(index));
         tabView.setSingleLine(true);
