@@ -94,6 +94,9 @@ public abstract class GViewPagerSlider extends View implements View.OnClickListe
         if (viewPager.getAdapter() == null) {
             throw new IllegalStateException("ViewPager does not have adapter instance.");
         }
+        if (mViewPager != null) {
+            mViewPager.removeOnPageChangeListener(this);
+        }
         mViewPager = viewPager;
         viewPager.addOnPageChangeListener(this);
         // Starts at the pager's current page so the slider is right before the first scroll event.
