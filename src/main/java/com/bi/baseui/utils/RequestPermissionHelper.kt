@@ -118,7 +118,7 @@ class RequestPermissionHelper {
         }
 
         // An empty list here means every permission is granted now even though grantResults
-        // reported otherwise, and this is still treated as failure.
+        // reported otherwise, so success is reported unless no permissions were returned.
         if (deniedPermissions.isNotEmpty()) {
             Logger.i("RequestPermissionHelper", "onRequestPermissionsResult Forbidden! $deniedPermissions")
             showManualSettingsDialog()
@@ -127,7 +127,7 @@ class RequestPermissionHelper {
             requestState = 3
         } else {
             Logger.i("RequestPermissionHelper", "Some Permission had Forbidden!")
-            callback?.onFailure()
+            if (permissions.isNotEmpty()) callback?.onSuccess() else callback?.onFailure()
             callback = null
             requestState = 4
         }
