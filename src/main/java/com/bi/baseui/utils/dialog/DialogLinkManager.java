@@ -142,9 +142,9 @@ public class DialogLinkManager {
             MLog.info("DialogLinkManager", "showCommonPopupDialog ActivityInvalid..");
             return;
         }
-        // hide keeps the old dialog's window alive, and the reference to it is then replaced.
+        // dismiss releases the old dialog's window before the reference to it is replaced.
         if (dialog.isShowing()) {
-            dialog.hide();
+            dialog.dismiss();
         }
         if (contextRef != null && contextRef.get() != null) {
             dialog = new CommonPopupDialog(contextRef.get(), title, btns, footer);
