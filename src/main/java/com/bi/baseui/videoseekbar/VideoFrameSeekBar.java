@@ -134,7 +134,7 @@ public class VideoFrameSeekBar extends FrameLayout {
                             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                                 setThumbTouch(true);
                             }
-                        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                             setThumbTouch(false);
                             if (frameSeekBarListener != null) {
                                 frameSeekBarListener.onTouchRelease();
@@ -164,7 +164,7 @@ public class VideoFrameSeekBar extends FrameLayout {
     }
 
     public final void updateArcProgressPosition() {
-        arcProgressView.setX(computeArcX(thumbView.getX()));
+        arcProgressView.setX(computeArcX(thumbView.getX() - hPadding));
     }
 
     @Override
@@ -235,9 +235,8 @@ public class VideoFrameSeekBar extends FrameLayout {
     }
 
     public final float computeArcX(float thumbX) {
-        // thumbX already includes hPadding when it comes from thumbView.getX(), but not when it
-        // comes from updateProgress. The arc is centered on the thumb and then shifted by the
-        // window offset.
+        // thumbX excludes hPadding; callers pass the thumb x relative to the content area. The arc
+        // is centered on the thumb and then shifted by the window offset.
         return thumbX + thumbView.getWidth() / 2 - arcProgressView.getWidth() / 2 + hPadding + offset[0];
     }
 
