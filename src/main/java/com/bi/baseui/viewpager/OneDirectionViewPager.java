@@ -59,7 +59,7 @@ public class OneDirectionViewPager extends ViewPager {
             public boolean onScroll(MotionEvent e1, MotionEvent e2,
                     float distanceX, float distanceY) {
                 MLog.info(TAG, "wywy  mSlipDirectioin=" + mSlipDirectioin +
-                        "e1 action =" + e1.getAction()+" x="+e1.getX()+" y="+e1.getY()+
+                        "e1 action =" + (e1 == null ? "null" : e1.getAction()+" x="+e1.getX()+" y="+e1.getY())+
                         " e2 action="+e2.getAction()+" x="+e2.getX()+" y="+e2.getY()+
                         " distanceX="+distanceX+" distanceY="+distanceY);
                 // The direction is decided once per gesture, from the first onScroll after
@@ -135,6 +135,7 @@ public class OneDirectionViewPager extends ViewPager {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mSlipDirectioin = 0;
                 mListener.onSlideOffset(true, 0);
                 mforbitHorScroll = false;
@@ -142,7 +143,7 @@ public class OneDirectionViewPager extends ViewPager {
         }
 
         // Extra fingers going down or up are consumed without reaching ViewPager.
-        if(ev.getAction() == MotionEvent.ACTION_POINTER_DOWN || ev.getAction() == MotionEvent.ACTION_POINTER_UP) {
+        if(ev.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN || ev.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
             return true;
         }
         return super.onTouchEvent(ev);
