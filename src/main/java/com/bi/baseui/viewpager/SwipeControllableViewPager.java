@@ -56,7 +56,7 @@ public class SwipeControllableViewPager extends ViewPager{
             return swipeEnabled;
         }
         // Secondary pointers going down or up are swallowed so ViewPager does not handle them.
-        if(ev.getAction() == MotionEvent.ACTION_POINTER_DOWN || ev.getAction() == MotionEvent.ACTION_POINTER_UP) {
+        if(ev.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN || ev.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
             return true;
         }
         // Exceptions from ViewPager's touch handling are logged and the event is reported as not
