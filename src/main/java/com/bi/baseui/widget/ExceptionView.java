@@ -74,6 +74,7 @@ public class ExceptionView extends FrameLayout implements View.OnClickListener {
 
         //背景色
         int backgroundColor = a.getColor(R.styleable.ExceptionView_exceptionBg, 0xFF080808);
+        a.recycle();
 
         // The layout is inflated into this view, so the findViewById lookups below only work after
         // this call.
