@@ -56,7 +56,7 @@ public class PublishCircleProgressBar extends View {
         aP.setStrokeJoin(Paint.Join.ROUND);
         aP.setStrokeCap(Paint.Cap.ROUND);
 
-        // The array is never recycled after the attributes are read.
+        // The array is recycled once the attributes are read.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PublishCircleProgressBar);
         setColor(ta.getColor(R.styleable.PublishCircleProgressBar_pcpb_fgColor, Color.WHITE),
                 ta.getColor(R.styleable.PublishCircleProgressBar_pcpb_bgColor, Color.GRAY));
@@ -65,6 +65,7 @@ public class PublishCircleProgressBar extends View {
         int min = ta.getInt(R.styleable.PublishCircleProgressBar_pcpb_minProgress, 0);
         int max = ta.getInt(R.styleable.PublishCircleProgressBar_pcpb_maxProgress, 100);
         int progress = ta.getInt(R.styleable.PublishCircleProgressBar_pcpb_progress, 0);
+        ta.recycle();
 
         // Order matters: setMax rejects values <= the current min, and setProgress clamps to the
         // min and max already set.
@@ -81,7 +82,7 @@ public class PublishCircleProgressBar extends View {
         canvas.drawCircle(cX, cY, cR, cP);
 
         // draw foreground (an arc)
-        canvas.drawArc(rF, -90, 360F * (progress) / (max - min), false, aP);
+        canvas.drawArc(rF, -90, 360F * (progress - min) / (max - min), false, aP);
     }
 
     @Override
