@@ -42,7 +42,9 @@ public class PullDownConstraintLayout extends ConstraintLayout implements Nested
     }
 
     private void onAnimatedValue(ValueAnimator animation) {
-        setPullOffset((Float) animation.getAnimatedValue());
+        float value = (Float) animation.getAnimatedValue();
+        mCurConsumedY = -Math.round(value * getMeasuredHeight());
+        setPullOffset(value);
     }
 
     public final void startPullAnimation(boolean show, float startOffset) {
@@ -154,11 +156,14 @@ public class PullDownConstraintLayout extends ConstraintLayout implements Nested
         // For a pull between 0 and the full height, release animates open at 15% or more and
         // closed below it, starting from the current fraction.
         float offsetPercent = (-mCurConsumedY) / (float) getMeasuredHeight();
-        if (offsetPercent > 0 && offsetPercent < 1 && mCurConsumedY != 0) {
+        // Reset on every stop short of a full pull; a settle animation then keeps the tracked
+        // offset in step, and a full pull keeps it for the next gesture.
+        if (offsetPercent < 1) {
+            mCurConsumedY = 0;
+        }
+        if (offsetPercent > 0 && offsetPercent < 1) {
             startPullAnimation(offsetPercent >= 0.15D, offsetPercent);
         }
-        // Reset on every stop, so each gesture starts from zero.
-        mCurConsumedY = 0;
     }
 
     @Override
