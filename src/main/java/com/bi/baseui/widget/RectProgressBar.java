@@ -46,9 +46,10 @@ public class RectProgressBar extends View {
         // Each edge is a quarter of the range: with min 0 and max 100 each is 25. A range under 4
         // makes this zero and the division below throws.
         int progressPart = (max - min) / 4;
-        // Gives the edge index, filled clockwise from top-left. Progress is not offset by min, and
+        // Gives the edge index, filled clockwise from top-left. Progress is offset by min, and
         // a value above max can reach an index past 4 that matches no case and keeps the previous
         // lengths.
+        progress -= min;
         int progressPoint = progress / progressPart;
         switch (progressPoint) {
             case 0: {
@@ -175,8 +176,10 @@ public class RectProgressBar extends View {
     }
 
     public void setColor(int color) {
-        // Only the field changes; mPain keeps its earlier color.
+        // The field and mPain both take the new color, and the view is redrawn.
         this.color = color;
+        mPain.setColor(color);
+        postInvalidate();
     }
 
     public void setSorokeWidth(int strokeWidth) {
