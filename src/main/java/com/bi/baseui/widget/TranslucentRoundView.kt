@@ -171,6 +171,7 @@ class TranslucentRoundView @JvmOverloads constructor(
                 null,
                 Canvas.ALL_SAVE_FLAG
             )
+            paint.alpha = 255
             destBitmap?.let {
                 canvas.drawBitmap(it, 0f, 0f, paint)
             }
@@ -194,7 +195,8 @@ class TranslucentRoundView @JvmOverloads constructor(
             canvas.drawLine(srcLeft, 0f, srcLeft, height.toFloat(), paint)
             canvas.drawLine(srcRight, 0f, srcRight, height.toFloat(), paint)
             canvas.drawLine(0f, srcTop, width.toFloat(), srcTop, paint)
-            canvas.drawLine(0f, height.toFloat(), width.toFloat(), height.toFloat(), paint)
+            val srcBottom = srcTop + (srcBitmap?.height ?: 0)
+            canvas.drawLine(0f, srcBottom, width.toFloat(), srcBottom, paint)
             canvas.restoreToCount(saved)
         }
     }
