@@ -183,10 +183,10 @@ public class VerifyCodeView extends LinearLayout implements TextWatcher, OnKeyLi
                 t.setInputType(InputType.TYPE_CLASS_TEXT);//编辑框输入为文本
                 break;
             case NUMBERPASSWORD:
-                t.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD);//编辑框输入为数字密码
+                t.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);//编辑框输入为数字密码
                 break;
             case TEXTPASSWORD:
-                t.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);//编辑框输入为文本密码
+                t.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);//编辑框输入为文本密码
                 break;
             default:
                 t.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -294,7 +294,7 @@ public class VerifyCodeView extends LinearLayout implements TextWatcher, OnKeyLi
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_DEL) {
+        if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
             //删除最后一位输入
             clearLastInput();
             notifyInputChanged();
@@ -328,6 +328,7 @@ public class VerifyCodeView extends LinearLayout implements TextWatcher, OnKeyLi
 
     @Override
     public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             View currentEt = (View) getChildAt(i);
