@@ -32,11 +32,14 @@ public class StatisticContainerManager {
 
     public static class SingletonHolder {
         static {
-            new StatisticContainerManager(null);
+            instance = new StatisticContainerManager(null);
         }
     }
 
     public static final StatisticContainerManager getInstance() {
+        if (instance == null) {
+            new SingletonHolder();
+        }
         return instance;
     }
 
