@@ -124,9 +124,9 @@ public class MultiBindingRecyclerViewAdapter<T> extends RecyclerView.Adapter<Mul
         public void onItemRangeChanged(ObservableList sender, int positionStart, int itemCount) {
             RecyclerView.Adapter adapter = adapterRef.get();
             if (adapter != null) {
-                // Changed ranges are shifted one position later than the list index: a change
-                // starting at list index 2 is notified from adapter position 3.
-                adapter.notifyItemRangeChanged(positionStart + 1, itemCount);
+                // Changed ranges are notified at their list index: a change starting at list
+                // index 2 is notified from adapter position 2.
+                adapter.notifyItemRangeChanged(positionStart, itemCount);
             }
         }
 
@@ -138,10 +138,10 @@ public class MultiBindingRecyclerViewAdapter<T> extends RecyclerView.Adapter<Mul
             RecyclerView.Adapter adapter = adapterRef.get();
             if (adapter != null) {
                 // An insert at index 0 with fullRefreshOnInsert false redraws everything. Any
-                // other insert notifies a range shifted by one, so an insert at index 4 is
-                // notified from position 5.
+                // other insert notifies the range at its list index, so an insert at index 4 is
+                // notified from position 4.
                 if (positionStart != 0 || isFullRefreshOnInsert(owner)) {
-                    adapter.notifyItemRangeInserted(positionStart + 1, itemCount);
+                    adapter.notifyItemRangeInserted(positionStart, itemCount);
                 } else {
                     adapter.notifyDataSetChanged();
                 }
@@ -168,7 +168,7 @@ public class MultiBindingRecyclerViewAdapter<T> extends RecyclerView.Adapter<Mul
         public void onItemRangeRemoved(ObservableList sender, int positionStart, int itemCount) {
             RecyclerView.Adapter adapter = adapterRef.get();
             if (adapter != null) {
-                // Removals are forwarded without the one-position shift used for changes and
+                // Removals are forwarded at their list index, like changes and
                 // inserts.
                 adapter.notifyItemRangeRemoved(positionStart, itemCount);
             }
