@@ -22,7 +22,7 @@ class DraftConverter {
     /**
      * Never throws. Any exception is logged and the draft is returned with the fields set so far,
      * and the rest keep their defaults. For example, a null record target leaves everything after
-     * status unset. A null video yields an all-default draft.
+     * status unset except recordPath. A null video yields an all-default draft.
      */
     public static DraftData convert(LocalVideo video) {
         DraftData draft = new DraftData();
@@ -30,18 +30,18 @@ class DraftConverter {
             draft.draftId = video.id;
             draft.stage = video.stage;
             draft.status = video.status;
+            draft.recordPath = getDraftDir(video);
             draft.coverUrl = video.record.getTarget().mCoverPath;  // 手机本地母版的地址
             draft.segments = video.record.getTarget().mBreakPoints;
             draft.lastModify = video.modify;
             draft.dpi = video.expose.getTarget().upDpi;
             draft.ref = video.ref;
             draft.videoPath = getVideoPath(video);  // 手机本地视频的地址
-            draft.recordPath = getDraftDir(video);
             draft.videoType = video.record.getTarget().videoType;
             draft.videoName = video.record.getTarget().videoName;
             draft.uploadWay = video.uploadWay;
         } catch (Exception e) {
-            MLog.error("DraftDataConverter", "convertDraft error:" + video);
+            MLog.error("DraftDataConverter", "convertDraft error:" + video + ", cause:" + e);
         }
         return draft;
     }
