@@ -101,7 +101,7 @@ public class DraftTestActivity extends FragmentActivity {
          * before the epoch in local time, which reads as 1970-01-01 in zones east of UTC.
          */
         public final String formatTime(long time) {
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             Date date = new Date(time);
             return df.format(date);
         }
