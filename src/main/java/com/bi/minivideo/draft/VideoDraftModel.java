@@ -79,8 +79,11 @@ public class VideoDraftModel {
         video.stage = 16;
         video.status = status;
         RecordPrivate recordPrivate = video.record.getTarget();
-        recordPrivate.modify = System.currentTimeMillis();
-        video.modify = recordPrivate.modify;
+        long now = System.currentTimeMillis();
+        if (recordPrivate != null) {
+            recordPrivate.modify = now;
+        }
+        video.modify = now;
         service.updateLocalVideo(video);
     }
 
