@@ -203,10 +203,10 @@ public class ExposeServiceImpl extends IExposeService {
             public void onFinish(Bundle result) {
                 super.onFinish(result);
                 video.status = 3;
-                localVideoStore.updateLocalVideo(video);
                 long exportFinishTime = System.currentTimeMillis();
-                // Set after the store update above, so this value is not saved by that call.
+                // Set before the store update below, so this value is saved by that call.
                 video.expose.getTarget().exportTime = exportFinishTime - startTime;
+                localVideoStore.updateLocalVideo(video);
                 //埋点
                 HashMap<String, String> exportVideoFinish = new HashMap<>();
                 HiicatReporter.INSTANCE.reportEvent(HiicatReporter.Hiicat_EventType.EXPORT_RECORD_VIDEO_SUCCESS, exportVideoFinish);
@@ -232,7 +232,7 @@ public class ExposeServiceImpl extends IExposeService {
             e.printStackTrace();
             return 0;
         }
-        String orientString = oldExif != null ? oldExif.getAttribute(ExifInterface.TAG_FLASH) : "0";
+        String orientString = oldExif != null ? oldExif.getAttribute(ExifInterface.TAG_ORIENTATION) : "0";
         if (TextUtils.isEmpty(orientString))
             orientString = "0";
         int rotate = 0;
@@ -240,13 +240,13 @@ public class ExposeServiceImpl extends IExposeService {
             case "0":
 
                 break;
-            case "90":
+            case "6":
                 rotate = 90;
                 break;
-            case "180":
+            case "3":
                 rotate = 180;
                 break;
-            case "270":
+            case "8":
                 rotate = 270;
                 break;
             default:
