@@ -301,7 +301,7 @@ public class ExportService extends IntentService {
         SnapshotProcessor snapshotProcessor = new SnapshotProcessor();
         snapshotProcessor.setPath(dstPath, coverPath);
         snapshotProcessor.setSnapshotTime(0.0);
-        snapshotProcessor.setSnapshotSize(0, 0);
+        snapshotProcessor.setSnapshotSize(coverWidth, coverHeight);
         snapshotProcessor.setMediaListener(new ConcatListener() {
             @Override
             public void onEnd() {
