@@ -193,12 +193,18 @@ public abstract class GuideActivity extends BaseActivity {
                 || !hasStoragePermission) {
             return;
         }
-        // Moves on after 500 ms on the main handler; every refreshPermissionState() call that sees
-        // these three granted posts one more such call.
-        getMainHandler().postDelayed(this::continueAfterDraftCheck, 500);
+        // Moves on after 500 ms on the main handler; a later refreshPermissionState() call that sees
+        // these three granted replaces the pending call instead of adding another.
+        getMainHandler().removeCallbacks(mProceedRunnable);
+        getMainHandler().postDelayed(mProceedRunnable, 500);
     }
 
+    private final Runnable mProceedRunnable = this::continueAfterDraftCheck;
+
     private void continueAfterDraftCheck() {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
         goToNextPage();
     }
 
