@@ -9,9 +9,9 @@ class GuideRecordActivity:GuideActivity(){
     override fun goToNextPage(){
         val intent = Intent(this@GuideRecordActivity, RecordActivity::class.java)
         intent.putExtra("source_from", "99")
-        // replaceExtras drops all extras first, so source_from set above is lost unless the
+        // putExtras merges the incoming extras, so source_from set above stays unless the
         // incoming intent carries it too.
-        intent.replaceExtras(getIntent())
+        intent.putExtras(getIntent())
         startActivity(intent)
         // finish removes this guide from the back stack, so back from recording skips it.
         finish()
