@@ -11,6 +11,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewTreeObserver
 import android.view.Window
 import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
@@ -45,6 +46,10 @@ class InputTextDialog(context: Context) : Dialog(context, R.style.bottomDialog) 
     var listener: Listener? = null
     var inputRegex: Pattern? = null
 
+    private val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
+        checkKeyboardVisibility()
+    }
+
 
     init {
         // Must run before setContentView, because requestFeature throws once content has been
@@ -71,11 +76,10 @@ class InputTextDialog(context: Context) : Dialog(context, R.style.bottomDialog) 
             showKeyboard()
         }, 100)
 
-        // A new global layout listener is added on each show() and is never removed, so repeated
-        // shows stack listeners.
-        inputText.viewTreeObserver.addOnGlobalLayoutListener {
-            checkKeyboardVisibility()
-        }
+        // The single global layout listener is removed before being added, so repeated shows do
+        // not stack listeners.
+        inputText.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+        inputText.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
 
     }
 
@@ -199,7 +203,7 @@ class InputTextDialog(context: Context) : Dialog(context, R.style.bottomDialog) 
         val regex = inputRegex ?: return null
 
         val builder = StringBuilder()
-        val matcher = regex.matcher(source.toString())
+        val matcher = regex.matcher(source.subSequence(start, end).toString())
         while (matcher.find()) {
             builder.append(matcher.group())
         }
@@ -209,7 +213,7 @@ class InputTextDialog(context: Context) : Dialog(context, R.style.bottomDialog) 
         // Returning null keeps the source unchanged. Returning the matched pieces replaces the
         // typed text with only what the pattern accepted. For example, source "ab1" with pattern
         // [a-z] yields "ab".
-        return if (builder.length == source.length) {
+        return if (builder.length == end - start) {
             // nothing was filtered out, accept the input as is
             null
         } else {
@@ -233,13 +237,14 @@ class InputTextDialog(context: Context) : Dialog(context, R.style.bottomDialog) 
                     if (resultCode == InputMethodManager.RESULT_HIDDEN) {
                         // ResultReceiver(null) delivers this callback on a binder thread, so the
                         // listener call is posted to the main thread.
+                        val hiddenListener = listener
                         YYTaskExecutor.postToMainThread {
-                            listener?.onImeHidden()
+                            hiddenListener?.onImeHidden()
                         }
                     }
                     // The listener is cleared on every hide result, not only RESULT_HIDDEN. Later
                     // callbacks such as onCancel or onTextChanged then go nowhere. The posted
-                    // onImeHidden reads the field only when it runs on the main thread.
+                    // onImeHidden uses the listener captured before the field is cleared.
                     listener = null
                 }
             })
