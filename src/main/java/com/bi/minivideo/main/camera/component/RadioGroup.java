@@ -164,7 +164,7 @@ public class RadioGroup extends DynamicBaseComponent {
 
                     // The checked look is the icon centred on a 24dp canvas with a 2dp white ring
                     // of 8dp radius. Example: 24dp minus 20dp leaves a 2dp inset on each side.
-                    Bitmap selectedBitmap = Bitmap.createBitmap(selectorSize, selectorSize, Bitmap.Config.RGB_565);
+                    Bitmap selectedBitmap = Bitmap.createBitmap(selectorSize, selectorSize, Bitmap.Config.ARGB_8888);
                     if (selectedBitmap == null || selectedBitmap.isRecycled()) {
                         // Returning here ends the whole loop, so later items get no buttons.
                         return;
