@@ -1352,7 +1352,7 @@ public class EditActivity extends BaseActivity
 
     /**
      * An unrecoverable draft, a missing edit or record data, or a missing save name shows a dialog
-     * that finishes the screen. When rp has no cover, snapshot_0.jpg is set as its cover path.
+     * that finishes the screen. When rp has no cover, snapshot_00.jpg is set as its cover path.
      */
     public final void initVideo(int videoFrom) {
         if (recoverResult != 1) {
@@ -1383,7 +1383,7 @@ public class EditActivity extends BaseActivity
 
         if (TextUtils.isEmpty(rp.mCoverPath)) {
             File coverDir = getCoverDir();
-            File coverFile = new File(String.format(Locale.US, "%s/snapshot_0.jpg", coverDir));
+            File coverFile = new File(String.format(Locale.US, "%s/snapshot_00.jpg", coverDir));
             rp.mCoverPath = coverFile.getAbsolutePath();
             draftSession.getDraftModel().updateRecord(ep.id, rp);
             MLog.error(TAG, "update Cover " + coverFile.getAbsolutePath());
