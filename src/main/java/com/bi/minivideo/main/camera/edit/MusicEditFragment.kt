@@ -177,7 +177,8 @@ class MusicEditFragment : EffectApplierFragment(), OnMusicActionListener,
         super.onDestroyView()
         // Drops the beat config subscription so its callback cannot touch the player after the
         // view is gone.
-        disposables.dispose()
+        disposables.clear()
+        effectHolder.removeListener(this)
         (musicRecycleView.adapter as MusicAdapter).onDestroy()
     }
 
@@ -397,6 +398,9 @@ class MusicEditFragment : EffectApplierFragment(), OnMusicActionListener,
         })
         // With no media processor, the slider setup and initVolumeRates are both skipped.
         val processor = CameraModel.getInstance().mediaProcessor ?: return
+        // initVolumeRates overwrites the rates in editPrivate, so it runs before the sliders are
+        // positioned from them.
+        initVolumeRates()
         // An empty processor path means no music is attached, so only the video slider is enabled.
         if (StringUtils2.isEmpty(processor.musicPath)) {
             videoSeekBar.isEnabled = true
@@ -414,9 +418,6 @@ class MusicEditFragment : EffectApplierFragment(), OnMusicActionListener,
             videoSeekBar.progress = (editPrivate.mVideoRate * maxProgress).toInt()
             musicSeekBar.progress = (editPrivate.mMusicRate * maxProgress).toInt()
         }
-        // The sliders were positioned from the rates before this call. initVolumeRates then
-        // overwrites the rates in editPrivate.
-        initVolumeRates()
     }
 
     fun updateSeekBarState() {
