@@ -1187,6 +1187,8 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             case MotionEvent.ACTION_CANCEL: {
                 MLog.debug(TAG, "touch cancel");
                 cancelPendingTimer();
+                applyBrushRunnable.run();
+                getVideoPlayer().setVideoSpeed(1.0F);
                 notifyEditState(3);
                 break;
             }
@@ -1415,6 +1417,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             }
 
             appliedSessions.push(currentSession);
+            currentSession = null;
             effectControlView.setVisibility(View.VISIBLE);
             effectControlView.requestLayout();
             int id = selectedItem.info.id;
@@ -1526,7 +1529,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         previewSession.effectSessionId = effectId;
         previewSession.effectApplyId = effectId;
         previewSession.effectItem = selectedItem;
-        getVideoPlayer().addMagicAudioToPlay(effectId,
+        previewSession.audioPlayId = getVideoPlayer().addMagicAudioToPlay(getVideoPlayer().getVideoVolume(),
                 (EffectMusicPathUtil.parseMagicAudioPaths(selectedItem.effectPath)));
         int paramId = filterChain.addEffectFile(selectedItem.effectPath, effectId, true);
         previewSession.paramId = paramId;
