@@ -222,6 +222,7 @@ public class CmdDataWebViewActivity extends BaseActivity {
         userAgent = userAgent + " isoda";
         WebSettings settings1 = webView.getSettings();
         settings1.setUserAgentString(userAgent);
+        webView.loadUrl(cmdBundle.url);
     }
 
     @Override
@@ -316,7 +317,7 @@ public class CmdDataWebViewActivity extends BaseActivity {
                 // image
                 loadCmdData("image/png", data);
             } else if ("setWebData".equals(method)) {
-                loadCmdData(data, type);
+                loadCmdData(type, data);
             }
         }
     }
