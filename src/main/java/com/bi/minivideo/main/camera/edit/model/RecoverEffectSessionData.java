@@ -21,7 +21,7 @@ public class RecoverEffectSessionData extends IdEntity {
     public LocalEffectItem effectItem;
 
     /**
-     * Compares effectItem.info.id, so both sides need non-null effectItem and info.
+     * Compares effectItem.info.id; a missing effectItem or info only equals another missing one.
      */
     @Override
     public boolean equals(Object o) {
@@ -33,15 +33,21 @@ public class RecoverEffectSessionData extends IdEntity {
                 startPoint == that.startPoint &&
                 endPoint == that.endPoint &&
                 effectType == that.effectType &&
-                effectItem.info.id == that.effectItem.info.id;
+                (hasInfo() && that.hasInfo()
+                        ? effectItem.info.id == that.effectItem.info.id
+                        : hasInfo() == that.hasInfo());
+    }
+
+    private boolean hasInfo() {
+        return effectItem != null && effectItem.info != null;
     }
 
     /**
-     * Hashes the effectItem object while equals compares only its info id, so equal objects can
-     * hash differently unless they share the same effectItem.
+     * Hashes the effectItem info id, matching what equals compares.
      */
     @Override
     public int hashCode() {
-        return Objects.hashCode(effectSessionId, paramId, effectItem, startPoint, endPoint, effectType);
+        return Objects.hashCode(effectSessionId, paramId, hasInfo() ? effectItem.info.id : null,
+                startPoint, endPoint, effectType);
     }
 }
