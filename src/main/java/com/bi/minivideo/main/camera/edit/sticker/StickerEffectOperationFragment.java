@@ -58,7 +58,7 @@ public class StickerEffectOperationFragment extends EffectOperationBaseFragment 
     }
 
     /**
-     * Runs on an IO thread; it collects only StickerItem2 stickers, and returns without saving
+     * Runs on the UI thread; it collects only StickerItem2 stickers, and returns without saving
      * when the activity is gone.
      */
     private void saveStickers() {
@@ -106,7 +106,8 @@ public class StickerEffectOperationFragment extends EffectOperationBaseFragment 
     }
 
     public final void saveStickersAsync() {
-        YYTaskExecutor.getIOThreadPool().execute(() -> saveStickers());
+        // The sticker list is only touched on the UI thread, so saves run there in order.
+        saveStickers();
     }
 
 
