@@ -160,8 +160,8 @@ public class StickerGridFragment<T> extends Fragment {
         int entranceId = bundle.getInt("PARAM_ENTRANCE_ID", 2);
 
         brushViewModel = activity.getBrushViewModel(entranceId, url);
-        // Observing with the fragment as owner ties updates to the fragment lifecycle.
-        brushViewModel.getLoadState().observe(this, this::onViewStateChanged);
+        // Observing with the view lifecycle owner ties updates to the fragment's view lifecycle.
+        brushViewModel.getLoadState().observe(getViewLifecycleOwner(), this::onViewStateChanged);
         brushViewModel.loadIfNotLoading();
 
     }
