@@ -166,11 +166,10 @@ public class StickerModel {
 
                 itemList.add(item);
                 // Only items still at state 0 start a download, with no state listener. State 2
-                // items get their unzip path from the helper, which replaces the debug path set
-                // above.
+                // items other than debug items get their unzip path from the helper.
                 if(item.downloadState == 0){
                     preloadItem(item,null);
-                }else if(item.downloadState == 2){
+                }else if(item.downloadState == 2 && item.itemId >= 0){
                     item.unzipPath = FetchMaterialZipHelper.getEffectDirPath(item);
                 }
             }
@@ -191,10 +190,13 @@ public class StickerModel {
 
 
     /**
-     * Loads off the main thread and delivers on the main thread. The disposable is overwritten on
-     * each call, so only the latest request is kept here.
+     * Loads off the main thread and delivers on the main thread. Any earlier pending request is
+     * disposed on each call, so only the latest request is kept here.
      */
     public void requestEffectData(final DataCallback cb) {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
         disposable = EffectRepository.getInstance().loadDecals()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
