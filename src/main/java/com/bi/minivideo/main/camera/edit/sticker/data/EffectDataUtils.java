@@ -136,15 +136,15 @@ public class EffectDataUtils {
   }
 
   /**
-   * Writes {"count":N} as check.json in the md5 folder. If writing throws, the stream is not
-   * closed.
+   * Writes {"count":N} as check.json in the md5 folder. The stream is closed even if writing
+   * throws.
    */
   public static void writeCheckFile(String md5, int count) {
     String checkJsonPath = EffectDataUtils.getCheckJsonPath(md5);
     File checkFile = new File(checkJsonPath);
 
     String jsonStr;
-    DataOutputStream os;
+    DataOutputStream os = null;
     try {
       os = new DataOutputStream(new FileOutputStream(checkFile));
 
@@ -164,6 +164,8 @@ public class EffectDataUtils {
       e.printStackTrace();
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      FileUtils2.closeQuietly(os);
     }
   }
 }
