@@ -63,8 +63,9 @@ public class StickerDataHelper {
                             cacheFile.createNewFile();
                         }
 
+                        DataOutputStream os = null;
                         try {
-                            DataOutputStream os = new DataOutputStream(new FileOutputStream(cacheFile));
+                            os = new DataOutputStream(new FileOutputStream(cacheFile));
                             String jsonStr = GsonUtil.toJsonDefault(data);
                             MLog.debug("FilterListDataPreLoadHelp","cacheData jsonStr:"+ jsonStr);
                             byte[] datas = jsonStr.getBytes("utf-8");
@@ -75,6 +76,8 @@ public class StickerDataHelper {
                             MLog.error("FilterListDataPreLoadHelp", "cacheData = " + e);
                         } catch (Throwable e) {
                             MLog.error("FilterListDataPreLoadHelp", "cacheData = " + e);
+                        } finally {
+                            FileUtils2.closeQuietly(os);
                         }
                         return path;
                     }
