@@ -287,10 +287,11 @@ public class SmoothProgressBar extends CircleProgressBar {
     }
 
     public void goToEnd() {
-        // State is set first so a running stage sees it on its next frame; isWait() is then always
-        // false, so onFinish() here never runs.
+        // State is set so a running stage sees it on its next frame; in the wait state no stage is
+        // running, so onFinish() is called here.
+        boolean wasWaiting = isWait();
         mState = STATUS_FINISH;
-        if (isWait()) {
+        if (wasWaiting) {
             onFinish();
         }
     }
