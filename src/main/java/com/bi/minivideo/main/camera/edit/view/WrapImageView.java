@@ -47,17 +47,16 @@ public class WrapImageView extends ImageView {
 			super.onDraw(c);
 		} catch (Throwable t) {
 			MLog.error(tag, "Draw Exception: Id: %d , Data: %s", getId(), String.valueOf(mData));
-			ViewGroup p1 = (ViewGroup) getParent();
+			ViewGroup p1 = getParent() instanceof ViewGroup ? (ViewGroup) getParent() : null;
 
 			ViewGroup p2 = null;
 			if (p1 != null) {
-				// Each parent cast assumes a ViewGroup; a ViewRootImpl parent here would throw
-				// ClassCastException.
-				p2 = (ViewGroup) p1.getParent();
+				// Each parent is cast only when it is a ViewGroup; a ViewRootImpl parent is logged as null.
+				p2 = p1.getParent() instanceof ViewGroup ? (ViewGroup) p1.getParent() : null;
 			}
 			ViewGroup p3 = null;
 			if (p2 != null) {
-				p3 = (ViewGroup) p2.getParent();
+				p3 = p2.getParent() instanceof ViewGroup ? (ViewGroup) p2.getParent() : null;
 			}
 			MLog.error(tag, "Parent Layout: %s -> %s -> %s", p1, p2, p3);
 			throw t;
