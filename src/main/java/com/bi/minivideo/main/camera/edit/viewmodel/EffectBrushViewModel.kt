@@ -277,10 +277,11 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
             //zip路径 + "解压目录"
             val zipNoExtDir = File(item.getZipPath()).parent + File.separator + item.info.md5
             val nZipFileCount = FileUtils2.unzip(item.getZipPath(), zipNoExtDir)
-            // A count of zero or less means nothing was extracted. The item is left at state 4 and
-            // no paths are set.
+            // A count of zero or less means nothing was extracted. The item is set to state 6 so it
+            // can be prepared again, and no paths are set.
             if (nZipFileCount <= 0) {
                 MLog.error(TAG, "unzipEffect unZip zipPath=" + item.getZipPath() + "nZipFileCount=" + nZipFileCount)
+                item.state = 6
                 return
             }
             unzipPath = zipNoExtDir
@@ -296,7 +297,7 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
             if (!file.isFile) {
                 continue
             }
-            if (file.name.endsWith(".ofeffect")) {
+            if (effectFile == null && file.name.endsWith(".ofeffect")) {
                 effectFile = file
             }
             if ("uiinfo.conf" == file.name) {
