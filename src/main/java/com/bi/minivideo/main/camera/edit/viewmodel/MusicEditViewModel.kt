@@ -100,11 +100,13 @@ class MusicEditViewModel : ViewModel() {
                 if (tabId == 0 && !append) {
                     list?.add(0, noMusicInfo)
                 }
-                // Results land under currentTabId, not tabId, so a reply arriving after a tab
-                // switch is stored under the newer tab.
-                musicListsByTab[currentTabId]!!.postValue(list)
-                nextCursors[currentTabId] = musicListData.nextCursor
-                currentMusicList.postValue(list)
+                // Results land under tabId; only a reply for the tab on screen updates the
+                // visible list.
+                musicListsByTab.getOrPut(tabId) { MutableLiveData() }.postValue(list)
+                nextCursors[tabId] = musicListData.nextCursor
+                if (tabId == currentTabId) {
+                    currentMusicList.postValue(list)
+                }
                 tabEndFlags[tabId] = musicListData.isEnd
                 MLog.info(
                     "MusicEditViewModel",
@@ -269,6 +271,11 @@ class MusicEditViewModel : ViewModel() {
         }
 
 
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 
     fun getCurrentMusicListValue(): MutableList<MusicInfo>? {
