@@ -282,8 +282,8 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
     // 在子线程中执行
     private fun copyFileInBackground(srcFile: File, dstFile: File, emitter: ObservableEmitter<Boolean>)
     {
-        // Errors are only logged. The emitter always emits true and completes, so subscribers
-        // never see a failure.
+        // Errors are logged and passed to the subscriber as an error. Only a completed copy
+        // emits true.
         try
         {
             copyFile(srcFile, dstFile)
@@ -296,6 +296,8 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
         catch (e: Throwable)
         {
             MLog.warn("VideoEditViewModel", "Failed to Copy File!", e)
+            emitter.onError(e)
+            return
         }
         emitter.onNext(true)
         emitter.onComplete()
@@ -303,8 +305,8 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
 
     /**
      * The return value only reports whether this call created the destination file. The copy runs
-     * asynchronously afterwards; once it is done, a destination this call created is posted as the
-     * result. A destination that already exists returns false.
+     * asynchronously afterwards; once it succeeds, a destination this call created is posted as the
+     * result, and a failed copy posts a failure. A destination that already exists returns false.
      */
     private fun copyVideoFile(srcFile: File, dstFile: File): Boolean
     {
@@ -331,6 +333,9 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
             }
         }, {
             MLog.warn("VideoEditViewModel", "Copy Video File Failed!", it)
+            if (isDstFileCreated) {
+                exportResultLiveData.postValue(IndexedLabel(1))
+            }
         })
         return isDstFileCreated
     }
@@ -338,8 +343,8 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
     fun createStickerTempDir(): String
     {
         // The result has the form "<outputDir>.temp/<timestamp>". When getOutputDir is null,
-        // string concatenation turns it into "null.temp/...".
-        val baseTempDir = getOutputDir() + ".temp" + File.separator + BasicConfig.getCurrentMilliSecondFormat()
+        // the app's internal cache directory is used instead.
+        val baseTempDir = (getOutputDir() ?: (context.cacheDir.absolutePath + File.separator)) + ".temp" + File.separator + BasicConfig.getCurrentMilliSecondFormat()
         FileUtils2.unzipAsset(BasicConfig.getInstance().getAppContext(), "stickerEffect.zip", baseTempDir)
         return baseTempDir
     }
@@ -691,7 +696,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
         val result = copyVideoFile(file0, file1)
 
         // false also covers the case where the destination already existed, and that case is
-        // reported as failure; success is posted when the copy is done.
+        // reported as failure; success is posted when the copy succeeds.
         if (!result) {
             exportResultLiveData.postValue(IndexedLabel(1))
         }
