@@ -59,7 +59,7 @@ public class EditFilterPresenter extends VideoFilterPresenter<PlayerFilterSessio
         // info.
         if (null != currentFilter
                 && (null == currentFilter.info
-                || currentFilter.info.id == filter.info.id)) {
+                || (filter.info != null && currentFilter.info.id == filter.info.id))) {
             return;
         }
 
@@ -73,7 +73,7 @@ public class EditFilterPresenter extends VideoFilterPresenter<PlayerFilterSessio
             }
             saveConfigAsync();
             pendingItem = null;
-            MLog.info("EditFilterPresenter", "directSetLuts Filter: %s", filter.info.name);
+            MLog.info("EditFilterPresenter", "directSetLuts Filter: %s", filter.info != null ? filter.info.name : null);
         } else {
             // Without a player filter the request is stored and replayed by applyPendingLuts.
             pendingItem = filter;
@@ -147,7 +147,10 @@ public class EditFilterPresenter extends VideoFilterPresenter<PlayerFilterSessio
     }
 
     private void saveFilterConfig() {
-        // Runs on a task thread; needs mPlayerFilter and mEditConfig non-null.
+        // Runs on a task thread; needs mEditConfig non-null and saves nothing without a player filter.
+        if (mPlayerFilter == null) {
+            return;
+        }
         String config = mPlayerFilter.getFilterConfig();
         // An empty config leaves saved state and the changed flag untouched.
         if (!TextUtils.isEmpty(config)) {
