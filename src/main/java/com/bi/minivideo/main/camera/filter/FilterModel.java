@@ -151,7 +151,7 @@ public class FilterModel {
                 extension = gson.fromJson(item.info.expandJson, LocalEffectItem.ExpandConfig.class);
             } catch (Throwable cause) {
                 Logger.d("FilterModel", "requestServerFilterItems parse expandJson error, cause=%s, message=%s",
-                        cause, cause.getCause(), cause.getMessage());
+                        cause, cause.getMessage());
             }
             if (extension != null) {
                 item.intensitySetEnabled = extension.enabled;
@@ -171,6 +171,9 @@ public class FilterModel {
     private void onServerItemError(Throwable throwable) throws Exception {
         MLog.error("FilterModel", "requestServerFilterItems throwable =" + throwable);
         restoreCachedFilters();
+        if (listener != null) {
+            listener.onItemsLoaded(availableItems);
+        }
     }
 
     /**
@@ -238,7 +241,10 @@ public class FilterModel {
             // as downloads finish.
             Gson gson = new Gson();
             try {
-                String listJson = gson.toJson(cacheItems);
+                String listJson;
+                synchronized (cacheItems) {
+                    listJson = gson.toJson(cacheItems);
+                }
                 if (!TextUtils.isEmpty(listJson)) {
                     CommonPref.instance().putString("FILTER_CACHE", listJson);
                 }
