@@ -154,7 +154,7 @@ public class RecordFilterPresenter extends VideoFilterPresenter<GpuFilter> {
                 applyFilter(frontFilterItem);
             }
         } else if (VideoRecordConstants.backFilterName.equalsIgnoreCase(mFilterName)) {
-            if (frontFilterItem != null) {
+            if (backFilterItem != null) {
                 applyFilter(backFilterItem);
             }
         } else {
