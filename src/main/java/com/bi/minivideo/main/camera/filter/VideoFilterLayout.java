@@ -78,7 +78,7 @@ public class VideoFilterLayout extends FrameLayout {
         // A release farther than this from the press point switches filter; on a 1080 px screen
         // that is 540 px.
         mHalfDistance = mScreenWidth / 2;
-        // One tracker is obtained per view and reused for every gesture.
+        // One tracker is held while the view is attached and reused for every gesture.
         mVelocityTracker = VelocityTracker.obtain();
         filterName.setTypeface(typeface);
     }
@@ -286,6 +286,23 @@ public class VideoFilterLayout extends FrameLayout {
     public void setVideoFilterTouchGestureDetector(GestureDetector gestureDetector) {
         if (null != gestureDetector) {
             mGestureDetector  = gestureDetector;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mVelocityTracker == null) {
+            mVelocityTracker = VelocityTracker.obtain();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mVelocityTracker != null) {
+            mVelocityTracker.recycle();
+            mVelocityTracker = null;
         }
     }
 
