@@ -348,8 +348,8 @@ public class BothClipVideoSeekBar extends FrameLayout {
             syncThumbToSelector();
             notifyClipOffset(0 - target);
             invalidate();
-        } else if (action == MotionEvent.ACTION_UP) {
-            // The offset is committed only on release. During ACTION_MOVE the stored clip range
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            // The offset is committed only when the gesture ends. During ACTION_MOVE the stored clip range
             // stays unchanged and only the preview callbacks carry the shifted values.
             scrollX += gap;
             mClipVideoInfo.snapshotStep = scrollX;
