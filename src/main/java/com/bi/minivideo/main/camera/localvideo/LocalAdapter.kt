@@ -112,7 +112,7 @@ class LocalAdapter(
             }
             holder.thumbnail.setOnClickListener {
                 // Partial binds use the click handler that also clears the selection of a missing
-                // file; a full bind uses the one that does not.
+                // file; a full bind uses the same one.
                 handleItemClick(item, isSelected, this, position, it)
             }
         }
@@ -195,7 +195,7 @@ class LocalAdapter(
         holder.timeText.visibility =
             if (itemListener.isDurationVisible()) View.VISIBLE else View.INVISIBLE
         holder.thumbnail.setOnClickListener{
-            handleItemClickNoSelect(item,isSelected,this@LocalAdapter,position,it)
+            handleItemClick(item,isSelected,this@LocalAdapter,position,it)
         }
     }
 
@@ -215,17 +215,13 @@ class LocalAdapter(
     }
 
     /**
-     * Only a changed range is reported even when the size differs, and an empty new list triggers
-     * no notification.
+     * The whole data set is reported as changed, whatever the size of the new list.
      */
     fun replaceItems(newDatas: List<LocalMediaInfo>) {
         items.clear()
         items.addAll(newDatas)
 
-        val count = itemCount
-        if (count > 0) {
-            notifyItemRangeChanged(0, count)
-        }
+        notifyDataSetChanged()
     }
 
     /**
