@@ -221,8 +221,9 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
             previewFragment.clearListeners();
         }
         if (disposables != null) {
-            disposables.dispose();
+            disposables.clear();
         }
+        isSaving = false;
     }
 
     @Override
@@ -1042,10 +1043,10 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
         RecordHiido.recordInfo.clipCount = String.valueOf(viewModel.getLocalCount());
         updateStatisticInfo();
 
-        viewModel.save2().observeOn(AndroidSchedulers.mainThread())
+        disposables.add(viewModel.save2().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSaveProgress,
                         this::onSaveError,
-                        ()->onSaveComplete(startTime));
+                        ()->onSaveComplete(startTime)));
     }
 
     private void onSaveProgress(Integer progress) throws Exception {
