@@ -31,6 +31,7 @@ import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import media.ZalsaZaMediaInfo;
 
@@ -51,7 +52,10 @@ public class LocalVideoQuery implements Runnable {
 
     public Set<String> supportedExtensions = new HashSet<>();
 
-    public boolean working = false;
+    public volatile boolean working = false;
+
+    // Batches queued by the current scan and not yet handled by a dispatcher.
+    private final AtomicInteger pendingBatches = new AtomicInteger();
 
     public Set<String> scannedPaths = new HashSet<>();
 
@@ -146,21 +150,21 @@ public class LocalVideoQuery implements Runnable {
 
 
     /**
-     * Marks the scan as working so dispatchers keep polling while the queue is empty; if nothing
-     * was queued at all, the end event is posted here, because dispatchers post it only after
-     * processing a batch.
+     * Marks the scan as working so dispatchers keep polling while the queue is empty; if no batch
+     * is pending when the scan ends, the end event is posted here, otherwise the dispatcher that
+     * finishes the last batch posts it.
      */
     public final void scanAll() {
         working = true;
+        pendingBatches.set(0);
 
         scanMediaStore();
         scanFileSystem();
 
-        if (queue.size() == 0) {
+        working = false;
+        if (pendingBatches.get() == 0) {
             handler.post(LocalVideoQuery::notifyQueryEnd);
         }
-
-        working = false;
     }
 
     public static void notifyQueryEnd() {
@@ -177,6 +181,7 @@ public class LocalVideoQuery implements Runnable {
         }
         try {
             queue.put(new HashSet<>(videos));
+            pendingBatches.incrementAndGet();
         } catch (InterruptedException e) {
             MLog.error("VideoQueryRequestEx", "scanFileByMediaStore InterruptedException= " + e.getMessage());
         } finally {
@@ -230,7 +235,7 @@ public class LocalVideoQuery implements Runnable {
                     String videoSearchPath = mCursor.getString(msearchPathIdx);
                     MLog.debug("VideoQueryRequestEx", "scanFileByMediaStore path = " + videoSearchPath);
                     // Paths of 4096 characters or more are ignored.
-                    if (videoSearchPath.length() < 4096) {
+                    if (videoSearchPath != null && videoSearchPath.length() < 4096) {
                         File videoFile = new File(videoSearchPath);
                         if (videoFile.exists() && !shouldSkip(videoFile)) {
 
@@ -244,7 +249,11 @@ public class LocalVideoQuery implements Runnable {
                             Uri videoUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoId);
                             MLog.debug("VideoQueryRequestEx", "video uri:" + videoUri.toString());
                             video.path = videoFile.getAbsolutePath();
-                            video.thumb = getThumbnailPath(cr, id);
+                            try {
+                                video.thumb = getThumbnailPath(cr, id);
+                            } catch (Exception e) {
+                                MLog.error("VideoQueryRequestEx", "scanFileByMediaStore thumbnail error " + e.getMessage());
+                            }
                             video.time = mCursor.getLong(mCursor.getColumnIndex(MediaStore.Video.Media.DURATION));
                             video.uri = videoUri;
                             videos.add(video);
@@ -327,6 +336,7 @@ public class LocalVideoQuery implements Runnable {
                     // The whole set goes in as one batch without a copy; the local set is not used
                     // again afterwards.
                     queue.put(videos);
+                    pendingBatches.incrementAndGet();
                 } catch (InterruptedException e) {
                     MLog.error("VideoQueryRequestEx", ": getSupportVideoWide() supportVideos " + e.getMessage());
                 }
@@ -574,9 +584,9 @@ public class LocalVideoQuery implements Runnable {
                     break;
                 }
 
-                // With two dispatchers, each one that finds the queue drained after the scan has
-                // stopped may post, so the finished event can arrive more than once.
-                if (!owner.isWorking() && queue.size() == 0) {
+                // The dispatcher that finishes the last batch after the scan has stopped posts the
+                // finished event, after the results of every batch.
+                if (owner.pendingBatches.decrementAndGet() == 0 && !owner.isWorking()) {
                     MLog.info("VideoQueryRequestEx", "QueryLocalVideoDispatcher dispatcher notify end");
                     handler.postDelayed(QueryDispatcher::postFinished, 0);
                     break;
