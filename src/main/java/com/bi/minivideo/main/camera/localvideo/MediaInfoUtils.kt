@@ -61,6 +61,7 @@ object MediaInfoUtils {
      */
     fun getMediaInfo (uri: Uri?, context: Context?): MediaProbeInfo {
         val mmr = MediaMetadataRetriever()
+        try {
         mmr.setDataSource(context, uri)
         //时间 9
         var rotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
@@ -78,9 +79,10 @@ object MediaInfoUtils {
         //平均比特率 20
         val bitRate = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)
         MLog.debug(TAG, "videoCodecSupport bitRate:$bitRate")
-        // A missing bitrate is passed as null to Long.valueOf, which throws rather than
-        // defaulting.
-        mediaProbeInfo.bitRate = java.lang.Long.valueOf(bitRate)
+        // A missing bitrate leaves bitRate at its default.
+        if (!TextUtils.isEmpty(bitRate)) {
+            mediaProbeInfo.bitRate = java.lang.Long.valueOf(bitRate)
+        }
         val width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
         //宽 18
 
@@ -125,7 +127,12 @@ object MediaInfoUtils {
             }
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            mediaExtractor.release()
         }
         return mediaProbeInfo
+        } finally {
+            mmr.release()
+        }
     }
 }
