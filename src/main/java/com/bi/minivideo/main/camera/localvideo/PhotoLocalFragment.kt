@@ -307,7 +307,7 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.ItemListener {
     fun onItemRemove(event: IVideoItemRemoveEvent) {
         if (event.info.type == 1) {
             val info = mAdapter.getItems().getOrNull(event.info.index)
-            val fromVideo = (info?.path?.equals(event.info.type) ?: false)
+            val fromVideo = (info?.path?.equals(event.info.path) ?: false)
             if (fromVideo) {
                 if (event.info?.path != null) {
                     onItemSelected(event.info.localMediaInfo!!, event.info.index, null)
@@ -327,14 +327,15 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.ItemListener {
                 }
             }
         } else {
-            // For events that are not of type 1, the position of each type-1 entry in
-            // event.localInfos is used as the adapter position.
-            var index = 0
+            // For events that are not of type 1, each type-1 entry in event.localInfos is
+            // redrawn at the grid position whose path matches it.
             event.localInfos?.forEach { it ->
                 if (it.type == 1) {
-                    mAdapter.notifyItemChanged(index, 1)
+                    val position = mAdapter.getItems().indexOfFirst { item -> item.path == it.path }
+                    if (position >= 0) {
+                        mAdapter.notifyItemChanged(position, 1)
+                    }
                 }
-                index++
             }
         }
     }
