@@ -57,6 +57,7 @@ import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
 import events.FinishActivityEvent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
@@ -134,6 +135,8 @@ public class VideoLocalActivity extends BaseActivity {
 
     public ViewStub bottomViewStub;
     public View bottomLayout;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Goes back from the edit fragment to the picker: hides the editor, scrolls both lists to the
@@ -355,6 +358,7 @@ public class VideoLocalActivity extends BaseActivity {
                 .subscribe(progress -> {
                     setSaveProgress(progress);
                 }, throwable -> throwable.printStackTrace());
+            disposables.add(startTimerTask);
 
             //1.设置按比例压缩输出
             MediaResizeConfig mediaResizeConfig = new MediaResizeConfig.MediaResizeConfigBuilder()
@@ -472,7 +476,7 @@ public class VideoLocalActivity extends BaseActivity {
         List<LocalInfo> allSelected = viewModel.getLocalItems().getValue();
         int videoCount = getVideoCount();
         int photoCount = getPhotoCount();
-        if (!allSelected.isEmpty()) {
+        if (null != allSelected && !allSelected.isEmpty()) {
             for (LocalInfo item : allSelected) {
                 if (item.getType() == 1) {
                     photoCount++;
@@ -492,8 +496,9 @@ public class VideoLocalActivity extends BaseActivity {
         // The fake timer keeps the dialog moving; the real percent from the conversion may push it
         // further, because setSaveProgress only moves forward.
         final Disposable disposable = startProgressTimer();
+        disposables.add(disposable);
         // Make Imgage tot video goto RxJava event flow
-        viewModel.convertPhotosToVideos()
+        disposables.add(viewModel.convertPhotosToVideos()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(progress -> {
                 onProgressChanged(progress);
@@ -501,7 +506,7 @@ public class VideoLocalActivity extends BaseActivity {
                 onNextStepError(disposable, throwable);
             }, () -> {
                 onNextStepComplete(disposable);
-            });
+            }));
     }
 
     public final Disposable startProgressTimer() {
@@ -944,6 +949,12 @@ public class VideoLocalActivity extends BaseActivity {
         setContentView(R.layout.activity_video_local);
         initViews();
         refreshCurrentFragment();
+    }
+
+    @Override
+    public void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
     }
 
     @MessageBinding
