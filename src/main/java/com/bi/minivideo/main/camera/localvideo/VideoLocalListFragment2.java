@@ -189,9 +189,9 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
         endReached = args.getIsEnd();
         List<LocalMediaInfo> result = args.getLocalMediaInfos();
         MLog.info("VideoLocalListFragment2", "onQueryLocalVideos result = " + videos.size() + ",isEnd=" + endReached);
-        // Tests the fragment's own list, not the batch, so a first batch arriving into an empty
-        // list shows the no-data state and is not added.
-        if (FP.empty(videos)) {
+        // Shows the no-data state only when both the fragment's own list and the batch are
+        // empty; otherwise the batch is added.
+        if (FP.empty(videos) && FP.empty(result)) {
             showNoData(0, R.string.local_video_not_found);
         } else {
             hideStatus();
