@@ -175,9 +175,9 @@ class VideoSelectFragment : BaseLinkFragment(), Animator.AnimatorListener {
                         // exceeds newItems.size here.
                         adapter?.remove(adapter?.itemCount!! - 1)
                     } else if (isAdd) {
-                        // Appends the whole new list. This matches the selection only while the
-                        // adapter held nothing before, for example after the list was cleared.
-                        adapter?.addData(newItems.toMutableList())
+                        // Appends only the items beyond the rows the adapter already shows.
+                        val existed = adapter?.itemCount ?: 0
+                        adapter?.addData(newItems.subList(existed, newItems.size).toMutableList())
 
                     }
                     if (newItems.size > 0) {
