@@ -23,6 +23,7 @@ class AllAlbumFragment : Fragment() {
     lateinit var mRvAdapter : AllAlbumRVAdapter
     lateinit var mRecyclerView :RecyclerView
     lateinit var mLoading : ProgressBar
+    private var mLoadDisposable: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v = inflater.inflate(R.layout.fragment_all_album, container, false)
@@ -42,6 +43,7 @@ class AllAlbumFragment : Fragment() {
         }
     }
     override fun onDestroyView() {
+        mLoadDisposable?.dispose()
         super.onDestroyView()
     }
 
@@ -86,6 +88,7 @@ class AllAlbumFragment : Fragment() {
 
                 override fun onSubscribe(d: Disposable) {
                     this.disposable = d
+                    mLoadDisposable = d
                 }
 
                 // An empty Maybe completes without a value, leaving the spinner visible and the
