@@ -34,6 +34,10 @@ class AvatarChooseAlbumActivity : AppCompatActivity() {
         mAllAlbumFragment = AllAlbumFragment()
         mSingleAlbumFragment = SingleAlbumFragment()
         mAvatarEditFragment = AvatarEditFragment()
+        if (supportFragmentManager.findFragmentById(albumContainerId) != null ||
+            supportFragmentManager.findFragmentById(imageTargetContainerId) != null) {
+            return
+        }
 
         //读取 fullsingle fragment 的参数
         val isInitByBitmap = intent?.getBooleanExtra("BITMAP_AFTER_TAKE_PHOTO", false) ?: false
