@@ -34,10 +34,11 @@ class AllAlbumRVAdapter(private val activity: AvatarChooseAlbumActivity) :
             val imageBucket = imageBuckets[position]
             holder.albumName.text = imageBucket.bucketName
             holder.albumImageNumber.text = "${imageBucket.imageList.size}"
-            // An empty album keeps whatever cover the recycled holder showed before; only
-            // non-empty albums load their first image.
+            // An empty album shows no cover; only non-empty albums load their first image.
             if (imageBucket.imageList.size > 0) {
                 ImageLoader2.loadUrl(imageBucket.imageList[0], holder.albumCover)
+            } else {
+                holder.albumCover.setImageDrawable(null)
             }
             // The listener is rebound on every bind so a recycled row never opens the album it
             // showed before.
