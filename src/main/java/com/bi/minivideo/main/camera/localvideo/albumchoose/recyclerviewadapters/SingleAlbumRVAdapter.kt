@@ -54,8 +54,8 @@ class SingleAlbumRVAdapter(private val activity: AvatarChooseAlbumActivity) :
                 val file = File(imagePaths[position])
                 // Missing files and directories are ignored silently, with no toast.
                 if (file.exists() && file.isFile) {
-                    // size in MB
-                    if (file.length() ushr 20 > 5) {
+                    // size limit of 5MB
+                    if (file.length() > (5L shl 20)) {
                         ToastUtil.showToast("The picture exceeds the 5MB size limitation.")
                     } else {
                         activity.showImageTarget(imagePaths[position])
