@@ -54,13 +54,17 @@ class ResizeInfo(
         // an image.
         if (mediaType == 2) {
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(path)
-            // Any missing metadata key makes toInt or toLong throw, so construction fails for such
-            // files.
-            originalWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toInt()
-            originalHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt()
-            degree = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION).toInt()
-            duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
+            try {
+                retriever.setDataSource(path)
+                // Any missing metadata key makes toInt or toLong throw, so construction fails for such
+                // files.
+                originalWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toInt()
+                originalHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt()
+                degree = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION).toInt()
+                duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
+            } finally {
+                retriever.release()
+            }
         } else {
             val options = BitmapFactory.Options()
             //bitmapFactory创建bitmap帮助类  android中的专用类
