@@ -1,5 +1,8 @@
 package com.bi.minivideo.main.camera.localvideo.multiclip;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -294,13 +297,16 @@ public class MultiClipViewModel extends ViewModel {
                 converted.add(info);
                 emitter.onNext((i + 1) * 100 / picks.size());
             }
-            localItems.getValue().addAll(converted);
-            localItems.postValue(localItems.getValue());
-            for (LocalInfo info : converted) {
-                clipInfos.getValue().add(info.getClipInfo());
-            }
-            clipInfos.postValue(clipInfos.getValue());
-            emitter.onComplete();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                localItems.getValue().addAll(converted);
+                localItems.setValue(localItems.getValue());
+                for (LocalInfo info : converted) {
+                    clipInfos.getValue().add(info.getClipInfo());
+                }
+                clipInfos.setValue(clipInfos.getValue());
+                // Completes only once the lists hold the new clips, so the subscriber sees them.
+                emitter.onComplete();
+            });
         }).subscribeOn(Schedulers.io());
     }
 
