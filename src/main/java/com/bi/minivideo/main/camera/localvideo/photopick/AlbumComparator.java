@@ -11,13 +11,13 @@ class AlbumComparator implements Comparator<AlbumInfo> {
 
     @Override
     public int compare(AlbumInfo lhs, AlbumInfo rhs) {
-        // Returns -2 for either side holding "all", so two "all" buckets do not compare as equal.
+        // Returns -2 when lhs holds "all" and 2 when only rhs does, so "all" sorts first.
         if (lhs.bucketId.equals("all")) {
             return -2;
         }
 
         if (rhs.bucketId.equals("all")) {
-            return -2;
+            return 2;
         }
 
         // 相机最上面
