@@ -59,11 +59,14 @@ public class ImagePagerFragment extends BaseFragment {
 
         pager = (FixedTouchViewPager) view.findViewById(R.id.pager);
 
-        // On restore only the position and type come back, and urls keeps its initial empty list,
-        // so the pager is rebuilt with no pages.
+        // On restore the position and type come from the saved state, and the urls from the arguments.
         if (savedInstanceState != null) {
             startPosition = savedInstanceState.getInt("state_position");
             pageType = savedInstanceState.getInt("params_type", 0);
+            ArrayList<String> restoredUrls = getArguments() != null ? getArguments().getStringArrayList("params_urls") : null;
+            if (restoredUrls != null) {
+                urls = restoredUrls;
+            }
         } else {
             startPosition = getArguments().getInt("params_cur_pos");
             pageType = getArguments().getInt("params_type", 0);
@@ -137,7 +140,7 @@ public class ImagePagerFragment extends BaseFragment {
         pager.setCurrentItem(startPosition);
 
         // setCurrentItem(0) on a new adapter does not fire onPageSelected, so the first page is
-        // reported by hand; an empty url list makes this throw.
+        // reported by hand; nothing is reported for an empty url list.
         if (startPosition == 0) {
             notifyCurrentPage();
         }
@@ -169,7 +172,7 @@ public class ImagePagerFragment extends BaseFragment {
      * 通知更新当前页
      */
     public final void notifyCurrentPage() {
-        if (callback != null)
+        if (callback != null && !urls.isEmpty())
             callback.onPageSelected2(0, getPageCount(), urls.get(0));
     }
 
