@@ -552,7 +552,9 @@ public class PhotoPickFragment extends BaseFragment implements PhotoPickCallback
                                     true);
                         } else {
                             if (photoInfo.selected) {
-                                selectedPaths.add(photoInfo.image);
+                                if (!selectedPaths.contains(photoInfo.image)) {
+                                    selectedPaths.add(photoInfo.image);
+                                }
                             } else {
                                 selectedPaths.remove(photoInfo.image);
                             }
@@ -616,6 +618,7 @@ public class PhotoPickFragment extends BaseFragment implements PhotoPickCallback
                                 sortedPaths.add(photoInfo.image);
                             }
                         } else if (!isChecked) {
+                            photoInfo.selected = false;
                             // Unticking removes every copy of the path through the iterator, which
                             // is safe while looping.
                             Iterator<String> iterator = sortedPaths.iterator();
