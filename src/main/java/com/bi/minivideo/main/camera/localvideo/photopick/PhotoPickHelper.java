@@ -157,20 +157,20 @@ public class PhotoPickHelper {
 
         try {
             // Order: Camera, then DCIM, then Screenshots, then the rest by locale collation,
-            // ignoring case. Two matching special folders do not compare as equal.
+            // ignoring case. Two matching special folders compare as equal.
             Collections.sort(result, new Comparator<AlbumInfo>() {
                 @Override
                 public int compare(AlbumInfo lhs, AlbumInfo rhs) {
                     // 相机最上面
                     if (lhs.folder.trim().equalsIgnoreCase("Camera") || lhs.folder.trim().equals("相机")) {
-                        return -1;
+                        return rhs.folder.trim().equalsIgnoreCase("Camera") || rhs.folder.trim().equals("相机") ? 0 : -1;
                     }
                     if (rhs.folder.trim().equalsIgnoreCase("Camera") || rhs.folder.trim().equals("相机")) {
                         return 1;
                     }
 
                     if (lhs.folder.trim().equalsIgnoreCase("DCIM")) {
-                        return -1;
+                        return rhs.folder.trim().equalsIgnoreCase("DCIM") ? 0 : -1;
                     }
 
                     if (rhs.folder.trim().equalsIgnoreCase("DCIM")) {
@@ -178,7 +178,7 @@ public class PhotoPickHelper {
                     }
 
                     if (lhs.folder.trim().equalsIgnoreCase("Screenshots") || lhs.folder.trim().equals("截屏")) {
-                        return -1;
+                        return rhs.folder.trim().equalsIgnoreCase("Screenshots") || rhs.folder.trim().equals("截屏") ? 0 : -1;
                     }
                     if (rhs.folder.trim().equalsIgnoreCase("Screenshots") || rhs.folder.trim().equals("截屏")) {
                         return 1;
