@@ -75,7 +75,7 @@ public class PhotoPickPreviewActivity extends BaseActivity implements PhotoPickC
         // The listener is detached while syncing the box. Otherwise the programmatic setChecked
         // would run the limit checks and change the selection.
         checkBox.setOnCheckedChangeListener(null);
-        checkBox.setChecked(photos.get(position).selected);
+        checkBox.setChecked(sortMode ? selectedPaths.contains(photos.get(position).image) : photos.get(position).selected);
         checkBox.setOnCheckedChangeListener(this);
     }
 
@@ -272,7 +272,23 @@ public class PhotoPickPreviewActivity extends BaseActivity implements PhotoPickC
                 PhotoPickHelper.getInstance().loadAllPhotos(this, this);
             }
         } else {
+            finishButton.setEnabled(sortMode ? selectedPaths.size() > 0 : getSelectedPhotos().size() > 0);
             setupPagerFragment();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("params_touch_sort", sortMode);
+        outState.putInt("params_preview_position", currentPosition);
+        outState.putInt("params_picture_amount", maxCount);
+        outState.putInt("params_picture_max_size", maxSize);
+        outState.putStringArrayList("params_selected_paths", selectedPaths);
+        outState.putString("params_bucket_id", getIntent().getStringExtra("params_bucket_id"));
+        ArrayList<PhotoInfo> passed = getIntent().getParcelableArrayListExtra("params_preview_photos");
+        if (passed != null && !passed.isEmpty()) {
+            outState.putParcelableArrayList("params_preview_photos", photos);
         }
     }
 
@@ -284,6 +300,7 @@ public class PhotoPickPreviewActivity extends BaseActivity implements PhotoPickC
         for (PhotoInfo info : photos) {
             info.selected = selectedPaths.contains(info.image);
         }
+        initialSelectedCount = selectedPaths.size() - getSelectedPhotos().size();
         if (sortMode) {
             finishButton.setEnabled(selectedPaths.size() > 0);
         } else {
