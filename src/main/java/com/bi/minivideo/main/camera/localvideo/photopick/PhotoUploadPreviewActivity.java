@@ -100,6 +100,15 @@ public class PhotoUploadPreviewActivity extends BaseActivity implements Compound
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("params_preview_photos", photoPaths);
+        outState.putStringArrayList("result_preview_photos", selectedPaths);
+        outState.putInt("params_preview_position", currentPosition);
+        outState.putBoolean("params_with_back_nav", backNavView.getVisibility() == View.VISIBLE);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photo_upload_preview);
@@ -118,8 +127,10 @@ public class PhotoUploadPreviewActivity extends BaseActivity implements Compound
         backNavView.setOnClickListener(this);
 
         photoPaths = args.getStringArrayList("params_preview_photos");
-        // Copied so that unchecking does not shrink photoPaths. Every photo starts selected.
-        selectedPaths = new ArrayList<>(photoPaths);
+        // Copied so that unchecking does not shrink photoPaths. Every photo starts selected, unless
+        // a restore brings back the selection.
+        ArrayList<String> saved = args.getStringArrayList("result_preview_photos");
+        selectedPaths = new ArrayList<>(saved != null ? saved : photoPaths);
 
         currentPosition = args.getInt("params_preview_position");
 
