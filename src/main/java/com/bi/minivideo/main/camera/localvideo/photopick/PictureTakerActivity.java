@@ -211,6 +211,11 @@ public class PictureTakerActivity extends BaseActivity {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(PARAMS_ACT_STYLE_KEY, style);
+        outState.putString(PARAMS_EDIT_PHOTO_PATH_KEY, editPhotoPath);
+        outState.putInt(PARAMS_TAKE_PHOTO_METHOD_KEY, takePhotoMethod);
+        outState.putInt(PARAMS_PICTURE_AMOUNT, pictureAmount);
+        outState.putInt(PARAMS_PICTURE_MAX_SIZE, pictureMaxSize);
+        outState.putStringArrayList(PARAMS_ACT_EXTRA_KEY_SELECTED_PATHS, selectedPaths);
         outState.putStringArray(PARAMS_RESULT_PATH_KEY, resultPaths);
         outState.putString(PARAMS_TAKE_PHOTO_FILE_PATH, takePhotoFilePath);
     }
