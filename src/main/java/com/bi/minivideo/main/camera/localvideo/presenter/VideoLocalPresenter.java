@@ -121,9 +121,9 @@ public class VideoLocalPresenter implements ILocalVideoPresenter {
             }
         } else {
             if (progressBar != null) {
-                // The transcode progress, from 0 to 1, is mapped onto the full bar, overwriting
-                // the clip's first-half progress.
-                progressBar.setProgress((int) (result.progress * 100));
+                // The transcode progress, from 0 to 1, is mapped onto the second half of the bar,
+                // after the clip's first-half progress.
+                progressBar.setProgress(50 + (int) (result.progress * 50));
             }
         }
     }
@@ -237,6 +237,7 @@ public class VideoLocalPresenter implements ILocalVideoPresenter {
             updateDraft(outputPath);
             AppNavigator.openEditorWithTag(activity, 1, getHashTag());
         }
+        state = STATE_NORMAL;
     }
 
     @MessageBinding
