@@ -57,8 +57,8 @@ public class FilterGuideView extends RelativeLayout {
         float right = -ResolutionUtils.convertDpToPixel(20, getContext());
         anim = ObjectAnimator.ofFloat(view, "translationX", left, center, right);
         anim.setDuration(2000);
-        // The animation repeats forever. It stops only through onTouchEvent, so a view that is
-        // never touched keeps animating.
+        // The animation repeats forever. It stops through onTouchEvent, and pauses while the view
+        // is detached from its window.
         anim.setRepeatCount(ValueAnimator.INFINITE);
         // -1 is neither RESTART nor REVERSE, hence the lint suppression
         anim.setRepeatMode(-1);
@@ -75,6 +75,22 @@ public class FilterGuideView extends RelativeLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (anim != null && !anim.isStarted()) {
+            anim.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (anim != null) {
+            anim.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
