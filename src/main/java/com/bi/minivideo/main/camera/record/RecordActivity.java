@@ -749,13 +749,16 @@ public class RecordActivity extends BaseActivity implements RecordView,RecordPro
   }
 
   /**
-   * source_from may arrive as a String or as an int. If reading it as a String throws, it is read
-   * as an int with a default of 99.
+   * source_from may arrive as a String or as an int. If reading it as a String gives null, it is
+   * read as an int with a default of 99.
    */
   public final void initFromIntent(Intent intent) {
     if (intent != null && intent.hasExtra("source_from")) {
       try {
         sourceFrom = intent.getStringExtra("source_from");
+        if (sourceFrom == null) {
+          sourceFrom = "" + intent.getIntExtra("source_from", 99);
+        }
       } catch (Exception e) {
         try {
           sourceFrom = "" + intent.getIntExtra("source_from", 99);
@@ -902,8 +905,9 @@ public class RecordActivity extends BaseActivity implements RecordView,RecordPro
   @Override
   public void onRestart() {
     super.onRestart();
-    if (FilterModel.getInstance().getSelectedItem() != null) {
-      ((RecordFilterComponent) recordModel.recordComponentManager.getComponent("RecordFilterComponent")).applyFilter(FilterModel.getInstance().getSelectedItem());
+    RecordComponent filterComponent = recordModel.recordComponentManager.getComponent("RecordFilterComponent");
+    if (FilterModel.getInstance().getSelectedItem() != null && filterComponent instanceof RecordFilterComponent) {
+      ((RecordFilterComponent) filterComponent).applyFilter(FilterModel.getInstance().getSelectedItem());
     }
   }
 
@@ -974,7 +978,7 @@ public class RecordActivity extends BaseActivity implements RecordView,RecordPro
     // The pending delayed-init runnable is cleared so it does not run after destroy.
     if (delayInitRunnable != null && recordContainer != null) {
       Logger.w(TAG, "remove delayRunnable");
-      recordContainer.removeCallbacks(delayInitRunnable);
+      getMainHandler().removeCallbacks(delayInitRunnable);
     }
     releaseResources();
     super.onDestroy();
@@ -1356,14 +1360,18 @@ public class RecordActivity extends BaseActivity implements RecordView,RecordPro
     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
     // setDataSource throws on an unreadable path. A missing duration makes parseInt throw. Both
     // reach the caller's catch block.
-    retriever.setDataSource(musicPath);
-    String _time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+    String _time;
     try {
-      retriever.release();
+      retriever.setDataSource(musicPath);
+      _time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+    } finally {
+      try {
+        retriever.release();
 
-    } catch (IOException exception) {
-      exception.printStackTrace();
-      Logger.w(TAG, "afterDecompressFaceStickerFile " + exception.getMessage());
+      } catch (IOException exception) {
+        exception.printStackTrace();
+        Logger.w(TAG, "afterDecompressFaceStickerFile " + exception.getMessage());
+      }
     }
     int t = Integer.parseInt(_time);
     recordModel.mMusicDuration = t;
