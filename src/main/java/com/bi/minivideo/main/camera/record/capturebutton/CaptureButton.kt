@@ -184,6 +184,7 @@ class CaptureButton : View {
     private val dip1 = DisplayUtil.dpToPx(1f)
 
     fun startAnimation(range: DrawRange, reverse: Boolean = false) {
+        stopAnimation()
         drawRange = range
         this.reverse = reverse
         val start = range.start
