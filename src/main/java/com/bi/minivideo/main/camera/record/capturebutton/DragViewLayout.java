@@ -284,7 +284,7 @@ public class DragViewLayout extends RelativeLayout {
     private static final String TAG = "DragViewLayout";
     private CaptureButton.DrawListener captureBtnAnimationCallback = new CaptureButton.DrawListener() {
         @Override
-        public void onFrameChanged(int currentFrame, boolean isPlayForward) {
+        public void onFrameChanged(int currentFrame, boolean reverse) {
             // After the intro frames reach frame 5, switch to looping the range that starts at 6
             // until stopped.
             if (currentFrame == 5) {
@@ -293,9 +293,9 @@ public class DragViewLayout extends RelativeLayout {
                 captureBtn.startAnimation(new DrawRange(6, 24), false);
             }
 
-            // The same hand-off for the long-press intro, played in reverse: on reaching frame 47,
+            // The same hand-off for the long-press intro, played forward: on reaching frame 47,
             // loop the range that starts at 48.
-            if (currentFrame == 47 && !isPlayForward) {
+            if (currentFrame == 47 && !reverse) {
                 captureBtn.stopAnimation();
                 captureBtn.setLoops(Integer.MAX_VALUE);
                 captureBtn.startAnimation(new DrawRange(48, 24), false);
@@ -394,6 +394,9 @@ public class DragViewLayout extends RelativeLayout {
     public final void end() {
         captureBtn.setX(mOriginPoint.x);
         captureBtn.setY(mOriginPoint.y);
+        if (recordModel != null) {
+            recordModel.mCaptureButtonStatus = 2;
+        }
         mHander.removeCallbacksAndMessages(null);
         captureBtn.stopAnimation();
         captureBtn.setDrawListener(null);
