@@ -10,6 +10,7 @@ import com.yy.mobile.util.log.MLog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -82,10 +83,14 @@ public abstract class ClipAction {
             clipFiles.clear();
 
             FileUtil.delete(clipTempPath);
-            // undo removes the last data segment of each manager, so it is meant to reverse the
-            // partial action that touched the last segment.
-            VideoDataManager.getInstance().removeLastSegment();
-            AudioDataManager.getInstance().removeLastSegment();
+            // undo puts back the segment duration of each manager and the clipped break time that
+            // prepare changed.
+            int index = breakPointIndex - 1;
+            VideoDataManager.getInstance().updateSegmentDuration(index, duration);
+            AudioDataManager.getInstance().updateSegmentDuration(index, duration);
+
+            int pop = recordModel.mClipBreakPointTimes.pop();
+            recordModel.mClipBreakPointTimes.push((int) (pop + clipDuration));
         }
 
         @Override
@@ -125,6 +130,7 @@ public abstract class ClipAction {
                     + File.separator + "screenShot";
             File shots = new File(snapshotPath);
             File[] children = shots.listFiles((file, name) -> name.startsWith(String.valueOf(breakPointIndex)) && name.endsWith(".jpg"));
+            Arrays.sort(children);
 
             // Keeps snapshots in proportion to the kept share; e.g. 10 files, duration 4000, clip
             // 1000 keep 7 and stage 2 for deletion, one skipped.
