@@ -508,8 +508,9 @@ public class VideoPreviewInRecord extends DialogFragment {
         hitRect.bottom = hitRect.bottom + expandy;
         group.addDelegate(new TouchDelegate(hitRect, cancel));
 
-        // The same Rect is reused, but TouchDelegate stores the bounds it is given, so the cancel
-        // area has to be fixed before this overwrite.
+        // A new Rect is used, because TouchDelegate stores the bounds it is given and the cancel
+        // area must not be overwritten.
+        hitRect = new Rect();
         finish.getHitRect(hitRect);
         expandX = hitRect.width() / 2;
         expandy = hitRect.height() / 2;
