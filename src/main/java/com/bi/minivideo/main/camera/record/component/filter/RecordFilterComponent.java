@@ -27,6 +27,7 @@ import app.log.Logger;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -43,6 +44,8 @@ public class RecordFilterComponent extends RecordComponent {
 
     public BottomBeautyMainFragment beautyFragment;
     public BottomBeautyMainViewModel beautyViewModel;
+
+    private final CompositeDisposable hintDisposables = new CompositeDisposable();
 
     public void applyFilter(LocalEffectItem item) {
         if (filterManager != null) {
@@ -168,6 +171,7 @@ public class RecordFilterComponent extends RecordComponent {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        hintDisposables.clear();
         if (filterManager != null) {
             filterManager.destroy();
             filterManager = null;
@@ -241,7 +245,7 @@ public class RecordFilterComponent extends RecordComponent {
         filterLayout.setText(name);
         filterLayout.setPosition(pos);
         // hide the hint again after two seconds
-        Single.timer(2000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> hideFilterLayout(aLong), throwable -> logFilterError(throwable));
+        hintDisposables.add(Single.timer(2000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> hideFilterLayout(aLong), throwable -> logFilterError(throwable)));
     }
 
     public void setFilterPosition(int position) {
