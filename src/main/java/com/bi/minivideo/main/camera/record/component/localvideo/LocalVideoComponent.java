@@ -28,13 +28,15 @@ public class LocalVideoComponent extends RecordComponent {
         entryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (CommonUtils.isFastClick(800L)) {
+                    return;
+                }
                 onEntryClick();
             }
         });
 
         entryTextView = view.findViewById(R.id.local_video_entry_text);
-        // Only the label click is debounced (800 ms); a click on the icon itself opens the local
-        // video picker without a fast-click check.
+        // Both the label click and the icon click are debounced (800 ms).
         entryTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
