@@ -46,6 +46,7 @@ public class TopBarComponent extends RecordComponent {
     public TextView beautyButton;
     public TextView flashButton;
     public TextView rotateButton;
+    private boolean settingsObserved;
 
     /**
      * 绑定View
@@ -233,7 +234,10 @@ public class TopBarComponent extends RecordComponent {
         hideMaterialEntry();
 
         Sly.Companion.postMessage(new SettingMenuShowEvent());
-        observeSettings();
+        if (!settingsObserved) {
+            settingsObserved = true;
+            observeSettings();
+        }
         RecordComponent component = manager.getComponent("RecordNewSettingComponent");
         if (component == null || !(component instanceof RecordNewSettingComponent)) {
             Logger.error("TopBarComponent", "mBeautyBtn click error, get RecordFilterComponent -> return null", "");
