@@ -186,7 +186,10 @@ public class ShortVideoCountdown extends Fragment implements Animation.Animation
         // the fragment is stopped.
         handler.removeCallbacks(changeNumberRunnable);
         if (scaleAnimation != null) {
+            // With no listener set, the cancel posts no end callback that would step the count.
+            scaleAnimation.setAnimationListener(null);
             scaleAnimation.cancel();
+            scaleAnimation.setAnimationListener(this);
         }
         if (!hasShownFinished && listener != null) {
             listener.onCountdownPaused();
