@@ -300,7 +300,7 @@ public class GameExpressionViewDelegate {
         sendGameStartAction();
         recordPresenter.setRecordPause(true);
         // seek到最新时间点
-        if (recordModel.mCaptureDuration <= 0) {
+        if (recordModel.mCaptureDuration > 0) {
             recordPresenter.seekVideoTo((int) recordModel.mCaptureDuration);
         }
         recordPresenter.setFilterEnabled(true);
@@ -492,7 +492,7 @@ public class GameExpressionViewDelegate {
         if (dir.exists()) {
             // listFiles() can return null even though the directory exists.
             for (File expressionFile : dir.listFiles()) {
-                if (".ofeffect".equals(expressionFile.getName())) {
+                if (expressionFile.getName().endsWith(".ofeffect")) {
                     effectFilePath = expressionFile.getAbsolutePath();
                     break;
                 }
@@ -697,10 +697,12 @@ public class GameExpressionViewDelegate {
         recordModel.mGameNoticeSVGA.stopAnimation();
         recordModel.mGameNoticeSVGA.clearAnimation();
         recordModel.mGameNoticeSVGA.setVisibility(View.INVISIBLE);
-        // A null token removes every pending callback and message on the view.
-        recordModel.mGameNoticeSVGA.removeCallbacks(null);
+        // Pending notice tasks are dropped so none runs after the reset.
+        recordModel.mGameNoticeSVGA.removeCallbacks(playNoticeSvgaTask);
+        recordModel.mGameNoticeSVGA.removeCallbacks(stopNoticeSvgaTask);
         recordModel.mGameNoticeImg.setVisibility(View.INVISIBLE);
-        recordModel.mGameNoticeImg.removeCallbacks(null);
+        recordModel.mGameNoticeImg.removeCallbacks(loadNoticeImageTask);
+        recordModel.mGameNoticeImg.removeCallbacks(hideNoticeImgTask);
     }
 
     private void resetNoticeParams() {
@@ -756,6 +758,9 @@ public class GameExpressionViewDelegate {
         }
 
         audioPlayer.setPlaybackSpeed(recordModel.mSpeed);
+        if (audioPlayerId >= 0) {
+            audioPlayer.removeAudioFile(audioPlayerId);
+        }
         audioPlayerId = audioPlayer.addAudioFile(musicPath,
                 0, -1, true, 0);
 
@@ -932,6 +937,9 @@ public class GameExpressionViewDelegate {
     public void onSelectGameExpressionItem(OnSelectGameEvent event) {
         ExpressionExtInfo extInfo = event.expressionExtInfo;
         MLog.debug(TAG, "onSelectGameExpressionItem extInfo =" + extInfo);
+        if (!TextUtils.isEmpty(extInfo.filePath)) {
+            expressionDir = new File(extInfo.filePath).getParent() + "/";
+        }
         disableBeautyIfNeeded();
         // Type "5" starts a game; any other type goes back to the normal sticker path.
         if(extInfo.expressionInfo.operationType.equals("5")){
