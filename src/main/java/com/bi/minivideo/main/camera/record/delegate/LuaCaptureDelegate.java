@@ -142,9 +142,9 @@ public class LuaCaptureDelegate {
 
         @Override
         public void onCamera(@NonNull LuaCaptureEvent.CameraEvent event) {
-            // The camera is switched only when the reported position equals the current facing
-            // value.
-            if (recordModel.isFacing == event.position) {
+            // The camera is switched only when the reported position differs from the current
+            // facing value.
+            if (recordModel.isFacing != event.position) {
                 handler.post(cameraRunnable);
             }
         }
@@ -222,7 +222,9 @@ public class LuaCaptureDelegate {
             speedIndex += 2;
             speedBar.setSpeedMode(speedIndex);
         }
-        ((TopBarComponent) recordModel.recordComponentManager.getComponent("TopBarComponent")).updateSpeedIcon(recordModel.isSpeedOn);
+        if (getTopBarComponent() != null) {
+            getTopBarComponent().updateSpeedIcon(recordModel.isSpeedOn);
+        }
     }
 
     private void updateFilter() {
