@@ -461,10 +461,9 @@ public class RecordPanelDelegate {
      * @param event component对象
      */
     public final void updateComponent(LuaComponentType event) {
-        // The lookup happens now, before the posted adds run. A component added by a just-posted
-        // add is not found yet.
-        DynamicBaseComponent c = components.get(event.id);
-        handler.post(() -> applyEnable(c, event));
+        // The lookup runs on the main thread after a second post, so it comes after the adds that
+        // a pending template init posts.
+        handler.post(() -> handler.post(() -> applyEnable(components.get(event.id), event)));
     }
 
     public static void onFilterDone() {
