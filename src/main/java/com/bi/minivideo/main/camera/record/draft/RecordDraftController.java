@@ -264,9 +264,6 @@ public class RecordDraftController implements DraftListener {
 
         recordModel.mBreakPointTimes = jsonToIntStack(draft.mBreakPointTimes);
         recordModel.mGameDataList = jsonToStringStack(draft.mGameDataList);
-        // Recomputed from the restored timestamp stack rather than trusted from the stored count:
-        // n times give n-1 break points, and an empty stack gives 0 instead of -1.
-        recordModel.mBreakPoints = Math.max(0, recordModel.mBreakPointTimes.size() - 1);
 
         boolean ret = false;
         recordModel.mSaveVideoPath = draft.mSaveVideoPath;
