@@ -437,8 +437,9 @@ public class ExpressionComponent extends BaseLinkFragment {
             final IExpressionCore expressionCore = Axis.Companion.getService(IExpressionCore.class);
             if (expressionCore == null){
                 Logger.i(ExpressionComponent.class.getSimpleName(), "service is null");
+                return convertView;
             }
-            // Dereferenced even when the null check above has just logged a missing service.
+            // Only reached when the service is present.
             clickPosition = expressionCore.getClickPosition();
             clickType = expressionCore.getClickType();
 
