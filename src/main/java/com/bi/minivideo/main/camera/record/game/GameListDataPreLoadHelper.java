@@ -233,11 +233,10 @@ public class GameListDataPreLoadHelper {
                 if (gb.id == id) {
                     GameItem item = new GameItem();
                     item.categoryID = dataBean.id;
-                    // getExtendObj() is dereferenced here before the null check below, so a group
-                    // without extend data fails at this line.
-                    item.type = dataBean.getExtendObj().type;
+                    // getExtendObj() may be null, so type and recommend are read only when it is present.
                     GroupExpandJson groupExpandJson = dataBean.getExtendObj();
                     if (groupExpandJson != null) {
+                        item.type = groupExpandJson.type;
                         item.setIsRecommend(1 == groupExpandJson.recommend);
                     } else {
                         item.setIsRecommend(false);
