@@ -101,12 +101,11 @@ public class GameModel {
                 prepareList(effectItems);
                 prepareList(musicItems);
 
-                // Only the category count and per-category emoticon counts are compared, so an
-                // update that swaps items but keeps every count is parsed into the lists yet never
-                // stored in gameData and never reported to the listener.
+                // The category count and the per-category emoticon ids and names are compared, so
+                // only an update that keeps all of them is not stored or reported to the listener.
                 if (gameData != null
                         && data != null
-                        && hasSameEmoticonCounts(gameData, data)) {
+                        && hasSameEmoticons(gameData, data)) {
                     app.log.Logger.i("GameModel", "loadFromRemote: and same request reture");
                     return;
                 }
@@ -178,6 +177,25 @@ public class GameModel {
                     }
                 });;
 
+    }
+
+    private boolean hasSameEmoticons(GameData oldData, GameData newData) {
+        if (!hasSameEmoticonCounts(oldData, newData)) {
+            return false;
+        }
+        for (int i = 0; i < oldData.data.size(); i++) {
+            List<GameBean> oldList = oldData.data.get(i).emoticons;
+            List<GameBean> newList = newData.data.get(i).emoticons;
+            for (int j = 0; j < oldList.size(); j++) {
+                GameBean oldBean = oldList.get(j);
+                GameBean newBean = newList.get(j);
+                if (oldBean.id != newBean.id || (oldBean.name == null ? newBean.name != null
+                        : !oldBean.name.equals(newBean.name))) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     private void applyGameData(GameData data) throws Exception {
