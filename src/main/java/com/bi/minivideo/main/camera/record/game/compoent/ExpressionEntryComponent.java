@@ -205,6 +205,7 @@ public class ExpressionEntryComponent {
         if (extraKey != null && thumbByType.containsKey(extraKey)) {
             String thumbUrl = thumbByType.get(extraKey);
             if (!TextUtils.isEmpty(thumbUrl)) {
+                selectedItemId = -1;
                 setViewsAlpha(1);
                 loadIcon(thumbUrl);
             } else {
@@ -327,7 +328,7 @@ public class ExpressionEntryComponent {
             return;
         }
         selectedItemId = event.gameItem.id;
-        MLog.info("ExpressionEntryComponen", "onIemClick thumb=" + event.gameItem.mGame.thumb + " " + event.gameItem.type.name() + " ");
+        MLog.info("ExpressionEntryComponen", "onIemClick thumb=" + event.gameItem.mGame.thumb + " " + event.gameItem.type + " ");
         // Dims the button and resets progress to 0 to show the newly clicked item is still
         // downloading. Completion or error restores alpha 1.
         setViewsAlpha(0.4f);
