@@ -142,11 +142,11 @@ public class GameComponent extends Fragment implements GameDownloadView {
     }
 
     /**
-     * Event code 3 reapplies the pre-selected items of both types. presenter is not null-checked
-     * here.
+     * Event code 3 reapplies the pre-selected items of both types. It is ignored without a
+     * presenter.
      */
     private void onDebugEvent(OfDebugEvent event) {
-        if(event != null && event.getEvent() == 3) {
+        if(event != null && event.getEvent() == 3 && presenter != null) {
             presenter.selectPreSelected(GroupExpandJson.ExpressionType.EFFECT); //恢复恢复显示的选中状态
             presenter.selectPreSelected(GroupExpandJson.ExpressionType.MUSIC_MAGIC);
             ToastUtil.showToast("已更新调试素材");
@@ -296,7 +296,7 @@ public class GameComponent extends Fragment implements GameDownloadView {
     }
 
     public final void observeDebugEvents() {
-        OfDebugCmdLiveData.INSTANCE.observe(this, ofDebugEvent -> onDebugEvent(ofDebugEvent));
+        OfDebugCmdLiveData.INSTANCE.observe(getViewLifecycleOwner(), ofDebugEvent -> onDebugEvent(ofDebugEvent));
     }
 
     @Override
@@ -309,7 +309,7 @@ public class GameComponent extends Fragment implements GameDownloadView {
      */
     @MessageBinding
     public void onItemClickEvent(OnItemClickEvent event) {
-        MLog.info(TAG, "onItemClickEvent mGame.name=" + event.gameItem.mGame.name);
+        MLog.info(TAG, "onItemClickEvent mGame.name=" + (event.gameItem != null ? event.gameItem.mGame.name : null));
 
         GameItem gameItem = event.gameItem;
         int position = event.position;
@@ -567,7 +567,7 @@ public class GameComponent extends Fragment implements GameDownloadView {
 
         observeDebugEvents();
 
-        // Subscribes on every onCreateView but unsubscribes only in onDestroy.
+        // Subscribes on every onCreateView and unsubscribes in onDestroyView.
         Sly.Companion.subscribe(this);
         return result;
     }
@@ -583,6 +583,7 @@ public class GameComponent extends Fragment implements GameDownloadView {
     public void onDestroyView() {
         super.onDestroyView();
         MLog.info(TAG, "onDestroyView");
+        Sly.Companion.unSubscribe(this);
         if (presenter != null) {
             presenter.detach();
         }
