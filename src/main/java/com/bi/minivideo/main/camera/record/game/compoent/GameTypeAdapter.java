@@ -92,6 +92,11 @@ public class GameTypeAdapter extends FragmentStatePagerAdapter
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
