@@ -205,9 +205,9 @@ public class GameTypeComponent extends BaseLinkFragment {
         }
 
         int position = event.position;
-        // A position equal to the item count still passes this check, so it is not a strict upper
+        // A position equal to or past the item count is rejected, so this check is a strict upper
         // bound.
-        if (position < 0 || recyclerView.getCount() < position) {
+        if (position < 0 || recyclerView.getCount() <= position) {
             return;
         }
 
