@@ -98,6 +98,7 @@ public class GameTypeItem extends FrameLayout implements IDecoration {
                         ImageViewUtil.updateImageViewAlpha(mImgThumb, 255);
                     }
                 } else {
+                    enableClick();
                     // The recommend picture takes priority over the regular thumbnail when it is
                     // non-empty.
                     if (!FP.empty(gameItem.getGameBean().recommendPic)) {
