@@ -229,7 +229,7 @@ public class GameDataUtils {
         String filePath = GameDataUtils.getCheckFilePath(fileName);
 
         File zipFile = new File(filePath);
-        DataOutputStream out;
+        DataOutputStream out = null;
         try {
             out = new DataOutputStream(new FileOutputStream(zipFile));
             JSONObject jsonObject = new JSONObject();
@@ -247,6 +247,8 @@ public class GameDataUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            FileUtil.safeClose(out);
         }
     }
 }
