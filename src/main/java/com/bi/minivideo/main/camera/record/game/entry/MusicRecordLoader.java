@@ -67,8 +67,10 @@ public class MusicRecordLoader extends ResultTask<IndexedMusicItem> {
      */
     private void resolveLocalMusic(RecordGameParam request, MusicInfo musicInfo, Observer emitter) {
         IMusicStoreService musicStoreService = Axis.Companion.getService(IMusicStoreService.class);
-        // With no music store service the source emits nothing.
+        // With no music store service the music counts as not usable locally.
         if(musicStoreService == null) {
+            emitter.onNext(EMPTY_MUSIC);
+            emitter.onComplete();
             return;
         }
         MusicItem musicStoreInfoData = musicStoreService.getDownloadedMusicInfo(request.musicId);
