@@ -44,7 +44,10 @@ public class MusicDataRepository {
 
 
     public Observable<MusicBeatConfig> getBeatConfigObservable(long musicId, String beatConfigPath) {
-        MusicBeatConfig config = beatConfigCache.get(musicId);
+        MusicBeatConfig config;
+        synchronized (beatConfigCache) {
+            config = beatConfigCache.get(musicId);
+        }
         if (config != null) {
             return Observable.just(config).observeOn(AndroidSchedulers.mainThread());
         }
@@ -52,7 +55,9 @@ public class MusicDataRepository {
     }
 
     public MusicBeatConfig getCachedBeatConfig(long musicId) {
-        return beatConfigCache.get(musicId);
+        synchronized (beatConfigCache) {
+            return beatConfigCache.get(musicId);
+        }
     }
 
     public Observable<MusicBeatConfig> createBeatConfigObservable(long musicId, String beatConfigPath) {
@@ -79,8 +84,10 @@ public class MusicDataRepository {
         MusicBeatConfig config = new MusicBeatConfig(beatInfoList, pcmInfoList);
 
         MLog.debug(TAG, "getMusicBeatConfigFromDisk cost %s, path %s", System.currentTimeMillis() - beginTime, beatConfigPath);
-        beatConfigCache.clear();
-        beatConfigCache.put(musicId, config);
+        synchronized (beatConfigCache) {
+            beatConfigCache.clear();
+            beatConfigCache.put(musicId, config);
+        }
 
         emitter.onNext(config);
         emitter.onComplete();
