@@ -164,7 +164,7 @@ public class ExpressionRecordPresenter extends ComponentHolderImpl<GameDownloadV
             dismissTip();
         }
 
-        if (isVoiceCategory(item.categoryID) && isExpressionDisabled(item)) {
+        if (isVoiceCategory(item.mGame.operationType) && isExpressionDisabled(item)) {
             item.isSelected = false;
             MLog.warn("ExpressionRecordPresenter", "sendItemSelectEvent voice expression unable! ");
             return;
@@ -463,15 +463,15 @@ public class ExpressionRecordPresenter extends ComponentHolderImpl<GameDownloadV
     }
 
     /**
-     * Clears all effect selections before marking this item selected. An effect item therefore
-     * ends as the only selected effect. For music items only this item is touched.
+     * Clears all selections of the item's type before marking this item selected. The item
+     * therefore ends as the only selected item of its type.
      */
     public final void onDownloaded(FetchMaterialZipHelper.FetchEvent event) {
         GameItem gameItem = event.item;
         if (gameItem == null) {
             return;
         }
-        clearEffectSelection();
+        clearSelection(gameItem.type);
         MLog.info("ExpressionRecordPresenter", "onDownloaded");
         gameItem.downloadState = 2;
         gameItem.isSelected = true;
@@ -686,8 +686,8 @@ public class ExpressionRecordPresenter extends ComponentHolderImpl<GameDownloadV
         return recordPresenter != null && recordPresenter.getCaptureState() == 2;
     }
 
-    public final boolean isVoiceCategory(int categoryID) {
-        return "1".equals(categoryID) || "2".equals(categoryID);
+    public final boolean isVoiceCategory(String operationType) {
+        return "1".equals(operationType) || "2".equals(operationType);
     }
 
     /**
