@@ -51,11 +51,13 @@ public class FetchMaterialZipHelper {
         public FetchEvent(@FetchStateDef int type, int code, EffectItem2 effectItem) {
             this.type = type;
             this.code = code;
+            this.effectItem = effectItem;
         }
 
         public int type;
         public int code;
         public GameItem item;
+        public EffectItem2 effectItem;
     }
 
 
@@ -125,7 +127,7 @@ public class FetchMaterialZipHelper {
     private void onEffectUnzipError(EffectItem2 effectItem, Throwable error) throws Exception {
         error.printStackTrace();
         MLog.error(TAG, "startUnzip onError:" + error.getMessage());
-        FileUtils2.deleteFile(GameDataUtils.getGameDir(effectItem.getEffect().md5), true);
+        FileUtils2.deleteFile(EffectDataUtils.ensureUnzipDir(effectItem.getEffect().md5), true);
 
         if (listener != null) {
             listener.onEvent(new FetchEvent(FETCH_ERROR, FETCH_ERROR_UNZIP, effectItem));
@@ -146,6 +148,7 @@ public class FetchMaterialZipHelper {
                 files = FileUtil.unzip(item.zipPath, unzipFile, "");
             } catch (IOException e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
 
         int fileCount = files.length;
