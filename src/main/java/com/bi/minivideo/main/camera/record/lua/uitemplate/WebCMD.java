@@ -45,7 +45,7 @@ public class WebCMD implements Serializable {
 
     /**
      * Reads the raw map decoded from the template JSON. A non-String value under a text key, or a
-     * non-Integer under globalReplaceEnable, throws ClassCastException.
+     * non-Number under globalReplaceEnable, throws ClassCastException.
      */
     @SuppressWarnings({"unchecked", "WeakerAccess"})
     public static WebCMD parseWebCMD(Map<String, Object> cmd) {
@@ -55,7 +55,7 @@ public class WebCMD implements Serializable {
         webCMD.fileType = (String) cmd.get("fileType");
         webCMD.effectTypeKey = (String) cmd.get("effectTypeKey");
         // -1 marks a missing key, which the legacy branch below depends on.
-        webCMD.globalReplaceEnable = cmd.containsKey("globalReplaceEnable") ? (int) cmd.get("globalReplaceEnable") : -1;
+        webCMD.globalReplaceEnable = cmd.containsKey("globalReplaceEnable") ? ((Number) cmd.get("globalReplaceEnable")).intValue() : -1;
 
         // Check Data For Valid
         if ("getBitmapData".equals(webCMD.action) && webCMD.globalReplaceEnable == -1) {
