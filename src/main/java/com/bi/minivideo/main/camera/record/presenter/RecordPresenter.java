@@ -280,9 +280,9 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
         if (mergedVideo == null) {
             return false;
         }
-        // A missing url yields an empty string, so this checks the folder path with a trailing
-        // slash, which exists and returns true.
-        return isValidFile(root + "/" + mergedVideo.optString("url"));
+        // A missing url yields an empty string, which is rejected before the folder is checked.
+        String url = mergedVideo.optString("url");
+        return !url.isEmpty() && isValidFile(root + "/" + url);
     }
 
     public void initVideoRecord(final VideoSurfaceView videoSurfaceView,
@@ -1000,7 +1000,7 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
         if (FileUtil.isFileExist(offEffect)) {
             return offEffect;
         }
-        offEffect = effectPath + File.separator + "effaect0.ofeffect";
+        offEffect = effectPath + File.separator + "effect0.ofeffect";
         if (FileUtil.isFileExist(offEffect)) {
             return offEffect;
         }
