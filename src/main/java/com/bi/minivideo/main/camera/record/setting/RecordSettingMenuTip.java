@@ -55,8 +55,8 @@ public class RecordSettingMenuTip extends BubblePopupWindow {
         // Records that the guide was shown, before the timer starts, so it is stored even if the
         // tip is closed early.
         CommonPref.instance().putBoolean("record_setting_menu_guid", true);
-        // A new Handler each time means an earlier handler's pending callback can no longer be
-        // cancelled through this field.
+        // Any pending callback on the earlier handler is cancelled before a new Handler replaces it.
+        cancelDelayDismiss();
         handler = new Handler(Looper.getMainLooper());
         // The tip closes itself 2 seconds after it is shown.
         handler.postDelayed(firstDelayDismiss, 2_000L);
