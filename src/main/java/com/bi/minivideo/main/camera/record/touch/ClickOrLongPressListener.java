@@ -51,8 +51,14 @@ public abstract class ClickOrLongPressListener implements View.OnTouchListener {
                     handler.removeCallbacks(longPressRunnable);
                     onLongPressEnd();
                 }
-                // Cleared on every UP so the next gesture starts fresh. CANCEL is not handled, so
-                // a cancelled gesture leaves the runnable pending and the flag set.
+                // Cleared on every UP so the next gesture starts fresh.
+                isLongPressed = false;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                handler.removeCallbacks(longPressRunnable);
+                if (isLongPressed) {
+                    onLongPressEnd();
+                }
                 isLongPressed = false;
                 break;
         }
