@@ -26,6 +26,7 @@ import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,7 +50,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
     public static final String rootDir = AppCacheDirs.getCacheDir();
     public static final String tempZipPrefix = rootDir + File.separator + "tempzip_";
     private SafeDispatchHandler mSafeDispatchHandler = new SafeDispatchHandler(Looper.getMainLooper());
-    public Map<String, ArrayList<ExpressionInfo>> expressionMap = new HashMap<>();
+    public Map<String, ArrayList<ExpressionInfo>> expressionMap = Collections.synchronizedMap(new HashMap<>());
     public ExpressionInfo currentExpression;
     public ExpressionInfo currentMusicExpression;
     public int clickPosition;
