@@ -107,7 +107,7 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
     }
 
     @Override
-    public <T> Box<T> getBox(Class<T> tClass) throws RuntimeException {
+    public synchronized <T> Box<T> getBox(Class<T> tClass) throws RuntimeException {
         start2();
         if (getStatus() == 2) {
             throw new DbException("getPublicBox Service is not start.");
