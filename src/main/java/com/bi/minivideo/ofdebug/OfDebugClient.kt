@@ -6,6 +6,7 @@ import android.os.Process
 import com.yy.mobile.util.log.MLog
 import java.io.IOException
 import java.io.InputStream
+import java.io.InputStreamReader
 import java.io.OutputStream
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -45,17 +46,17 @@ object OfDebugClient {
         return
       }
       try {
-        val bytes = ByteArray(65536);
+        val reader = InputStreamReader(inputStream!!, Charset.forName("UTF-8"))
+        val chars = CharArray(65536);
         var cmdCache = StringBuilder();
         while (true) {
-          val length = inputStream!!.read(bytes)
+          val length = reader.read(chars)
           if (length == -1) {
             MLog.info(TAG, "read end")
             break
           }
-          // A UTF-8 character split across two reads decodes incorrectly, since each chunk is
-          // decoded on its own.
-          var str = String(bytes, 0, length, Charset.forName("UTF-8"))
+          // The reader keeps a UTF-8 character split across two reads intact.
+          var str = String(chars, 0, length)
           // Input "a@1;b@2;c" gives pieces a@1, b@2 and c: the first two are dispatched and c is
           // carried over.
           val cmds = str.split(';')
@@ -80,6 +81,13 @@ object OfDebugClient {
         }
       } catch (ex: IOException) {
         MLog.error(TAG, "error when read stream", ex)
+      } finally {
+        try {
+          socket?.close()
+        } catch (ex: IOException) {
+          MLog.error(TAG, "error when close socket", ex)
+        }
+        updateState(0)
       }
     }
   }
@@ -147,6 +155,7 @@ object OfDebugClient {
     val effectDir = "${AppCacheDirs.getCacheDir()}/debug"
     cmdHandler = OfDebugCmdHandler(effectDir)
     MLog.info(TAG, "start connect")
+    handlerThread?.quitSafely()
     handlerThread = HandlerThread("OfDebugClient", Process.THREAD_PRIORITY_BACKGROUND);
     handlerThread!!.start()
     handler = Handler(handlerThread!!.looper)
