@@ -17,9 +17,9 @@ import tv.athena.core.sly.Sly;
 public class LocalVideoAccessor extends BaseAccessor<LocalVideo> {
 
 	/**
-	 * Lazily created with double-checked locking; the field is not volatile.
+	 * Lazily created with double-checked locking; the field is volatile.
 	 */
-	public static LocalVideoAccessor instance;
+	public static volatile LocalVideoAccessor instance;
 	public RecordPrivateAccessor recordAccessor = new RecordPrivateAccessor();
 	public EditPrivateAccessor editAccessor = new EditPrivateAccessor();
 	public ExposePrivateAccessor exposeAccessor = new ExposePrivateAccessor();
