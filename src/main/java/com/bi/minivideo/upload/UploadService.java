@@ -32,7 +32,7 @@ public class UploadService extends Service {
 	public long startTime;
 	public String videoUrl;
 	public String coverUrl;
-	public int progress;
+	public int progress = -1;
 	public Observable.OnPropertyChangedCallback propertyCallback;
 	public final ObservableInt videoProgress = new ObservableInt();
 	public final ObservableInt imageProgress = new ObservableInt();
@@ -233,9 +233,9 @@ public class UploadService extends Service {
 	}
 
 	public final void sendProgress(int totalPrs) {
-		// Anything above 96 is always sent so the final steps reach the receiver. A total of 0
-		// never passes this check, so START is never sent.
-		if ((totalPrs - progress) > PROGRESS_STEP_DELTA || totalPrs > 96) {
+		// Anything above 96 is always sent so the final steps reach the receiver. The first total
+		// of 0 passes this check once, so START is sent.
+		if ((totalPrs - progress) > PROGRESS_STEP_DELTA || totalPrs > 96 || (totalPrs == 0 && progress < 0)) {
 			progress = totalPrs;
 			//开始上传
 			if (totalPrs == 0) {
