@@ -17,9 +17,11 @@ class FileIndexComparator implements Comparator<String> {
                 item01.indexOf("."));
         String itemIndex02 = item02.substring(item02.lastIndexOf("/") + 1,
                 item02.indexOf("."));
-        // Never returns 0, so equal indexes still compare as unequal.
+        // Returns 0 when the indexes are equal.
         if (Integer.parseInt(itemIndex01) > Integer.parseInt(itemIndex02)) {
             return 1;
+        } else if (Integer.parseInt(itemIndex01) == Integer.parseInt(itemIndex02)) {
+            return 0;
         } else {
             return -1;
         }
