@@ -20,8 +20,8 @@ public class ImageScaleUtils {
         // scales the value and moves it to the centre of its scaled cell, clamped to the last index
         if (newLength <= origLength) { return value; }
         float ratio = (float)newLength / (float)origLength;
-        // Example: value 10, 100 to 200: ratio 2 gives round(20+1+1)=22, at most 199.
-        return Math.min(newLength - 1, Math.round(value * ratio + ratio / 2f + 1));
+        // Example: value 10, 100 to 200: ratio 2 gives round(20+1)=21, at most 199.
+        return Math.min(newLength - 1, Math.round(value * ratio + ratio / 2f));
     }
 
     // width and height of the image file at path, read from its header without decoding the pixels; {0, 0} when unreadable
