@@ -89,9 +89,9 @@ public class RecordFileUtils {
                 File[] children = dir.listFiles();
                 if (null != children && children.length > 0) {
                     for (File f : children) {
-                        // Matches the text anywhere in the name, so prefix 1 also matches "11_a"
-                        // and "x1_b".
-                        if (f.getName().contains(prefixIndex + "_")) {
+                        // Matches only names that begin with the index and "_", so prefix 1 does
+                        // not match "11_a".
+                        if (f.getName().startsWith(prefixIndex + "_")) {
                             FileCopyUtil.deleteFile(f);
                         }
                     }
