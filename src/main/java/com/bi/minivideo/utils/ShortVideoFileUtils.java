@@ -25,14 +25,14 @@ public class ShortVideoFileUtils extends FileUtil {
                 }
                 // A plain file with the same name would make mkdir fail, so it is deleted first.
                 delete(file);
-                // The result of mkdir is not checked, so true is returned even if creation failed;
-                // a missing parent also makes it fail.
+                // If creation fails, for example because a parent is missing, false is returned
+                // below.
                 file.mkdir();
             } else {
                 // Creates only the last path segment, not missing parents.
                 file.mkdir();
             }
-            return true;
+            return file.isDirectory();
         } catch (Throwable throwable) {
             MLog.error("ShortVideoFileUtils", "[checkCreateFile] throwable=" + throwable);
         }
