@@ -49,8 +49,8 @@ public class BackEditText extends MentionEditText {
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             return false;
         }
-        // All other keys are also consumed before the IME sees them.
-        return true;
+        // All other keys go on to the default handling.
+        return super.onKeyPreIme(keyCode, event);
     }
 
     public void setBackListener(BackPressListener listener) {
