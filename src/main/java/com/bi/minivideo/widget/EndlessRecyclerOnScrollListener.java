@@ -51,9 +51,9 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
             }
             int totalCount = layoutManager.getItemCount();
             // The last visible position must reach the last visibleThreshold items; with threshold
-            // 0 and 20 items that means position 20 or more.
+            // 0 and 20 items that means position 19 or more.
             if (layoutManager.getChildCount() > 0
-                    && lastVisibleItemPosition >= totalCount - visibleThreshold
+                    && lastVisibleItemPosition >= totalCount - 1 - visibleThreshold
                     && totalCount >= layoutManager.getChildCount() && !loading
                     && enabled) {//并且上一次非加载状态，并且可以加载时，触发加载分页
 
