@@ -37,11 +37,12 @@ public class GuesturePullRefreshListView extends PullToRefreshListView {
     }
 
     /**
-     * This only passes through to super; mGestureDetector is never given any events here.
+     * Intercepts only when super wants to and mGestureDetector sees a mainly vertical scroll.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return super.onInterceptTouchEvent(ev);
+        boolean intercept = super.onInterceptTouchEvent(ev);
+        return mGestureDetector.onTouchEvent(ev) && intercept;
     }
 
     public class ScrollGestureListener extends GestureDetector.SimpleOnGestureListener {
