@@ -89,9 +89,8 @@ public class IconCircleImageView extends FrameLayout {
             height = typedArray.getDimension(R.styleable.IconCircleImageView_height, 0);
             typedArray.recycle();
         }
-        // The XML badge image is applied only when a default avatar image is also given; defaultV
-        // alone is ignored.
-        if (defaultV != 0 && defaultImageView != 0) {
+        // The XML badge image is applied whenever defaultV is given.
+        if (defaultV != 0) {
             ivIdentify.setImageResource(defaultV);
         }
         if (showV) {
