@@ -175,7 +175,7 @@ public class LikeAnimator extends RelativeLayout {
                     addView(iv);
                     AnimatorSet set = new AnimatorSet();
                     set.play(scale(iv, "scaleX", 1.5f, 0.9f, 100, 0)).with(scale(iv, "scaleY", 1.5f, 0.9f, 100, 0))
-                            .with(rotation(iv, 0, 0, num[new Random().nextInt(4)]))
+                            .with(rotation(iv, 0, 0, num[new Random().nextInt(num.length)]))
                             .with(alpha(iv, 0, 1, 100, 0))
                             .with(scale(iv, "scaleX", 0.9f, 1.0f, 50, 150))
                             .with(scale(iv, "scaleY", 0.9f, 1.0f, 50, 150))
