@@ -39,8 +39,8 @@ public class ScrollerViewPage extends ViewPager {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Super runs first even when scrolling is off so ViewPager keeps its own gesture state up
         // to date.
-        boolean ret = super.onInterceptTouchEvent(ev);
         try {
+            boolean ret = super.onInterceptTouchEvent(ev);
             // With scrolling off the pager never intercepts, leaving touches to its children.
             if (!isCanScroll) {
                 return false;
@@ -95,9 +95,9 @@ public class ScrollerViewPage extends ViewPager {
             }
         }
 
-        // Forces an exact height only once a nonzero value is known; otherwise the parent's spec
+        // Forces an exact height only once a positive value is known; otherwise the parent's spec
         // is used.
-        if (height != 0) {
+        if (height > 0) {
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
