@@ -14,7 +14,7 @@ class GuardedDismissNegativeListener implements View.OnClickListener {
     public void onClick(View v) {
         if (callback != null) {
             controller.dialog.dismiss();
-            callback.onCancel();
+            callback.onNegative();
         }
     }
 }
