@@ -61,7 +61,7 @@ public class ScrollPositionRecyclerView extends RecyclerView {
                 ((StaggeredGridLayoutManager) getLayoutManager()).findLastCompletelyVisibleItemPositions(lastPositions);
 
                 firstPos = findMinPosition(firstPositions);
-                lastPos = findMinPosition(lastPositions);
+                lastPos = findMaxPosition(lastPositions);
             } else {
                 // Any layout manager other than these three, or none at all, fails here with a
                 // ClassCastException or NullPointerException.
@@ -95,7 +95,7 @@ public class ScrollPositionRecyclerView extends RecyclerView {
                 ((StaggeredGridLayoutManager) getLayoutManager()).findLastVisibleItemPositions(lastPositions);
 
                 firstPos = findMinPosition(firstPositions);
-                lastPos = findMinPosition(lastPositions);
+                lastPos = findMaxPosition(lastPositions);
             } else {
                 firstPos = ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
                 lastPos = ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
@@ -138,6 +138,16 @@ public class ScrollPositionRecyclerView extends RecyclerView {
             }
         }
         return min;
+    }
+
+    private int findMaxPosition(int[] positions) {
+        int max = positions[0];
+        for (int pos : positions) {
+            if (pos > max) {
+                max = pos;
+            }
+        }
+        return max;
     }
 
     public interface ScrollCompletePositionListener {
