@@ -146,7 +146,7 @@ public class VHRefreshLayout extends KKRefreshLayout implements RefreshMarker {
         if (footer == null) {
             return;
         }
-        super.setFooterView(new b_2() {
+        setFooterView(new b_2() {
             @Override
             public int getLoadingSize() {
                 return footer.getLoadingSize();
