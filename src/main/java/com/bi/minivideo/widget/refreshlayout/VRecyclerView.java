@@ -90,7 +90,7 @@ public class VRecyclerView extends RecyclerView {
                 ((StaggeredGridLayoutManager) getLayoutManager()).findLastCompletelyVisibleItemPositions(lastPositions);
 
                 firstPos = findMinPosition(firstPositions);
-                lastPos = findMinPosition(lastPositions);
+                lastPos = findMaxPosition(lastPositions);
             } else {
                 firstPos = ((LinearLayoutManager) getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                 lastPos = ((LinearLayoutManager) getLayoutManager()).findLastCompletelyVisibleItemPosition();
@@ -120,7 +120,7 @@ public class VRecyclerView extends RecyclerView {
                 ((StaggeredGridLayoutManager) getLayoutManager()).findLastVisibleItemPositions(lastPositions);
 
                 firstPos = findMinPosition(firstPositions);
-                lastPos = findMinPosition(lastPositions);
+                lastPos = findMaxPosition(lastPositions);
             } else {
                 firstPos = ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
                 lastPos = ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
@@ -197,6 +197,16 @@ public class VRecyclerView extends RecyclerView {
             }
         }
         return min;
+    }
+
+    private int findMaxPosition(int[] positions) {
+        int max = positions[0];
+        for (int pos : positions) {
+            if (pos > max) {
+                max = pos;
+            }
+        }
+        return max;
     }
 
     public interface ScrollCompletePositionListener {
