@@ -245,6 +245,11 @@ public class StickerView extends FrameLayout {
                     listener.onStickerZoomed(currentSticker);
                     listener.onStickerRotated(currentSticker);
                 }
+                if (pinching && currentSticker != null) {
+                    int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                    downMatrix.set(currentSticker.getMatrix());
+                    downPoint.set(event.getX(remaining), event.getY(remaining));
+                }
                 pinching = false;
                 return true;
             case MotionEvent.ACTION_UP:
