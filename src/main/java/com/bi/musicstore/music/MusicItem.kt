@@ -130,24 +130,16 @@ class MusicItem() : Parcelable {
             return false
         }
         val item = other as MusicItem
-        // Equal when name and singer are both non-empty and match, or when ids match. Two items
-        // with id 0 are always equal.
+        // Equal when name and singer are both non-empty and match, or when ids match. An id of 0
+        // is unset and never matches.
         return (!TextUtils.isEmpty(name) && name == item.name && !TextUtils.isEmpty(singer)
-                && singer == item.singer) || id == item.id
+                && singer == item.singer) || (id != 0L && id == item.id)
     }
 
     override fun hashCode(): Int {
-        // Folds the Long id into an Int, the same way Long.hashCode does.
-        var result = (id xor (id ushr 32)).toInt()
-        // Two items can be equal by id yet have different names or singers, and then their hash
-        // codes differ. This breaks the equals/hashCode rule in hash-based collections.
-        if (!TextUtils.isEmpty(name)) {
-            result = result * 31 + name.hashCode()
-        }
-        if (!TextUtils.isEmpty(singer)) {
-            result = result * 31 + singer.hashCode()
-        }
-        return result
+        // Two items can be equal by id or by name and singer alone, so only a constant hash
+        // code stays consistent with equals in hash-based collections.
+        return 0
     }
 
     /**
