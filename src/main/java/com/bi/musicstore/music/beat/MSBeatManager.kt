@@ -38,7 +38,7 @@ public object MSBeatManager {
     private fun getMusicBeatConfig(musicId: Long, beatConfigPath: String?): Observable<MusicBeatConfig> {
         // A cached config is still delivered on the main thread, so callers see the same threading
         // as for a disk load.
-        return musicBeatConfigSparseArray[musicId]?.let {
+        return synchronized(musicBeatConfigSparseArray) { musicBeatConfigSparseArray[musicId] }?.let {
             Observable.just(it).observeOn(AndroidSchedulers.mainThread())
         } ?: getMusicBeatConfigFromDisk(musicId, beatConfigPath)
     }
@@ -64,7 +64,7 @@ public object MSBeatManager {
     public fun getMusicBeatConfigFromCache(musicId: Long): MusicBeatConfig? {
         // Returns null when this music's config was never loaded or was evicted by a later disk
         // load of another id.
-        return musicBeatConfigSparseArray[musicId];
+        return synchronized(musicBeatConfigSparseArray) { musicBeatConfigSparseArray[musicId] };
     }
 
     /**
@@ -91,8 +91,10 @@ public object MSBeatManager {
             val pcmList = com.zalsaza.toolbox.json.JsonParser.parseList(musicBeatConfigObj.getAsJsonArray("pcmList"), PcmInfo::class.java)
             val musicBeatConfig = MusicBeatConfig(beatList, pcmList)
             // Clearing before the put keeps the cache to the single most recently loaded music.
-            musicBeatConfigSparseArray.clear()
-            musicBeatConfigSparseArray.put(musicId, musicBeatConfig)
+            synchronized(musicBeatConfigSparseArray) {
+                musicBeatConfigSparseArray.clear()
+                musicBeatConfigSparseArray.put(musicId, musicBeatConfig)
+            }
             it.onNext(musicBeatConfig)
             it.onComplete()
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
