@@ -52,10 +52,13 @@ object MSDownloader {
     }
 
     /**
-     * The music URL is the download tag, so this cancels only the music transfer, not a beat
-     * config still in flight.
+     * The URLs are the download tags, so this cancels the beat config transfer and the music
+     * transfer.
      */
     fun cancelDownload(musicItem: MusicItem?) {
+        musicItem?.beatConfigUrl?.let {
+            DownloadFacade.cancel(it)
+        }
         musicItem?.musicUrl?.let {
             DownloadFacade.cancel(it)
         }
@@ -138,9 +141,8 @@ object MSDownloader {
             return
         }
 
-        // Throws NullPointerException when the item has no name, even though getBeatName accepts
-        // null.
-        val fileName = getBeatName(url, musicItem.name!!)
+        // getBeatName falls back to the current time when the item has no name.
+        val fileName = getBeatName(url, musicItem.name)
         try {
             musicItem.beatConfigPath = MusicStoreUtils.getDownloadDir("beatConfig", fileName)
         } catch (e: Exception) {
