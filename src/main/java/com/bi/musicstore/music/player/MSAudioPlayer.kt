@@ -52,6 +52,7 @@ object MSAudioPlayer {
         try {
             // Path and item are stored before playing so that events raised during play, including
             // the error event below, report this track.
+            this.musicItem?.playState = MusicStoreAPI.PlayState.STOP
             this.musicPath = musicPath
             this.musicItem = musicItem
             musicItem?.playState = MusicStoreAPI.PlayState.PLAY
