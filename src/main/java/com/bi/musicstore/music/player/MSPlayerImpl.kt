@@ -72,7 +72,11 @@ class MSPlayerImpl(val context: Context) {
 
     fun destroy() {
         mediaPlayer?.apply {
-            stop()
+            try {
+                stop()
+            } catch (e: IllegalStateException) {
+                e.printStackTrace()
+            }
             release()
             mediaPlayer = null
         }
@@ -143,7 +147,11 @@ class MSPlayerImpl(val context: Context) {
         // Stopping only applies while playing; otherwise this does nothing and posts no state
         // change.
         if (playState == PLAY_STATE_PLAYING) {
-            mediaPlayer?.stop()
+            try {
+                mediaPlayer?.stop()
+            } catch (e: IllegalStateException) {
+                e.printStackTrace()
+            }
             setState(PLAY_STATE_STOP)
         }
     }
@@ -156,11 +164,14 @@ class MSPlayerImpl(val context: Context) {
         // any failure.
         return try {
             val durationPlayer = MediaPlayer()
-            durationPlayer.setDataSource(musicPath)
-            durationPlayer.prepare()
-            val duration = durationPlayer.duration
-            durationPlayer.release()
-            duration
+            try {
+                durationPlayer.setDataSource(musicPath)
+                durationPlayer.prepare()
+                val duration = durationPlayer.duration
+                duration
+            } finally {
+                durationPlayer.release()
+            }
         } catch (e: Throwable) {
             e.printStackTrace()
             -1
