@@ -105,6 +105,7 @@ class MusicCategoryFragment : MSBaseFragment() {
     private fun initListeners() {
         view!!.findViewById<ImageView?>(R.id.statusBtn)?.setOnClickListener {
             hideStatus()
+            lastRefreshTime = 0L
             // The status panel is hidden before the refresh starts so the spinner is not covered
             // by the error view.
             view!!.findViewById<SmartRefreshLayout?>(R.id.smartRefreshLayout)?.autoRefresh()
@@ -156,6 +157,7 @@ class MusicCategoryFragment : MSBaseFragment() {
         // overwrites nextCursor and decides whether the rows are appended.
         mViewModel.fetchMusicList(categoryId, nextCursor)
             .observe(viewLifecycleOwner, {
+                isLoadMore = true
                 onFetch(it)
             })
     }
@@ -255,6 +257,7 @@ class MusicCategoryFragment : MSBaseFragment() {
         // another category.
         mViewModel.fetchMusicList(categoryId, nextCursor)
             .observe(viewLifecycleOwner, {
+                isLoadMore = false
                 onFetch(it)
             })
     }
