@@ -128,11 +128,14 @@ class MusicClipComponent : BaseDialogFragment(), MusicWaveLayout.OnMusicScrollLi
         var duration: Long? = null
         try {
             MediaMetadataRetriever().let { mmr ->
-                mmr.setDataSource(filepath)
-                val val_duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                // Release comes before the parse, so a malformed value that throws in toLong still
-                // frees the retriever. An exception from setDataSource skips the release.
-                mmr.release()
+                val val_duration = try {
+                    mmr.setDataSource(filepath)
+                    mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                } finally {
+                    // Release comes before the parse, so a malformed value that throws in toLong still
+                    // frees the retriever. An exception from setDataSource also releases it.
+                    mmr.release()
+                }
                 duration = val_duration?.toLong()
             }
         } catch (e: Exception) {
@@ -276,6 +279,11 @@ class MusicClipComponent : BaseDialogFragment(), MusicWaveLayout.OnMusicScrollLi
         view?.findViewById<MusicWaveLayout>(R.id.waveView)?.stop(true)
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<MusicWaveLayout>(R.id.waveView)?.onDestroy()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         // Stops any pending config subscriptions so they cannot reach a destroyed fragment.
         if (beatConfigDisposable != null && !beatConfigDisposable!!.isDisposed) {
@@ -290,7 +298,6 @@ class MusicClipComponent : BaseDialogFragment(), MusicWaveLayout.OnMusicScrollLi
         // destroy.
         musicCropper?.cancel()
         musicCropper?.release()
-        view?.findViewById<MusicWaveLayout>(R.id.waveView)?.onDestroy()
         clearEnv()
         super.onDestroy()
     }
@@ -399,10 +406,10 @@ class MusicClipComponent : BaseDialogFragment(), MusicWaveLayout.OnMusicScrollLi
         // The output path is set on the item before the crop starts, so a listener that reads
         // musicClipPath sees it even when the crop later fails.
         musicItem?.musicClipPath = outputPath
-        // The cropper takes its offset in whole seconds while mMusicStartPosition is in ms, so
-        // 12750 ms becomes 12 and the fraction is dropped. The clip length passes through in
+        // The cropper takes its offset in seconds while mMusicStartPosition is in ms, so
+        // 12750 ms becomes 12.75. The clip length passes through in
         // seconds unchanged.
-        musicCropper?.startCrop(sourcePath, (musicOffsetMs / 1000).toFloat(), musicDuration.toFloat(), outputPath)
+        musicCropper?.startCrop(sourcePath, musicOffsetMs / 1000f, musicDuration.toFloat(), outputPath)
     }
 
     internal fun hideProgressDialog() {
