@@ -22,13 +22,13 @@ class AlbumComparator implements Comparator<AlbumInfo> {
 
         // 相机最上面
         if (lhs.folder.trim().equalsIgnoreCase("Camera")) {
-            return -1;
+            return rhs.folder.trim().equalsIgnoreCase("Camera") ? 0 : -1;
         }
         if (rhs.folder.trim().equalsIgnoreCase("Camera")) {
             return 1;
         }
         if (lhs.folder.trim().equalsIgnoreCase("Screenshots")) {
-            return -1;
+            return rhs.folder.trim().equalsIgnoreCase("Screenshots") ? 0 : -1;
         }
         if (rhs.folder.trim().equalsIgnoreCase("Screenshots")) {
             return 1;
