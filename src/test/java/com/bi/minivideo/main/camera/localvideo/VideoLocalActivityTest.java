@@ -131,8 +131,24 @@ public class VideoLocalActivityTest {
         AppProcess.idleUntil(() -> false);
     }
 
+    @Test
+    public void eachPickedVideoShowsOnceInThePickedStrip() throws Exception {
+        VideoLocalActivity picker = listed(3, 2);
+        pick(picker.findViewById(R.id.album_grid), 2);
+        RecyclerView strip = picker.findViewById(R.id.local_selected_recyclerview);
+        assertEquals(2, strip.getAdapter().getItemCount());
+        picker.finish();
+        AppProcess.idleUntil(() -> false);
+    }
+
     /** The picker on videos of the camera folder of these lengths, each picked, then Next: the arrange step. */
     private static VideoLocalActivity arrange(int... seconds) throws Exception {
+        VideoLocalActivity picker = listed(seconds);
+        return pickAndGoOn(picker, picker.findViewById(R.id.album_grid), seconds.length);
+    }
+
+    /** The picker on videos of the camera folder of these lengths, listed. */
+    private static VideoLocalActivity listed(int... seconds) throws Exception {
         Application app = device();
         for (int length : seconds) {
             File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/clip" + length + ".mp4");
@@ -143,8 +159,7 @@ public class VideoLocalActivityTest {
             format.setInteger(MediaFormat.KEY_FRAME_RATE, 25);
             ShadowMediaExtractor.addTrack(DataSource.toDataSource(camera.getPath()), format, new byte[0]);
         }
-        VideoLocalActivity picker = Robolectric.buildActivity(VideoLocalActivity.class, new Intent(app, VideoLocalActivity.class)).setup().get();
-        return pickAndGoOn(picker, picker.findViewById(R.id.album_grid), seconds.length);
+        return Robolectric.buildActivity(VideoLocalActivity.class, new Intent(app, VideoLocalActivity.class)).setup().get();
     }
 
     /** The app's process on a device with the media permissions granted and room on its storage. */
@@ -159,14 +174,19 @@ public class VideoLocalActivityTest {
 
     /** Taps the first count items of a tab's grid once they are listed, then Next: the arrange step. */
     private static VideoLocalActivity pickAndGoOn(VideoLocalActivity picker, RecyclerView grid, int count) throws Exception {
+        pick(grid, count);
+        picker.findViewById(R.id.next_click_area).performClick();
+        AppProcess.idleUntil(() -> picker.findViewById(R.id.clip_finish) != null && picker.findViewById(R.id.video_clip) != null);
+        return picker;
+    }
+
+    /** Taps the first count items of a tab's grid once they are listed. */
+    private static void pick(RecyclerView grid, int count) throws Exception {
         AppProcess.idleUntil(() -> grid.getAdapter().getItemCount() >= count && grid.findViewHolderForAdapterPosition(count - 1) != null);
         for (int i = 0; i < count; i++) {
             grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.video_thumbnail).performClick();
             AppProcess.idleUntil(() -> false);
         }
-        picker.findViewById(R.id.next_click_area).performClick();
-        AppProcess.idleUntil(() -> picker.findViewById(R.id.clip_finish) != null && picker.findViewById(R.id.video_clip) != null);
-        return picker;
     }
 
     /** The edit screen that the picker's save opens (from=1), and the record of the draft it opens on. */
