@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -57,6 +58,19 @@ public class FileDownloaderTest {
 
         assertEquals(dest.getPath(), done.mFile.getPath());
         assertArrayEquals(BODY, Files.readAllBytes(dest.toPath()));
+    }
+
+    @Test
+    public void downloadWithProgressCompletes() throws Exception {
+        server.enqueue(new MockResponse().setBody(new Buffer().write(BODY)));
+        File dest = new File(folder.getRoot(), "music.mp3");
+
+        boolean completed = FileDownloader.getInstance()
+                .downloadFileWithProgress(server.url("/music.mp3").toString(), dest.getPath())
+                .ignoreElements()
+                .blockingAwait(10, TimeUnit.SECONDS);
+
+        assertTrue(completed);
     }
 
     @Test
