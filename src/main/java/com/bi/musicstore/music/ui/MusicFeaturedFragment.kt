@@ -172,9 +172,10 @@ class MusicFeaturedFragment : MSBaseFragment() {
         requireView().findViewById<ImageView>(R.id.statusBtn)?.apply {
             setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    // Hides the error status and starts a refresh through the refresh layout, so
-                    // the same 3-second check applies.
+                    // Hides the error status and starts a refresh through the refresh layout; the
+                    // 3-second check is reset so the retry always fetches.
                     hideStatus()
+                    lastRefreshTime = 0L
                     requireView().findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.smartRefreshLayout)?.autoRefresh()
                 }
             })
@@ -243,6 +244,7 @@ class MusicFeaturedFragment : MSBaseFragment() {
         val liveData2 = mViewModel?.fetchMusicList(categoryId, nextCursor)
         if (hadDestroyView()) return
         liveData2?.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
+            isLoadMore = false
             onFetch(it)
         })
     }
@@ -255,6 +257,7 @@ class MusicFeaturedFragment : MSBaseFragment() {
         val musicListLiveData = mViewModel?.fetchMusicList(categoryId, nextCursor)
         if (hadDestroyView()) return
         musicListLiveData?.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
+            isLoadMore = true
             onFetch(it)
         })
     }
