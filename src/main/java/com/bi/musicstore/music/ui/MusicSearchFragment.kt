@@ -184,6 +184,7 @@ class MusicSearchFragment : MSBaseFragment() {
         mViewModel.searchMusicList(keyword, nextCursor).observe(
                 viewLifecycleOwner,
                 { loadStatus ->
+                    that.isLoadMore = isLoadMore
                     // 0: success, 2: failed
                     when (loadStatus.status) {
                         // Status 0 means success and 2 means failure; any other status is ignored,
