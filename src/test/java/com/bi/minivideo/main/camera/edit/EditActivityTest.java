@@ -398,6 +398,23 @@ public class EditActivityTest {
         closeEditor();
     }
 
+    @Test
+    public void aMusicTabKeepsItsOwnSongsWhenTheNextTabIsPickedBeforeTheyArrive() throws Exception {
+        EditActivity editor = openEditorOnADraft();
+        editor.findViewById(R.id.music).performClick();
+        MusicEditViewModel music = editor.musicEditViewModel;
+        AppProcess.idleUntil(() -> music.getCurrentMusicListValue() != null && music.getCurrentMusicListValue().size() > 1);
+        // the store's Popular tab and, before its songs arrive, its Relax tab
+        editor.musicFragment.onTabSelected(1);
+        editor.musicFragment.onTabSelected(2);
+        AppProcess.idleUntil(() -> music.getMusicListsByTab().get(1).getValue().size() > 0
+                && music.getMusicListsByTab().get(2).getValue().size() > 0);
+        assertEquals("Sunny Day", music.getMusicListsByTab().get(1).getValue().get(0).name);
+        assertEquals("Calm Sea", music.getMusicListsByTab().get(2).getValue().get(0).name);
+        assertEquals("Calm Sea", music.getCurrentMusicListValue().get(0).name);
+        closeEditor();
+    }
+
     private static View itemTitled(RecyclerView list, int textId, String title) {
         layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
