@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -79,6 +80,22 @@ public class ExportTaskTest {
         assertTrue(new File(recorded.getParentFile(), "clip_cover.png").isFile());
         assertEquals(17, (int) statuses.get(0));
         assertEquals(20, (int) statuses.get(statuses.size() - 1));
+    }
+
+    @Test
+    public void theCoverIsTakenAtTheExportsFrameSize() throws Exception {
+        File recorded = new File(app.getFilesDir(), "record/sized.mp4");
+        recorded.getParentFile().mkdirs();
+        Files.write(recorded.toPath(), "recorded segments".getBytes("UTF-8"));
+
+        export(recorded);
+
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(new File(recorded.getParentFile(), "sized_cover.png").getPath(), bounds);
+        // the size of the export's frames (the expose record's 540 x 960)
+        assertEquals(540, bounds.outWidth);
+        assertEquals(960, bounds.outHeight);
     }
 
     @Test
