@@ -3,6 +3,7 @@ package com.bi.minivideo.main.camera.edit;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -259,6 +260,28 @@ public class EditActivityTest {
         editor.undoView.performClick();
         assertEquals(0, brush.appliedSessions.size());
         assertEquals(0, editor.getDraftSession().getEditPrivate().mAddedEffects.size());
+        closeEditor();
+    }
+
+    @Test
+    public void anEffectHeldUntilTheSystemCancelsTheTouchEndsItsStroke() throws Exception {
+        EditActivity editor = openEditorOnADraft();
+        editor.findViewById(R.id.effect).performClick();
+        AppProcess.idleUntil(() -> false);
+        itemTitled(editor.effectEditFragment.getView().findViewById(R.id.brick), R.id.title, "Effects").performClick();
+        VideoEffectBrushFragment brush = editor.brushFragment;
+        AppProcess.idleUntil(() -> brush.brushRecycler != null && brush.brushRecycler.getAdapter().getItemCount() > 0);
+        layOut(brush.brushRecycler);
+        brush.brushRecycler.getChildAt(0).performClick();
+        AppProcess.idleUntil(() -> brush.selectedItem != null && brush.selectedItem.state == 5);
+
+        touch(editor.touchAreaLayout, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(editor.touchAreaLayout, MotionEvent.ACTION_CANCEL);
+
+        // no stroke is left running, and the seek bar takes touches again
+        assertNull(brush.currentSession);
+        assertTrue(brush.progressBar.isCanTouchSeekBar());
         closeEditor();
     }
 
