@@ -97,7 +97,7 @@ public class ProVideoEditActivityTest {
         AppProcess.idleUntil(() -> {
             Fragment host = ((MaterialEditActivity) editor).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             Fragment f = host == null ? null : host.getChildFragmentManager().findFragmentById(R.id.editContainer);
-            slots[0] = f != null && f.getView() != null ? (VideoEditFragment) f : null;
+            slots[0] = f != null && f.getView() != null && f.getView().findViewById(R.id.value_et) != null ? (VideoEditFragment) f : null;
             return slots[0] != null;
         });
         slots[0].requireView().findViewById(R.id.value_et).performClick();
@@ -217,7 +217,7 @@ public class ProVideoEditActivityTest {
         AppProcess.idleUntil(() -> {
             Fragment host = ((MaterialEditActivity) editor).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             Fragment f = host == null ? null : host.getChildFragmentManager().findFragmentById(R.id.editContainer);
-            slots[0] = f != null && f.getView() != null ? (VideoEditFragment) f : null;
+            slots[0] = f != null && f.getView() != null && f.getView().findViewById(R.id.value_et) != null ? (VideoEditFragment) f : null;
             return slots[0] != null;
         });
         ArrayList<View> entry = new ArrayList<>();
