@@ -234,14 +234,7 @@ public class EditActivityTest {
     @Test
     public void anEffectHeldOverARangeOfTheClipGoesIntoTheDraftAndUndoTakesItBack() throws Exception {
         EditActivity editor = openEditorOnADraft();
-        editor.findViewById(R.id.effect).performClick();
-        AppProcess.idleUntil(() -> false);
-        itemTitled(editor.effectEditFragment.getView().findViewById(R.id.brick), R.id.title, "Effects").performClick();
-        VideoEffectBrushFragment brush = editor.brushFragment;
-        AppProcess.idleUntil(() -> brush.brushRecycler != null && brush.brushRecycler.getAdapter().getItemCount() > 0);
-        layOut(brush.brushRecycler);
-        brush.brushRecycler.getChildAt(0).performClick();
-        AppProcess.idleUntil(() -> brush.selectedItem != null && brush.selectedItem.state == 5);
+        VideoEffectBrushFragment brush = firstBrushPicked(editor);
         assertEquals("Glow", brush.selectedItem.info.name);
 
         // held for a second of the clip from its start
@@ -266,14 +259,7 @@ public class EditActivityTest {
     @Test
     public void anEffectHeldUntilTheSystemCancelsTheTouchEndsItsStroke() throws Exception {
         EditActivity editor = openEditorOnADraft();
-        editor.findViewById(R.id.effect).performClick();
-        AppProcess.idleUntil(() -> false);
-        itemTitled(editor.effectEditFragment.getView().findViewById(R.id.brick), R.id.title, "Effects").performClick();
-        VideoEffectBrushFragment brush = editor.brushFragment;
-        AppProcess.idleUntil(() -> brush.brushRecycler != null && brush.brushRecycler.getAdapter().getItemCount() > 0);
-        layOut(brush.brushRecycler);
-        brush.brushRecycler.getChildAt(0).performClick();
-        AppProcess.idleUntil(() -> brush.selectedItem != null && brush.selectedItem.state == 5);
+        VideoEffectBrushFragment brush = firstBrushPicked(editor);
 
         touch(editor.touchAreaLayout, MotionEvent.ACTION_DOWN);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -436,6 +422,19 @@ public class EditActivityTest {
         assertEquals("Calm Sea", music.getMusicListsByTab().get(2).getValue().get(0).name);
         assertEquals("Calm Sea", music.getCurrentMusicListValue().get(0).name);
         closeEditor();
+    }
+
+    /** The effects panel opened from the editor's effect entry, with its first effect picked and ready. */
+    private static VideoEffectBrushFragment firstBrushPicked(EditActivity editor) throws Exception {
+        editor.findViewById(R.id.effect).performClick();
+        AppProcess.idleUntil(() -> false);
+        itemTitled(editor.effectEditFragment.getView().findViewById(R.id.brick), R.id.title, "Effects").performClick();
+        VideoEffectBrushFragment brush = editor.brushFragment;
+        AppProcess.idleUntil(() -> brush.brushRecycler != null && brush.brushRecycler.getAdapter().getItemCount() > 0);
+        layOut(brush.brushRecycler);
+        brush.brushRecycler.getChildAt(0).performClick();
+        AppProcess.idleUntil(() -> brush.selectedItem != null && brush.selectedItem.state == 5);
+        return brush;
     }
 
     private static View itemTitled(RecyclerView list, int textId, String title) {
