@@ -264,23 +264,5 @@ class LocalAdapter(
             }
         }
 
-        /**
-         * Same as handleItemClick except that a missing file is removed without changing its
-         * selection.
-         */
-        private fun handleItemClickNoSelect(item: LocalMediaInfo, isSelected: Boolean, adapter: LocalAdapter, pos: Int, view: View) {
-            MLog.info("PhotoLocalFragment", " OnClick path=${item.path}")
-            if (BasicFileUtils.isFileExisted(item.path)) {
-                if (isSelected) {
-                    adapter.itemListener.onItemSelected(item, pos, null)
-                } else {
-                    adapter.itemListener.onItemPreview(item, item.time, pos)
-                }
-            } else {
-                adapter.itemListener.onFileMissing()
-                adapter.removeItem(pos)
-            }
-        }
-
     }
 }
