@@ -252,7 +252,10 @@ class MusicFeaturedFragment : MSBaseFragment() {
     private fun loadMoreData() {
         // When checkNetToast returns false, isLoadMore and nextCursor stay as they are and no
         // request is made.
-        if (!checkNetToast()) return
+        if (!checkNetToast()) {
+            requireView().findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishLoadMore(false)
+            return
+        }
         isLoadMore = true
         val musicListLiveData = mViewModel?.fetchMusicList(categoryId, nextCursor)
         if (hadDestroyView()) return
