@@ -149,7 +149,7 @@ class MusicLocalFragment : MSBaseFragment() {
         if (checkSelfPermission == PermissionChecker.PERMISSION_GRANTED) {
             mViewModel.loadLocalMusic(
                 MSServices.launchOption?.minDurationMs ?: 5000L,
-                MSServices.launchOption?.maxDurationMs ?: 5000L
+                MSServices.launchOption?.maxDurationMs ?: Long.MAX_VALUE
             )
         } else {
             // On denial the status view shows the permission error with status 2, while an empty
