@@ -6,6 +6,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -132,9 +133,10 @@ class MusicSearchFragment : MSBaseFragment() {
         searchEt?.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 hideIme()
-                // Only an Enter key event starts a search. IME actions with a null event hide the
-                // keyboard but return false.
-                if (event?.keyCode == KeyEvent.KEYCODE_ENTER) {
+                // An Enter key event or the IME search/done action starts a search. Other IME
+                // actions hide the keyboard but return false.
+                if (event?.keyCode == KeyEvent.KEYCODE_ENTER ||
+                        actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE) {
                     doSearch(false, true)
                     return true
                 }
@@ -161,14 +163,16 @@ class MusicSearchFragment : MSBaseFragment() {
             nextCursor = null
         }
         if (TextUtils.isEmpty(keyword)) {
-            // With an empty keyword, only a load-more clears the list and stops the refresh
-            // animation; a refresh or button press with no text returns and leaves the list and
-            // spinner as they are.
+            // With an empty keyword, only a load-more clears the list and stops the load-more
+            // animation; a refresh or button press with no text stops the refresh animation and
+            // leaves the list as it is.
             if (isLoadMore) {
                 mAdapter?.data?.clear()
                 mAdapter?.notifyDataSetChanged()
                 ToastUtil.showResMessage(R.string.music_store_search_no_data)
 
+                smartRefreshLayout?.finishLoadMore()
+            } else {
                 smartRefreshLayout?.finishRefresh(100)
             }
             return
