@@ -55,6 +55,8 @@ class MusicUploadActivity : MSBaseActivity() {
 
     private var copyrightDialog: CopyrightDialog? = null
 
+    private var uploadingPath: String? = null
+
     private val uploadViewModel: MusicUploadViewModel by viewModels()
     private val localViewModel: MusicLocalViewModel by viewModels()
 
@@ -71,6 +73,7 @@ class MusicUploadActivity : MSBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         dismissUploadDialog()
+        copyrightDialog?.takeIf { it.isShowing }?.dismiss()
         adapter.onDestroy()
     }
 
@@ -157,6 +160,7 @@ class MusicUploadActivity : MSBaseActivity() {
                 }
 
                 0 -> {
+                    uploadingPath?.let { uploadedList.add(it) }
                     ToastUtil.showResMessage(R.string.music_store_video_post_success)
                     dismissUploadDialog()
                 }
@@ -267,11 +271,12 @@ class MusicUploadActivity : MSBaseActivity() {
 
     private fun uploadMusic(item: MusicItem?) {
         if (item != null) {
-            // uploadedList is never added to in this class, so this branch only fires if the path
-            // was put there elsewhere; an empty path is skipped without a message.
+            // uploadedList holds the paths uploaded successfully from this screen, so a repeat tap
+            // only shows the success message; an empty path is skipped without a message.
             if (uploadedList.contains(item.musicPath)) {
                 ToastUtil.showMessage(resources.getString(R.string.music_store_upload_music_success))
             } else if (!TextUtils.isEmpty(item.musicPath)) {
+                uploadingPath = item.musicPath
                 uploadViewModel.uploadMusic(item)
             }
         }
