@@ -243,6 +243,7 @@ class LocalMusicAdapter(private val activity: MSBaseActivity, private val onMusi
     @MessageBinding
     fun onMSPlayerErrorEvent(evt: MSPlayerErrorEvent) {
         val item = evt.musicItem
+        item?.playState = MusicStoreAPI.PlayState.NORMAL
         changePlayState(item)
         // The failure toast appears only for an item in this list while the activity is still
         // alive.
