@@ -259,7 +259,7 @@ class MusicFeaturedAdapter(private val activity: MSBaseActivity, private val onM
         // to index into data.
         for (index in headerLayoutCount until itemCount
         ) {
-            val musicItem = data.get(index - headerLayoutCount)
+            val musicItem = data.getOrNull(index - headerLayoutCount)
             if (musicItem != null && musicItem.id == musicId) {
                 musicItem.prepareState = MusicStoreAPI.PreparedState.NORMAL
                 try {
