@@ -28,7 +28,7 @@ class MusicUploadViewModel(application: Application) : MSBaseViewModel(applicati
             } else{
                 val msg = postRes?.msg ?: "Unknown Error"
                 val code = postRes?.code ?: -49
-                postLoadStatus.postValue(MSLoadStatus.error("\$$msg($code)"))
+                postLoadStatus.postValue(MSLoadStatus.error("$msg($code)"))
             }
         }
     }
@@ -39,6 +39,7 @@ class MusicUploadViewModel(application: Application) : MSBaseViewModel(applicati
     private var shouldCancelled = false
     fun cancelPost() {
         this.shouldCancelled = true
+        postLoadStatus.postValue(MSLoadStatus.cancel())
     }
     override fun onCleared() {
         super.onCleared()
@@ -46,11 +47,12 @@ class MusicUploadViewModel(application: Application) : MSBaseViewModel(applicati
     }
 
     fun uploadMusic(item: MusicItem) {
-        // status 1: an upload is already in progress
-        if(postLoadStatus.value?.status == 1){
+        // status 3 or 1: an upload is already starting or in progress
+        if(postLoadStatus.value?.status == 3 || postLoadStatus.value?.status == 1){
             return
         }
-        postLoadStatus.postValue(MSLoadStatus.start())
+        postLoadStatus.value = MSLoadStatus.start()
+        shouldCancelled = false
         // musicPath must be non-null here, or !! throws before any upload starts.
         mRepository.uploadFile(item.musicPath!!, object: MSUploadListener{
             override val isCancel: Boolean
