@@ -158,9 +158,10 @@ class MusicCoverLayout @JvmOverloads constructor(context: Context, attributeSet:
 
             }
         }
-        // An empty or null url always reloads and shows the placeholder and does not update the
+        // An empty or null url always reloads and shows the placeholder and clears the
         // cached url.
         if(TextUtils.isEmpty(mCoverUrl)){//not need check same url
+            this.mCoverUrl = null
             Glide.with(context).load(mCoverUrl)
                     .placeholder(R.drawable.music_store_ic_cd_cover_big)
                     .apply(RequestOptions.bitmapTransform(RoundedCorners(dp2px(5f))))
@@ -183,6 +184,18 @@ class MusicCoverLayout @JvmOverloads constructor(context: Context, attributeSet:
         progressBar = findViewById(R.id.loading_progress)
         coverDiskImage = findViewById(R.id.music_cover_disk)
         inflateFinished = true
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        diskAnimator?.resume()
+        diskRoteAnimator?.resume()
+    }
+
+    override fun onDetachedFromWindow() {
+        diskAnimator?.pause()
+        diskRoteAnimator?.pause()
+        super.onDetachedFromWindow()
     }
 
 
