@@ -121,6 +121,10 @@ public class MusicWaveLayout extends HorizontalScrollView {
     boolean noData = pcmInfoList == null || pcmInfoList.isEmpty();
     float pages = maxDuration / 1000f / onePageMusicTime;
     int pageNum = (int) Math.ceil(pages);
+    for (int i = 0; i < mClipContainer.getChildCount(); i++) {
+      getChild(i).releaseBitmap();
+    }
+    mClipContainer.removeAllViews();
     if (!noData) {
       // Samples per page. Because pages can be fractional, this spreads the list so a full page of
       // onePageWidth holds pageLength samples and the last page gets the rest.
@@ -249,6 +253,11 @@ public class MusicWaveLayout extends HorizontalScrollView {
     int scrollPage = l / onePageWidth; // 当前播放的片段及前一片段
     int startX = l % onePageWidth;
     int deltaX = startX + cutMusicPlayLength;
+    for (int i = 0; i < mClipContainer.getChildCount(); i++) {
+      if (i < scrollPage - 1 || i > scrollPage + 1) {
+        getChild(i).setSelectArea(onePageWidth, onePageWidth);
+      }
+    }
     if (scrollPage > 0) {
       // The page before the current one gets an empty selection at its right edge, which clears
       // any highlight left over from scrolling back.
@@ -309,6 +318,11 @@ public class MusicWaveLayout extends HorizontalScrollView {
       return;
     }
     stop(false);
+    if (position != (int) stopPosition) {
+      stopPosition = 0;
+      curPlayTime = 0;
+      totalPlayTime = 0;
+    }
     // A fresh end point is computed unless a stopped run is being resumed ahead of its earlier
     // end, in which case the old endPosition is kept so the run finishes where it would have.
     if (curPlayTime <= 0 || endPosition <= position) {
@@ -439,7 +453,7 @@ public class MusicWaveLayout extends HorizontalScrollView {
   }
 
   @Override public boolean onTouchEvent(MotionEvent ev) {
-    if (ev.getAction() == MotionEvent.ACTION_UP) {
+    if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
       postCallMusicPosition();
       isTouched = false;
     } else if (ev.getAction() == MotionEvent.ACTION_DOWN) {
