@@ -110,9 +110,9 @@ object MusicStoreUtils {
         }
         val ss = SpannableString(finalText)
         try {
-            // The keyword is a regex; a null or invalid keyword ends up in the catch and returns
-            // the text unhighlighted.
-            val pattern = Pattern.compile(keyword!!, Pattern.CASE_INSENSITIVE)
+            // The keyword is matched as literal text; a null keyword ends up in the catch and
+            // returns the text unhighlighted.
+            val pattern = Pattern.compile(Pattern.quote(keyword!!), Pattern.CASE_INSENSITIVE)
             val matcher: Matcher = pattern.matcher(ss)
             while (matcher.find()) {
                 val start: Int = matcher.start()
