@@ -9,6 +9,7 @@ public class AudioTranscoder {
     private String outputPath;
     private float start;
     private float end;
+    private volatile boolean cancelled;
 
     public void setListener(ConcatListener listener) {
         this.listener = listener;
@@ -25,6 +26,16 @@ public class AudioTranscoder {
     }
 
     public void start() {
-        new Thread(() -> MediaFiles.copy(inputPath, outputPath, listener), "AudioTranscoder").start();
+        new Thread(() -> {
+            if (cancelled) {
+                MediaFiles.error(listener, -1, "cancelled");
+            } else {
+                MediaFiles.copy(inputPath, outputPath, listener);
+            }
+        }, "AudioTranscoder").start();
+    }
+
+    public void cancel() {
+        cancelled = true;
     }
 }

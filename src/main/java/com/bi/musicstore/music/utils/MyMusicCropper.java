@@ -14,6 +14,7 @@ public class MyMusicCropper extends MediaBase {
     @Override
     public void cancel() {
         super.cancel();
+        audioTranscode.cancel();
     }
 
     @Override
