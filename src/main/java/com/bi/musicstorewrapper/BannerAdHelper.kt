@@ -30,6 +30,7 @@ class BannerAdHelper : IAdService {
         // Removes the previous banner so repeated calls do not add duplicates.
         bannerView?.let { container.removeView(it) }
         AdServiceHolder.getInstance().getAdService()?.let {
+            bannerLoader?.destroy()
             bannerLoader = it.createBannerAdLoader()
             // -1 values are passed to createAdView as given.
             bannerView = bannerLoader!!.createAdView(activity, -1, -1, adId)
