@@ -58,13 +58,13 @@ class BizServerImpl : IBizService {
         // e.g. 15000 and 15000 ms for a fixed-length clip.
         maxDurationMs = option.minDurationMs
         minDurationMs = maxDurationMs
-        // The dialog is shown before the ad id and ad service lookups; if either returns early,
-        // nothing here dismisses it.
+        val adId = AdIdConfig.getAdmobIds()?.videoToMusicRewardedAdId ?: return
+        val adService = AdServiceHolder.getInstance().getAdService()?.rewardAdService() ?: return
+        // The dialog is shown after the ad id and ad service lookups, so an early return leaves
+        // no dialog behind.
         showLoadingDialog(activity)
         // Shown at once, so that an ad already loaded (which answers at once) dismisses it before it shows.
         activity.supportFragmentManager.executePendingTransactions()
-        val adId = AdIdConfig.getAdmobIds()?.videoToMusicRewardedAdId ?: return
-        val adService = AdServiceHolder.getInstance().getAdService()?.rewardAdService() ?: return
         adService.requestAd(
             activity,
             adId,
@@ -75,6 +75,7 @@ class BizServerImpl : IBizService {
                 rewardGranted = true
             },
             onFail = {
+                dismissLoadingDialog()
                 // 广告关闭时，已获得奖励才打开视频选择
                 if (rewardGranted) {
                     // The activity is kept so that a cancelled crop can reopen the picker without
@@ -175,7 +176,7 @@ class BizServerImpl : IBizService {
     }
 
     /**
-     * Receives extractor callbacks; only onEnd acts, so on error the loading dialog stays up.
+     * Receives extractor callbacks; onEnd delivers the result and onError dismisses the loading dialog.
      */
     private class ExtractCallback(
         private val audioPath: String,
@@ -190,8 +191,8 @@ class BizServerImpl : IBizService {
             musicItem.singer = "music"
             // Integer seconds, truncating: 14999 ms gives 14.
             musicItem.musicDuration = result.durationMs / 1000
-            // The returned path is the cropped mp4, not the extracted wav.
-            musicItem.musicPath = result.outputPath
+            // The returned path is the extracted wav.
+            musicItem.musicPath = audioPath
             (activity as MSBaseActivity).returnResult(musicItem, 0, (result.durationMs / 1000).toInt())
             impl.dismissLoadingDialog()
             impl.activity = null
@@ -204,6 +205,9 @@ class BizServerImpl : IBizService {
         }
 
         override fun onError(p0: Int, p1: String) {
+            Handler(Looper.getMainLooper()).post {
+                impl.dismissLoadingDialog()
+            }
         }
 
         override fun onEnd() {

@@ -271,7 +271,7 @@ public class MusicStoreActivityTest {
 
         MusicStoreAPI.MSResultWrapper music = service().parseResult(shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
         assertEquals(15, music.item.musicDuration);
-        assertTrue(music.item.musicPath, music.item.musicPath.endsWith(".mp4")); // the cropped mp4, as BizServerImpl hands it on
+        assertTrue(music.item.musicPath, music.item.musicPath.endsWith(".wav")); // the sound extracted from the cropped mp4
         assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(new File(music.item.musicPath).toPath()));
     }
 
