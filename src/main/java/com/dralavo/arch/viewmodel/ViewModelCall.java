@@ -136,6 +136,7 @@ class ViewModelCall<T> implements Cancelable {
             @Override
             public void onSubscribe(@NonNull Subscription s) {
                 subscription = s;
+                s.request(Long.MAX_VALUE);
             }
 
             @Override
