@@ -31,8 +31,9 @@ class AudioAnalyzer{
             // thread, not the caller's.
             thread {
                 println("Fragmenting Starting")
+                var fis: FileInputStream? = null
                 try {
-                    val fis: FileInputStream = FileInputStream(mp3FilePath)
+                    fis = FileInputStream(mp3FilePath)
                     val mp3Decoder: MP3Decoder = MP3Decoder(fis)
                     val spectrumProvider: SpectrumProvider = SpectrumProvider(mp3Decoder, 1024, 512, true)
                     var newSpectrum = spectrumProvider.nextSpectrum()
@@ -48,6 +49,9 @@ class AudioAnalyzer{
                     divideAudioByRhythmListener.onRhythmDetected(algorithm.detectOnsets())
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    divideAudioByRhythmListener.onFailed(e.message ?: e.toString())
+                } finally {
+                    fis?.close()
                 }
             }
         }
