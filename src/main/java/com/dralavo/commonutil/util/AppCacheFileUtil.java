@@ -182,9 +182,9 @@ public class AppCacheFileUtil {
 
     @Nullable
     public static File getDirFile(@Nullable CacheDirSpec spec) {
-        // Null here means the category has no directory, for example when external storage is
-        // unmounted.
-        if (CacheDirSpec.dirOf(spec) == null) {
+        // Null here means there is no spec or the category has no directory, for example when
+        // external storage is unmounted.
+        if (spec == null || CacheDirSpec.dirOf(spec) == null) {
             return null;
         }
 
