@@ -13,17 +13,20 @@ internal object DomainConfig {
     private val TAG: String = "DomainReplaceUtil"
 
     /**
-     * The map is built once on first use from the "ip_map" key; if parsing yields null it is
-     * retried on every call.
+     * The map is built once on first use from the "ip_map" key; if parsing yields null or an
+     * empty map it is retried on every call.
      */
     fun lookup(key: String): String? {
         if (ipMap == null) {
             val ipMapJsonStr = RemoteConfigCenter.getString("ip_map", "{}")
-            // The write lock is not released in a finally block, so an exception while parsing
-            // would leave it held.
+            // The write lock is released in a finally block, so an exception while parsing
+            // does not leave it held.
             lock.writeLock().lock()
-            ipMap = parseJson(ipMapJsonStr)
-            lock.writeLock().unlock()
+            try {
+                ipMap = parseJson(ipMapJsonStr)?.takeIf { it.isNotEmpty() }
+            } finally {
+                lock.writeLock().unlock()
+            }
         }
         var ip: String? = null
         lock.readLock().lock()
@@ -48,9 +51,8 @@ internal object DomainConfig {
             val map = HashMap<String?, String?>()
             while (keys.hasNext()) {
                 val key = keys.next() as String
-                // A non-string value throws ClassCastException, which is not a JSONException and
-                // escapes this catch.
-                val value = jsonObject[key] as String
+                // A non-string value is skipped.
+                val value = jsonObject[key] as? String ?: continue
                 Logger.i(TAG, "key: $key, value: $value")
                 map[key] = value
             }
