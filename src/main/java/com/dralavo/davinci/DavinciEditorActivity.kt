@@ -28,7 +28,7 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.EditorC
     private lateinit var segmentFragment: SegmentFragment
     private lateinit var editFragment: DavinciEditorFragment
     //当前Tab的index
-    private var currentTabIndex: Int = 0
+    private var currentTabIndex: Int = TAB_BG
 
     //头部tab数组
     private lateinit var tabStrArray: Array<String>
@@ -214,6 +214,8 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.EditorC
                     // the fragments stay as they are.
                     if (segmentFragment.canLeaveThisPage()) {
                         switchTab(position)
+                    } else {
+                        return
                     }
                 } else {
                     switchTab(position)
@@ -361,8 +363,7 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.EditorC
      */
     private fun isFirstUseSegment(): Boolean {
         // The first-use flag is read from preferences once and then served from memory;
-        // markSegmentUsed writes only the preference, so the cached true stays for the rest of
-        // this activity's life.
+        // markSegmentUsed writes both the preference and the cached value.
         firstUseSegmentCache?.let { return it }
         val pref = getSharedPreferences("davinci", Context.MODE_PRIVATE)
         val value = pref.getBoolean("is_first_use_segment_fragment", true)
@@ -376,6 +377,7 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.EditorC
     private fun markSegmentUsed() {
         val pref = getSharedPreferences("davinci", Context.MODE_PRIVATE)
         pref.edit().putBoolean("is_first_use_segment_fragment", false).apply()
+        firstUseSegmentCache = false
     }
 
     /**
