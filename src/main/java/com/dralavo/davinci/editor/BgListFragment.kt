@@ -76,6 +76,9 @@ class BgListFragment : Fragment() {
 
     private var loading: Boolean = false
 
+    // 最近一次选中的网络背景, 只有它下载完成时才通知外面
+    private var pendingItem: BgItem? = null
+
     private val downloadListener = object : DeBitmapLoader.DownloadListener {
         override fun onProgress(url: String, precent: Int) {
             //do nothing
@@ -88,7 +91,7 @@ class BgListFragment : Fragment() {
             adapter.notifyDataSetChanged()
 
             //若成功下载bg或者mask,则通知外面进行绘制, 若必须bg和mask都成功下的情况
-            val item = adapter.data.find { (url == it.bgUrl || url == it.maskUrl) }
+            val item = pendingItem?.takeIf { (url == it.bgUrl || url == it.maskUrl) }
 
             if (item != null) {
                 val bgUrl = item.bgUrl
@@ -120,6 +123,7 @@ class BgListFragment : Fragment() {
      * do any download task when item selected
      * */
     private fun applyBackgroundItem(item: BgItem) {
+        pendingItem = item
         // Returns true only if the file is already cached; otherwise starts one download per URL
         // (skipped while one is in flight) and returns false so the caller waits for onSuccess.
         fun internalLoad(url: String): Boolean {
