@@ -118,7 +118,7 @@ internal class StickerListFragment : Fragment() {
                 0 -> {
                     this@StickerListFragment.page = page
                     // Page 1 drives the full-screen status view; later pages drive the adapter's
-                    // load-more footer instead.
+                    // load-more footer, and any last page ends paging.
                     if (page > 1) {
                         // next page loaded
                         stickerListAdapter.loadMoreComplete()
@@ -128,6 +128,7 @@ internal class StickerListFragment : Fragment() {
                     } else {
                         // 0: content
                         statusView?.setStatus(0)
+                        if (page >= it.totalPage) stickerListAdapter.loadMoreEnd()
                     }
                 }
 
