@@ -3,6 +3,7 @@ package com.dralavo.davinci.editor.adapter
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 import com.dralavo.davinci.editor.BgListFragment
 import com.dralavo.davinci.editor.module.bean.CategoryItem
 
@@ -57,6 +58,14 @@ class BgFragmentAdapter(fm: FragmentManager, behavior: Int) :
      * @return the page title
      */
     override fun getPageTitle(position: Int): CharSequence? = categories[position].cateName
+
+    /**
+     * Gets item position.
+     *
+     * @param object the page object
+     * @return the item position
+     */
+    override fun getItemPosition(`object`: Any): Int = PagerAdapter.POSITION_NONE
 
     // PagerAdapter - END
 
