@@ -17,8 +17,7 @@ import com.dralavo.davinci.util.DeBitmapLoader
  */
 class BgListAdapter(private val fragment: Fragment) : BaseMultiItemQuickAdapter<BgItem, BaseViewHolder>(null) {
     /**
-     * Null means nothing is selected. In that case convert leaves the selection view's visibility
-     * as the recycled view last had it.
+     * Null means nothing is selected. In that case convert hides the selection view.
      */
     private var selectedItem: BgItem? = null
 
@@ -57,9 +56,7 @@ class BgListAdapter(private val fragment: Fragment) : BaseMultiItemQuickAdapter<
                     // The lock icon shows only for ad-locked items.
                     helper.setVisible(R.id.lockIv, it.biRequired == LockType.AD_LOCK.biRequired)
                     val selectedItem = selectedItem
-                    if (selectedItem != null) {
-                        helper.setVisible(R.id.selectedStatusView, selectedItem.id == it.id)
-                    }
+                    helper.setVisible(R.id.selectedStatusView, selectedItem != null && selectedItem.id == it.id)
 
                     helper.getView<TextView>(R.id.bgTv).text = it.title
 
