@@ -293,7 +293,7 @@ open class ImageLayer(context: Context) : OpBtnLayer(context) {
         val mappedPoint = FloatArray(2)
         rotateMatrix.mapPoints(mappedPoint, floatArrayOf(x, y))
         // Dividing by scale maps the point back into bitmap pixels.
-        val relativeX = (mappedPoint[0] - getBounds().left) / scale
+        val relativeX = ((if (isFlipped) 2 * offsetX - mappedPoint[0] else mappedPoint[0]) - getBounds().left) / scale
         val relativeY = (mappedPoint[1] - getBounds().top) / scale
         val currentBitmap = bitmap
         if (currentBitmap != null) {
