@@ -271,7 +271,7 @@ class LayerManager(
         val layer = selectedLayer
         // Moving to the end of layers puts it just under the mask in draw order; fixed layers
         // never move since they are not in layers.
-        if (layer == null || layer == layers.lastOrNull()) return
+        if (layer == null || layer == layers.lastOrNull() || !layers.contains(layer)) return
         layers.remove(layer)
         layers.add(layer)
         rebuildDrawList()
@@ -464,6 +464,10 @@ class LayerManager(
                 return
             }
             operateList.add(LayerOpRecord(baseLayer, op))
+            if (redoOpList.isNotEmpty()) {
+                redoOpList.clear()
+                callback.onLayerRedoChanged(baseLayer, false)
+            }
             callback.onLayerUndoChanged(true)
         } catch (e: Exception) {
             e.printStackTrace()
