@@ -99,10 +99,10 @@ abstract class OpBtnLayer(context: Context) : BaseLayer2(context) {
         if (draw is BitmapDrawable) {
             val bitmap = draw.bitmap
             iconRect.set(0, 0, bitmap.width, bitmap.height)
-            // Centres the icon on the corner using the bitmap's pixel size rather than buttonSize.
+            // Centres the icon on the corner using buttonSize, matching the hit area.
             buttonRect.offsetTo(
-                    x - bitmap.width / 2,
-                    y - bitmap.height / 2
+                    x - halfSize(),
+                    y - halfSize()
             )
             canvas.drawBitmap(draw.bitmap, iconRect, buttonRect, iconPaint)
         }
