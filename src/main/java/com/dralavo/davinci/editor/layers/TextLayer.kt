@@ -78,7 +78,7 @@ class TextLayer(context: Context) : OpBtnLayer(context) {
         for (i in maxTextSize downTo 0) {
             textPaint.textSize = i * density
             val layout = StaticLayout(
-                text ?: "",
+                actualText,
                 textPaint,
                 maxContentWidth.toInt(),
                 Layout.Alignment.ALIGN_CENTER,
@@ -122,7 +122,18 @@ class TextLayer(context: Context) : OpBtnLayer(context) {
         textLayer.bounds.set(bounds)
         // The copy and its bounds are both shifted 3 dp so it appears beside the original.
         textLayer.bounds.offset(3f * density, 3f * density)
-        textLayer.textLayout = textLayout
+        textLayer.textPaint.textSize = textPaint.textSize
+        textLayer.textLayout = textLayout?.let {
+            StaticLayout(
+                it.text,
+                textLayer.textPaint,
+                it.width,
+                Layout.Alignment.ALIGN_CENTER,
+                1f,
+                0f,
+                false
+            )
+        }
         textLayer.listener = listener
         return textLayer
     }
