@@ -170,14 +170,13 @@ class BackgroundViewModel constructor(context: Application) : AndroidViewModel(c
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     // Android 11+ takes limit and offset as query arguments
                     val queryArgs = Bundle()
-                    // On this branch the filter is size > 0, not the JPEG/PNG MIME filter used on
-                    // older versions.
-                    queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, MediaStore.Images.Media.SIZE + " > ?")
+                    // This branch uses the same JPEG/PNG MIME filter as older versions.
+                    queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?")
                     // A limit of 5 with offset 0 returns at most five rows, matching the "limit 5
                     // offset 0" in the legacy sort string.
                     queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 5)
                     queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, 0)
-                    queryArgs.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, arrayOf("0"))
+                    queryArgs.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, filter)
                     queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS, arrayOf(MediaStore.Images.Media.DATE_MODIFIED))
                     queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING)
                     cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, queryArgs, null)
@@ -239,8 +238,9 @@ class BackgroundViewModel constructor(context: Application) : AndroidViewModel(c
 
                     val liveData: MutableLiveData<ArrayList<BgItem>> =
                         getItemsByCategory(categoryType)
-                    // Results are appended without a page-1 reset, so repeated calls add the same
-                    // images again.
+                    // Each call replaces the earlier results, since every call reads the same
+                    // images.
+                    liveData.value?.clear()
                     if (liveData.value != null) {
                         liveData.value?.addAll(result.list ?: arrayListOf())
                     } else {
