@@ -56,19 +56,21 @@ class CategoryCallback(
         // postValue may be called from any thread. Only the latest pending value is delivered, so
         // two quick posts can merge into one.
         liveData.postValue(LoadStatus(LoadStatus.STATUS_LOAD_SUCCESS))
-        // Null when the response has no data.
-        textViewModel.categoryLiveData.postValue(res.data?.textCategory)
-
-        // set default
-        textViewModel.categoryLiveData.postValue(
-            arrayOf(
-                CategoryItem().apply {
-                    // Fixed entry posted after the server categories.
-                    cateId = "测试"
-                    cateName = "测试文字特效"
-                }
-            ).asList()
-        )
+        // Server categories, when the response has them.
+        if (res.data?.textCategory != null) {
+            textViewModel.categoryLiveData.postValue(res.data?.textCategory)
+        } else {
+            // set default
+            textViewModel.categoryLiveData.postValue(
+                arrayOf(
+                    CategoryItem().apply {
+                        // Fixed entry posted when the response has no categories.
+                        cateId = "测试"
+                        cateName = "测试文字特效"
+                    }
+                ).asList()
+            )
+        }
     }
 
 }
