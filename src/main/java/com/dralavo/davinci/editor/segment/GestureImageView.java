@@ -630,6 +630,9 @@ public class GestureImageView extends FitSizeImageView implements ImageHost {
                 handleTouch(event);
                 notifyCanUndoRedoStateChanged();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                handleTouch(event);
+                break;
             default:
 
                 break;
