@@ -48,6 +48,7 @@ class SegmentAdapter(val context: Context) :
             } else {
                 // Clears the recycled image so a row without a cover file does not show an earlier
                 // row's picture.
+                holder.segmentImage?.let { Glide.with(context).clear(it) }
                 holder.segmentImage?.setImageBitmap(null)
             }
             // Selection is compared by equality, so a changed copy of the selected item shows as
