@@ -124,7 +124,7 @@ class SegmentFragment : DeBaseFragment(), SegmentToolFragment.SegmentOperateList
                 // At most 10 pictures, the trailing placeholder item adds a new one
                 if (list.size < 10) list.add(SegmentItem.albumItem)
                 adapter.submitList(list)
-                if (list.isEmpty()) finishEditing()
+                if (it.isNullOrEmpty()) finishEditing()
             }
         )
 
