@@ -97,6 +97,7 @@ class SegmentToolFragment : Fragment(), UndoRedoListener {
         // Undo and redo availability is kept in the buttons' selected state, so it is saved here
         // to survive recreation.
         super.onSaveInstanceState(outState)
+        if (view == null) return
         val seekBar = requireView().findViewById<SeekBar>(R.id.segmentSeekBar)
         outState.putInt(SEGMENT_SEEKBAR_NUM, seekBar.progress)
         outState.putBoolean(SEGMENT_PAINT_SELECTED, requireView().findViewById<LinearLayout>(R.id.segmentPaint).isSelected)
