@@ -174,7 +174,7 @@ class SegmentViewModel(private val appContext: Application) : AndroidViewModel(a
                 segItem.tag == tag
             }
             // After removal the last remaining item becomes the selection.
-            selectedSegmentLiveData.postValue(it.last())
+            selectedSegmentLiveData.postValue(it.lastOrNull())
             segmentItemsLiveData.postValue(it)
         }
     }
@@ -209,6 +209,7 @@ class SegmentViewModel(private val appContext: Application) : AndroidViewModel(a
         val cacheDir = DavinciCache.getCacheDir(appContext)
         if (cacheDir.usableSpace < src.byteCount.toLong()) {
             BitmapRecycler.recycle(src)
+            if (mask == null) BitmapRecycler.recycle(maskBitmap)
             return 2
         }
         val result = Bitmap.createBitmap(src.width, src.height, Bitmap.Config.ARGB_8888)
