@@ -25,7 +25,10 @@ object DeBitmapLoader {
         fun onFailure(url: String, e: Exception)
     }
 
-    private class Task(val tag: Int, val call: Call, val listeners: MutableList<DownloadListener>)
+    private class Task(tag: Int, val call: Call, val listeners: MutableList<DownloadListener>) {
+        /** The tag of each entry in [listeners], at the same index. */
+        val tags = mutableListOf(tag)
+    }
 
     private val client = OkHttpClient()
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -56,6 +59,7 @@ object DeBitmapLoader {
     fun load(tag: Int, url: String, listener: DownloadListener) {
         loading[url]?.let { task ->
             task.listeners.add(listener)
+            task.tags.add(tag)
             return
         }
         val target = getCacheFile(url)
@@ -129,14 +133,20 @@ object DeBitmapLoader {
         }
     }
 
-    /** Cancels the downloads started with [tag]; their listeners hear nothing more. */
+    /** The listeners added with [tag] hear nothing more; a download no other caller waits on is cancelled. */
     @JvmStatic
     @Synchronized
     fun cancelByTag(tag: Int) {
         val iterator = loading.entries.iterator()
         while (iterator.hasNext()) {
             val task = iterator.next().value
-            if (task.tag == tag) {
+            for (i in task.tags.indices.reversed()) {
+                if (task.tags[i] == tag) {
+                    task.tags.removeAt(i)
+                    task.listeners.removeAt(i)
+                }
+            }
+            if (task.listeners.isEmpty()) {
                 task.call.cancel()
                 iterator.remove()
             }
