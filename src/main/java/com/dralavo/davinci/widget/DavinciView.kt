@@ -83,10 +83,9 @@ class DavinciView @JvmOverloads constructor(
     }
 
     fun addLayerToCenter(layer: BaseLayer2) {
-        // x and y are this view's position in its parent, so the center is in parent coordinates
-        // rather than local ones.
-        val centerX = (x + width / 2).toInt()
-        val centerY = (y + height / 2).toInt()
+        // Layers use this view's local coordinates, so the center is half the width and height.
+        val centerX = width / 2
+        val centerY = height / 2
         addLayer(layer, centerX, centerY)
     }
 
