@@ -67,6 +67,10 @@ class DeColorCircleView @JvmOverloads constructor(
             invalidate()
         }
 
+    init {
+        applyPaint()
+    }
+
     fun prepareTransparentBitmap(): Boolean {
         val width = width
         val height = height
