@@ -91,10 +91,20 @@ class ThirdpartyAndAlbumActivity : AppCompatActivity(), View.OnClickListener {
                 }
             } catch (e: ExecutionException) {
                 e.printStackTrace()
+                onAvatarDownloadFailed(loginResult)
             } catch (e: InterruptedException) {
                 e.printStackTrace()
+                onAvatarDownloadFailed(loginResult)
             } catch (e: Exception) {
                 e.printStackTrace()
+                onAvatarDownloadFailed(loginResult)
+            }
+        }
+
+        private fun onAvatarDownloadFailed(loginResult: AccountLoginResult) {
+            ThreadUtil.getMainHandler().post {
+                ToastUtil.showResMessage(R.string.media_processing_login_third_auth_fail)
+                ThirdLoginInfoManager.getInstance().logout(loginResult.loginType)
             }
         }
 
