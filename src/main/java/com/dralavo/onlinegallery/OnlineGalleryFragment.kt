@@ -30,6 +30,8 @@ class OnlineGalleryFragment : com.ai.fly.biz.base.LazyLoadDataFragment(), Fragme
 
     var fragmentCallback: FragmentCallback? = null
 
+    private var imageObserved = false
+
     private val viewModel by lazy {
 
         ViewModelProviders.of(this).get(OnlineGalleryViewModel::class.java)
@@ -46,8 +48,8 @@ class OnlineGalleryFragment : com.ai.fly.biz.base.LazyLoadDataFragment(), Fragme
 
     override fun initListener() {
         super.initListener()
-        // Observed with the fragment as owner, so updates stop when the fragment is destroyed.
-        viewModel.resultLiveData.observe(this) {
+        // Observed with the view as owner, so updates stop when the view is destroyed.
+        viewModel.resultLiveData.observe(viewLifecycleOwner) {
             it?.let { value ->
                 if (value.data != null) {
                     val cateSize = value.data?.cateList?.size ?: 0
@@ -85,7 +87,7 @@ class OnlineGalleryFragment : com.ai.fly.biz.base.LazyLoadDataFragment(), Fragme
             }
         }
 
-        viewModel.imageLiveData.observe(this) { onlineImage ->
+        if (!imageObserved) viewModel.imageLiveData.observe(this) { onlineImage ->
             val callback = fragmentCallback
             if (onlineImage != null && callback != null) {
                 // 封装结果
@@ -123,6 +125,7 @@ class OnlineGalleryFragment : com.ai.fly.biz.base.LazyLoadDataFragment(), Fragme
                 callback.onItemSelectorClick(localResource, 0, "")
             }
         }
+        imageObserved = true
 
         requireView().findViewById<ViewPager>(R.id.contentVp)
             .addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
