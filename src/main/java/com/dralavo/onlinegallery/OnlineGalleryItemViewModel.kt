@@ -29,12 +29,12 @@ class OnlineGalleryItemViewModel(application: Application?) : BaseAndroidViewMod
     var skipLoad = false
     /**
      * Stays false until a response carries totalPageCount, because the fallback is Int.MAX_VALUE.
-     * Once known, for example with 4 pages, a pageNum of 4 stops further loads.
+     * Once known, for example with 4 pages, receiving page 4 stops further loads.
      */
     val isAllLoaded: Boolean
         get() {
-            return pageNum >= (
-                    galleryListLiveData.value?.data?.data?.totalPageCount ?: Int.MAX_VALUE)
+            val data = galleryListLiveData.value?.data?.data
+            return (data?.pageNum ?: 0) >= (data?.totalPageCount ?: Int.MAX_VALUE)
         }
 
     init {
