@@ -153,10 +153,11 @@ public class AccountManager2 {
                                         String gender = jsonObject.optString("gender", "");
                                         String name = jsonObject.optString("name", "");
                                         JSONObject data = jsonObject.optJSONObject("picture");
-                                        // Assumes "picture" and its "data" object are present
-                                        // whenever the response has no error; optJSONObject
-                                        // returns null for a missing key.
-                                        String photoUrl = data.optJSONObject("data").optString("url", "");
+                                        // "picture" or its "data" object may be absent;
+                                        // optJSONObject returns null for a missing key, and the
+                                        // avatar is then left empty.
+                                        JSONObject pictureData = data == null ? null : data.optJSONObject("data");
+                                        String photoUrl = pictureData == null ? "" : pictureData.optString("url", "");
                                         String tokenForBusiness = jsonObject.optString("token_for_business");
                                         result.setNickname(name);
                                         result.setGender(gender);
