@@ -161,6 +161,7 @@ class AppOpenManager: Application.ActivityLifecycleCallbacks {
 
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                 isLoading = false
+                appOpenAd = null
                 if (callbacks.size > 0) {
                     for (ele in callbacks.values) {
                         ele.onAdShowFailed(adError.code.toString(), adError.message)
@@ -181,7 +182,7 @@ class AppOpenManager: Application.ActivityLifecycleCallbacks {
         }
 
         // The ad is shown on whichever activity was last created, started or resumed, and
-        // currentActivity becomes null whenever any activity is destroyed.
+        // currentActivity becomes null when that activity is destroyed.
         currentActivity?.let { appOpenAd?.show(it) }
     }
 
@@ -206,6 +207,6 @@ class AppOpenManager: Application.ActivityLifecycleCallbacks {
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
-    override fun onActivityDestroyed(activity: Activity) { currentActivity = null }
+    override fun onActivityDestroyed(activity: Activity) { if (currentActivity === activity) currentActivity = null }
 
 }
