@@ -138,7 +138,7 @@ class FbBannerWrapperAdView(
                 if (!initialLayoutComplete) {
                     initialLayoutComplete = true
                     // Skips the request if loadAd already issued one after layout completed.
-                    if (!adHasLoaded) {
+                    if (!adHasLoaded && adId != null) {
                         requestAd()
                     }
                 }
