@@ -36,6 +36,7 @@ class FbDialogNativeUnifiedView : FrameLayout, AdContainer {
     private var mediaViewHeightPx: Int = 0
 
     private var nativeAdMedia: MediaView? = null
+    private var shownAd: NativeAd? = null
     private var attachToWindow = false
 
     constructor(context: Context) : this(context, 0, 0, null, null)
@@ -79,7 +80,9 @@ class FbDialogNativeUnifiedView : FrameLayout, AdContainer {
 
         // Unregistering first lets the same NativeAd be registered against the new layout inflated
         // below.
+        if (shownAd != nativeAd) shownAd?.unregisterView()
         nativeAd.unregisterView()
+        shownAd = nativeAd
 
         removeAllViews()
         // Add the Ad view into the ad container.
@@ -211,7 +214,7 @@ class FbDialogNativeUnifiedView : FrameLayout, AdContainer {
                         super.onAdLoaded(ad)
                         // Ignore callbacks for an ad that is no longer the current one
                         if (null == nativeAd || nativeAd != ad) {
-                            visibility = View.GONE
+                            if (null == nativeAd) visibility = View.GONE
                             return
                         }
                         if (nativeAd!!.isAdInvalidated) {
@@ -240,6 +243,7 @@ class FbDialogNativeUnifiedView : FrameLayout, AdContainer {
                     override fun onError(ad: Ad?, adError: AdError?) {
                         super.onError(ad, adError)
                         Logger.log("FbNativeAdListener", "DialogNative onError---ad--${ad?.placementId}---errorMSg---${adError?.errorMessage}")
+                        if (null != ad && nativeAd != ad) return
                         visibility = View.GONE
                         // On error the view is hidden first and shown again only if a cached ad
                         // exists; with no cache the status is set to -925, the negative of the
