@@ -145,7 +145,7 @@ class FbFlowNativeUnifiedView : FrameLayout, AdContainer {
             }
         }
 
-        nativeAd?.buildLoadAdConfig()?.withAdListener(adListener)?.withMediaCacheFlag(NativeAdBase.MediaCacheFlag.ALL)?.build()
+        nativeAd?.let { it.loadAd(it.buildLoadAdConfig().withAdListener(adListener).withMediaCacheFlag(NativeAdBase.MediaCacheFlag.ALL).build()) }
     }
 
 
