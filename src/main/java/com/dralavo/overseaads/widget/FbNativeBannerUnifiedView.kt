@@ -147,8 +147,10 @@ class FbNativeBannerUnifiedView : FrameLayout, AdContainer {
             }
         }
 
-        nativeAd?.buildLoadAdConfig()
-            ?.withAdListener(adListener)?.build()
+        nativeAd?.let { ad ->
+            ad.loadAd(ad.buildLoadAdConfig()
+                ?.withAdListener(adListener)?.build())
+        }
 
     }
 
