@@ -277,8 +277,8 @@ class FbVideoFlowNativeUnifiedView(
                 super.onLoggingImpression(ad)
             }
         }
-        // Only the load config is built here; no load call follows it in this method.
-        nativeAd?.buildLoadAdConfig()?.withAdListener(listener)?.build()
+        // The load config is built with the listener and the request is sent.
+        nativeAd?.let { it.loadAd(it.buildLoadAdConfig().withAdListener(listener).build()) }
     }
 
     override fun pause() {
