@@ -90,8 +90,8 @@ class GpBannerWrapperAdView(
         adView.adUnitId = adId
         adView.adSize = getAdSize()
 
-        // The request is built, but this method never passes it to the AdView.
-        AdRequest.Builder().build()
+        // The request is built and passed to the AdView.
+        adView.loadAd(AdRequest.Builder().build())
         val tipView = TipViewFactory.create(context)
         adView.adListener = BannerAdListener(adId, this, tipView)
     }
@@ -135,8 +135,8 @@ class GpBannerWrapperAdView(
 
         override fun onAdImpression() {
             super.onAdImpression()
-            // Adds the tip view on every impression.
-            wrapper.addView(tipView)
+            // Adds the tip view on an impression unless it is already shown.
+            if (tipView.parent == null) wrapper.addView(tipView)
             AdTracker.trackShow(adId)
         }
 
