@@ -289,7 +289,7 @@ class GpFlowNativeUnifiedView : FrameLayout, AdContainer {
                 super.onAdImpression()
                 // tipView is added to this container only when an impression is recorded, not when
                 // the ad view is attached.
-                addView(tipView)
+                if (tipView?.parent == null) addView(tipView)
                 AdTracker.trackShow(adId())
             }
 
@@ -304,10 +304,11 @@ class GpFlowNativeUnifiedView : FrameLayout, AdContainer {
             showNativeAd(this, nativeAd)
         }
         // Requests landscape media so the media view gets a wide aspect ratio.
-        builder.withNativeAdOptions(NativeAdOptions.Builder().setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_LANDSCAPE).build()).build()
-        builder.build()
+        builder.withNativeAdOptions(NativeAdOptions.Builder().setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_LANDSCAPE).build())
+        val adLoader = builder.build()
         Logger.log(TAG, "request ${hashCode()}")
         val adRequest = AdRequest.Builder().build()
+        adLoader.loadAd(adRequest)
     }
 
     override fun createAdView(context: Context, width: Int, height: Int, adId: String, l: ((Boolean) -> Unit)?): View? {
