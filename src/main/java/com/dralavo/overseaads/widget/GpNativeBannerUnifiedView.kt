@@ -178,6 +178,7 @@ class GpNativeBannerUnifiedView(context: Context, private val adId: String?, att
             tipView?.visibility = VISIBLE
             Logger.log(TAG, "pending ad show")
             populateAdView(ads, adView!!)
+            addView(adView)
         } else {
             ads = NativeAdCache.getCachedAd(adId)
             val view = adView
@@ -185,6 +186,7 @@ class GpNativeBannerUnifiedView(context: Context, private val adId: String?, att
                 visibility = VISIBLE
                 tipView?.visibility = VISIBLE
                 populateAdView(ads, view)
+                addView(view)
             }
         }
         val builder = AdLoader.Builder(ctx, adId!!)
@@ -204,6 +206,9 @@ class GpNativeBannerUnifiedView(context: Context, private val adId: String?, att
                     val adv = adView
                     if (nativeAd != null && adv != null) {
                         populateAdView(nativeAd, adv)
+                        if (adv.parent != this@GpNativeBannerUnifiedView) {
+                            addView(adv)
+                        }
                         visibility = VISIBLE
                         return
                     }
@@ -231,8 +236,7 @@ class GpNativeBannerUnifiedView(context: Context, private val adId: String?, att
             }
         })
         builder.forNativeAd { nativeAd: NativeAd -> onNativeAdLoaded(nativeAd) }
-        builder.build()
-        AdRequest.Builder().build()
+        builder.build().loadAd(AdRequest.Builder().build())
     }
 
     companion object {
