@@ -338,7 +338,7 @@ class GpVideoFlowNativeUnifiedView(
                 override fun onAdImpression() {
                     super.onAdImpression()
                     // The tip view is attached only once the ad has recorded an impression.
-                    addView(tipView) // 曝光时再加入这个tipView
+                    tipView?.let { if (it.parent == null) addView(it) } // 曝光时再加入这个tipView
                     AdTracker.trackShow(adId)
                 }
 
@@ -366,6 +366,7 @@ class GpVideoFlowNativeUnifiedView(
             }
             .build().run {
                 val adRequest = AdRequest.Builder().build()
+                loadAd(adRequest)
             }
     }
 
