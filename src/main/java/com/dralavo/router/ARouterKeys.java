@@ -32,7 +32,7 @@ public class ARouterKeys {
         /**
          * 与内部分享结合的H5
          */
-        public static final String WebViewWithShare = "web/innershare";
+        public static final String WebViewWithShare = "/web/innershare";
 
 
     }
