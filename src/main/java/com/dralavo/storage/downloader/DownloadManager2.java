@@ -130,6 +130,15 @@ class DownloadManager2 {
         }
     }
 
+    private void removeRequest(Object tag, Disposable disposable) {
+        synchronized (mPendingRequests) {
+            if (mPendingRequests.get(tag) == disposable) {
+                mPendingRequests.remove(tag);
+            }
+        }
+        removeDisposable(disposable);
+    }
+
     public void cancel(Object tag) {
         // Unknown or null tags are ignored, so cancelling twice is harmless.
         if (tag == null || !mPendingRequests.containsKey(tag)) {
@@ -205,9 +214,12 @@ class DownloadManager2 {
             initService();
         }
         final Observer<RequestResult> observer = new Observer<RequestResult>() {
+            private Disposable mDisposable;
+
             @Override
             public void onSubscribe(Disposable d) {
                 // Registering on subscribe lets cancel(tag) work before any data has arrived.
+                mDisposable = d;
                 addRequest(tag, d);
 
                 if (listener != null) {
@@ -240,12 +252,12 @@ class DownloadManager2 {
             public void onError(Throwable e) {
                 // Rarely reached, since onErrorReturn below turns errors into a status-2 result
                 // followed by completion.
-                removeRequest(tag);
+                removeRequest(tag, mDisposable);
             }
 
             @Override
             public void onComplete() {
-                removeRequest(tag);
+                removeRequest(tag, mDisposable);
             }
         };
 
@@ -278,8 +290,11 @@ class DownloadManager2 {
         }
 
         final Observer<BatchResult> observer = new Observer<BatchResult>() {
+            private Disposable mDisposable;
+
             @Override
             public void onSubscribe(Disposable d) {
+                mDisposable = d;
                 addRequest(tag, d);
 
                 if (listener != null){
@@ -306,12 +321,12 @@ class DownloadManager2 {
 
             @Override
             public void onError(Throwable e) {
-                removeRequest(tag);
+                removeRequest(tag, mDisposable);
             }
 
             @Override
             public void onComplete() {
-                removeRequest(tag);
+                removeRequest(tag, mDisposable);
             }
         };
 
