@@ -119,9 +119,9 @@ public class RequestException extends Exception {
             return new RequestException(CODE_ERROR_IO_EXCEPTION,
                     "IOException! Msg:" + throwable.getMessage(), throwable);
         } else {
-            // Unmatched throwables get the IO code even though the message says "Other Exception";
+            // Unmatched throwables get the other-exception code;
             // a null throwable is allowed here.
-            return new RequestException(CODE_ERROR_IO_EXCEPTION,
+            return new RequestException(CODE_ERROR_OTHER_EXCEPTION,
                     "Other Exception! Msg:" + (throwable == null ? "" : throwable.getMessage()), throwable);
         }
     }
