@@ -1,5 +1,7 @@
 package com.dralavo.storage.downloader.util;
 
+import android.util.Log;
+
 import io.reactivex.functions.Consumer;
 
 import io.reactivex.Observable;
@@ -53,7 +55,7 @@ public class RxUtils {
                     }
                     if ((error instanceof NullPointerException) || (error instanceof IllegalArgumentException)) {
                         // This assumes the current thread has an uncaught exception handler.
-                        // Errors of any other type fall through and are ignored.
+                        // Errors of any other type fall through and are logged.
                         Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), error);
                         return;
                     }
@@ -61,6 +63,7 @@ public class RxUtils {
                         Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), error);
                         return;
                     }
+                    Log.w("RxUtils", "Undeliverable exception received", error);
                 }
             });
         }
