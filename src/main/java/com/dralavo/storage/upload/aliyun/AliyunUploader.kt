@@ -95,9 +95,8 @@ public object AliyunUploader: Uploader {
      */
     private fun appendFileExtension(filePath: String, objectName: String): String {
         var fileName: String = objectName
-        // indexOf takes the first dot in the whole path, so "/data/a.b/img.jpg" yields
-        // ".b/img.jpg", which is over 5 chars and dropped, leaving no extension.
-        val index = filePath.indexOf(".")
+        // lastIndexOf takes the last dot in the path, so "/data/a.b/img.jpg" yields ".jpg".
+        val index = filePath.lastIndexOf(".")
         var fileExt = ""
         if (index != -1) {
             val ext = filePath.substring(index)
@@ -144,19 +143,22 @@ public object AliyunUploader: Uploader {
                     throw UploadException("getSTS fail code=" + wupResult.code)
                 }
                 val rsp = wupResult.data!!
-                createOssIfNeed(
-                    rsp.sAccessKeyId,
-                    rsp.sAccessKeySecret,
-                    rsp.sSecurityToken,
-                    rsp.sEndpoint
-                )
+                val oss = synchronized(AliyunUploader) {
+                    createOssIfNeed(
+                        rsp.sAccessKeyId,
+                        rsp.sAccessKeySecret,
+                        rsp.sSecurityToken,
+                        rsp.sEndpoint
+                    )
+                    mOss
+                }
                 val objectName = appendFileExtension(filePath, rsp.sFilename)
                 val url: String = if (rsp.sDomain.endsWith("/")) rsp.sDomain
                         .toString() + objectName else rsp.sDomain
                     .toString() + "/" + objectName
-                // mOss is read right after createOssIfNeed so the request holds the client built
-                // for these credentials.
-                AliyunUploadRequest(url, objectName, filePath, rsp.sBucketName, mOss)
+                // mOss is read under the same lock as createOssIfNeed so the request holds the
+                // client built for these credentials.
+                AliyunUploadRequest(url, objectName, filePath, rsp.sBucketName, oss)
             }
             .flatMap { uploadRequest: AliyunUploadRequest ->
                 ObservableFactory.fromEvents(
@@ -175,15 +177,18 @@ public object AliyunUploader: Uploader {
                 throw UploadException("getSTS fail code=" + wupResult.code)
             }
             val rsp = wupResult.data!!
-            createOssIfNeed(
-                rsp.sAccessKeyId,
-                rsp.sAccessKeySecret,
-                rsp.sSecurityToken,
-                rsp.sEndpoint
-            )
+            val oss = synchronized(AliyunUploader) {
+                createOssIfNeed(
+                    rsp.sAccessKeyId,
+                    rsp.sAccessKeySecret,
+                    rsp.sSecurityToken,
+                    rsp.sEndpoint
+                )
+                mOss
+            }
             val objectName = appendFileExtension(filePath, rsp.sFilename)
             val url = if (rsp.sDomain.endsWith("/")) rsp.sDomain.toString() + objectName else rsp.sDomain.toString() + "/" + objectName
-            return AliyunUploadRequest(url, objectName, filePath, rsp.sBucketName, mOss)
+            return AliyunUploadRequest(url, objectName, filePath, rsp.sBucketName, oss)
         }
 
     }
