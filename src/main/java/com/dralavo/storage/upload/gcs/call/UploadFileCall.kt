@@ -69,7 +69,7 @@ class UploadFileCall(
             } else {
                 callback.onFailure(Exception("rsp code:" + response.code() + ", msg:" + response.errorBody()?.string()))
             }
-        }?.subscribe()
+        }?.subscribe({ }, { throwable -> callback.onFailure(throwable) })
     }
 
     /**
