@@ -79,7 +79,7 @@ class UploadFileMultiCall(
                 } else {
                     callback.onError(Exception("rsp code:" + response.code() + ", msg:" + response.errorBody()?.string()))
                 }
-            }?.subscribe()
+            }?.subscribe({}, { throwable -> callback.onError(throwable) })
         } catch (e: Exception) {
             e.printStackTrace()
             Log.e(TAG, "UploadFileMultiCall:$e")
