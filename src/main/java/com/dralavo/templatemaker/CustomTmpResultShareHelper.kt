@@ -67,8 +67,8 @@ class CustomTmpResultShareHelper(val activity: FragmentActivity) {
     @SuppressLint("SwitchIntDef")
     fun observeShareStatus() {
 
-        // Called on every Instagram tap, so each tap adds another observer with the activity as
-        // owner; all of them stay until the activity is destroyed.
+        // Called once, when the first Instagram tap gets the view model; the observer has the
+        // activity as owner and stays until the activity is destroyed.
         viewModel?.shareInsStatus?.observe(activity) {
             onShareStatusChanged(it)
         }
@@ -172,9 +172,11 @@ class CustomTmpResultShareHelper(val activity: FragmentActivity) {
                         if (!rejectIfInstagramMissing()) {
                             // The view model is scoped to the activity, so repeat taps reuse the
                             // same one and its watermark service.
-                            if (viewModel == null) viewModel = ViewModelProviders.of(activity)
-                                .get(CustomInsShareViewModel::class.java)
-                            observeShareStatus()
+                            if (viewModel == null) {
+                                viewModel = ViewModelProviders.of(activity)
+                                    .get(CustomInsShareViewModel::class.java)
+                                observeShareStatus()
+                            }
                             // A null or empty path means nothing is exported, though the observer
                             // is still attached.
                             if (viewModel != null && !TextUtils.isEmpty(filePath)) {
