@@ -27,7 +27,7 @@ class TmpBgCategoryAdapter(val context: Context?) :
     }
 
     override fun convert(helper: BaseViewHolder, item: IVideoData?) {
-        helper.itemView.layoutParams = layoutParam
+        helper.itemView.layoutParams = RecyclerView.LayoutParams(layoutParam)
         ImageLoader2.with(context)
             .load(helper.getView<ImageView>(R.id.coverIv), item?.cover(), PlaceholderColors.randomPlaceholderColor())
         helper.setText(R.id.titleTv, item?.title())
