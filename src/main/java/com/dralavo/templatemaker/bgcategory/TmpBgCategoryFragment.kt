@@ -56,6 +56,7 @@ class TmpBgCategoryFragment : LazyLoadDataFragment() {
     private var exposureListener: RvExposureScrollListener? = null
     private var page = 1
     private var hasMore = true
+    private var loadMoreFailed = false
     private val viewModel by lazy {
         ViewModelProviders.of(this).get(TmpBgViewModel::class.java)
     }
@@ -93,9 +94,10 @@ class TmpBgCategoryFragment : LazyLoadDataFragment() {
         // mark load-more failed. A negative or missing code counts as failure.
         viewModel.bgVideos.observe(this, Observer {
             requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
+            loadMoreFailed = false
             val code = it?.code ?: -1
             if (code < 0) {
-                if (page == 1) statusView?.status = 2 else adapter.loadMoreFail()
+                if (page == 1) statusView?.status = 2 else { adapter.loadMoreFail(); loadMoreFailed = true }
             } else {
                 val list = it?.data?.list
                 if (list == null) {
@@ -103,6 +105,7 @@ class TmpBgCategoryFragment : LazyLoadDataFragment() {
                         statusView?.status = 0
                     } else {
                         adapter.loadMoreFail()
+                        loadMoreFailed = true
                     }
                 } else {
                     if (page == 1) {
@@ -249,10 +252,10 @@ class TmpBgCategoryFragment : LazyLoadDataFragment() {
         adapter.setOnItemClickListener { _, _, position ->
             val item = adapter.getItem(position) as TmpBgVideo?
         }
-        // The page is advanced before loading, so a failed load-more leaves page pointing at the
-        // page that failed and a retry asks for it again.
+        // The page is advanced before loading unless the last load-more failed, so page still
+        // points at the page that failed and a retry asks for it again.
         adapter.setOnLoadMoreListener({
-            page++
+            if (loadMoreFailed) loadMoreFailed = false else page++
             loadData()
         }, null)
     }
