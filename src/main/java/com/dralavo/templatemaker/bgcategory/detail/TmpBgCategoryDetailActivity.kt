@@ -101,7 +101,7 @@ class TmpBgCategoryDetailActivity : BizBaseActivity(), PerformerProvider {
         } else {
             videoList.addAll(listData)
             pagerAdapter?.categoryId = currentCategory
-            pagerAdapter?.submitList(videoList)
+            pagerAdapter?.submitList(ArrayList(videoList))
 
             // If several items share currentId, the last match wins. With no match, currentIndex
             // stays 0 and the pager opens on the first item.
@@ -209,6 +209,10 @@ class TmpBgCategoryDetailActivity : BizBaseActivity(), PerformerProvider {
             hasMoreData = true
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
         }
+        if (pageData?.list == null) {
+            isLoading = false
+            currentPage -= 1
+        }
     }
 
     private fun onCloseClick(view: View) {
@@ -234,6 +238,7 @@ class TmpBgCategoryDetailActivity : BizBaseActivity(), PerformerProvider {
 
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
+                currentIndex = position
                 // Paging starts once the selected page is within five of the end. With 20 items,
                 // selecting position 15 or later calls loadMore. With five or fewer items the
                 // threshold is zero or negative, so every selection tries to load.
@@ -253,7 +258,7 @@ class TmpBgCategoryDetailActivity : BizBaseActivity(), PerformerProvider {
     /**
      * currentPage is advanced before the request, so it always names the page being fetched.
      * isLoading blocks repeat requests until the adapter reports a new list in
-     * onCurrentListChanged.
+     * onCurrentListChanged, or until a request brings back no list.
      */
     private fun loadMore() {
         if (hasMoreData) {
