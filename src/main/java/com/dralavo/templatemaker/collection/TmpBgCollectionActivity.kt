@@ -118,10 +118,10 @@ class TmpBgCollectionActivity : BizBaseActivity() {
             }
             val source = data.getStringExtra("result_source")
             val id = data.getLongExtra("result_ext_id", -1L)
-            // The list is only taken over when it came from the category source and belongs to
+            // The list is only taken over when it came from the custom-template source and belongs to
             // this same collection id. A result for a different collection leaves the current list
             // untouched.
-            if (source == "source_from_category" && source != null && videoData?.id() == id) {
+            if (source == "source_from_custom_tmp" && source != null && videoData?.id() == id) {
                 val listShareId = data.getStringExtra("result_moment_list_share_id")
                 val momId = data.getLongExtra("result_cur_sel_id", -1)
                 val nextId = data.getLongExtra("result_ext_next_id", -100)
