@@ -16,7 +16,7 @@ class TmpBgCollectionAdapter(val context: Context?) :
     BaseQuickAdapter<MomentWrap, BaseViewHolder>(R.layout.tmp_bg_collection_list_item) {
 
     /**
-     * One LayoutParams instance is reused for every cover view, so all cells get the same size.
+     * One LayoutParams instance holds the size copied to every cover view, so all cells get the same size.
      */
     val layoutParam: RecyclerView.LayoutParams by lazy {
         // Two columns with a 2dp gap shared between them. On a 1080px screen at 3x density: (1080
@@ -30,7 +30,10 @@ class TmpBgCollectionAdapter(val context: Context?) :
     override fun convert(helper: BaseViewHolder, item: MomentWrap?) {
         helper.getView<View>(R.id.coverIv)
             ?.apply {
-                layoutParams = layoutParam
+                layoutParams = layoutParams.also {
+                    it.width = layoutParam.width
+                    it.height = layoutParam.height
+                }
             }
 
         // A null item or cover URL still goes to the loader, and a random placeholder colour fills
