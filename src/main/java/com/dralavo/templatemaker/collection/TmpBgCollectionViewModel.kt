@@ -30,6 +30,9 @@ class TmpBgCollectionViewModel(application: Application?) : BaseAndroidViewModel
     // 下载任务唯一id
     private var downloadTaskId: String? = null
 
+    // Video/task pair of the most recently started download
+    private var downloadingPair: Pair<TmpBgVideo, DownloadTask<*>>? = null
+
     fun loadCompositeMom(lId: Long, lNextId: Long) {
         newCall(repository?.getCompositeMom(lId, lNextId)) {
             compositeMomLiveData.postValue(it.value)
@@ -46,6 +49,7 @@ class TmpBgCollectionViewModel(application: Application?) : BaseAndroidViewModel
         }
         val downloadTaskList = arrayListOf<DownloadTask<*>>()
         downloadTaskList.add(VideoBgDownloadTask(tmpBgVideo))
+        downloadingPair = Pair(tmpBgVideo, downloadTaskList[0])
 
         val downloadService = Axis.getService(ComponentDownloadService::class.java)
 
@@ -71,7 +75,7 @@ class TmpBgCollectionViewModel(application: Application?) : BaseAndroidViewModel
                 override fun onLoading(key: Any?, result: List<DownloadTask<*>>?, progress: Float) {
                     result?.let {
                         // Loading status carries only progress, not the video/task pair, so
-                        // getDownloadingPair returns null while loading.
+                        // getDownloadingPair falls back to the stored pair while loading.
                         resLoadStatusLiveData.value = ComponentResLoadStatus.loading(progress)
                         Logger.info("TmpBgViewModel", "onLoading:progress=$progress")
                     }
@@ -111,7 +115,7 @@ class TmpBgCollectionViewModel(application: Application?) : BaseAndroidViewModel
             downloadService?.cancel(taskId)
 
             if (isDownloading()) {
-                resLoadStatusLiveData.value = ComponentResLoadStatus.cancel(resLoadStatusLiveData.value?.componentResBean)
+                resLoadStatusLiveData.value = ComponentResLoadStatus.cancel(resLoadStatusLiveData.value?.componentResBean ?: downloadingPair)
             }
         }
     }
@@ -120,7 +124,7 @@ class TmpBgCollectionViewModel(application: Application?) : BaseAndroidViewModel
         val downloadStatusBean = resLoadStatusLiveData.value
         val componentResBean = downloadStatusBean?.componentResBean
         // Unchecked cast. It yields null if the bean is missing or is not a Pair.
-        return componentResBean as? Pair<TmpBgVideo, DownloadTask<*>>
+        return componentResBean as? Pair<TmpBgVideo, DownloadTask<*>> ?: if (isDownloading()) downloadingPair else null
     }
 
     /**
