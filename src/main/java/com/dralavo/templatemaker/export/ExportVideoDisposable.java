@@ -41,22 +41,25 @@ public class ExportVideoDisposable extends ExportObserver implements Disposable,
 
     @Override
     public void onFailure(Throwable throwable) {
-        if (downstream != null) {
-            downstream.onFailure(throwable);
+        ExportObserver observer = downstream;
+        if (observer != null) {
+            observer.onFailure(throwable);
         }
     }
 
     @Override
     public void onProgressUpdate(int curr) {
-        if (downstream != null) {
-            downstream.onProgressUpdate(curr);
+        ExportObserver observer = downstream;
+        if (observer != null) {
+            observer.onProgressUpdate(curr);
         }
     }
 
     @Override
     public void onSuccess(Object s) {
-        if (downstream != null) {
-            downstream.onSuccess(s);
+        ExportObserver observer = downstream;
+        if (observer != null) {
+            observer.onSuccess(s);
         }
     }
 
