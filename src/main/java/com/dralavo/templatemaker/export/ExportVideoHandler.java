@@ -345,6 +345,9 @@ public class ExportVideoHandler {
 
                 // The cast to long keeps count * 20 from overflowing int.
                 int skipPorcessByte = (int) ((long) count * 20 / SAMPLE_SIZE);
+                if (skipPorcessByte <= 0) {
+                    break;
+                }
                 readOffset += skipPorcessByte;
             }
 
