@@ -37,10 +37,10 @@ object FontManger {
                 response.data?.forEachIndexed { index, getFontByNameResult ->
                     if (getFontByNameResult == null || getFontByNameResult.code == -1) {
                         // 获取不到字体名称使用默认字体，不需要下载
-                        FontItem(fontName = fontNameList.getOrNull(index)).apply {
+                        list.add(FontItem(fontName = fontNameList.getOrNull(index)).apply {
                             localPath = getFontFile(this.fontName ?: "error${errorIndex++}").absolutePath
                             exists = true
-                        }
+                        })
                     } else {
                         list.add(FontItem(fontName = fontNameList.getOrNull(index)).apply {
                             fontPath = getFontByNameResult.fontPath
