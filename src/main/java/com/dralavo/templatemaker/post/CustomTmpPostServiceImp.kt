@@ -51,7 +51,7 @@ class CustomTmpPostServiceImp : ServiceRepository(), CustomTmpPostService {
     ): Observable<BgVideoResponse>? {
         val thumbnailPath = bgVideoPostParam.bgVideoLocalCover
         if (thumbnailPath.isNullOrEmpty()) {
-            listener?.onPostResult(CustomTmpPostResult(-1))
+            printThreadName("postBgVideo no local cover")
         }
 
         val videoPath = bgVideoPostParam.bgVideoLocalPath
@@ -129,7 +129,7 @@ class CustomTmpPostServiceImp : ServiceRepository(), CustomTmpPostService {
                     param.bgVideoId = pending.bgVideoId
                     // A template post parked while waiting for this id is resumed here with the
                     // known id.
-                    postCustomTmp(param, listener)
+                    postCustomTmp(param, listener)?.subscribe({ listener?.onPostResult(it) }, { GourdLog.logger(logTag).error("post custom tmp error", it) })
                 }
                 Observable.just(r)
             } else {
@@ -151,7 +151,7 @@ class CustomTmpPostServiceImp : ServiceRepository(), CustomTmpPostService {
                         if (pending.bgVideoId > 0) {
                             pendingParam?.let { param ->
                                 param.bgVideoId = pending.bgVideoId
-                                postCustomTmp(param, listener)
+                                postCustomTmp(param, listener)?.subscribe({ listener?.onPostResult(it) }, { GourdLog.logger(logTag).error("post custom tmp error", it) })
                             }
                         }
                     }
