@@ -91,8 +91,10 @@ class TemplateMakerActivity : BizBaseActivity() {
     }
 
     override fun onDestroy() {
-        // Runs before super.onDestroy(), on every destroy, including ones caused by recreation.
-        Axis.getService(TemplateSessionManager::class.java)?.closeSession(sessionId)
+        // Runs before super.onDestroy(), on every destroy except ones caused by recreation.
+        if (!isChangingConfigurations) {
+            Axis.getService(TemplateSessionManager::class.java)?.closeSession(sessionId)
+        }
         super.onDestroy()
     }
 }
