@@ -344,10 +344,17 @@ public class TmEditMainFragment extends BizBaseFragment {
     }
 
     private void startExport() {
-        // Runs on a worker thread (see startExportFlow). With no temp file it returns without
-        // dismissing the dialog.
+        // Runs on a worker thread (see startExportFlow). With no temp file the ticker stops and
+        // the dialog is dismissed on the main thread.
         File tempFile = viewModel.getTempFile();
         if (tempFile == null) {
+            ThreadUtil.getMainHandler().post(() -> {
+                stopProgressTicker();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                    loadingDialog = null;
+                }
+            });
             return;
         }
         String path = tempFile.getAbsolutePath();
@@ -417,9 +424,6 @@ public class TmEditMainFragment extends BizBaseFragment {
      * as its inner transform.
      */
     private void onReplacementPicked(Pair<File, Integer> pair) {
-        if (!checkInputLimit(pair.second)) {
-            return;
-        }
         // Results that arrive when no replacement is pending are discarded.
         if (pendingEffectIndex < 0) {
             return;
@@ -427,6 +431,9 @@ public class TmEditMainFragment extends BizBaseFragment {
         EffectContext effectContext = viewModel.getEffectContext(pendingEffectIndex);
         if (effectContext == null) {
             Logger.error(TAG, "dealSelectEffect 当前没有关联有效的素材");
+            return;
+        }
+        if (pair.second != effectContext.config.inputType && !checkInputLimit(pair.second)) {
             return;
         }
         EffectConfig.Builder builder = new EffectConfig.Builder(effectContext.config);
@@ -643,8 +650,7 @@ public class TmEditMainFragment extends BizBaseFragment {
         if (savedInstanceState == null) {
             previewFragment = TmEditPreviewFragment.create();
             adjustFragment = TmEditAdjustFragment.newInstance();
-            // The listener is set only on fresh creation. Restored adjust fragments do not receive
-            // it here.
+            // The listener is set on fresh creation here and on restored adjust fragments below.
             adjustFragment.setListener(effectActionListener);
             manager.beginTransaction()
                     .add(R.id.previewContainer, previewFragment, CHILD_TAG_PREVIEW)
@@ -656,6 +662,7 @@ public class TmEditMainFragment extends BizBaseFragment {
         } else {
             previewFragment = (TmEditPreviewFragment) manager.findFragmentByTag(CHILD_TAG_PREVIEW);
             adjustFragment = (TmEditAdjustFragment) manager.findFragmentByTag(CHILD_TAG_ADJUST);
+            adjustFragment.setListener(effectActionListener);
         }
         TemplateSession.BgVideoInfo videoInfo = viewModel.getVideoInfo();
         // The adjust panel needs the video size to map the normalised transforms.
