@@ -294,7 +294,7 @@ class TmEditAdjustFragment : Fragment(), LayerListener {
 
         //要把变化之后的通知出去
         findEffect(layer)?.let { ew ->
-            if(layer is StickerLayer2 && null != ew.outerTransformInfo) {
+            if(layer is StickerLayer2 && null != ew.outerTransformInfo && null != ew.innerTransformInfo) {
                 val outerTransformInfo = ew.outerTransformInfo!!
                 val innerTransformInfo = ew.innerTransformInfo!!
                 LayerFactory.applyTransform(outerTransformInfo, innerTransformInfo, layer as TransformLayer, editRect, bgVideoWidth, bgVideoHeight)
