@@ -64,9 +64,9 @@ abstract class OpBtnLayer(context: Context) : AdjustLayer(context) {
     fun drawIcon(canvas: Canvas, drawable: Drawable, x: Float, y: Float) {
         if (drawable !is BitmapDrawable) return
         bitmapRect.set(0, 0, drawable.bitmap.width, drawable.bitmap.height)
-        // The offset uses the bitmap's half size while the destination is handleSize wide, so the
-        // icon is centred only when the bitmap is handleSize pixels.
-        handleRect.offsetTo(x - drawable.bitmap.width / 2, y - drawable.bitmap.height / 2)
+        // The offset uses the destination's half size, so the icon is centred on (x, y) whatever
+        // the bitmap's pixel size.
+        handleRect.offsetTo(x - handleRect.width() / 2, y - handleRect.height() / 2)
         canvas.drawBitmap(drawable.bitmap, bitmapRect, handleRect, rectPaint)
     }
 
