@@ -203,16 +203,16 @@ open class TransformLayer(context: Context) : OpBtnLayer(context) {
                 touching = true
             }
             MotionEvent.ACTION_POINTER_DOWN -> if (event.pointerCount == 2) {
-                startDistance = GestureUtils.pinchSpan(event)
+                startDistance = if (touchMode == 0) GestureUtils.pinchSpan(event) else startDistance
                 startCenterX = centerX
                 startCenterY = centerY
                 startX = translateX
                 startY = translateY
 
-                // The midpoint of the two fingers becomes the drag origin, matching the midpoint
-                // used in MOVE.
-                downX = (event.getX(0) + event.getX(1)) / 2
-                downY = (event.getY(0) + event.getY(1)) / 2
+                // For content drags the midpoint of the two fingers becomes the drag origin,
+                // matching the midpoint used in MOVE; other modes follow the first finger.
+                downX = if (touchMode == 0) (event.getX(0) + event.getX(1)) / 2 else event.getX(0)
+                downY = if (touchMode == 0) (event.getY(0) + event.getY(1)) / 2 else event.getY(0)
 
                 lastAngle = GestureUtils.pointerSlope(event)
             }
@@ -231,6 +231,8 @@ open class TransformLayer(context: Context) : OpBtnLayer(context) {
                 // 保存参与计算中的手指
                 downX = event.getX(index)
                 downY = event.getY(index)
+                lastTouchX = downX
+                lastTouchY = downY
                 startDistance =
                     GestureUtils.distance(centerX, centerY, event.getX(index), event.getY(index))
             }
