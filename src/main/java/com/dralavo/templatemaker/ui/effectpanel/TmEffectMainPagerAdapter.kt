@@ -3,6 +3,7 @@ package com.dralavo.templatemaker.ui.effectpanel
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 import com.dralavo.templatemaker.bean.EffectCate
 import java.util.ArrayList
 
@@ -13,11 +14,22 @@ import java.util.ArrayList
 class TmEffectMainPagerAdapter(fm: FragmentManager) :
         FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
+    private var generation = 0L
+
     var effectCates: List<EffectCate> = ArrayList()
         set(effectCateList) {
             field = effectCateList
+            generation++
             notifyDataSetChanged()
         }
+
+    override fun getItemId(position: Int): Long {
+        return (generation shl 32) + position
+    }
+
+    override fun getItemPosition(`object`: Any): Int {
+        return PagerAdapter.POSITION_NONE
+    }
 
     override fun getCount(): Int {
         return effectCates.size
