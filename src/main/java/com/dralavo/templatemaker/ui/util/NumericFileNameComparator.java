@@ -8,6 +8,6 @@ class NumericFileNameComparator implements Comparator<String> {
         // 12; anything else there fails to parse.
         String number1Str = fileName1.substring(fileName1.lastIndexOf("/") + 1, fileName1.indexOf("."));
         String number2Str = fileName2.substring(fileName2.lastIndexOf("/") + 1, fileName2.indexOf("."));
-        return Integer.parseInt(number1Str) > Integer.parseInt(number2Str) ? 1 : -1;
+        return Integer.compare(Integer.parseInt(number1Str), Integer.parseInt(number2Str));
     }
 }
