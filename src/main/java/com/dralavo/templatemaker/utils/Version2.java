@@ -53,4 +53,17 @@ public class Version2 implements Comparable<Version2> {
             return false;
         return this.compareTo((Version2) that) == 0;
     }
+
+    @Override
+    public int hashCode() {
+        // Trailing zero parts and leading zeros are ignored, matching compareTo.
+        String[] parts = getVersion().split("\\.");
+        int end = parts.length;
+        while (end > 0 && parts[end - 1].matches("0+"))
+            end--;
+        int hash = 1;
+        for (int i = 0; i < end; i++)
+            hash = 31 * hash + parts[i].replaceFirst("^0+(?=.)", "").hashCode();
+        return hash;
+    }
 }
