@@ -34,9 +34,9 @@ public class RatioCardView extends CardView {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = View.MeasureSpec.getSize(widthMeasureSpec);
         if (View.MeasureSpec.getMode(widthMeasureSpec) == View.MeasureSpec.UNSPECIFIED) {
-            // 宽度未指定时，先按 AT_MOST 测量一次
-            measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST), heightMeasureSpec);
-            width = View.MeasureSpec.getSize(widthMeasureSpec);
+            // 宽度未指定时，先按内容测量一次
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            width = getMeasuredWidth();
         }
         // Integer division truncates: a width of 100 gives 1600 / 9 = 177.
         int height = width * 16 / 9;
