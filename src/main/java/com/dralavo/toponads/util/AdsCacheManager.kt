@@ -103,6 +103,7 @@ object AdsCacheManager {
         val oldAd = adIdMap[adId]
         if (oldAd != null) {
             // A replaced ad is destroyed, so callers must not still hold it.
+            pendingShowAdMap.values.forEach { it.remove(oldAd) }
             oldAd.destory()
         }
         adIdMap[adId] = nativeAd
