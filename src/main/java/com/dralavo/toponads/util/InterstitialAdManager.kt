@@ -198,7 +198,7 @@ object InterstitialAdManager {
                 // The caller and tracker are told only when the error carries a code; the cached
                 // ad is cleared either way.
                 adError.code?.let { code ->
-                    listener?.onProgress(adError.fullErrorInfo, code)
+                    listener?.onProgress(adId, code)
                     AdTracker.trackShowFail(adId, code, adError.fullErrorInfo)
                 }
                 loadedStates[adId] = false
