@@ -69,6 +69,7 @@ class TopOnAppOpenManager : Application.ActivityLifecycleCallbacks, ATSplashExLi
         // The 5000 passed here is the load timeout in milliseconds; this manager is the listener
         // for every callback.
         splashAd = ATSplashAd(application, placement, null, this, 5000)
+        isLoadingAd = true
         splashAd?.loadAd()
     }
 
@@ -78,6 +79,7 @@ class TopOnAppOpenManager : Application.ActivityLifecycleCallbacks, ATSplashExLi
      */
     fun release() {
         isShowingAd = false
+        isLoadingAd = false
         currentActivity = null
         callbacks.clear()
         splashAd?.onDestory()
@@ -116,6 +118,7 @@ class TopOnAppOpenManager : Application.ActivityLifecycleCallbacks, ATSplashExLi
         try {
             // The ad is drawn into a new full-width container added on top of the activity's decor
             // view.
+            (adContainer?.parent as? ViewGroup)?.removeView(adContainer)
             adContainer = FrameLayout(currentActivity!!)
             adContainer?.layoutParams = ViewGroup.LayoutParams(-1, -2)
             val color = application?.resources?.getColor(R.color.trans)
@@ -150,6 +153,8 @@ class TopOnAppOpenManager : Application.ActivityLifecycleCallbacks, ATSplashExLi
     }
 
     override fun onActivityDestroyed(activity: Activity) {
+        if (adContainer?.context === activity) adContainer = null
+        if (currentActivity === activity) currentActivity = null
     }
 
     override fun onActivityPaused(activity: Activity) {
