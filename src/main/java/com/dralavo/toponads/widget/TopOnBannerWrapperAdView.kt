@@ -37,7 +37,7 @@ class TopOnBannerWrapperAdView(context: Context,
 
     /**
      * removeAllViews runs before adView is added, so the banner is always the first child; the tip
-     * view made here is only kept, while onBannerShow adds a fresh one.
+     * view made here is kept and reused by onBannerShow.
      */
     init {
         removeAllViews()
@@ -81,12 +81,12 @@ class TopOnBannerWrapperAdView(context: Context,
     constructor(context: Context, adId: String) : this(context, null, adId)
 
     /**
-     * Each call sets a new listener and a new tip view, so a repeated load replaces the previous
-     * callbacks.
+     * Each call sets a new listener and reuses the same tip view, so a repeated load replaces the
+     * previous callbacks.
      */
     fun loadBannerAd() {
         adView.setPlacementId(adId)
-        val tipView = AdTipViewFactory.createTipView(context)
+        val tipView = this.tipView
         adView.setBannerAdListener(object : ATBannerExListener {
             override fun onBannerAutoRefreshFail(adError: AdError?) {
                 LogForwarder.log(TAG, "onBannerAutoRefreshFail adId:${adId} error:${adError?.fullErrorInfo}")
