@@ -235,7 +235,7 @@ class TopOnDialogNativeUnifiedView(context: Context,
             dialogRender = DialogRender(ctx)
         }
         adId = adId
-        if (adView == null) {
+        if (adView?.parent == null) {
             attachAdView()
 
             // Hidden again after attaching; showAd will make it visible.
