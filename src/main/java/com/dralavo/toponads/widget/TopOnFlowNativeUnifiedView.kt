@@ -120,6 +120,10 @@ class TopOnFlowNativeUnifiedView(
             return
         }
 
+        if (adView != null && adView === this.adView && adView.parent == null) {
+            resetAdView()
+        }
+
         try {
             adView?.let { latestAd ->
                 val parent = latestAd.parent
