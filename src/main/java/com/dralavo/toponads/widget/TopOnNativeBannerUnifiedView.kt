@@ -112,6 +112,9 @@ class TopOnNativeBannerUnifiedView(
                     LogForwarder.log(TAG, "adView.parent this false, ${TopOnNativeBannerUnifiedView::class.java.name}")
                     parent.removeView(nativeAdView)
                 }
+                if (nativeAdView.parent == null) {
+                    addView(nativeAdView)
+                }
             } catch (e: Exception) {
                 LogForwarder.log(TAG, "NativeBannerUnifiedView showAd error:$e")
             }
