@@ -242,9 +242,9 @@ class TopOnVideoFlowNativeUnifiedView : FrameLayout, BannerAdLoader, ATNativeNet
         if (dialogRender == null) {
             dialogRender = NativeAdBinder(ctx)
         }
-        // The first call builds and attaches the ad view but keeps the container hidden until an
-        // ad is shown; later calls reuse that view.
-        if (adView == null) {
+        // The first call, or a call after the ad view was removed on close, attaches the ad view
+        // but keeps the container hidden until an ad is shown; later calls reuse that view.
+        if (adView == null || adView?.parent == null) {
             attachAdView()
             visibility = View.GONE
             tipView?.visibility = View.GONE
