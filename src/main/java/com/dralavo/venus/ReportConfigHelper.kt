@@ -78,7 +78,7 @@ object ReportConfigHelper {
     @JvmStatic
     fun getVenusZipPath(context: Context, venusModelBean: VenusModelBean): String {
         // Zips are keyed by md5 rather than version, so an entry whose content is unchanged reuses
-        // the same file. A null external dir gives a path starting with "null".
+        // the same file.
         return getExternalZipDir(context).toString() + File.separator + venusModelBean.type + File.separator + venusModelBean.md5
     }
 
@@ -96,14 +96,14 @@ object ReportConfigHelper {
     }
 
     @JvmStatic
-    fun getExternalZipDir(context: Context): String? {
-        // getExternalFilesDir returns null when shared storage is unavailable, and callers must
-        // handle the null result.
-        val baseDir = context.getExternalFilesDir("venusZip")
-        if (baseDir != null && !baseDir.exists()) {
+    fun getExternalZipDir(context: Context): String {
+        // getExternalFilesDir returns null when shared storage is unavailable; zips then go to a
+        // "venusZip" directory under filesDir.
+        val baseDir = context.getExternalFilesDir("venusZip") ?: File(context.filesDir, "venusZip")
+        if (!baseDir.exists()) {
             baseDir.mkdirs()
         }
-        return baseDir?.toString()
+        return baseDir.toString()
     }
 
     @JvmStatic
