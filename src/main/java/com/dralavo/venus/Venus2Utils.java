@@ -72,10 +72,10 @@ public class Venus2Utils {
             }
             Log.e("Venus2Utils", "getHairBmp applyGeneralSegmentCpu failed. skySegData is null");
         } catch (Exception e) {
-            // An exception thrown inside the native call is reported as success (1). Callers then
-            // read imgsArr[0] without checking it again.
+            // An exception thrown inside the native call is reported as a failure (-2), the same
+            // code as a non-zero native return value.
             e.printStackTrace();
-            return 1;
+            return -2;
         } finally {
             // This runs on every path, including the early returns, so the native handle is
             // released exactly once after a successful create.
@@ -213,14 +213,13 @@ public class Venus2Utils {
         int venusId = Venus2.createFace(modelPaths);
         try {
             logVenusId(venusId);
-            // An id of -1 skips allowFaceAction, but setFacePoints and applyFaceCpu still receive
-            // that id.
-            if (venusId != -1) {
-                Venus2.allowFaceAction(venusId, true);
-            }
+            // Ids of zero or below mean creation failed, so all native face calls are skipped.
             data = new FaceItemVN2Data(srcBmp);
-            Venus2.setFacePoints(venusId, 278);
-            Venus2.applyFaceCpu(venusId, data.getInput(), data.getOutput());
+            if (venusId > 0) {
+                Venus2.allowFaceAction(venusId, true);
+                Venus2.setFacePoints(venusId, 278);
+                Venus2.applyFaceCpu(venusId, data.getInput(), data.getOutput());
+            }
         } finally {
             // Only positive ids are destroyed, which matches the creation check used for general
             // handles.
