@@ -113,10 +113,9 @@ public class VenusFaceDetectUtils {
             if (!TextUtils.isEmpty(originalJson)) {
                 JSONObject originalJSON = new JSONObject(originalJson);
                 if (originalJSON.has("box")) {
-                    // scaleRect and scaleLandmarks change the face data arrays in place. If the
-                    // template path fails partway, the fallback below scales values that were
-                    // already scaled.
-                    float[] boxData = scaleRect(imgWidth, imgHeight, data.faceRect);
+                    // scaleRect and scaleLandmarks change arrays in place, so the template path
+                    // scales copies and the fallback below still starts from unscaled values.
+                    float[] boxData = scaleRect(imgWidth, imgHeight, data.faceRect.clone());
                     int i = Build.VERSION.SDK_INT;
                     if (i >= 19) {
                         obj = new JSONArray(boxData);
@@ -129,7 +128,7 @@ public class VenusFaceDetectUtils {
                     }
                 }
                 if (originalJSON.has("landmarks")) {
-                    float[] ldmarks = scaleLandmarks(imgWidth, imgHeight, data.faceLandmarks);
+                    float[] ldmarks = scaleLandmarks(imgWidth, imgHeight, data.faceLandmarks.clone());
                     Object ldmarksObj = null;
                     int i2 = Build.VERSION.SDK_INT;
                     if (i2 >= 19) {
