@@ -232,7 +232,9 @@ class VenusResourceServiceImpl : VenusResourceService {
                         } else {
                             // On failure queued tasks are dropped, not retried; listeners learn
                             // about it through notifyConfigUpdate instead.
-                            pendingTasks.clear()
+                            synchronized(pendingTasks) {
+                                pendingTasks.clear()
+                            }
                             notifyConfigUpdate()
                             val exportDuration = SystemClock.elapsedRealtime() - lastRequestTime
                             lastRequestTime = SystemClock.elapsedRealtime()
@@ -641,10 +643,13 @@ class VenusResourceServiceImpl : VenusResourceService {
     }
 
     private fun getCurrentModel(venusType: String): VenusModelBean? {
+        if (updateVenusModelMap.containsKey(venusType)) {
+            return curVenusModelMap[venusType]
+        }
         val list = venusModelListMap
         return if (list != null && list[venusType] != null) {
-            // The head of the remote list wins over curVenusModelMap; an empty list falls back to
-            // the cached current model.
+            // Unless a newer version is pending, the head of the remote list wins over
+            // curVenusModelMap; an empty list falls back to the cached current model.
             if (list[venusType]!!.size > 0) list[venusType]!![0] else curVenusModelMap[venusType]
         } else {
             curVenusModelMap[venusType]
