@@ -95,8 +95,8 @@ public class VenusServiceImpl implements VenusService {
     @Override
     public VenusService.VenusServiceResult fetchCartoon(Bitmap sourceBitmap) {
         app.log.Logger.i(TAG, "fetchCartoon invoke.");
-        // errCode and errMsg stay 0 and null if an exception comes from cartoonize itself, so a
-        // failed result can carry code 0. They are set to -1 only when a model lookup fails.
+        // errCode and errMsg are set to -1 and a message when a model lookup fails; if an
+        // exception comes from cartoonize itself, they are set to -1 and the exception message.
         int errCode = 0;
         String errMsg = null;
         try {
@@ -119,6 +119,10 @@ public class VenusServiceImpl implements VenusService {
             }catch(Exception e){
                 e.printStackTrace();
                 FirebaseCrashlytics.getInstance().recordException(e);
+                if (errCode == 0) {
+                    errCode = -1;
+                    errMsg = e.getMessage();
+                }
             }
             // Reached only after a caught exception, so this result always carries a null bitmap.
             return new VenusService.VenusServiceResult(errCode, errMsg, null);
@@ -275,10 +279,9 @@ public class VenusServiceImpl implements VenusService {
         String[] venusFaceModels = loadModel("vn2Face");
         if (null == venusFaceModels || venusFaceModels.length <= 0) {
             Logger.error(TAG, "initVenusFaceDetectForVideoV2() failed");
+            return false;
         }
-        // Runs even when the face model lookup failed and venusFaceModels is null or empty; the
-        // earlier check only logs, so this method always returns true and the return value does
-        // not report whether a model was set.
+        // Runs only when the face model lookup succeeded; a failed lookup returns false above.
         com.zalsaza.common.SdkConfig.getInstance().setSupportedFormats(venusFaceModels);
         return true;
     }
