@@ -1,5 +1,7 @@
 package com.dralavo.venus;
 
+import java.math.BigInteger;
+
 public class Version2 implements Comparable<Version2> {
     public String version;
 
@@ -33,14 +35,15 @@ public class Version2 implements Comparable<Version2> {
         // "1".
         int length = Math.max(thisParts.length, thatParts.length);
         for (int i = 0; i < length; i++) {
-            // A part too large for an int throws NumberFormatException, even though the format
-            // check passed.
-            int thisPart = i < thisParts.length ? Integer.parseInt(thisParts[i]) : 0;
-            int thatPart = i < thatParts.length ? Integer.parseInt(thatParts[i]) : 0;
-            if (thisPart < thatPart) {
+            // Parts are compared as integers of any size, so long build numbers are ordered
+            // correctly.
+            BigInteger thisPart = i < thisParts.length ? new BigInteger(thisParts[i]) : BigInteger.ZERO;
+            BigInteger thatPart = i < thatParts.length ? new BigInteger(thatParts[i]) : BigInteger.ZERO;
+            int cmp = thisPart.compareTo(thatPart);
+            if (cmp < 0) {
                 return -1;
             }
-            if (thisPart > thatPart) {
+            if (cmp > 0) {
                 return 1;
             }
         }
@@ -62,8 +65,22 @@ public class Version2 implements Comparable<Version2> {
         if (this.getClass() != that.getClass()) {
             return false;
         }
-        // Equality uses numeric comparison, so "1.0" equals "1". hashCode is not overridden to
+        // Equality uses numeric comparison, so "1.0" equals "1". hashCode is overridden to
         // match.
         return this.compareTo((Version2) that) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        String[] parts = this.getVersion().split("\\.");
+        int end = parts.length;
+        while (end > 0 && new BigInteger(parts[end - 1]).signum() == 0) {
+            end--;
+        }
+        int hash = 1;
+        for (int i = 0; i < end; i++) {
+            hash = 31 * hash + new BigInteger(parts[i]).hashCode();
+        }
+        return hash;
     }
 }
