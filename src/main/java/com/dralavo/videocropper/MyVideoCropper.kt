@@ -196,10 +196,8 @@ class MyVideoCropper {
       if (listener != null) {
         handler.post(object : Runnable {
           override fun run() {
-            // Every forwarded progress value is halved, so one command reports at most half the
-            // input range. This holds for single-command trims and crops as well as the two-step
-            // cut and crop.
-            listener?.onProgress(progress / 2)
+            // Progress values are forwarded in the same range as they are received.
+            listener?.onProgress(progress)
           }
         })
       }
@@ -210,9 +208,14 @@ class MyVideoCropper {
 
     private var completedCount = 0
 
+    override fun onProgress(progress: Float) {
+      postProgress((completedCount + progress) / totalCount)
+    }
+
     /**
      * Only the last of totalCount commands forwards onEnd, so the cut step finishing does not look
-     * like the whole job finishing. Progress is still forwarded from every command.
+     * like the whole job finishing. Progress from every command is forwarded as its share of the
+     * whole job.
      */
     override fun onEnd() {
       completedCount++
