@@ -302,9 +302,12 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
 	}
 
 	private void onCropFinished() {
-		// A missing output file leaves the loading dialog and the cropping flag as they are.
+		// A missing output file ends the crop, hides the loading dialog and resumes playback.
 		if (outputPath == null || !new File(outputPath).exists()) {
+			cropping = false;
 			showToastMessage(getString(R.string.video_crop_ex_crop_fail));
+			hideLoading();
+			resumePlayback();
 			return;
 		}
 		cropping = false;
@@ -315,8 +318,9 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
 		result.outputPath = outputPath;
 		result.srcWidth = (int) videoWidth;
 		result.srcWeight = (int) videoHeight;
-		result.outputWidth = (int) videoWidth;
-		result.outputWeight = (int) videoHeight;
+		Pair<Integer, Integer> outSize = clipEnabled ? getOutputSize() : new Pair<>((int) videoWidth, (int) videoHeight);
+		result.outputWidth = outSize.first;
+		result.outputWeight = outSize.second;
 		result.durationMs = endMs - startMs;
 		result.outputPath = outputPath;
 		Intent data = new Intent();
@@ -794,10 +798,8 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
 				// can change progress
 				if (cropConfig.getOutputStartTimeMs() + minDurationMs > videoDurationMs) {
 					startMs = (int) Math.max(0, videoDurationMs - minDurationMs);
-					endMs = startMs + endMs;
-				}
-
-				if (cropConfig.getOutputStartTimeMs() + maxDurationMs > videoDurationMs) {
+					endMs = (int) (startMs + minDurationMs);
+				} else if (cropConfig.getOutputStartTimeMs() + maxDurationMs > videoDurationMs) {
 					startMs = (int) cropConfig.getOutputStartTimeMs();
 					endMs = videoDurationMs;
 				} else {
@@ -848,8 +850,14 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Metadata reloads on every resume, so layout and playback are rebuilt after each return.
-		startMetaTask(inputPath);
+		// Metadata loads once; later resumes continue playback unless a crop is running.
+		if (thumbnailAdapter == null) {
+			if (metaTask == null) {
+				startMetaTask(inputPath);
+			}
+		} else if (!cropping) {
+			resumePlayback();
+		}
 	}
 
 	@Retention(RetentionPolicy.SOURCE)
