@@ -44,7 +44,7 @@ public class MetadataLoader extends AsyncTask<String, Integer, MetadataLoader.Re
     public final Result2 doInBackground(String... data) {
         FileInputStream fInputStream = null;
         Result2 result2 = new Result2();
-        MediaMetadataRetriever retriever;
+        MediaMetadataRetriever retriever = null;
         try {
             // A null or missing path, missing metadata or an unparsable number all end up in
             // result2.error instead of being thrown.
@@ -77,6 +77,13 @@ public class MetadataLoader extends AsyncTask<String, Integer, MetadataLoader.Re
             ex.printStackTrace();
             result2.error = ex;
         } finally {
+            if (retriever != null) {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    Log.e("FileUtil", "Empty Catch on release", e);
+                }
+            }
             if (fInputStream != null) closeQuietly(fInputStream);
         }
 
