@@ -126,8 +126,8 @@ public class ClipView extends View {
         mClipCornerStrokeWidth = 4f * mDensity;
         mClipCornerLength = 20f * mDensity;
 
-        // 记得初始化的时候给一个假的，不然mClipRect的值不会在第一次更新
-        needUpdateClipRect = false;
+        // 初始化时标记为需要更新，保证mClipRect在第一次绘制时计算
+        needUpdateClipRect = true;
     }
 
     /**
@@ -180,10 +180,14 @@ public class ClipView extends View {
                 if (mClipRatio > 0) {
                     // Wide ratios start from the requested height and narrow ones from the
                     // requested width, each capped to the view. The other side comes from the
-                    // ratio, so it is not capped here.
+                    // ratio; a wide box wider than the view is scaled back to the view width.
                     if (mClipRatio > 1) {
                         mClipRect.bottom = (int) (mClipHeight > getHeight() ? getHeight() : mClipHeight);
                         mClipRect.right = (int) (mClipRect.bottom * mClipRatio);
+                        if (mClipRect.right > getWidth()) {
+                            mClipRect.right = getWidth();
+                            mClipRect.bottom = (int) (mClipRect.right / mClipRatio);
+                        }
                     } else {
                         mClipRect.right = (int) (mClipWidth > getWidth() ? getWidth() : mClipWidth);
                         mClipRect.bottom = (int) (mClipRect.right / mClipRatio);
@@ -198,8 +202,8 @@ public class ClipView extends View {
             case MODE_FREE:
                 mClipRect.left = 0;
                 mClipRect.top = 0;
-                // With no positive size, free mode starts as the whole view.
-                if (mClipWidth > 0 && mClipHeight > 0) {
+                // With no positive size set, free mode starts as the whole view.
+                if (mClipWidth > 0 && mClipHeight > 0 && mClipWidth != NOT_SET && mClipHeight != NOT_SET) {
                     mClipRect.right = (int) mClipWidth;
                     mClipRect.bottom = (int) mClipHeight;
                 } else {
