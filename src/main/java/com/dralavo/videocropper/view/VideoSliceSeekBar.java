@@ -203,9 +203,9 @@ public class VideoSliceSeekBar extends View {
         paint.setColor(PROGRESS_COLOR);
         // Dims the part of the track left of the left thumb; the rectangle ends where the left
         // thumb bitmap begins.
-        tmpRect.set(thumbWidth, this.getTop(), leftX - thumbWidth, this.getBottom());
+        tmpRect.set(thumbWidth, 0, leftX - thumbWidth, getHeight());
         canvas.drawRect(tmpRect, paint);
-        tmpRect.set(rightX + thumbWidth, this.getTop(), getWidth() - thumbWidth, this.getBottom());
+        tmpRect.set(rightX + thumbWidth, 0, getWidth() - thumbWidth, getHeight());
         canvas.drawRect(tmpRect, paint);
 
         // 左图标
@@ -216,11 +216,11 @@ public class VideoSliceSeekBar extends View {
 
         paint.setColor(BORDER_COLOR);
         // Top and bottom border strips run only between the two inner thumb edges.
-        tmpRect.set(leftX, this.getTop(), rightX, this.getTop() + progressBorderWidth);
+        tmpRect.set(leftX, 0, rightX, progressBorderWidth);
         canvas.drawRect(tmpRect, paint);
 
         paint.setColor(BORDER_COLOR);
-        tmpRect.set(leftX, this.getBottom() - progressBorderWidth, rightX, this.getBottom());
+        tmpRect.set(leftX, getHeight() - progressBorderWidth, rightX, getHeight());
         canvas.drawRect(tmpRect, paint);
     }
 
@@ -278,8 +278,8 @@ public class VideoSliceSeekBar extends View {
                                     leftThumbProgress + offsetPercent);
                         } else if (leftThumbProgress + offsetPercent >= rightThumbProgress - progressMinDiff) {
                             leftThumbProgress = rightThumbProgress - progressMinDiff;
-                        } else if (leftThumbProgress + offsetPercent <= rightThumbProgress - progressMaxDiff) {
-                            leftThumbProgress = rightThumbProgress - progressMaxDiff;
+                        } else if (leftThumbProgress + offsetPercent <= Math.max(0, rightThumbProgress - progressMaxDiff)) {
+                            leftThumbProgress = Math.max(0, rightThumbProgress - progressMaxDiff);
                         } else {
                             leftThumbProgress = leftThumbProgress + offsetPercent;
                         }
@@ -294,15 +294,15 @@ public class VideoSliceSeekBar extends View {
                                     rightThumbProgress + offsetPercent, 1);
                         } else if (rightThumbProgress + offsetPercent <= leftThumbProgress + progressMinDiff) {
                             rightThumbProgress = leftThumbProgress + progressMinDiff;
-                        } else if (rightThumbProgress + offsetPercent >= leftThumbProgress + progressMaxDiff) {
-                            rightThumbProgress = leftThumbProgress + progressMaxDiff;
+                        } else if (rightThumbProgress + offsetPercent >= Math.min(1, leftThumbProgress + progressMaxDiff)) {
+                            rightThumbProgress = Math.min(1, leftThumbProgress + progressMaxDiff);
                         } else {
                             rightThumbProgress = rightThumbProgress + offsetPercent;
                         }
                         isTouch = true;
                         notifyProgressChanged();
                     }
-                } else { // 拖动中心整体
+                } else if (this.selectedThumb != DraggingThumb.NONE) { // 拖动中心整体
                     float len = xLocation - prevX;
                     if (len < 0) {
                         // Moving left, the step is shortened so leftX stops exactly at the track's
