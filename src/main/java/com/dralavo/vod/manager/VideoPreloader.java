@@ -164,7 +164,7 @@ public class VideoPreloader {
             if (!cacheDir.exists() && !cacheDir.mkdirs()) {
                 /* Failed, can't continue */
                 Logger.warn("VideoPrepare",
-                        "Can't create video cache dir $cacheDir");
+                        "Can't create video cache dir " + cacheDir);
                 return "";
             }
             return cacheDir.getAbsolutePath() + "/";
@@ -292,9 +292,9 @@ public class VideoPreloader {
                 count = 1;
             }
             // Two downloads start together, or one under fast start. If fewer tasks are queued
-            // than that count, nothing starts here.
-            if (pendingTasks.size() >= count) {
-                for (VodMediaInfo task : pendingTasks.subList(0, count)) {
+            // than that count, all queued tasks start here.
+            if (pendingTasks.size() > 0) {
+                for (VodMediaInfo task : pendingTasks.subList(0, Math.min(count, pendingTasks.size()))) {
                     if (!TextUtils.isEmpty(task.getUrl())) {
                         startDownload(task);
                     }
@@ -304,16 +304,18 @@ public class VideoPreloader {
     }
 
     /**
-     * Starts the first unfinished pending task. When the queue is empty, downloading is cleared so
-     * late callbacks are ignored.
+     * Starts the first unfinished pending task that is not already running. When the queue is
+     * empty, downloading is cleared so late callbacks are ignored.
      */
     public final void startNextDownload() {
         if (!downloading) {
             return;
         }
         if (pendingTasks != null && pendingTasks.size() > 0) {
+            // The leading unfinished tasks still running in parallel are skipped.
+            int skip = fastStart ? 0 : 1;
             for (VodMediaInfo task : pendingTasks) {
-                if (task != null && !task.isMuted()) {
+                if (task != null && !task.isMuted() && skip-- <= 0) {
                     startDownload(task);
                     return;
                 }
