@@ -292,10 +292,11 @@ public class BasePlayerView {
             playType = 1;
         }
         DataSource source = new DataSource(videoUrl, type, vodType, playType, isLive, true);
-        // The same-URL check compares the host-swapped form of the new URL with the stored url.
+        // The same-URL check matches the stored url against the new URL as given or its
+        // host-swapped form.
         // When a retry is pending it rebuilds the source and restarts from 0. Otherwise it only
         // resumes, and does nothing if the player is already in PLAYING.
-        if (newUrl.equals(url)) {//相同url走这里
+        if (newUrl.equals(url) || videoUrl.equals(url)) {//相同url走这里
             if (needRetry) {//需要重试走这里
                 player.setDataSource(source);
                 // Looping is re-enabled on every restart because createPlayer sets it to 0.
@@ -408,6 +409,9 @@ public class BasePlayerView {
      * createPlayer. Loops start at 0 here, and play() raises them to 1000.
      */
     public VodPlayer createPlayer() {
+        if (executor.isShutdown()) {
+            executor = Executors.newSingleThreadExecutor();
+        }
         player = SmallVideoPlayerManager.getInstance().getPlayer(context, options);
         player.setOnPlayerStateUpdateListener(stateListener);
         player.setOnPlayerLoadingUpdateListener(loadingListener);
@@ -458,6 +462,7 @@ public class BasePlayerView {
             clearListeners();
             callback = null;
             SmallVideoPlayerManager.getInstance().returnPlayer(player);
+            executor.shutdown();
             released = true;
         }
     }
@@ -514,9 +519,7 @@ public class BasePlayerView {
 
         @Override
         public void onPlayerCacheWriteToDiskCompleted(VodPlayer sender, String cacheFile) {
-            if (callback != null) {
-                callback.onPlayerPlayCompletion(sender.getCurrentPosition(), sender.getDuration());
-            }
+            TLog.info(TAG, "wws cache written to disk " + cacheFile);
         }
     };
 
@@ -761,7 +764,7 @@ public class BasePlayerView {
 
     /**
      * This single thread delivers the extra-info callbacks registered in createPlayer. It is
-     * created with the instance, so it already exists when createPlayer runs.
+     * created with the instance, shut down by release, and recreated by the next createPlayer.
      */
     public ExecutorService executor = Executors.newSingleThreadExecutor();
 }
