@@ -204,11 +204,12 @@ open class StandardVodView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     /**
-     * The start icon gets pause() but its visibility is left unchanged.
+     * The start icon gets pause() and is made visible so playback can be resumed.
      */
     override fun onVideoPause() {
         if (startView != null) {
             startView!!.pause()
+            startView!!.visibility = View.VISIBLE
         }
         isPlaying = false
     }
