@@ -128,7 +128,7 @@ public class VerticalSlide extends ViewGroup {
         // First layout: all three children share the container bounds, then view1 moves one height
         // up and view3 one height down, leaving view2 visible. Example: height 1920 gives tops
         // -1920, 0, 1920.
-        if (view1.getTop() == 0) {
+        if (viewHeight == 0) {
             view1.layout(0, 0, r, b);
             view2.layout(0, 0, r, b);
             view3.layout(0, 0, r, b);
@@ -313,7 +313,7 @@ public class VerticalSlide extends ViewGroup {
             } else if (yvel < -VEL_THRESHOLD || settleView.getTop() < -DISTANCE_THRESHOLD) {
                 // Laid out then shifted by viewHeight; the resulting top is settleView top +
                 // viewHeight, directly below the dragged view.
-                view1.layout(0, settleView.getTop(), view1.getMeasuredWidth(), viewHeight);
+                view1.layout(0, settleView.getTop(), view1.getMeasuredWidth(), settleView.getTop() + viewHeight);
                 view1.offsetTopAndBottom(viewHeight);
                 view1Position = 3;
                 view2Position = 1;
