@@ -316,7 +316,7 @@ public class JceInputStream {
             }
             case JceType.LIST: {
                 int size = read(0, 0, true);
-                if (size < 0) {
+                if (size < 0 || size > buffer.remaining()) {
                     throw new JceDecodeException("size invalid: " + size);
                 }
                 byte[] result = new byte[size];
