@@ -45,7 +45,7 @@ class ScreenMaterialFragment : BizBaseFragment(), View.OnClickListener {
             return
         }
 
-        fragmentManager?.let { fragmentManager ->
+        childFragmentManager.let { fragmentManager ->
             contentVp.adapter = ScreenMaterialPagerAdapter(fragmentManager, this.pushMsg!!)
             // Keeps every material page alive, so swiping never rebuilds a page and reloads its
             // cover image.
