@@ -31,7 +31,7 @@ class ScreenVideoFragment : BizBaseFragment(), View.OnClickListener {
         }
 
         val videoList: List<VideoPushMsg> = pushMsg!!.videoPushMsgList!!
-        fragmentManager?.let {
+        childFragmentManager.let {
             contentVp.adapter = ScreenVideoPagerAdapter(it, pushMsg!!)
             // Keeping every page alive means swiping never destroys and recreates a card, so cover
             // images are not reloaded.
