@@ -52,7 +52,7 @@ class ScreenVideoPagerFragment : BizBaseFragment(), View.OnClickListener {
         // that, e.g. 1080 px minus 2×135 px is 810, giving 1012 px.
         val dWith = DisplayUtil.getScreenWidth() - DisplayUtil.dipToPixels(45f) * 2
         val layoutParams =
-            RelativeLayout.LayoutParams(DisplayUtil.getScreenWidth(), (dWith * 1.25f).toInt()).also { it.addRule(RelativeLayout.CENTER_HORIZONTAL) }
+            RelativeLayout.LayoutParams(dWith.toInt(), (dWith * 1.25f).toInt()).also { it.addRule(RelativeLayout.CENTER_HORIZONTAL) }
         cardView?.layoutParams = layoutParams
     }
 
