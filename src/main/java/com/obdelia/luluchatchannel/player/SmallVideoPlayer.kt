@@ -77,6 +77,8 @@ class SmallVideoPlayer(mContext: Context) : OnMessageListenerWrapper {
             CatonDetectorFactory.removeCatonDetector(player!!.playerUID.toLong())
         }
         player = null
+        currentUrl = null
+        playStopped = false
     }
 
     fun innerPlay(
@@ -106,6 +108,7 @@ class SmallVideoPlayer(mContext: Context) : OnMessageListenerWrapper {
             // continue through play().
             if (playStopped) {
                 player!!.playUrl(currentUrl, UrlOption())
+                playStopped = false
                 listener?.onPlay(this.videoBean)
             } else {
                 playLocalVideo()
@@ -122,6 +125,7 @@ class SmallVideoPlayer(mContext: Context) : OnMessageListenerWrapper {
                 currentUrl = videoBean.videoUrl
                 Log.i(TAG, "innerPlay stop current video and play new video innner:" + currentUrl)
                 player!!.playUrl(currentUrl, UrlOption())
+                playStopped = false
                 listener?.onPlay(this.videoBean)
             }
         }
@@ -245,8 +249,8 @@ class SmallVideoPlayer(mContext: Context) : OnMessageListenerWrapper {
             Log.i(TAG, "stopPlayer mPlayer is null ")
             return
         }
-        // Only logs a repeated stop, and does not return. playStopped is never cleared in this
-        // class.
+        // Only logs a repeated stop, and does not return. playStopped is cleared when a URL is
+        // loaded again.
         if (playStopped) {
             Log.i(TAG, "has stopped getPlayerUID()=" + player!!.getPlayerUID())
         }
