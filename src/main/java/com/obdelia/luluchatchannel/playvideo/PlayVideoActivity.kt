@@ -213,9 +213,9 @@ class PlayVideoActivity : AppCompatActivity() {
                     playerHelper?.pause()
                     if (findViewById<RecyclerView>(R.id.videoRv).scrollState == RecyclerView.SCROLL_STATE_DRAGGING) {
                         val firstVisible = layoutManager?.findFirstCompletelyVisibleItemPosition()
-                        // A drag that leaves no fully visible item is treated as being back at the
-                        // top, so item 0 starts playing.
-                        if (firstVisible == -1) { currentPosition = 0; playCurrentItem() }
+                        // A drag that leaves a fully visible item plays that item; otherwise playback
+                        // waits for the scroll to settle.
+                        if (firstVisible != null && firstVisible >= 0) { currentPosition = firstVisible; playCurrentItem() }
                     }
                 }
             }
