@@ -144,10 +144,10 @@ class VideoListActivity : AppCompatActivity() {
                 try {
                     val ids = ArrayList<Long>()
                     for (position in newPositionSet) {
-                        // Position is shifted by one before indexing data, and position 0 is
-                        // skipped, so layout position p maps to data index p - 1.
-                        if (position - 1 >= 0) {
-                            ids.add(adapter?.data?.get(position - 1)?.id ?: 0)
+                        // The adapter has no header view, so layout position p maps to
+                        // data index p; the load-more view after the data is left out.
+                        if (position >= 0 && position < (adapter?.data?.size ?: 0)) {
+                            ids.add(adapter?.data?.get(position)?.id ?: 0)
                         }
                     }
                     // Any exception while mapping positions is swallowed, so exposure for that
