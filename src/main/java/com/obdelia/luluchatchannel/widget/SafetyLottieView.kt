@@ -55,7 +55,8 @@ class SafetyLottieView : LottieAnimationView {
                 }
                 // The cache key includes the asset name, so different assets never share a cached
                 // composition.
-                val fromInputStream = LottieCompositionFactory.fromJsonInputStreamSync(inputStream, "key_asset_${assetName}")
+                val fromInputStream = if (inputStream is ZipInputStream) LottieCompositionFactory.fromZipStreamSync(inputStream, "key_asset_${assetName}")
+                    else LottieCompositionFactory.fromJsonInputStreamSync(inputStream, "key_asset_${assetName}")
                 // Runs only when parsing returns normally; if open or parse throws, the stream is
                 // left unclosed.
                 safeClose(inputStream)
