@@ -92,7 +92,8 @@ public abstract class BaseWebActivity extends AeFragmentActivity {
     //让应用的主体内容占用系统状态栏的空间
     public void setImmersiveLayout() {
         Window window = getWindow();
-        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility()
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
     }
 
     /**
@@ -151,7 +152,7 @@ public abstract class BaseWebActivity extends AeFragmentActivity {
 
         applyLightStatusBar();
 
-        // Runs after applyLightStatusBar and replaces its system UI flags with these two.
+        // Runs after applyLightStatusBar and adds these two system UI flags to the ones it set.
         setImmersiveLayout();
 
         // 读取参数
