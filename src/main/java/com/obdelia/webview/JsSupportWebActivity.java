@@ -130,6 +130,9 @@ public class JsSupportWebActivity extends BaseWebActivity implements JsBridgeHos
         // By this point the base onCreate has already run readIntentArgs, so fromBindPhone holds
         // the intent value.
         super.onCreate(savedInstanceState);
+        if (this.returnRefresh == 1) {
+            this.setResult(Activity.RESULT_OK);
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
@@ -143,14 +146,6 @@ public class JsSupportWebActivity extends BaseWebActivity implements JsBridgeHos
             // From the bind phone flow, the skip button is added and the back button hidden after
             // 200 ms. This runs through mainHandler, so a failure is only logged.
             mainHandler.postDelayed(mRunnable, 200);
-        }
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (this.returnRefresh == 1) {
-            this.setResult(Activity.RESULT_OK);
         }
     }
 
@@ -253,6 +248,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements JsBridgeHos
                         // ACTION_VIEW is forced and the component and selector are cleared, so a
                         // page cannot target a specific app component.
                         intent.setAction(Intent.ACTION_VIEW);
+                        intent.setFlags(0);
                         intent.setComponent(null);
                         intent.setSelector(null);
                         List<ResolveInfo> apps = context.getPackageManager().queryIntentActivities(intent, 0);
@@ -384,6 +380,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements JsBridgeHos
                 Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 if (intent != null) {
                     // 网页传入的 intent 不允许指定组件
+                    intent.setFlags(0);
                     intent.setComponent(null);
                     intent.setSelector(null);
                     ResolveInfo info = context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
