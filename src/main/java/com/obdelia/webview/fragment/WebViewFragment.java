@@ -166,7 +166,7 @@ public class WebViewFragment extends Fragment implements WebViewContainer {
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         // 设置渲染优先级
@@ -302,7 +302,9 @@ public class WebViewFragment extends Fragment implements WebViewContainer {
                 public void onProgressChanged(WebView view, int newProgress) {
                     super.onProgressChanged(view, newProgress);
 
-                    progressCallback.notifyResult(newProgress);
+                    if (progressCallback != null) {
+                        progressCallback.notifyResult(newProgress);
+                    }
                 }
 
                 @Override
