@@ -52,6 +52,7 @@ public class ImageLoader2 {
             return null;
         }
         if (TextUtils.isEmpty(path)) {
+            manager.clear(imageView);
             if (placeHolder != 0) {
                 imageView.setImageResource(placeHolder);
             }
