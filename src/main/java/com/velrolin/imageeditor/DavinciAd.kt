@@ -96,17 +96,20 @@ class DavinciAd : DavinciAdProvider {
             "rewardAdServiceListener onAdLoadFailed adId:$adId errorMessage:$errorMessage")
             ToastUtil.showMessage(RuntimeContext.getContext().getString(R.string.load_failed))
             dialog?.dismiss()
+            dialog = null
         }
 
         override fun onResume(adId: String?) {
             Logger.i(tag,
                 "rewardAdServiceListener onAdLoaded adId:$adId"
             )
-            dialog?.dismiss()
-            // Shows the ad on the loading dialog's activity. If no dialog was created here, that
-            // activity is null.
+            // Shows the ad on the loading dialog's activity. A load with no pending dialog is a
+            // preload and is not shown.
+            val loadingDialog = dialog ?: return
+            loadingDialog.dismiss()
+            dialog = null
             AdServiceHolder.getInstance().getAdService()?.rewardAdService()?.showAd(
-                dialog?.getActivity(), adId
+                loadingDialog.getActivity(), adId
             )
         }
 
