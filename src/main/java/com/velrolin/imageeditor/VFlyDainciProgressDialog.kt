@@ -101,7 +101,7 @@ open class VFlyDainciProgressDialog : Dialog {
             // resource is loaded through Glide.
             if (draw != null && draw is AnimationDrawable) {
                 if (findViewById<View>(R.id.progressIv) != null) {
-                    findViewById<ImageView>(R.id.progressIv).setImageResource(resId)
+                    findViewById<ImageView>(R.id.progressIv).setImageDrawable(draw)
                     animationDrawable = draw
                 }
             } else if (findViewById<View>(R.id.progressIv) != null) {
