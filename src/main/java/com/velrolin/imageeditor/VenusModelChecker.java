@@ -40,6 +40,7 @@ public class VenusModelChecker {
     public ProgressDialog progressDialog = null;
     public VenusLoadListener venusListener;
     public boolean cancelled;
+    private CheckCallback checkCallback;
 
     public VenusModelChecker(@NonNull Context context) {
         this.context = context;
@@ -100,6 +101,7 @@ public class VenusModelChecker {
      */
     public boolean loadModels(@NonNull CheckCallback callback) {
         DialogInterface.OnCancelListener cancelListener = this::onProgressCancelled;
+        checkCallback = callback;
         // 如果期望的模型全部已经下载好，直接走回调返回ready状态
         String[] types = MODEL_TYPES;
         boolean modelsAlreadyReady = areModelsReady(types);
@@ -114,16 +116,16 @@ public class VenusModelChecker {
         }
 
         final VenusResourceService service = resourceService;
-        // The listener is created once and reused, so it keeps the callback from the first call.
+        // The listener is created once and reused; it reports to the callback of the latest call.
         if (venusListener == null) {
             venusListener = new VenusLoadListener() {
 
-                // Clears cancellation, shows the progress dialog again and unregisters the
-                // listener before loading again.
+                // Clears cancellation, shows the progress dialog again and registers the
+                // listener again before loading again.
                 private void retryLoad(@Nullable DialogInterface.OnCancelListener cancelListener, @NonNull VenusResourceService resourceService, DialogInterface dialog, int which) {
                     cancelled = false;
                     showProgress("Loading files…0%", cancelListener);
-                    unregisterListener();
+                    resourceService.register(venusListener);
                     resourceService.startLoad(MODEL_TYPES);
                 }
 
@@ -149,7 +151,7 @@ public class VenusModelChecker {
                     if (areModelsReady(MODEL_TYPES)) {
                         unregisterListener();
                         dismissProgress();
-                        callback.onSuccess();
+                        checkCallback.onSuccess();
                         if (cancelled) {
                         }
                     }
@@ -179,7 +181,7 @@ public class VenusModelChecker {
                             break;
                         }
                     }
-                    callback.onFail(msg);
+                    checkCallback.onFail(msg);
                 }
 
                 @Override
