@@ -263,9 +263,8 @@ class InputFrameComponent : BaseInputComponent<ArrayList<String>> {
                 // Duration is split by the number of frame slots: a 10.0 s video with 5 slots
                 // gives 2.0. With no config it uses one slot, which gives the full duration.
                 val extractFps = (durationS / (sfc?.framePathList?.size ?: 1)).toFloat()
-                // cropOutputPath is read here, not videoPath; both are the crop output only when
-                // the crop wrote to the requested path.
-                ffmpegHelper.extractFpsImages(component.cropOutputPath, extractFps, frameDir)
+                // videoPath is the crop output returned by the cropper.
+                ffmpegHelper.extractFpsImages(videoPath, extractFps, frameDir)
             }
         }
 
@@ -292,11 +291,13 @@ class InputFrameComponent : BaseInputComponent<ArrayList<String>> {
         }
 
         /**
-         * Frames are loaded on the worker before the refresh is posted to the main thread, so
+         * Frames are loaded on the main thread before the refresh posted after them runs there, so
          * notifyChanged sees the new uriResources.
          */
         override fun onEnd() {
-            loadFrameDir(component, frameDir)
+            ThreadUtil.postToMain {
+                loadFrameDir(component, frameDir)
+            }
             helper.release()
             onExtractEnd(component)
         }
@@ -318,9 +319,8 @@ class InputFrameComponent : BaseInputComponent<ArrayList<String>> {
                 // Existing resources are replaced only if frames were actually produced; an empty
                 // or unreadable folder keeps the previous list.
                 uriResources.clear()
-                for (obj in it) {
-                    // The frames are listed in the order listFiles returns them, which is not
-                    // guaranteed to be sorted.
+                for (obj in it.sortedWith(compareBy<File>({ f -> f.name.length }, { f -> f.name }))) {
+                    // The frames are listed in the order of their numbered file names.
                     val uriRes = UriResource(Uri.fromFile(obj), 0, 1)
                     uriResources.add(uriRes)
                 }
