@@ -212,9 +212,9 @@ class InputFrameHandler(ctx: Context, inputResPath: String) :
         }
 
         val uriResources = inputComponent.uriResources
-        // Unlike the other early exits this does not call passToNext, so the chain stops here and
-        // the listener is never notified.
+        // Like the other early exits, a missing resource list skips straight to the next handler.
         if (uriResources.isNullOrEmpty()) {
+            passToNext(inputComponent, listener)
             return
         }
 
@@ -248,15 +248,15 @@ class InputFrameHandler(ctx: Context, inputResPath: String) :
     ) {
         val file = getTempImageFile(src, component)
         val copyRet = FileHelper.copyFile(src, file.absolutePath)
-        // If the copy fails, or replaceImage throws, the chain is never continued.
+        // If the copy fails, or replaceImage throws, the chain still continues.
         if (copyRet) {
             try {
                 replaceImage(file, component, config)
-                runAsync(component, listener)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
+        runAsync(component, listener)
     }
 
     private fun replaceFrames(
