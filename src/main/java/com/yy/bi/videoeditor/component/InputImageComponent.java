@@ -106,7 +106,6 @@ public class InputImageComponent extends BaseInputComponent<String> {
         if (imageUri == null) {
             openPicker();
         } else {
-            rootView.setOnClickListener(null);
             showPopMenu(view);
         }
     }
@@ -155,7 +154,7 @@ public class InputImageComponent extends BaseInputComponent<String> {
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                FileUtils.deleteFileSafely(new File(filePath));
+                FileUtils.deleteFileSafely(cameraFile);
             } catch (Exception ei) {
             }
         }
