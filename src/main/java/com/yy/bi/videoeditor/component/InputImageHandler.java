@@ -117,8 +117,8 @@ public class InputImageHandler extends InputHandler<InputImageComponent> {
     /**
      * Order matters here. Face detection runs on the picked URI before anything else, because the
      * template file is deleted right after it. Every later step reads the bitmap that was already
-     * scaled and masked. On every error path the callback gets onError and passToNext is never
-     * reached.
+     * scaled and masked. Apart from a pass-through face-detection failure, every error path gives
+     * the callback onError and never reaches passToNext.
      */
     private void processImage(InputBean item, String resFile, Uri uri, final @NonNull InputImageComponent component, final ComponentCallback callback) {
         if (item.needFace) {
@@ -127,10 +127,11 @@ public class InputImageHandler extends InputHandler<InputImageComponent> {
             boolean ok = VeServices.getInstance().getVenus().detectFaceAndSaveLandmarkV2(uri.getPath(), landmarkFile == null ? null : landmarkFile.getAbsolutePath());
             // 如果生成landmark失败，则设置导入失败
             if (!ok) {
-                // In pass-through mode a face-detection failure clears the user's input and ends
-                // silently, with no error and no next step.
+                // In pass-through mode a face-detection failure clears the user's input and hands
+                // the component on to the next handler without an error.
                 if (passThroughFlag) {
                     component.resetInput();
+                    postFinishOnMain(component, callback);
                 } else {
                     final VideoEditException videoEditException = new VideoEditException(appContext.getString(R.string.video_editor_video_face_image_invalid), "face not detect");
                     callback.onError(component, videoEditException);
