@@ -61,9 +61,7 @@ public class InputLyricStringComponent extends BaseInputComponent {
     public List<OfLrcInfo> loadLyrics() {
         if (null == lyricList) {
             final String jsonPath = getBaseDir() + getBean().path;
-            BufferedReader reader;
-            try {
-                reader = new BufferedReader(new InputStreamReader(new FileInputStream(jsonPath)));
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(jsonPath)))) {
                 String line;
                 StringBuilder sb = new StringBuilder();
                 while ((line = reader.readLine()) != null) {
