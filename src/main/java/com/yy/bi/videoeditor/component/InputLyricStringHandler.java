@@ -46,12 +46,10 @@ public class InputLyricStringHandler extends InputHandler<InputLyricStringCompon
 
         String json = JsonUtils.toJson(component.getLyricData());
         // A write failure is only logged and reported, and the chain still continues. If write
-        // throws, the stream is left unclosed.
-        try {
-            FileOutputStream outStream = new FileOutputStream(new File(resFile));
+        // throws, the stream is still closed.
+        try (FileOutputStream outStream = new FileOutputStream(new File(resFile))) {
             // The platform default charset is used for the bytes.
             outStream.write(json.getBytes());
-            outStream.close();
         } catch (IOException e) {
             VeServices.getInstance().getReport().reportError(e);
             Logger.warn("InputLyricStringHandler", "handleBySelf save json fail", e);
