@@ -530,7 +530,7 @@ public class InputMultiImageComponent extends BaseInputComponent {
         // selectedList takes the picked list itself rather than a copy, so later reorders and
         // replacements change that same list.
         selectedList = sourceList;
-        displayList = padList(sourceList, getInputBean().getMultiPath().size());
+        displayList = sourceList.isEmpty() ? sourceList : padList(sourceList, getInputBean().getMultiPath().size());
 
 
         if (sourceList.size() > 0) {
@@ -550,12 +550,12 @@ public class InputMultiImageComponent extends BaseInputComponent {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
             // Scrolling is delayed so it runs after the rebind has laid out the new items. The
-            // offset is the selected count times the item width, e.g. 3 images times 64dp.
+            // target is the position of the last selected image.
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     //scroll to the end of the selected images
-                    recyclerView.scrollTo(selectedList.size() * itemSize, 0);
+                    recyclerView.scrollToPosition(Math.max(0, selectedList.size() - 1));
                 }
             }, 100L);
         }
