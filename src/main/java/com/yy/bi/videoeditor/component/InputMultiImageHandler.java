@@ -106,14 +106,14 @@ public class InputMultiImageHandler extends InputHandler<InputMultiImageComponen
                         FileHelper.prepareFile(outputFile);
 
                         String extension = getExtension(uri.getPath());
-                        if (extension != null) {
+                        {
                             // 图片后缀与模板不同时，改用图片的后缀.
                             String oldExtension = getExtension(mediaPath.path);
-                            if (!extension.equals(oldExtension)) {
+                            if (extension != null && oldExtension != null && !extension.equals(oldExtension)) {
                                 oldFilenames.add(mediaPath.path);
                                 // String.replace swaps every occurrence, so a path like
-                                // "a.jpg.dir/b.jpg" would change in both places; oldExtension can
-                                // be null when the template path has no dot.
+                                // "a.jpg.dir/b.jpg" would change in both places; the name is kept
+                                // when either path has no extension.
                                 String tmpFilePath = mediaPath.path.replace(oldExtension, extension);
                                 outputFile = new File(resolvePath(tmpFilePath));
                                 // The bean now points at the new name, and the old/new pair is
@@ -319,6 +319,7 @@ public class InputMultiImageHandler extends InputHandler<InputMultiImageComponen
             resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             // The result is recycled only when it is a different object from the input, since the
             // caller still needs the input bitmap for the next filters.
