@@ -154,7 +154,7 @@ public class InputMultiVideoComponent extends BaseInputComponent<ArrayList> {
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.scrollTo((InputMultiVideoComponent.this.resources.size()) * thumbSizePx, 0);
+                    recyclerView.scrollBy((InputMultiVideoComponent.this.resources.size()) * thumbSizePx, 0);
                 }
             }, 100);
         }
