@@ -38,6 +38,7 @@ public class InputMultiVideoHandler extends InputHandler<InputMultiVideoComponen
 
     public Context appContext;
     public String workDir;
+    private volatile boolean failed;
 
     public InputMultiVideoHandler(Context context, String workDir) {
         this.appContext = context.getApplicationContext();
@@ -69,16 +70,20 @@ public class InputMultiVideoHandler extends InputHandler<InputMultiVideoComponen
                                      final List<UriResource> resources,
                                      final InputMultiVideoComponent component, final ComponentCallback cb,
                                      final long start) {
+        failed = false;
         // Shots beyond the number of picked resources keep their template file; extra resources
         // beyond the shot count are ignored.
         for (int i = 0; i < inputBean.multiPath.size(); i++) {
             // 仅处理有对应素材的镜头
             if (i < resources.size()) {
                 transcodeInput(component, cb, i, resources.get(i).getUri().getPath());
+                if (failed) {
+                    ThreadUtil.postToMain(() -> component.dismissProgress());
+                    return;
+                }
             }
         }
-        // Runs even if a shot reported an error through cb, so passToNext may still follow an
-        // earlier onError.
+        // Runs only when no shot reported an error through cb.
         ThreadUtil.postToMain(() -> finishTranscode(component, start, cb));
 
     }
@@ -91,6 +96,11 @@ public class InputMultiVideoHandler extends InputHandler<InputMultiVideoComponen
     }
 
     public final void onReady(final InputMultiVideoComponent component, final long start) {
+    }
+
+    private void reportError(InputMultiVideoComponent component, ComponentCallback cb, VideoEditException e) {
+        failed = true;
+        cb.onError(component, e);
     }
 
     /**
@@ -110,7 +120,7 @@ public class InputMultiVideoHandler extends InputHandler<InputMultiVideoComponen
             if (needsTranscode(inputFile)) {
                 FileCopyUtil.prepareFile(resFile);
                 if (!transcodeFile(inputFile, resFile)) {
-                    cb.onError(component, new VideoEditException("transcode video fail", ""));
+                    reportError(component, cb, new VideoEditException("transcode video fail", ""));
                     return;
                 }
             } else {
@@ -124,6 +134,7 @@ public class InputMultiVideoHandler extends InputHandler<InputMultiVideoComponen
     public final void imageToVideo(InputMultiVideoComponent component, ComponentCallback cb, InputBean input, String absolutePath, File outFile) {
         String outTransformFile = VideoEditOptions.getResAbsolutePath(workDir, "img_to_video_wtp_" + component.hashCode() + ".mp4");
         final CountDownLatch countDownLatch = new CountDownLatch(1);
+        final String[] concatError = {null};
         // 图片合成视频
         MediaConcat concat = new MediaConcat(this.appContext);
         //设置输出视频帧率
@@ -142,6 +153,7 @@ public class InputMultiVideoHandler extends InputHandler<InputMultiVideoComponen
 
             @Override
             public void onError(int error, String errorMsg) {
+                concatError[0] = error + " " + errorMsg;
                 countDownLatch.countDown();
             }
 
@@ -162,11 +174,13 @@ public class InputMultiVideoHandler extends InputHandler<InputMultiVideoComponen
         concat.execute();
 
         try {
-            // Both onEnd and onError release the latch, so a failed conversion is not reported and
-            // returns like a success.
+            // Both onEnd and onError release the latch; a failed conversion is reported below.
             countDownLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+        }
+        if (concatError[0] != null) {
+            reportError(component, cb, new VideoEditException("image to video fail", concatError[0]));
         }
     }
 
@@ -184,11 +198,11 @@ public class InputMultiVideoHandler extends InputHandler<InputMultiVideoComponen
         try {
             FileUtils.copyFile(new File(inPath), outFile);
         } catch (FileNotFoundException e) {
-            cb.onError(component, new VideoEditException(appContext.getString(R.string.video_editor_copy_video_fail) + "(1)", e));
+            reportError(component, cb, new VideoEditException(appContext.getString(R.string.video_editor_copy_video_fail) + "(1)", e));
         } catch (IOException e) {
-            cb.onError(component, new VideoEditException(appContext.getString(R.string.video_editor_copy_video_fail) + "(2)", e));
+            reportError(component, cb, new VideoEditException(appContext.getString(R.string.video_editor_copy_video_fail) + "(2)", e));
         } catch (Exception e) {
-            cb.onError(component, new VideoEditException(appContext.getString(R.string.video_editor_copy_video_fail) + "(3)", e));
+            reportError(component, cb, new VideoEditException(appContext.getString(R.string.video_editor_copy_video_fail) + "(3)", e));
         }
     }
 
@@ -210,11 +224,11 @@ public class InputMultiVideoHandler extends InputHandler<InputMultiVideoComponen
                 .transcode2()
                 .subscribe(
                         aBoolean -> setResultAndRelease(result, countDownLatch, aBoolean),
-                        throwable -> ignoreError(throwable)
+                        throwable -> setResultAndRelease(result, countDownLatch, false)
                 );
         try {
-            // Only the success path releases the latch; if transcode2 signals an error,
-            // ignoreError does not count down and this await does not return.
+            // Both the success and the error path release the latch; an error leaves the result
+            // false.
             countDownLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -225,9 +239,5 @@ public class InputMultiVideoHandler extends InputHandler<InputMultiVideoComponen
     public static void setResultAndRelease(boolean[] result, CountDownLatch countDownLatch, Boolean aBoolean) throws Exception {
         result[0] = aBoolean;
         countDownLatch.countDown();
-    }
-
-    public static void ignoreError(Throwable throwable) throws Exception {
-
     }
 }
