@@ -403,6 +403,8 @@ public class InputMusicComponent extends BaseInputComponent<MusicBean> {
         // If no backup was ever made, musicPath becomes null.
         musicPath = backupMusicPath;
         lyricText = "";
+        musicBean = null;
+        setSelectData(null);
 
         bakOrResumeMusicLyric(true);
         bakOrResumeMusicSegments(true);
