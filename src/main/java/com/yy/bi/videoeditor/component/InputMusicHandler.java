@@ -71,22 +71,22 @@ public class InputMusicHandler extends InputHandler<InputMusicComponent> {
                     // Opening the stream creates or truncates the template lyric file, so the
                     // exists check on it below is always true; the real test is whether the picked
                     // lyric file exists.
-                    FileOutputStream outputStream = new FileOutputStream(lyricFrom);
-                    if (lyricTo.exists() && lyricFrom.exists()) {
-                        String filedData;
-                        // Lyrics are shifted by the clip start time so lines align with the
-                        // trimmed audio; with no music bean the offset is 0.
-                        int offsetTime = (musicBean != null ? musicBean.clipStartTime : 0);
-                        filedData = OrangeFilterUtil.lyricsToJson(lyricTo.getPath(),
-                                offsetTime, inputBean.autoWrapLength);
-                        outputStream.write(filedData.getBytes());
-                    } else {
-                        // An empty JSON array clears template lyrics when the picked lyric file is
-                        // missing.
-                        outputStream.write("[]".getBytes());
+                    try (FileOutputStream outputStream = new FileOutputStream(lyricFrom)) {
+                        if (lyricTo.exists() && lyricFrom.exists()) {
+                            String filedData;
+                            // Lyrics are shifted by the clip start time so lines align with the
+                            // trimmed audio; with no music bean the offset is 0.
+                            int offsetTime = (musicBean != null ? musicBean.clipStartTime : 0);
+                            filedData = OrangeFilterUtil.lyricsToJson(lyricTo.getPath(),
+                                    offsetTime, inputBean.autoWrapLength);
+                            outputStream.write(filedData.getBytes());
+                        } else {
+                            // An empty JSON array clears template lyrics when the picked lyric file is
+                            // missing.
+                            outputStream.write("[]".getBytes());
+                        }
+                        outputStream.flush();
                     }
-                    outputStream.flush();
-                    outputStream.close();
                 } catch (IOException e) {
                     Logger.error("InputMusicHandler", "copy lyric fail", e);
                 }
@@ -108,8 +108,7 @@ public class InputMusicHandler extends InputHandler<InputMusicComponent> {
         }
 
 
-        // Copy failure reports onError but execution continues into segmenting or passToNext
-        // below.
+        // Copy failure reports onError and stops this step.
         FileCopyUtil.prepareFile(musicFrom);
         FileOutputStream out = null;
         FileInputStream in = null;
@@ -120,12 +119,15 @@ public class InputMusicHandler extends InputHandler<InputMusicComponent> {
         } catch (FileNotFoundException e) {
             VeServices.getInstance().getReport().report(e);
             cb.onError(component, new VideoEditException(appContext.getString(R.string.video_editor_copy_music_error) + "(1)", e));
+            return;
         } catch (IOException e) {
             VeServices.getInstance().getReport().report(e);
             cb.onError(component, new VideoEditException(appContext.getString(R.string.video_editor_copy_music_error) + "(2)", e));
+            return;
         } catch (Exception e) {
             VeServices.getInstance().getReport().report(e);
             cb.onError(component, new VideoEditException(appContext.getString(R.string.video_editor_copy_music_error) + "(3)", e));
+            return;
         } finally {
             FileCopyUtil.closeQuietly(out);
             FileCopyUtil.closeQuietly(in);
@@ -143,14 +145,17 @@ public class InputMusicHandler extends InputHandler<InputMusicComponent> {
                     try {
                         jsonObject.put("segments",new JSONArray(list));
 
-                        writeJsonFile(jsonObject, musicSegmentFilePath);
+                        writeJsonFileOrThrow(jsonObject, musicSegmentFilePath);
 
                         // passToNext is called only after the segments file is written; on JSON
-                        // failure or onFailed the chain is never continued.
+                        // failure the chain is never continued.
                         passToNext(component, cb);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    } catch (IOException e) {
+                        VeServices.getInstance().getReport().report(e);
+                        cb.onError(component, new VideoEditException("write music segments fail", e));
                     }
 
 
@@ -159,6 +164,7 @@ public class InputMusicHandler extends InputHandler<InputMusicComponent> {
                 @Override
                 public void onFailed(@NotNull String s) {
                     Logger.warn("InputMusicHandler", "divideAudioByRhythm fail", s);
+                    cb.onError(component, new VideoEditException("divideAudioByRhythm fail: " + s, new Exception(s)));
 
                 }
             });
@@ -167,13 +173,10 @@ public class InputMusicHandler extends InputHandler<InputMusicComponent> {
         }
     }
 
-    public final void writeJsonFile(JSONObject jsonObject, String path) {
+    private void writeJsonFileOrThrow(JSONObject jsonObject, String path) throws IOException {
         File file = new File(path);
-        // Write failures are only printed, and passToNext is still called afterwards.
         try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
             writer.write(jsonObject.toString());
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 
