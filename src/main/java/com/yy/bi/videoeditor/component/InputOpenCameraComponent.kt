@@ -169,12 +169,11 @@ class InputOpenCameraComponent(context: Context, container: ViewGroup, pickReque
     }
 
     /**
-     * An empty videoPaths also takes the position-0 branch, since a null first element never
-     * equals "".
+     * An empty videoPaths takes the full-recording branch, like an unrecorded first shot.
      */
     val clickListener = View.OnClickListener {
         // 已有录制时只替换第一段，否则整体录制
-        if (videoPaths.getOrNull(0).equals("").not()) {
+        if (videoPaths.getOrNull(0).isNullOrEmpty().not()) {
             requestPermissions(0)
         } else {
             requestPermissions(-1)
@@ -220,7 +219,6 @@ class InputOpenCameraComponent(context: Context, container: ViewGroup, pickReque
             titleView?.text = bean.title
         }
 
-        titleView?.text = bean.title
         chooseView?.setOnClickListener(clickListener)
         titleView?.setOnClickListener(clickListener)
         if (chooseView != null && firstFrames.isNotEmpty() && firstFrames.first().isNotEmpty()) {
