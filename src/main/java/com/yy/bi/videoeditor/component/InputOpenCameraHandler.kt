@@ -28,6 +28,8 @@ class InputOpenCameraHandler(val context: Context, private val inputResourcePath
 
     var converter: FfmpegHelper? = null
 
+    private var copyFailed = false
+
     /**
      * Returns null for names with no dot or only a leading one, e.g. ".png" gives null, "a.PNG"
      * gives "PNG".
@@ -50,7 +52,7 @@ class InputOpenCameraHandler(val context: Context, private val inputResourcePath
 
         //多帧照片
         val inputList = inputComponent.getInputBean().multiCameraInfo
-        // passToNext runs once per entry in the multi-camera list, not once per component.
+        // passToNext runs once after every entry in the multi-camera list is handled.
         inputList?.forEachIndexed { index, bean ->
             val outputFile =
                 File(VideoEditOptions.getResAbsolutePath(inputResourcePath, bean.outputPath))
@@ -60,7 +62,6 @@ class InputOpenCameraHandler(val context: Context, private val inputResourcePath
             //靠顺序，保证一对一
             val inputFile = lastCaptureList.getOrNull(index)
             if (inputFile.isNullOrEmpty()) {
-                passToNext(inputComponent, listener)
                 return@forEachIndexed
             }
 
@@ -71,13 +72,27 @@ class InputOpenCameraHandler(val context: Context, private val inputResourcePath
             // Only a jpg capture into a png target that needs alpha is converted; everything else
             // is copied byte for byte.
             if (isJpg2Png && bean.needAlpha) {
-                convertJpgToPng(src, outputFile)
-                passToNext(inputComponent, listener)
+                try {
+                    convertJpgToPng(src, outputFile)
+                } catch (e: Exception) {
+                    listener.onError(
+                        inputComponent,
+                        VideoEditException(
+                            context.getString(R.string.video_editor_copy_video_fail),
+                            e
+                        )
+                    )
+                    return
+                }
                 return@forEachIndexed
             }
 
             copyVideoFile(inputComponent, listener, inputBean, src, outputFile)
+            if (copyFailed) {
+                return
+            }
         }
+        passToNext(inputComponent, listener)
     }
 
     private fun copyVideoFile(
@@ -87,9 +102,10 @@ class InputOpenCameraHandler(val context: Context, private val inputResourcePath
         src: File,
         outputFile: File
     ) {
+        copyFailed = true
         try {
             FileUtils.copyFile(src, outputFile)
-            passToNext(component, listener)
+            copyFailed = false
         } catch (e: FileNotFoundException) {
             listener.onError(
                 component,
@@ -164,9 +180,10 @@ class InputOpenCameraHandler(val context: Context, private val inputResourcePath
         } catch (e: Exception) {
             try {
                 // On write failure the raw source is copied instead; any error from that copy is
-                // swallowed.
+                // thrown to the caller.
                 FileUtils.copyFile(src, dst)
             } catch (e1: Exception) {
+                throw e1
             }
             Logger.error("InputOpenCameraHandler", "jpg2Png fail", e)
         } finally {
