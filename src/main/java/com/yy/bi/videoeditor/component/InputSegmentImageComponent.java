@@ -223,9 +223,9 @@ public class InputSegmentImageComponent extends InputImageComponent {
         }catch (Exception e) {
             e.printStackTrace();
             try {
-                // On a failed copy the picked source file is deleted; the cropper then falls back
+                // On a failed copy the temp original is deleted; the cropper then falls back
                 // to the picked URI.
-                FileUtils.deleteFileSafely(new File(path));
+                FileUtils.deleteFileSafely(tmpOriginalFile);
             }catch (Exception e1) {
             }
         }
@@ -317,9 +317,6 @@ public class InputSegmentImageComponent extends InputImageComponent {
         if (resultUri == null) {
             pickImage();
         } else {
-            // Removing the root listener stops the same tap from also opening the picker through
-            // the root view.
-            rootView.setOnClickListener(null);
             showImageOptions(v);
         }
     }
