@@ -140,8 +140,9 @@ public class InputSmartVideoComponent extends BaseInputComponent<String> {
             char[] buffer = new char[1024];
             StringBuilder stringBuilder = new StringBuilder();
             // Reads in 1024-character chunks until read reports no more data.
-            while (reader.read(buffer) > 0) {
-                stringBuilder.append(buffer);
+            int count;
+            while ((count = reader.read(buffer)) > 0) {
+                stringBuilder.append(buffer, 0, count);
             }
             final String json = stringBuilder.toString();
             reader.close();
@@ -194,7 +195,10 @@ public class InputSmartVideoComponent extends BaseInputComponent<String> {
         // segmentStartMs and segmentEndMs are left unchanged.
         if (FileUtils.isFileExists(segmentPath)) {
             JSONObject jsonObject = readJsonFile(segmentPath);
-            JSONArray segmentList = jsonObject.optJSONArray("segments");
+            JSONArray segmentList = jsonObject == null ? null : jsonObject.optJSONArray("segments");
+            if (segmentList == null) {
+                return;
+            }
             // Starting values chosen so the first segment value always replaces the minimum. The
             // maximum starts at 0, so an empty list yields start = Integer.MAX_VALUE (from the
             // cast) and end = 0.
@@ -261,7 +265,7 @@ public class InputSmartVideoComponent extends BaseInputComponent<String> {
             ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchHelperCallback);
             itemTouchHelper.attachToRecyclerView(gridView);
         }
-        this.segmentStartMs = data.maxLength;
+        this.segmentEndMs = data.maxLength;
     }
 
 
