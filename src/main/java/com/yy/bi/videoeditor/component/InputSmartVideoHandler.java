@@ -66,6 +66,7 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
     private VideoConfig config = new VideoConfig();
     private long startTime = 0;
     private boolean hasError;
+    private boolean cropOk;
 
     public InputSmartVideoHandler(Context context, String baseDir) {
         this.appContext = context.getApplicationContext();
@@ -108,8 +109,9 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
 
     private void handleClipError(InputSmartVideoComponent component, ComponentCallback callback, Throwable throwable) throws Exception {
         ThreadUtil.postToMain(() -> reportClipError(throwable));
-        // After a clip failure the config is still built and saved from whatever clips were added
-        // so far, and the chain continues to the next handler instead of stopping.
+        // After a clip failure the error is reported and the chain stops instead of continuing.
+        hasError = true;
+        callback.onError(component, new VideoEditException("clip video fail", String.valueOf(throwable)));
         prepareAndPost(component, callback);
     }
 
@@ -126,6 +128,7 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
         // The config field is shared across calls to process, so it is cleared first; videos,
         // cliprects and count would otherwise accumulate from the previous run.
         config.clear();
+        hasError = false;
 
         if(null == uris){
             passToNext(component, callback);
@@ -148,10 +151,15 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
                 inputList.add(uri.getUri().getPath());
             }
             // The JSON read returns null on any read or parse failure, and a file without a
-            // "segments" array yields a null array, so a malformed segment file ends this call
-            // with an exception.
+            // "segments" array yields a null array, so a malformed segment file is reported as
+            // an error.
             final JSONObject json = readJsonSafely(segmentPath);
-            JSONArray array = json.optJSONArray("segments");
+            JSONArray array = json == null ? null : json.optJSONArray("segments");
+            if (array == null) {
+                component.dismissProgressDialog();
+                callback.onError(component, new VideoEditException("read segment fail", segmentPath));
+                return;
+            }
             ArrayList<Long> clipList = new ArrayList<>();
             // Each entry in "segments" is read as seconds and truncated to whole milliseconds,
             // e.g. 1.25 becomes 1250; a non-numeric entry reads as NaN and becomes 0.
@@ -190,6 +198,10 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
     }
 
     private void prepareAndPost(InputSmartVideoComponent component, ComponentCallback callback) {
+        if (hasError) {
+            mainHandler.post(() -> component.dismissProgressDialog());
+            return;
+        }
         buildTransitions(config, component.getInputBean());
         saveVideoConfig(config);
 
@@ -304,16 +316,18 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
             boolean needTranscode = needsTranscode(multiSourceFile, component);
             if (needTranscode) {
                 Logger.info(TAG, "Before transcode");
-                // Transcoding writes to the target file, and the copy that follows overwrites it
-                // with the untouched source.
+                // Transcoding writes to the target file; only sources that need no transcode are
+                // copied.
                 boolean transcodeOk = transcodeFile(multiSourceFile, multiInstFile);
                 Logger.info(TAG, "After transcode");
                 if (!transcodeOk) {
+                    hasError = true;
                     callback.onError(component, new VideoEditException("transcode video fail", ""));
                     return;
                 }
+            } else {
+                copyVideo(component, callback, bean, multiSourceFile.getAbsolutePath(), multiInstFile);
             }
-            copyVideo(component, callback, bean, multiSourceFile.getAbsolutePath(), multiInstFile);
         } else {
             imageToVideo(component, callback, bean, multiSourceFile.getAbsolutePath(), multiInstFile);
         }
@@ -335,9 +349,10 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
                 videoHeight = mediaInfo.width;
             }
         } else {
-            // The error is reported but processing continues with a 0x0 size, so the normalised
-            // rectangle below divides by zero.
+            // The error is reported and this clip stops here, which also stops the chain.
             callback.onError(component, new VideoEditException("could not read video", multiSourceFile.getAbsolutePath()));
+            hasError = true;
+            return;
         }
 
         // 需要裁剪
@@ -348,6 +363,11 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
                 new Rect((int) gl.left, (int) gl.top, (int) gl.right, (int) gl.bottom),
                 expectWidth,
                 expectHeight);
+            if (!cropOk) {
+                hasError = true;
+                callback.onError(component, new VideoEditException("crop video fail", multiSourceFile.getAbsolutePath()));
+                return;
+            }
 
             // After cropping, the file already has the target framing, so the rectangle recorded
             // is the full frame of the probed size.
@@ -411,9 +431,13 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
 
     private void saveVideoConfig(VideoConfig config) {
         String configJsonPath = VideoEditOptions.getResAbsolutePath(baseDir, "uiinfo.conf");
-        // This is null when uiinfo.conf is missing or cannot be parsed, and the put below then
-        // throws.
+        // This is null when uiinfo.conf is missing or cannot be parsed, and saving is then
+        // skipped.
         JSONObject json = readJsonFile(configJsonPath);
+        if (json == null) {
+            Logger.error(TAG, "could not read " + configJsonPath);
+            return;
+        }
         // The result of this lookup is not used; the put below replaces any existing "videoConfig"
         // entirely.
         json.optJSONObject("videoConfig");
@@ -445,8 +469,8 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
 
     private boolean needsTranscode(File multiSourceFile, InputSmartVideoComponent component) {
         final MediaInfo info = MediaProbe.getMediaInfo(multiSourceFile.getAbsolutePath(), false);
-        // A source needs transcoding unless it is H.264 with no rotation.
-        return !info.codecName.equals("h264") || info.rotate != 0;
+        // A readable source needs transcoding unless it is H.264 with no rotation.
+        return info != null && (!info.codecName.equals("h264") || info.rotate != 0);
     }
 
     private static void logTranscodeError(Throwable error) throws Exception {
@@ -540,14 +564,16 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
 
             @Override
             public void onEnd() {
-                // The copy is posted to the main thread after the latch is released, so the caller
-                // may go on before the temporary video is copied over the target.
+                // The copy is posted to the main thread and the latch is released after it, so the
+                // caller waits until the temporary video is copied over the target.
                 imageToVideoConverter.release();
-                latch.countDown();
                 InputSmartVideoComponent inputSmartVideoComponent = component;
                 InputBean inputBean = bean;
-                mainHandler.post(() -> copyVideo(inputSmartVideoComponent, callback, inputBean,
-                    tempVideo, multiInstFile));
+                mainHandler.post(() -> {
+                    copyVideo(inputSmartVideoComponent, callback, inputBean,
+                        tempVideo, multiInstFile);
+                    latch.countDown();
+                });
             }
         });
         // The output size and image duration come from probing the target file, which was only
@@ -559,7 +585,7 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
 
         imageToVideoConverter.setInputList(inputs);
         imageToVideoConverter.setOutputSize(mediaInfo.width, mediaInfo.height);
-        imageToVideoConverter.setOutputPath(multiInstFile.getAbsolutePath());
+        imageToVideoConverter.setOutputPath(tempVideo);
 
         imageToVideoConverter.start();
         try {
@@ -587,6 +613,7 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
         // 源文件先转存为临时文件，再裁剪输出到目标路径
         String inputMp4Name = srcVideo.replace(".mp4", "_.mp4");
         FileHelper.copy(srcVideo, inputMp4Name);
+        cropOk = false;
 
         final CountDownLatch latch = new CountDownLatch(1);
         MediaTranscodeHelper.TranscodeBuilder.create()
@@ -599,8 +626,9 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
                 .subscribe(new Consumer<Boolean>() {
                                @Override
                                public void accept(Boolean ok) throws Exception {
-                                   // The boolean result is ignored; a failed crop is not reported
-                                   // and leaves whatever the transcoder wrote.
+                                   // The boolean result is kept so the caller can report a
+                                   // failed crop.
+                                   cropOk = Boolean.TRUE.equals(ok);
                                    latch.countDown();
                                }
                            },
