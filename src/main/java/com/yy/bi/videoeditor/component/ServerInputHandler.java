@@ -66,8 +66,9 @@ public class ServerInputHandler<T extends BaseInputComponent<?>> extends InputHa
 
     @Override
     public void onValueChanged(int progress) {
-        if (listener != null) {
-            listener.onProgress(progress);
+        ComponentCallback current = listener;
+        if (current != null) {
+            current.onProgress(progress);
         }
     }
 
@@ -133,6 +134,7 @@ public class ServerInputHandler<T extends BaseInputComponent<?>> extends InputHa
         }
 
         if (listener.isCanceled()) {
+            cancelPolling();
             return;
         }
 
@@ -141,10 +143,13 @@ public class ServerInputHandler<T extends BaseInputComponent<?>> extends InputHa
         InputBean.ServerOutputCfg outCfg = inputBean.serverOutputCfg.copy();
         //发请求，获取token
         String token = requestServerToken(inputBean.serverAiType, inputCfg, inputComponent, listener);
-        // An empty token has already been reported by requestServerToken on an API failure; this
-        // branch adds a second error to the same callback, choosing between a network message and
-        // a "token invalid" statistic.
+        // An empty token has already been reported by requestServerToken on an API failure, which
+        // clears the listener field; otherwise this branch reports it, choosing between a network
+        // message and a "token invalid" statistic.
         if (TextUtils.isEmpty(token)) {
+            if (this.listener == null) {
+                return;
+            }
             if (!NetworkUtils.isNetworkAvailable(RuntimeInfo.getAppContext()))
                 reportError("Network error, Make failed. token null.", inputComponent, listener);
             else {
@@ -509,10 +514,10 @@ public class ServerInputHandler<T extends BaseInputComponent<?>> extends InputHa
     }
 
     public final void finishSuccess(T inputComponent, ComponentCallback listener) {
-        // The field is cleared before 100 is sent, so onValueChanged sends nothing to the UI here;
+        // The field is cleared after 100 is sent, so no progress follows it;
         // the next handler runs only if a callback was passed in.
-        this.listener = null;
         onValueChanged(100);
+        this.listener = null;
         ThreadUtil.postToMain(this::stopPollingOnDone);
         if (listener != null) {
             passToNext(inputComponent, listener);
