@@ -75,11 +75,11 @@ public class TtsInputHandler extends InputHandler<InputStringComponent> {
      * 由内容和 tts 参数生成的文件名
      */
     public final String getTtsFileName(InputBean inputBean, String content) {
-        // Pitch is not part of the key, so inputs that differ only in pitch get the same name. %d
+        // Pitch is part of the key, so inputs that differ only in pitch get different names. %d
         // follows the default locale's digits, so the same input can hash differently under
         // another locale.
-        String key = String.format(Locale.getDefault(), "content:%s, tts_path:%s,tts_name:%s,tts_volume:%d,tts_speed:%d",
-                content, inputBean.ttsPath, inputBean.ttsName, inputBean.ttsVolume, inputBean.ttsSpeed);
+        String key = String.format(Locale.getDefault(), "content:%s, tts_path:%s,tts_name:%s,tts_volume:%d,tts_speed:%d,tts_pit:%s",
+                content, inputBean.ttsPath, inputBean.ttsName, inputBean.ttsVolume, inputBean.ttsSpeed, inputBean.ttsPit);
         String md5 = StringEncoder.stringMd5(key);
         return md5 + ".wav";
     }
