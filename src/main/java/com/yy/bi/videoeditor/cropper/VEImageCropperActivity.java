@@ -27,6 +27,7 @@ import com.yy.bi.videoeditor.widget.VeCommonLoadingDialog;
 import app.log.Logger;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 
 /**
@@ -258,7 +259,9 @@ public class VEImageCropperActivity extends AppCompatActivity {
                     return;
                 }
                 // Quality 95 applies to JPEG and WEBP. PNG is lossless and ignores it.
-                bitmap.compress(bitmapFormat, 95, fos);
+                if (!bitmap.compress(bitmapFormat, 95, fos)) {
+                    throw new IOException("bitmap compress failed");
+                }
                 long runTime = System.currentTimeMillis() - startTime;
                 // Waits as long again as the work took, if that was under 5 s. For example, 300 ms
                 // of scaling and compressing is followed by a 300 ms sleep before reporting.
