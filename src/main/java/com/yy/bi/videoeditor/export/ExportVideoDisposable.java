@@ -50,22 +50,25 @@ public class ExportVideoDisposable extends ExportObserver implements Disposable,
 
     @Override
     public void onFailure2(Throwable throwable) {
-        if (listener != null) {
-            listener.onFailure2(throwable);
+        ExportObserver l = listener;
+        if (l != null) {
+            l.onFailure2(throwable);
         }
     }
 
     @Override
     public void onProgress2(int progress) {
-        if (listener != null) {
-            listener.onProgress2(progress);
+        ExportObserver l = listener;
+        if (l != null) {
+            l.onProgress2(progress);
         }
     }
 
     @Override
     public void onSuccess2(Object result) {
-        if (listener != null) {
-            listener.onSuccess2(result);
+        ExportObserver l = listener;
+        if (l != null) {
+            l.onSuccess2(result);
         }
     }
 
