@@ -232,6 +232,7 @@ public class ExportVideoHandler {
         } catch (Exception e) {
             // If process() throws, the latch is released here so the await below does not block
             // forever.
+            Logger.error(TAG, "export process error ", e);
             exportVideoDisposable.getDoneLatch().countDown();
         }
 
@@ -368,9 +369,10 @@ public class ExportVideoHandler {
                 // known; otherwise export starts right away.
                 if (videoEditBean.useEffectMapping && videoEditBean.videoDuration > 0) {
                     String srcFile = videoEditBean.srcVideoPath;
-                    // The clip is written beside the source with "_1" before ".mp4", then moved
-                    // over the source on success, so runExport reads the clipped file.
-                    String outFile = srcFile.replace(".mp4", "_1.mp4");
+                    // The clip is written beside the source as its name without any ".mp4" plus
+                    // "_1.mp4", then moved over the source on success, so runExport reads the
+                    // clipped file.
+                    String outFile = (srcFile.endsWith(".mp4") ? srcFile.substring(0, srcFile.length() - 4) : srcFile) + "_1.mp4";
                     FfmpegHelper helper = new FfmpegHelper();
                     helper.setMediaListener(new ConcatListener() {
                         @Override
