@@ -41,7 +41,7 @@ public class VeServices {
     private interceptor.EditInterceptor mediaInterceptor;
     private ServerImageService serverImage;
     private UserSession userInfo;
-    private ImageProcessor venus;
+    private volatile ImageProcessor venus;
     private EventReporter report;
     private ToastNotifier toast;
     private VideoEditorNavigator proEditor;
@@ -67,10 +67,12 @@ public class VeServices {
 
     @NonNull
     public ImageProcessor getVenus() {
-        // The null check happens outside the lock, so two threads can both reach the factory; the
-        // last assignment wins.
+        // The null check is repeated inside the lock, so only one thread asks the factory.
         if (venus == null) {
             synchronized (this) {
+                if (venus != null) {
+                    return venus;
+                }
                 // A null factory or a null result falls back to the built-in default, which keeps
                 // the @NonNull contract.
                 venus = (this.factory == null) ? null : this.factory.getImageProcessor();
@@ -356,10 +358,10 @@ public class VeServices {
         if (mediaInterceptor == null) {
             synchronized (this) {
                 mediaInterceptor = (this.factory == null) ? null : this.factory.getThumbCache();
-                // The check here tests serverImage, not mediaInterceptor, so the warning reflects
-                // the server image service state.
-                if (serverImage == null) {
-                    app.log.Logger.warn("VeServices", "创建ServerImageService实例失败，createServerImageService返回null");
+                // The check here tests mediaInterceptor, so the warning reflects the media
+                // interceptor state.
+                if (mediaInterceptor == null) {
+                    app.log.Logger.warn("VeServices", "创建mediaInterceptor实例失败，mediaInterceptor返回null");
                 }
             }
         }
