@@ -148,6 +148,9 @@ class MusicSearchFragment : MSBaseFragment() {
     private fun doSearch(isLoadMore: Boolean, showLoading: Boolean) {
         val that = this
         if (!checkNetToast()) {
+            if (isLoadMore) {
+                smartRefreshLayout?.finishLoadMore(false)
+            }
             return
         }
 
