@@ -72,6 +72,7 @@ internal class LocalMusicUploadAdapter : BaseQuickAdapter<MusicItem, BaseViewHol
     fun onMSPlayerErrorEvent(event: MSPlayerErrorEvent) {
         // Play state is reset even when the failing item is not in this list; the toast is shown
         // only for items this adapter holds.
+        event.musicItem?.playState = MusicStoreAPI.PlayState.NORMAL
         changePlayState(event.musicItem)
         event.musicItem?.let {
             if (data.contains(it)) {
