@@ -519,6 +519,7 @@ class MusicFeaturedAdapter(private val activity: MSBaseActivity, private val onM
     fun onMSPlayerErrorEvent(event: MSPlayerErrorEvent) {
         val musicItem = event.musicItem
         musicItem?.prepareState = MusicStoreAPI.PreparedState.ERROR
+        musicItem?.playState = MusicStoreAPI.PlayState.NORMAL
         changePlayState(event.musicItem)
         if (musicItem != null && data.contains(musicItem)
                 && !activity.isFinishing && !activity.isDestroyed) {
