@@ -3,6 +3,7 @@ package com.dralavo.davinci.editor.adapter
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 import com.dralavo.davinci.editor.StickerListFragment
 import com.dralavo.davinci.editor.module.bean.CategoryItem
 
@@ -54,6 +55,14 @@ class StickerFragmentAdapter(fm: FragmentManager, behavior: Int) :
      * @return the page title
      */
     override fun getPageTitle(position: Int): CharSequence? = categories[position].cateName
+
+    /**
+     * Gets item position.
+     *
+     * @param object the page object
+     * @return the item position
+     */
+    override fun getItemPosition(`object`: Any): Int = PagerAdapter.POSITION_NONE
 
     // PagerAdapter - END
 
