@@ -193,6 +193,9 @@ class BgListFragment : Fragment() {
                     }
                 } else {
                     statusView?.setStatus(0)
+                    if (pageNumber >= result!!.totalPage) {
+                        adapter.loadMoreEnd()
+                    }
                 }
             } else if (status == 1) {
                 if (pageNumber > 1) {
