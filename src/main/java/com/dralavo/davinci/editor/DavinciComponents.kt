@@ -83,8 +83,7 @@ class DavinciComponents {
                     } catch (e: Exception) {
                         throw RuntimeException("newInstance from ${lo.davinciAd} failed!")
                     }
-                    // configure never clears ad, so an instance built under an earlier option
-                    // outlives reconfiguration.
+                    // configure clears ad, so the next call rebuilds it from the new option.
                     DavinciComponents.ad = temp
                 }
             }
@@ -231,6 +230,7 @@ class DavinciComponents {
                 DavinciComponents.imagePicker = null
                 DavinciComponents.service = null
                 DavinciComponents.log = null
+                DavinciComponents.ad = null
             }
         }
     }
