@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -137,6 +138,20 @@ public class MusicStoreActivityTest {
         List<String> shown = new ArrayList<>();
         texts(search.getWindow().getDecorView(), shown);
         assertTrue(String.valueOf(shown), !shown.contains("Party Time") && !shown.contains("Calm Sea"));
+    }
+
+    @Test
+    public void searchActionOfTheKeyboardListsTheMatchingSongs() throws Exception {
+        MusicStoreActivity store = openStore();
+        store.findViewById(R.id.searchBtn).performClick();
+        Intent intent = shadowOf(store).getNextStartedActivityForResult().intent;
+        MusicSearchActivity search = Robolectric.buildActivity(MusicSearchActivity.class, intent).setup().get();
+
+        EditText searchEt = search.findViewById(R.id.searchEt);
+        searchEt.setText("sunny");
+        searchEt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        assertNotNull(waitForText(search, "Sunny Day"));
     }
 
     @Test
