@@ -132,10 +132,10 @@ public class ThirdLoginInfoManager {
                                 String name = jsonObject.optString("name");
 
                                 // optJSONObject returns null when the key is absent, so a response
-                                // without picture.data would throw here.
-                                String pic = jsonObject.optJSONObject("picture")
-                                        .optJSONObject("data")
-                                        .optString("url");
+                                // without picture.data leaves the avatar empty.
+                                JSONObject picture = jsonObject.optJSONObject("picture");
+                                JSONObject pictureData = picture == null ? null : picture.optJSONObject("data");
+                                String pic = pictureData == null ? "" : pictureData.optString("url");
 
                                 String token = jsonObject.optString("token_for_business");
 
