@@ -380,7 +380,7 @@ class GpDialogNativeUnifiedView : FrameLayout, AdContainer {
                     super.onAdImpression()
                     // The tip view is attached only once the ad reports an impression, so it never
                     // appears beside an ad that was not counted as shown.
-                    addView(tipView)
+                    if (tipView?.parent == null) addView(tipView)
                     AdTracker.trackShow(adId)
                 }
 
@@ -418,7 +418,7 @@ class GpDialogNativeUnifiedView : FrameLayout, AdContainer {
                 NativeAdCache.setAdStatus(adId, 925)
             }
             .build()
-        AdRequest.Builder().build()
+            .loadAd(AdRequest.Builder().build())
     }
 
     /**
