@@ -45,6 +45,7 @@ class FbFlowNativeUnifiedView : FrameLayout, AdContainer {
 
     private var nativeAd: NativeAd? = null
     private var nativeAdMedia: MediaView? = null
+    private var shownAd: NativeAd? = null
     private var adView: NativeAdLayout? = null
     private val adId: String?
     private var mediaViewWidthPx = -1
@@ -83,12 +84,13 @@ class FbFlowNativeUnifiedView : FrameLayout, AdContainer {
         }
 
         // Replaces the field with a fresh request. The listener compares callbacks against this
-        // field, so a callback for an older instance is hidden and ignored.
+        // field, so a callback for an older instance is ignored.
         nativeAd = com.facebook.ads.NativeAd(context, adId)
         val adListener = object : AdListenerAdapter() {
             override fun onError(ad: Ad?, error: AdError?) {
                 super.onError(ad, error)
                 Logger.log("FbNativeAdListener", "FlowNative onError---ad--${ad?.placementId}---errorMSg---${error?.errorMessage}")
+                if (null != ad && nativeAd != ad) return
                 visibility = View.GONE
                 // On failure, a cached ad is shown instead if one exists. Result code -925 is
                 // recorded only when there is nothing to fall back to.
@@ -103,7 +105,7 @@ class FbFlowNativeUnifiedView : FrameLayout, AdContainer {
                 super.onAdLoaded(ad)
                 //无效广告，不显示结束
                 if (nativeAd == null || nativeAd != ad) {
-                    visibility = View.GONE
+                    if (nativeAd == null) visibility = View.GONE
                     return
                 }
 
@@ -171,7 +173,9 @@ class FbFlowNativeUnifiedView : FrameLayout, AdContainer {
         // Releases the previous media view and interaction registration before the old layout is
         // thrown away by removeAllViews.
         nativeAdMedia?.destroy()
+        if (shownAd != nativeAd) shownAd?.unregisterView()
         nativeAd.unregisterView()
+        shownAd = nativeAd
         removeAllViews();
         // Inflated with a null root, so the layout root's own layout params are not applied here.
         adView = FrameLayout.inflate(ctx, R.layout.ad_fb_flow_native_unified, null) as NativeAdLayout
