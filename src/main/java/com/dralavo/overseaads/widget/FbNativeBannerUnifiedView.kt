@@ -44,6 +44,7 @@ class FbNativeBannerUnifiedView : FrameLayout, AdContainer {
 
     private var nativeAd: NativeAd? = null
     private var nativeAdMedia: MediaView? = null
+    private var shownAd: NativeAd? = null
     private var adView: NativeAdLayout? = null
     private val adId: String?
     private var attachToWindow = false
@@ -94,7 +95,7 @@ class FbNativeBannerUnifiedView : FrameLayout, AdContainer {
                 super.onAdLoaded(ad)
                 //无效广告，不显示
                 if (nativeAd == null || nativeAd != ad) {
-                    visibility = View.GONE
+                    if (nativeAd == null) visibility = View.GONE
                     return
                 }
                 // An invalidated ad only hides the view here; there is no cached-ad fallback on
@@ -129,6 +130,7 @@ class FbNativeBannerUnifiedView : FrameLayout, AdContainer {
             override fun onError(ad: Ad?, error: AdError?) {
                 super.onError(ad, error)
                 Logger.log("FbNativeAdListener", "NativeBanner onError---ad--${ad?.placementId}---errorMSg---${error?.errorMessage}")
+                if (null != ad && nativeAd != ad) return
                 visibility = View.GONE
                 // Prefers showing a cached ad; -925 is recorded only when none is available.
                 if (NativeAdCache2.getCachedAd(adId) != null) {
@@ -164,7 +166,9 @@ class FbNativeBannerUnifiedView : FrameLayout, AdContainer {
 
         // Tears down the previous media view and registration before the old layout is removed.
         nativeAdMedia?.destroy()
+        if (shownAd != nativeAd) shownAd?.unregisterView()
         nativeAd.unregisterView()
+        shownAd = nativeAd
         removeAllViews();
         adView = FrameLayout.inflate(ctx, R.layout.ad_fb_native_banner_unified, null) as NativeAdLayout
         addView(adView)
