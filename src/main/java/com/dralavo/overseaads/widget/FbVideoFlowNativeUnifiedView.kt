@@ -59,6 +59,7 @@ class FbVideoFlowNativeUnifiedView(
 
     private val ctx = context
     private var nativeAdMedia: MediaView? = null
+    private var shownAd: NativeAd? = null
 
     @JvmOverloads
     constructor(
@@ -101,7 +102,9 @@ class FbVideoFlowNativeUnifiedView(
         }
         // Clears any earlier registration of this ad, so re-inflating the same ad can register it
         // again on the fresh layout.
+        if (shownAd != ad) shownAd?.unregisterView()
         ad.unregisterView();
+        shownAd = ad
         removeAllViews()
         adView =
             inflate(ctx, R.layout.ad_fb_video_flow_native_unified, null) as NativeAdLayout
@@ -216,7 +219,7 @@ class FbVideoFlowNativeUnifiedView(
             }
         }
         // Replaces the field, so a callback from an earlier request no longer matches it and is
-        // hidden in onAdLoaded.
+        // ignored in onAdLoaded and onError.
         nativeAd = NativeAd(context, adId)
         val listener = object : AdListenerAdapter() {
             override fun onAdClicked(ad: Ad?) {
@@ -228,7 +231,7 @@ class FbVideoFlowNativeUnifiedView(
                 // Only the ad from the latest request may be shown.
                 if (nativeAd == null || nativeAd != ad) {
                     // 返回不是最新数据, 不展示
-                    visibility = View.GONE
+                    if (nativeAd == null) visibility = View.GONE
                 } else {
                     // An invalidated ad is not shown; a cached ad for the same id is used instead
                     // when there is one.
@@ -264,6 +267,7 @@ class FbVideoFlowNativeUnifiedView(
                     "FbNativeAdListener",
                     "VideoFlowNative onError---ad--" + ad?.placementId + "---errorMSg---" + e?.errorMessage
                 )
+                if (null != ad && nativeAd != ad) return
                 visibility = View.GONE
                 if (NativeAdCache2.getCacheAd(adId) != null) {
                     showCacheAd(adId)
