@@ -1,7 +1,9 @@
 package com.dralavo.davinci;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +28,8 @@ import com.dralavo.davinci.editor.BgMainFragment;
 import com.dralavo.davinci.editor.DavinciEditorFragment;
 import com.dralavo.davinci.editor.StickerMainFragment;
 import com.dralavo.davinci.editor.adapter.StickerListAdapter;
+import com.dralavo.davinci.editor.layers.BaseLayer2;
+import com.dralavo.davinci.editor.layers.SegmentImageLayer;
 import com.dralavo.davinci.editor.module.bean.StickerItem;
 import com.dralavo.davinci.editor.segment.SegmentFragment;
 import com.dralavo.davinci.editor.segment.SegmentViewModel;
@@ -145,8 +149,8 @@ public class DavinciEditorActivityTest {
         assertTrue(editor.isFinishing());
     }
 
-    @Test
-    public void cutOutMasksThePickedPictureAndAddsTheCutOut() throws Exception {
+    /** "Cut out" on a picked picture, once the cut-out is added to the picture. */
+    private static DavinciEditorFragment addCutOut() throws Exception {
         // The user came from the home screen and left it (MainViewModel.onCleared ends the Venus model service's
         // work, which a test before this one may have left waiting on an answer its main thread never ran), so
         // the picker asks for the models itself.
@@ -177,8 +181,29 @@ public class DavinciEditorActivityTest {
         }
 
         assertTrue("the cut-out is added to the picture", davinciView.hasSegmentLayer());
-        SegmentItem item = new ViewModelProvider(editor).get(SegmentViewModel.class).getCurrentSegment();
+        return edit;
+    }
+
+    @Test
+    public void cutOutMasksThePickedPictureAndAddsTheCutOut() throws Exception {
+        DavinciEditorFragment edit = addCutOut();
+        SegmentItem item = new ViewModelProvider(edit.requireActivity()).get(SegmentViewModel.class).getCurrentSegment();
         assertTrue("the mask is made", new File(item.maskPath).length() > 0);
         assertTrue("the cut-out is saved", new File(item.segmentPath).length() > 0);
+    }
+
+    @Test
+    public void removingTheOnlyCutOutLayerLeavesNoCutOut() throws Exception {
+        DavinciEditorFragment edit = addCutOut();
+        DavinciView davinciView = edit.requireView().findViewById(R.id.davinciView);
+        for (BaseLayer2 layer : new ArrayList<>(davinciView.getAllNormalLayer())) {
+            if (layer instanceof SegmentImageLayer) ((SegmentImageLayer) layer).onButtonClick(4); // the layer's remove button
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertFalse(davinciView.hasSegmentLayer());
+        SegmentViewModel segments = new ViewModelProvider(edit.requireActivity()).get(SegmentViewModel.class);
+        assertTrue(segments.getSegmentItemsLiveData().getValue().isEmpty());
+        assertNull(segments.getCurrentSegment());
     }
 }
