@@ -87,7 +87,8 @@ open class StickerLayer2(context: Context) : TransformLayer(context) {
                 // Entering a two-finger pinch resets the baselines, so the view does not jump from
                 // single-finger deltas.
                 if (event.pointerCount == 2) {
-                    startSpan = GestureUtils.pinchSpan(event)
+                    // Mode 16 keeps scaling by the first finger's distance from the center.
+                    if (touchMode != 16) startSpan = GestureUtils.pinchSpan(event)
                     startCenterX2 = centerX
                     startCenterY2 = centerY
                     startInnerX = translateX
@@ -110,6 +111,8 @@ open class StickerLayer2(context: Context) : TransformLayer(context) {
                     startInnerScale2 = innerScale
                     startTouchX = event.getX(newPointerIndex)
                     startTouchY = event.getY(newPointerIndex)
+                    lastTouchX2 = startTouchX
+                    lastTouchY2 = startTouchY
                     startSpan = GestureUtils.distance(centerX, centerY, event.getX(newPointerIndex), event.getY(newPointerIndex))
                 }
             }
