@@ -255,13 +255,15 @@ open class DoubleLayer(context: Context) : OpBtnLayer(context) {
 
             MotionEvent.ACTION_POINTER_DOWN -> {
                 if (event.pointerCount == 2) {
-                    startDistance = MotionUtils.calcDistance(event)
+                    // Only content drags (0) use the finger span and midpoint; 16 and 8 follow the
+                    // first finger.
+                    if (touchOpBtn == 0) startDistance = MotionUtils.calcDistance(event)
                     oldX = x
                     oldY = y
                     oldInnerX = innerX
                     oldInnerY = innerY
-                    startX = (event.getX(0) + event.getX(1)) / 2
-                    startY = (event.getY(0) + event.getY(1)) / 2
+                    startX = if (touchOpBtn == 0) (event.getX(0) + event.getX(1)) / 2 else event.getX(0)
+                    startY = if (touchOpBtn == 0) (event.getY(0) + event.getY(1)) / 2 else event.getY(0)
                     tmpK1 = MotionUtils.calcK(event)
                 }
             }
@@ -278,6 +280,8 @@ open class DoubleLayer(context: Context) : OpBtnLayer(context) {
                     oldInnerScale = innerScale
                     startX = event.getX(index)
                     startY = event.getY(index)
+                    tmpRotationX = startX
+                    tmpRotationY = startY
                     startDistance = MotionUtils.calcDistance(x, y, event.getX(index), event.getY(index))
                 }
             }
