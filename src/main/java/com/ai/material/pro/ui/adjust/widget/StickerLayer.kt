@@ -121,7 +121,9 @@ open class StickerLayer(context: Context) : DoubleLayer(context) {
             // jump; tmpK1 seeds the incremental rotation.
             MotionEvent.ACTION_POINTER_DOWN -> {
                 if (event.pointerCount == 2) {
-                    startDistance = MotionUtils.calcDistance(event)
+                    // The scale button (16) keeps scaling by the first finger's distance from the
+                    // centre.
+                    if (touchOpBtn != 16) startDistance = MotionUtils.calcDistance(event)
                     oldX = x
                     oldY = y
 
@@ -149,6 +151,8 @@ open class StickerLayer(context: Context) : DoubleLayer(context) {
 
                     startX = event.getX(index)
                     startY = event.getY(index)
+                    tmpRotationX = startX
+                    tmpRotationY = startY
                     startDistance = MotionUtils.calcDistance(
                             x, y,
                             event.getX(index), event.getY(index)
