@@ -94,12 +94,12 @@ public class FaceDetectionWrapper {
         }
         else{
             faceHandle = Venus2.createFace(modelPaths);
-            if(faceHandle != -1){
+            if(faceHandle > 0){
                 Venus2.allowFaceAction(faceHandle,true);
                 faceData = new Venus2.VN2_FaceFrameDataArr();
             }
         }
-        if(faceHandle == -1) {
+        if(faceHandle <= 0) {
             Logger.e("FaceDetectionWrapper", "face detection initialize failed!");
             faceIniting.set(false);
             return;
