@@ -316,7 +316,7 @@ public class InputSmartVideoComponent extends BaseInputComponent<String> {
                         // Scrolls past the last thumbnail so the newest picks are in view. For
                         // example, 3 resources at 64 dp each gives an offset of 3 × thumbSize. The
                         // 100 ms delay lets the adapter lay out the new items before the scroll.
-                        gridView.scrollTo(resources.size() * thumbSize, 0);
+                        gridView.scrollBy(resources.size() * thumbSize, 0);
                     }
                 }, 100);
             }
