@@ -130,9 +130,6 @@ class InputFrameComponent : BaseInputComponent<ArrayList<String>> {
             setOnClickListener {
                 val frm: InputBean? = getInputBean()
                 pickMedia(frm?.sequenceFrameCfg)
-                this@InputFrameComponent.rootView?.apply {
-                    setOnClickListener(null)
-                }
             }
         }
     }
