@@ -50,9 +50,6 @@ open class InputImageCellComponent(context: Context, container: ViewGroup) :
             if (imageUri == null) {
                 startImagePicker()
             } else {
-                // Clears the base rootView listener before the popup; rootView2 keeps its own
-                // listener.
-                rootView.setOnClickListener(null)
                 showPopup(imageView)
             }
         }

@@ -169,9 +169,6 @@ open class InputImageComponent(context: Context, container: ViewGroup) : BaseInp
             if (imageUri == null) {
                 listener.performAction(view, chooseType)
             } else {
-                // The container's click listener is removed while the popup is open, so a tap on
-                // the container does not also start the picker; nothing here sets it back.
-                rootView.setOnClickListener(null)
                 showPopup(view)
             }
         }
