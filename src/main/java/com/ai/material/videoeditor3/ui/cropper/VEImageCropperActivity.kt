@@ -23,6 +23,7 @@ import com.yy.bi.videoeditor.widget.VeCommonLoadingDialog
 import app.log.Logger
 
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.Serializable
 import java.util.concurrent.CancellationException
 
@@ -204,9 +205,9 @@ class VEImageCropperActivity : AppCompatActivity() {
             FileOutputStream(outputUri.getPath()).use {
                 // Quality 95 matters for JPEG and WEBP; PNG is lossless and the value has no
                 // effect on it.
-                output.compress(
+                if (!output.compress(
                     format, 95, it
-                )
+                )) throw IOException("bitmap compress failed")
             }
             // Elapsed save time in milliseconds, measured on the IO thread so the wait below never
             // blocks the main thread.
