@@ -95,11 +95,9 @@ public class InputMusicHandler extends InputHandler<InputMusicComponent> {
                 // one is not created.
                 File lyricFrom = new File(inputBean.getMusicLyric(workDir));
                 if (lyricFrom.exists()) {
-                    try {
-                        FileOutputStream outputStream = new FileOutputStream(lyricFrom);
+                    try (FileOutputStream outputStream = new FileOutputStream(lyricFrom)) {
                         outputStream.write("[]".getBytes());
                         outputStream.flush();
-                        outputStream.close();
                     } catch (IOException e) {
                         Logger.error("InputMusicHandler", "copy lyric fail", e);
                     }
