@@ -37,6 +37,7 @@ import com.bi.basesdk.pojo.MaterialItem;
 import com.dralavo.commonutil.util.AppCacheFileUtil;
 import com.ai.material.videoeditor3.ui.cropper.VEImageCropperActivity;
 import com.yy.bimodule.resourceselector.resource.ResourceSelectorActivity;
+import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,10 +51,12 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
 import tv.athena.core.axis.Axis;
@@ -209,5 +212,34 @@ public class MaterialEditActivityTest {
         try (InputStream onDevice = app.getContentResolver().openInputStream(picture)) {
             assertArrayEquals(onDevice.readAllBytes(), Files.readAllBytes(new File(cropped.getPath()).toPath()));
         }
+    }
+
+    @Test
+    public void aTapOnThePhotoSlotStillOpensTheGalleryAfterItsPictureIsTapped() throws Exception {
+        Application app = AppProcess.start();
+        VideoEditFragment slots = openEditor(app, "vf002");
+        Activity editor = slots.requireActivity();
+        AppProcess.idleUntil(() -> slots.requireView().findViewById(R.id.choose_tv) != null); // the slot's component
+        View picture = slots.requireView().findViewById(R.id.choose_tv);
+        picture.performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(editor).getNextStartedActivityForResult();
+        File picked = new File(app.getCacheDir(), "beach.png");
+        try (OutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<LocalResource> chosen = new ArrayList<>();
+        chosen.add(LocalResource.createImageTypeLocalResource(picked));
+        shadowOf(editor).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("select_result", chosen));
+        // the cropper writes its output and hands it back
+        ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
+        Uri output = crop.intent.getParcelableExtra("OUTPUT_URI");
+        Files.copy(picked.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(editor).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+
+        picture.performClick(); // the picture's replace/crop menu
+        ((View) picture.getParent()).performClick(); // the slot's row
+        ShadowActivity.IntentForResult again = shadowOf(editor).getNextStartedActivityForResult();
+        assertNotNull("a tap on the photo slot opened nothing", again);
+        assertEquals(ResourceSelectorActivity.class.getName(), again.intent.getComponent().getClassName());
     }
 }
