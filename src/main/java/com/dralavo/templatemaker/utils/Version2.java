@@ -1,5 +1,7 @@
 package com.dralavo.templatemaker.utils;
 
+import java.math.BigInteger;
+
 /**
  * Dotted numeric version; a "-SNAPSHOT" part is removed and plays no part in comparison.
  */
@@ -12,8 +14,7 @@ public class Version2 implements Comparable<Version2> {
         if (version.contains("-SNAPSHOT")) {
             version = version.replace("-SNAPSHOT", "");
         }
-        // Only digits joined by single dots pass, so compareTo parses digits only; a part too
-        // large for int still throws there.
+        // Only digits joined by single dots pass, so compareTo parses digits only.
         if (!version.matches("[0-9]+(\\.[0-9]+)*"))
             throw new IllegalArgumentException("Invalid version format");
         this.version = version;
@@ -28,11 +29,12 @@ public class Version2 implements Comparable<Version2> {
         // Missing parts count as zero, so "1.2" equals "1.2.0".
         int length = Math.max(thisParts.length, thatParts.length);
         for (int i = 0; i < length; i++) {
-            int thisPart = i < thisParts.length ? Integer.parseInt(thisParts[i]) : 0;
-            int thatPart = i < thatParts.length ? Integer.parseInt(thatParts[i]) : 0;
-            if (thisPart < thatPart)
+            BigInteger thisPart = i < thisParts.length ? new BigInteger(thisParts[i]) : BigInteger.ZERO;
+            BigInteger thatPart = i < thatParts.length ? new BigInteger(thatParts[i]) : BigInteger.ZERO;
+            int cmp = thisPart.compareTo(thatPart);
+            if (cmp < 0)
                 return -1;
-            if (thisPart > thatPart)
+            if (cmp > 0)
                 return 1;
         }
         return 0;
