@@ -40,6 +40,19 @@ public class JsSupportWebActivityTest {
         assertTrue(((JsApiBridge) bridge).invoke("noSuchModule", "x", "{}", null).contains("-1"));
     }
 
+    /** A page opened for result with return_refresh 1 tells its caller to refresh when the user leaves it. */
+    @Test
+    public void pageOpenedToRefreshReturnsOkWhenLeft() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JsSupportWebActivity.class)
+                .putExtra("yyweburl", "https://page.example/help").putExtra("return_refresh", 1);
+        JsSupportWebActivity page = Robolectric.buildActivity(JsSupportWebActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+    }
+
     /**
      * The shared page as its link opens it (UrlRouter "web/innershare" -> MainService.toJssdkWebView): the page's
      * script reaches the app's "ui" module through the bridge and gets the share panel over the page, a share is
