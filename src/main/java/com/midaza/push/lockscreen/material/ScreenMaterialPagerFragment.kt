@@ -66,8 +66,7 @@ class ScreenMaterialPagerFragment : BizBaseFragment(), View.OnClickListener {
         val height = ((DisplayUtil.getScreenWidth() - (less * 2))
                 * (screenWHRatio)).toInt()
 
-        // Width is the full screen width, not the inset width used for the height.
-        val width = (DisplayUtil.getScreenWidth())
+        val width = (DisplayUtil.getScreenWidth() - (less * 2))
 
         RelativeLayout.LayoutParams(width, height)
                 .apply {
