@@ -98,11 +98,11 @@ class TmpBgViewModel(application: Application) : BaseAndroidViewModel(applicatio
                     }
                 }
 
-                // Each progress update replaces the start state, and its bean is not passed on, so
-                // getLoadingPair gives null while progress is shown.
+                // Each progress update replaces the start state and carries its pair on, so
+                // getLoadingPair and a cancel still name the video while progress is shown.
                 override fun onLoading(notifyEntity: Any?, result: List<DownloadTask<*>>?, progress: Float) {
                     result?.let {
-                        loadStatus.value = ComponentResLoadStatus.loading(progress)
+                        loadStatus.value = ComponentResLoadStatus.loading(progress).apply { componentResBean = bgVideo to downloadTaskList[0] }
                         Logger.info(TAG, "onLoading:progress=$progress")
                     }
                 }
