@@ -88,7 +88,7 @@ class TmpBgCategoryDetailViewModel(application: Application) : BaseAndroidViewMo
 
                     override fun onLoading(tag: Any?, task: List<DownloadTask<*>>?, progress: Float) {
                         if (task != null) {
-                            loadStatus.setValue(ComponentResLoadStatus.loading(progress))
+                            loadStatus.setValue(ComponentResLoadStatus.loading(progress).apply { componentResBean = tmpBgVideo to downloadTaskList[0] })
                             Logger.info("TmpBgViewModel", "onLoading:progress=$progress")
                         }
                     }
