@@ -590,8 +590,8 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener, MomentCall
     }
 
     private fun saveResult() {
-        // Only popular and category sources return their list to the caller.
-        if (fromSource == "source_from_popular" || fromSource == "source_from_category") {
+        // Only popular, category and template-collection sources return their list to the caller.
+        if (fromSource == "source_from_popular" || fromSource == "source_from_category" || fromSource == "source_from_custom_tmp") {
             val data = ArrayList(viewModel.cachedMoments)
             val tmpShareId = "result_" + mSharedMemoryId
             TempDataStore.put(tmpShareId, data)
