@@ -157,14 +157,14 @@ class CustomTmpResultActivity : BizBaseActivity() {
                     dismissPostProgressDialog()
                 }
             }
-            // Any code other than 1, including a progress or waiting code or a null result, is
+            // Any code other than 1 and the progress or waiting codes, including a null result, is
             // reported as a post failure.
             when (it?.resultCode) {
-                1 -> {
+                1, 2, 3, 4 -> {
                 }
                 else -> {
-                    mapOf("errorCode" to it?.resultCode.toString())
-                    StatisticsReporter2.getInstance().onEvent("CustomTmpResultPostFail")
+                    StatisticsReporter2.getInstance().onEventWithParams("CustomTmpResultPostFail", "",
+                        HashMap(mapOf("errorCode" to it?.resultCode.toString())))
                 }
             }
         }
@@ -357,12 +357,14 @@ class CustomTmpResultActivity : BizBaseActivity() {
             }
             val loadFile = File(dir, BasicConfig.getVideoFilenName())
             try {
-                // A copy that returns false leaves isSaved false but shows no toast; only an
-                // IOException does.
+                // A copy that returns false leaves isSaved false and shows the failure toast, as
+                // an IOException does.
                 if (FileUtils.copyFile(videoPath, loadFile.absolutePath)) {
                     MediaScanHelper.scanMediaFile(RuntimeContext.getApplicationContext(), loadFile)
                     isSaved = true
                     savedPath = loadFile.absolutePath
+                } else {
+                    dicmSaveFail()
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -383,9 +385,11 @@ class CustomTmpResultActivity : BizBaseActivity() {
             } else if (TextUtils.isEmpty(savedPath)) {
                 return
             }
-            // Marked saved before the insert, and the insert result is not checked.
-            isSaved = true
-            MediaStoreHelper.insertVideo(savedPath, File(savedPath).name, "result_image")
+            // Marked saved only when the insert yields a Uri.
+            isSaved = MediaStoreHelper.insertVideo(savedPath, File(savedPath).name, "result_image") != null
+            if (!isSaved) {
+                dicmSaveFail()
+            }
         }
     }
 
