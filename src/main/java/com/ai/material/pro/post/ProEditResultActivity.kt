@@ -131,14 +131,16 @@ class ProEditResultActivity : BizBaseActivity() {
             if (hasSaved) return
             val file = File(outDir, BasicConfig.getVideoFilenName())
             try {
-                // When copyFile returns false without throwing, hasSaved stays false and no toast
-                // is shown, so a later call may retry the copy.
+                // When copyFile returns false without throwing, hasSaved stays false and the
+                // failure toast is shown, so a later call may retry the copy.
                 if (FileUtils.copyFile(sourceVideo, file.absolutePath)) {
                     MediaScanHelper.scanMediaFile(RuntimeContext.getApplication(), file)
                     // The wallpaper button relies on hasSaved and saveFilePath being set together
                     // here; it reads them before starting the crop.
                     hasSaved = true
                     saveFilePath = file.absolutePath
+                } else {
+                    dicmSaveFail()
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -156,13 +158,15 @@ class ProEditResultActivity : BizBaseActivity() {
             }
             if (hasSaved) return
             if (TextUtils.isEmpty(saveFilePath)) return
-            // Set before insertVideo, so a failed insert is not retried by a later call.
-            hasSaved = true
-            MediaStoreHelper.insertVideo(
+            // Set only when the insert yields a Uri, so a failed insert shows the failure toast.
+            hasSaved = MediaStoreHelper.insertVideo(
                 saveFilePath!!,
                 File(saveFilePath!!).name,
                 "result_image"
-            )
+            ) != null
+            if (!hasSaved) {
+                dicmSaveFail()
+            }
         }
     }
 
