@@ -191,4 +191,16 @@ public class TemplateMakerTest {
 
         assertEquals("[{\"effType\":\"\",\"effId\":0},{\"in\":{\"x\":0.5,\"y\":0.5,\"scale\":1.0,\"rotate\":0.0},\"out\":{\"x\":0.5,\"y\":0.5,\"scale\":1.0,\"rotate\":0.0},\"effType\":\"text\",\"effId\":4}]", made.getConfig());
     }
+
+    /** Turning the device recreates the maker, which goes on with the same session. */
+    @Test
+    public void turningTheDeviceKeepsTheSession() throws Exception {
+        TemplateMakerActivity maker = openMaker();
+        int id = maker.getIntent().getIntExtra("extra_session_id", 0);
+        maker.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500); // a close runs on the io scheduler
+
+        assertNotNull(Axis.Companion.getService(TemplateSessionManager.class).getSession(id));
+    }
 }
