@@ -53,15 +53,18 @@ public class WaterServiceImplTest {
         WaterService service = Axis.Companion.getService(WaterService.class);
         assertNotNull(service);
         service.checkWaterUpdate();
+        File dir = AppCacheFileUtil.getDirFileByName(".waterUpdate");
         WaterResult current = null;
-        for (long end = System.currentTimeMillis() + 20000; current == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        // Waits for this check's zip too: the cached service may still hold a result that an earlier test's start saved.
+        for (long end = System.currentTimeMillis() + 20000; (current == null || new File(dir, current.md5 + ".zip").length() == 0)
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
             current = service.getCurWaterResult();
         }
 
         assertNotNull(current);
         assertEquals("watermark", current.name);
-        File zip = new File(AppCacheFileUtil.getDirFileByName(".waterUpdate"), current.md5 + ".zip");
+        File zip = new File(dir, current.md5 + ".zip");
         assertTrue(zip.getPath(), zip.length() > 0);
     }
 }
