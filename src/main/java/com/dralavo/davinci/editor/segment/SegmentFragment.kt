@@ -198,7 +198,9 @@ class SegmentFragment : DeBaseFragment(), SegmentToolFragment.SegmentOperateList
         gestureImageView.setImageURI(Uri.fromFile(File(item.imagePath)))
         gestureImageView.reset()
 
-        requestSegmentMask(item)
+        // A new item's mask is requested by the selection observer once the new selection arrives;
+        // a replaced item stays selected, so its new mask is requested here.
+        if (segmentItem != null) requestSegmentMask(item)
     }
 
     private fun saveMaskState() {
