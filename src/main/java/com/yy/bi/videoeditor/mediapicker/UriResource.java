@@ -93,7 +93,7 @@ public class UriResource implements Parcelable {
     }
 
     /**
-     * The write order (uri, maxLength, resourceType) must match the read order in
+     * The write order (uri, maxLength, resourceType, isThirdPartyAvatar) must match the read order in
      * UriResource(Parcel).
      */
     @Override
@@ -101,6 +101,7 @@ public class UriResource implements Parcelable {
         dest.writeParcelable(mUri, flags);
         dest.writeLong(maxLength);
         dest.writeInt(resourceType);
+        dest.writeByte((byte) (isThirdPartyAvatar ? 1 : 0));
     }
 
     public UriResource(Parcel in) {
@@ -108,6 +109,7 @@ public class UriResource implements Parcelable {
         mUri = in.readParcelable(Uri.class.getClassLoader());
         maxLength = in.readLong();
         resourceType = in.readInt();
+        isThirdPartyAvatar = in.readByte() != 0;
     }
 
     public static final Creator<UriResource> CREATOR = new Creator<UriResource>() {
