@@ -54,8 +54,12 @@ public class SkyTimelineJSON implements Serializable {
         }
         File skyFile = new File(filePath);
         if (skyFile.exists() && skyFile.isFile()) {
+            String content = readAsString(filePath);
+            if (content == null) {
+                return null;
+            }
             SkyTimelineJSON pojo = new SkyTimelineJSON();
-            pojo.skyTimelineJSON = readAsString(filePath);
+            pojo.skyTimelineJSON = content;
             return pojo;
         }
         return null;
