@@ -64,10 +64,12 @@ public class VideoConfig implements Serializable {
                 String name = t.name;
                 if (!TextUtils.isEmpty(name)) {
                     // Without a "/", indexOf gives -1+1=0, so the clamp below never fires. A name
-                    // with no "." makes substring throw.
+                    // with no "." after begin keeps everything from begin to the end.
                     int begin = name.indexOf("/") + 1;
                     begin = begin < 0 ? 0 : begin;
-                    name = name.substring(begin, name.indexOf("."));
+                    int end = name.indexOf(".", begin);
+                    end = end < 0 ? name.length() : end;
+                    name = name.substring(begin, end);
                 }
                 // The name is inserted without escaping, so quotes in a name would break the JSON.
                 transString += "{\"name\":\"" + name + "\",\"duration\":" + t.duration + "}";
