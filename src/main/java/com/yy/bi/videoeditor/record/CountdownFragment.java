@@ -157,9 +157,13 @@ public class CountdownFragment extends Fragment implements Animation.AnimationLi
         scaleAnimation.setAnimationListener(this);
         scaleAnimation.setFillAfter(true);
         countdownImage.setVisibility(View.VISIBLE);
-        // Needs remainingCount of at least 1; a count of 0 from newInstance would index -1 here.
-        countdownImage.setImageResource(numberImages[remainingCount - 1]);
-        countdownImage.startAnimation(scaleAnimation);
+        // A count of 0 from newInstance has no digit to show, so it goes straight to the finish step.
+        if (remainingCount > 0) {
+            countdownImage.setImageResource(numberImages[remainingCount - 1]);
+            countdownImage.startAnimation(scaleAnimation);
+        } else {
+            handler.post(changeNumberRunnable);
+        }
         // Resets the flags so a recreated view starts a fresh countdown.
         hasShownFinished = false;
         stopped = false;
@@ -183,8 +187,11 @@ public class CountdownFragment extends Fragment implements Animation.AnimationLi
         // Cancels the pending step and the animation so the count freezes while stopped; onResume
         // restarts from remainingCount.
         handler.removeCallbacks(changeNumberRunnable);
-        if (scaleAnimation != null)
+        if (scaleAnimation != null) {
+            scaleAnimation.setAnimationListener(null);
             scaleAnimation.cancel();
+            scaleAnimation.setAnimationListener(this);
+        }
         if (!hasShownFinished && listener != null) {
             listener.onCountdownInterrupt();
         }
