@@ -300,6 +300,7 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
         this.playing.set(playing);
         updateControls(playing);
         if (playing) {
+            pausedManually = false;
             for (PlaybackListener playbackListener : this.listeners) {
                 playbackListener.onPlayStart();
             }
