@@ -522,10 +522,9 @@ class InputLyricActivity : FragmentActivity() {
         super.onResume()
         // The watcher is created only on the first resume, once the root view exists.
         if (null == keyboardHelper) {
-            keyboardHelper = SoftKeyboardWatcher(findViewById<LinearLayout>(R.id.rootView)).apply {
-                addListener(keyboardListener)
-            }
+            keyboardHelper = SoftKeyboardWatcher(findViewById<LinearLayout>(R.id.rootView))
         }
+        keyboardHelper?.addListener(keyboardListener)
     }
 
     private fun submitResult() {
