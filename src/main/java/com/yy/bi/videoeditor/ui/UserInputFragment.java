@@ -66,7 +66,7 @@ public class UserInputFragment extends VEBaseFragment {
    * handler and re-checks isAdded() before touching views or dialogs.
    */
   public ComponentCallback componentListener = new ComponentCallback() {
-    private boolean canceled = false;
+    private volatile boolean canceled = false;
 
     @Override
     public void onPreHandle() {
