@@ -56,7 +56,8 @@ public class VEBaseFragment extends Fragment {
   }
 
   public boolean isLoadingShowing() {
-    return loadingDialog != null && loadingDialog.getShowsDialog();
+    return loadingDialog != null && loadingDialog.getDialog() != null
+        && loadingDialog.getDialog().isShowing();
   }
 
   public void showLoading(@StringRes int resId, VeCommonLoadingDialog.DismissListener listener) {
