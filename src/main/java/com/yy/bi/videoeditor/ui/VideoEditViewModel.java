@@ -265,10 +265,11 @@ public class VideoEditViewModel extends AndroidViewModel {
     public float getBgMusicVolRate(String filePath) {
         String name = new File(filePath).getName();
         float volRate = 1.0f;
-        VideoInputBean.BgMusicBean bgMusic = options.videoInputBean.videoMusic.bgMusic;
+        VideoInputBean.VideoMusicBean videoMusic = options.videoInputBean.videoMusic;
+        VideoInputBean.BgMusicBean bgMusic = videoMusic == null ? null : videoMusic.bgMusic;
         // A match must sit after index 0, so a configured path that begins with the file name does
         // not match. When it does match, vol is used unclamped; for example, 50 gives 0.5.
-        if (bgMusic.path.indexOf(name) > 0) {
+        if (bgMusic != null && bgMusic.path != null && bgMusic.path.indexOf(name) > 0) {
             volRate = bgMusic.vol / 100.0f;
         }
         return volRate;
