@@ -310,6 +310,7 @@ public class VEMaskImageCropperActivity extends AppCompatActivity implements Vie
                 );
 
                 if (srcImage == null) {
+                    ThreadUtil.postToMain(activity::dismissProgress);
                     return;
                 }
 
@@ -385,6 +386,7 @@ public class VEMaskImageCropperActivity extends AppCompatActivity implements Vie
     }
 
     private void onCropTooSmall() {
+        exporting = false;
         dismissProgress();
         gestureImageView.setClickable(true);
         VeServices.getInstance().getToast().showResMessage(R.string.video_editor_image_size_no_confirm);
@@ -646,8 +648,8 @@ public class VEMaskImageCropperActivity extends AppCompatActivity implements Vie
     }
 
     public final void startCrop() {
-        // Guards against double taps; exporting is never reset, because the activity finishes
-        // afterward.
+        // Guards against double taps; exporting is reset only when the crop is too small, since
+        // otherwise the activity finishes afterward.
         if (exporting) {
             return;
         }
