@@ -85,10 +85,10 @@ public class FaceDetectUtils {
         }
         File file = new File(filePath);
         String extension = FileUtils.getFileExtension2(filePath, null);
-        File tmpFile;
+        File tmpFile = null;
         try {
             // Detection runs on a temporary copy, and the extension is kept as the suffix. The
-            // copy is never deleted here.
+            // copy is deleted once detection finishes.
             tmpFile = File.createTempFile(System.currentTimeMillis() + "", extension);
             FileUtils.copyFile(file, tmpFile);
             String tmpFilePath = tmpFile.getAbsolutePath();
@@ -129,6 +129,10 @@ public class FaceDetectUtils {
             }
         } catch (Exception e) {
             Logger.error("FaceDetectUtils", "detectFaceInfoWithFilePath fail", e);
+        } finally {
+            if (tmpFile != null) {
+                tmpFile.delete();
+            }
         }
         return null;
     }
