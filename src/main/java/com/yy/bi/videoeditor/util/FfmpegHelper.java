@@ -82,8 +82,9 @@ public class FfmpegHelper extends MediaBase {
      * @param pngPath   输出图片路径
      */
     public void extractThumbnail(String videoPath, int ms, String pngPath) {
-        // ms is passed straight to -ss, which ffmpeg reads as seconds, not milliseconds.
-        String cmd = String.format(Locale.US, "ffmpeg -y -i %s -ss %d -vframes 1 %s", videoPath, ms, pngPath);
+        // Milliseconds to seconds for -ss, e.g. 5000 becomes "5.0".
+        String seekStr = String.valueOf(ms / 1000f);
+        String cmd = String.format(Locale.US, "ffmpeg -y -i %s -ss %s -vframes 1 %s", videoPath, seekStr, pngPath);
 
         command = cmd;
 
