@@ -169,7 +169,7 @@ public class MediaTranscodeHelper {
             sb.append("-t " + durationSeconds + " ");
         }
 
-        sb.append(outputPath);
+        sb.append("\"" + outputPath + "\"");
 
         // Returns whatever FfmpegCommandRunner reports; the call blocks.
         return ffmpegCommandRunner.execute(sb.toString());
