@@ -66,4 +66,11 @@ public class VersionNumber implements Comparable<VersionNumber> {
         }
         return (this.compareTo((VersionNumber) o) == 0);
     }
+
+    @Override
+    public int hashCode() {
+        // Leading zeros of each part and trailing zero parts are dropped, matching compareTo.
+        String normalized = getVersion().replaceAll("(^|\\.)0+(?=\\d)", "$1").replaceAll("(\\.0)+$", "");
+        return normalized.hashCode();
+    }
 }
