@@ -91,7 +91,7 @@ public class BitmapUtils2 {
             fis = new BufferedInputStream(RuntimeInfo.getAppContext().getContentResolver().openInputStream(input));
             // Marks the start of the buffered stream so a straight copy can rewind after the
             // header decode.
-            fis.mark(0);
+            fis.mark(Integer.MAX_VALUE);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(fis, null, options);
@@ -126,9 +126,10 @@ public class BitmapUtils2 {
                         targetWidth = w - w % 16;
                         targetHeight = (int) (targetWidth / wvHRate);
                     } else {
-                        // Portrait images keep their halved size, with no rounding to 16.
-                        targetWidth = w;
-                        targetHeight = h;
+                        // Portrait height is rounded down to a multiple of 16 and width follows
+                        // the aspect ratio.
+                        targetHeight = h - h % 16;
+                        targetWidth = (int) (targetHeight * wvHRate);
                     }
                 }
             } else {
