@@ -57,7 +57,8 @@ public class FileUtils {
         // getExternalCacheDir can still return null here.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 || !Environment.isExternalStorageRemovable()) {
-            cachePath = context.getExternalCacheDir().getPath();
+            File externalCacheDir = context.getExternalCacheDir();
+            cachePath = externalCacheDir != null ? externalCacheDir.getPath() : context.getCacheDir().getPath();
         } else {
             Logger.info("VeFileUtils", "getDiskCacheDir: Environment.MEDIA_MOUNTED is false");
             cachePath = context.getCacheDir().getPath();
@@ -378,8 +379,8 @@ public class FileUtils {
         try {
             in = assetManager.open(srcZip);
             File newFile = new File(targetDir, srcZip);
-            // targetDir itself is not created, only its parent, so opening the output fails if
-            // targetDir is missing.
+            // targetDir itself is created here so the output can be opened inside it.
+            ensureDirExists(dirFile);
             out = new FileOutputStream(newFile);
             copyStream(in, out);
 
@@ -403,9 +404,12 @@ public class FileUtils {
         File outputFile = new File(savePath);
         ensureDirExists(outputFile.getParentFile());
 
-        // Returns true regardless of the result of bitmap.compress; only an exception gives false.
+        // Returns false when bitmap.compress fails or an exception is thrown.
         try (FileOutputStream fos = new FileOutputStream(outputFile);) {
-            bitmap.compress(format, qu, fos);
+            if (!bitmap.compress(format, qu, fos)) {
+                Logger.warn("VeFileUtils", "compressBitmap failed, compress returned false");
+                return false;
+            }
             fos.flush();
         } catch (Exception e) {
             Logger.error("VeFileUtils", "compressBitmap failed", e);
