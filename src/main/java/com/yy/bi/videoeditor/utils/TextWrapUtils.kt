@@ -32,12 +32,16 @@ class TextWrapUtils {
             }
 
             for (j in strArray) {
-                // Only one break is inserted: with row 3, "abcdefg" becomes "abc\ndefg", and the
-                // tail is not split again.
+                // A break is inserted after every row characters: with row 3, "abcdefg" becomes
+                // "abc\ndef\ng".
                 if (j.length > row) {
-                    val s = j.substring(0, row)
-                    val e = j.substring(row)
-                    result.append("$s\n$e")
+                    var e = j
+                    while (e.length > row) {
+                        val s = e.substring(0, row)
+                        e = e.substring(row)
+                        result.append("$s\n")
+                    }
+                    result.append(e)
                 } else {
                     result.append(j)
                 }
@@ -76,7 +80,7 @@ class TextWrapUtils {
             for (j in strArray) {
                 // A new line starts when the next piece would pass row characters; a single piece
                 // longer than row is never split.
-                if (count + j.length > row) {
+                if (count > 0 && count + j.length > row && j.indexOf("\n") < 0) {
                     result.append("\n")
                     count = 0
                 }
