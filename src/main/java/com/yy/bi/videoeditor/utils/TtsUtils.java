@@ -27,6 +27,9 @@ public class TtsUtils {
      */
     public static boolean ttsReady = true;
     public static TtsCallback callback;
+    private static boolean ttsInitDone;
+    private static boolean ttsInitFailed;
+    private static Runnable pendingRequest;
 
     @SuppressLint("CheckResult")
     public static void synthesize(String txt, float gain, float pitch, float speed, TtsCallback ttsCallback) {
@@ -36,11 +39,18 @@ public class TtsUtils {
         }
 
         callback = ttsCallback;
-        if (tts != null) {
+        if (tts != null && ttsInitDone) {
             synthesizeWhenReady(txt, gain, pitch, speed, ttsReady);
+        } else if (tts != null && !ttsInitFailed) {
+            pendingRequest = () -> synthesizeWhenReady(txt, gain, pitch, speed, ttsReady);
         } else {
-            // The engine initialises asynchronously; synthesis runs from the init listener, and a
-            // failed init status still proceeds with ttsReady.
+            if (tts != null) {
+                tts.shutdown();
+            }
+            ttsInitFailed = false;
+            pendingRequest = () -> synthesizeWhenReady(txt, gain, pitch, speed, ttsReady);
+            // The engine initialises asynchronously; the latest request runs from the init listener,
+            // and a failed init reports failure so the next call recreates the engine.
             tts = new TextToSpeech(RuntimeInfo.getAppContext(), status -> {
                 if (status == TextToSpeech.SUCCESS) {
                     int langResult = tts.setLanguage(Locale.getDefault());
@@ -50,8 +60,19 @@ public class TtsUtils {
                             ttsReady = false;
                         }
                     }
+                    ttsInitDone = true;
+                    Runnable request = pendingRequest;
+                    pendingRequest = null;
+                    if (request != null) {
+                        request.run();
+                    }
+                } else {
+                    ttsInitFailed = true;
+                    pendingRequest = null;
+                    if (callback != null) {
+                        callback.onFail("wavWithText fail msg: tts init fail : " + status);
+                    }
                 }
-                synthesizeWhenReady(txt, gain, pitch, speed, ttsReady);
             });
         }
     }
@@ -59,7 +80,7 @@ public class TtsUtils {
     /**
      * Maps UI ranges to engine values. gain 0..100 maps to 0..1 (50 gives 0.5). pitch 0..15 maps
      * to 0..1, and out of range gives 1. speed 0..50 maps to 0..1 (25 gives 0.5), and 51..100 maps
-     * to 1.98..1 (75 gives 1.5).
+     * to 1.02..2 (75 gives 1.5).
      */
     public static void synthesizeWhenReady(String txt, float gain, float pitch, float speed, boolean ready) {
         if (ready) {
@@ -82,7 +103,7 @@ public class TtsUtils {
             } else if (speed <= 50) {
                 speed = speed / 50f;
             } else {
-                speed = 1 + (100f - speed) / 50f;
+                speed = 1 + (speed - 50f) / 50f;
             }
 
             float finalGain = gain;
@@ -104,6 +125,7 @@ public class TtsUtils {
             // The timestamp is used as both the utterance id and the temp file prefix.
             String utteranceId = String.valueOf(System.currentTimeMillis());
             File tmpFile = File.createTempFile(utteranceId, ".wav");
+            final String requestId = utteranceId;
             // The listener captures this tmpFile, so onDone reports the path of this file.
             tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                 @Override
@@ -112,14 +134,14 @@ public class TtsUtils {
 
                 @Override
                 public void onDone(String utteranceId) {
-                    if (callback != null) {
+                    if (callback != null && requestId.equals(utteranceId)) {
                         callback.onSuccess(tmpFile.getAbsolutePath());
                     }
                 }
 
                 @Override
                 public void onError(String utteranceId) {
-                    if (callback != null) {
+                    if (callback != null && requestId.equals(utteranceId)) {
                         callback.onFail("synthesizeToFile fail");
                     }
                 }
@@ -137,6 +159,9 @@ public class TtsUtils {
             }
         } catch (IOException e) {
             Logger.error("OrangeFilterUtil", "wavWithText fail msg: ", e);
+            if (callback != null) {
+                callback.onFail("wavWithText fail msg: " + e.getMessage());
+            }
         }
     }
 
