@@ -179,7 +179,7 @@ class VeImageAutoScaleUtils {
 
         /**
          * Writes imageUri into dstFile, resized to dstW x dstH with the given fill mode. Failures
-         * are logged, not rethrown, so the caller cannot assume dstFile was written.
+         * are logged and rethrown, so the caller learns when dstFile was not written.
          */
         @JvmStatic
         @Throws(Exception::class)
@@ -464,6 +464,7 @@ class VeImageAutoScaleUtils {
                 }
             } catch (e: Exception) {
                 Logger.d("ImageAutoScaleUtil", "scaleImage failed.", e)
+                throw e
             } finally {
                 // Closing happens on every path; a stream never opened stays null.
                 FileUtils.closeQuietly(bufferInputStream)
