@@ -220,8 +220,12 @@ public class FitBitmapSizeImageView extends VeCornerImageView {
 
     @Override
     public void setImageResource(@DrawableRes int resId) {
-        // Sized from the current view dimensions; a null bitmap from a failed decode is passed on
-        // as-is.
+        // Sized from the current view dimensions once laid out, otherwise set unscaled; a null
+        // bitmap from a failed decode is passed on as-is.
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            super.setImageResource(resId);
+            return;
+        }
         Bitmap bitmap = decodeResource(resId, getWidth(), getHeight());
         super.setImageBitmap(bitmap);
     }
