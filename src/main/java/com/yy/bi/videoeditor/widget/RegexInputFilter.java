@@ -15,9 +15,9 @@ public class RegexInputFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        // Candidate text: the inserted slice of source placed into dest at dend. pattern must be
+        // Candidate text: the inserted slice of source replacing dest from dstart to dend. pattern must be
         // set before any input arrives.
-        String text = dest.subSequence(0, dend).toString() +
+        String text = dest.subSequence(0, dstart).toString() +
                 source.subSequence(start, end) +
                 dest.subSequence(dend, dest.length()).toString();
         Matcher matcher = pattern.matcher(text);
