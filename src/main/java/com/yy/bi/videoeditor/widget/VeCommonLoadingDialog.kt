@@ -89,7 +89,7 @@ class VeCommonLoadingDialog : VeBaseDialogFragment() {
         try {
             loadingImage?.clearAnimation()
             loadingListener?.onDismiss()
-            dismissListener?.let { it.onDismissed(this) }
+            if (dialog == null) dismissListener?.let { it.onDismissed(this) }
             dismiss()
             Logger.info(TAG, "Loading Fragment dismiss! Hash: %d Tag:%s", hashCode(), tag)
         } catch (e: Exception) {
