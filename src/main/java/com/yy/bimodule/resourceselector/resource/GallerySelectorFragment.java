@@ -151,6 +151,10 @@ public class GallerySelectorFragment extends Fragment implements FragmentCallbac
             // The copy may finish after the user has left; finishWithResult needs an attached
             // fragment for getActivity and the toast it may show.
             if (fragment != null && fragment.isAdded()) {
+                if (!success) {
+                    ToastUtil.showResMessage(R.string.file_loader_url_error);
+                    return;
+                }
                 fragment.finishWithResult(resources);
             }
         }
@@ -426,6 +430,7 @@ public class GallerySelectorFragment extends Fragment implements FragmentCallbac
         // When clipping is enabled, a video slot is always trimmed and never cropped, even if a
         // crop option exists for the slot.
         if (isVideo && config.isNeedClipVideoDuration()) {
+            currentResource = resource;
             processVideo(resource);
             return;
         }
@@ -964,12 +969,12 @@ public class GallerySelectorFragment extends Fragment implements FragmentCallbac
     }
 
     /**
-     * The aspect branch runs whenever aspectY is positive, even in auto-aspect mode, because of
-     * where the parentheses sit.
+     * The aspect branch runs only outside auto-aspect mode and when both aspect sides are
+     * positive.
      */
     public final void cropImage(@NonNull String path) {
         ResourceImageCropActivity.CropOption option = new ResourceImageCropActivity.CropOption();
-        if ((!config.isAutoAspect() && config.getCropAspectX() > 0) || config.getCropAspectY() > 0) {
+        if (!config.isAutoAspect() && config.getCropAspectX() > 0 && config.getCropAspectY() > 0) {
             option.aspectX = config.getCropAspectX();
             option.aspectY = config.getCropAspectY();
         }
@@ -1262,8 +1267,8 @@ public class GallerySelectorFragment extends Fragment implements FragmentCallbac
     }
 
     /**
-     * The message and cancel listener are fixed when the dialog is first built; later calls reuse
-     * the old listener.
+     * The message is fixed when the dialog is first built; the cancel listener is replaced on every
+     * call.
      */
     public void showProgressDialog(String message, DialogInterface.OnCancelListener listenerL) {
 
@@ -1275,8 +1280,8 @@ public class GallerySelectorFragment extends Fragment implements FragmentCallbac
             }
             loadingDialog = new VeLoadingDialog();
             loadingDialog.setMessage(message);
-            loadingDialog.setDismissCallback(loadingDialog1 -> notifyDialogCancel(listenerL, loadingDialog1));
         }
+        loadingDialog.setDismissCallback(loadingDialog1 -> notifyDialogCancel(listenerL, loadingDialog1));
         if (activity != null) {
             loadingDialog.show2(activity, "loading progress");
         }
