@@ -106,8 +106,8 @@ public class ResourceCropFragment extends Fragment {
         ResourceImageCropActivity.CropOption option = new ResourceImageCropActivity.CropOption();
         // When this check fails, the option keeps aspect -1 and the crop activity sets no fixed
         // ratio.
-        if (!config.isAutoAspect() && config.getCropAspectX() > 0
-                || config.getCropAspectY() > 0) {
+        if (!config.isAutoAspect() && (config.getCropAspectX() > 0
+                && config.getCropAspectY() > 0)) {
             option.aspectX = config.getCropAspectX();
             option.aspectY = config.getCropAspectY();
         }
@@ -124,7 +124,9 @@ public class ResourceCropFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Uses inputPath, which onCreate sets from the config or from saved state.
-        startCrop(inputPath);
+        if (savedInstanceState == null && !TextUtils.isEmpty(inputPath)) {
+            startCrop(inputPath);
+        }
     }
 
     @Override
