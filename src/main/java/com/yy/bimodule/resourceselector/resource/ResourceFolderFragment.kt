@@ -83,11 +83,11 @@ class ResourceFolderFragment : Fragment() {
         }
         )
 
-        // Observing with the fragment as owner keeps the observer after the view is destroyed;
-        // re-creating the view adds another observer.
-        resourceViewModel.getFolderListLiveData().observe(this) { list -> onFoldersChanged(list) }
+        // Observing with the view lifecycle owner removes the observer when the view is destroyed,
+        // so re-creating the view does not leave an extra observer behind.
+        resourceViewModel.getFolderListLiveData().observe(viewLifecycleOwner) { list -> onFoldersChanged(list) }
 
-        resourceViewModel.getSelectedFolderLiveData().observe(this) { folder ->
+        resourceViewModel.getSelectedFolderLiveData().observe(viewLifecycleOwner) { folder ->
             onFolderSelected(folder)
         }
     }
