@@ -148,7 +148,7 @@ public class ResourceImageCropActivity extends AppCompatActivity {
         Bitmap cropImage;
         // When a size is set, the cropper is asked for it here, and CropTask scales to exactly
         // that size again.
-        if (cropOption.outputX > 0 && cropOption.outputY > 0) {
+        if (cropOption != null && cropOption.outputX > 0 && cropOption.outputY > 0) {
             cropImage = cropView.getCroppedImage(cropOption.outputX, cropOption.outputY);
         } else {
             cropImage = cropView.getCroppedImage();
@@ -203,6 +203,7 @@ public class ResourceImageCropActivity extends AppCompatActivity {
 
         @Override
         protected Exception doInBackground(Void... params) {
+            FileOutputStream fos = null;
             try {
                 long s = System.currentTimeMillis();
                 if (option != null && option.outputX > 0 && option.outputY > 0) {
@@ -217,7 +218,7 @@ public class ResourceImageCropActivity extends AppCompatActivity {
                         format = Bitmap.CompressFormat.WEBP;
                     }
                 }
-                FileOutputStream fos = new FileOutputStream(outputUri.getPath());
+                fos = new FileOutputStream(outputUri.getPath());
                 // Quality 100 affects JPEG and WEBP; PNG is lossless and ignores it.
                 bitmap.compress(format, 100, fos);
                 fos.flush();
@@ -228,6 +229,13 @@ public class ResourceImageCropActivity extends AppCompatActivity {
                 // The exception is returned, not thrown, so onComplete receives it on the main
                 // thread.
                 return e;
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
             return null;
         }
