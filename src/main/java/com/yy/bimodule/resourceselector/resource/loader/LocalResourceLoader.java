@@ -330,7 +330,11 @@ public class LocalResourceLoader {
                     // update all images
                     allResources.add(image);
                 }
-                cursor.close();
+                // The loader owns this cursor and may deliver it again, so it is rewound rather
+                // than closed.
+                if (!cursor.isClosed()) {
+                    cursor.moveToPosition(-1);
+                }
             }
 
             // The all-media folder is always put first, even when the cursor is null or empty, so
@@ -344,21 +348,23 @@ public class LocalResourceLoader {
             imageFolders.addAll(folders);
             // Set only after the list is complete, so the other type's isCurrentTypeLoaded check
             // never merges a half-built list.
-            imageLoaded = true;
-            // Kept so onLoaderReset can close the cursor if it is still open.
-            this.cursor = cursor;
-            if (isCurrentTypeLoaded()) {
-                mergeResult();
-                if (listener != null) {
-                    // The live resultFolders list is passed on. It is a CopyOnWriteArrayList, so a
-                    // later merge can safely replace its contents while the listener iterates over
-                    // it.
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onFoldersLoaded(resultFolders);
-                        }
-                    });
+            synchronized (LocalResourceLoader.this) {
+                imageLoaded = true;
+                // Kept so onLoaderReset can close the cursor if it is still open.
+                this.cursor = cursor;
+                if (isCurrentTypeLoaded()) {
+                    mergeResult();
+                    if (listener != null) {
+                        // A copy of resultFolders is passed on, so a later merge that replaces
+                        // its contents does not change the list the listener receives.
+                        final List<LocalResourceFolder> snapshot = new ArrayList<>(resultFolders);
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onFoldersLoaded(snapshot);
+                            }
+                        });
+                    }
                 }
             }
         }
@@ -478,7 +484,11 @@ public class LocalResourceLoader {
                     // update all videos
                     allResources.add(video);
                 }
-                cursor.close();
+                // The loader owns this cursor and may deliver it again, so it is rewound rather
+                // than closed.
+                if (!cursor.isClosed()) {
+                    cursor.moveToPosition(-1);
+                }
             }
 
             LocalResourceFolder allFolder = new LocalResourceFolder();
@@ -488,17 +498,20 @@ public class LocalResourceLoader {
             videoFolders.clear();
             videoFolders.add(0, allFolder);
             videoFolders.addAll(folders);
-            videoLoaded = true;
-            this.cursor = cursor;
-            if (isCurrentTypeLoaded()) {
-                mergeResult();
-                if (listener != null) {
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onFoldersLoaded(resultFolders);
-                        }
-                    });
+            synchronized (LocalResourceLoader.this) {
+                videoLoaded = true;
+                this.cursor = cursor;
+                if (isCurrentTypeLoaded()) {
+                    mergeResult();
+                    if (listener != null) {
+                        final List<LocalResourceFolder> snapshot = new ArrayList<>(resultFolders);
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onFoldersLoaded(snapshot);
+                            }
+                        });
+                    }
                 }
             }
         }
