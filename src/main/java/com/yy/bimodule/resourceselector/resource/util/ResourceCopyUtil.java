@@ -86,6 +86,7 @@ public class ResourceCopyUtil {
         int size = localResourceList.size();
         Logger.info("LocalResAndTen", "path dir:" + dstFile.getAbsolutePath());
         final List<Future<LocalResource>> futureList = new ArrayList<>();
+        final List<LocalResource> sourceList = new ArrayList<>(localResourceList);
         for (int i = 0; i < size; i++) {
             LocalResource localResource = localResourceList.get(i);
             Future<LocalResource> completableFutureTask = ThreadUtil.submitCallable(new CopyTask(localResource, extension, dstFile, i));
@@ -94,15 +95,18 @@ public class ResourceCopyUtil {
 
         //阻塞拿到结果
         Future<LocalResource> future = null;
+        boolean copyFailed = false;
+        int index = 0;
         try {
             for (Iterator<Future<LocalResource>> it = futureList.iterator(); it.hasNext(); ) {
                 future = it.next();
                 // Results are read in submit order; one failing get skips the rest, and the
-                // callback below still reports success with the list as it stands.
+                // callback below then reports failure with the list as it stands.
                 LocalResource copyTaskResult = future.get();
                 if (copyTaskResult == null) {
-                    localResourceList.remove(copyTaskResult);// 拷贝失败, 则删除
+                    localResourceList.remove(sourceList.get(index));// 拷贝失败, 则删除
                 }
+                index++;
                 if (copyTaskResult != null) {
                     Logger.debug("LocalResAndTen", "final result:" + copyTaskResult.path);
                 }
@@ -111,8 +115,10 @@ public class ResourceCopyUtil {
             if (future != null) {
                 future.cancel(true);// 取消当前出错的任务, 不再等待后面的结果
             }
+            copyFailed = true;
             e.printStackTrace();
         } finally {
+            final boolean result = !copyFailed;
             Logger.debug("LocalResAndTen", "final localResourceList");
             // Runs on success and on failure alike, so the callback fires exactly once per call
             // that gets past the checks.
@@ -120,7 +126,7 @@ public class ResourceCopyUtil {
                 @Override
                 public void run() {
                     if (callback != null) {
-                        callback.onResult(true, "success", localResourceList);
+                        callback.onResult(result, result ? "success" : "copy error", localResourceList);
                     }
                 }
             });
@@ -157,6 +163,8 @@ public class ResourceCopyUtil {
                     if (success) {
                         copyPhoto.path=filePath;// 换成拷贝文件路径
                         Logger.debug("LocalResAndTen", this.index + " end sourceUri:" + sourceUrl + ",dstPath:" + filePath);
+                    } else {
+                        return null;
                     }
 
                 }
