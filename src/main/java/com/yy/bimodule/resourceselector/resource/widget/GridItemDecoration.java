@@ -75,9 +75,9 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
 
             if (rtl) {
                 // Left and right shares of each item add up to one gap. Example: spacing 12, 3
-                // columns, column 1 gets left 8 and right 4 in RTL, left 4 and right 8 otherwise.
-                outRect.left = horizontalSpacing - spanIndex * horizontalSpacing / spanCount;
-                outRect.right = (spanIndex + 1) * horizontalSpacing / spanCount;
+                // columns, column 0 gets left 8 and right 0 in RTL, left 0 and right 8 otherwise.
+                outRect.left = horizontalSpacing - (spanIndex + 1) * horizontalSpacing / spanCount;
+                outRect.right = spanIndex * horizontalSpacing / spanCount;
             } else {
                 outRect.left = spanIndex * horizontalSpacing / spanCount;
                 outRect.right = horizontalSpacing - (spanIndex + 1) * horizontalSpacing / spanCount;
