@@ -9,7 +9,6 @@ class HostInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
         var request = chain.request()
-        val urlString = request.url().toString()
         val currentHost = request.url().host()
         // An empty host skips the config lookup, and the request proceeds unchanged.
         if (!TextUtils.isEmpty(currentHost)) {
@@ -17,9 +16,8 @@ class HostInterceptor : Interceptor {
             val mappedDomain = RemoteConfigCenter.getMappedDomain(currentHost)
 
             if (!TextUtils.isEmpty(mappedDomain) && currentHost != mappedDomain) {
-                // Replaces every case-sensitive occurrence of the host text, so a path or query
-                // containing the same text is rewritten too.
-                val newUrl = urlString.replace(currentHost, mappedDomain!!,false)//swap host to mapped host
+                // Replaces only the host component; path and query are left as they are.
+                val newUrl = request.url().newBuilder().host(mappedDomain!!).build()//swap host to mapped host
                 request = chain.request()
                     .newBuilder()
                     .url(newUrl)
