@@ -76,9 +76,6 @@ public class RequestManager {
 		// Passes an array holding one null, which the interceptor loop skips, so only the
 		// proxy-auth interceptor is installed.
 		init(context, cacheDir, new RequestIntercepter[] {null});
-		// Only this overload sets mInit; calling the varargs init directly starts the processor
-		// but submit methods still return null until mInit is true.
-		mInit = true;
 	}
 
 	public synchronized void init(Context context, String cacheDir, RequestIntercepter... intercepters) {
@@ -108,6 +105,7 @@ public class RequestManager {
 		}
 		mCommonProcessor.setDebug(BasicConfig.getInstance().isDebuggable());
 		mCommonProcessor.start();
+		mInit = true;
 	}
 
 	/**
