@@ -1,6 +1,6 @@
 package com.yy.mobile.http;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -32,13 +32,13 @@ public class StringPostRequest<T> extends AbstractUploadRequest {
 	public HttpEntity getPostEntity() {
 		StringEntity reqEntity = null;
 		try {
-			// Built with the library's default charset; mCharset is only sent as the
+			// Encoded with mCharset, which is also sent as the
 			// Content-Encoding header.
-			reqEntity = new StringEntity(mJsonString);
+			reqEntity = new StringEntity(mJsonString, mCharset);
 			reqEntity.setContentType(mContentType);
 			reqEntity.setContentEncoding(mCharset);
 
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			HttpLog.e(e, "StringPostRequest create StringEntity error.");
 		}
 
