@@ -116,15 +116,15 @@ class DownloadDispatcher implements IDispatcher {
 
 
     /**
-     * Starts at most one task per call. A canceled head is dropped, and the slot stays empty until
-     * the next finish or limit change.
+     * Starts waiting tasks until the running limit is reached or the queue is empty. Canceled
+     * tasks are dropped and skipped.
      */
     private synchronized void tryDownload() {
-        if (mRuningDownloaders.size() < mMaxRunningTask && !mReadyDownloaders.isEmpty()) {
+        while (mRuningDownloaders.size() < mMaxRunningTask && !mReadyDownloaders.isEmpty()) {
             Downloader lastTask = mReadyDownloaders.removeFirst();
             if (lastTask.isCanceled()) {
                 MLog.info(DownloadMgr.TAG, "Had been Canceled! url:" + lastTask.getSaveFile().getAbsolutePath());
-                return;
+                continue;
             }
             performDownload(lastTask);
             mRuningDownloaders.add(lastTask);
