@@ -45,7 +45,7 @@ class DownloadException private constructor(val code: Int,
         const val DOWNLOAD_CODE_ERROR_IO_EXCEPTION = 5
         const val DOWNLOAD_CODE_ERROR_CANCELED = 6
         const val DOWNLOAD_CODE_ERROR_CANCELED_INSIDE = 7
-        const val DOWNLOAD_CODE_ERROR_UNKNOWN_HOST = 0
+        const val DOWNLOAD_CODE_ERROR_UNKNOWN_HOST = 8
         const val DOWNLOAD_CODE_ERROR_OTHER_EXCEPTION = 9
 
         const val DOWNLOAD_CODE_ERROR_RESPONSE_SIZE_INVALID_EXCEPTION = 10
@@ -75,15 +75,17 @@ class DownloadException private constructor(val code: Int,
         fun httpCodeException(code:Int) = DownloadException(DOWNLOAD_CODE_ERROR_RESPONSE_EXCEPTION, "Http Code Invalid, Code: $code")
 
         fun transformException(tr: Throwable): DownloadException {
-            // This check runs before the type check. With no network, even a passed-in
-            // DownloadException, such as a cancel, becomes NO_NETWORK and so turns retryable.
+            // A passed-in DownloadException keeps its code. Any other error becomes NO_NETWORK
+            // when there is no network.
+            if (tr is DownloadException) {
+                return tr
+            }
             if (!NetworkUtils.isNetworkAvailable(RuntimeInfo.getAppContext())) {
                 return DownloadException(DOWNLOAD_CODE_ERROR_NO_NETWORK, "No Network")
             }
             // IOException must stay after the timeout, socket, SSL and unknown-host cases, which
             // are its subclasses, or it would match them first.
             when (tr) {
-                is DownloadException -> return tr
                 is ConnectTimeoutException -> return DownloadException(DOWNLOAD_CODE_ERROR_CONNECT_TIMEOUT, "Connect TimeOut!Msg:" + tr.message, tr)
 
                 is SocketTimeoutException -> return DownloadException(DOWNLOAD_CODE_ERROR_SOCKET_TIMEOUT, "Socket TimeOut! Msg:" + tr.message, tr)
