@@ -28,10 +28,9 @@ public class DownloadMgr {
     }
 
     /**
-     * Not synchronized, so two threads calling this at the same time could each build a
-     * dispatcher.
+     * Synchronized, so only one manager and dispatcher is ever built.
      */
-    public static DownloadMgr getIns() {
+    public static synchronized DownloadMgr getIns() {
         if (sINS == null) {
             sINS = new DownloadMgr();
         }
