@@ -312,11 +312,11 @@ class Downloader(
             var strContentRange: String? = null
             if (originContentRange != null) {
                 // Takes the text after "/", e.g. "bytes 4096-10239/10240" gives 10240. A "*" total
-                // or a value over Int range falls through to -1.
+                // falls through to -1.
                 strContentRange = originContentRange!!.substring(originContentRange!!.indexOf("/", 0, false) + 1)
             }
 
-            return strContentRange!!.toInt().toLong()
+            return strContentRange!!.toLong()
 
         } catch (e: Exception) {
         }
