@@ -78,8 +78,9 @@ public class PressedImageView extends ImageView {
     /** Use oval background convert round corner background setup*/
     public void setPressRound() {
     	// Replaces the default overlay; the new one gets the callback and current state as well,
-    	// since it is only sized on the next size change.
+    	// and is sized to the view's current size, since a laid-out view may not resize again.
     	mPressed = getContext().getResources().getDrawable(R.drawable.pressed_recycle_round_corner_pressed_selector);
+    	mPressed.setBounds(0, 0, getWidth(), getHeight());
     	mPressed.setCallback(this);
     	if(mPressed.isStateful())
     		mPressed.setState(getDrawableState());
