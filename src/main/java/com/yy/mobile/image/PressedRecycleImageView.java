@@ -76,12 +76,13 @@ public class PressedRecycleImageView extends RecycleImageView {
     
     /** Use oval background convert round corner background setup*/
     public void setPressRound() {
-    	// Replaces the default overlay; the new one gets the callback and current state as well,
-    	// since it is only sized on the next size change.
+    	// Replaces the default overlay; the new one gets the callback, current state and current
+    	// size as well, since the view may already be laid out.
     	mPressed = getContext().getResources().getDrawable(R.drawable.pressed_recycle_round_corner_pressed_selector);
     	mPressed.setCallback(this);
     	if(mPressed.isStateful())
     		mPressed.setState(getDrawableState());
+    	mPressed.setBounds(0, 0, getWidth(), getHeight());
     }
     
     @Override
