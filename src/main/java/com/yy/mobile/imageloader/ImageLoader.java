@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
@@ -425,9 +426,7 @@ public class ImageLoader {
         RequestOptions options = new RequestOptions();
         RequestManager requestManager = Glide.with(context);
         if (transformations != null && transformations.length > 0) {
-            for (YYBitmapTransformation bitmapTransformation : transformations) {
-                options.transform(bitmapTransformation);
-            }
+            options.transform(new MultiTransformation<Bitmap>(transformations));
         }
         options.diskCacheStrategy(skipDiskCache ? DiskCacheStrategy.NONE : DiskCacheStrategy.RESOURCE)
                 .skipMemoryCache(skipMemCache);
@@ -812,15 +811,13 @@ public class ImageLoader {
                 requestOptions.error(imageData.errorId);
             }
             if (imageData.transformations != null && imageData.transformations.length > 0) {
-                for (YYBitmapTransformation bitmapTransformation : imageData.transformations) {
-                    requestOptions.bitmapTransform(bitmapTransformation);
-                }
+                requestOptions.transform(new MultiTransformation<Bitmap>(imageData.transformations));
             } else {
                 // GIF圆形和圆角显示
                 if (imageData.circle) {
-                    requestOptions.bitmapTransform(new GlideCircleTransform());
+                    requestOptions.transform(new GlideCircleTransform());
                 } else if (imageData.round) {
-                    requestOptions.bitmapTransform(new GlideRoundTransform());
+                    requestOptions.transform(new GlideRoundTransform());
                 }
             }
 
@@ -867,7 +864,7 @@ public class ImageLoader {
             requestBuilder.apply(requestOptions)
                     .into(imageView);
         } else {
-            requestManager.asBitmap();
+            requestBuilder = requestManager.asBitmap().load(url);
             requestOptions.diskCacheStrategy(imageData.skipDiskCache ? DiskCacheStrategy.NONE : DiskCacheStrategy.RESOURCE);
             if (imageData.placeholderDrawable != null) {
                 requestOptions.placeholder(imageData.placeholderDrawable);
@@ -892,9 +889,7 @@ public class ImageLoader {
 
             //设置转换器
             if (imageData.transformations != null && imageData.transformations.length > 0) {
-                for (YYBitmapTransformation bitmapTransformation : imageData.transformations) {
-                    requestOptions.transform(bitmapTransformation);
-                }
+                requestOptions.transform(new MultiTransformation<Bitmap>(imageData.transformations));
             } else {
                 if (imageData.circle) {
                     requestOptions.transform(new GlideCircleTransform());
