@@ -53,13 +53,13 @@ public class StatisticDataContainer implements StatisticDataContainerInterface {
      * Add statistic data to the container.
      */
     @Override
-    public void addData(StatisticDataModelBase data) {
+    public synchronized void addData(StatisticDataModelBase data) {
         if (data == null || data.getActionName() == null) {
             return;
         }
         String key = data.getActionName();
-        // Entries are keyed by action name; each list is a plain ArrayList, so adds to the same
-        // key from different threads are not synchronized.
+        // Entries are keyed by action name; each list is a plain ArrayList, so adds and report
+        // walks are synchronized on this container.
         if (!dataMap.containsKey(key)) {
             dataMap.put(key, new ArrayList<StatisticDataModelBase>());
         }
@@ -83,7 +83,7 @@ public class StatisticDataContainer implements StatisticDataContainerInterface {
      * Get fetched data in container as json string.
      */
     @Override
-    public String getAsJson(Object reportContext, AbstractReportProperty userProperty) {
+    public synchronized String getAsJson(Object reportContext, AbstractReportProperty userProperty) {
         if (reportContext == null || FP.empty(dataMap)) {
             return null;
         }
@@ -144,7 +144,7 @@ public class StatisticDataContainer implements StatisticDataContainerInterface {
      * Resume all data objects' status if the reporting have failed.
      */
     @Override
-    public void onReportFail(Object reportContext) {
+    public synchronized void onReportFail(Object reportContext) {
         Iterator<Map.Entry<String, List<StatisticDataModelBase>>> iter = dataMap.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, List<StatisticDataModelBase>> entry = iter.next();
@@ -162,7 +162,7 @@ public class StatisticDataContainer implements StatisticDataContainerInterface {
      * Remove all data objects from the container if the reporting have succeeded.
      */
     @Override
-    public void onReportSuc(Object reportContext) {
+    public synchronized void onReportSuc(Object reportContext) {
         Iterator<Map.Entry<String, List<StatisticDataModelBase>>> iter = dataMap.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, List<StatisticDataModelBase>> entry = iter.next();
