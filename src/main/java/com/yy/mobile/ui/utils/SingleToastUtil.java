@@ -75,6 +75,9 @@ public class SingleToastUtil {
 
     public static void showToast(int resId) {
         Context context = BasicConfig.getInstance().getAppContext();
+        if (context == null) {
+            return;
+        }
         showToast(context, context.getString(resId));
     }
 
@@ -96,6 +99,7 @@ public class SingleToastUtil {
             toast = Toast.makeText(BasicConfig.getInstance().getAppContext(), msg, Toast.LENGTH_LONG);
             toast.show();
             oneTime = System.currentTimeMillis();
+            oldMsg = msg;
         } else {
             // Unlike the 3000 ms variant, oneTime moves only when the toast is actually shown, so
             // repeats are measured from the last display.
