@@ -195,14 +195,14 @@ public class EasyClearEditText extends EditText {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Fires only on ACTION_UP. The hit area is the right edge minus the icon width and right
-        // padding, compared against raw screen X. The touch is still passed to super afterwards.
+        // padding, compared against the touch X in view coordinates. The touch is still passed to super afterwards.
         if (allowInteractive && isSmartIconShow && event.getAction() == MotionEvent.ACTION_UP) {
             Drawable[] compounts = getCompoundDrawables();
             if (compounts != null && compounts.length == 4) {
                 // The icon width comes from its bounds, which are set by the intrinsic-bounds
                 // setter.
                 int iconWidth = (compounts[2] == null) ? 0 : compounts[2].getBounds().width();
-                if (event.getRawX() >= (getRight() - iconWidth - getPaddingRight()) && this.smartIconClickListener != null) {
+                if (event.getX() >= (getWidth() - iconWidth - getPaddingRight()) && this.smartIconClickListener != null) {
                     this.smartIconClickListener.onClick(smartIconTag, this);
                 }
             }
