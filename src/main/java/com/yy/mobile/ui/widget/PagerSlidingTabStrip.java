@@ -884,6 +884,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     public void notifyDataSetChanged() {
 
         tabsContainer.removeAllViews();
+        tabViews.clear();
         // 清空所有 View,包含了所有文字和徽章
 
         tabCount = pager.getAdapter().getCount();
@@ -1210,7 +1211,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     /**
      * For icon and custom tabs the decorator is given the whole tab view. Otherwise only a tab
-     * that is itself a TextView is updated, so fading tabs are left unchanged.
+     * whose content view is a TextView is updated, so fading tabs are left unchanged.
      */
     public void updateTextStyleTitle(int pos, String text, int textNum) {
         if (pager.getAdapter() instanceof IconTabProvider || pager.getAdapter() instanceof CustomTabProvider) {
@@ -1219,7 +1220,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                 tabUpdateTextDecorator.updateViewText(pos, text, textNum, view);
             }
         } else {
-            View v = tabsContainer.getChildAt(pos);
+            View v = tabsContainer.getChildAt(pos).findViewById(R.id.tab_content);
             if (v instanceof TextView) {
                 TextView textView = (TextView) v;
                 textView.setText(text);
@@ -1258,7 +1259,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     public void setTabStyle(int pos) {
 
         // Finds the first LinearLayout child of the scroll view, which is tabsContainer, and
-        // toggles fake bold on its TextView children.
+        // toggles fake bold on its tabs' TextView content.
         LinearLayout tab = null;
         int childCount = getChildCount();
 
@@ -1273,7 +1274,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         if (tab != null) {
             int tabCount = tab.getChildCount();
             for (int i = 0; i < tabCount; i++) {
-                View v = tab.getChildAt(i);
+                View v = tab.getChildAt(i).findViewById(R.id.tab_content);
 
                 if (v instanceof TextView) {
                     TextView textview = (TextView) v;
