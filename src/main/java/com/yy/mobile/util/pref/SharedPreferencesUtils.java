@@ -21,13 +21,13 @@ public class SharedPreferencesUtils {
      * stored in.
      */
     private static final String DEFAULT_PRF_NAME = "default";
-    private static SharedPreferences mDefaultPrf = null;
+    private static volatile SharedPreferences mDefaultPrf = null;
     private static final HashMap<String, SharedPreferences> sSharedPrefs = new HashMap();
     private static volatile File sSharedPrefDir = null;
 
     /**
-     * Double-checked lazy init; the field is not volatile, so only the locked second check orders
-     * creation against other threads.
+     * Double-checked lazy init; the field is volatile, so the unlocked first check only ever sees
+     * a fully created object.
      */
     public static SharedPreferences getDefaultPrf() {
         if (mDefaultPrf == null) {
