@@ -246,6 +246,11 @@ public class YYTaskExecutor {
                     } finally {
                         // Returned to the pool even when the task throws, so it must not be
                         // touched after run() returns.
+                        synchronized (sExecutorRunnableCache) {
+                            if (sExecutorRunnableCache.get(this.task) == this) {
+                                sExecutorRunnableCache.remove(this.task);
+                            }
+                        }
                         recycle();
                     }
                 }
@@ -321,6 +326,7 @@ public class YYTaskExecutor {
         private ArrayList<Runnable> mTasks = new ArrayList<Runnable>();
         private ArrayMap<Runnable, QueueExecutorRunnable> mQueueExecutorRunnables = new ArrayMap<Runnable, QueueExecutorRunnable>();
         private boolean mRunning = false;
+        private QueueExecutorRunnable mDispatched;
 
         private QueueRunnableExcuter() {
 
@@ -339,6 +345,7 @@ public class YYTaskExecutor {
                     // excute the next.
                     runnable = mQueueExecutorRunnables.get(mTasks.get(0));
                     mRunning = true;
+                    mDispatched = runnable;
                 }
             }
 
@@ -360,13 +367,21 @@ public class YYTaskExecutor {
                 return;
             }
             ExecutorRunnable realRunnable;
+            boolean wasHead;
             synchronized (this) {
                 // The task is dropped from the queue before any pool-level cancel is attempted.
                 mTasks.remove(task);
                 realRunnable = mQueueExecutorRunnables.remove(task);
+                wasHead = mRunning && realRunnable != null && realRunnable == mDispatched;
+                if (wasHead) {
+                    mRunning = false;
+                }
             }
             if (realRunnable != null) {
                 YYTaskExecutor.removeTask(realRunnable);
+            }
+            if (wasHead) {
+                executeNext();
             }
         }
 
@@ -394,16 +409,19 @@ public class YYTaskExecutor {
                         mTasks.remove(task);
                         mQueueExecutorRunnables.remove(task);
                     }
-                    // If the task throws, mRunning stays true and later tasks in this queue do not
+                    // If the task throws, mRunning is still reset and later tasks in this queue
                     // start.
-                    task.run();
-                    synchronized (QueueRunnableExcuter.this) {
-                        mRunning = false;
+                    try {
+                        task.run();
+                        if (callBack != null) {
+                            getMainThreadHandler().post(callBack);
+                        }
+                    } finally {
+                        synchronized (QueueRunnableExcuter.this) {
+                            mRunning = false;
+                        }
+                        executeNext();
                     }
-                    if (callBack != null) {
-                        getMainThreadHandler().post(callBack);
-                    }
-                    executeNext();
                 }
             };
             queueExecutorRunnable.task = task;
