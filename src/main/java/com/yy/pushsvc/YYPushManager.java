@@ -48,10 +48,10 @@ import com.yy.pushsvc.util.RomUtils;
 import com.yy.pushsvc.util.StringUtil;
 import com.yy.pushsvc.util.TimeUtil;
 
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 
@@ -83,7 +83,7 @@ public class YYPushManager {
      */
     public static int syncPeriod = 15 * 60;//15min
     private Context context;
-    public Map<String, IRegister> registers = new HashMap<>();
+    public Map<String, IRegister> registers = new ConcurrentHashMap<>();
     public IAcquireAppState acquireAppState;
 
     public static YYPushManager getInstance() {
@@ -288,7 +288,11 @@ public class YYPushManager {
      * network changes.
      */
     public void addChannel(String name, IRegister register) {
-        registers.put(name, register);
+        if (register == null) {
+            registers.remove(name);
+        } else {
+            registers.put(name, register);
+        }
     }
 
     private void registerChannel(Context cxt) {
