@@ -136,7 +136,7 @@ public final class PushThreadPool {
         }
     }
 
-    private static PushThreadPool sPushThreadPool;
+    private static volatile PushThreadPool sPushThreadPool;
 
     public void execute(Runnable task) {
         if (taskExecutor != null) {
