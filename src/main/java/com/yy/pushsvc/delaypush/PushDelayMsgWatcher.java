@@ -45,16 +45,16 @@ public class PushDelayMsgWatcher {
                         watchInterval = MIN_INTERVAL;
                         handleDelayMsg(ctx, delayMsg);
                     } else {
-                        // Backoff runs 15, 30, 60, 120, 240, 480. Doubling stops only once the
-                        // value reaches 300, so the real ceiling is 480 s.
-                        watchInterval = watchInterval < MAX_INTERVAL ? watchInterval * 2 : watchInterval;
+                        // Backoff runs 15, 30, 60, 120, 240, 300. Doubling is capped at 300 s.
+                        watchInterval = Math.min(watchInterval * 2, MAX_INTERVAL);
                         PushLog.inst().log("PushDelayMsgWatcher,PopTopPushDelayMsg is null, Wait: " + watchInterval);
                     }
-                    // The rescheduling sits inside the try block. After an exception the loop
-                    // stops until onStart or revertTime posts it again.
+                    // The rescheduling sits inside the try block. After an exception the catch
+                    // posts the next run, so the loop keeps polling.
                     delayHandler.postDelayed(this, watchInterval * 1000);
                 } catch (Throwable ex) {
                     PushLog.inst().log("PushDelayMsgWatcher,delayHandle exception:" + Log.getStackTraceString(ex));
+                    delayHandler.postDelayed(this, watchInterval * 1000);
                 }
             }
         };
