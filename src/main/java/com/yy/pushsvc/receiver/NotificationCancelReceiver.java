@@ -19,7 +19,7 @@ public class NotificationCancelReceiver extends BroadcastReceiver {
     private static final String TAG = "NotificationCancelRecei";
     /**
      * Shared instance used for listener registration; the copy the system creates for a broadcast
-     * has its own empty listener list.
+     * shares the same static listener list.
      */
     private static NotificationCancelReceiver instance = new NotificationCancelReceiver();
 
@@ -35,7 +35,7 @@ public class NotificationCancelReceiver extends BroadcastReceiver {
      * A plain ArrayList, so registering while a broadcast is being handled is not safe against
      * concurrent changes.
      */
-    private List<OnCancelListener> listeners = new ArrayList<>();
+    private static final List<OnCancelListener> listeners = new ArrayList<>();
 
     @Override
     public void onReceive(Context context, Intent intent) {
