@@ -2,6 +2,7 @@ package com.yy.pushsvc.services.report;
 
 import android.content.Context;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.belviren.hiidostatis.inner.util.hdid.HdidProvider;
@@ -75,7 +76,7 @@ public class YYTokenBindHttp {
 	/**
 	 * 绑定账号
 	 */
-	public int bindAccount(Context context, TicketInfo ticketInfo) {
+	public synchronized int bindAccount(Context context, TicketInfo ticketInfo) {
 
 		// Return codes: -101 for bad input, -100 on a biz platform, -103 when a bind is already in
 		// flight, 0 when a task was queued.
@@ -309,6 +310,7 @@ public class YYTokenBindHttp {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
+				synchronized (YYTokenBindHttp.this) {
 				// Cleared before any resubmit so initParam can start a new task from here.
 				isRunning = false;
 				if (tempTicketInfo != null) {
@@ -316,9 +318,10 @@ public class YYTokenBindHttp {
 					// Rebinds only when a newer ticket with a different uid, app ticket or type
 					// arrived while this task ran, which stops an endless rebind of the same
 					// ticket.
-					if (!mTicketInfo.uid.equals(tempTicketInfo.uid) || !mTicketInfo.appTicket.equals(tempTicketInfo.appTicket) || mTicketInfo.tickType != tempTicketInfo.tickType) {
+					if (!mTicketInfo.uid.equals(tempTicketInfo.uid) || !TextUtils.equals(mTicketInfo.appTicket, tempTicketInfo.appTicket) || mTicketInfo.tickType != tempTicketInfo.tickType) {
 						initParam(mContext, tempTicketInfo);
 					}
+				}
 				}
 			}
 
