@@ -169,10 +169,9 @@ public class YYTokenLoginHttp {
 				}
 
 			}
-			// Looks up "ctrlPolicy" in the request body rather than in the parsed reply, and
-			// setReportValue never adds that key.
-			if (mJsonData.has("ctrlPolicy")) {
-				JSONObject ctrlPolicy = mJsonData.getJSONObject("ctrlPolicy");
+			// Looks up "ctrlPolicy" in the parsed reply.
+			if (jsonData.has("ctrlPolicy")) {
+				JSONObject ctrlPolicy = jsonData.getJSONObject("ctrlPolicy");
 				if (ctrlPolicy.has("JiGuangPushSwitch")) {
 					String jiguangSwitch = String.valueOf(ctrlPolicy.getBoolean("JiGuangPushSwitch"));
 					PushLog.inst().log(TAG + ".syncSubmitFrom JiGuangPushSwitch:" + jiguangSwitch);
