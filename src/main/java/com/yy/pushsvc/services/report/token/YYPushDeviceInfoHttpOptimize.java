@@ -13,6 +13,7 @@ import com.yy.pushsvc.util.PushHttpUtil;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -50,7 +51,8 @@ public class YYPushDeviceInfoHttpOptimize implements IReportThirdToken {
     private void upload() {
         try {
             JSONArray tokens = new JSONArray();
-            for (Map.Entry<Integer, String> entry : pending.entrySet()) {
+            Map<Integer, String> sent = new HashMap<>(pending);
+            for (Map.Entry<Integer, String> entry : sent.entrySet()) {
                 tokens.put(new JSONObject().put("token", entry.getValue()).put("type", entry.getKey()));
             }
             if (tokens.length() == 0) {
@@ -65,7 +67,9 @@ public class YYPushDeviceInfoHttpOptimize implements IReportThirdToken {
             PushHttpUtil.PushHttpResp resp = PushHttpUtil.post(UrlConstans.getTokenUrl(), body.toString(),
                     AppInfo.instance().getOptConfig().optTestModle);
             if (resp.statusCode == 200) {
-                pending.clear();
+                for (Map.Entry<Integer, String> entry : sent.entrySet()) {
+                    pending.remove(entry.getKey(), entry.getValue());
+                }
             }
             PushLog.inst().log(TAG, "upload code=" + resp.statusCode + " reason=" + resp.reason);
         } catch (Throwable t) {
