@@ -38,7 +38,7 @@ public class NoficationBar {
     }
 
     /**
-     * Used when the context is an Activity. It inflates the default layout and uses the platform
+     * Used when the context is an Activity below API 24. It inflates the default layout and uses the platform
      * title id, 16908310 (android.R.id.title).
      */
     private int getNotificationColorCompat(Context context) {
@@ -131,7 +131,7 @@ public class NoficationBar {
     }
 
     private int getNotificationTitleColor(Context context) {
-        return context instanceof Activity ? this.getNotificationColorCompat(context) : this.getNotificationColorInternal(context);
+        return context instanceof Activity && Build.VERSION.SDK_INT < 24 ? this.getNotificationColorCompat(context) : this.getNotificationColorInternal(context);
     }
 
     private boolean isColorSimilar(int color1, int color2) {
