@@ -70,19 +70,18 @@ public class PushNotModleUtil {
             return modelJson;
         } else {
             try {
-                // The URL is reset before the query is appended. Otherwise repeated calls would
-                // keep concatenating parameters onto the shared mUrl.
+                // The URL is reset before the query is appended to a local copy, so the shared
+                // mUrl never accumulates parameters.
                 this.setRequestUrl();
                 if (!NetUtil.isNetworkAvailable(this.context)) {
                     throw new PushNotModleUtil.SyncModelException("network is disable");
                 } else {
                     boolean isTest = AppInfo.instance().getOptConfig().optTestModle;
-                    // mUrl is shared with ModleRunnable without synchronisation, so a concurrent
-                    // fetch can interleave the reset and the append.
-                    this.mUrl = this.mUrl + "?appId=" + this.efoxAppid + "&" + "version=1&" + "sdkver=" + "1.2.11" + "-" + "vfly";
-                    PushLog.inst().log("PushNotModleUtilgetSyncModleJson, ,mUrl = " + this.mUrl + ",isTest = " + isTest);
+                    // mUrl is shared with ModleRunnable, so the query is appended to a local copy.
+                    String url = this.mUrl + "?appId=" + this.efoxAppid + "&" + "version=1&" + "sdkver=" + "1.2.11" + "-" + "vfly";
+                    PushLog.inst().log("PushNotModleUtilgetSyncModleJson, ,mUrl = " + url + ",isTest = " + isTest);
                     long startTime = SystemClock.uptimeMillis();
-                    PushHttpUtil.PushHttpResp result = PushHttpUtil.getModle(this.mUrl, isTest);
+                    PushHttpUtil.PushHttpResp result = PushHttpUtil.getModle(url, isTest);
                     ApmReportTools.reportTemplate(SystemClock.uptimeMillis() - startTime, result.statusCode + "");
                     PushLog.inst().log("PushNotModleUtil", "getAppTemplatesInfoForCDN: httpStatusCode=" + result.statusCode + "reason=" + result.reason);
                     String errorMsg;
@@ -185,10 +184,10 @@ public class PushNotModleUtil {
                 }
 
                 boolean isTest = AppInfo.instance().getOptConfig().optTestModle;
-                PushNotModleUtil.this.mUrl = PushNotModleUtil.this.mUrl + "?appId=" + PushNotModleUtil.this.efoxAppid + "&" + "version=1&" + "sdkver=" + "1.2.11" + "-" + "vfly";
-                PushLog.inst().log("PushNotModleUtil- ModleRunnable url: %s", new Object[]{PushNotModleUtil.this.mUrl});
+                String url = PushNotModleUtil.this.mUrl + "?appId=" + PushNotModleUtil.this.efoxAppid + "&" + "version=1&" + "sdkver=" + "1.2.11" + "-" + "vfly";
+                PushLog.inst().log("PushNotModleUtil- ModleRunnable url: %s", new Object[]{url});
                 long startTime = SystemClock.uptimeMillis();
-                PushHttpUtil.PushHttpResp result = PushHttpUtil.getModle(PushNotModleUtil.this.mUrl, isTest);
+                PushHttpUtil.PushHttpResp result = PushHttpUtil.getModle(url, isTest);
                 ApmReportTools.reportTemplate(SystemClock.uptimeMillis() - startTime, result.statusCode + "");
                 int httpStatusCode = result.statusCode;
                 String reason = result.reason;
@@ -207,7 +206,7 @@ public class PushNotModleUtil {
                                     SharedPreferences sharedPreferences = PushNotModleUtil.this.getSP();
                                     // The old cache is dropped only once a non-empty list is in
                                     // hand. Entries with a missing id are stored under "".
-                                    sharedPreferences.edit().clear().commit();
+                                    sharedPreferences.edit().clear().putBoolean(PushNotModleUtil.SP_TEST_ENV, isTest).commit();
 
                                     for(int i = 0; i < templates.length(); ++i) {
                                         JSONObject template = templates.getJSONObject(i);
