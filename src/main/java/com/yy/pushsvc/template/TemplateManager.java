@@ -559,6 +559,7 @@ public final class TemplateManager implements ITemplateManager {
                     final PushNotModleUtil pm2 = pm;
                     final boolean isLargeModle2 = isLargeModle;
                     final int notificationId4 = tempNotificationId;
+                    final int badgeCount4 = badgeCount;
 
                     PushThreadPool.getPool().execute(new Runnable() {
                         @Override
@@ -576,6 +577,7 @@ public final class TemplateManager implements ITemplateManager {
                                 PushThreadPool.getPool().executeOnMain(new Runnable() {
                                     @Override
                                     public void run() {
+                                        badgeCount = badgeCount4;
                                         sendBroadCast(ctx, modleJson, payloadJsonOb, largeModleJson, notificationId4, isLargeModle2, msgid, channeltype, priority);
                                     }
                                 }, 0);
@@ -583,6 +585,7 @@ public final class TemplateManager implements ITemplateManager {
                                 // A fetch failure falls back to the plain notification, which runs
                                 // on the worker thread.
                                 PushLog.inst().log("TemplateManager- ReGetModleJson exception:" + r3);
+                                badgeCount = badgeCount4;
                                 sendDefaultBroadCast(ctx, payloadJsonOb, notificationId4, msgid, channeltype);
                             }
 
