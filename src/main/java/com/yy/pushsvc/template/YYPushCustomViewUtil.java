@@ -96,6 +96,7 @@ public class YYPushCustomViewUtil {
                     new FileOutputStream(cFile));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
+            bos.close();
         } catch (Throwable e) {
             PushLog.inst().log("YYPushCustomViewUtil.bitmap2File " + Log.getStackTraceString(e));
             // A null return tells handlePushImages to skip this target.
@@ -194,11 +195,10 @@ public class YYPushCustomViewUtil {
                     .load(uri).centerCrop()
                     .config(Bitmap.Config.ARGB_8888)
                     .transform(new RoundTransform(target.cornerradius));
-            // A size of zero or less becomes Integer.MIN_VALUE before dpToPx. After scaling and
-            // the int cast this is a very large negative number, which does not reach resize as a
-            // real size.
-            int width = target.width <= 0 ? Integer.MIN_VALUE : target.width;
-            int height = target.height <= 0 ? Integer.MIN_VALUE : target.height;
+            // A size of zero or less becomes 0 before dpToPx, so resize keeps the aspect ratio
+            // from the other side.
+            int width = target.width <= 0 ? 0 : target.width;
+            int height = target.height <= 0 ? 0 : target.height;
             requestCreator = requestCreator.resize(dpToPx(width), dpToPx(height));
             ViewEntity viewEntity = target.mViewEntity;
             // RemoteViews cannot be filled directly, so the image goes through a
