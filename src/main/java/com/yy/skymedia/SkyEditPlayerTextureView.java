@@ -160,13 +160,15 @@ public class SkyEditPlayerTextureView extends TextureView implements TextureView
      * Invoked when the specified {@link SurfaceTexture} is about to be destroyed.
      *
      * @param surfaceTexture The surface about to be destroyed.
-     * @return always false
+     * @return always true
      */
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-
-        // Returning false means the view does not release the SurfaceTexture itself.
-        return false;
+        if (mPlayer != null) {
+            mPlayer.surfaceDestroyed();
+        }
+        // Returning true lets the view release the SurfaceTexture itself.
+        return true;
     }
 
     /**
