@@ -19,8 +19,6 @@ public final class SkyLog {
 
     private static Charset mCharset = Charset.forName("UTF-8");
 
-    private static CharsetDecoder mDecoder = mCharset.newDecoder();
-
     /**
      * Messages below this level are dropped, and both the Java methods and yylog read this value.
      */
@@ -46,12 +44,13 @@ public final class SkyLog {
      * 从 native 带过来的日志回调
      */
     private static void yylog(int level, ByteBuffer levelBuffer, ByteBuffer contextBuffer) {
-        // mDecoder is a single shared decoder, and CharsetDecoder is not thread-safe, so
-        // concurrent native calls can clash here.
+        // CharsetDecoder is not thread-safe, so each call uses its own decoder because native
+        // code may call in from several threads at once.
+        CharsetDecoder decoder = mCharset.newDecoder();
         try {
             // Decoding consumes each buffer, which means a given buffer can be decoded only once.
-            String levelStr = mDecoder.decode(levelBuffer).toString();
-            String contextStr = mDecoder.decode(contextBuffer).toString();
+            String levelStr = decoder.decode(levelBuffer).toString();
+            String contextStr = decoder.decode(contextBuffer).toString();
             // The level filter runs after decoding, so messages that get filtered out still pay
             // for the decode.
             if (mLogLevel.get() <= level) {
