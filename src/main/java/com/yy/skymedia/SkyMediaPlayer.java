@@ -108,6 +108,7 @@ public class SkyMediaPlayer implements SkyTimeline.OnTimelineEventListener {
         if (null != mHandler) {
             mHandler.removeCallbacksAndMessages(null);
             unbindSurface();
+            mTimeline.removeListener(this);
             mHandler = null;
         }
     }
@@ -120,6 +121,11 @@ public class SkyMediaPlayer implements SkyTimeline.OnTimelineEventListener {
         if (null == mTimeline) return;
         unbindSurface();
         mTimeline.removeListener(this);
+        if (null == mHandler) {
+            mTimeline = null;
+            onPlayerListener = null;
+            return;
+        }
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -202,6 +208,10 @@ public class SkyMediaPlayer implements SkyTimeline.OnTimelineEventListener {
     }
 
     public void setNumberOfLoops(final int numberOfLoops) {
+        if (null == mHandler) {
+            mLoopCount = numberOfLoops;
+            return;
+        }
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -211,6 +221,10 @@ public class SkyMediaPlayer implements SkyTimeline.OnTimelineEventListener {
     }
 
     public void setPlayRange(final SkyTimeRange timeRange) {
+        if (null == mHandler) {
+            mPlayTimeRange = timeRange;
+            return;
+        }
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -246,6 +260,7 @@ public class SkyMediaPlayer implements SkyTimeline.OnTimelineEventListener {
      */
     public void unbindSurface()
     {
+        mSurfaceBindFlag.set(false);
         if (null != mHandler) {
             mHandler.removeMessages(MSG_PLAYBACK);
             mHandler.removeMessages(MSG_RENDER_LAST_FRAME);
@@ -448,8 +463,8 @@ public class SkyMediaPlayer implements SkyTimeline.OnTimelineEventListener {
                 @Override
                 public boolean handleMessage(@NonNull Message message) {
                     // Every message is dropped once the surface is unbound, except the destroy
-                    // message that gets there before the flag is cleared.
-                    if (!mSurfaceBindFlag.get()) {
+                    // message, which always runs.
+                    if (!mSurfaceBindFlag.get() && message.what != MSG_DESTORY_RENDER) {
                         return false;
                     }
                     switch (message.what) {
@@ -464,9 +479,8 @@ public class SkyMediaPlayer implements SkyTimeline.OnTimelineEventListener {
                                 native_destoryRenderer(mNativeRender);
                                 mNativeRender = 0;
                             }
-                            // The flag is cleared only after the renderer is gone, so later
-                            // playback and draw messages are ignored.
-                            mSurfaceBindFlag.set(false);
+                            // The flag is cleared in unbindSurface, so later playback and draw
+                            // messages are ignored until the surface is bound again.
                             SkyLog.debug(TAG, "render destoryed");
                             break;
                         case MSG_PLAYBACK:
