@@ -85,6 +85,12 @@ public class SkyTimeline extends SkyObject {
 			@Override
 			public void run() {
 				mGlThread.getGlContext().makeNoSurface();
+				synchronized (mTaskLock) {
+					if (mCurrentExportTask != null) {
+						mCurrentExportTask.destory();
+						mCurrentExportTask = null;
+					}
+				}
 				native_destory(mNativeAddress);
 				mNativeAddress = 0;
 			}
@@ -407,10 +413,11 @@ public class SkyTimeline extends SkyObject {
 
 	// 绘制刷新。
 	public void notifyNeedsDisplay() {
-		// The reference is read twice; if it is cleared in between, the second get returns null.
+		// The reference is read once, so a listener cleared meanwhile is simply skipped.
 		for (WeakReference<OnTimelineEventListener> event : playerDelegate) {
-			if (event.get() != null) {
-				event.get().timelineNeedsDisplay();
+			OnTimelineEventListener listener = event.get();
+			if (listener != null) {
+				listener.timelineNeedsDisplay();
 			}
 		}
 	}
