@@ -76,12 +76,11 @@ public class FaceDetectionResultWrapper implements FacePointInfoListener {
         }
         // Populate face datas
         for (int i = 0; i < src.faceCount; ++i) {
-            // This assumes frameData is present and that both arrays hold at least faceCount
-            // entries.
-            OrangeFilter.OF_FaceFrameData oldFaceData = src.frameData.faceFrameDataArr[i];
+            // This assumes that both arrays hold at least faceCount entries; frameData may be absent.
+            OrangeFilter.OF_FaceFrameData oldFaceData = src.frameData == null ? null : src.frameData.faceFrameDataArr[i];
             // Set face detection info
             ATHFaceDetectionResult.FaceDetection faceDet = ATHFaceDetectionResult.FaceDetection.NONE;
-            if (oldFaceData.isMouthOpen) {
+            if (oldFaceData != null && oldFaceData.isMouthOpen) {
                 faceDet = ATHFaceDetectionResult.FaceDetection.OPEN_MOUTH;
             }
             // Set the face points
@@ -102,7 +101,7 @@ public class FaceDetectionResultWrapper implements FacePointInfoListener {
         public ObserverNotifyTask() {
         }
 
-        public void copyFrom(List<Observer<ATHFaceDetectionResult>> observers, ATHFaceDetectionResult src) {
+        public synchronized void copyFrom(List<Observer<ATHFaceDetectionResult>> observers, ATHFaceDetectionResult src) {
             this.observers = new ArrayList<Observer<ATHFaceDetectionResult>>(observers);
             this.result = new ATHFaceDetectionResult();
             this.result.setFaceType(src.getFaceType());
@@ -113,7 +112,7 @@ public class FaceDetectionResultWrapper implements FacePointInfoListener {
         }
 
         @Override
-        public void run() {
+        public synchronized void run() {
             // The task does nothing if it runs before copyFrom has been called.
             if (observers == null || result == null) {
                 return;
