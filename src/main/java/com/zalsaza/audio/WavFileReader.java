@@ -89,9 +89,11 @@ public class WavFileReader extends AudioFileReader {
             if (id.equals("data")) {
                 dataSize = size;
                 dataOffset = (int) file.getFilePointer();
-                // The declared data size is replaced by everything from the data start to end of
-                // file.
-                dataSize = fileLength - dataOffset;
+                // The declared data size is used unless it is zero or runs past the end of file, in
+                // which case everything from the data start to end of file is taken.
+                if (dataSize <= 0 || dataSize > fileLength - dataOffset) {
+                    dataSize = fileLength - dataOffset;
+                }
                 success = true;
                 break;
             } else if (size < 0 || size >  fileLength - file.getFilePointer()) {
@@ -108,6 +110,10 @@ public class WavFileReader extends AudioFileReader {
             } else {
                 // skip current chunk.
                 file.skipBytes((int) size);
+            }
+            // chunks are word aligned; skip the pad byte after an odd-sized chunk.
+            if ((size & 1) != 0) {
+                file.skipBytes(1);
             }
         }
 
@@ -155,7 +161,9 @@ public class WavFileReader extends AudioFileReader {
 
         int nRead = -1;
         try {
-            nRead = file.read(buffer, 0, readsize);
+            long remaining = dataOffset + dataSize - file.getFilePointer();
+            if (remaining <= 0) return -1;
+            nRead = file.read(buffer, 0, (int) Math.min(readsize, remaining));
         } catch (IOException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
