@@ -75,7 +75,7 @@ public class WavFileWriter {
         header[31] = (byte) ((dataRate >> 24) & 0xff);
 
         // BlockAlign
-        header[32] = 4;
+        header[32] = (byte) (channels * 2);
         header[33] = 0;
 
         // BitsPerSample    16
@@ -113,9 +113,9 @@ public class WavFileWriter {
             byte[] header = buildWavHeader(dataLength, fileSize, sampleRate, channels);
             file.write(header, 0, header.length);
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
