@@ -20,7 +20,9 @@ class BitmapLoadThread extends Thread {
         Bitmap bmp = BitmapFactory.decodeFile(path);
 
         // A failed decode still stores a soft reference to null for this path.
-        BitmapCache.getCache(cache).put(path, new SoftReference<Bitmap>(bmp));
+        synchronized (BitmapCache.class) {
+            BitmapCache.getCache(cache).put(path, new SoftReference<Bitmap>(bmp));
+        }
         Message msg = handler.obtainMessage(0, bmp);
         handler.sendMessage(msg);
     }
