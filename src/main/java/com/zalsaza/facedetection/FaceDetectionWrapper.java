@@ -20,8 +20,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class FaceDetectionWrapper {
 
     /**
-     * Model paths come from the SDK config. A null value leaves validModelPath true, so createFace
-     * still receives null.
+     * Model paths come from the SDK config. A null value sets validModelPath to false, so init
+     * waits for retryInit to find valid paths.
      */
     public String[] modelPaths = null;
     public int faceHandle = -1;
@@ -37,6 +37,7 @@ public class FaceDetectionWrapper {
         modelPaths = SdkConfig.getInstance().getSupportedFormats();
         if(modelPaths == null){
             Logger.w("FaceDetectionWrapper", "Paths of venus face detection model is null.");
+            validModelPath = false;
         }
         else{
             validModelPath = checkModelPathValid(modelPaths);
@@ -79,6 +80,10 @@ public class FaceDetectionWrapper {
         if(isInited){
             return;
         }
+        if(faceInited.get()){
+            faceIniting.set(false);
+            return;
+        }
 
         this.detectWithGPU = detectWithGPU;
         this.detectMode = detectMode;
@@ -104,8 +109,8 @@ public class FaceDetectionWrapper {
             faceIniting.set(false);
             return;
         }
-        faceIniting.set(false);
         faceInited.set(true);
+        faceIniting.set(false);
         Logger.info("FaceDetectionWrapper", "init face detection with mode: " + detectMode);
         Logger.info("FaceDetectionWrapper", "init face detection="+faceHandle+",detectWithGPU="+detectWithGPU);
     }
