@@ -45,7 +45,7 @@ public class ImageOrientationUtil {
             // else and yields 2.
             if(cameraOrientation == 270){
                 if(device_dir == 0)
-                    oriFormat =  64;
+                    oriFormat =  4;
                 else if(device_dir == 1)
                     oriFormat = 1;
                 else if(device_dir == 2)
