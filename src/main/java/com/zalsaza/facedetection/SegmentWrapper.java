@@ -62,8 +62,8 @@ public class SegmentWrapper {
         if(!validModelPath){
             return;
         }
-        // A fresh, empty result image is created on each successful init. Its width and height are
-        // later copied into the body texture.
+        // A fresh, empty result image is created on each successful init. It is returned by
+        // getSegmentMask.
         segmentImage = new Venus2.VN2_Image();
         inited.set(true);
         Logger.info("VenusSegmentWrapper", "init segmentId="+segmentId+",detectWithGPU="+this.detectWithGPU);
@@ -105,10 +105,9 @@ public class SegmentWrapper {
         GlDebug.checkGlError("updateSegmentDataWithCacheCpu end");
         sample.mSegmentFrameData.bodyTexture.textureID = segTexture.getTextureId();
         sample.mSegmentFrameData.bodyTexture.target = GLES20.GL_TEXTURE_2D;
-        // Texture size comes from segmentImage, not from the width and height passed in. With an
-        // empty image this gives zero.
-        sample.mSegmentFrameData.bodyTexture.width = segmentImage.width;
-        sample.mSegmentFrameData.bodyTexture.height = segmentImage.height;
+        // Texture size comes from the width and height passed in.
+        sample.mSegmentFrameData.bodyTexture.width = width;
+        sample.mSegmentFrameData.bodyTexture.height = height;
     }
 
     public void prepareSegment(YYMediaSample sample, byte[] data, Venus2.VN2_Image img, int width, int height) {
