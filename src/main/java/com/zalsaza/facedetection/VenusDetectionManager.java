@@ -103,7 +103,7 @@ public class VenusDetectionManager {
      *
      */
     public final void initGesture(){
-        if(!gestureInited.get() && !gestureIniting.get()){
+        if((!gestureInited.get() || gestureWrapper == null) && !gestureIniting.get()){
             gestureIniting.set(true);
             gestureWrapper = new GestureDetectionWrapper(appContext);
             gestureWrapper.init(false);
@@ -118,7 +118,7 @@ public class VenusDetectionManager {
      *
      */
     public final void initHair(){
-        if(!hairInited.get() && !hairIniting.get()){
+        if((!hairInited.get() || hairWrapper == null) && !hairIniting.get()){
             hairIniting.set(true);
             hairWrapper = new HairSegmentWrapper(appContext);
             hairWrapper.init(false);
