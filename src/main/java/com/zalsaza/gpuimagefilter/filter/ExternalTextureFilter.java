@@ -216,7 +216,7 @@ public class ExternalTextureFilter extends BaseFilter {
     /**
      * Rebuilds the GL resources only when the size changes, so frames of an unchanged size cost
      * two comparisons. Frame-buffer reuse is switched off around the rebuild and back on
-     * afterwards, so the base destroy and init run with reuse off while later frames still use
+     * afterwards, so the base clear and init run with reuse off while later frames still use
      * swapTexture.
      */
     public final void resize(int width, int height) {
@@ -227,12 +227,10 @@ public class ExternalTextureFilter extends BaseFilter {
             frameData.width = mOutputWidth;
             frameData.height = mOutputHeight;
             setFrameBufferReuse(false);
-            super.destroy();
-            // This calls this class's init, which also replaces frameData and bitmapTexture with
-            // new objects, so the sizes set on the old frameData above are not kept, and the mark
-            // texture held in textures[1] is left pointing at a texture id that was never loaded
-            // in the new bitmapTexture.
-            init(mContext, mOutputWidth, mOutputHeight, false, mOFContext);
+            clear();
+            // This calls only the base init, so frameData and bitmapTexture are kept, along with
+            // the sizes set above and the mark texture held in textures[1].
+            super.init(mContext, mOutputWidth, mOutputHeight, false, mOFContext);
             setFrameBufferReuse(true);
         }
     }
