@@ -152,7 +152,7 @@ public class SourceSwitchFilter extends BaseFilter {
         if (this.videoPaths != null && this.curVideoPath != null) {
             // The name keeps its leading "/", so "a/b/x.mp4" matches paths ending in "/x.mp4" and
             // not "yx.mp4".
-            String curVideoName = this.curVideoPath.substring(this.curVideoPath.lastIndexOf("/"));
+            String curVideoName = this.curVideoPath.substring(Math.max(0, this.curVideoPath.lastIndexOf("/")));
             int index = 0;
             for (String path : this.videoPaths) {
                 if (path.endsWith(curVideoName)) {
@@ -208,7 +208,7 @@ public class SourceSwitchFilter extends BaseFilter {
     public final void sendVideoPaths() {
         // Sends nothing until the source handler is set and the switch is ready, and the list must
         // be non-empty.
-        if (getSourceHandler() != null && !videoPaths.isEmpty() && switchReady) {
+        if (getSourceHandler() != null && videoPaths != null && !videoPaths.isEmpty() && switchReady) {
             Bundle bundle = new Bundle();
             saveVideoPaths(bundle);
             getSourceHandler().sendMessage(getSourceHandler().obtainMessage(1, bundle));
