@@ -33,8 +33,7 @@ public class ARGiftFilterParameter extends BaseFilterParameter {
 
         try {
             super.marshall(jobj);
-            // A null path leaves the key out of the JSON, so unmarshall on that output throws
-            // JSONException.
+            // A null path leaves the key out of the JSON; unmarshall reads that back as null.
             jobj.put("key_ARGiftEffectPath", this.mEffectPath);
         } catch (Exception e) {
             Logger.e(this, "[exception] PressedEffectFilterParameter.marshall: " + e.toString());
@@ -47,8 +46,8 @@ public class ARGiftFilterParameter extends BaseFilterParameter {
     public void unmarshall(JSONObject jobj) throws JSONException{
 
             super.unmarshall(jobj);
-            // Throws if the key is absent, and a non-string value fails the cast.
-            this.mEffectPath = (String) jobj.get("key_ARGiftEffectPath");
+            // An absent or null key gives a null path, and a non-string value fails the cast.
+            this.mEffectPath = jobj.isNull("key_ARGiftEffectPath") ? null : (String) jobj.get("key_ARGiftEffectPath");
 
     }
 
