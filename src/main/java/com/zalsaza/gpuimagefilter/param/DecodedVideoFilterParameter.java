@@ -48,7 +48,7 @@ public class DecodedVideoFilterParameter extends BaseFilterParameter {
     @Override
     public void unmarshall(JSONObject object) throws JSONException {
         super.unmarshall(object);
-        mEffectPath = object.getString("key_decodedvideo_effectpath");
+        mEffectPath = object.isNull("key_decodedvideo_effectpath") ? null : object.getString("key_decodedvideo_effectpath");
         // Without the key, or with it set to JSON null, the previous list and raw JSON are left
         // unchanged.
         if (!object.isNull("key_decodedvideo_info")) {
