@@ -63,10 +63,10 @@ public class ExternalTextureFilterParameter extends BaseFilterParameter {
                                 canvas.drawBitmap(mBitmap, 0, 0, null);
                                 Logger.info("BaseFilterParameter", "OP_UPDATE_BITMAP drawBitmap. ");
                             } else {
-                                // The old bitmap is recycled but not replaced, so mBitmap is left
-                                // pointing at a recycled bitmap until the next update.
+                                // The old bitmap is recycled and replaced by a copy of the new one.
                                 mBitmap.recycle();
                                 Logger.info("BaseFilterParameter", "OP_UPDATE_BITMAP mBitmap. recycle");
+                                mBitmap = bitmap.copy(bitmap.getConfig(), false);
                             }
                         } else {
                             if (mBitmap != null && !mBitmap.isRecycled()) {
