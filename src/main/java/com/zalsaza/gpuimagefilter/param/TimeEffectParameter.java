@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class TimeEffectParameter {
 
     private static final String TAG = "TimeEffectParameter";
-    private static TimeEffectParameter mInstance   = null;
+    private static volatile TimeEffectParameter mInstance   = null;
     private static final byte[] SYNC_FLAG=new byte[1];
 
     private static final String JSONKEY_BEGINTIME="beginTime";
@@ -94,18 +94,18 @@ public class TimeEffectParameter {
         {
             TimeEffectRange range = mTimeEffectList.get(i);
 
-            if(  lTimeUs > range.mStartTime && lTimeUs < range.mStartTime + range.mDuration ) {
-                outTime = range.mStartTime; // 变速部分开始时间
+            if(  lTimeUs > range.mStartTime ) {
+                // 变速部分开始时间之后
 
-                // This inner test compares against the duration alone, not start plus duration.
-                if( lTimeUs > range.mStartTime && lTimeUs < range.mDuration ) {
+                // The inner test compares against start plus duration.
+                if( lTimeUs < range.mStartTime + range.mDuration ) {
 
-                    outTime += (lTimeUs - range.mStartTime) / mMultiplier;
+                    outTime -= (lTimeUs - range.mStartTime) - (lTimeUs - range.mStartTime) / mMultiplier;
                     break;
 
-                } else if( lTimeUs > (range.mStartTime + range.mDuration ) ) {
+                } else {
 
-                    outTime += range.mDuration / mMultiplier;
+                    outTime -= range.mDuration - range.mDuration / mMultiplier;
                 }
             }
         }
