@@ -206,11 +206,11 @@ public class FilterDataUtils {
     }
 
     /**
-     * The low int is sign-extended, so a negative low value fills the high 32 bits with ones. The
-     * OR then leaves them set whatever the high value is.
+     * The low int is masked to 32 bits, so a negative low value leaves the high 32 bits clear for
+     * the high value.
      */
     public static long packInts(int low, int high) {
-        long value = low;
+        long value = low & 0xFFFFFFFFL;
         value |= ((long) high) << 32;
         return value;
     }
