@@ -108,6 +108,7 @@ public class GLTransitionRender {
         }
         int fragShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
         if (fragShader == GLES20.GL_NONE) {
+            GLES20.glDeleteShader(vertexShader);
             return GLES20.GL_NONE;
         }
 
@@ -155,14 +156,18 @@ public class GLTransitionRender {
 
     /**
      * Deleting GL_NONE is ignored by GL, so calling release before setup is harmless. Texture
-     * objects in textureIds are not deleted here.
+     * objects in textureIds are deleted here.
      */
     public void release() {
         GLES20.glDeleteProgram(programId);
+        programId = GLES20.GL_NONE;
         defaultParams = null;
         paramsTypes = null;
         glsl = "";
         if (textureIds != null) {
+            for (Integer id : textureIds.values()) {
+                GLES20.glDeleteTextures(1, new int[]{id}, 0);
+            }
             textureIds.clear();
         }
         textureIds = null;
@@ -380,7 +385,7 @@ public class GLTransitionRender {
      * Re-uploads every default parameter on each frame; the program must be in use.
      */
     public final void applyUniforms() {
-        if (defaultParams == null) {
+        if (defaultParams == null || uniformLocations == null) {
             return;
         }
         for (Map.Entry<String, JsonElement> elementEntry : defaultParams.entrySet()) {
