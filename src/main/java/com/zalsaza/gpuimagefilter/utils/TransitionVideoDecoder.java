@@ -147,8 +147,9 @@ public class TransitionVideoDecoder {
                 }
 
             } catch (Exception error) {
-                // Exceptions are only logged, so the loop goes on with the next pass.
+                // Exceptions are logged and the call gives up with -1.
                 Logger.e(TAG, "error Exception: " + error + ", Message " + error.toString());
+                return -1;
             }
         }
         Logger.e(TAG, "TransitionVideoDecoder decodeFrame: return -1 ");
@@ -173,8 +174,8 @@ public class TransitionVideoDecoder {
 
     /**
      * Releases the extractor, the codec, the input surface, the input buffer and the video
-     * texture. Errors from stop() are rethrown after release(), and the surface and texture are
-     * then left unreleased.
+     * texture. Errors from stop() are rethrown after release() and after the surface and texture
+     * are released.
      */
     @TargetApi(16)
     public void destroy() {
@@ -197,10 +198,11 @@ public class TransitionVideoDecoder {
             codec.release();
             Logger.e(TAG, "destroy: illegal state:" + error.getMessage());
             throw error;
+        } finally {
+            releaseInputSurface();
+            inputBuffer = null;
+            releaseVideoTexture();
         }
-        releaseInputSurface();
-        inputBuffer = null;
-        releaseVideoTexture();
         if (null != bufferWrapper)
             bufferWrapper = null;
     }
@@ -288,6 +290,8 @@ public class TransitionVideoDecoder {
                     decoder.initCodecs((MediaExtractorCompositor) extractor);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ret = false;
+                    break;
                 }
 
                 decoder.makeCurrent(format.getString(MediaFormat.KEY_MIME));
@@ -312,10 +316,12 @@ public class TransitionVideoDecoder {
     }
 
     /**
-     * Throws if inputSurface is already null, so calling destroy() twice fails here.
+     * Does nothing to the surface if inputSurface is already null.
      */
     public final void releaseInputSurface() {
-        inputSurface.release();
+        if (inputSurface != null) {
+            inputSurface.release();
+        }
         inputSurface = null;
         Logger.info(TAG, "inputSurfaceRelease  ");
     }
