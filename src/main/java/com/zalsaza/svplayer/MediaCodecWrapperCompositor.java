@@ -81,6 +81,7 @@ public class MediaCodecWrapperCompositor implements ICodec, MediaExtractorCompos
     	public ICodec mCodec;
     	public MediaFormat mFormat;
     	public String mUrl;
+    	private boolean mConfigured;
     	
     	/**
     	 * The key of the next source is read when the runnable is built, on the caller's thread. A
@@ -100,8 +101,12 @@ public class MediaCodecWrapperCompositor implements ICodec, MediaExtractorCompos
     	}
     	
 		@Override
-		public void run() {
+		public synchronized void run() {
+			if (mConfigured || mCodec == null || mFormat == null) {
+				return;
+			}
 			reInitCodec(mCodec, mInputSurface, mFormat, false);
+			mConfigured = true;
 		}
     	
     }
@@ -150,11 +155,11 @@ public class MediaCodecWrapperCompositor implements ICodec, MediaExtractorCompos
 		if (!isValidate()) return MediaCodec.INFO_TRY_AGAIN_LATER;
 		ICodec codec = mCodecs.get(mCurrOutputCodecKey);
 		int index = codec.dequeueOutputBuffer(info, timeoutUs);
-		// A repeated timestamp cancels a pending switch; a new non-zero timestamp with a positive
+		// A repeated timestamp cancels a pending switch; a new non-zero timestamp with a valid buffer
 		// index ends the switching state.
 		if(info.presentationTimeUs == mLastPresentTimeUs){
 			mNeedSwitchOutputCodec = false;
-		}else if(info.presentationTimeUs != 0 && index > 0 ){
+		}else if(info.presentationTimeUs != 0 && index >= 0 ){
 			mCodecSwitching = false;
 		}
 		// end of stream or a format change after codec config marks the point to switch the output codec
@@ -288,10 +293,12 @@ public class MediaCodecWrapperCompositor implements ICodec, MediaExtractorCompos
 		mCodecs = null;
 		
 		if (mCachedCodecRunnable != null) {
-			mCachedCodecRunnable.mFormat = null;
-			if (mCachedCodecRunnable.mCodec != null) {
-				mCachedCodecRunnable.mCodec.stop();
-				mCachedCodecRunnable.mCodec.release();
+			synchronized (mCachedCodecRunnable) {
+				mCachedCodecRunnable.mFormat = null;
+				if (mCachedCodecRunnable.mCodec != null) {
+					mCachedCodecRunnable.mCodec.stop();
+					mCachedCodecRunnable.mCodec.release();
+				}
 			}
 			mCachedCodecRunnable = null;
 		}
@@ -388,7 +395,7 @@ public class MediaCodecWrapperCompositor implements ICodec, MediaExtractorCompos
 	 * Every ICodec call is ignored while the input key has no codec, including after release.
 	 */
 	public boolean isValidate() {
-		return mCurrInputCodecKey != null && mCodecs.containsKey(mCurrInputCodecKey);
+		return mCodecs != null && mCurrInputCodecKey != null && mCodecs.containsKey(mCurrInputCodecKey);
 	}
 
 	public void makeCurrent(String key) {
@@ -422,7 +429,7 @@ public class MediaCodecWrapperCompositor implements ICodec, MediaExtractorCompos
 		String mimeCurr = format.getString(MediaFormat.KEY_MIME);
 		mFormatNext = formatNext;
 		// mFormatNext is stored even when extractor is null, and mimeNext is then null.
-		String mimeNext = extractor != null ? mFormatNext.getString(MediaFormat.KEY_MIME) : null;
+		String mimeNext = extractor != null && mFormatNext != null ? mFormatNext.getString(MediaFormat.KEY_MIME) : null;
 		if (isInPreLoadArea) {
 			mCachedCodecRunnable = null;
 		
@@ -548,6 +555,7 @@ public class MediaCodecWrapperCompositor implements ICodec, MediaExtractorCompos
 	 */
 	private boolean switchCachedCodec(String newKey) {
 		if (mCachedCodecRunnable != null && mCachedCodecRunnable.mInputSurface != null) {
+			mCachedCodecRunnable.run();
 			mInputSurfaces.get(newKey).reset(mCachedCodecRunnable.mInputSurface);
 			// If stop throws, reset is tried so that release can still run.
 			try {
@@ -608,6 +616,8 @@ public class MediaCodecWrapperCompositor implements ICodec, MediaExtractorCompos
 					codec = DecoderFactory.createDecoderByType(mime, mCodecType);
 					mCodecs.put(mime, codec);
 				} catch (IOException e) {
+					mCodecs.remove(mime);
+					return;
 				}
 			}
 		}
@@ -629,8 +639,8 @@ public class MediaCodecWrapperCompositor implements ICodec, MediaExtractorCompos
 		}
 		
 		mCachedCodecRunnable = new ReInitCodecRunnable(format);
-		// The codec is configured and started on its own thread, so the switch does not wait for
-		// codec setup.
+		// The codec is configured and started on its own thread, so the switch waits for codec
+		// setup only if it has not finished yet.
 		new Thread(mCachedCodecRunnable).start();
 	}
 	
