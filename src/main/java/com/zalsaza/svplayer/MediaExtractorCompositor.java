@@ -35,7 +35,7 @@ public class MediaExtractorCompositor extends MediaExtractor    {
     private Point mClipSize = null;
     private String mDirPath = null;
     private ArrayList<RectF> mClipRects;
-    private int mTotalDuration = 0;
+    private long mTotalDuration = 0;
     public boolean mFirstFrame = true;
 
     public MediaExtractorCompositor(int type) {
@@ -49,11 +49,11 @@ public class MediaExtractorCompositor extends MediaExtractor    {
     }
 
     /**
-     * Sums each clip's mEndDts - mStartDts and narrows the sum to int. Note that this differs from
+     * Sums each clip's mEndDts - mStartDts as a long. Note that this differs from
      * the mEndDts offsets used for positions.
      */
-    private int computeTotalDuration(){
-        int totalDuration = 0;
+    private long computeTotalDuration(){
+        long totalDuration = 0;
         Iterator iter = mExtractors.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry)iter.next();
@@ -612,9 +612,8 @@ public class MediaExtractorCompositor extends MediaExtractor    {
 
     @Override
     public void release() {
-        // Does nothing unless a current clip is set, so a compositor never made current keeps its
-        // extractors.
-        if (!checkCurrentExtractor()) {
+        // Does nothing once the compositor has already been released.
+        if (mExtractors == null) {
             return;
         }
 
@@ -654,7 +653,7 @@ public class MediaExtractorCompositor extends MediaExtractor    {
             try {
                 extractor.setDataSource(mDirPath + url);
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             }
         }
     }
