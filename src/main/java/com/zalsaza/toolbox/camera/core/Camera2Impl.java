@@ -171,6 +171,7 @@ public class Camera2Impl extends CameraDevice2
             synchronized (lock) {
                 // Clearing the device makes isOpened false, so later startCaptureSession calls do
                 // nothing.
+                cameraDevice.close();
                 Camera2Impl.this.cameraDevice = null;
             }
         }
@@ -183,6 +184,7 @@ public class Camera2Impl extends CameraDevice2
             Logger.error("Camera2ObjectImpl", "Camera2 error:" + (cameraDevice != null ? cameraDevice.getId() : 0)
                     + ", errorCode:" + errorCode);
             synchronized (lock) {
+                cameraDevice.close();
                 Camera2Impl.this.cameraDevice = null;
             }
 
@@ -638,7 +640,17 @@ public class Camera2Impl extends CameraDevice2
             requestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CameraMetadata.CONTROL_AE_PRECAPTURE_TRIGGER_START);
         }
 
+        CaptureRequest triggerRequest = requestBuilder.build();
+        requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_IDLE);
+        requestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CameraMetadata.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE);
         updateRepeatingRequest();
+        try {
+            if (captureSession != null) {
+                captureSession.capture(triggerRequest, null, null);
+            }
+        } catch (CameraAccessException e) {
+            Logger.error("Camera2ObjectImpl", "Failed to trigger focus:" + e.getMessage());
+        }
     }
 
     @Override
@@ -800,21 +812,27 @@ public class Camera2Impl extends CameraDevice2
     @Override
     public boolean setFlashMode(CameraDataUtils.FlashMode flashMode)
     {
-        return applyFlashMode(flashMode, requestBuilder);
+        synchronized (lock) {
+            boolean applied = applyFlashMode(flashMode, requestBuilder);
+            if (applied) {
+                updateRepeatingRequest();
+            }
+            return applied;
+        }
     }
 
     @Override
     public void setZoom(int zoomValue)
     {
         synchronized (lock) {
-            if (cameraCharacteristics == null) {
+            if (cameraCharacteristics == null || requestBuilder == null) {
                 return;
             }
 
             Rect activeFrame = cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
-            // The float max zoom is truncated before scaling, e.g. 4.5 becomes 40 here, while
-            // getMaxZoom reports 45 for the same camera.
-            int maxZoom = cameraCharacteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM).intValue() * 10;
+            // The float max zoom is scaled to tenths before truncating, e.g. 4.5 becomes 45 here,
+            // matching what getMaxZoom reports for the same camera.
+            int maxZoom = (int)(cameraCharacteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM) * 10);
 
             if (zoomValue > maxZoom) {
                 zoomValue = maxZoom;
@@ -823,14 +841,14 @@ public class Camera2Impl extends CameraDevice2
             }
 
             // Crop size divides the active array by the whole max zoom times ten; maxZoom is zero
-            // when the reported max digital zoom is below 1, and the division then throws.
+            // when the reported max digital zoom is below 0.1, and the division then throws.
             int cropWidth = activeFrame.width() / maxZoom;
             int cropHeight = activeFrame.height()/ maxZoom;
-            // Each zoom step moves the crop edge by one hundredth of the width left over after
-            // cropping, e.g. width 4000, maxZoom 40: cropWidth 100, step 39, so zoomValue 40 gives
-            // cropX 1560.
-            int cropX = zoomValue * ((activeFrame.width() - cropWidth) / 100);
-            int cropY = zoomValue * ((activeFrame.height() - cropHeight) / 100);
+            // Each zoom step moves the crop edge by 1/(2*maxZoom) of the width left over after
+            // cropping, e.g. width 4000, maxZoom 40: cropWidth 100, so zoomValue 40 gives
+            // cropX 1950.
+            int cropX = zoomValue * (activeFrame.width() - cropWidth) / (2 * maxZoom);
+            int cropY = zoomValue * (activeFrame.height() - cropHeight) / (2 * maxZoom);
             Rect zoomFrame = new Rect(cropX, cropY, activeFrame.width() - cropX, activeFrame.height() - cropY);
 
             requestBuilder.set(CaptureRequest.SCALER_CROP_REGION, zoomFrame);
