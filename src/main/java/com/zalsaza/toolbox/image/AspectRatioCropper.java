@@ -27,22 +27,36 @@ public class AspectRatioCropper {
                 case ASPECT_RATIO_16_9:
                     if (Float.compare(aspectRatio, 1.7777778F) != 0) {
                         // For 1920x1440, viewHeight is 1080, and borderLength 180 gives rows 180
-                        // to 1260. If the frame is already wider than 16:9, borderLength goes
-                        // negative and the rect grows past the frame.
-                        int viewHeight = (int) (width / 1.7777778F);
-                        int borderLength = (height - viewHeight) / 2;
-                        viewportRect.top = viewportRect.top + borderLength;
-                        viewportRect.bottom = viewportRect.bottom - borderLength;
+                        // to 1260. If the frame is already wider than 16:9, the left and right
+                        // sides are trimmed instead.
+                        if (aspectRatio > 1.7777778F) {
+                            int viewWidth = (int) (height * 1.7777778F);
+                            int borderLength = (width - viewWidth) / 2;
+                            viewportRect.left = viewportRect.left + borderLength;
+                            viewportRect.right = viewportRect.right - borderLength;
+                        } else {
+                            int viewHeight = (int) (width / 1.7777778F);
+                            int borderLength = (height - viewHeight) / 2;
+                            viewportRect.top = viewportRect.top + borderLength;
+                            viewportRect.bottom = viewportRect.bottom - borderLength;
+                        }
                     }
                     break;
 
                 case ASPECT_RATIO_4_3:
                     if (Float.compare(aspectRatio, 1.3333334F) != 0) {
                         // For 1920x1080, viewWidth is 1440, so 240 pixels are cut from each side.
-                        int viewWidth = (int) (height * 1.3333334F);
-                        int borderLength = (width - viewWidth) / 2;
-                        viewportRect.left = viewportRect.left + borderLength;
-                        viewportRect.right = viewportRect.right - borderLength;
+                        if (aspectRatio < 1.3333334F) {
+                            int viewHeight = (int) (width / 1.3333334F);
+                            int borderLength = (height - viewHeight) / 2;
+                            viewportRect.top = viewportRect.top + borderLength;
+                            viewportRect.bottom = viewportRect.bottom - borderLength;
+                        } else {
+                            int viewWidth = (int) (height * 1.3333334F);
+                            int borderLength = (width - viewWidth) / 2;
+                            viewportRect.left = viewportRect.left + borderLength;
+                            viewportRect.right = viewportRect.right - borderLength;
+                        }
                     }
                     break;
 
@@ -68,10 +82,17 @@ public class AspectRatioCropper {
             switch (ratioType) {
                 case ASPECT_RATIO_16_9:
                     if (Float.compare(aspectRatio, 0.5625F) != 0) {
-                        int viewWidth = (int) (height * 0.5625F);
-                        int borderLength = (width - viewWidth) / 2;
-                        viewportRect.left = viewportRect.left + borderLength;
-                        viewportRect.right = viewportRect.right - borderLength;
+                        if (aspectRatio < 0.5625F) {
+                            int viewHeight = (int) (width / 0.5625F);
+                            int borderLength = (height - viewHeight) / 2;
+                            viewportRect.top = viewportRect.top + borderLength;
+                            viewportRect.bottom = viewportRect.bottom - borderLength;
+                        } else {
+                            int viewWidth = (int) (height * 0.5625F);
+                            int borderLength = (width - viewWidth) / 2;
+                            viewportRect.left = viewportRect.left + borderLength;
+                            viewportRect.right = viewportRect.right - borderLength;
+                        }
                     }
                     break;
 
@@ -79,10 +100,17 @@ public class AspectRatioCropper {
                     if (Float.compare(aspectRatio, 0.75F) != 0) {
                         // For 720x1280, viewHeight is 960, so 160 rows are cut from top and
                         // bottom.
-                        int viewHeight = (int) (width / 0.75F);
-                        int borderLength = (height - viewHeight) / 2;
-                        viewportRect.top = viewportRect.top + borderLength;
-                        viewportRect.bottom = viewportRect.bottom - borderLength;
+                        if (aspectRatio > 0.75F) {
+                            int viewWidth = (int) (height * 0.75F);
+                            int borderLength = (width - viewWidth) / 2;
+                            viewportRect.left = viewportRect.left + borderLength;
+                            viewportRect.right = viewportRect.right - borderLength;
+                        } else {
+                            int viewHeight = (int) (width / 0.75F);
+                            int borderLength = (height - viewHeight) / 2;
+                            viewportRect.top = viewportRect.top + borderLength;
+                            viewportRect.bottom = viewportRect.bottom - borderLength;
+                        }
                     }
                     break;
 
