@@ -20,7 +20,9 @@ class BitmapLoadThread extends Thread {
     public void run() {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         // A failed decode stores a soft reference to null under path.
-        BitmapCache.getCache(cache).put(path, new SoftReference<Bitmap>(bitmap));
+        synchronized (BitmapCache.class) {
+            BitmapCache.getCache(cache).put(path, new SoftReference<Bitmap>(bitmap));
+        }
         Message message = handler.obtainMessage(0, bitmap);
         handler.sendMessage(message);
     }
