@@ -19,12 +19,15 @@ final class ByteArrayFileWriter implements Runnable {
         if (!file.exists()) {
             try {
                 file.createNewFile();
-                // If the write fails the stream is not closed, and the new file may remain partly
-                // written.
-                FileOutputStream outputStream = new FileOutputStream(file);
-                outputStream.write(data, 0, data.length);
-                outputStream.flush();
-                outputStream.close();
+                // If the write fails the stream is closed and the partly written file is
+                // deleted.
+                try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                    outputStream.write(data, 0, data.length);
+                    outputStream.flush();
+                } catch (IOException e) {
+                    file.delete();
+                    throw e;
+                }
                 if (callback != null)
                     callback.onResult(ImageStorageUtils.ResultType.RESULT_SUCCESS, filePath);
             } catch (IOException e) {
