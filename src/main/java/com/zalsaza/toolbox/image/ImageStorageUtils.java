@@ -49,19 +49,19 @@ public class ImageStorageUtils {
 
     /**
      * Makes the "ymimage" folder under external storage if it is missing; a failed mkdir is not
-     * reported. The name joins the thread id and the counter with no separator, so thread 12 with
-     * index 3 gives "image-123".
+     * reported. The name joins the thread id and the counter with a dash, so thread 12 with
+     * index 3 gives "image-12-3".
      */
-    public static String createImagePath() {
+    public static synchronized String createImagePath() {
         String dstPath = Environment.getExternalStorageDirectory().toString() + File.separator + "ymimage";
         File dstPathFile = new File(dstPath);
         if (!dstPathFile.exists() && !dstPathFile.isDirectory()) {
             dstPathFile.mkdir();
         }
 
-        // imageIndex is a plain static int, so two threads calling here at once may read the same
-        // value; the thread id in the name keeps their names apart.
-        return dstPath + File.separator + "image-" + Thread.currentThread().getId() + (imageIndex++);
+        // imageIndex is a plain static int; this method is synchronized so calls here do not race
+        // on it, and the thread id in the name keeps names from different threads apart.
+        return dstPath + File.separator + "image-" + Thread.currentThread().getId() + "-" + (imageIndex++);
     }
 
     /**
@@ -133,17 +133,22 @@ public class ImageStorageUtils {
 
                 try {
                     out.flush();
-                    out.close();
                 } catch (IOException e) {
                     Logger.e(ImageStorageUtils.getLogTag(), "save to file failed: IOException happened:" + e.toString());
+                } finally {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        Logger.e(ImageStorageUtils.getLogTag(), "save to file failed: IOException happened:" + e.toString());
+                    }
                 }
             }
         }).start();
     }
 
     /**
-     * Runs on the caller's thread. The callback gets RESULT_FAILED if the file cannot be opened or
-     * the close fails, and RESULT_SUCCESS otherwise.
+     * Runs on the caller's thread. The callback gets RESULT_FAILED if the file cannot be opened,
+     * the encode fails, or the flush or close fails, and RESULT_SUCCESS otherwise.
      */
     public static void saveBitmapSync(Bitmap bitmap, int quality, Bitmap.CompressFormat format, String filePath, ImageResultCallback callback) {
         FileOutputStream out = null;
@@ -160,19 +165,23 @@ public class ImageStorageUtils {
             return;
         }
 
-        // The boolean returned by compress is ignored, so a failed encode still reports success if
-        // the close succeeds.
-        bitmap.compress(format, quality, out);
+        // A false result from compress is reported as RESULT_FAILED.
+        boolean ok = bitmap.compress(format, quality, out);
 
         try {
             out.flush();
-            out.close();
-            if (callback != null)
-                callback.onResult(ResultType.RESULT_SUCCESS, filePath);
         } catch (IOException e) {
             Logger.e(LOG_TAG, "save to file failed: IOException happened:" + e.toString());
-            if (callback != null)
-                callback.onResult(ResultType.RESULT_FAILED, filePath);
+            ok = false;
+        } finally {
+            try {
+                out.close();
+            } catch (IOException e) {
+                Logger.e(LOG_TAG, "save to file failed: IOException happened:" + e.toString());
+                ok = false;
+            }
         }
+        if (callback != null)
+            callback.onResult(ok ? ResultType.RESULT_SUCCESS : ResultType.RESULT_FAILED, filePath);
     }
 }
