@@ -32,11 +32,14 @@ final class YuvJpegSaver implements Runnable {
             try {
                 file.createNewFile();
                 FileOutputStream outputStream = new FileOutputStream(file);
-                // NV21 needs width*height*3/2 bytes. For 640x480 that is 460,800 bytes.
-                YuvImage image = new YuvImage(yuvData, ImageFormat.NV21, width, height, null);
-                image.compressToJpeg(new Rect(0, 0, image.getWidth(), image.getHeight()), 70, outputStream);
-                outputStream.flush();
-                outputStream.close();
+                try {
+                    // NV21 needs width*height*3/2 bytes. For 640x480 that is 460,800 bytes.
+                    YuvImage image = new YuvImage(yuvData, ImageFormat.NV21, width, height, null);
+                    image.compressToJpeg(new Rect(0, 0, image.getWidth(), image.getHeight()), 70, outputStream);
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
                 if (callback != null)
                     callback.onResult(ImageStorageUtils.ResultType.RESULT_SUCCESS, path);
             } catch (IOException e) {
