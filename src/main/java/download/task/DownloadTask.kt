@@ -42,5 +42,9 @@ abstract class DownloadTask<T>(val extData: T) {
         return true
     }
 
+    override fun hashCode(): Int {
+        return path.hashCode()
+    }
+
     companion object
 }
