@@ -124,13 +124,13 @@ public class WordsProtocol {
         }
 
         /**
-         * The first uint32 is popped and discarded, so result stays 0. It must still be read to
+         * The first uint32 is popped into result. It must be read first to
          * reach names.
          */
         @Override
         public void unString(ByteString data) {
             Unpack unpack = new Unpack(data.getBytes());
-            unpack.popUint32();
+            result = unpack.popUint32();
             UnmarshalContainer.unmarshalMapUint32String(unpack, names);
             UnmarshalContainer.unmarshalMapStringString(unpack, extendInfo);
         }
