@@ -13,7 +13,9 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.lang.reflect.WildcardType;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 
 /**
  * Copies fields annotated with Save into and out of a Bundle by reflection, one Bundle key per
@@ -76,6 +78,34 @@ class SaveMeInner {
     }
 
     /**
+     * Copies a SparseArray into a HashMap so it can be stored as Serializable; null stays null.
+     */
+    private static HashMap<Integer, Object> toMap(SparseArray array) {
+        if (null == array) {
+            return null;
+        }
+        HashMap<Integer, Object> map = new HashMap<>();
+        for (int i = 0; i < array.size(); i++) {
+            map.put(array.keyAt(i), array.valueAt(i));
+        }
+        return map;
+    }
+
+    /**
+     * Rebuilds a SparseArray from the map written by toMap; any other value is returned as is.
+     */
+    private static SparseArray toSparseArray(Object value) {
+        if (!(value instanceof Map)) {
+            return (SparseArray) value;
+        }
+        SparseArray array = new SparseArray();
+        for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+            array.put((Integer) entry.getKey(), entry.getValue());
+        }
+        return array;
+    }
+
+    /**
      * Checks only the first type argument; for a wildcard its first upper bound, so List<? extends
      * Item> checks Item. Only interfaces the class itself declares count. The argument must be a
      * plain class, or the cast fails.
@@ -108,7 +138,8 @@ class SaveMeInner {
     }
 
     /**
-     * Same rules as isParcelableGeneric, but looks for Serializable.
+     * Same rules as isParcelableGeneric, but looks for Serializable, which also counts when
+     * inherited from a superclass.
      */
     public boolean isSerializableGeneric(Field field) {
         Type superType = field.getGenericType();
@@ -124,14 +155,8 @@ class SaveMeInner {
                 } else {
                     paramClass = (Class) params[0];
                 }
-                Class[] intes = paramClass.getInterfaces();
-
-                if (intes.length > 0) {
-                    for (Class inte : intes) {
-                        if (inte == Serializable.class) {
-                            return true;
-                        }
-                    }
+                if (Serializable.class.isAssignableFrom(paramClass)) {
+                    return true;
                 }
             }
         }
@@ -214,7 +239,7 @@ class SaveMeInner {
                 if (isParcelableGeneric(field)) {
                     field.set(owner, bundle.getSparseParcelableArray(key));
                 } else {
-                    field.set(owner, value);
+                    field.set(owner, toSparseArray(value));
                 }
             } else {
                 // The declared type matched nothing above, so the stored value's runtime type
@@ -304,14 +329,15 @@ class SaveMeInner {
                 } else if (isSerializableGeneric(field)) {
                     bundle.putSerializable(key, (Serializable) value);
                 } else {
-                    // Throws when the element type directly declares neither interface.
+                    // Throws when the element type neither directly declares Parcelable nor is
+                    // Serializable.
                     throw new RuntimeException(owner.getClass() + "." + field.getName() + " 是" + fieldType + ", 泛型类既不是Parcelable也不是Serializable");
                 }
             } else if (fieldType == SparseArray.class) {
                 if (isParcelableGeneric(field)) {
                     bundle.putSparseParcelableArray(key, (SparseArray) value);
                 } else if (isSerializableGeneric(field)) {
-                    bundle.putSerializable(key, (Serializable) value);
+                    bundle.putSerializable(key, toMap((SparseArray) value));
                 } else {
                     throw new RuntimeException(owner.getClass() + "." + field.getName() + " 是" + fieldType + ", 泛型类既不是Parcelable也不是Serializable");
                 }
