@@ -175,7 +175,7 @@ public class ShadowComponent extends RecordComponent {
      */
     public void removeLastShadow() {
         // 先判断是否还有影子数据，有则加载最新的影子，没有则还原为空的背景
-        if (!recordModel.mShadowPicturePaths.isEmpty() && recordModel.isShadow) {
+        if (!recordModel.mShadowPicturePaths.isEmpty()) {
             String currentShadowPicturePath = recordModel.mShadowPicturePaths.pop();
             MLog.info(TAG, "mShadowPicturePaths pop size=" + recordModel.mShadowPicturePaths.size() + " currentShadowPicturePath:" + currentShadowPicturePath);
             // The popped picture's file is deleted, so the step cannot be undone.
@@ -189,7 +189,7 @@ public class ShadowComponent extends RecordComponent {
                     return;
                 }
                 ImageLoader2.loadUrl(shadowPicturePath, shadowView);
-                shadowView.setVisibility(View.VISIBLE);
+                shadowView.setVisibility(recordModel.isShadow ? View.VISIBLE : View.INVISIBLE);
             } else {
                 shadowView.setImageBitmap(null);
             }
