@@ -38,7 +38,7 @@ public class MovingAverage {
                 sum += values.get(j);
             }
 
-            final float average = sum / (end - start);
+            final float average = sum / (end - start + 1);
             // The output has as many values as the input, each scaled after averaging.
             smoothed.add(average * scale);
         }
