@@ -101,7 +101,7 @@ public abstract class SpectralAnalyzer {
                     }
                     avg += magnitude[(offset)];
                 }
-                avg /= (j + 1);
+                avg /= j;
                 averages[i] = avg;
             }
         } else if (averageMode == 3) {
