@@ -17,10 +17,10 @@ class SvgaAudioData {
         this.startFrame = audioItem.startFrame?.toInt() ?: 0
         this.endFrame = audioItem.endFrame?.toInt() ?: 0
         audioItem.startTime?.let {
-            it.toInt()
+            this.startTime = it.toInt()
         }
         audioItem.totalTime?.let {
-            it.toInt()
+            this.totalTime = it.toInt()
         }
     }
 }
