@@ -64,6 +64,7 @@ object SlyBridge :Handler.Callback{
     private val mLock = ReentrantReadWriteLock(true)
     public fun sendMessage(message: SlyMessage){
         mLock.readLock().lock()
+        try {
         // Lookup uses the exact runtime class; handlers bound to a superclass of the message get
         // nothing.
         mMessageCenter[message.javaClass]?.apply {
@@ -100,7 +101,9 @@ object SlyBridge :Handler.Callback{
 
             }
         }
-        mLock.readLock().unlock()
+        } finally {
+            mLock.readLock().unlock()
+        }
     }
     /**
      * 订阅事件处理器
