@@ -55,6 +55,7 @@ class FileTransferCenter(
         } else if (null != transferTask && transferTask.type == 2002) {
             // Upload tasks stay in tasks after cancel, and onFinish is not called for them.
             uploadManager?.cancelRequest(url)
+            isCanceled = true
         }
         notifyListener(
             url,
