@@ -28,6 +28,7 @@ import java.util.TimerTask
  */
 class FileTransferProcess : Service(), SimpleCallback {
     private var wakeLock: PowerManager.WakeLock? = null
+    private var timer: Timer? = null
     private var messageManager: ServiceMessageManager? = null
     private var foregroundNotifier: ServiceForegroundHelper? = null
     /**
@@ -59,8 +60,8 @@ class FileTransferProcess : Service(), SimpleCallback {
             try {
                 // Releasing a timed lock that has already expired can throw, which the catch below
                 // absorbs.
-                wakeLock?.release()
                 updateForeground(false)
+                wakeLock?.release()
             } catch (e: Throwable) {
                 Logger.error(TAG, "error ignore ${e.message}")
             }
@@ -128,9 +129,10 @@ class FileTransferProcess : Service(), SimpleCallback {
         stopForeground(true)
 
         // Every 2000 ms, starting at once, the service pushes a message whose type is
-        // Timeouts.timeoutMs, and clients match responses on that key. The timer is never
-        // cancelled in the shown code.
-        Timer().schedule(object : TimerTask() {
+        // Timeouts.timeoutMs, and clients match responses on that key. The timer is
+        // cancelled when the service is destroyed.
+        timer = Timer()
+        timer?.schedule(object : TimerTask() {
             override fun run() {
                 // 每 2 秒向客户端发送一次消息
                 val message = Message.obtain()
@@ -151,6 +153,12 @@ class FileTransferProcess : Service(), SimpleCallback {
                 }
             }
         }, 0, 2000)
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        timer = null
+        super.onDestroy()
     }
 
     companion object{
