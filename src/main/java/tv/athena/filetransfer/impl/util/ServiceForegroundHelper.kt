@@ -60,17 +60,13 @@ class ServiceForegroundHelper(targetService: Service) {
                 service?.startForeground(processId, notification)
             }
             foregroundService.stopForeground(true)
-            // Unbinding once the work is done lets the helper service be destroyed; clearing the
-            // field keeps the connection from being unbound twice.
-            service?.unbindService(connection!!)
-            connection = null
+            // Unbinding once the work is done lets the helper service be destroyed.
+            service?.unbindService(this)
         }
         override fun onServiceDisconnected(name: ComponentName) {
             Logger.warn(TAG, "onServiceDisconnected")
         }
     }
-
-    private var connection: ForegroundConnection? = null
 
     fun stopForeground() {
         service?.stopForeground(true)
