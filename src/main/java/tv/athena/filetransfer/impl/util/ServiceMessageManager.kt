@@ -79,8 +79,12 @@ internal class ServiceMessageManager(callback: SimpleCallback) : EventListener {
                 b.putInt("bundle_respond3", Timeouts.messageId)
                 val message = Message.obtain()
                 message.data = b
-                // Unlike onEvent, a failure here is not caught.
-                replyMessenger?.send(message)
+                // As in onEvent, a failed send is only logged.
+                try {
+                    replyMessenger?.send(message)
+                } catch (e: Throwable) {
+                    Logger.error(TAG,"send error",e)
+                }
             }
         }
     }
