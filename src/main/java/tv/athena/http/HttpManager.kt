@@ -276,6 +276,7 @@ object HttpManager {
             if (responseImpl.getStatus()?.let { codeRange.contains(it) } == true) {
                 callback.onResponse(responseImpl)
             } else {
+                response?.body()?.close()
                 callback.onFailure(
                         requestImpl,
                         response?.let { HttpException(it.code(), it.message()) }
