@@ -154,9 +154,8 @@ class HttpServiceImpl : IHttpService, AxisLifecycle {
 
         override fun connectTimeout(connectTimeout: Long,
                                     unit: TimeUnit): IHttpService.IHttpConfig {
-            // The unit argument is ignored here; the value is stored as it is and later used as
-            // seconds.
-            httpService.connectTimeout = connectTimeout
+            // The value is converted to seconds, the unit in which it is later used.
+            httpService.connectTimeout = unit.toSeconds(connectTimeout)
             return this
         }
 
