@@ -47,7 +47,7 @@ class ResponseImpl<T>(private val responseType: Type) : IResponse<T> {
             // failure.
             result = JsonUtils.fromJsonType(readBody()!!, responseType)
         } catch (e: Exception) {
-
+            e.printStackTrace()
         }
         return result
     }
