@@ -41,13 +41,16 @@ object LogCompressor {
             // The entry name is a path relative to the zip root, starting with the source name.
             output.putNextEntry(ZipEntry(parentFolder))
             val input = BufferedInputStream(FileInputStream(log))
-            val buf = ByteArray(1024)
-            while (true) {
-                val len = input.read(buf, 0, buf.size)
-                if (len == -1) break
-                output.write(buf, 0, len)
+            try {
+                val buf = ByteArray(1024)
+                while (true) {
+                    val len = input.read(buf, 0, buf.size)
+                    if (len == -1) break
+                    output.write(buf, 0, len)
+                }
+            } finally {
+                input.close()
             }
-            input.close()
             output.closeEntry()
         } else { // if directory, recursive
             val files = log.listFiles()
@@ -68,13 +71,18 @@ object LogCompressor {
         val cFile = File(zipFileName)
         // A stream that is passed in is still closed here, so callers cannot go on writing to it.
         val cZipFiles = zipFiles ?: ZipOutputStream(FileOutputStream(cFile))
+        var failed = false
         try {
             addToZip(log, cZipFiles, log.name)
         } catch (e: Exception) {
             Logger.d("LogCompress", "compressFile", e)
+            failed = true
         } finally {
             cZipFiles.flush()
             cZipFiles.close()
+            if (failed && zipFiles == null) {
+                cFile.delete()
+            }
         }
     }
 
