@@ -42,6 +42,13 @@ internal object LoadDexHelper {
             }
             .setOnError {
                 Log.e(TAG, "MultiDex.install fail in process ${Process.myPid()}")
+                try {
+                    messenger?.send(Message())
+                } catch (e: Exception) {
+                    Log.e(TAG, "send load dex message fail in process ${Process.myPid()}")
+                }
+                activity.finish()
+                System.exit(0)
             }
             .setResponseContext(CoroutinesTask.defaultContext)
             .setOnResponse {
