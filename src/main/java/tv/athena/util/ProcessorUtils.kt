@@ -17,9 +17,10 @@ object ProcessorUtils {
 
     ///proc/[pid]/cmdline: 文件只有一行
     fun readProcessName(): String? {
+        var mBufferedReader: BufferedReader? = null
         try {
             val file = File("/proc/${android.os.Process.myPid()}/cmdline")
-            val mBufferedReader = BufferedReader(FileReader(file))
+            mBufferedReader = BufferedReader(FileReader(file))
             // An empty file gives null here, and the failure falls through to the ActivityManager
             // lookup.
             val reader = mBufferedReader.readLine()
@@ -45,7 +46,6 @@ object ProcessorUtils {
                 }
             }
             val processName = reader.substring(start, end + 1)
-            mBufferedReader.close()//close stream
             return processName
         } catch (e: Exception) {
             // Fallback is the name of the running app process whose pid matches ours, or null.
@@ -55,6 +55,8 @@ object ProcessorUtils {
                     val runningProcessesList = it.runningAppProcesses
                     runningProcessesList?.find { it.pid == android.os.Process.myPid() }?.processName
                 }
+        } finally {
+            mBufferedReader?.close()
         }
     }
 }
