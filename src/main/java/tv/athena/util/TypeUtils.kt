@@ -17,7 +17,7 @@ object TypeUtils {
         return when (type) {
             is Class<*> -> type
             is ParameterizedType -> type.rawType as Class<*>
-            is GenericArrayType -> java.lang.reflect.Array.newInstance(rawType(type.genericComponentType), 0).javaClass
+            is GenericArrayType -> rawType(type.genericComponentType)?.let { java.lang.reflect.Array.newInstance(it, 0).javaClass }
             is WildcardType -> rawType(type.upperBounds[0])
             is TypeVariable<*> -> null
             else -> null
