@@ -31,7 +31,7 @@ object FileUtils {
         if (srcPath.isNullOrEmpty() || destPath.isNullOrEmpty()) return false
         val src = File(srcPath)
         val dest = File(destPath)
-        if (dest.exists()) dest.delete()
+        if (dest.exists() && src.canRead()) dest.delete()
         return src.renameTo(dest) || (copyFile(srcPath, destPath) && src.delete())
     }
 
