@@ -10,8 +10,8 @@ internal class SuffixFilenameFilter : FilenameFilter {
     lateinit var suffix: String
 
     override fun accept(dir: File?, name: String): Boolean {
-        // The match is a substring test, not a suffix test; suffix must be set and lowercase, else
+        // The match is a suffix test; suffix must be set and lowercase, else
         // nothing matches mixed case.
-        return name.toLowerCase().indexOf(suffix) != -1
+        return name.toLowerCase().endsWith(suffix)
     }
 }
