@@ -33,9 +33,9 @@ internal class PermissionRequestImpl :
                 deniedPermissionList.add(permissions[i])
             }
         }
-        // An empty grantResults array means nothing is denied, so the granted callback receives
-        // every requested permission.
-        if (deniedPermissionList.isEmpty()) {
+        // An empty grantResults array means the request was interrupted, so it goes to the denied
+        // callback; otherwise, with nothing denied, the granted callback receives every permission.
+        if (grantResults.isNotEmpty() && deniedPermissionList.isEmpty()) {
             grantedCallback?.onResult(permissions.toList())
         } else {
             deniedCallback?.onResult(deniedPermissionList)
