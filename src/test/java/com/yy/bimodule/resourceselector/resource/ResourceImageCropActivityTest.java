@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
@@ -63,5 +64,26 @@ public class ResourceImageCropActivityTest {
         AppProcess.idleUntil(selector::isFinishing);
         ArrayList<LocalResource> handedBack = ResourceSelector.resolveResult(shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
         assertEquals(output.getPath(), handedBack.get(0).path);
+    }
+
+    @Test
+    public void autoAspectTurnedBackOnFramesTheWholePicture() throws Exception {
+        AppProcess.start();
+        FragmentActivity editor = Robolectric.setupActivity(FragmentActivity.class);
+        File picture = new File(editor.getCacheDir(), "to_crop_whole.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // setAutoAspect(true) after setCropAspect keeps the 1:1 numbers but turns auto aspect back on.
+        ResourceSelector.newBuilder(editor).setType(1).setMultiSelect(false).setCropAspect(1, 1).setAutoAspect(true)
+                .setCropInputImagePath(picture.getPath()).setRequestCode(1003).startCrop();
+        Activity selector = Robolectric.buildActivity(ResourceTransparentActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult[] crop = new ShadowActivity.IntentForResult[1];
+        AppProcess.idleUntil(() -> (crop[0] = shadowOf(selector).getNextStartedActivityForResult()) != null);
+
+        ResourceImageCropActivity cropScreen = Robolectric.buildActivity(ResourceImageCropActivity.class, crop[0].intent).setup().visible().get();
+        CropImageView cropView = cropScreen.findViewById(R.id.cropImageView);
+        AppProcess.idleUntil(() -> cropView.getCropRect() != null);
+        assertEquals(new Rect(0, 0, 60, 40), cropView.getCropRect());
     }
 }
