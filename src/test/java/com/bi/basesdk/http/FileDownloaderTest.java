@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.yy.mobile.http.download.DownloadMgr;
 import com.yy.mobile.http.download.FileInfo;
 import com.yy.mobile.util.MD5Utils;
 
@@ -14,6 +15,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import io.reactivex.observers.TestObserver;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -85,5 +88,24 @@ public class FileDownloaderTest {
                 .blockingGet();
 
         assertTrue(String.valueOf(error), error != null && error.getMessage().contains("MD5"));
+    }
+
+    @Test
+    public void waitingDownloadStartsAfterTheOneAheadOfItIsCanceled() throws Exception {
+        server.enqueue(new MockResponse().setBody(new Buffer().write(BODY)).setHeadersDelay(1, TimeUnit.SECONDS));
+        server.enqueue(new MockResponse().setBody(new Buffer().write(BODY)));
+        DownloadMgr.setMaxDownloadingCount(1);
+        try {
+            FileDownloader loader = FileDownloader.getInstance();
+            loader.downloadFile(server.url("/first.json").toString(), new File(folder.getRoot(), "first.json").getPath()).test();
+            TestObserver<File> waiting = loader.downloadFile(server.url("/waiting.json").toString(), new File(folder.getRoot(), "waiting.json").getPath()).test();
+            // The newest waiting download is taken first; it is canceled before the first one ends.
+            loader.downloadFile(server.url("/canceled.json").toString(), new File(folder.getRoot(), "canceled.json").getPath()).test().dispose();
+
+            assertTrue(waiting.awaitTerminalEvent(10, TimeUnit.SECONDS));
+            waiting.assertComplete();
+        } finally {
+            DownloadMgr.setMaxDownloadingCount(DownloadMgr.DEFAULT_MAX_RUNNING_COUNT);
+        }
     }
 }
