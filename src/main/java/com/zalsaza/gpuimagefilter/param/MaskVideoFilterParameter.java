@@ -41,7 +41,7 @@ public class MaskVideoFilterParameter extends BaseFilterParameter {
     @Override
     public void unmarshall(JSONObject object) throws JSONException {
         super.unmarshall(object);
-        mEffectPath = object.getString("key_maskvideo_effectpath");
+        mEffectPath = object.isNull("key_maskvideo_effectpath") ? null : object.getString("key_maskvideo_effectpath");
         // Data written without an offset falls back to zero instead of throwing.
         if (object.has("key_seekTimeOffset")) {
             mSeekTimeOffset = object.getInt("key_seekTimeOffset");
