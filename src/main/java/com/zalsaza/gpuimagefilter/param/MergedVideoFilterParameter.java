@@ -48,7 +48,7 @@ public class MergedVideoFilterParameter extends BaseFilterParameter {
     @Override
     public void unmarshall(JSONObject object) throws JSONException {
         super.unmarshall(object);
-        mEffectPath = object.getString("key_mergedvideo_effectpath");
+        mEffectPath = object.isNull("key_mergedvideo_effectpath") ? null : object.getString("key_mergedvideo_effectpath");
         // A missing or JSON-null key keeps the current list.
         if (!object.isNull("key_decodedvideo_info")) {
             mVideoInfoJson = object.getString("key_decodedvideo_info");
