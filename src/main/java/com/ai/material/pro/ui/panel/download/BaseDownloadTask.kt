@@ -27,20 +27,8 @@ abstract class BaseDownloadTask<T>(val extData: T) {
         return path == other.path
     }
 
-    /**
-     * Mixes in mutable fields like progress and status, so the hash changes during a download and
-     * is not consistent with equals.
-     */
     override fun hashCode(): Int {
-        var result = path.hashCode()
-        result = 31 * result + progress.hashCode()
-        result = 31 * result + status
-        result = 31 * result + (throwable?.hashCode() ?: 0)
-        result = 31 * result + (extData?.hashCode() ?: 0)
-        result = 31 * result + id.hashCode()
-        result = 31 * result + url.hashCode()
-        result = 31 * result + type.hashCode()
-        return result
+        return path.hashCode()
     }
 
 
