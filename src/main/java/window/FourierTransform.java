@@ -229,7 +229,7 @@ public abstract class FourierTransform {
                     }
                 }
                 // 平均是频谱值之和除以频谱的数量
-                averages[i] = sum / (j + 1);
+                averages[i] = sum / j;
             }
         } else if (averageMode == LOGARITHMIC) {
             // 按八度计算每个平均频带
