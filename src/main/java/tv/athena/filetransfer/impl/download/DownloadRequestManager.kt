@@ -270,6 +270,9 @@ class DownloadRequestManager(val callback: TaskCallback) {
                                 startNextTask(url)
                                 return
                             }
+                            if (downloadLength > 0L && responseCode != 206) {
+                                downloadLength = 0L
+                            }
                             val contentLength = response.getHeader("content-length")?.toLong() ?: 0L
                             // Total size is the bytes already on disk plus the remaining length.
                             // Example: 3000 bytes on disk and content-length 7000 gives a total of
@@ -382,14 +385,14 @@ class DownloadRequestManager(val callback: TaskCallback) {
         // Frees the finished URL's slot before pulling the next task.
         this.requests?.remove(url)
         try {
-            // The mid-priority list is checked before the top list, so Levels.TWO tasks start
-            // ahead of Levels.ONE.
+            // The top-priority list is checked before the mid list, so Levels.ONE tasks start
+            // ahead of Levels.TWO.
             when {
-                midPriorityTasks.size > 0 -> {
-                    dispatchTask(midPriorityTasks.removeAt(0))
-                }
                 topPriorityTasks.size > 0 -> {
                     dispatchTask(topPriorityTasks.removeAt(0))
+                }
+                midPriorityTasks.size > 0 -> {
+                    dispatchTask(midPriorityTasks.removeAt(0))
                 }
                 else -> {
                     // removeAt(0) on an empty waiting list throws. That exception is caught below
