@@ -77,8 +77,26 @@ public class FileTransferProcessTest {
         assertFalse(new File(dir, "missing.zip").exists());
     }
 
-    /** Sends the download command as a client does over the service's Messenger; waits for the final answer. */
+    @Test
+    public void resumeAnsweredWithTheWholeFileReplacesThePartOnDisk() throws Exception {
+        server.enqueue(new MockResponse().setBody("template-bytes"));
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "downloads");
+        dir.mkdirs();
+        Files.write(new File(dir, "resume.zip.tmp").toPath(), "temp".getBytes(StandardCharsets.UTF_8));
+
+        Bundle done = download(server.url("/res/resume.zip").toString(), dir, true);
+
+        assertEquals(1006, done.getInt("bundle_respond3"));
+        assertEquals("bytes=4-", server.takeRequest().getHeader("Range"));
+        assertEquals("template-bytes", new String(Files.readAllBytes(new File(dir, "resume.zip").toPath()), StandardCharsets.UTF_8));
+    }
+
     private Bundle download(String url, File dir) throws Exception {
+        return download(url, dir, false);
+    }
+
+    /** Sends the download command as a client does over the service's Messenger; waits for the final answer. */
+    private Bundle download(String url, File dir, boolean resume) throws Exception {
         FileTransferProcess process = Robolectric.buildService(FileTransferProcess.class).create().get();
         Messenger service = new Messenger(process.onBind(new Intent("tv.athena.filetransfer.impl.service.FileTransferProcess")));
 
@@ -90,7 +108,7 @@ public class FileTransferProcessTest {
             }
         });
         Bundle command = new Bundle();
-        command.putParcelable("download_info", new DownloadInfo(url, dir.getPath(), url.substring(url.lastIndexOf('/') + 1), false, 0));
+        command.putParcelable("download_info", new DownloadInfo(url, dir.getPath(), url.substring(url.lastIndexOf('/') + 1), resume, 0));
         Message message = Message.obtain(null, 2001);
         message.setData(command);
         message.replyTo = client;
