@@ -16,6 +16,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -27,8 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.mockwebserver.MockResponse;
+import net.http.SimpleCallback;
 import okhttp3.mockwebserver.MockWebServer;
+import task.TransferTask;
 import tv.athena.filetransfer.api.DownloadInfo;
+import tv.athena.filetransfer.api.Multipart;
+import tv.athena.filetransfer.api.UploadInfo;
+import tv.athena.filetransfer.impl.download.FileTransferCenter;
 import tv.athena.util.RuntimeInfo;
 
 /** The file-transfer service: a client's download command over its Messenger saves the file and answers with the path. */
@@ -89,6 +95,25 @@ public class FileTransferProcessTest {
         assertEquals(1006, done.getInt("bundle_respond3"));
         assertEquals("bytes=4-", server.takeRequest().getHeader("Range"));
         assertEquals("template-bytes", new String(Files.readAllBytes(new File(dir, "resume.zip").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void cancellingAnUploadReportsItCancelled() throws Exception {
+        server.enqueue(new MockResponse().setBody("ok"));
+        File clip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
+        Files.write(clip.toPath(), "clip".getBytes(StandardCharsets.UTF_8));
+        String url = server.url("/upload").toString();
+        List<Object> cancelled = new ArrayList<>();
+        FileTransferCenter center = new FileTransferCenter(new SimpleCallback() {
+            public void onStart() {}
+            public void onFinish() {}
+        }, (u, eventId, response) -> { if (eventId == 1004) cancelled.add(response); });
+        ArrayList<Multipart> parts = new ArrayList<>(Collections.singletonList(new Multipart(clip.getPath(), null, null, null)));
+        center.createTask(new TransferTask(url, 1001, 2002, null, new UploadInfo(url, parts, null, null, 0)));
+
+        center.cancelTask(url);
+
+        assertEquals(Collections.singletonList(true), cancelled);
     }
 
     private Bundle download(String url, File dir) throws Exception {
