@@ -82,7 +82,7 @@ public class BitmapUtils {
             is = new BufferedInputStream(BasicConfig.getInstance().getAppContext().getContentResolver().openInputStream(uri));
             // Marks the stream so a byte-for-byte copy can restart from the beginning after the
             // header read.
-            is.mark(0);
+            is.mark(Integer.MAX_VALUE);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(is, null, options);
