@@ -233,6 +233,10 @@ public class FitBitmapSizeImageView extends VeCornerImageView {
     @Override
     public void setImageURI(Uri uri) {
         // Same as setImageResource; a non-content or non-file URI yields a null bitmap.
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            super.setImageURI(uri);
+            return;
+        }
         Bitmap bitmap = decodeUri(uri, getWidth(), getHeight());
         super.setImageBitmap(bitmap);
     }
