@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers (issue 10): the server's store. It reads stubs/server/data/store.json
+ * Stand-in for the app's servers: the server's store. It reads stubs/server/data/store.json
  * (templates, categories, banners, videos, music ... in the field names the app's response classes
  * use) and keeps what clients post (moments, music, logs, uploaded files) for the life of the JVM.
  * Paths written "cdn/..." in the store are files under data/cdn, served by the CDN path.

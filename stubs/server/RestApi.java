@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers (issue 10): the JSON side. index.php?r=controller/action as the
+ * Stand-in for the app's servers: the JSON side. index.php?r=controller/action as the
  * app's Retrofit interfaces call it (com/ai/fly, com/dralavo, com/bi), /misc/GetLocation,
  * /configs/mob, the upload paths (/fileupload, /uploader_bi.php) and the CDN (/cdn/...). Answers are
  * computed from the request and the store, in the field names of the app's response classes.

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers (issue 10), which cannot be had here: the JSON REST server
+ * Stand-in for the app's servers, which cannot be had here: the JSON REST server
  * (index.php?r=controller/action), the WUP/JCE RPC server (POST / with servants vfui, mvui, commui),
  * the location API (/misc/GetLocation), the config server (/configs/mob), the upload servers and the
  * CDN. One small server on loopback answers for all of the placeholder hosts (http on 80, https on

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers (issue 10): the WUP/JCE RPC side (POST / with the servants vfui,
+ * Stand-in for the app's servers: the WUP/JCE RPC side (POST / with the servants vfui,
  * mvui and commui). A request is decoded with the project's own UniPacket and JCE structs ("tReq"),
  * the function computes its answer from the request and the store, and the answer goes back as the
  * app's converters read it: return code under "" and the struct under "tRsp".
