@@ -96,7 +96,7 @@ public class VenusFaceDetectUtils {
         if (TextUtils.isEmpty(landmarkPath)) {
             return false;
         }
-        Object obj = null;
+        Object boxArray = null;
 
         String originalJson = null;
         if (!TextUtils.isEmpty(getFaceDataDir())) {
@@ -116,22 +116,20 @@ public class VenusFaceDetectUtils {
                     // scaleRect and scaleLandmarks change arrays in place, so the template path
                     // scales copies and the fallback below still starts from unscaled values.
                     float[] boxData = scaleRect(imgWidth, imgHeight, data.faceRect.clone());
-                    int i = Build.VERSION.SDK_INT;
-                    if (i >= 19) {
-                        obj = new JSONArray(boxData);
+                    if (Build.VERSION.SDK_INT >= 19) {
+                        boxArray = new JSONArray(boxData);
                     } else {
-                        obj = null;
+                        boxArray = null;
                     }
-                    if (obj != null) {
+                    if (boxArray != null) {
                         originalJSON.remove("box");
-                        originalJSON.put("box", obj);
+                        originalJSON.put("box", boxArray);
                     }
                 }
                 if (originalJSON.has("landmarks")) {
                     float[] ldmarks = scaleLandmarks(imgWidth, imgHeight, data.faceLandmarks.clone());
                     Object ldmarksObj = null;
-                    int i2 = Build.VERSION.SDK_INT;
-                    if (i2 >= 19) {
+                    if (Build.VERSION.SDK_INT >= 19) {
                         ldmarksObj = new JSONArray(ldmarks);
                     }
                     if (ldmarksObj != null) {
@@ -140,9 +138,9 @@ public class VenusFaceDetectUtils {
                     }
                 }
                 // head_box is replaced only when box was rebuilt, and it reuses the same array.
-                if (originalJSON.has("head_box") && obj != null) {
+                if (originalJSON.has("head_box") && boxArray != null) {
                     originalJSON.remove("head_box");
-                    originalJSON.put("head_box", obj);
+                    originalJSON.put("head_box", boxArray);
                 }
                 Logger.info("VenusFaceDetectUtils", "Tundra landmarks originalJSON->" + originalJSON.toString());
                 return FileUtils2.writeFile(landmark, originalJSON.toString().getBytes(), false, true);
@@ -156,23 +154,23 @@ public class VenusFaceDetectUtils {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("finished", false);
             float[] boxData2 = scaleRect(imgWidth, imgHeight, data.faceRect);
-            JSONArray jSONArray = null;
+            JSONArray newBoxArray = null;
             if (Build.VERSION.SDK_INT >= 19) {
-                jSONArray = new JSONArray(boxData2);
+                newBoxArray = new JSONArray(boxData2);
             }
-            jsonObject.put("box", jSONArray);
+            jsonObject.put("box", newBoxArray);
             float[] ldmarks2 = scaleLandmarks(imgWidth, imgHeight, data.faceLandmarks);
             if (ldmarks2 != null) {
                 // Landmarks are stored as flat x,y pairs, so the count is half the array length.
                 jsonObject.put("landmarks_count", ldmarks2.length / 2);
             }
             jsonObject.put("landmarks", Build.VERSION.SDK_INT >= 19 ? new JSONArray(ldmarks2) : null);
-            jsonObject.put("head_box", jSONArray);
+            jsonObject.put("head_box", newBoxArray);
             jsonObject.put("hair_type", 0);
             Logger.info("VenusFaceDetectUtils", "Tundra landmarks new jsonObject->" + jsonObject.toString());
             return FileUtils2.writeFile(landmark, jsonObject.toString().getBytes(), false, true);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
     }
@@ -223,11 +221,11 @@ public class VenusFaceDetectUtils {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("finished", false);
             float[] boxData2 = scaleRect(options1.outWidth, options1.outHeight, faceFrame.faceRect);
-            Object obj = null;
+            Object boxArray = null;
             if (Build.VERSION.SDK_INT >= 19) {
-                obj = new JSONArray(boxData2);
+                boxArray = new JSONArray(boxData2);
             }
-            jsonObject.put("box", obj);
+            jsonObject.put("box", boxArray);
             // Unlike writeLandmarkJson, the landmarks are converted before scaling. This path does
             // not use a template.
             float[] ldmarks = EffectJsonMerger.convertLandmarks(faceFrame.faceLandmarks);
@@ -236,15 +234,15 @@ public class VenusFaceDetectUtils {
                 jsonObject.put("landmarks_count", ldmarks2.length / 2);
             }
             jsonObject.put("landmarks", Build.VERSION.SDK_INT >= 19 ? new JSONArray(ldmarks2) : null);
-            jsonObject.put("head_box", obj);
+            jsonObject.put("head_box", boxArray);
             jsonObject.put("hair_type", 0);
             Logger.info("VenusFaceDetectUtils", "Tundra landmarks new jsonObject->" + jsonObject.toString());
             // The return value of the write is ignored. True is returned even if the write or the
             // JSON building fails.
             FileUtils2.writeFile(landmark, jsonObject.toString().getBytes(), false, true);
             return true;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return true;
         }
     }
