@@ -140,8 +140,8 @@ public class Venus2Utils {
     /**
      * A steadily rising id across calls suggests native handles are not being released.
      */
-    public static void logVenusId(int i) {
-        Logger.i("Venus2Utils", "venusId=" + i + ", no continuous growth,  means no memory leak");
+    public static void logVenusId(int venusId) {
+        Logger.i("Venus2Utils", "venusId=" + venusId + ", no continuous growth,  means no memory leak");
     }
 
     public static VenusService.VenusServiceResult cartoonize(String[] cartoonModelPaths, String[] generalModelPaths, Bitmap srcBmp) {
@@ -291,11 +291,11 @@ public class Venus2Utils {
     public static Bitmap imageToBitmap(Venus2.VN2_Image image, int width, int height) {
         Bitmap bmp = Bitmap.createBitmap(image.width, image.height, Bitmap.Config.ARGB_8888);
         int y = 0;
-        int i = image.height;
-        while (y < i) {
+        int imageHeight = image.height;
+        while (y < imageHeight) {
             int x = 0;
-            int i2 = image.width;
-            while (x < i2) {
+            int imageWidth = image.width;
+            while (x < imageWidth) {
                 int mask = image.data[(image.width * y) + x];
                 // Java bytes are signed. Adding 256 maps -128..-1 to 128..255, which restores the
                 // 0..255 mask value.
@@ -311,17 +311,17 @@ public class Venus2Utils {
         // Anything outside rect stays opaque black, which means background in the mask.
         bmp1.eraseColor(Color.parseColor("#000000"));
         Canvas canvas = new Canvas(bmp1);
-        float f = (float) width;
+        float outWidth = (float) width;
         // rect holds normalized left, top, right and bottom values. For example, with width 1000
         // and rect[0]=0.1, rect[2]=0.6, the mask is drawn at x=100 with a width of 500.
         float[] rect = image.rect;
-        int i3 = (int) (rect[0] * f);
-        float f2 = (float) height;
-        int i4 = (int) (rect[1] * f2);
+        int left = (int) (rect[0] * outWidth);
+        float outHeight = (float) height;
+        int top = (int) (rect[1] * outHeight);
         // scaleBitmap recycles bmp when it returns a new bitmap. The later bmp.recycle() then acts
         // on an already recycled bitmap.
-        Bitmap bmpScale = scaleBitmap(bmp, (int) ((rect[2] - rect[0]) * f), (int) ((rect[3] - rect[1]) * f2));
-        canvas.drawBitmap(bmpScale, (float) i3, (float) i4, new Paint());
+        Bitmap bmpScale = scaleBitmap(bmp, (int) ((rect[2] - rect[0]) * outWidth), (int) ((rect[3] - rect[1]) * outHeight));
+        canvas.drawBitmap(bmpScale, (float) left, (float) top, new Paint());
         bmp.recycle();
         return bmp1;
     }
