@@ -715,48 +715,48 @@ public class BasePlayerView {
     };
     public OnPlayerQualityMonitorListener qualityListener = new OnPlayerQualityMonitorListener() {
         @Override
-        public void onPlayerAudioStalls(VodPlayer vodPlayer, boolean s, int r) {
+        public void onPlayerAudioStalls(VodPlayer vodPlayer, boolean stalled, int reason) {
             TLog.info("hello", "wws 111 audioStalls ");
         }
 
         @Override
-        public void onPlayerDecodeBitrate(VodPlayer vodPlayer, int i, int i1) {
-            TLog.info("hello", "wws 111 videobitrate " + i + " audio " + i1);
+        public void onPlayerDecodeBitrate(VodPlayer vodPlayer, int videoBitrate, int audioBitrate) {
+            TLog.info("hello", "wws 111 videobitrate " + videoBitrate + " audio " + audioBitrate);
         }
 
         @Override
-        public void onPlayerDecodeFps(VodPlayer vodPlayer, float i) {
-            TLog.info("hello", "wws 111 decodfps " + i);
+        public void onPlayerDecodeFps(VodPlayer vodPlayer, float fps) {
+            TLog.info("hello", "wws 111 decodfps " + fps);
         }
 
         @Override
-        public void onPlayerDecodeOuputSize(VodPlayer vodPlayer, int i, int i1) {
-            TLog.info("hello", "wws 111 w " + i + " h" + i1);
+        public void onPlayerDecodeOuputSize(VodPlayer vodPlayer, int width, int height) {
+            TLog.info("hello", "wws 111 w " + width + " h" + height);
         }
 
         @Override
-        public void onPlayerDecodeType(VodPlayer vodPlayer, int i) {
-            TLog.info("hello", "wws 111 decodType " + i);
+        public void onPlayerDecodeType(VodPlayer vodPlayer, int type) {
+            TLog.info("hello", "wws 111 decodType " + type);
         }
 
         @Override
-        public void onPlayerReceiveToRenderDelay(VodPlayer vodPlayer, int i) {
-            TLog.info("hello", "wws 111 delay  " + i);
+        public void onPlayerReceiveToRenderDelay(VodPlayer vodPlayer, int delay) {
+            TLog.info("hello", "wws 111 delay  " + delay);
         }
 
         @Override
-        public void onPlayerRenderFramerate(VodPlayer vodPlayer, int i) {
-            TLog.info("hello", "wws 111 framerate " + i);
+        public void onPlayerRenderFramerate(VodPlayer vodPlayer, int framerate) {
+            TLog.info("hello", "wws 111 framerate " + framerate);
         }
 
         @Override
-        public void onPlayerVideoStalls(VodPlayer vodPlayer, boolean s, int i) {
-            TLog.info("hello", "wws 111 videoStall " + s);
+        public void onPlayerVideoStalls(VodPlayer vodPlayer, boolean stalled, int reason) {
+            TLog.info("hello", "wws 111 videoStall " + stalled);
         }
     };
     public OnPlayerVideoPlayStatChangedListener playStatListener = new OnPlayerVideoPlayStatChangedListener() {
         @Override
-        public void onPlayerVideoPlayPaused(boolean b) {
+        public void onPlayerVideoPlayPaused(boolean paused) {
             TLog.info("hello", "wws 111 video paused");
         }
     };
