@@ -103,7 +103,7 @@ open class StandardVodView @JvmOverloads constructor(context: Context, attrs: At
         isPlaying = true
     }
 
-    override fun handleBuffering(p0: Long, p1: String?) {
+    override fun handleBuffering(percent: Long, url: String?) {
     }
 
     override fun onRepeatlyPlayVideo(curPos: Long, duration: Long, count: Long) {

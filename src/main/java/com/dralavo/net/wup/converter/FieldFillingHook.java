@@ -18,8 +18,8 @@ public abstract class FieldFillingHook<T> implements WupHook {
             Field field = req.getClass().getField(getFieldName());
             // Only a null field gets filled, so a value already set is never overwritten.
             if (field.get(req) == null) {
-                Object obj = createDefaultValue();
-                field.set(req, obj);
+                Object defaultValue = createDefaultValue();
+                field.set(req, defaultValue);
             }
         } catch (Exception e) {
             e.printStackTrace();

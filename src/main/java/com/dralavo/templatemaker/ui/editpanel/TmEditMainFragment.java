@@ -857,7 +857,7 @@ public class TmEditMainFragment extends BizBaseFragment {
                 }
 
                 @Override
-                public void onSingleVenusFail(@NotNull String modelType, Throwable throwable, VenusFailMsg arg3) {
+                public void onSingleVenusFail(@NotNull String modelType, Throwable throwable, VenusFailMsg venusFailMsg) {
                     if (throwable != null) {
                         throwable.printStackTrace();
                         FirebaseCrashlytics.getInstance().recordException(throwable);

@@ -43,10 +43,10 @@ class TmEffectItemListAdapter(context: Context)
             // A partial bind carries payloads: only the overlay views change, and the image is not
             // reloaded, so the tile does not flicker.
             if (helper.payloads != null && helper.payloads!!.size > 0) {
-                for (obj in helper.payloads!!) {
+                for (payload in helper.payloads!!) {
                     // Payloads that are not maps are ignored. A select event must carry a Boolean
                     // PAYLOAD_PARAM, or the cast throws.
-                    val payloadMap = obj as? Map<String, Any>
+                    val payloadMap = payload as? Map<String, Any>
                     if (payloadMap != null) {
                         val payloadEvent = payloadMap[PAYLOAD_EVENT]
                         val payloadParam = payloadMap[PAYLOAD_PARAM]
