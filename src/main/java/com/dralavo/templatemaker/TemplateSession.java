@@ -892,7 +892,7 @@ public class TemplateSession {
         }
         ConcatListener listener = new ConcatListener() {
             @Override
-            public void onProgress(float v) {
+            public void onProgress(float progress) {
             }
 
             @Override
@@ -903,15 +903,15 @@ public class TemplateSession {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String message) {
                 Logger.error("TemplateSession", null,
-                        new Exception("AudioProcess onError failed, code=" + i + ",msg=" + s));
+                        new Exception("AudioProcess onError failed, code=" + errorCode + ",msg=" + message));
             }
 
             @Override
-            public void onExtraInfo(int i, String s) {
+            public void onExtraInfo(int code, String message) {
                 Logger.info("TemplateSession",
-                        "AudioProcess onExtraInfo, code=" + i + ",msg=" + s);
+                        "AudioProcess onExtraInfo, code=" + code + ",msg=" + message);
             }
         };
         final AudioProcess concatProcess =

@@ -260,7 +260,7 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onProgress(float v) {
+	public void onProgress(float progress) {
 
 	}
 
@@ -297,8 +297,8 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onError(int i, String s) {
-		runOnUiThread(() -> onCropFailed(i, s));
+	public void onError(int type, String msg) {
+		runOnUiThread(() -> onCropFailed(type, msg));
 	}
 
 	private void onCropFinished() {
@@ -329,9 +329,9 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
 		finish();
 	}
 
-	private void onCropFailed(int i, String s) {
+	private void onCropFailed(int type, String msg) {
 		cropping = false;
-		showToastMessage(getString(R.string.video_crop_ex_crop_fail) + ":" + i + ", " + s);
+		showToastMessage(getString(R.string.video_crop_ex_crop_fail) + ":" + type + ", " + msg);
 		hideLoading();
 		resumePlayback();
 	}

@@ -56,10 +56,10 @@ public class ExportVideoDisposable extends ExportObserver implements Disposable,
     }
 
     @Override
-    public void onSuccess(Object s) {
+    public void onSuccess(Object result) {
         ExportObserver observer = downstream;
         if (observer != null) {
-            observer.onSuccess(s);
+            observer.onSuccess(result);
         }
     }
 
@@ -171,7 +171,7 @@ public class ExportVideoDisposable extends ExportObserver implements Disposable,
     }
 
     @Override
-    public void onExtraInfo(int i, String s) {
+    public void onExtraInfo(int code, String message) {
     }
 
     /**

@@ -325,7 +325,7 @@ public class ExportVideoHandler {
         }
 
         @Override
-        public void onSampleExtraInfoAt(MediaSampleExtraInfo mediaSampleExtraInfo, long l) {
+        public void onSampleExtraInfoAt(MediaSampleExtraInfo mediaSampleExtraInfo, long frameTime) {
             // 只处理奇数帧
             ++frameCounter;
             // Even-numbered frames return early and carry no spectrum.
@@ -334,9 +334,9 @@ public class ExportVideoHandler {
 
             byte[] buffer = new byte[SAMPLE_SIZE];
 
-            // Reads 20 ms blocks until just before timestamp l, taking l as milliseconds like
+            // Reads 20 ms blocks until just before timestamp frameTime, taking frameTime as milliseconds like
             // readOffset; a short read advances proportionally, e.g. 1764 bytes adds 10.
-            while (readOffset + 20 < l) {
+            while (readOffset + 20 < frameTime) {
                 int count = audioReader.read(buffer, SAMPLE_SIZE, readOffset);
                 if (count <= 0) {
                     break;
