@@ -188,7 +188,7 @@ open class StandardVodView @JvmOverloads constructor(context: Context, attrs: At
         }
     }
 
-    override fun onCacheProgressUpdate(l: Int, s: Int) {
+    override fun onCacheProgressUpdate(duration: Int, cachePos: Int) {
 
     }
 

@@ -168,7 +168,7 @@ class TmEffectMainViewModel(application: Application?) : BaseAndroidViewModel(ap
     /**
      * 监听特效下载
      */
-    override fun onSuccess(o: Any?, task: DownloadTask<*>?) {
+    override fun onSuccess(tag: Any?, task: DownloadTask<*>?) {
 
         selectedItem?.apply {
             // 判定是否当前选择要下载的任务
@@ -196,14 +196,14 @@ class TmEffectMainViewModel(application: Application?) : BaseAndroidViewModel(ap
         }
     }
 
-    override fun onFailure(o: Any?, task: DownloadTask<*>?, e: Throwable?) {
+    override fun onFailure(tag: Any?, task: DownloadTask<*>?, error: Throwable?) {
     }
 
-    override fun onLoading(o: Any?, task: DownloadTask<*>?, v: Float) {
+    override fun onLoading(tag: Any?, task: DownloadTask<*>?, progress: Float) {
 
     }
 
-    override fun onStart(o: Any?, task: DownloadTask<*>?) {
+    override fun onStart(tag: Any?, task: DownloadTask<*>?) {
 
     }
 
