@@ -311,7 +311,7 @@ class GpFlowNativeUnifiedView : FrameLayout, AdContainer {
         adLoader.loadAd(adRequest)
     }
 
-    override fun createAdView(context: Context, width: Int, height: Int, adId: String, l: ((Boolean) -> Unit)?): View? {
+    override fun createAdView(context: Context, width: Int, height: Int, adId: String, listener: ((Boolean) -> Unit)?): View? {
         return null
     }
 

@@ -134,7 +134,7 @@ class TopOnBannerWrapperAdView(context: Context,
                 LogForwarder.log(TAG, "onDeeplinkCallback adId:$adId")
             }
 
-            override fun onDownloadConfirm(c: Context?, entity: ATAdInfo?, networkConfirmInfo: ATNetworkConfirmInfo?) {
+            override fun onDownloadConfirm(context: Context?, entity: ATAdInfo?, networkConfirmInfo: ATNetworkConfirmInfo?) {
                 LogForwarder.log(TAG, "onDownloadConfirm adId:$adId")
             }
         })
