@@ -811,7 +811,7 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
 				seekBar.setProgressMaxDiff(maxDurationMs * 1f / videoDurationMs);
 				seekBar.setProgress(startMs * 1f / videoDurationMs, endMs * 1f / videoDurationMs);
 				seekBar.setFixProgress(false);
-                showSelectedDuration((int) (endMs - startMs));
+                showSelectedDuration(endMs - startMs);
 			}
 			// A nonzero start re-applies the selection to the seek bar using the metadata
 			// duration.
