@@ -66,8 +66,8 @@ class TemplateMakerActivity : BizBaseActivity() {
         }
         val viewModel = ViewModelProviders.of(this)
             .get(TemplateMakerViewModel::class.java)
-        val bb = viewModel.bindSession(sessionId)
-        if (!bb) {
+        val bound = viewModel.bindSession(sessionId)
+        if (!bound) {
             return false
         }
         return true

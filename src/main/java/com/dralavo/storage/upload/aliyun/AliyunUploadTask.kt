@@ -29,12 +29,12 @@ class AliyunUploadTask(private val mRequest: AliyunUploadRequest) : EventSource<
 
         // 设置进度回调
         put.progressCallback = OSSProgressCallback<PutObjectRequest> { request, currentSize, totalSize ->
-            val of = UploadResult(mRequest.uploadFilePath, mRequest.url, currentSize >= totalSize, currentSize, totalSize)
-            lastProgress = of
+            val progressResult = UploadResult(mRequest.uploadFilePath, mRequest.url, currentSize >= totalSize, currentSize, totalSize)
+            lastProgress = progressResult
             // Events where currentSize >= totalSize are held back, so the finished result is sent
             // only from onSuccess, after the server has confirmed.
             if (currentSize < totalSize) {
-                this@AliyunUploadTask.callback?.onNext(of)
+                this@AliyunUploadTask.callback?.onNext(progressResult)
             }
         }
 
