@@ -31,6 +31,7 @@ import com.dralavo.log.GourdLog
 import com.dralavo.templatemaker.CustomTmpResultShareHelper
 import com.dralavo.templatemaker.R
 import com.dralavo.templatemaker.post.bean.CustomTmpPostParam
+import com.dralavo.templatemaker.post.bean.CustomTmpPostResult
 import com.yy.bi.videoeditor.mediapicker.IMediaPicker
 import com.yy.mobile.config.BasicConfig
 import app.stats.StatisticsReporter2
@@ -130,10 +131,10 @@ class CustomTmpResultActivity : BizBaseActivity() {
                     showPostFail(it!!.resultCode)
                     dismissPostProgressDialog()
                 }
-                3 -> {
+                CustomTmpPostResult.PostResultMarker.UPLOADING -> {
                     onUpdatePostProgressDialog((it!!.customTmpPostProgress * 100).toInt())
                 }
-                4 -> {
+                CustomTmpPostResult.PostResultMarker.POSTING -> {
                     onUpdatePostProgressDialog((it!!.customTmpPostProgress * 100).toInt())
                 }
                 -1 -> {
