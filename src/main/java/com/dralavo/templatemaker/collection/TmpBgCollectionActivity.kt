@@ -218,13 +218,13 @@ class TmpBgCollectionActivity : BizBaseActivity() {
                 // is success, 2 is failure and 4 is cancel. The reported time for each outcome is
                 // the elapsed whole seconds since startTime.
                 when (resLoadStatus.status) {
-                    1 -> {
+                    ComponentResLoadStatus.Status.LOADING -> {
                         // progress is scaled by 100, so for example 0.37 becomes 37.
                         val progress = (resLoadStatus.progress * 100).toInt()
                         updateProgress(progress)
                     }
 
-                    2 -> {
+                    ComponentResLoadStatus.Status.FAILED -> {
                         dismissProgressDialog()
                         val bg = viewModel.getDownloadingPair()?.first
                         if (bg != null) {
@@ -246,7 +246,7 @@ class TmpBgCollectionActivity : BizBaseActivity() {
                         }
                     }
 
-                    4 -> {
+                    ComponentResLoadStatus.Status.CANCEL -> {
                         dismissProgressDialog()
                         val bg = viewModel.getDownloadingPair()?.first
                         if (bg != null) {
@@ -261,14 +261,14 @@ class TmpBgCollectionActivity : BizBaseActivity() {
                         ToastUtil.showResMessage(R.string.str_app_cancel_down_material)
                     }
 
-                    3 -> {
+                    ComponentResLoadStatus.Status.START -> {
                         showProgressDialog()
                         // The dialog opens at 5, and updateProgress never lets the bar move
                         // backwards. Early progress values below 5 therefore do not reset it.
                         updateProgress(5)
                         startTime = SystemClock.elapsedRealtime()
                     }
-                    0 -> {
+                    ComponentResLoadStatus.Status.SUCCESS -> {
                         dismissProgressDialog()
                         val bg = viewModel.getDownloadingPair()?.first
                         if (bg != null) {

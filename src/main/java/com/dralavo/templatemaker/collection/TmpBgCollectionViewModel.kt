@@ -134,7 +134,7 @@ class TmpBgCollectionViewModel(application: Application?) : BaseAndroidViewModel
     fun isDownloading(): Boolean {
         val download = resLoadStatusLiveData.value
         // status 1: download in progress
-        return download != null && download.status == 1
+        return download != null && download.status == ComponentResLoadStatus.Status.LOADING
     }
 
     /**
