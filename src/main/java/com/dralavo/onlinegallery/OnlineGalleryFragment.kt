@@ -228,7 +228,7 @@ class OnlineGalleryFragment : com.ai.fly.biz.base.LazyLoadDataFragment(), Fragme
         }
         // Status 0 is shown for an empty list, 2 for an error, 1 while loading. Tapping the status
         // view reloads.
-        statusView?.setStatus(0)
+        statusView?.setStatus(MultiStatusView.STATUS_EMPTY)
         statusView?.visibility = View.VISIBLE
         requireView().findViewById<TabLayoutEx>(R.id.tabLayout).visibility = View.GONE
         // 重试按钮点击
@@ -244,7 +244,7 @@ class OnlineGalleryFragment : com.ai.fly.biz.base.LazyLoadDataFragment(), Fragme
         if (statusView == null) {
             statusView = statusViewStub?.inflate() as MultiStatusView?
         }
-        statusView?.setStatus(2)
+        statusView?.setStatus(MultiStatusView.STATUS_ERROR)
         statusView?.visibility = View.VISIBLE
         requireView().findViewById<TabLayoutEx>(R.id.tabLayout).visibility = View.GONE
         // 重试按钮点击
@@ -260,7 +260,7 @@ class OnlineGalleryFragment : com.ai.fly.biz.base.LazyLoadDataFragment(), Fragme
         if (statusView == null) {
             statusView = statusViewStub?.inflate() as MultiStatusView?
         }
-        statusView?.setStatus(1)
+        statusView?.setStatus(MultiStatusView.STATUS_LOADING)
         statusView?.visibility = View.VISIBLE
     }
 

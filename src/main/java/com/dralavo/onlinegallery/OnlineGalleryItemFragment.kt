@@ -62,7 +62,7 @@ class OnlineGalleryItemFragment : LazyLoadDataFragment() {
      */
     override fun initData() {
         super.initData()
-        statusView?.setStatus(1)
+        statusView?.setStatus(MultiStatusView.STATUS_LOADING)
         category?.type?.let {
             galleryItemViewModel.loadGalleryList(
                 it,
@@ -119,9 +119,9 @@ class OnlineGalleryItemFragment : LazyLoadDataFragment() {
                 // A failure served from cache shows no toast. The network path only toasts "no
                 // data" when nothing is listed yet.
                 if (it.from == DataFrom.Cache) {
-                    statusView?.setStatus(0)
+                    statusView?.setStatus(MultiStatusView.STATUS_EMPTY)
                 } else {
-                    statusView?.setStatus(2)
+                    statusView?.setStatus(MultiStatusView.STATUS_ERROR)
                     if (NetworkUtil.isNetworkAvailable(activity)) {
                         if (galleryItemListAdapter.data.size == 0) ToastUtil.showResMessage(R.string.str_null_data);
                     } else {

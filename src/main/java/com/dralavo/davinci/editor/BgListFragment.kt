@@ -171,7 +171,7 @@ class BgListFragment : Fragment() {
 
         loading = true
 
-        statusView?.setStatus(1)
+        statusView?.setStatus(MultiStatusView.STATUS_LOADING)
 
         viewModel.loadBackgrounds(categoryType!!, pageNumber).observe(viewLifecycleOwner, Observer { result ->
             loading = false
@@ -192,7 +192,7 @@ class BgListFragment : Fragment() {
                         adapter.loadMoreEnd()
                     }
                 } else {
-                    statusView?.setStatus(0)
+                    statusView?.setStatus(MultiStatusView.STATUS_EMPTY)
                     if (pageNumber >= result!!.totalPage) {
                         adapter.loadMoreEnd()
                     }
@@ -201,13 +201,13 @@ class BgListFragment : Fragment() {
                 if (pageNumber > 1) {
                     adapter.loadMoreFail()
                 } else {
-                    statusView?.setStatus(2)
+                    statusView?.setStatus(MultiStatusView.STATUS_ERROR)
                 }
             } else if (status == 2) {
                 // An empty result on a later page changes nothing; only page 1 shows the status
                 // view.
                 if (pageNumber <= 1) {
-                    statusView?.setStatus(1)
+                    statusView?.setStatus(MultiStatusView.STATUS_LOADING)
                 }
             }
         })
@@ -231,7 +231,7 @@ class BgListFragment : Fragment() {
             }
             loading = true
 
-            statusView?.setStatus(1)
+            statusView?.setStatus(MultiStatusView.STATUS_LOADING)
 
             viewModel.loadLocalImages(categoryType!!).observe(viewLifecycleOwner, Observer { result ->
                 loading = false
@@ -242,9 +242,9 @@ class BgListFragment : Fragment() {
                     adapter.loadMoreComplete()
                     adapter.loadMoreEnd()
                 } else if (status == 1) {
-                    statusView?.setStatus(2)
+                    statusView?.setStatus(MultiStatusView.STATUS_ERROR)
                 } else if (status == 2) {
-                    statusView?.setStatus(1)
+                    statusView?.setStatus(MultiStatusView.STATUS_LOADING)
                 }
             })
         }
@@ -374,7 +374,7 @@ class BgListFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        statusView?.setStatus(0)
+        statusView?.setStatus(MultiStatusView.STATUS_EMPTY)
 
         adapter.emptyView = statusView
         adapter.setLoadMoreView(DeLoadMoreView())

@@ -106,7 +106,7 @@ internal class StickerListFragment : Fragment() {
         loading = true
 
         // 1: loading
-        statusView?.setStatus(1)
+        statusView?.setStatus(MultiStatusView.STATUS_LOADING)
 
         // Observed with the view lifecycle, so results after the view is destroyed are dropped.
         viewModel.loadStickers(categoryType!!, page).observe(viewLifecycleOwner, Observer {
@@ -127,7 +127,7 @@ internal class StickerListFragment : Fragment() {
                         if (page >= it.totalPage) stickerListAdapter.loadMoreEnd()
                     } else {
                         // 0: content
-                        statusView?.setStatus(0)
+                        statusView?.setStatus(MultiStatusView.STATUS_EMPTY)
                         if (page >= it.totalPage) stickerListAdapter.loadMoreEnd()
                     }
                 }
@@ -138,13 +138,13 @@ internal class StickerListFragment : Fragment() {
                         stickerListAdapter.loadMoreFail()
                     } else {
                         // 2: error
-                        statusView?.setStatus(2)
+                        statusView?.setStatus(MultiStatusView.STATUS_ERROR)
                     }
                 }
 
                 // loading
                 2 -> {
-                    if (page <= 1) statusView?.setStatus(1)
+                    if (page <= 1) statusView?.setStatus(MultiStatusView.STATUS_LOADING)
                 }
             }
         })
@@ -226,7 +226,7 @@ internal class StickerListFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // 0: content
-        statusView?.setStatus(0)
+        statusView?.setStatus(MultiStatusView.STATUS_EMPTY)
         stickerListAdapter.setEmptyView(statusView)
         stickerListAdapter.setLoadMoreView(DeLoadMoreView())
 

@@ -67,7 +67,7 @@ class TmpBgCategoryFragment : LazyLoadDataFragment() {
 
     override fun initData() {
         category = arguments?.getParcelable("tmp_bg_category")
-        statusView?.status = 1
+        statusView?.status = MultiStatusView.STATUS_LOADING
         loadData()
     }
 
@@ -87,7 +87,7 @@ class TmpBgCategoryFragment : LazyLoadDataFragment() {
             })
         statusView?.setOnClickListener {
             page = 1
-            statusView?.status = 1
+            statusView?.status = MultiStatusView.STATUS_LOADING
             loadData()
         }
         // Page 1 results replace the list and pick the empty or error state; later pages append or
@@ -97,12 +97,12 @@ class TmpBgCategoryFragment : LazyLoadDataFragment() {
             loadMoreFailed = false
             val code = it?.code ?: -1
             if (code < 0) {
-                if (page == 1) statusView?.status = 2 else { adapter.loadMoreFail(); loadMoreFailed = true }
+                if (page == 1) statusView?.status = MultiStatusView.STATUS_ERROR else { adapter.loadMoreFail(); loadMoreFailed = true }
             } else {
                 val list = it?.data?.list
                 if (list == null) {
                     if (page == 1) {
-                        statusView?.status = 0
+                        statusView?.status = MultiStatusView.STATUS_EMPTY
                     } else {
                         adapter.loadMoreFail()
                         loadMoreFailed = true

@@ -396,7 +396,7 @@ class TmpBgCollectionActivity : BizBaseActivity() {
             // status 1 and requests the current page again.
             statusView = multiStatusViewStub.inflate() as MultiStatusView?
             statusView?.setOnClickListener {
-                statusView?.status = 1
+                statusView?.status = MultiStatusView.STATUS_LOADING
                 loadCollection()
             }
         }

@@ -67,7 +67,7 @@ class TmEffectItemFragment : LazyLoadDataFragment() {
         // Items already chosen in the template configs are shown first, before the first network
         // page arrives.
         tmEffectItemViewModel.initFirstList(getEffectItemsOfType())
-        multiStatusView?.status = 1
+        multiStatusView?.status = MultiStatusView.STATUS_LOADING
         tmEffectItemViewModel.loadEffectData(effectType, tmEffectItemViewModel.pageNum) // 请求第一页特效列表
     }
 
@@ -96,9 +96,9 @@ class TmEffectItemFragment : LazyLoadDataFragment() {
                         // the loading state; errors and toasts are shown only for the network
                         // result.
                         if(it.from == DataFrom.Cache) {
-                            multiStatusView?.status = 0;
+                            multiStatusView?.status = MultiStatusView.STATUS_EMPTY;
                         }else {
-                            multiStatusView?.status = 2
+                            multiStatusView?.status = MultiStatusView.STATUS_ERROR
                             if (NetworkUtil.isNetworkAvailable(activity)) {
                                 ToastUtil.showResMessage(R.string.str_null_data)
                             } else {
@@ -126,7 +126,7 @@ class TmEffectItemFragment : LazyLoadDataFragment() {
                                 tmEffectItemViewModel.pageNum = page + 1
                             }
                         }
-                        multiStatusView?.status = 0
+                        multiStatusView?.status = MultiStatusView.STATUS_EMPTY
                     }
                 }
             })
