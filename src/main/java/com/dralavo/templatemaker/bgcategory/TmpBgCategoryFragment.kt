@@ -135,7 +135,7 @@ class TmpBgCategoryFragment : LazyLoadDataFragment() {
 
             override fun onChanged(resLoadStatus: ComponentResLoadStatus) {
                 when (resLoadStatus.status) {
-                    3 -> {
+                    ComponentResLoadStatus.Status.START -> {
                         //准备下载
                         showProgressDialog()
                         // The dialog starts at 10 before any real progress arrives; updateProgress
@@ -143,7 +143,7 @@ class TmpBgCategoryFragment : LazyLoadDataFragment() {
                         updateProgress(10)
                         startTime = SystemClock.elapsedRealtime()
                     }
-                    2 -> {
+                    ComponentResLoadStatus.Status.FAILED -> {
                         //下载失败
                         dismissProgressDialog()
                         val consumeTime = SystemClock.elapsedRealtime() - startTime
@@ -161,18 +161,18 @@ class TmpBgCategoryFragment : LazyLoadDataFragment() {
                         // Only RequestException failures show a toast; -10005 gets the no-network
                         // message, any other code the generic download failure.
                         if (error is RequestException) {
-                            if (error.code == -10005) {
+                            if (error.code == RequestException.CODE_ERROR_NO_NETWORK) {
                                 ToastUtil.showResMessage(R.string.str_null_network)
                             } else {
                                 ToastUtil.showResMessage(R.string.str_app_download_fail)
                             }
                         }
                     }
-                    1 -> {
+                    ComponentResLoadStatus.Status.LOADING -> {
                         //下载进度
                         updateProgress((resLoadStatus.progress * 100).toInt())
                     }
-                    4 -> {
+                    ComponentResLoadStatus.Status.CANCEL -> {
                         dismissProgressDialog()
                         val consumeTime = SystemClock.elapsedRealtime() - startTime
                         (viewModel.getLoadingPair()?.first as TmpBgVideo?)?.run {
@@ -187,7 +187,7 @@ class TmpBgCategoryFragment : LazyLoadDataFragment() {
                         }
                         ToastUtil.showResMessage(R.string.str_app_cancel_down_material)
                     }
-                    0 -> {
+                    ComponentResLoadStatus.Status.SUCCESS -> {
                         //下载完成
                         dismissProgressDialog()
                         val consumeTime = SystemClock.elapsedRealtime() - startTime

@@ -238,7 +238,7 @@ class TmpBgCollectionActivity : BizBaseActivity() {
                         }
                         val e = resLoadStatus.error
                         if (e is RequestException) {
-                            if (e.code == -10005) {
+                            if (e.code == RequestException.CODE_ERROR_NO_NETWORK) {
                                 ToastUtil.showResMessage(R.string.str_null_network)
                             } else {
                                 ToastUtil.showResMessage(R.string.str_app_download_fail)

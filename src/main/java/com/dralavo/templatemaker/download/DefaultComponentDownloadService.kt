@@ -105,7 +105,7 @@ class DefaultComponentDownloadService : ComponentDownloadService {
         if (taskList.size <= 0) {
             // An empty list fails synchronously with an empty tag and never touches the
             // disposables map.
-            multiComponentListener.onFailure("", taskList, RequestException(-10008, "list is null"))
+            multiComponentListener.onFailure("", taskList, RequestException(RequestException.CODE_ERROR_OTHER_EXCEPTION, "list is null"))
             return ""
         }
 
@@ -377,9 +377,9 @@ class DefaultComponentDownloadService : ComponentDownloadService {
             // The cause of the first failed item is reported when there is one. Otherwise a
             // generic -10008 error is used, the same code as the empty-list case.
             val error = if (batchCallback?.failureList?.size ?: 0 > 0) {
-                batchCallback?.failureList?.get(0)?.cause ?: RequestException(-10008, "download error")
+                batchCallback?.failureList?.get(0)?.cause ?: RequestException(RequestException.CODE_ERROR_OTHER_EXCEPTION, "download error")
             } else {
-                RequestException(-10008, "download error")
+                RequestException(RequestException.CODE_ERROR_OTHER_EXCEPTION, "download error")
             }
             callback.onFailure(tag, pair.first, error)
         }

@@ -55,7 +55,7 @@ public class FileDownloader implements EventSource<RequestResult> {
                     tempFile.getParentFile().delete();
                 }
                 if (!tempFile.getParentFile().mkdirs()) {
-                    eventObserver.onError(new RequestException(-10004, "make dir file fail"));
+                    eventObserver.onError(new RequestException(RequestException.CODE_ERROR_IO_EXCEPTION, "make dir file fail"));
                     return;
                 }
             }
@@ -76,7 +76,7 @@ public class FileDownloader implements EventSource<RequestResult> {
                     if (!isCanceled()) {
                         eventObserver.onNext(new RequestResult(filePath, url, 0, totalByte, downloadedByte));
                     } else {
-                        eventObserver.onError(new RequestException(-10006, "Canceled"));
+                        eventObserver.onError(new RequestException(RequestException.CODE_ERROR_CANCELED, "Canceled"));
                     }
                 }
             });
@@ -96,7 +96,7 @@ public class FileDownloader implements EventSource<RequestResult> {
             fos.flush();
             // On cancel the partial temp file is left in place and filePath is not touched.
             if (isCanceled()) {
-                eventObserver.onError(new RequestException(-10006, "Canceled"));
+                eventObserver.onError(new RequestException(RequestException.CODE_ERROR_CANCELED, "Canceled"));
                 return;
             }
 
@@ -111,7 +111,7 @@ public class FileDownloader implements EventSource<RequestResult> {
                 eventObserver.onNext(new RequestResult(filePath, url, 1, totalBytes, downloadedBytes));
                 eventObserver.onComplete();
             } else {
-                eventObserver.onError(new RequestException(-10004, "rename file fail"));
+                eventObserver.onError(new RequestException(RequestException.CODE_ERROR_IO_EXCEPTION, "rename file fail"));
             }
         } catch (Exception e) {
             eventObserver.onError(RequestException.transformException(e));

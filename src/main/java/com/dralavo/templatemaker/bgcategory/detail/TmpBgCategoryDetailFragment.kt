@@ -74,20 +74,20 @@ class TmpBgCategoryDetailFragment : BaseSupportFragment() {
 
     private fun onLoadStatus(status: ComponentResLoadStatus) {
         when (status.status) {
-            3 -> showProgressDialog()
-            1 -> progressDialog?.run { setProgress(kotlin.math.max(getProgress(), (status.progress * 100).toInt())) }
-            2 -> {
+            ComponentResLoadStatus.Status.START -> showProgressDialog()
+            ComponentResLoadStatus.Status.LOADING -> progressDialog?.run { setProgress(kotlin.math.max(getProgress(), (status.progress * 100).toInt())) }
+            ComponentResLoadStatus.Status.FAILED -> {
                 dismissProgressDialog()
                 val error = status.error
                 if (error is RequestException) {
-                    ToastUtil.showResMessage(if (error.code == -10005) R.string.str_null_network else R.string.str_app_download_fail)
+                    ToastUtil.showResMessage(if (error.code == RequestException.CODE_ERROR_NO_NETWORK) R.string.str_null_network else R.string.str_app_download_fail)
                 }
             }
-            4 -> {
+            ComponentResLoadStatus.Status.CANCEL -> {
                 dismissProgressDialog()
                 ToastUtil.showResMessage(R.string.str_app_cancel_down_material)
             }
-            0 -> {
+            ComponentResLoadStatus.Status.SUCCESS -> {
                 dismissProgressDialog()
                 val video = viewModel.getCurrentTaskPair()?.first
                 ResourceSelector.newBuilder(this)
