@@ -523,7 +523,7 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
 					// because the view keeps the video's aspect ratio.
 					float scaleSize = (float) clipParams.width / videoWidth;
 					clipView.setClipSize((int) (outputWidth * scaleSize), (int) (outputHeight * scaleSize));
-					clipView.setRatioMode(0);
+					clipView.setRatioMode(ClipView.MODE_FIX_SIZE);
 					break;
 				case 2:
 				case 3:
@@ -543,12 +543,12 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
 						clipWidth = (int) (clipHeight * 1.0 * outputWidth / outputHeight);
 					}
 					clipView.setClipSize(clipWidth, clipHeight);
-					clipView.setRatioMode(1);
+					clipView.setRatioMode(ClipView.MODE_FIX_RATIO);
 					break;
 				default:
 					// Free mode starts the box at 90% of the view in each direction.
 					clipView.setClipSize((int) (clipParams.width * 0.9), (int) (clipParams.height * 0.9));
-					clipView.setRatioMode(2);
+					clipView.setRatioMode(ClipView.MODE_FREE);
 					break;
 			}
 		}
