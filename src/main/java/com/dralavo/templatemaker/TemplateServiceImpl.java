@@ -10,6 +10,7 @@ import com.bi.basesdk.pojo.MaterialItem;
 import com.dralavo.arch.repository.FetchPolicy;
 import app.log.Logger;
 import com.dralavo.templatemaker.bean.EffectConfig;
+import com.dralavo.templatemaker.bean.EffectInputType;
 import com.dralavo.templatemaker.bean.EffectItem;
 import com.dralavo.templatemaker.bean.ExportConfigEntity;
 import com.dralavo.templatemaker.bean.GetConfBymakeIdRsp;
@@ -170,7 +171,7 @@ public class TemplateServiceImpl extends ServiceRepository implements TemplateSe
                         Pair<String, Integer> exportInfo = exportPathList.remove(0);
                         cfgBuilder.setInputPath(exportInfo.getFirst());
                         // input type 2 is video, 1 is image
-                        cfgBuilder.setInputType(exportInfo.getSecond() == 2 ? 2 : 1);
+                        cfgBuilder.setInputType(exportInfo.getSecond() == 2 ? EffectInputType.VIDEO : EffectInputType.IMAGE);
                         cfgBuilder.setInnerTransformInfo(exportConfigEntity.in);
                         cfgBuilder.setOuterTransformInfo(exportConfigEntity.out);
                     } else if (exportConfigEntity.effId > 0) {
@@ -185,7 +186,7 @@ public class TemplateServiceImpl extends ServiceRepository implements TemplateSe
                         if (effectItem == null || effectSource == null) {
                             Pair<String, Integer> exportInfo = exportPathList.remove(0);
                             cfgBuilder.setInputPath(exportInfo.getFirst());
-                            cfgBuilder.setInputType(exportInfo.getSecond() == 2 ? 2 : 1);
+                            cfgBuilder.setInputType(exportInfo.getSecond() == 2 ? EffectInputType.VIDEO : EffectInputType.IMAGE);
                             cfgBuilder.setInnerTransformInfo(exportConfigEntity.in);
                             cfgBuilder.setOuterTransformInfo(exportConfigEntity.out);
                         } else {
@@ -198,14 +199,14 @@ public class TemplateServiceImpl extends ServiceRepository implements TemplateSe
                                     // 图片或者视频类型
                                     exportInfo = exportPathList.remove(0);
                                 } else if ("string".equals(type)) {
-                                    cfgBuilder.setInputType(3);
+                                    cfgBuilder.setInputType(EffectInputType.TEXT);
                                 }
 
                                 // A media input overrides type 3 with 2 or 1 based on the export
                                 // entry.
                                 if (exportInfo != null) {
                                     cfgBuilder.setInputPath(exportInfo.getFirst());
-                                    cfgBuilder.setInputType(exportInfo.getSecond() == 2 ? 2 : 1);
+                                    cfgBuilder.setInputType(exportInfo.getSecond() == 2 ? EffectInputType.VIDEO : EffectInputType.IMAGE);
                                 }
                             }
 

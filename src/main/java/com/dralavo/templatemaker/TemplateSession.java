@@ -18,6 +18,7 @@ import com.dralavo.commonutil.util.FileCopyUtil;
 import com.dralavo.commonutil.util.UrlHashUtil;
 import app.log.Logger;
 import com.dralavo.templatemaker.bean.EffectConfig;
+import com.dralavo.templatemaker.bean.EffectInputType;
 import com.dralavo.templatemaker.bean.EffectContext;
 import com.dralavo.templatemaker.bean.EffectItem;
 import com.dralavo.templatemaker.bean.EffectTransformInfo;
@@ -213,7 +214,7 @@ public class TemplateSession {
                 for (int i = contexts.size() - 1; i >= 0; i--) {
                     EffectContext context = contexts.get(i);
                     if (context.config != null
-                            && (context.config.inputType == 1 || context.config.inputType == 2)) {
+                            && (context.config.inputType == EffectInputType.IMAGE || context.config.inputType == EffectInputType.VIDEO)) {
                         return context;
                     }
                 }
@@ -306,7 +307,7 @@ public class TemplateSession {
         synchronized (contexts) {
             int count = 0;
             for (EffectContext context : contexts) {
-                if (context.config == null || context.config.inputType != 1) {
+                if (context.config == null || context.config.inputType != EffectInputType.IMAGE) {
                     continue;
                 }
                 count ++ ;
@@ -319,7 +320,7 @@ public class TemplateSession {
         synchronized (contexts) {
             int count = 0;
             for (EffectContext context : contexts) {
-                if (context.config == null || context.config.inputType == 0) {
+                if (context.config == null || context.config.inputType == EffectInputType.NONE) {
                     continue;
                 }
                 count ++ ;
@@ -332,7 +333,7 @@ public class TemplateSession {
         synchronized (contexts) {
             int count = 0;
             for (EffectContext context : contexts) {
-                if (context.config == null || context.config.inputType != 2) {
+                if (context.config == null || context.config.inputType != EffectInputType.VIDEO) {
                     continue;
                 }
                 count ++ ;
@@ -425,22 +426,22 @@ public class TemplateSession {
         // A cutoutStatus of 0 means undecided. It becomes 1 (segment) for "segmentimage" or
         // "headsegmentimage" inputs and 2 (use as is) otherwise. A non-zero value from the config
         // is kept.
-        if (args.context.config.cutoutStatus == 0) {
+        if (args.context.config.cutoutStatus == EffectConfig.CO_STATUS_NONE) {
             if (inputBean != null && ("segmentimage".equals(inputBean.type)
                     || "headsegmentimage".equals(inputBean.type))) {
-                args.context.config.cutoutStatus = 1;
+                args.context.config.cutoutStatus = EffectConfig.CO_STATUS_NEED;
             } else {
-                args.context.config.cutoutStatus = 2;
+                args.context.config.cutoutStatus = EffectConfig.CO_STATUS_NO_NEED;
             }
         }
-        if (args.context.config.cutoutStatus == 1) {
+        if (args.context.config.cutoutStatus == EffectConfig.CO_STATUS_NEED) {
             args.context.processedInputPath = processSegment(args.config.inputPath, inputBean);
         } else {
             args.context.processedInputPath = args.config.inputPath;
         }
         // Input type 1 is an image and 3 is text, going by the branches here. Video (type 2) gets
         // no file preparation in this step.
-        if (args.context.config.inputType == 1) {
+        if (args.context.config.inputType == EffectInputType.IMAGE) {
             String imageDir = effectFileHelper.resolveInputPath(args.context.wrapper.getEffectDir(),
                     args.context.config.item.getInputList());
             if (imageDir != null) {
@@ -449,7 +450,7 @@ public class TemplateSession {
             // Sky or hair masks are taken from the original input path, not the cut-out result.
             processMaskSegment(args.config.inputPath, args.context.wrapper.getEffectDir(),
                     inputBean);
-        } else if (args.context.config.inputType == 3
+        } else if (args.context.config.inputType == EffectInputType.TEXT
                 && inputBean != null) {
             textBuilder.writeKeyframeData(inputBean, args.context.wrapper.getEffectDir(),
                     args.config.inputText);

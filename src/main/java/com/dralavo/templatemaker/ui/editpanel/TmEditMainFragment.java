@@ -29,6 +29,7 @@ import app.log.Logger;
 import com.dralavo.templatemaker.R;
 import com.dralavo.templatemaker.TemplateSession;
 import com.dralavo.templatemaker.bean.EffectConfig;
+import com.dralavo.templatemaker.bean.EffectInputType;
 import com.dralavo.templatemaker.bean.EffectContext;
 import com.dralavo.templatemaker.bean.EffectItem;
 import com.dralavo.templatemaker.bean.EffectTransformInfo;
@@ -485,7 +486,7 @@ public class TmEditMainFragment extends BizBaseFragment {
             // keeping its text.
             boolean forceUpdate = effectWrapper != null
                     && effectContext != null
-                    && effectContext.config.inputType == 3;
+                    && effectContext.config.inputType == EffectInputType.TEXT;
             if (forceUpdate) {
                 builder = new EffectConfig.Builder(effectContext.config);
                 viewModel.reloadEffect(effectContext.wrapper.getEffectId());
@@ -505,7 +506,7 @@ public class TmEditMainFragment extends BizBaseFragment {
             }
             builder.setEffectItem(item);
             builder.setInputPath(null);
-            builder.setInputType(3);
+            builder.setInputType(EffectInputType.TEXT);
             viewModel.addEffect(builder.build());
             // Cleared so the next text item asks for fresh input.
             pendingInputText = null;
@@ -521,7 +522,7 @@ public class TmEditMainFragment extends BizBaseFragment {
                 return;
             }
             // Media effects only apply to an image (1) or video (2) input that has a path.
-            if (effectContext.config.inputType == 3) {
+            if (effectContext.config.inputType == EffectInputType.TEXT) {
                 Logger.error(TAG, "dealSelectEffect 当前选中的文字特效不是图像或视频特效");
                 ToastHelper.showToast(R.string.tmp_not_input);
                 return;
@@ -529,7 +530,7 @@ public class TmEditMainFragment extends BizBaseFragment {
                 Logger.error(TAG, "dealSelectEffect 当前没有关联有效的inputPath");
                 ToastHelper.showToast(R.string.tmp_not_input);
                 return;
-            } else if (effectContext.config.inputType == 2) {
+            } else if (effectContext.config.inputType == EffectInputType.VIDEO) {
                 // On a video input, the item must declare supportVideo == 1.
                 if (item.getSupportVideo() != 1) {
                     Logger.error(TAG, "dealSelectEffect 该特效不能用于视频");
@@ -550,7 +551,7 @@ public class TmEditMainFragment extends BizBaseFragment {
             builder.setEffectItem(item);
             builder.setInputPath(null);
             // Type 0 is an effect with no input.
-            builder.setInputType(0);
+            builder.setInputType(EffectInputType.NONE);
             viewModel.addEffect(builder.build());
         }
 
@@ -606,27 +607,27 @@ public class TmEditMainFragment extends BizBaseFragment {
             return;
         }
         EffectConfig config = selectedContext.config;
-        if (config == null || config.cutoutStatus == 0) {
+        if (config == null || config.cutoutStatus == EffectConfig.CO_STATUS_NONE) {
             return;
         }
         // Cutout only works on images. Videos and stickers each get their own message.
-        if (selectedContext.config.inputType == 2) {
+        if (selectedContext.config.inputType == EffectInputType.VIDEO) {
             ToastUtil.showToast(getString(R.string.tmp_auto_cut_can_not_use_for_video));
             return;
         }
-        if (selectedContext.config.inputType != 1) {
+        if (selectedContext.config.inputType != EffectInputType.IMAGE) {
             ToastUtil.showToast(getString(R.string.tmp_auto_cut_can_not_use_for_sticker));
             return;
         }
 
-        if (config.cutoutStatus == 1) {
+        if (config.cutoutStatus == EffectConfig.CO_STATUS_NEED) {
             // The status is changed on the shared config before the rebuild, so the copy made
             // below carries the new value.
-            config.cutoutStatus = 2;
+            config.cutoutStatus = EffectConfig.CO_STATUS_NO_NEED;
             viewModel.vipRequired.setValue(false);
             StatisticsReporter2.getInstance().onEventWithParams("TemplateEditAutoCutClick", "开", new HashMap<>());
         } else {
-            config.cutoutStatus = 1;
+            config.cutoutStatus = EffectConfig.CO_STATUS_NEED;
             viewModel.vipRequired.setValue(true);
             StatisticsReporter2.getInstance().onEventWithParams("TemplateEditAutoCutClick", "关", new HashMap<>());
         }
@@ -705,7 +706,7 @@ public class TmEditMainFragment extends BizBaseFragment {
 
     private void updateCutoutEnabled(EffectContext effectContext) {
         if (effectContext == null || effectContext.config == null
-                || effectContext.config.cutoutStatus != 1) {
+                || effectContext.config.cutoutStatus != EffectConfig.CO_STATUS_NEED) {
             // VIP is required only while cutout status is 1.
             viewModel.vipRequired.setValue(false);
         } else {
@@ -765,7 +766,7 @@ public class TmEditMainFragment extends BizBaseFragment {
                 viewModel.reloadEffect(pendingTextContext.wrapper.getEffectId());
                 EffectConfig effectConfig = new EffectConfig.Builder(pendingTextContext.config)
                         .setInputText(content)
-                        .setInputType(3)
+                        .setInputType(EffectInputType.TEXT)
                         .build();
                 viewModel.addEffect(effectConfig);
             }
@@ -912,12 +913,12 @@ public class TmEditMainFragment extends BizBaseFragment {
      * never limited.
      */
     private boolean checkInputLimit(final int inputType) {
-        if (inputType == 2) {
+        if (inputType == EffectInputType.VIDEO) {
             if (viewModel.getSameSourceCount() >= 4) {
                 ToastHelper.showToast(R.string.tmp_video_input_limit);
                 return false;
             }
-        } else if (inputType == 1) {
+        } else if (inputType == EffectInputType.IMAGE) {
             if (viewModel.getInputCount() >= 10) {
                 ToastHelper.showToast(R.string.tmp_image_input_limit);
                 return false;
