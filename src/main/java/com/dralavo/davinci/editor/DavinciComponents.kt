@@ -91,8 +91,7 @@ class DavinciComponents {
         }
 
         @JvmStatic fun getOption(): DavinciOption? {
-            var temp: DavinciOption? = option
-            return temp
+            return option
         }
 
         @JvmStatic fun getService(): DavinciApi? {
