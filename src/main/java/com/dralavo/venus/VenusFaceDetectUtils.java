@@ -63,9 +63,9 @@ public class VenusFaceDetectUtils {
         Venus2.VN2_FaceFrameDataArr faceFrameDataArr = faceItem.getOutput();
         // Only the first detected face is used, and only when it has landmarks.
         if (faceFrameDataArr.facesNum > 0 && faceFrameDataArr.facesArr != null && faceFrameDataArr.facesArr.length != 0) {
-            Venus2.VN2_FaceFrameData facesArr = faceFrameDataArr.facesArr[0];
-            if (facesArr != null && facesArr.faceLandmarks.length != 0) {
-                faceFrameData = facesArr;
+            Venus2.VN2_FaceFrameData firstFace = faceFrameDataArr.facesArr[0];
+            if (firstFace != null && firstFace.faceLandmarks.length != 0) {
+                faceFrameData = firstFace;
             }
         }
         Venus2.VN2_FaceFrameData faceFrame = faceFrameData;
@@ -183,19 +183,19 @@ public class VenusFaceDetectUtils {
      * @return 是否检测到人脸
      */
     public static boolean writeLandmarksToPath(String[] modelPath, String inputImg, String outputPath) {
-        Venus2.VN2_FaceFrameData faceFrameData2 = null;
+        Venus2.VN2_FaceFrameData faceFrameData = null;
         FaceItemVN2Data faceItem = detectFaceFromFile(modelPath, inputImg);
         if (faceItem == null) {
             return false;
         }
-        Venus2.VN2_FaceFrameDataArr faceFrameDataArr2 = faceItem.getOutput();
-        if (faceFrameDataArr2.facesNum > 0 && faceFrameDataArr2.facesArr != null && faceFrameDataArr2.facesArr.length != 0) {
-            Venus2.VN2_FaceFrameData facesArr = faceFrameDataArr2.facesArr[0];
-            if (facesArr != null && facesArr.faceLandmarks.length != 0) {
-                faceFrameData2 = facesArr;
+        Venus2.VN2_FaceFrameDataArr faceFrameDataArr = faceItem.getOutput();
+        if (faceFrameDataArr.facesNum > 0 && faceFrameDataArr.facesArr != null && faceFrameDataArr.facesArr.length != 0) {
+            Venus2.VN2_FaceFrameData firstFace = faceFrameDataArr.facesArr[0];
+            if (firstFace != null && firstFace.faceLandmarks.length != 0) {
+                faceFrameData = firstFace;
             }
         }
-        Venus2.VN2_FaceFrameData faceFrame = faceFrameData2;
+        Venus2.VN2_FaceFrameData faceFrame = faceFrameData;
         if (faceFrame == null) {
             return false;
         }
@@ -309,9 +309,9 @@ public class VenusFaceDetectUtils {
         // The whole frame array is returned, but only when the first face has landmarks.
         Venus2.VN2_FaceFrameDataArr faceFrameDataArr = Venus2Utils.detectFace(modelPath, bitmap).getOutput();
         if (faceFrameDataArr.facesNum > 0 && faceFrameDataArr.facesArr != null && faceFrameDataArr.facesArr.length != 0) {
-            Venus2.VN2_FaceFrameData facesArr = faceFrameDataArr.facesArr[0];
-            if (!(facesArr == null || facesArr.faceLandmarks.length == 0)) {
-                faceFrameData = facesArr;
+            Venus2.VN2_FaceFrameData firstFace = faceFrameDataArr.facesArr[0];
+            if (!(firstFace == null || firstFace.faceLandmarks.length == 0)) {
+                faceFrameData = firstFace;
             }
         }
         if (faceFrameData == null) {
