@@ -275,17 +275,17 @@ public class Venus2Utils {
 
     @NotNull
     public static Bitmap cutOutBitmap(Bitmap nowBmp, Bitmap resultBmp) {
-        Bitmap createBitmap = Bitmap.createBitmap(nowBmp.getWidth(), nowBmp.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap cutOut = Bitmap.createBitmap(nowBmp.getWidth(), nowBmp.getHeight(), Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
-        Canvas canvas = new Canvas(createBitmap);
+        Canvas canvas = new Canvas(cutOut);
         canvas.drawBitmap(nowBmp, 0.0f, 0.0f, paint);
         // DST_OUT removes the source image wherever the mask has alpha, so opaque mask areas are
         // cut out of the copy.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         // The mask is stretched to fill the whole output, so the mask and source may differ in
         // size.
-        canvas.drawBitmap(resultBmp, new Rect(0, 0, resultBmp.getWidth(), resultBmp.getHeight()), new Rect(0, 0, createBitmap.getWidth(), createBitmap.getHeight()), paint);
-        return createBitmap;
+        canvas.drawBitmap(resultBmp, new Rect(0, 0, resultBmp.getWidth(), resultBmp.getHeight()), new Rect(0, 0, cutOut.getWidth(), cutOut.getHeight()), paint);
+        return cutOut;
     }
 
     public static Bitmap imageToBitmap(Venus2.VN2_Image image, int width, int height) {

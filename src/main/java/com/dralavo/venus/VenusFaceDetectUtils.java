@@ -153,18 +153,18 @@ public class VenusFaceDetectUtils {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("finished", false);
-            float[] boxData2 = scaleRect(imgWidth, imgHeight, data.faceRect);
+            float[] boxData = scaleRect(imgWidth, imgHeight, data.faceRect);
             JSONArray newBoxArray = null;
             if (Build.VERSION.SDK_INT >= 19) {
-                newBoxArray = new JSONArray(boxData2);
+                newBoxArray = new JSONArray(boxData);
             }
             jsonObject.put("box", newBoxArray);
-            float[] ldmarks2 = scaleLandmarks(imgWidth, imgHeight, data.faceLandmarks);
-            if (ldmarks2 != null) {
+            float[] ldmarks = scaleLandmarks(imgWidth, imgHeight, data.faceLandmarks);
+            if (ldmarks != null) {
                 // Landmarks are stored as flat x,y pairs, so the count is half the array length.
-                jsonObject.put("landmarks_count", ldmarks2.length / 2);
+                jsonObject.put("landmarks_count", ldmarks.length / 2);
             }
-            jsonObject.put("landmarks", Build.VERSION.SDK_INT >= 19 ? new JSONArray(ldmarks2) : null);
+            jsonObject.put("landmarks", Build.VERSION.SDK_INT >= 19 ? new JSONArray(ldmarks) : null);
             jsonObject.put("head_box", newBoxArray);
             jsonObject.put("hair_type", 0);
             Logger.info("VenusFaceDetectUtils", "Tundra landmarks new jsonObject->" + jsonObject.toString());
@@ -220,10 +220,10 @@ public class VenusFaceDetectUtils {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("finished", false);
-            float[] boxData2 = scaleRect(options1.outWidth, options1.outHeight, faceFrame.faceRect);
+            float[] boxData = scaleRect(options1.outWidth, options1.outHeight, faceFrame.faceRect);
             Object boxArray = null;
             if (Build.VERSION.SDK_INT >= 19) {
-                boxArray = new JSONArray(boxData2);
+                boxArray = new JSONArray(boxData);
             }
             jsonObject.put("box", boxArray);
             // Unlike writeLandmarkJson, the landmarks are converted before scaling. This path does
