@@ -3,10 +3,10 @@ package com.dralavo.davinci
 import android.content.DialogInterface
 
 /**
- * Adapts a DialogInterface receiver lambda. i is the clicked button constant.
+ * Adapts a DialogInterface receiver lambda. which is the clicked button constant.
  */
 class ButtonClickListener(val callback: (DialogInterface.(Int) -> Unit)) : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface, i: Int) {
-        callback(di, i)
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        callback(dialog, which)
     }
 }

@@ -457,8 +457,8 @@ class SegmentFragment : DeBaseFragment(), SegmentToolFragment.SegmentOperateList
         gestureImageView.undo()
     }
 
-    override fun onSeekStopped(i: Int) {
-        gestureImageView.setMaskPaintWidth(i)
+    override fun onSeekStopped(progress: Int) {
+        gestureImageView.setMaskPaintWidth(progress)
     }
 
     fun selectSegmentTag(tag: String) {
