@@ -439,8 +439,8 @@ public final class TemplateManager implements ITemplateManager {
             }
             PushLog.inst().log("TemplateManager-sendDefaultBroadCast//payload=" + payloadJsonOb.toString());
 
-        } catch (Throwable r2) {
-            PushLog.inst().log("TemplateManager-sendDefaultBroadCast.erro=" + r2);
+        } catch (Throwable throwable) {
+            PushLog.inst().log("TemplateManager-sendDefaultBroadCast.erro=" + throwable);
         }
     }
 
@@ -581,10 +581,10 @@ public final class TemplateManager implements ITemplateManager {
                                         sendBroadCast(ctx, modleJson, payloadJsonOb, largeModleJson, notificationId4, isLargeModle2, msgid, channeltype, priority);
                                     }
                                 }, 0);
-                            } catch (Throwable r3) {
+                            } catch (Throwable throwable) {
                                 // A fetch failure falls back to the plain notification, which runs
                                 // on the worker thread.
-                                PushLog.inst().log("TemplateManager- ReGetModleJson exception:" + r3);
+                                PushLog.inst().log("TemplateManager- ReGetModleJson exception:" + throwable);
                                 badgeCount = badgeCount4;
                                 sendDefaultBroadCast(ctx, payloadJsonOb, notificationId4, msgid, channeltype);
                             }
