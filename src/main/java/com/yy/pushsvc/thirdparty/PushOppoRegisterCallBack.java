@@ -17,26 +17,26 @@ public class PushOppoRegisterCallBack implements ICallBackResultService
 
     /**
      * 注册 push 服务的回调
-     * @param i 返回码（具体可查看错误码定义）
-     * @param s 内容
+     * @param code 返回码（具体可查看错误码定义）
+     * @param content 内容
      */
     @Override
-    public void onRegister(final int i, final String s) {
+    public void onRegister(final int code, final String content) {
         // A code of 0 means success. Both branches do their work on the pool, so the OPPO SDK
         // callback thread is not blocked by reporting and dispatch.
-        if (i == 0) {
+        if (code == 0) {
             PushThreadPool.getPool().execute(new Runnable() {
                 @Override
                 public void run() {
                     // 汇报设备信息
-                    YYPushDeviceInfoHttp.getInstance().addToken("OPPO" , s);
-                    String tokenDetail = "oppo:" + s;
-                    PushLog.inst().log(TAG + ".onRegister success, oppo registerId:" + s);
+                    YYPushDeviceInfoHttp.getInstance().addToken("OPPO" , content);
+                    String tokenDetail = "oppo:" + content;
+                    PushLog.inst().log(TAG + ".onRegister success, oppo registerId:" + content);
                     // 添加token注册状态信息
                     TokenRegisterState.getInstance().addRegisterTokenState("OPPO", true, null, null);
                     // The context comes from the RegisterOppo singleton, because this callback
                     // does not receive one.
-                    TokenStore.getInstance().dispatchToken(RegisterOppo.getInstance().getContext(), "OPPO", s);
+                    TokenStore.getInstance().dispatchToken(RegisterOppo.getInstance().getContext(), "OPPO", content);
                     if (YYPushCallBackManager.getInstance().getPushTokenCallBack() != null) {
                         YYPushCallBackManager.getInstance().getPushTokenCallBack().onSuccess(tokenDetail);
                     }
@@ -47,9 +47,9 @@ public class PushOppoRegisterCallBack implements ICallBackResultService
             PushThreadPool.getPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    PushLog.inst().log(TAG + ".onRegister fail, oppo code:" + i + ", msg = " + s);
+                    PushLog.inst().log(TAG + ".onRegister fail, oppo code:" + code + ", msg = " + content);
                     // 添加token注册状态信息
-                    TokenRegisterState.getInstance().addRegisterTokenState("OPPO", false, String.valueOf(i), s);
+                    TokenRegisterState.getInstance().addRegisterTokenState("OPPO", false, String.valueOf(code), content);
                 }
             });
         }
@@ -57,66 +57,66 @@ public class PushOppoRegisterCallBack implements ICallBackResultService
 
     /**
      * 注销回调
-     * @param i 返回码（具体可查看错误码定义）
+     * @param code 返回码（具体可查看错误码定义）
      */
     @Override
-    public void onUnRegister(int i){
-        if(i==0){
+    public void onUnRegister(int code){
+        if(code==0){
             PushLog.inst().log(TAG + "注销成功");
         }else{
-            PushLog.inst().log(TAG + "注销失败，code = " + i);
+            PushLog.inst().log(TAG + "注销失败，code = " + code);
         }
     }
 
     /**
      * 获取push状态的回调：
-     * @param i 返回码（具体可查看错误码定义）
-     * @param i1 push状态： op push 状态。0 为开启，1 为关闭
+     * @param code 返回码（具体可查看错误码定义）
+     * @param status push状态： op push 状态。0 为开启，1 为关闭
      */
     @Override
-    public void onGetPushStatus(int i, int i1){
+    public void onGetPushStatus(int code, int status){
         // Both values must be 0, meaning the call succeeded and push is on. Any other pair is
         // logged as abnormal.
-        if(i == 0 && i1 == 0){
+        if(code == 0 && status == 0){
             PushLog.inst().log(TAG + "push 状态正常");
         }else{
-            PushLog.inst().log(TAG + "push 状态异常: code=" + i + ", status=" + i1);
+            PushLog.inst().log(TAG + "push 状态异常: code=" + code + ", status=" + status);
         }
     }
 
     /**
      * 获取通知状态的回调:
-     * @param i 返回码（具体可查看错误码定义）
-     * @param i1 通知状态： 通知状态。0 为通知总开关开启 1 为通知总开关关闭
+     * @param code 返回码（具体可查看错误码定义）
+     * @param status 通知状态： 通知状态。0 为通知总开关开启 1 为通知总开关关闭
      */
     @Override
-    public void onGetNotificationStatus(int i, int i1){
+    public void onGetNotificationStatus(int code, int status){
         // Both values must be 0, meaning the call succeeded and the master notification switch is
         // on.
-        if(i == 0 && i1 == 0){
+        if(code == 0 && status == 0){
             PushLog.inst().log(TAG + "通知状态正常");
         }else{
-            PushLog.inst().log(TAG + "通知状态异常: code=" + i + ", status=" + i1);
+            PushLog.inst().log(TAG + "通知状态异常: code=" + code + ", status=" + status);
         }
     }
 
     /**
      * 错误回调:
-     * @param i 返回码（具体可查看错误码定义）
-     * @param s 内容
+     * @param code 返回码（具体可查看错误码定义）
+     * @param message 内容
      */
     @Override
-    public void onError(int i, String s){
-        PushLog.inst().log(TAG + "error code=" + i + ", msg=" + s);
+    public void onError(int code, String message){
+        PushLog.inst().log(TAG + "error code=" + code + ", msg=" + message);
     }
 
     /**
      *   设置 push 时间的回调:
-     * @param i 返回码（具体可查看错误码定义）
-     * @param s 内容
+     * @param code 返回码（具体可查看错误码定义）
+     * @param message 内容
      */
     @Override
-    public void onSetPushTime(int i, String s){
-        PushLog.inst().log(TAG + "set push time, code=" + i + ", msg=" + s);
+    public void onSetPushTime(int code, String message){
+        PushLog.inst().log(TAG + "set push time, code=" + code + ", msg=" + message);
     }
 }
