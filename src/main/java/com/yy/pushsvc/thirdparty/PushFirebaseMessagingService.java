@@ -79,17 +79,17 @@ public class PushFirebaseMessagingService  extends FirebaseMessagingService {
                     PushLog.inst().log(TAG + "- onMessageReceived: data=" + remoteMessage.getData());
                     if(remoteMessage.getData().containsKey("payload"))
                     {
-                        payload = (String) remoteMessage.getData().get("payload");
+                        payload = remoteMessage.getData().get("payload");
                     }
                     if(remoteMessage.getData().containsKey("msgid"))
                     {
                        // A non-numeric msgid throws here and the outer catch drops the whole
                        // message.
-                       msgid = Long.parseLong((String) remoteMessage.getData().get("msgid"));
+                       msgid = Long.parseLong(remoteMessage.getData().get("msgid"));
                     }
                     if(remoteMessage.getData().containsKey("pushid"))
                     {
-                        pushid = Long.parseLong((String) remoteMessage.getData().get("pushid"));
+                        pushid = Long.parseLong(remoteMessage.getData().get("pushid"));
                     }
                     // A missing msgid stays 0, so data messages without a nonzero msgid are never
                     // dispatched.
