@@ -47,7 +47,7 @@ class BadgeUtil {
         // Read-modify-write with no lock. Two concurrent calls can both read the same old value
         // and lose one increment.
         int totalCount = getUnReadCount(context) + count;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("SP_BADGEUTIL", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("SP_BADGEUTIL", Context.MODE_PRIVATE);
         // apply() writes asynchronously, so the value returned here is the one in memory, not a
         // confirmed disk write.
         sharedPreferences.edit().putInt("SP_UNREAD_COUNT", totalCount).apply();
@@ -70,12 +70,12 @@ class BadgeUtil {
     }
 
     private static void clearCountSP(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("SP_BADGEUTIL", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("SP_BADGEUTIL", Context.MODE_PRIVATE);
         sharedPreferences.edit().putInt("SP_UNREAD_COUNT", 0).apply();
     }
 
     private static int getUnReadCount(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("SP_BADGEUTIL", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("SP_BADGEUTIL", Context.MODE_PRIVATE);
         return sharedPreferences.getInt("SP_UNREAD_COUNT", 0);
     }
 
@@ -100,7 +100,7 @@ class BadgeUtil {
             totalCount = 0;
         }
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("SP_BADGEUTIL", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("SP_BADGEUTIL", Context.MODE_PRIVATE);
         sharedPreferences.edit().putInt("SP_UNREAD_COUNT", totalCount).apply();
         return totalCount;
     }

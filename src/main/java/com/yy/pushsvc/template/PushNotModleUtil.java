@@ -47,7 +47,7 @@ public class PushNotModleUtil {
     }
 
     private SharedPreferences getSP() {
-        return this.context.getSharedPreferences("PushNotModleUtil", 0);
+        return this.context.getSharedPreferences("PushNotModleUtil", Context.MODE_PRIVATE);
     }
 
     private void setRequestUrl() {
