@@ -56,7 +56,7 @@ public class PushNotModleUtil {
 
     public String getFromData(String key) {
         SharedPreferences sp = this.getSP();
-        return sp.getString(key, (String)null);
+        return sp.getString(key, null);
     }
 
     /**
