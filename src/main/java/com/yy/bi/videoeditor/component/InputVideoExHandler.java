@@ -78,19 +78,19 @@ public class InputVideoExHandler extends InputHandler<InputVideoExComponent> {
             }
 
             @Override
-            public void onProgress(float v) {
+            public void onProgress(float progress) {
 
             }
 
             @Override
-            public void onExtraInfo(int i, String s) {
+            public void onExtraInfo(int code, String message) {
 
             }
 
             @Override
-            public void onError(int i, String s) {
-                VeServices.getInstance().getReport().reportError(new Exception("imageToVideo failed. i=" + i + ",s=" + s));
-                mainHandler.post(() -> reportConversionError(callback, component, i, s));
+            public void onError(int code, String message) {
+                VeServices.getInstance().getReport().reportError(new Exception("imageToVideo failed. i=" + code + ",s=" + message));
+                mainHandler.post(() -> reportConversionError(callback, component, code, message));
             }
         });
         converter.imageToVideo(imagePath, inputBean.width, inputBean.height, inputBean.maxLength, tmpVideoPath);
@@ -107,11 +107,11 @@ public class InputVideoExHandler extends InputHandler<InputVideoExComponent> {
         }
     }
 
-    private void reportConversionError(ComponentCallback callback, InputVideoExComponent component, int i, String s) {
+    private void reportConversionError(ComponentCallback callback, InputVideoExComponent component, int code, String message) {
         if (!callback.isCanceled()) {
             // The command text is read before release, which clears the converter.
             String cmd = converter != null ? converter.getCommand() : "";
-            callback.onError(component, new VideoEditException("handleImageType(" + i + ")," + s, "failed to convert image to video:" + cmd));
+            callback.onError(component, new VideoEditException("handleImageType(" + code + ")," + message, "failed to convert image to video:" + cmd));
         }
         if (converter != null) {
             converter.release();
