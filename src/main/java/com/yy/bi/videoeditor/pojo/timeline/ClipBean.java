@@ -59,12 +59,10 @@ public class ClipBean implements Serializable {
      * The caller owns the reader and must close it.
      */
     public static ClipBean fromReader(@NotNull Reader reader) throws Exception {
-        ClipBean pojo = JsonUtils.parseJsonReader(reader, ClipBean.class);
-        return pojo;
+        return JsonUtils.parseJsonReader(reader, ClipBean.class);
     }
 
     public static ClipBean fromString(@NotNull String string) throws Exception {
-        ClipBean pojo = JsonUtils.parseJson(string, ClipBean.class);
-        return pojo;
+        return JsonUtils.parseJson(string, ClipBean.class);
     }
 }

@@ -64,12 +64,10 @@ public class EffectBean implements Serializable {
      * The caller keeps ownership of the reader; it is not closed here.
      */
     public static EffectBean fromReader(@NotNull Reader reader) throws Exception {
-        EffectBean pojo = JsonUtils.parseJsonReader(reader, EffectBean.class);
-        return pojo;
+        return JsonUtils.parseJsonReader(reader, EffectBean.class);
     }
 
     public static EffectBean fromString(@NotNull String string) throws Exception {
-        EffectBean pojo = JsonUtils.parseJson(string, EffectBean.class);
-        return pojo;
+        return JsonUtils.parseJson(string, EffectBean.class);
     }
 }

@@ -35,13 +35,11 @@ public class SkyTimelineJSON implements Serializable {
     }
 
     public static SkyTimelineJSON fromReader(@NotNull Reader reader) throws Exception {
-        SkyTimelineJSON pojo = JsonUtils.parseJsonReader(reader, SkyTimelineJSON.class);
-        return pojo;
+        return JsonUtils.parseJsonReader(reader, SkyTimelineJSON.class);
     }
 
     public static SkyTimelineJSON fromString(@NotNull String string) throws Exception {
-        SkyTimelineJSON pojo = JsonUtils.parseJson(string, SkyTimelineJSON.class);
-        return pojo;
+        return JsonUtils.parseJson(string, SkyTimelineJSON.class);
     }
 
     /**

@@ -43,13 +43,11 @@ public class TimelineConfig implements Serializable {
      * The caller closes the reader.
      */
     public static TimelineConfig fromReader(@NotNull Reader reader) throws Exception {
-        TimelineConfig pojo = JsonUtils.parseJsonReader(reader, TimelineConfig.class);
-        return pojo;
+        return JsonUtils.parseJsonReader(reader, TimelineConfig.class);
     }
 
     public static TimelineConfig fromString(@NotNull String string) throws Exception {
-        TimelineConfig pojo = JsonUtils.parseJson(string, TimelineConfig.class);
-        return pojo;
+        return JsonUtils.parseJson(string, TimelineConfig.class);
     }
 
     public static final class Placeholder {

@@ -48,12 +48,10 @@ public class TrackBean implements Serializable {
     }
 
     public static TrackBean fromReader(@NotNull Reader reader) throws Exception {
-        TrackBean pojo = JsonUtils.parseJsonReader(reader, TrackBean.class);
-        return pojo;
+        return JsonUtils.parseJsonReader(reader, TrackBean.class);
     }
 
     public static TrackBean fromString(@NotNull String string) throws Exception {
-        TrackBean pojo = JsonUtils.parseJson(string, TrackBean.class);
-        return pojo;
+        return JsonUtils.parseJson(string, TrackBean.class);
     }
 }

@@ -40,12 +40,10 @@ public class TransEffectBean implements Serializable {
     }
 
     public static TransEffectBean fromReader(@NotNull Reader reader) throws Exception {
-        TransEffectBean pojo = JsonUtils.parseJsonReader(reader, TransEffectBean.class);
-        return pojo;
+        return JsonUtils.parseJsonReader(reader, TransEffectBean.class);
     }
 
     public static TransEffectBean fromString(@NotNull String string) throws Exception {
-        TransEffectBean pojo = JsonUtils.parseJson(string, TransEffectBean.class);
-        return pojo;
+        return JsonUtils.parseJson(string, TransEffectBean.class);
     }
 }

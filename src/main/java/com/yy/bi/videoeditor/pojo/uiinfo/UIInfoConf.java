@@ -76,12 +76,10 @@ public class UIInfoConf implements Serializable {
     }
 
     public static UIInfoConf fromReader(@NotNull Reader reader) throws Exception {
-        UIInfoConf pojo = JsonUtils.parseJsonReader(reader, UIInfoConf.class);
-        return pojo;
+        return JsonUtils.parseJsonReader(reader, UIInfoConf.class);
     }
 
     public static UIInfoConf fromString(@NotNull String string) throws Exception {
-        UIInfoConf pojo = JsonUtils.parseJson(string, UIInfoConf.class);
-        return pojo;
+        return JsonUtils.parseJson(string, UIInfoConf.class);
     }
 }
