@@ -24,9 +24,7 @@ public final class  SkyAudioTrack extends SkyTrack {
     @Override
     public SkyAudioClip appendClip(@NonNull SkyResource resource, @NonNull SkyTimeRange range) {
 
-        SkyAudioClip clip = (SkyAudioClip) super.appendClip(resource, range);
-
-        return clip;
+        return (SkyAudioClip) super.appendClip(resource, range);
     }
 
 

@@ -155,8 +155,7 @@ public class InputMultiImageComponent extends BaseInputComponent {
         @Override
         public MultiImageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
             View rootView = LayoutInflater.from(getContext()).inflate(R.layout.video_editor_item_simple_img, parent, false);
-            MultiImageViewHolder viewHolder = new MultiImageViewHolder(rootView);
-            return viewHolder;
+            return new MultiImageViewHolder(rootView);
         }
 
         @Override

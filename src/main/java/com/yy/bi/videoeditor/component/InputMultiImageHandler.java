@@ -512,8 +512,7 @@ public class InputMultiImageHandler extends InputHandler<InputMultiImageComponen
     }
 
     public final String resolvePath(String path) {
-        String res = VideoEditOptions.getResAbsolutePath(rootDir, path);
-        return res;
+        return VideoEditOptions.getResAbsolutePath(rootDir, path);
     }
 
     /**

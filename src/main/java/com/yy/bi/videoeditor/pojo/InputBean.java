@@ -876,8 +876,7 @@ public class InputBean implements Serializable, Cloneable {
     @Override
     public InputBean clone() {
         try {
-            InputBean inputBean = (InputBean) super.clone();
-            return inputBean;
+            return (InputBean) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }

@@ -252,8 +252,7 @@ public class MediaTranscodeHelper {
         public float startSeconds = -1.0f, durationSeconds = -1.0f;
 
         public static TranscodeBuilder create() {
-            TranscodeBuilder builder = new TranscodeBuilder();
-            return builder;
+            return new TranscodeBuilder();
         }
 
         public TranscodeBuilder setTrim(float startSeconds, float durationSeconds) {

@@ -1751,8 +1751,7 @@ public class GallerySelectorFragment extends Fragment implements FragmentCallbac
         @Override
         public ChooseItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int type) {
             View v = LayoutInflater.from(getActivity()).inflate(R.layout.brs_item_multi_image, viewGroup, false);
-            ChooseItemViewHolder holder = new ChooseItemViewHolder(v);
-            return holder;
+            return new ChooseItemViewHolder(v);
         }
 
         private void onItemClick(ChooseItemViewHolder holder, View v) {

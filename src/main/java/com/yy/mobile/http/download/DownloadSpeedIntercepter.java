@@ -36,9 +36,7 @@ public class DownloadSpeedIntercepter implements Interceptor {
 
         Response.Builder builder = response.newBuilder();
         builder.body(downloadResponseBody);
-        Response newResponse = builder.build();
-
-        return newResponse;
+        return builder.build();
     }
 
     public class SpeedSource extends ForwardingSource {
