@@ -227,12 +227,12 @@ public class EasyClearEditText extends EditText {
     }
 
     @Override
-    public void setCompoundDrawablesWithIntrinsicBounds(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+    public void setCompoundDrawablesWithIntrinsicBounds(int left, int top, int right, int bottom) {
         // Resource id 0 means no drawable, so it is treated the same as a null right drawable.
-        if (isSmartIconShow && paramInt3 == 0) {
+        if (isSmartIconShow && right == 0) {
             isSmartIconShow = false;
         }
-        super.setCompoundDrawablesWithIntrinsicBounds(paramInt1, paramInt2, paramInt3, paramInt4);
+        super.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
     }
     public void setSelectAll(boolean selectAll) {
         isSelectAll = selectAll;
