@@ -257,13 +257,13 @@ public class ServerInputHandler<T extends BaseInputComponent<?>> extends InputHa
         // This loop blocks the pool thread. The server decides the interval through
         // getWaitSeconds; a valid reply with waitTime > 0 retries even if it is not yet a success.
         while (!listener.isCanceled()) {
-            MakeResponse res2 = serverApi.query(token);
-            int waitTime = res2.getWaitSeconds();
-            if (res2.isValid()) {
+            MakeResponse makeResponse = serverApi.query(token);
+            int waitTime = makeResponse.getWaitSeconds();
+            if (makeResponse.isValid()) {
                 // Only a success with no remaining wait counts as done; any invalid reply, or a
                 // non-success with no wait, falls through to the failure report below.
-                if (res2.isSuccess() && waitTime <= 0) {
-                    return applyMakeResults(outCfg, inputComponent, listener, res2.data.result.items);
+                if (makeResponse.isSuccess() && waitTime <= 0) {
+                    return applyMakeResults(outCfg, inputComponent, listener, makeResponse.data.result.items);
                 } else if (waitTime > 0) {
                     // 等待一段时间再重试
                     SystemClock.sleep(waitTime * 1000);
@@ -271,9 +271,9 @@ public class ServerInputHandler<T extends BaseInputComponent<?>> extends InputHa
                 }
             }
             // 处理失败
-            Logger.e(TAG, "Make failed. " + res2.msg + "(" + res2.code + ").");
-            reportError("Make failed. " + res2.msg + "(" + res2.code + ").", inputComponent, listener);
-            VeServices.getInstance().getStatistics().recordValue("ServerApiFailed", "query_result_" + res2.code);
+            Logger.e(TAG, "Make failed. " + makeResponse.msg + "(" + makeResponse.code + ").");
+            reportError("Make failed. " + makeResponse.msg + "(" + makeResponse.code + ").", inputComponent, listener);
+            VeServices.getInstance().getStatistics().recordValue("ServerApiFailed", "query_result_" + makeResponse.code);
             return false;
         }
 
@@ -386,12 +386,12 @@ public class ServerInputHandler<T extends BaseInputComponent<?>> extends InputHa
      */
     public final boolean applyMakeResults(ServerOutputCfg outCfg,
                                           T inputComponent,
-                                          ComponentCallback listener, List<MakeResponse.MakeResultItem> paramList) {
+                                          ComponentCallback listener, List<MakeResponse.MakeResultItem> resultItems) {
         // Results are matched to outputs by name, ignoring case. An output with no matching item
         // keeps its configured content or URL, and the first failed matching item aborts the whole
         // step.
         for (ServerOutputCfg.Param param : outCfg.params) {
-            for (MakeResponse.MakeResultItem item : paramList) {
+            for (MakeResponse.MakeResultItem item : resultItems) {
                 if (param.name.equalsIgnoreCase(item.name)) {
                     if (!item.isSuccess()) {
                         Logger.e(TAG, "Make failed. makeCode=" + item.code);
