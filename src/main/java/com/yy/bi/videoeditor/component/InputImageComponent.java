@@ -232,7 +232,7 @@ public class InputImageComponent extends BaseInputComponent<String> {
      * Decodes at most 1080x1080 before detection. An undecodable image counts as having no face.
      * The bitmap is recycled on every exit, including exceptions.
      */
-    public final boolean hasFace5(Uri uri) {
+    public final boolean hasFace(Uri uri) {
         Bitmap bitmap = null;
         try {
             bitmap = BitmapUtils.decodeBitmap(getAppContext(), uri, 1080, 1080);
@@ -405,7 +405,7 @@ public class InputImageComponent extends BaseInputComponent<String> {
             }
             // With face detection required and no face found, the user is offered a re-pick, and
             // the result counts as not consumed.
-            if (getBean().needFaceDetect() && !hasFace5(resource.getUri())) {
+            if (getBean().needFaceDetect() && !hasFace(resource.getUri())) {
                 showAlert(getAppContext().getString(R.string.video_editor_select_a_face_photo), getAppContext().getString(R.string.video_editor_okay), this::onFaceAlertOk);
                 return false;
             }

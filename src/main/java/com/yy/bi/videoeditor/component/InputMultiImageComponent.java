@@ -366,7 +366,7 @@ public class InputMultiImageComponent extends BaseInputComponent {
      * Decodes at no more than 1080x1080 to limit memory, and recycles the bitmap in finally
      * whether or not face detection throws.
      */
-    public final boolean hasFace3(Uri uri) {
+    public final boolean hasFace(Uri uri) {
         Bitmap bitmap = null;
         try {
             bitmap = BitmapUtils.decodeBitmap(getContext(), uri, 1080, 1080);
@@ -398,7 +398,7 @@ public class InputMultiImageComponent extends BaseInputComponent {
                     if (defaultBean.needFaceDetect()) {
                         //check src path
                         if (uriResource != null && uriResource.getUri() != null) {
-                            boolean hasFace = hasFace3(uriResource.getUri());
+                            boolean hasFace = hasFace(uriResource.getUri());
                             if (hasFace) {
                                 resultList.add(uriResource);
                             } else if (!invalidFound) {

@@ -1037,7 +1037,7 @@ public class GallerySelectorFragment extends Fragment implements FragmentCallbac
 
                     File file = new File(resources.get(i).path);
                     // Unreadable or missing files pass; only a readable photo with no face fails.
-                    if (file.exists() && file.canRead() && !hasFace4(Uri.fromFile(file))) {
+                    if (file.exists() && file.canRead() && !hasFace(Uri.fromFile(file))) {
                         // With one required flag, the failing photo is removed from the list
                         // passed in.
                         if (needFaces.size() == 1) {
@@ -1193,7 +1193,7 @@ public class GallerySelectorFragment extends Fragment implements FragmentCallbac
     }
 
     // 最大为1080 * 1080
-    public final boolean hasFace4(Uri uri) {
+    public final boolean hasFace(Uri uri) {
         Bitmap src = null;
         try {
             src = BitmapUtils.decodeBitmap(getActivity(), uri, 1080, 1080);
