@@ -1198,8 +1198,7 @@ public class GallerySelectorFragment extends Fragment implements FragmentCallbac
         try {
             src = BitmapUtils.decodeBitmap(getActivity(), uri, 1080, 1080);
             if (src != null) {
-                boolean hasFace = VeServices.getInstance().getVenus().hasFace(src);
-                return hasFace;
+                return VeServices.getInstance().getVenus().hasFace(src);
             }
         } finally {
             if (src != null && !src.isRecycled()) {
