@@ -31,7 +31,7 @@ public class PushContentProvider extends ContentProvider {
     @Nullable
     @org.jetbrains.annotations.Nullable
     @Override
-    public Cursor query(@NonNull @NotNull Uri uri, @Nullable @org.jetbrains.annotations.Nullable String[] strings, @Nullable @org.jetbrains.annotations.Nullable String s, @Nullable @org.jetbrains.annotations.Nullable String[] strings1, @Nullable @org.jetbrains.annotations.Nullable String s1) {
+    public Cursor query(@NonNull @NotNull Uri uri, @Nullable @org.jetbrains.annotations.Nullable String[] projection, @Nullable @org.jetbrains.annotations.Nullable String selection, @Nullable @org.jetbrains.annotations.Nullable String[] selectionArgs, @Nullable @org.jetbrains.annotations.Nullable String sortOrder) {
         // No data is exposed; query, getType and insert return null, and delete and update report
         // zero rows.
         return null;
@@ -52,12 +52,12 @@ public class PushContentProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(@NonNull @NotNull Uri uri, @Nullable @org.jetbrains.annotations.Nullable String s, @Nullable @org.jetbrains.annotations.Nullable String[] strings) {
+    public int delete(@NonNull @NotNull Uri uri, @Nullable @org.jetbrains.annotations.Nullable String selection, @Nullable @org.jetbrains.annotations.Nullable String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public int update(@NonNull @NotNull Uri uri, @Nullable @org.jetbrains.annotations.Nullable ContentValues contentValues, @Nullable @org.jetbrains.annotations.Nullable String s, @Nullable @org.jetbrains.annotations.Nullable String[] strings) {
+    public int update(@NonNull @NotNull Uri uri, @Nullable @org.jetbrains.annotations.Nullable ContentValues contentValues, @Nullable @org.jetbrains.annotations.Nullable String selection, @Nullable @org.jetbrains.annotations.Nullable String[] selectionArgs) {
         return 0;
     }
 }
