@@ -61,20 +61,20 @@ fun InputBean?.parseMultiSelectData(): MutableList<UriResource> {
     val subResourceList = mutableListOf<UriResource>()
     this?.multiPath?.let { beans ->
 
-        this1@ for (path1: InputMultiBean in beans.asIterable()) {
+        beanLoop@ for (bean: InputMultiBean in beans.asIterable()) {
 
             // Entries that are empty, invalid, or point to missing or unreadable files are skipped
             // one by one, so a bad entry does not drop the rest.
-            if (TextUtils.isEmpty(path1.selectDataJson)) {
-                continue@this1
+            if (TextUtils.isEmpty(bean.selectDataJson)) {
+                continue@beanLoop
             }
 
             try {
-                val selectedObj = JSONObject(path1.selectDataJson)
+                val selectedObj = JSONObject(bean.selectDataJson)
                 val selectedMediaFile = File(selectedObj.optString("path"))
 
                 if (!selectedMediaFile.exists() || !selectedMediaFile.canRead()) {
-                    continue@this1
+                    continue@beanLoop
                 }
 
                 val isImage =
