@@ -49,10 +49,10 @@ open class EFoxCustomNotificationClickActivity : AppCompatActivity() {
                 )
                 // pushId stays 0 if the extra is missing, empty or not a valid long; the parse
                 // error is logged and handling continues.
-                var pushId2 = 0L
+                var parsedPushId = 0L
                 if (!TextUtils.isEmpty(pushId)) {
                     try {
-                        pushId2 = java.lang.Long.valueOf(pushId!!)
+                        parsedPushId = java.lang.Long.valueOf(pushId!!)
                     } catch (throwable: Throwable) {
                         PushLog.inst().log("$TAG.onCreate, exception:$throwable")
                     }
@@ -77,14 +77,14 @@ open class EFoxCustomNotificationClickActivity : AppCompatActivity() {
                         channelType,
                         msgId,
                         payload,
-                        pushId2,
+                        parsedPushId,
                         notificationType
                     )
                 } else {
                     val json = JSONObject()
                     json.put("payload", payload)
                     json.put("msgid", msgId)
-                    json.put("pushid", pushId2)
+                    json.put("pushid", parsedPushId)
                     NotificationDispatcher.dispatchNotification(
                         this,
                         "NotificationClicked",
