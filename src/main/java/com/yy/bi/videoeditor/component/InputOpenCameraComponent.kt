@@ -55,15 +55,15 @@ class InputOpenCameraComponent(context: Context, container: ViewGroup, pickReque
         titleView?.text = bean.title
         if (bean.selectData != null) {
             (bean.selectData as EffectRecordData).apply {
-                val list = firstFrameList
-                if (list != null) {
+                val frames = firstFrameList
+                if (frames != null) {
                     this@InputOpenCameraComponent.firstFrames.clear()
-                    this@InputOpenCameraComponent.firstFrames.addAll(list)
+                    this@InputOpenCameraComponent.firstFrames.addAll(frames)
                 }
-                val list2 = videoList
-                if (list2 != null) {
+                val videos = videoList
+                if (videos != null) {
                     videoPaths.clear()
-                    videoPaths.addAll(list2)
+                    videoPaths.addAll(videos)
                 }
             }
         } else {
