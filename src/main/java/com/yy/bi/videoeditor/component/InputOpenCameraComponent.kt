@@ -361,8 +361,7 @@ class InputOpenCameraComponent(context: Context, container: ViewGroup, pickReque
         } else {
             // A full recording passes the current selection, or null when there is none.
             val clip = bean.selectData
-            val clip1 = if (clip is EffectRecordData) clip else null
-            mRecordData = clip1
+            mRecordData = if (clip is EffectRecordData) clip else null
             EffectRecordActivity.launcher.start(
                 hostFragment,
                 pickRequestCode,
