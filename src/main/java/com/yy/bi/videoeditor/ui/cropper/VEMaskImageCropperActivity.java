@@ -699,10 +699,10 @@ public class VEMaskImageCropperActivity extends AppCompatActivity implements Vie
         // Both mask views share one params object, so they always have the same size.
         maskBgImageView.setLayoutParams(params);
 
-        FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) gestureImageView.getLayoutParams();
-        params2.width = newWidth;
-        params2.height = newHeight;
-        gestureImageView.setLayoutParams(params2);
+        FrameLayout.LayoutParams gestureParams = (FrameLayout.LayoutParams) gestureImageView.getLayoutParams();
+        gestureParams.width = newWidth;
+        gestureParams.height = newHeight;
+        gestureImageView.setLayoutParams(gestureParams);
     }
 
     /**
