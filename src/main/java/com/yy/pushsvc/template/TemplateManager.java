@@ -235,8 +235,7 @@ public final class TemplateManager implements ITemplateManager {
             customUtil.init(pushId, msgid, channeltype, notificationId,
                     payloadJsonOb, context, false, modleJson, config.getImgFailCallback());
 
-            final YYPushCustomViewUtil customUtil1 = customUtil;
-            ViewEntity smallViewEntity = customUtil1.parsePushCustomContent();
+            ViewEntity smallViewEntity = customUtil.parsePushCustomContent();
             if (smallViewEntity == null) {
                 sendDefaultBroadCast(context, payloadJsonOb, notificationId, msgid, channeltype);
                 return;
@@ -330,12 +329,10 @@ public final class TemplateManager implements ITemplateManager {
 
             final Notification tempNotification = notify2.build();
             // 变长逻辑放内部处理
-            final Notification finalNotification = tempNotification;
-            final int finalNotificationId4 = notificationId;
-            customUtil.handlePushImages(finalNotification, finalNotificationId4);
+            customUtil.handlePushImages(tempNotification, notificationId);
 
             if (entity != null && entity.isOperation) {
-                NotificationCounter.getInstance().addNotificationCache(this.context, finalNotificationId4, entity.maxCount);
+                NotificationCounter.getInstance().addNotificationCache(this.context, notificationId, entity.maxCount);
             }
             PushLog.inst().log("TemplateManager-sendBroadCast//payload=" + payloadJsonOb.toString());
 
