@@ -553,19 +553,16 @@ public final class TemplateManager implements ITemplateManager {
                 // the send runs back on the main thread. When both are cached, the send runs on
                 // the calling thread.
                 if (isLargeModle ? StringUtil.isNullOrEmpty(modleJson) || StringUtil.isNullOrEmpty(largeModleJson) : StringUtil.isNullOrEmpty(modleJson)) {
-                    final PushNotModleUtil pm2 = pm;
-                    final boolean isLargeModle2 = isLargeModle;
-                    final int notificationId4 = tempNotificationId;
                     final int badgeCount4 = badgeCount;
 
                     PushThreadPool.getPool().execute(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                final String modleJson = pm2.getSyncModleJson(String.valueOf(modleId));
+                                final String modleJson = pm.getSyncModleJson(String.valueOf(modleId));
                                 String tempLargeModleJson = "";
-                                if (isLargeModle2) {
-                                    tempLargeModleJson = pm2.getSyncModleJson(String.valueOf(largeModleId));
+                                if (isLargeModle) {
+                                    tempLargeModleJson = pm.getSyncModleJson(String.valueOf(largeModleId));
                                 }
                                 PushLog.inst().log("TemplateManager- ReGetModleJson modleJson:" + modleJson + "/largeModleJson=" + tempLargeModleJson);
 
@@ -575,7 +572,7 @@ public final class TemplateManager implements ITemplateManager {
                                     @Override
                                     public void run() {
                                         badgeCount = badgeCount4;
-                                        sendBroadCast(ctx, modleJson, payloadJsonOb, largeModleJson, notificationId4, isLargeModle2, msgid, channeltype, priority);
+                                        sendBroadCast(ctx, modleJson, payloadJsonOb, largeModleJson, tempNotificationId, isLargeModle, msgid, channeltype, priority);
                                     }
                                 }, 0);
                             } catch (Throwable throwable) {
@@ -583,7 +580,7 @@ public final class TemplateManager implements ITemplateManager {
                                 // on the worker thread.
                                 PushLog.inst().log("TemplateManager- ReGetModleJson exception:" + throwable);
                                 badgeCount = badgeCount4;
-                                sendDefaultBroadCast(ctx, payloadJsonOb, notificationId4, msgid, channeltype);
+                                sendDefaultBroadCast(ctx, payloadJsonOb, tempNotificationId, msgid, channeltype);
                             }
 
                         }
