@@ -154,10 +154,10 @@ public class InputMultiImageHandler extends InputHandler<InputMultiImageComponen
 
                                 VeImageAutoScaleUtils.FILL_MODE fillMode = VeImageAutoScaleUtils.parseFillMode(mediaPath.autoScaleType);
                                 if (!TextUtils.isEmpty(tmpMaskFilePath)) {
-                                    // isSameFileContent copies the earlier slot's file onto this
+                                    // copyFileByPathQuietly copies the earlier slot's file onto this
                                     // one and returns true on success, so scaling runs only when
                                     // that copy fails.
-                                    if (!isSameFileContent(tmpMaskFilePath, outputFile.getAbsolutePath())) {
+                                    if (!copyFileByPathQuietly(tmpMaskFilePath, outputFile.getAbsolutePath())) {
                                         VeImageAutoScaleUtils.scaleImageFile(uri, outputFile, width, height, fillMode);
                                     }
                                 } else {
@@ -178,7 +178,7 @@ public class InputMultiImageHandler extends InputHandler<InputMultiImageComponen
                                         // generated.
                                         tmpReUseMask = tempMaskFile != null && tempMaskFile.exists();
                                         if (tmpReUseMask) {
-                                            tmpReUseMask = isSameFileBytes(tempMaskFile, getMaskFile(outputFile));
+                                            tmpReUseMask = copyFileQuietly(tempMaskFile, getMaskFile(outputFile));
                                             Logger.info(TAG, "re-use segment mask %s. %s", tmpReUseMask, tempMaskFile.getAbsoluteFile());
                                         }
                                         if (!tmpReUseMask) {
@@ -191,7 +191,7 @@ public class InputMultiImageHandler extends InputHandler<InputMultiImageComponen
                                         Logger.info(TAG, "start comic");
                                         // Same copy-then-reuse rule for the comic output; with no
                                         // earlier match it is always generated.
-                                        tmpReUseMask = tmpMaskPath != null && isSameFileContent(tmpMaskPath, resolvePath(mediaPath.comic));
+                                        tmpReUseMask = tmpMaskPath != null && copyFileByPathQuietly(tmpMaskPath, resolvePath(mediaPath.comic));
                                         if (tmpMaskPath != null) {
                                             Logger.info(TAG, "re-use comic %s. %s", tmpReUseMask, tmpMaskPath);
                                         }
@@ -202,7 +202,7 @@ public class InputMultiImageHandler extends InputHandler<InputMultiImageComponen
                                     }
                                     if (!TextUtils.isEmpty(mediaPath.cartoon)) {
                                         Logger.info(TAG, "start cartoon");
-                                        tmpReUseMask = (tmpMaskCartoon != null) && isSameFileContent(tmpMaskCartoon, resolvePath(mediaPath.cartoon));
+                                        tmpReUseMask = (tmpMaskCartoon != null) && copyFileByPathQuietly(tmpMaskCartoon, resolvePath(mediaPath.cartoon));
                                         if (tmpMaskCartoon != null) {
                                             Logger.info(TAG, "re-use cartoon %s. %s", tmpReUseMask, resolvePath(mediaPath.cartoon));
                                         }
@@ -428,10 +428,9 @@ public class InputMultiImageHandler extends InputHandler<InputMultiImageComponen
     }
 
     /**
-     * Despite the name, this copies file1 onto file2 and returns copyFile's result; an IOException
-     * gives false.
+     * Copies file1 onto file2 and returns copyFile's result; an IOException gives false.
      */
-    public final boolean isSameFileBytes(File file1, File file2) {
+    public final boolean copyFileQuietly(File file1, File file2) {
         try {
             return FileUtils.copyFile(file1, file2);
         } catch (IOException e) {
@@ -443,7 +442,7 @@ public class InputMultiImageHandler extends InputHandler<InputMultiImageComponen
     /**
      * Copies file1 onto file2 and returns copyFileByPath's result; an IOException gives false.
      */
-    public final boolean isSameFileContent(String file1, String file2) {
+    public final boolean copyFileByPathQuietly(String file1, String file2) {
         boolean isSameContent = false;
         try {
             return FileUtils.copyFileByPath(file1, file2);
