@@ -443,13 +443,12 @@ public class InputMultiImageHandler extends InputHandler<InputMultiImageComponen
      * Copies file1 onto file2 and returns copyFileByPath's result; an IOException gives false.
      */
     public final boolean copyFileByPathQuietly(String file1, String file2) {
-        boolean isSameContent = false;
         try {
             return FileUtils.copyFileByPath(file1, file2);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return isSameContent;
+        return false;
     }
 
     public final void collectOfeffectFiles(File dir, List<String> result) {
