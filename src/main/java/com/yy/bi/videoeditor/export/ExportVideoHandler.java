@@ -138,19 +138,18 @@ public class ExportVideoHandler {
         public final void fillRhythmData(MediaSampleExtraInfo info) {
 
             if (info != null) {
-                float[] h0 = new float[512];
+                float[] frequencyData = new float[512];
 
                 int h = 512;
-                float[] h1 = h0;
 
                 byte[] rhythmData = new byte[h];
-                fft.getFrequencyData(h1, h1.length);
+                fft.getFrequencyData(frequencyData, frequencyData.length);
                 // 将float[] 转换成 MediaSampleExtraInfo.setRhythmFrequencyData 所需求的格式
-                for (int i = 0; i < h1.length; i++) {
+                for (int i = 0; i < frequencyData.length; i++) {
                     // A normalized value of 0.5 becomes 127; values above about 0.5 wrap past the
                     // byte range after the cast, and the range check below always passes for a
                     // byte.
-                    byte byteV = (byte) (255 * h1[i]);
+                    byte byteV = (byte) (255 * frequencyData[i]);
                     if (byteV >= -128 && byteV <= 127) {
                         rhythmData[i] = byteV;
                     }
