@@ -375,18 +375,18 @@ public class ExportVideoHandler {
                     FfmpegHelper helper = new FfmpegHelper();
                     helper.setMediaListener(new ConcatListener() {
                         @Override
-                        public void onExtraInfo(int code, String s) {
+                        public void onExtraInfo(int code, String message) {
 
                         }
 
                         @Override
-                        public void onProgress(float v) {
+                        public void onProgress(float progress) {
 
                         }
 
                         @Override
-                        public void onError(int code, String s) {
-                            Logger.debug("ExportVideoHandler", "ExportVideoHandler.export.onError()," + code + "," + s);
+                        public void onError(int code, String message) {
+                            Logger.debug("ExportVideoHandler", "ExportVideoHandler.export.onError()," + code + "," + message);
                             helper.release();
                             // A clip failure still emits, so export goes ahead on the unclipped
                             // source.
