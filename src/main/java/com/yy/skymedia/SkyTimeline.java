@@ -58,7 +58,7 @@ public class SkyTimeline extends SkyObject {
 				// The native timeline is created with the EGL context current but no window
 				// surface bound.
 				eglCore.makeNoSurface();
-				mNativeAddress = native_createTimeLine(cacheDirectory, audioParams, videoParams, (Object)eglCore);
+				mNativeAddress = native_createTimeLine(cacheDirectory, audioParams, videoParams, eglCore);
 			}
 		});
 	}
