@@ -70,14 +70,14 @@ class HoliJsApiModule : IJsApiModule {
         val context: Context
     ) :
         DownloadListener2<RequestResult<*>> {
-        override fun onFailure(p0: Any?, p1: RequestResult<*>?) {
-            Logger.error(TAG, "saveFile.fail:${file.absolutePath}", p1?.cause)
+        override fun onFailure(tag: Any?, result: RequestResult<*>?) {
+            Logger.error(TAG, "saveFile.fail:${file.absolutePath}", result?.cause)
         }
 
         /**
          * A finished download is handed to the media scanner so galleries can see the file.
          */
-        override fun onSuccess(p0: Any?, p1: RequestResult<*>?) {
+        override fun onSuccess(tag: Any?, result: RequestResult<*>?) {
             Logger.info(TAG, "saveFile.success:${file.absolutePath}")
             MediaScanHelper.scanMediaFile(context, file)
         }

@@ -457,7 +457,7 @@ class VideoWatermarkService : IVideoWatermarkService {
                 dispatchError(IllegalStateException("Export error $errorType $s"))
             }
 
-            override fun onExtraInfo(p0: Int, p1: String?) {}
+            override fun onExtraInfo(code: Int, message: String?) {}
         })
         return video
     }

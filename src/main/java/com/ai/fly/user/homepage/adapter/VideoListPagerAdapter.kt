@@ -9,7 +9,7 @@ import com.ai.fly.utils.DeviceInfoUtil
 class VideoListPagerAdapter(var userId :Long, fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
     val reversed = DeviceInfoUtil.isRtl()
 
-    override fun getItem(p0: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return UserMaterialRecordListFragment.newInstance(userId)
     }
 
