@@ -62,8 +62,8 @@ fun saveImages(paths: List<String>?) {
     val arrays = listImageFiles()
     // Keeps the three newest files by modification time and deletes the rest, oldest first.
     if (arrays.size > 3) {
-        Arrays.sort(arrays) { p1, p2 ->
-            p1.lastModified().compareTo(p2.lastModified())
+        Arrays.sort(arrays) { file1, file2 ->
+            file1.lastModified().compareTo(file2.lastModified())
         }
         for (i in 0 until arrays.size - 3) {
             FileCopyUtil.deleteFile(arrays[i])

@@ -34,9 +34,9 @@ abstract class BaseInputComponent<T : Serializable>(
     var extraPath2: String? = null
         private set
 
-    fun setExtraPaths(f1: String?, f2: String?) {
-        extraPath1 = f1
-        extraPath2 = f2
+    fun setExtraPaths(path1: String?, path2: String?) {
+        extraPath1 = path1
+        extraPath2 = path2
     }
 
     /** 第二个组件ID */

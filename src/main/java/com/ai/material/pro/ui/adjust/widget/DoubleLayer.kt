@@ -162,25 +162,25 @@ open class DoubleLayer(context: Context) : OpBtnLayer(context) {
      * When the point is already unrotated, pass false. Passing true rotates it a second time.
      */
     fun isTouchEdge(pointX: Float, pointY: Float, needReverseMatrix: Boolean): Boolean {
-        var p0 = pointX
-        var p1 = pointY
+        var touchX = pointX
+        var touchY = pointY
         if (needReverseMatrix) {
             // 把点转到无旋转状态，再判断是否触发按钮
             reverseMatrix.reset()
             reverseMatrix.setRotate(-rotation, x, y)
             val pointArray = floatArrayOf(pointX, pointY)
             reverseMatrix.mapPoints(pointArray)
-            p0 = pointArray[0]
-            p1 = pointArray[1]
+            touchX = pointArray[0]
+            touchY = pointArray[1]
         }
         // 边缘为外框内外各半个按钮宽度的环形区域
         val edgeRect = RectF(this.rect)
         // First widens the box by half a button on each side. The following inset of a full button
         // shrinks it to half a button inside the frame, leaving a ring one button wide.
         edgeRect.inset(-opBtnSize / 2, -opBtnSize / 2)
-        val inOuterRect = edgeRect.contains(p0, p1)
+        val inOuterRect = edgeRect.contains(touchX, touchY)
         edgeRect.inset(opBtnSize, opBtnSize)
-        return inOuterRect && !(edgeRect.contains(p0, p1))
+        return inOuterRect && !(edgeRect.contains(touchX, touchY))
     }
 
     override fun onDraw(canvas: Canvas) {
