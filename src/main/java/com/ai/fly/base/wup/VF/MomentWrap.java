@@ -114,11 +114,11 @@ public class MomentWrap extends JceStruct implements Cloneable, MultiItemEntity 
             return false;
         }
         MomentWrap momentWrap = (MomentWrap) obj;
-        boolean z = false;
+        boolean isEqual = false;
         if (JceUtil.equals(this.lMomId, momentWrap.lMomId) && JceUtil.equals(this.lUid, momentWrap.lUid) && JceUtil.equals(this.iType, momentWrap.iType) && JceUtil.equals(this.sMaterialId, momentWrap.sMaterialId) && JceUtil.equals(this.tVideo, momentWrap.tVideo) && JceUtil.equals(this.tMusic, momentWrap.tMusic) && JceUtil.equals(this.tUserInfo, momentWrap.tUserInfo) && JceUtil.equals(this.iPlayNum, momentWrap.iPlayNum) && JceUtil.equals(this.sMaterialType, momentWrap.sMaterialType) && JceUtil.equals(this.iViewNum, momentWrap.iViewNum) && JceUtil.equals(this.iFavorNum, momentWrap.iFavorNum) && JceUtil.equals(this.iShareNum, momentWrap.iShareNum) && JceUtil.equals(this.iCommentNum, momentWrap.iCommentNum) && JceUtil.equals(this.iOperate, momentWrap.iOperate) && JceUtil.equals(this.iWrapType, momentWrap.iWrapType) && JceUtil.equals(this.tOperAd, momentWrap.tOperAd) && JceUtil.equals(this.iDownloadNum, momentWrap.iDownloadNum) && JceUtil.equals(this.tMaterialInfo, momentWrap.tMaterialInfo) && JceUtil.equals(this.sGuid, momentWrap.sGuid) && JceUtil.equals(this.tPlatAd, momentWrap.tPlatAd)) {
-            z = true;
+            isEqual = true;
         }
-        return z;
+        return isEqual;
     }
 
     

@@ -45,11 +45,11 @@ public class MultiLangBase extends JceStruct implements Cloneable {
             return false;
         }
         MultiLangBase multiLangBase = (MultiLangBase) obj;
-        boolean z = false;
+        boolean isEqual = false;
         if (JceUtil.equals(this.sLangCode, multiLangBase.sLangCode) && JceUtil.equals(this.sLang, multiLangBase.sLang) && JceUtil.equals(this.sLangEng, multiLangBase.sLangEng)) {
-            z = true;
+            isEqual = true;
         }
-        return z;
+        return isEqual;
     }
 
     

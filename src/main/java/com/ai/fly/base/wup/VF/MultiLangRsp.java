@@ -49,11 +49,11 @@ public class MultiLangRsp extends JceStruct implements Cloneable {
             return false;
         }
         MultiLangRsp multiLangRsp = (MultiLangRsp) obj;
-        boolean z = false;
+        boolean isEqual = false;
         if (JceUtil.equals(this.sMsg, multiLangRsp.sMsg) && JceUtil.equals(this.vMultiLang, multiLangRsp.vMultiLang) && JceUtil.equals(this.bBtnVisible, multiLangRsp.bBtnVisible)) {
-            z = true;
+            isEqual = true;
         }
-        return z;
+        return isEqual;
     }
 
     

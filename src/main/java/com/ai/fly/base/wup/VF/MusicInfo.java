@@ -39,11 +39,11 @@ public class MusicInfo extends JceStruct implements Cloneable {
             return false;
         }
         MusicInfo musicInfo = (MusicInfo) obj;
-        boolean z = false;
+        boolean isEqual = false;
         if (JceUtil.equals(this.lMusicId, musicInfo.lMusicId) && JceUtil.equals(this.sMusicName, musicInfo.sMusicName)) {
-            z = true;
+            isEqual = true;
         }
-        return z;
+        return isEqual;
     }
 
     
