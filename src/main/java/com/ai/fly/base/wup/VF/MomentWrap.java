@@ -271,7 +271,7 @@ public class MomentWrap extends JceStruct implements Cloneable, MultiItemEntity 
     public Object clone() {
         try {
             return super.clone();
-        } catch (CloneNotSupportedException unused) {
+        } catch (CloneNotSupportedException e) {
             return null;
         }
     }

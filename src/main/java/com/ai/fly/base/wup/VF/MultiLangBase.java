@@ -101,7 +101,7 @@ public class MultiLangBase extends JceStruct implements Cloneable {
     public Object clone() {
         try {
             return super.clone();
-        } catch (CloneNotSupportedException unused) {
+        } catch (CloneNotSupportedException e) {
             return null;
         }
     }

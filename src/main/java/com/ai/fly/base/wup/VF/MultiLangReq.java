@@ -76,7 +76,7 @@ public class MultiLangReq extends JceStruct implements Cloneable {
     public Object clone() {
         try {
             return super.clone();
-        } catch (CloneNotSupportedException unused) {
+        } catch (CloneNotSupportedException e) {
             return null;
         }
     }

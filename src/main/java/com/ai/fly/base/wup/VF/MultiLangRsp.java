@@ -105,7 +105,7 @@ public class MultiLangRsp extends JceStruct implements Cloneable {
     public Object clone() {
         try {
             return super.clone();
-        } catch (CloneNotSupportedException unused) {
+        } catch (CloneNotSupportedException e) {
             return null;
         }
     }

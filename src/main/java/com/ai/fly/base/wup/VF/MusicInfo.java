@@ -79,7 +79,7 @@ public class MusicInfo extends JceStruct implements Cloneable {
     public Object clone() {
         try {
             return super.clone();
-        } catch (CloneNotSupportedException unused) {
+        } catch (CloneNotSupportedException e) {
             return null;
         }
     }
