@@ -25,7 +25,7 @@ public class PostMaterialRecordReq extends JceStruct implements Cloneable {
     /**
      * Null fields are skipped, so a reader sees the tag as absent and keeps its own default.
      */
-    @Override // com.duowan.taf.jce.JceStruct
+    @Override
     public void writeTo(JceOutputStream jceOutputStream) {
         UserId userId = this.tId;
         if (userId != null) {
@@ -37,14 +37,14 @@ public class PostMaterialRecordReq extends JceStruct implements Cloneable {
         }
     }
 
-    @Override // com.duowan.taf.jce.JceStruct
+    @Override
     public void display(StringBuilder sb, int i) {
         JceDisplayer jceDisplayer = new JceDisplayer(sb, i);
         jceDisplayer.display((JceStruct) this.tId, "tId");
         jceDisplayer.display(this.vRec, "vRec");
     }
 
-    @Override // java.lang.Object
+    @Override
     public boolean equals(Object obj) {
         if (this == obj) {
             return true;
@@ -61,12 +61,12 @@ public class PostMaterialRecordReq extends JceStruct implements Cloneable {
         return true;
     }
 
-    @Override // java.lang.Object
+    @Override
     public int hashCode() {
         return Arrays.hashCode(new int[]{JceUtil.hashCode(this.tId), JceUtil.hashCode(this.vRec)});
     }
 
-    @Override // com.duowan.taf.jce.JceStruct
+    @Override
     public void readFrom(JceInputStream jceInputStream) {
         // The static template is created lazily and shared across instances; reads only use it as
         // a type hint, not as the result.

@@ -22,7 +22,7 @@ public class PostMomentFavorReq extends JceStruct implements Cloneable {
     /**
      * Only the user id may be skipped; the numeric tags 1 to 3 are always written, zero included.
      */
-    @Override // com.duowan.taf.jce.JceStruct
+    @Override
     public void writeTo(JceOutputStream jceOutputStream) {
         UserId userId = this.tId;
         if (userId != null) {
@@ -33,7 +33,7 @@ public class PostMomentFavorReq extends JceStruct implements Cloneable {
         jceOutputStream.write(this.iRobot, 3);
     }
 
-    @Override // com.duowan.taf.jce.JceStruct
+    @Override
     public void display(StringBuilder sb, int i) {
         JceDisplayer jceDisplayer = new JceDisplayer(sb, i);
         jceDisplayer.display((JceStruct) this.tId, "tId");
@@ -42,7 +42,7 @@ public class PostMomentFavorReq extends JceStruct implements Cloneable {
         jceDisplayer.display(this.iRobot, "iRobot");
     }
 
-    @Override // java.lang.Object
+    @Override
     public boolean equals(Object obj) {
         if (this == obj) {
             return true;
@@ -59,12 +59,12 @@ public class PostMomentFavorReq extends JceStruct implements Cloneable {
         return true;
     }
 
-    @Override // java.lang.Object
+    @Override
     public int hashCode() {
         return Arrays.hashCode(new int[]{JceUtil.hashCode(this.tId), JceUtil.hashCode(this.lMomId), JceUtil.hashCode(this.iOp), JceUtil.hashCode(this.iRobot)});
     }
 
-    @Override // com.duowan.taf.jce.JceStruct
+    @Override
     public void readFrom(JceInputStream jceInputStream) {
         // Shared static template, created once and used only as a type hint for decoding tag 0.
         if (cache_tId == null) {

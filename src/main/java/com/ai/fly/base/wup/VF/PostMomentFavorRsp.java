@@ -17,7 +17,7 @@ public class PostMomentFavorRsp extends JceStruct implements Cloneable {
     /**
      * A null message is not written; the tag is simply left out.
      */
-    @Override // com.duowan.taf.jce.JceStruct
+    @Override
     public void writeTo(JceOutputStream jceOutputStream) {
         String msg = this.sMsg;
         if (msg != null) {
@@ -25,12 +25,12 @@ public class PostMomentFavorRsp extends JceStruct implements Cloneable {
         }
     }
 
-    @Override // com.duowan.taf.jce.JceStruct
+    @Override
     public void display(StringBuilder sb, int i) {
         new JceDisplayer(sb, i).display(this.sMsg, "sMsg");
     }
 
-    @Override // java.lang.Object
+    @Override
     public boolean equals(Object obj) {
         if (this == obj) {
             return true;
@@ -41,7 +41,7 @@ public class PostMomentFavorRsp extends JceStruct implements Cloneable {
         return JceUtil.equals(this.sMsg, ((PostMomentFavorRsp) obj).sMsg);
     }
 
-    @Override // java.lang.Object
+    @Override
     public int hashCode() {
         return Arrays.hashCode(new int[]{JceUtil.hashCode(this.sMsg)});
     }
@@ -49,7 +49,7 @@ public class PostMomentFavorRsp extends JceStruct implements Cloneable {
     /**
      * Tag 0 is optional; the reader decides the value when it is missing.
      */
-    @Override // com.duowan.taf.jce.JceStruct
+    @Override
     public void readFrom(JceInputStream jceInputStream) {
         this.sMsg = jceInputStream.readString(0, false);
     }

@@ -35,7 +35,7 @@ public class PostMomentReq extends JceStruct implements Cloneable {
      * Objects and strings that are null are omitted; ints and the long at tags 2, 3 and 8 are
      * always written, even when zero.
      */
-    @Override // com.duowan.taf.jce.JceStruct
+    @Override
     public void writeTo(JceOutputStream jceOutputStream) {
         UserId userId = this.tId;
         if (userId != null) {
@@ -68,7 +68,7 @@ public class PostMomentReq extends JceStruct implements Cloneable {
         jceOutputStream.write(this.lCompositeMomId, 8);
     }
 
-    @Override // com.duowan.taf.jce.JceStruct
+    @Override
     public void display(StringBuilder sb, int i) {
         JceDisplayer jceDisplayer = new JceDisplayer(sb, i);
         jceDisplayer.display((JceStruct) this.tId, "tId");
@@ -82,7 +82,7 @@ public class PostMomentReq extends JceStruct implements Cloneable {
         jceDisplayer.display(this.lCompositeMomId, "lCompositeMomId");
     }
 
-    @Override // java.lang.Object
+    @Override
     public boolean equals(Object obj) {
         if (this == obj) {
             return true;
@@ -98,7 +98,7 @@ public class PostMomentReq extends JceStruct implements Cloneable {
         return true;
     }
 
-    @Override // java.lang.Object
+    @Override
     public int hashCode() {
         return Arrays.hashCode(new int[]{JceUtil.hashCode(this.tId), JceUtil.hashCode(this.sMaterialId), JceUtil.hashCode(this.iType), JceUtil.hashCode(this.iUploadSrc), JceUtil.hashCode(this.tVideo), JceUtil.hashCode(this.tMusic), JceUtil.hashCode(this.sMaterialType), JceUtil.hashCode(this.tMaterialInfo), JceUtil.hashCode(this.lCompositeMomId)});
     }
@@ -106,7 +106,7 @@ public class PostMomentReq extends JceStruct implements Cloneable {
     /**
      * Fields are read in ascending tag order, matching writeTo; every tag is optional.
      */
-    @Override // com.duowan.taf.jce.JceStruct
+    @Override
     public void readFrom(JceInputStream jceInputStream) {
         if (cache_tId == null) {
             cache_tId = new UserId();

@@ -22,7 +22,7 @@ public class PostMomentRsp extends JceStruct implements Cloneable {
     /**
      * Either field may be null; a null one is left out of the stream.
      */
-    @Override // com.duowan.taf.jce.JceStruct
+    @Override
     public void writeTo(JceOutputStream jceOutputStream) {
         String msg = this.sMsg;
         if (msg != null) {
@@ -34,14 +34,14 @@ public class PostMomentRsp extends JceStruct implements Cloneable {
         }
     }
 
-    @Override // com.duowan.taf.jce.JceStruct
+    @Override
     public void display(StringBuilder sb, int i) {
         JceDisplayer jceDisplayer = new JceDisplayer(sb, i);
         jceDisplayer.display(this.sMsg, "sMsg");
         jceDisplayer.display((JceStruct) this.tMomWrap, "tMomWrap");
     }
 
-    @Override // java.lang.Object
+    @Override
     public boolean equals(Object obj) {
         if (this == obj) {
             return true;
@@ -57,7 +57,7 @@ public class PostMomentRsp extends JceStruct implements Cloneable {
         return true;
     }
 
-    @Override // java.lang.Object
+    @Override
     public int hashCode() {
         return Arrays.hashCode(new int[]{JceUtil.hashCode(this.sMsg), JceUtil.hashCode(this.tMomWrap)});
     }
@@ -65,7 +65,7 @@ public class PostMomentRsp extends JceStruct implements Cloneable {
     /**
      * Tags are read in the order written; both are optional.
      */
-    @Override // com.duowan.taf.jce.JceStruct
+    @Override
     public void readFrom(JceInputStream jceInputStream) {
         this.sMsg = jceInputStream.readString(0, false);
         // Lazy creation keeps the template from being built until a response is first decoded.

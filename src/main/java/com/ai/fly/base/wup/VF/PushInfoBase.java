@@ -24,7 +24,7 @@ public class PushInfoBase extends JceStruct implements Cloneable {
     /**
      * The two ints are always written, zero included; each string is written only when non-null.
      */
-    @Override // com.duowan.taf.jce.JceStruct
+    @Override
     public void writeTo(JceOutputStream jceOutputStream) {
         jceOutputStream.write(this.iPushStyle, 0);
         jceOutputStream.write(this.iJumpType, 1);
@@ -56,7 +56,7 @@ public class PushInfoBase extends JceStruct implements Cloneable {
         }
     }
 
-    @Override // com.duowan.taf.jce.JceStruct
+    @Override
     public void display(StringBuilder sb, int i) {
         JceDisplayer jceDisplayer = new JceDisplayer(sb, i);
         jceDisplayer.display(this.iPushStyle, "iPushStyle");
@@ -69,7 +69,7 @@ public class PushInfoBase extends JceStruct implements Cloneable {
         jceDisplayer.display(this.sMaterialId, "sMaterialId");
     }
 
-    @Override // java.lang.Object
+    @Override
     public boolean equals(Object obj) {
         if (this == obj) {
             return true;
@@ -89,7 +89,7 @@ public class PushInfoBase extends JceStruct implements Cloneable {
      * Arrays.hashCode combines field hashes in order, so reordering this array changes hash
      * values.
      */
-    @Override // java.lang.Object
+    @Override
     public int hashCode() {
         return Arrays.hashCode(new int[]{JceUtil.hashCode(this.iPushStyle), JceUtil.hashCode(this.iJumpType), JceUtil.hashCode(this.sJumpUrl), JceUtil.hashCode(this.sTitle), JceUtil.hashCode(this.sDesc), JceUtil.hashCode(this.sPicUrl), JceUtil.hashCode(this.sBtnText), JceUtil.hashCode(this.sMaterialId)});
     }
@@ -97,7 +97,7 @@ public class PushInfoBase extends JceStruct implements Cloneable {
     /**
      * Read order follows ascending tags 0 to 7, mirroring writeTo; all tags are optional.
      */
-    @Override // com.duowan.taf.jce.JceStruct
+    @Override
     public void readFrom(JceInputStream jceInputStream) {
         // The current value serves as default, so a missing tag keeps the existing int.
         this.iPushStyle = jceInputStream.read(this.iPushStyle, 0, false);
