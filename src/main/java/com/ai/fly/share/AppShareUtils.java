@@ -214,8 +214,8 @@ public class AppShareUtils {
         whatsappIntent.setType("*/*");
         ArrayList<Uri> uris = new ArrayList<>();
 
-        for (String str : pathList) {
-            Uri uri = FileUriUtil.getFileUri(context, new File(str));
+        for (String path : pathList) {
+            Uri uri = FileUriUtil.getFileUri(context, new File(path));
             uris.add(uri);
         }
 

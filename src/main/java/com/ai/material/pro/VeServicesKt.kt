@@ -22,8 +22,8 @@ internal fun VeServices.getProCallback(): IProCallback? {
                 if (cb != null) {
                     try {
                         sCallback = cb.newInstance()
-                    } catch (th: Exception) {
-                        Logger.d("getProServerAPI", "getProCallback failed.", th)
+                    } catch (e: Exception) {
+                        Logger.d("getProServerAPI", "getProCallback failed.", e)
                     }
                 }
             }
@@ -40,8 +40,8 @@ internal fun VeServices.getProServerAPI(): IProEditorServerApi? {
                 if (cb != null) {
                     try {
                         sServerApi = cb.newInstance()
-                    } catch (th: Exception) {
-                        Logger.d("getProServerAPI", "getProServerAPI failed.", th)
+                    } catch (e: Exception) {
+                        Logger.d("getProServerAPI", "getProServerAPI failed.", e)
                     }
                 }
             }

@@ -38,14 +38,14 @@ public  class StatisticJsonUtil {
         Iterator<String> iterator = map.keySet().iterator();
         while (iterator.hasNext()) {
             String key = iterator.next();
-            Object obj = map.get(key);
+            Object value = map.get(key);
             // A nested map value is turned into a JSON string first and stored as that string, not
             // as a nested object.
-            if (obj instanceof Map<?,?>){
-                obj = mapToJson((HashMap<String, String>) obj);
+            if (value instanceof Map<?,?>){
+                value = mapToJson((HashMap<String, String>) value);
             }
             try {
-                jsonObject.put(key,obj);
+                jsonObject.put(key,value);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

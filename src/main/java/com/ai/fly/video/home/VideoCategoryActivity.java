@@ -335,10 +335,10 @@ public class VideoCategoryActivity extends BizBaseActivity {
                         .getLongExtra("result_ext_next_id", -100L);
                 // The list is shared through TempDataStore under a one-time key. The entry is
                 // removed once read, and a missing entry yields an empty list.
-                Object obj = TempDataStore.get(key);
+                Object cached = TempDataStore.get(key);
                 ArrayList<MomentWrap> list;
-                if (obj != null) {
-                    list = (ArrayList<MomentWrap>) obj;
+                if (cached != null) {
+                    list = (ArrayList<MomentWrap>) cached;
                 } else {
                     list = new ArrayList<>();
                 }

@@ -848,8 +848,8 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
         boolean picValid = picUrls != null;
         boolean valuesValid = true;
         if (valueValid && picValid) {
-            for (String str : values.keySet()) {
-                if (TextUtils.isEmpty(str)) {
+            for (String key : values.keySet()) {
+                if (TextUtils.isEmpty(key)) {
                     valuesValid = false;
                     break;
                 }
