@@ -15,12 +15,12 @@ private class ReportPostError2(
     private val exception: Throwable?
 ) : (VideoMediaInfo) -> Unit {
 
-    override fun invoke(p1: VideoMediaInfo) {
+    override fun invoke(videoMediaInfo: VideoMediaInfo) {
         val feedbackExtras = HashMap<String, String>()
         // Reported in seconds: 65000 ms gives "65".
         feedbackExtras["spend_time"] = ((System.currentTimeMillis() - exportStartTimeMs) / 1000).toString()
         // Reported in KB: 2048000 bytes gives "2000".
-        feedbackExtras["video_size"] = (p1.size / 1024).toString()
+        feedbackExtras["video_size"] = (videoMediaInfo.size / 1024).toString()
         Axis.getService(FeedbackService::class.java)
             ?.feedbackAppError(feedbackExtras, 1, biId)
 

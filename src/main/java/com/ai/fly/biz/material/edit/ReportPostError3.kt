@@ -5,7 +5,7 @@ package com.ai.fly.biz.material.edit
  */
 private object ReportPostError3 : (Throwable) -> Unit {
 
-    override fun invoke(p1: Throwable) {
+    override fun invoke(throwable: Throwable) {
 
     }
 }
