@@ -93,8 +93,7 @@ public class FeedbackServiceImpl extends ServiceRepository implements FeedbackSe
         date.setTime(now + extendTime);
         String end = sdf.format(date);
 
-        List<File> logFiles = LogFileUtils.getLogFilesBetween(start, end);
-        return logFiles;
+        return LogFileUtils.getLogFilesBetween(start, end);
     }
 
     /**
@@ -237,8 +236,7 @@ public class FeedbackServiceImpl extends ServiceRepository implements FeedbackSe
     }
 
     public static FeedbackResult toFeedbackResult(BasicRestResponse rsp) throws Exception {
-        FeedbackResult feedbackResult = new FeedbackResult(rsp.code, rsp.msg);
-        return feedbackResult;
+        return new FeedbackResult(rsp.code, rsp.msg);
     }
 
     public static void onFeedbackSent(FeedbackResult result) throws Exception {
@@ -248,8 +246,7 @@ public class FeedbackServiceImpl extends ServiceRepository implements FeedbackSe
     }
 
     public static FeedbackResult toErrorResult(Throwable err) throws Exception {
-        FeedbackResult errorResult = new FeedbackResult(err);
-        return errorResult;
+        return new FeedbackResult(err);
     }
 
     /**

@@ -363,8 +363,7 @@ public class AutoTestController {
         try {
             PackageManager packageManager = currentActivity.getApplication().getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(currentActivity.getPackageName(), 0);
-            String version = packageInfo.versionName;
-            return version;
+            return packageInfo.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }

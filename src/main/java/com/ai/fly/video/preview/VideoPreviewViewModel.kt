@@ -610,8 +610,7 @@ class VideoPreviewViewModel(context: Application) : BaseAndroidViewModel(context
             }
             // Only the id set is updated; ad keys are left untouched.
             seenMomentIds.remove(momentWrap.lMomId)
-            val finalCache = cachedMoments.filterNormalMoments()
-            return finalCache
+            return cachedMoments.filterNormalMoments()
         }
     }
 
@@ -664,8 +663,7 @@ class VideoPreviewViewModel(context: Application) : BaseAndroidViewModel(context
         synchronized(cachedMoments) {
             cachedMoments.add(0, momentWrap)
             seenMomentIds.add(momentWrap.lMomId)
-            val finalCache = cachedMoments.filterNormalMoments()
-            return finalCache
+            return cachedMoments.filterNormalMoments()
         }
     }
 

@@ -1071,8 +1071,7 @@ public class ProEditSession {
         try {
             // A malformed parameter array yields null instead of an exception. That null then
             // passes into the config and makes later transform conversions return null.
-            EffectTransformInfo effectTransformInfo = new EffectTransformInfo(paramString);
-            return effectTransformInfo;
+            return new EffectTransformInfo(paramString);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -448,8 +448,7 @@ open class InputMultiImageComponent(context: Context, container: ViewGroup) :
             bitmap = decodeBitmap(_appContext, uri, 1080, 1080)
             if (bitmap != null) {
                 val venus = VeServices.getInstance().venus
-                val hasFace = venus.hasFace(bitmap)
-                return hasFace
+                return venus.hasFace(bitmap)
             }
         } finally {
             bitmap?.let {
