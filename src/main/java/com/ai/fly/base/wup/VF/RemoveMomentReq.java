@@ -66,7 +66,7 @@ public class RemoveMomentReq extends JceStruct implements Cloneable {
         this.tId = (UserId) jceIS.read(cache_tId, 0, false);
         // The current lMomId is passed as the fallback, so an absent tag 1 keeps the existing
         // value.
-        this.lMomId = jceIS.read((long) this.lMomId, 1, false);
+        this.lMomId = jceIS.read(this.lMomId, 1, false);
     }
 
     @Override

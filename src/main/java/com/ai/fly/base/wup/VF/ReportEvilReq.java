@@ -92,10 +92,10 @@ public class ReportEvilReq extends JceStruct implements Cloneable {
         }
         this.tId = (UserId) jceIS.read(cache_tId, 0, false);
         // Each numeric read falls back to the field's current value when its tag is absent.
-        this.iReason = jceIS.read((int) this.iReason, 1, false);
-        this.iType = jceIS.read((int) this.iType, 2, false);
-        this.lId = jceIS.read((long) this.lId, 3, false);
-        this.lExId = jceIS.read((long) this.lExId, 4, false);
+        this.iReason = jceIS.read(this.iReason, 1, false);
+        this.iType = jceIS.read(this.iType, 2, false);
+        this.lId = jceIS.read(this.lId, 3, false);
+        this.lExId = jceIS.read(this.lExId, 4, false);
         // Unlike the numeric fields, sEmail is simply replaced by whatever readString returns for
         // tag 5.
         this.sEmail = jceIS.readString(5, false);

@@ -82,7 +82,7 @@ public class ReportVideoDownloadReq extends JceStruct implements Cloneable {
         }
         this.tId = (UserId) jceIS.read(cache_tId, 0, false);
         // An absent tag 1 keeps the current lMomId, which is 0 on a fresh instance.
-        this.lMomId = jceIS.read((long) this.lMomId, 1, false);
+        this.lMomId = jceIS.read(this.lMomId, 1, false);
         this.sMaterialId = jceIS.readString(2, false);
         this.sMaterialType = jceIS.readString(3, false);
     }

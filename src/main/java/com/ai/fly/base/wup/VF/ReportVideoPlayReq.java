@@ -87,11 +87,11 @@ public class ReportVideoPlayReq extends JceStruct implements Cloneable {
             cache_tId = new UserId();
         }
         this.tId = (UserId) jceIS.read(cache_tId, 0, false);
-        this.lMomId = jceIS.read((long) this.lMomId, 1, false);
+        this.lMomId = jceIS.read(this.lMomId, 1, false);
         this.sMaterialId = jceIS.readString(2, false);
         this.sMaterialType = jceIS.readString(3, false);
         // A missing tag 4 leaves iDuration at its current value.
-        this.iDuration = jceIS.read((int) this.iDuration, 4, false);
+        this.iDuration = jceIS.read(this.iDuration, 4, false);
     }
 
     @Override
