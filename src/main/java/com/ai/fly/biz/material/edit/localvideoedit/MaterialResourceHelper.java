@@ -62,7 +62,7 @@ public class MaterialResourceHelper {
         // gets the original possibly-null list for building the query.
         return Observable.just(fontNames == null ? new ArrayList<String>() : fontNames)
                 .observeOn(Schedulers.io())
-                .flatMap(fontNames1 -> fetchFontInfos(fontNames, fontDir, fontNames1));
+                .flatMap(fontNamesOrEmpty -> fetchFontInfos(fontNames, fontDir, fontNamesOrEmpty));
     }
 
     // 按远程配置把资源地址中的域名替换成对应 IP
@@ -153,7 +153,7 @@ public class MaterialResourceHelper {
     }
 
     public static ObservableSource fetchFontInfos(List fontNames, String fontDir,
-                                                  List fontNames1) throws Exception {
+                                                  List fontNamesOrEmpty) throws Exception {
         String names = "";
         // Names are joined with "|", e.g. ["A","B"] becomes "A|B"; a null or empty list sends "".
         if (fontNames != null && fontNames.size() > 0) {
@@ -168,7 +168,7 @@ public class MaterialResourceHelper {
             names = fontNameBuilder.toString();
         }
         return Axis.Companion.getService(MaterialEditService.class).getFontByNamesList(names)
-                .map(result -> buildFontInfos(fontNames1, fontDir, result));
+                .map(result -> buildFontInfos(fontNamesOrEmpty, fontDir, result));
     }
 
     public static Observable<?> unzipResource(String resourcePath, String unzipDir, boolean clearDir) {
