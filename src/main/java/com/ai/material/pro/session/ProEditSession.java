@@ -148,20 +148,20 @@ public class ProEditSession {
         return Observable.just(addEffectParams)
                 .observeOn(Schedulers.io())
                 // 拷贝工作区目录并解析
-                .map(addEffectParams1 -> {
-                    addEffectParams1.context = new EffectContext();
+                .map(params -> {
+                    params.context = new EffectContext();
 
-                    EffectConfig.Builder newConfigBuilder = new EffectConfig.Builder(addEffectParams1.config);
+                    EffectConfig.Builder newConfigBuilder = new EffectConfig.Builder(params.config);
 
                     // The effect package is copied into the session workspace before parsing, so
                     // later edits write to the copy and not to the source item. The exists() check
                     // turns a failed copy into an error on the stream.
-                    File copyTo = mSessionWorkSpace.addEffectPacket(addEffectParams1.config.item);
+                    File copyTo = mSessionWorkSpace.addEffectPacket(params.config.item);
                     if (!copyTo.exists()) {
                         throw new RuntimeException("拷贝资源包到工作目录失败");
                     }
 
-                    addEffectParams1.context.wrapper = mEffectDataParser
+                    params.context.wrapper = mEffectDataParser
                             .parse(
                                     copyTo.getAbsolutePath(),
                                     (int) timelineCtrl.getTimeline().getVideoDuration(),
@@ -171,79 +171,79 @@ public class ProEditSession {
                     // When the caller supplies a transform, it overrides the one parsed from the
                     // package. When it does not, the parsed absolute values are converted back to
                     // ratios, so the config ends up holding ratio values either way.
-                    if (addEffectParams1.config.inner != null) {
-                        addEffectParams1.context.wrapper.setInnerTransformInfo(
-                                convertTransformInfoFromRatio(true, addEffectParams1.config.inner));
+                    if (params.config.inner != null) {
+                        params.context.wrapper.setInnerTransformInfo(
+                                convertTransformInfoFromRatio(true, params.config.inner));
                     } else {
                         newConfigBuilder.setInnerTransformInfo(
-                                convertTransformInfoToRatio(addEffectParams1.context.wrapper.getInnerTransformInfo()));
+                                convertTransformInfoToRatio(params.context.wrapper.getInnerTransformInfo()));
                     }
-                    if (addEffectParams1.config.outer != null) {
-                        addEffectParams1.context.wrapper.setOuterTransformInfo(
-                                convertTransformInfoFromRatio(false, addEffectParams1.config.outer));
+                    if (params.config.outer != null) {
+                        params.context.wrapper.setOuterTransformInfo(
+                                convertTransformInfoFromRatio(false, params.config.outer));
                     } else {
                         newConfigBuilder.setOuterTransformInfo(
-                                convertTransformInfoToRatio(addEffectParams1.context.wrapper.getOuterTransformInfo()));
+                                convertTransformInfoToRatio(params.context.wrapper.getOuterTransformInfo()));
                     }
 
-                    addEffectParams1.context.config = newConfigBuilder.build();
-                    return addEffectParams1;
+                    params.context.config = newConfigBuilder.build();
+                    return params;
                 })
                 // 处理输入, 包含抠图等操作
-                .map(addEffectParams1 -> {
+                .map(params -> {
                     // 只取第一个输入
                     InputBean inputBean = null;
-                    EffectItem item = addEffectParams1.config.item;
+                    EffectItem item = params.config.item;
                     if (item != null && item.getInputList() != null && item.getInputList().size() > 0) {
                         inputBean = item.getInputList().get(0);
                     }
 
                     // 需要抠图状态, 未显式指定需要抠图状态, 则通过输入类型推导是否需要进行分割来获取抠图路径
-                    if (addEffectParams1.context.config.cutoutStatus == 0) {
+                    if (params.context.config.cutoutStatus == 0) {
                         if (inputBean != null &&
                                 ("segmentimage".equals(inputBean.type)
                                         || "headsegmentimage".equals(inputBean.type)
                                         || "catdogsegment".equals(inputBean.type))) {
-                            addEffectParams1.context.config.cutoutStatus = 1;
+                            params.context.config.cutoutStatus = 1;
                         } else {
-                            addEffectParams1.context.config.cutoutStatus = 2;
+                            params.context.config.cutoutStatus = 2;
                         }
                     }
                     // 处理抠图操作
-                    if (addEffectParams1.context.config.cutoutStatus == 1) {
-                        addEffectParams1.context.processedInputPath = processSegment(addEffectParams1.config.inputPath, inputBean);
+                    if (params.context.config.cutoutStatus == 1) {
+                        params.context.processedInputPath = processSegment(params.config.inputPath, inputBean);
                     } else {
-                        addEffectParams1.context.processedInputPath = addEffectParams1.config.inputPath;
+                        params.context.processedInputPath = params.config.inputPath;
                     }
 
 
                     // 修改素材占位图片输入
-                    if (addEffectParams1.context.config.inputType == 1) {// 图片和视频占位输入
-                        String absInputPath = mSessionWorkSpace.getImageAbsolutePath(addEffectParams1.context.wrapper.getEffectDir(), addEffectParams1.context.config.item.getInputList());
+                    if (params.context.config.inputType == 1) {// 图片和视频占位输入
+                        String absInputPath = mSessionWorkSpace.getImageAbsolutePath(params.context.wrapper.getEffectDir(), params.context.config.item.getInputList());
                         if (absInputPath != null) {
                             try {
                                 // The processed image overwrites the package's placeholder file in
                                 // place. A failed copy is only printed, and the effect goes on
                                 // using the original placeholder.
-                                FileUtils.copyFileByPath(addEffectParams1.context.processedInputPath, absInputPath);
+                                FileUtils.copyFileByPath(params.context.processedInputPath, absInputPath);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         }
 
                         // 额外处理mask占位
-                        processMaskSegment(addEffectParams1.config.inputPath, addEffectParams1.context.wrapper.getEffectDir(), inputBean);
-                    } else if (addEffectParams1.context.config.inputType == 3) {// 文字占位输入
+                        processMaskSegment(params.config.inputPath, params.context.wrapper.getEffectDir(), inputBean);
+                    } else if (params.context.config.inputType == 3) {// 文字占位输入
                         if (inputBean != null) {
-                            mEffectDataParser.replaceEffectText(inputBean, addEffectParams1.context.wrapper.getEffectDir(), addEffectParams1.config.inputText);
+                            mEffectDataParser.replaceEffectText(inputBean, params.context.wrapper.getEffectDir(), params.config.inputText);
                         }
                     }
 
                     // 处理字体文件拷贝
                     if (item != null && item.getFontPath() != null && inputBean != null && inputBean.fontPath != null &&
-                            addEffectParams1.context.wrapper.getEffectDir() != null) {
+                            params.context.wrapper.getEffectDir() != null) {
                         File fontFile = new File(item.getFontPath());
-                        File fontTarget = new File(addEffectParams1.context.wrapper.getEffectDir(), inputBean.fontPath);
+                        File fontTarget = new File(params.context.wrapper.getEffectDir(), inputBean.fontPath);
                         try {
                             FileCopyUtil.copyFile(fontFile, fontTarget);
                         } catch (IOException ioException) {
@@ -251,23 +251,23 @@ public class ProEditSession {
                         }
                     }
 
-                    return addEffectParams1;
+                    return params;
                 })
                 // 操作时间线
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(addEffectParams1 -> {
+                .map(params -> {
                     // 确定特效文件名
                     final String videoEffect;
                     // A package that names no video effect file falls back to "effect0.ofeffect"
                     // inside the effect directory.
-                    if (addEffectParams1.config != null && addEffectParams1.config.item != null && addEffectParams1.config.item.getVideoInput() != null) {
-                        videoEffect = addEffectParams1.config.item.getVideoInput().videoEffect;
+                    if (params.config != null && params.config.item != null && params.config.item.getVideoInput() != null) {
+                        videoEffect = params.config.item.getVideoInput().videoEffect;
                     } else {
                         videoEffect = null;
                     }
                     String effectFileName = videoEffect != null ? videoEffect : "effect0.ofeffect";
 
-                    File effectDir = new File(addEffectParams1.context.wrapper.getEffectDir());
+                    File effectDir = new File(params.context.wrapper.getEffectDir());
                     File effectFile = new File(effectDir, effectFileName);
 
                     String skyVideoTrackId;
@@ -315,7 +315,7 @@ public class ProEditSession {
 
                     videoTrack.setLayout(skyTrackLayout);
 
-                    String absInputPath = mSessionWorkSpace.getImageAbsolutePath(addEffectParams1.context.wrapper.getEffectDir(), addEffectParams1.context.config.item.getInputList());
+                    String absInputPath = mSessionWorkSpace.getImageAbsolutePath(params.context.wrapper.getEffectDir(), params.context.config.item.getInputList());
 
                     // A skyInputResType other than 0 means the clip carries the user's image when
                     // a placeholder path exists, and hasUserInput is true. A value of 0 always
@@ -358,35 +358,35 @@ public class ProEditSession {
                     videoTrack.setHidden(false);
 
                     // 记录输入列表
-                    addProEffectInputList(addEffectParams1.context.wrapper.getEffectDir(), addEffectParams1.config.item.getInputList());
+                    addProEffectInputList(params.context.wrapper.getEffectDir(), params.config.item.getInputList());
 
-                    if (!StringUtils2.isEmpty(addEffectParams1.context.config.item.getInputList())) {
+                    if (!StringUtils2.isEmpty(params.context.config.item.getInputList())) {
                         // The path is built by direct concatenation with no separator between the
                         // directory name and the input path. It only forms a valid path when the
                         // input path begins with "/". For example, directory "e1" and input path
                         // "/img.png" give "pro/e1/img.png".
-                        String inputPath = "pro/" + new File(addEffectParams1.context.wrapper.getEffectDir()).getName()
-                                + addEffectParams1.context.config.item.getInputList().get(0).path;
-                        addEffectParams1.context.wrapper.setSkyInputPath(inputPath);
+                        String inputPath = "pro/" + new File(params.context.wrapper.getEffectDir()).getName()
+                                + params.context.config.item.getInputList().get(0).path;
+                        params.context.wrapper.setSkyInputPath(inputPath);
                     }
 
                     // 添加 sky_input 配置
-                    addSkyInputConf(addEffectParams1.context);
+                    addSkyInputConf(params.context);
 
-                    return addEffectParams1;
+                    return params;
                 })
-                .map(addEffectParams1 -> {
+                .map(params -> {
 
                     // The context must be in the list before the transform update, because
                     // updateEffectTransformInternal looks the effect up by its track id and does
                     // nothing when it is absent.
-                    mEffectContextList.add(addEffectParams1.context);
+                    mEffectContextList.add(params.context);
 
                     // 更新特效轨道的transform属性
                     updateEffectTransformInternal(timelineCtrl, addEffectParams.context.wrapper);
 
 
-                    return addEffectParams1.context;
+                    return params.context;
                 });
     }
 

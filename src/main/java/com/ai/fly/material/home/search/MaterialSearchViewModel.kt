@@ -33,11 +33,11 @@ class MaterialSearchViewModel : BaseViewModel() {
         if (history.isNullOrEmpty()) return
         val historyList = loadSearchHistory(context)
         var index = 0
-        val it1 = historyList.iterator()
-        while (it1.hasNext()) {
+        val iterator = historyList.iterator()
+        while (iterator.hasNext()) {
             // Only the first match is removed; the loop breaks at once, so the iterator is not
             // reused after removeAt.
-            if (it1.next() == history) {
+            if (iterator.next() == history) {
                 historyList.removeAt(index)
                 break
             }
@@ -60,9 +60,9 @@ class MaterialSearchViewModel : BaseViewModel() {
         if (history?.isNotEmpty() == true) {
             val historyList = loadSearchHistory(context)
             var index = 0
-            val it1 = historyList.iterator()
-            while (it1.hasNext()) {
-                if (it1.next() == history) {
+            val iterator = historyList.iterator()
+            while (iterator.hasNext()) {
+                if (iterator.next() == history) {
                     historyList.removeAt(index)
                     break
                 }

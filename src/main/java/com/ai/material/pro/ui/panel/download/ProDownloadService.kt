@@ -368,8 +368,8 @@ object ProDownloadService {
         // Listener calls hold the list lock, so a listener that registers or unregisters from its
         // own callback on another thread blocks until the dispatch ends.
         synchronized(allDownloadListenerList) {
-            allDownloadListenerList.toList().forEach { it2 ->
-                it2.onSuccess(tag, result)
+            allDownloadListenerList.toList().forEach { listener ->
+                listener.onSuccess(tag, result)
             }
         }
     }
@@ -380,8 +380,8 @@ object ProDownloadService {
         e: Throwable?
     ) {
         synchronized(allDownloadListenerList) {
-            allDownloadListenerList.toList().forEach { it2 ->
-                it2.onFailure(tag, result, e)
+            allDownloadListenerList.toList().forEach { listener ->
+                listener.onFailure(tag, result, e)
             }
         }
     }
@@ -392,8 +392,8 @@ object ProDownloadService {
         progress: Float
     ) {
         synchronized(allDownloadListenerList) {
-            allDownloadListenerList.toList().forEach { it2 ->
-                it2.onLoading(tag, result, progress)
+            allDownloadListenerList.toList().forEach { listener ->
+                listener.onLoading(tag, result, progress)
             }
         }
     }
@@ -403,8 +403,8 @@ object ProDownloadService {
         result: BaseDownloadTask<*>
     ) {
         synchronized(allDownloadListenerList) {
-            allDownloadListenerList.toList().forEach { it2 ->
-                it2.onStart(tag, result)
+            allDownloadListenerList.toList().forEach { listener ->
+                listener.onStart(tag, result)
             }
         }
     }

@@ -348,16 +348,16 @@ public class ServerImageRepository extends ServiceRepository implements ServerIm
             Response<UploadImageResponse> response = call.execute();
             if (response.isSuccessful()) {
                 Logger.i(TAG, "uploadImage is Successful");
-                UploadImageResponse result1 = response.body();
-                if (result1 != null) {
-                    if (result1.code > 0 && result1.data != null && URLUtil.isNetworkUrl(result1.data.url)) {
-                        urlStr = result1.data.url;
+                UploadImageResponse body = response.body();
+                if (body != null) {
+                    if (body.code > 0 && body.data != null && URLUtil.isNetworkUrl(body.data.url)) {
+                        urlStr = body.data.url;
                         Logger.i(TAG, "uploadImage success " + urlStr);
                         result = "成功";
                     } else {
-                        Logger.e(TAG, "uploadImage failed body code=" + result1.code + ", msg=" + result1.msg
-                                + ", url=" + (result1.data != null ? result1.data.url : null));
-                        result = "失败(" + result1.code + ")," + result1.msg;
+                        Logger.e(TAG, "uploadImage failed body code=" + body.code + ", msg=" + body.msg
+                                + ", url=" + (body.data != null ? body.data.url : null));
+                        result = "失败(" + body.code + ")," + body.msg;
                     }
                 } else {
                     Logger.e(TAG, "uploadImage result is null");
