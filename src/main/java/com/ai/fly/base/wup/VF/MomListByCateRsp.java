@@ -71,8 +71,8 @@ public class MomListByCateRsp extends JceStruct implements Cloneable {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        MomListByCateRsp o1 = (MomListByCateRsp) o;
-        return JceUtil.equals(this.sTitle, o1.sTitle) && JceUtil.equals(this.sDesc, o1.sDesc) && JceUtil.equals(this.vMomWrap, o1.vMomWrap) && JceUtil.equals(this.lNextId, o1.lNextId);
+        MomListByCateRsp other = (MomListByCateRsp) o;
+        return JceUtil.equals(this.sTitle, other.sTitle) && JceUtil.equals(this.sDesc, other.sDesc) && JceUtil.equals(this.vMomWrap, other.vMomWrap) && JceUtil.equals(this.lNextId, other.lNextId);
     }
 
     @Override

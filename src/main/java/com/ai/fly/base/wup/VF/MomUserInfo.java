@@ -59,8 +59,8 @@ public class MomUserInfo extends JceStruct implements Cloneable {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        MomUserInfo o1 = (MomUserInfo) o;
-        return JceUtil.equals(this.sNickname, o1.sNickname) && JceUtil.equals(this.sIcon, o1.sIcon);
+        MomUserInfo other = (MomUserInfo) o;
+        return JceUtil.equals(this.sNickname, other.sNickname) && JceUtil.equals(this.sIcon, other.sIcon);
     }
 
     @Override

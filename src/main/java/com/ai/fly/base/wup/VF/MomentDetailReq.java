@@ -56,8 +56,8 @@ public class MomentDetailReq extends JceStruct implements Cloneable {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        MomentDetailReq o1 = (MomentDetailReq) o;
-        return JceUtil.equals(this.tId, o1.tId) && JceUtil.equals(this.lMomId, o1.lMomId);
+        MomentDetailReq other = (MomentDetailReq) o;
+        return JceUtil.equals(this.tId, other.tId) && JceUtil.equals(this.lMomId, other.lMomId);
     }
 
     @Override

@@ -58,8 +58,8 @@ public class MomentDetailRsp extends JceStruct implements Cloneable {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        MomentDetailRsp o1 = (MomentDetailRsp) o;
-        return JceUtil.equals(this.sMsg, o1.sMsg) && JceUtil.equals(this.tMomWrap, o1.tMomWrap);
+        MomentDetailRsp other = (MomentDetailRsp) o;
+        return JceUtil.equals(this.sMsg, other.sMsg) && JceUtil.equals(this.tMomWrap, other.tMomWrap);
     }
 
     @Override

@@ -66,8 +66,8 @@ public class MomentListReq extends JceStruct implements Cloneable {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        MomentListReq o1 = (MomentListReq) o;
-        return JceUtil.equals(this.tId, o1.tId) && JceUtil.equals(this.lNextId, o1.lNextId) && JceUtil.equals(this.iType, o1.iType) && JceUtil.equals(this.lExtId, o1.lExtId);
+        MomentListReq other = (MomentListReq) o;
+        return JceUtil.equals(this.tId, other.tId) && JceUtil.equals(this.lNextId, other.lNextId) && JceUtil.equals(this.iType, other.iType) && JceUtil.equals(this.lExtId, other.lExtId);
     }
 
     @Override

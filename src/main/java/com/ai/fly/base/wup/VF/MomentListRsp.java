@@ -63,8 +63,8 @@ public class MomentListRsp extends JceStruct implements Cloneable {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        MomentListRsp o1 = (MomentListRsp) o;
-        return JceUtil.equals(this.sMsg, o1.sMsg) && JceUtil.equals(this.vMomWrap, o1.vMomWrap) && JceUtil.equals(this.lNextId, o1.lNextId);
+        MomentListRsp other = (MomentListRsp) o;
+        return JceUtil.equals(this.sMsg, other.sMsg) && JceUtil.equals(this.vMomWrap, other.vMomWrap) && JceUtil.equals(this.lNextId, other.lNextId);
     }
 
     @Override
