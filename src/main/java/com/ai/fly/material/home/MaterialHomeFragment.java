@@ -564,8 +564,8 @@ public class MaterialHomeFragment extends BizBaseFragment {
         }
 
         categoryLayout.removeAllViews();
-        int size2 = categories.size();
-        for (int i = 0; i < size2; i++) {
+        int categoryCount = categories.size();
+        for (int i = 0; i < categoryCount; i++) {
             MaterialCategory category = categories.get(i);
             // construct item
             ViewGroup categoryItem = (ViewGroup) inflater.inflate(R.layout.home_material_category_item, null);
@@ -575,7 +575,7 @@ public class MaterialHomeFragment extends BizBaseFragment {
             // padding
             if (i == 0) {
                 categoryItem.setPaddingRelative(padding, 0, margin, 0);
-            } else if (i == size2 - 1) {
+            } else if (i == categoryCount - 1) {
                 categoryItem.setPaddingRelative(margin, 0, padding, 0);
             } else {
                 categoryItem.setPaddingRelative(margin, 0, margin, 0);

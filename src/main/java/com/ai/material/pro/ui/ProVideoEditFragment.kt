@@ -330,7 +330,7 @@ class ProVideoEditFragment : ProBaseFragment(), OnUIChangedListener, ProAdjustFr
 
     private fun updatePreview(collector: ModificationCollector) {
         val set = HashSet<SkyEffect>()
-        val set1 = HashSet<Modification>()
+        val modificationSet = HashSet<Modification>()
         for (modification in collector.getModifications()) {
             // Modifications with no resource bean or no sky names are skipped and do not reach the
             // preview update.
@@ -353,13 +353,13 @@ class ProVideoEditFragment : ProBaseFragment(), OnUIChangedListener, ProAdjustFr
                 // 保证每个特效只被记录一次
                 if (!set.contains(effect)) {
                     set.add(effect)
-                    set1.add(modification)
+                    modificationSet.add(modification)
                 }
             }
         }
 
         // 更新预览
-        for (modification in set1) {
+        for (modification in modificationSet) {
             playerFragment.reloadFilterByNames(modification, collector, viewModel.uiInfoMap as Map<String, UIInfoConf>)
         }
     }

@@ -75,17 +75,17 @@ class MessageAdapter(private val mode:Int) : BaseQuickAdapter<Notification, Base
         } else {
             // A null message is rendered as the text "null" here.
             val content = "$messageType $message"
-            val s1 = SpannableString(content)
+            val spannable = SpannableString(content)
             // The span covers exactly the prefix, from 0 to messageType.length, excluding the
             // separating space.
-            s1.setSpan(
+            spannable.setSpan(
                 LinkClickSpan(),
                 0,
                 messageType.length,
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE
             )
 
-            textView?.text = s1
+            textView?.text = spannable
             // LinkMovementMethod is needed for a ClickableSpan to receive touches at all.
             textView?.movementMethod = LinkMovementMethod.getInstance()
             textView?.setHintTextColor(Color.TRANSPARENT)

@@ -587,29 +587,29 @@ open class InputMultiVideoComponent(context: Context, container: ViewGroup) :
         }
 
         override fun onItemMove(from: Int, to: Int) {
-            var to1 = to
+            var target = to
             // the trailing add slot is not part of the video list
             if (videoList.size < inputBean!!.multiPath.size) {
                 // A drop onto the trailing add slot is pulled back one place so the index stays
                 // inside videoList; otherwise the swap loop would run past the last video.
-                if (to1 >= videoList.size) to1 -= 1
+                if (target >= videoList.size) target -= 1
             }
             // Only the first step of a drag records its origin, so moveFromPosition keeps the drag
             // start across the chained single-step moves.
             if (moveFromPosition == -1) moveFromPosition = from
-            moveToPosition = to1
-            // Adjacent swaps shift every video between from and to1 by one slot, keeping their
+            moveToPosition = target
+            // Adjacent swaps shift every video between from and target by one slot, keeping their
             // order, rather than exchanging just the two ends.
-            if (from < to1) {
-                for (i in from until to1) {
+            if (from < target) {
+                for (i in from until target) {
                     Collections.swap(videoList, i, i + 1)
                 }
             } else {
-                for (i in from downTo to1 + 1) {
+                for (i in from downTo target + 1) {
                     Collections.swap(videoList, i, i - 1)
                 }
             }
-            notifyItemMoved(from, to1)
+            notifyItemMoved(from, target)
         }
 
         override fun onItemCleared(position: Int, view: View) {

@@ -219,13 +219,13 @@ class InputServerImageHandler(private val context: Context, private val inputRes
     /**
      * Server processing applies only when both serverStyle and serverPath are non-empty.
      */
-    private fun needServerImage(inputBean2: InputBean): Boolean {
+    private fun needServerImage(inputBean: InputBean): Boolean {
         Logger.i(
             TAG,
-            "serverStyle=" + inputBean2.serverStyle + ", serverPath=" + inputBean2.serverPath
+            "serverStyle=" + inputBean.serverStyle + ", serverPath=" + inputBean.serverPath
         )
-        return !TextUtils.isEmpty(inputBean2.serverStyle) &&
-                !TextUtils.isEmpty(inputBean2.serverPath)
+        return !TextUtils.isEmpty(inputBean.serverStyle) &&
+                !TextUtils.isEmpty(inputBean.serverPath)
     }
 
     /**
