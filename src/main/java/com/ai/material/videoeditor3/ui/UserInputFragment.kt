@@ -40,7 +40,7 @@ class UserInputFragment : BaseUserInputFragment() {
         rootView.removeAllViews()
         val density = appContext.resources.displayMetrics.density
         for (component in mInputComponentList) {
-            component.setExtraPaths(mMaterialId, mMaterialName)
+            component.setMaterialIdAndName(mMaterialId, mMaterialName)
             val view = component.rootView
             // Assumes each component's root view already carries MarginLayoutParams; a view
             // without layout params makes this cast throw.

@@ -18,7 +18,7 @@ class ProUserInputFragment: BaseUserInputFragment() {
         rootView.removeAllViews()
         val density = appContext.resources.displayMetrics.density
         mInputComponentList.forEachIndexed { index, component ->
-            component.setExtraPaths(mMaterialId, mMaterialName)
+            component.setMaterialIdAndName(mMaterialId, mMaterialName)
             val view = component.rootView
             // Assumes each component view already carries margin-capable layout params; the cast
             // throws otherwise.

@@ -29,14 +29,14 @@ abstract class BaseInputComponent<T : Serializable>(
     /** 关联组件ID */
     val instanceId: Int
 
-    var extraPath1: String? = null
+    var materialId: String? = null
         private set
-    var extraPath2: String? = null
+    var materialName: String? = null
         private set
 
-    fun setExtraPaths(path1: String?, path2: String?) {
-        extraPath1 = path1
-        extraPath2 = path2
+    fun setMaterialIdAndName(id: String?, name: String?) {
+        materialId = id
+        materialName = name
     }
 
     /** 第二个组件ID */

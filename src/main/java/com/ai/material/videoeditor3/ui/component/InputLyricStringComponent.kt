@@ -85,8 +85,8 @@ open class InputLyricStringComponent(context: Context, container: ViewGroup) :
             inputBean,
             lyrics,
             instanceId,
-            extraPath1,
-            extraPath2,
+            materialId,
+            materialName,
             inputResourcePath
         )
     }

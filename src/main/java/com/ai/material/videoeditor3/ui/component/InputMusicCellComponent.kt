@@ -62,7 +62,7 @@ class InputMusicCellComponent(context: Context, container: ViewGroup) :
                 inputBean.maxLength,
                 arrayOf("mp3", "aac"),
                 instanceId)
-            VeServices.getInstance().statistics.recordValue("MaterialLocalVideoSelectMusic", extraPath1)
+            VeServices.getInstance().statistics.recordValue("MaterialLocalVideoSelectMusic", materialId)
         }
         tipsView.setOnClickListener(listener)
         shadowView.setOnClickListener(listener)

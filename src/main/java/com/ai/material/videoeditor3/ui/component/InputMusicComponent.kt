@@ -138,7 +138,7 @@ open class InputMusicComponent(
 
         VeServices.getInstance().statistics.recordValue(
             "MaterialLocalVideoSelectMusic",
-            extraPath1
+            materialId
         )
     }
 
@@ -149,7 +149,7 @@ open class InputMusicComponent(
         resetToDefaultMusic()
         VeServices.getInstance().statistics.recordValue(
             "MaterialLocalVideoRestoreDefaultMusic",
-            extraPath1
+            materialId
         )
     }
 

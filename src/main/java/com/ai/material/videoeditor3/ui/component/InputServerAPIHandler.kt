@@ -529,8 +529,8 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
         listener: ComponentListener,
         retryCallback: RetryCallback? = null
     ) {
-        L.info(TAG, "materialId" + t.extraPath1)
-        L.info(TAG, "materialName" + t.extraPath2)
+        L.info(TAG, "materialId" + t.materialId)
+        L.info(TAG, "materialName" + t.materialName)
         
         L.info(TAG, "onError() $errMsg")
         listener.onError(

@@ -297,8 +297,8 @@ class InputServerImageHandler(private val context: Context, private val inputRes
         triggerComponent: InputImageComponent,
         retryCallback: RetryCallback? = null
     ) {
-        Logger.i(TAG, "materialId" + triggerComponent.extraPath1)
-        Logger.i(TAG, "materialName" + triggerComponent.extraPath2)
+        Logger.i(TAG, "materialId" + triggerComponent.materialId)
+        Logger.i(TAG, "materialName" + triggerComponent.materialName)
         Logger.i(TAG, "onError() $error")
         pendingListener?.onError(
             triggerComponent,

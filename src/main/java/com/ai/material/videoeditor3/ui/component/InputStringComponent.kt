@@ -194,8 +194,8 @@ open class InputStringComponent(
             inputBean,
             text,
             instanceId,
-            extraPath1,
-            extraPath2,
+            materialId,
+            materialName,
             inputResourcePath
         )
     }
