@@ -55,14 +55,14 @@ public class ReportEvilActivity extends BizBaseActivity implements View.OnClickL
      *
      * @param from 来源页面
      * @param id   long
-     * @param id2  long
+     * @param extraId  long
      */
-    public static void start(Context context, int from,long id, long id2) {
+    public static void start(Context context, int from,long id, long extraId) {
         // The extra keys here must match the ones initView reads back.
         Intent intent = new Intent(context, ReportEvilActivity.class);
         intent.putExtra("from", from);
         intent.putExtra("target_id", id);
-        intent.putExtra("extra_id", id2);
+        intent.putExtra("extra_id", extraId);
         context.startActivity(intent);
     }
 

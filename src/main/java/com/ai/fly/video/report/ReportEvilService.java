@@ -38,15 +38,15 @@ public class ReportEvilService extends ServiceRepository {
     /**
      * 举报
      */
-    public Observable<WupResult<ReportEvilRsp>> reportEvil(long id, long id1, int reason, int resType) {
+    public Observable<WupResult<ReportEvilRsp>> reportEvil(long id, long extraId, int reason, int resType) {
         //举报
         ReportEvilReq reportReq = new ReportEvilReq();
-        // Copies the arguments into the request: id to lId, id1 to lExId, and the reason and type
+        // Copies the arguments into the request: id to lId, extraId to lExId, and the reason and type
         // unchanged.
         reportReq.iReason = reason;
         reportReq.iType = resType;
         reportReq.lId = id;
-        reportReq.lExId = id1;
+        reportReq.lExId = extraId;
         return mReportService.reportEvil(reportReq);
     }
 

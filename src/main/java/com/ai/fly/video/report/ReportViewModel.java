@@ -25,14 +25,14 @@ public class ReportViewModel extends BaseViewModel {
      * 举报
      *
      * @param id      举报资源Id
-     * @param id1     附加Id
+     * @param extraId     附加Id
      * @param reason  举报理由
      * @param resType 举报类型
      */
-    public void submitReport(long id, long id1, int reason, int resType) {
+    public void submitReport(long id, long extraId, int reason, int resType) {
         // Fetches the service through Axis on each call; newCall delivers the response to
         // onResult.
-        newCall(Axis.Companion.getService(ReportEvilService.class).reportEvil(id, id1, reason, resType), this::onResult);
+        newCall(Axis.Companion.getService(ReportEvilService.class).reportEvil(id, extraId, reason, resType), this::onResult);
     }
 
 }
