@@ -38,8 +38,8 @@ class CalendarDeleteFragment : BizBaseFragment(), CalendarLayout.CalendarScrollV
            if (view.id == R.id.switchIv){
                // Flips the checked state in place and then publishes every checked section as the
                // pending set.
-               val ff = adapter1.getItem(position) as FestivalSection?
-               ff?.isChecked = !(ff?.isChecked ?: false)
+               val section = adapter1.getItem(position) as FestivalSection?
+               section?.isChecked = !(section?.isChecked ?: false)
                adapter1.notifyItemChanged(position)
                updateSelectionState()
            }

@@ -224,16 +224,16 @@ public class VideoCommentBottomSheetDialogFragment extends BottomSheetDialogFrag
             loadMoreComments();
         } , commentList);
         // 单击item ，回复评论
-        commentAdapter.setOnItemClickListener((adapter , view1 , position) -> {
-            replyToComment(adapter , view1 , position);
+        commentAdapter.setOnItemClickListener((adapter , view , position) -> {
+            replyToComment(adapter , view , position);
         });
         // 长按 item ，弹出评论操作框
-        commentAdapter.setOnItemLongClickListener((adapter , view1 , position) -> {
-             return showCommentOptions(adapter , view1 , position);
+        commentAdapter.setOnItemLongClickListener((adapter , view , position) -> {
+             return showCommentOptions(adapter , view , position);
         });
         // 点击头像
-        commentAdapter.setOnItemChildClickListener((adapter , view1 , position) -> {
-            onAvatarClick(adapter , view1 , position);
+        commentAdapter.setOnItemChildClickListener((adapter , view , position) -> {
+            onAvatarClick(adapter , view , position);
         });
 
         // 关闭

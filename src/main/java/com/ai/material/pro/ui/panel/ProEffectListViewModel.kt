@@ -97,8 +97,8 @@ class ProEffectListViewModel(application: Application) : AndroidViewModel(applic
                 val datas = it.filter { !itemIds.contains(it.id) }.toMutableList()
 
                 datas.forEach { dat ->
-                    val tt = dat.inputList?.firstOrNull()
-                    val fontName = tt?.fontName
+                    val firstInput = dat.inputList?.firstOrNull()
+                    val fontName = firstInput?.fontName
                     // When the font still needs downloading, its path and URL are cleared so stale
                     // values are not used. A null font name gives a null path.
                     if (FontManger.needDownloadFont(fontName)) {
@@ -153,10 +153,10 @@ class ProEffectListViewModel(application: Application) : AndroidViewModel(applic
 
         // Returns true once the URL lookup is launched, not when the font arrives. Returns false
         // when the item has no input entry.
-        return effectItem.inputList?.firstOrNull()?.let { tt ->
+        return effectItem.inputList?.firstOrNull()?.let { firstInput ->
 
             viewModelScope.launch {
-                val res = FontManger.getFontUrlByName(listOf(tt.fontName))
+                val res = FontManger.getFontUrlByName(listOf(firstInput.fontName))
                 if (res != null && res.code == 0 && res.data?.isNotEmpty() == true) {
                     res.data?.firstOrNull()?.also { info ->
                         if (info.fontUrl != null) {

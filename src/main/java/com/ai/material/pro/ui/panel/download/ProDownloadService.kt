@@ -71,14 +71,14 @@ object ProDownloadService {
     private fun getFileSuffix(url: String): String {
         val name = Uri.parse(url).encodedPath?.substringAfterLast("/") ?: ""
         if (name.lastIndexOf(".") != -1) {
-            val bb = name.substring(name.lastIndexOf("."))
-            return if (TextUtils.isEmpty(bb)) {
+            val suffix = name.substring(name.lastIndexOf("."))
+            return if (TextUtils.isEmpty(suffix)) {
                 ""
             } else {
-                if (bb.indexOf("?") != -1) {
-                    bb.substring(0, bb.indexOf("?"))
+                if (suffix.indexOf("?") != -1) {
+                    suffix.substring(0, suffix.indexOf("?"))
                 } else {
-                    bb
+                    suffix
                 }
             }
         }
