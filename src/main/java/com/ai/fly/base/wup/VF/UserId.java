@@ -45,7 +45,7 @@ public class UserId extends JceStruct implements Cloneable {
     public Object clone() {
         Object o = null;
         try {
-            o = (UserId) super.clone();
+            o = super.clone();
         } catch (CloneNotSupportedException e) {
         }
         return o;

@@ -35,7 +35,7 @@ public class UserInfoReq extends JceStruct implements Cloneable {
     public Object clone() {
         Object o = null;
         try {
-            o = (UserInfoReq) super.clone();
+            o = super.clone();
         } catch (CloneNotSupportedException e) {
         }
         return o;

@@ -32,7 +32,7 @@ public class UserInfoRsp extends JceStruct implements Cloneable {
     public Object clone() {
         Object o = null;
         try {
-            o = (UserInfoRsp) super.clone();
+            o = super.clone();
         } catch (CloneNotSupportedException e) {
         }
         return o;

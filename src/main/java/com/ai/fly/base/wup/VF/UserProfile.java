@@ -40,7 +40,7 @@ public class UserProfile extends JceStruct implements Cloneable {
     public Object clone() {
         Object o = null;
         try {
-            o = (UserProfile) super.clone();
+            o = super.clone();
         } catch (CloneNotSupportedException e) {
         }
         return o;

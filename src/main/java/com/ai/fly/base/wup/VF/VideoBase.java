@@ -68,7 +68,7 @@ public class VideoBase extends JceStruct implements Cloneable {
     public Object clone() {
         Object o = null;
         try {
-            o = (VideoBase) super.clone();
+            o = super.clone();
         } catch (CloneNotSupportedException e) {
         }
         return o;
