@@ -412,7 +412,7 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
         viewModel.componentStatus.observe(this, object : Observer<ComponentResLoadStatus> {
             // Holds the start time of the current component download, set on status 3, so that
             // fail, success and cancel events can report the elapsed seconds.
-            private var n: Long = 0
+            private var downloadStartTime: Long = 0
             override fun onChanged(status: ComponentResLoadStatus?) {
                 status ?: return
                 when (status.status) {
@@ -420,7 +420,7 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
                     2 -> {
                         dismissProgressDialog()
                         getMoment()?.sMaterialId?.let {
-                            val consumeTime = (SystemClock.elapsedRealtime() - n) / 1000
+                            val consumeTime = (SystemClock.elapsedRealtime() - downloadStartTime) / 1000
                             val valueMap = HashMap<String, String>()
                             valueMap["videoId"] = (getMoment()?.lMomId ?: 0L).toString()
                             valueMap["country"] = Axis.getService(CommonService::class.java)?.getCountry().toString()
@@ -445,7 +445,7 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
                         // The dialog starts at 5% so it does not look stalled before the first
                         // progress update.
                         updateDownloadProgress(5)
-                        n = SystemClock.elapsedRealtime()
+                        downloadStartTime = SystemClock.elapsedRealtime()
                     }
                     // downloading
                     1 -> {
@@ -462,7 +462,7 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
                             return
                         }
                         getMoment()?.sMaterialId?.let {
-                            val consumeTime = (SystemClock.elapsedRealtime() - n) / 1000
+                            val consumeTime = (SystemClock.elapsedRealtime() - downloadStartTime) / 1000
                             // Success is reported only when at least one whole second elapsed, so
                             // cached or instant loads are not logged.
                             if (consumeTime > 0) {
@@ -519,7 +519,7 @@ class VideoPreviewItemFragment : BaseSupportFragment(), View.OnClickListener {
                     4 -> {
                         dismissProgressDialog()
                         getMoment()?.sMaterialId?.let {
-                            val consumeTime = (SystemClock.elapsedRealtime() - n) / 1000
+                            val consumeTime = (SystemClock.elapsedRealtime() - downloadStartTime) / 1000
                             val valueMap = HashMap<String, String>()
                             valueMap["videoId"] = (getMoment()?.lMomId ?: 0L).toString()
                             valueMap["country"] = Axis.getService(CommonService::class.java)?.getCountry().toString()

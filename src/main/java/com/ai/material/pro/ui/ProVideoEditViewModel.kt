@@ -468,10 +468,10 @@ class ProVideoEditViewModel(appContext: Application) : AndroidViewModel(appConte
     fun reportMakeClick() {
         // number of used effects, grouped by effect type
         val map = HashMap<String, String>()
-        var es:List<EffectContext?>? = editSession?.allEffects
-        if (es != null) {
+        var effects:List<EffectContext?>? = editSession?.allEffects
+        if (effects != null) {
             var itemlist: MutableList<EffectContext> = mutableListOf()
-            for (effectContext in es) {
+            for (effectContext in effects) {
                 if(effectContext?.config?.item != null){
                     itemlist.add(effectContext)
                 }

@@ -143,16 +143,16 @@ object LyricParser {
     }
 
     private fun parseTimestamp(s: String): Long {
-        val a = s
+        val parts = s
             .replace("[", "").replace("]", "")
             .split(":")
         // A stamp without exactly one colon gives 0; one without exactly one dot keeps only the
         // minutes.
-        if (a.size != 2) return 0
-        val min = a[0].toInt()
+        if (parts.size != 2) return 0
+        val min = parts[0].toInt()
         var sec: Int
         var mill: Int
-        a[1].split(".").let {
+        parts[1].split(".").let {
             if (it.size == 2) {
                 sec = it[0].toInt()
                 mill = it[1].toInt()
