@@ -128,7 +128,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
         isServerTask(inputBean) || anyHasCompleteAiTasks(inputBean.multiPath)
 
     private fun processMultiTasks(
-        t: T,
+        inputComponent: T,
         inputBean: InputBean,
         listener: ComponentListener,
         modificationCollector: ModificationCollector
@@ -137,12 +137,12 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
             // Only the first task is started here. processAiTask chains the rest through its
             // download callback.
             val firstTask = inputBean.aiTasks[0]
-            processAiTask(0,t, firstTask, inputBean.aiTasks, listener, modificationCollector)
+            processAiTask(0,inputComponent, firstTask, inputBean.aiTasks, listener, modificationCollector)
         }
     }
 
     private fun processMultiPath(
-        t: T,
+        inputComponent: T,
         multiList: List<InputMultiBean>?,
         listener: ComponentListener,
         modificationCollector: ModificationCollector
@@ -170,7 +170,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
                         val firstTask = it.aiTasks[0]
                         processAiTask(
                             taskIndex,
-                            t,
+                            inputComponent,
                             firstTask,
                             it.aiTasks,
                             listener,
@@ -186,7 +186,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
     }
 
     private fun processSingleTask(
-        t: T,
+        inputComponent: T,
         inputBean: InputBean,
         listener: ComponentListener,
         modificationCollector: ModificationCollector
@@ -198,17 +198,17 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
             fakeProgress.start()
         }
 
-        // The configs are copied because prepareData2 and uploadFiles overwrite localPath, content
+        // The configs are copied because prepareData and uploadFiles overwrite localPath, content
         // and remoteUrl on the params.
         val inputParams = inputBean.serverInputCfg.copy()
-        if (!prepareData2(inputParams, t, listener)) {
+        if (!prepareData(inputParams, inputComponent, listener)) {
             return
         }
 
         // 上传文件
         if (hasFileParam(inputParams) && !uploadFiles(
                 inputParams,
-                t,
+                inputComponent,
                 listener
             )
         ) {
@@ -225,19 +225,19 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
         // A null token has already been reported inside requestApiToken, except when the service
         // returned nothing. This branch reports again, choosing the message by current network
         // state.
-        val token = requestApiToken(inputBean.serverAiType, inputParams, t, listener)
+        val token = requestApiToken(inputBean.serverAiType, inputParams, inputComponent, listener)
         if (token.isNullOrEmpty()) {
             if (!NetworkUtils.isNetworkAvailable(RuntimeInfo.getAppContext())) {
-                reportError("Network error, Make failed. token null.", t, listener)
+                reportError("Network error, Make failed. token null.", inputComponent, listener)
             } else {
                 StatisticsReporter2.getInstance().onEventWithParams("ServerApiFailed", "token_invalid", HashMap())
-                reportError("Make failed. token invalid.", t, listener)
+                reportError("Make failed. token invalid.", inputComponent, listener)
             }
             return
         }
 
         // 轮询查询结果。
-        if (!pollResult(0, token, outputParams, t, listener)) {
+        if (!pollResult(0, token, outputParams, inputComponent, listener)) {
             return
         }
 
@@ -254,7 +254,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
         processOutputParams(
             token,
             outputParams,
-            t,
+            inputComponent,
             listener,
             modificationCollector
         ) {
@@ -317,7 +317,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
 
     // 处理单个AI任务，完成后继续处理后续任务
     private fun processAiTask(index: Int,
-                              t: T,
+                              inputComponent: T,
                               aiTask: InputMultiBean.AITask,
                               taskList: List<InputMultiBean.AITask>?,
                               listener: ComponentListener,
@@ -331,14 +331,14 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
         if (inputParams?.params == null || inputParams.params.size <= 0) {
             return false
         }
-        if (!prepareData2(inputParams, t, listener)) {
+        if (!prepareData(inputParams, inputComponent, listener)) {
             return false
         }
 
         // 上传文件
         if (hasFileParam(inputParams) && !uploadFiles(
                 inputParams,
-                t,
+                inputComponent,
                 listener
             )
         ) {
@@ -355,21 +355,21 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
         val token = requestApiToken(
             inputParams.params[0]?.serverAiType!!,
             inputParams,
-            t,
+            inputComponent,
             listener
         )
         if (token.isNullOrEmpty()) {
             if (!NetworkUtils.isNetworkAvailable(RuntimeInfo.getAppContext())) {
-                reportError("Network error, Make failed. token null.", t, listener)
+                reportError("Network error, Make failed. token null.", inputComponent, listener)
             } else {
                 StatisticsReporter2.getInstance().onEventWithParams("ServerApiFailed", "token_invalid", HashMap())
-                reportError("Make failed. token invalid.", t, listener)
+                reportError("Make failed. token invalid.", inputComponent, listener)
             }
             return false
         }
 
         // 轮询查询结果。
-        if (!pollResult(index, token, outputParams, t, listener)) {
+        if (!pollResult(index, token, outputParams, inputComponent, listener)) {
             return false
         }
 
@@ -401,7 +401,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
         processOutputParams(
             token,
             outputParams,
-            t,
+            inputComponent,
             listener,
             modificationCollector
         ) {
@@ -411,7 +411,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
                 val nowIndex = taskList.indexOf(aiTask)
                 if (nowIndex != -1 && nowIndex < taskList.size - 1) {
                     val nextTask = taskList[nowIndex + 1]
-                    processAiTask(index,t, nextTask, taskList, listener, modificationCollector)
+                    processAiTask(index,inputComponent, nextTask, taskList, listener, modificationCollector)
                 }
             }
             // The counter is decremented only after the next task in the list has been started,
@@ -425,7 +425,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
             if (inputParams.params[0].serverInputCfg != null) {
                 val newTask = aiTask.copy()
                 newTask.serverInputCfg = inputParams.params[0].serverInputCfg
-                processAiTask(index,t, newTask, null, listener, modificationCollector)
+                processAiTask(index,inputComponent, newTask, null, listener, modificationCollector)
             } else {
                 // 所有MultiTask都处理完，才结束处理。
                 if (pendingRequests.get() == 0) {
@@ -441,7 +441,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
     private fun processOutputParams(
         token: String,
         paramsOutput: InputBean.ServerOutputCfg,
-        t: T,
+        inputComponent: T,
         listener: ComponentListener,
         modificationCollector: ModificationCollector,
         applyResultSuccessCallback: () -> Unit
@@ -471,13 +471,13 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
                 localPathList,
                 urlList,
                 textParamList,
-                t,
+                inputComponent,
                 listener,
                 modificationCollector,
                 applyResultSuccessCallback
             )
         } else {
-            updateTexts(textParamList, t, listener, modificationCollector, applyResultSuccessCallback)
+            updateTexts(textParamList, inputComponent, listener, modificationCollector, applyResultSuccessCallback)
         }
     }
 
@@ -525,16 +525,16 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
 
     private fun reportError(
         errMsg: String?,
-        t: T,
+        inputComponent: T,
         listener: ComponentListener,
         retryCallback: RetryCallback? = null
     ) {
-        L.info(TAG, "materialId" + t.materialId)
-        L.info(TAG, "materialName" + t.materialName)
+        L.info(TAG, "materialId" + inputComponent.materialId)
+        L.info(TAG, "materialName" + inputComponent.materialName)
         
         L.info(TAG, "onError() $errMsg")
         listener.onError(
-            t,
+            inputComponent,
             VideoEditException(errMsg, errMsg),
             retryCallback
         )
@@ -546,15 +546,15 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
         // 所有MultiTask都没有处理完，就发生了错误。
         if (pendingRequests.get() != 0) {
             pendingRequests.set(0)
-            resetInputParams(t)
+            resetInputParams(inputComponent)
             StatisticsReporter2.getInstance()
                 .onEventWithParams("ServerApiFailed", "ServerMultiRequestFailed", HashMap())
         }
     }
 
-    private fun resetInputParams(t: T?) {
-        if (t == null) return
-        val inputBean: InputBean? = t.inputBean ?: return
+    private fun resetInputParams(inputComponent: T?) {
+        if (inputComponent == null) return
+        val inputBean: InputBean? = inputComponent.inputBean ?: return
         inputBean?.multiPath?.forEach { it ->
             it?.aiTasks?.forEach { task ->
                 task?.serverInputCfg?.params?.get(0)?.inputFilePath = ""
@@ -570,7 +570,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
         localPathList: List<String?>,
         urlList: List<String>,
         textParamList: List<InputBean.ServerOutputCfg.Param>,
-        t: T,
+        inputComponent: T,
         listener: ComponentListener,
         modificationCollector: ModificationCollector,
         applyResultSuccessCallback: () -> Unit
@@ -592,7 +592,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
                 tmpLocalPathList,
                 modificationCollector,
                 textParamList,
-                t,
+                inputComponent,
                 applyResultSuccessCallback,
                 urlList,
                 token,
@@ -601,9 +601,9 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
         )
     }
 
-    private fun prepareData2(
+    private fun prepareData(
         params: InputBean.ServerInputCfg,
-        t: T,
+        inputComponent: T,
         listener: ComponentListener
     ): Boolean {
         //准备好输入的数据
@@ -611,15 +611,15 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
             when {
                 // Text params are filled only for string input components. Other components leave
                 // the content unchanged.
-                param.isTextType && t is InputStringComponent -> {
-                    param.content = t.getCurrentValue()
+                param.isTextType && inputComponent is InputStringComponent -> {
+                    param.content = inputComponent.getCurrentValue()
                 }
                 param.isFileType -> {
                     val inputFilePath: String = resolveResourcePath(param.localPath)!!
                     if (!File(inputFilePath).exists()) {
                         L.error(TAG, "prepareData() file not exist")
                         // 资源不存在
-                        reportError("$inputFilePath is not Exist, please check it.", t, listener)
+                        reportError("$inputFilePath is not Exist, please check it.", inputComponent, listener)
                         return false
                     }
                     // localPath is replaced with the resolved absolute path, so uploadFiles and
@@ -633,7 +633,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
 
     private fun uploadFiles(
         paramsInput: InputBean.ServerInputCfg,
-        t: T,
+        inputComponent: T,
         listener: ComponentListener
     ): Boolean {
         for (param in paramsInput.params) {
@@ -644,7 +644,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
                 // reported with the response code.
                 if (!res.isSuccess || res.data == null || !URLUtil.isNetworkUrl(res.data.url)) {
                     L.error(TAG, "upload() code=${res.code}, msg=${res.msg}")
-                    reportError("Failed to upload file.(${res.code})", t, listener)
+                    reportError("Failed to upload file.(${res.code})", inputComponent, listener)
                     StatisticsReporter2.getInstance()
                         .onEventWithParams("ServerApiFailed", "upload_error_${res.code}", HashMap())
                     return false
@@ -658,7 +658,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
     private fun requestApiToken(
         serverAiType: String,
         paramsInput: InputBean.ServerInputCfg,
-        t: T,
+        inputComponent: T,
         listener: ComponentListener
     ): String? {
         val res = serverAPIService?.requestApi(serverAiType, paramsInput)
@@ -668,14 +668,14 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
                 TAG,
                 "request() code=${res.code}, msg=${res.msg}"
             )
-            reportError("Request error. ${res.msg}(${res.code}).", t, listener)
+            reportError("Request error. ${res.msg}(${res.code}).", inputComponent, listener)
             StatisticsReporter2.getInstance()
                 .onEventWithParams("ServerApiFailed", "request_error_${res.code}", HashMap())
             return null
         }
         if (res.data == null) {
             L.error(TAG, "request() res.data == null")
-            reportError("Network error. ${res.msg}(${res.code}).", t, listener)
+            reportError("Network error. ${res.msg}(${res.code}).", inputComponent, listener)
             StatisticsReporter2.getInstance()
                 .onEventWithParams("ServerApiFailed", "request_data_null_${res.code}", HashMap())
             return null
@@ -687,7 +687,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
         index: Int,
         token: String,
         paramsOutput: InputBean.ServerOutputCfg,
-        t: T,
+        inputComponent: T,
         listener: ComponentListener
     ): Boolean {
         while (!listener.isCanceled()) {
@@ -700,7 +700,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
             if (res.isSuccess) {
                 if (res.isDone && retryAfter <= 0) {
                     // 轮询完毕，解析数据，应用数据
-                    return applyMakeResults(paramsOutput, t, listener, res.data.result.items)
+                    return applyMakeResults(paramsOutput, inputComponent, listener, res.data.result.items)
                 }
                 if (retryAfter > 0) {
                     SystemClock.sleep(retryAfter * 1000L)
@@ -711,7 +711,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
             // This point is reached by a failed response, or a success that is neither done nor
             // asking for a retry. Both count as a make failure.
             L.error(TAG, "Make failed. ${res.msg}(${res.code}).")
-            reportError("Photo ${index + 1} : ${res.msg}", t, listener)
+            reportError("Photo ${index + 1} : ${res.msg}", inputComponent, listener)
             StatisticsReporter2.getInstance()
                 .onEventWithParams("ServerApiFailed", "query_result_${res.code}", HashMap())
             return false
@@ -728,7 +728,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
 
     private fun applyMakeResults(
         paramsOutput: InputBean.ServerOutputCfg,
-        t: T,
+        inputComponent: T,
         listener: ComponentListener,
         resultList: List<MakeResponse.MakeResultItem>
     ): Boolean {
@@ -743,7 +743,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
                 }
                 if (!result.isSuccess) {
                     L.error(TAG, "Make failed. makeCode=${result.code}")
-                    reportError("Make Failed(${result.code})", t, listener)
+                    reportError("Make Failed(${result.code})", inputComponent, listener)
                     StatisticsReporter2.getInstance()
                         .onEventWithParams("ServerApiFailed", "make_code_${result.code}", HashMap())
                     return false
@@ -764,7 +764,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
 
     private fun updateTexts(
         textParamList: List<InputBean.ServerOutputCfg.Param>,
-        t: T,
+        inputComponent: T,
         listener: ComponentListener,
         modificationCollector: ModificationCollector,
         applyResultSuccessCallback: () -> Unit
@@ -784,14 +784,14 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
         for (param in textParamList) {
             if (param.content == null) {
                 L.error(TAG, "param.content == null")
-                reportError("content is null", t, listener)
+                reportError("content is null", inputComponent, listener)
                 return
             }
 
             if (param.effectPath == null || param.keys == null || param.keys.size <= 0) {
                 L.error(TAG, "effectPath=${param.effectPath}")
                 L.error(TAG, "keysSize=${param.keys?.size ?: 0}")
-                reportError("Params error.", t, listener)
+                reportError("Params error.", inputComponent, listener)
                 return
             }
             val replaceFilePath: String? = resolveResourcePath(param.effectPath)
@@ -799,7 +799,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
                 File(replaceFilePath!!).readText()
             } catch (e: Exception) {
                 L.error(TAG, "${param.effectPath} can not convert to json")
-                reportError(context.getString(R.string.video_editor_read_file_error), t, listener)
+                reportError(context.getString(R.string.video_editor_read_file_error), inputComponent, listener)
                 return
             }
 
@@ -831,7 +831,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
                 modificationCollector.addPathModification(replaceFilePath, replaceFilePath)
             } catch (e: Exception) {
                 VeServices.getInstance().report.reportError(e)
-                reportError(context.getString(R.string.video_editor_replace_word_fail), t, listener)
+                reportError(context.getString(R.string.video_editor_replace_word_fail), inputComponent, listener)
                 return
             }
         }
@@ -844,7 +844,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
         private val tmpLocalPathList: List<String>,
         private val modificationCollector: ModificationCollector,
         private val textParamList: List<InputBean.ServerOutputCfg.Param>,
-        private val t: T,
+        private val inputComponent: T,
         private val applyResultSuccessCallback: () -> Unit,
         private val urlList: List<String>,
         private val token: String,
@@ -867,7 +867,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
                     modificationCollector,
                     handler,
                     textParamList,
-                    t,
+                    inputComponent,
                     listener,
                     applyResultSuccessCallback
                 )
@@ -892,7 +892,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
                 "downloadAndCacheFile() failed. ${result.error.message}", result.error
             )
             StatisticsReporter2.getInstance().onEventWithParams("ServerApiFailed", "network_" + result.error.javaClass.name, HashMap())
-            handler.reportError("Network error, download failed.", t, listener, DownloadRetryCallback(handler, token, localPathList, urlList, textParamList, t, listener, modificationCollector, applyResultSuccessCallback))
+            handler.reportError("Network error, download failed.", inputComponent, listener, DownloadRetryCallback(handler, token, localPathList, urlList, textParamList, inputComponent, listener, modificationCollector, applyResultSuccessCallback))
         }
 
         companion object {
@@ -901,7 +901,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
                 modificationCollector: ModificationCollector,
                 handler: InputServerAPIHandler<T>,
                 textList: List<InputBean.ServerOutputCfg.Param>,
-                t: T,
+                inputComponent: T,
                 listener: ComponentListener,
                 applyResultSuccessCallback: () -> Unit
             ) {
@@ -926,7 +926,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
                     modificationCollector.addFileModification(effectFile, effectFile)
                 }
 
-                handler.updateTexts(textList, t, listener, modificationCollector, applyResultSuccessCallback)
+                handler.updateTexts(textList, inputComponent, listener, modificationCollector, applyResultSuccessCallback)
             }
         }
     }
@@ -937,7 +937,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
         private val localPathList: List<String?>,
         private val urlList: List<String>,
         private val textParamList: List<InputBean.ServerOutputCfg.Param>,
-        private val t: T,
+        private val inputComponent: T,
         private val listener: ComponentListener,
         private val modificationCollector: ModificationCollector,
         private val applyResultSuccessCallback: () -> Unit
@@ -945,7 +945,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
         override fun onRetry() {
             handler.pendingRequests.incrementAndGet()
             handler.downloadAndCache(
-                token, localPathList, urlList, textParamList, t, listener, modificationCollector, applyResultSuccessCallback
+                token, localPathList, urlList, textParamList, inputComponent, listener, modificationCollector, applyResultSuccessCallback
             )
         }
     }
