@@ -40,12 +40,12 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
     private val context: Context,
     private val inputResourcePath: String
 ) : ComponentStage<T>(), IntAnimator.IntAnimatorListener {
-    private var listener2: ComponentListener? = null
+    private var activeListener: ComponentListener? = null
     private val fakeProgress by lazy { IntAnimator() }
 
     override fun onValueChanged(value: Int) {
         L.info(TAG, "onUpdate $value")
-        listener2?.onProgress(value)
+        activeListener?.onProgress(value)
     }
 
     private val serverAPIService: ServerAPIService? = VeServices.getInstance().serverApi
@@ -149,7 +149,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
     ) {
         pendingRequests.set(0)
         ThreadUtil.postToMain {
-            listener2 = listener
+            activeListener = listener
             // The progress animation is fake: it climbs from 0 to 98 over 60 seconds on the main
             // thread. 100 is reached only through completeProcessing.
             fakeProgress.configure(0, 98, 60 * 1000L, this)
@@ -193,7 +193,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
     ) {
         // 启动进度条。
         ThreadUtil.postToMain {
-            listener2 = listener
+            activeListener = listener
             fakeProgress.configure(0, 98, 60 * 1000L, this)
             fakeProgress.start()
         }
@@ -487,7 +487,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
         pendingRequests.set(0)
 
         ThreadUtil.postToMain {
-            listener2 = listener
+            activeListener = listener
             fakeProgress.configure(0, 98, 60 * 1000L, this)
             fakeProgress.start()
         }
@@ -508,17 +508,17 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
      * never finishes this stage.
      */
     private fun cancelProcessing() {
-        listener2 = null
+        activeListener = null
         ThreadUtil.postToMain { fakeProgress.cancel() }
     }
 
     /**
-     * Progress is forced to 100 before the listener is notified of completion. listener2 is
+     * Progress is forced to 100 before the listener is notified of completion. activeListener is
      * cleared right after, so later animator ticks are ignored.
      */
     private fun completeProcessing() {
         onValueChanged(100)
-        listener2 = null
+        activeListener = null
         ThreadUtil.postToMain { fakeProgress.cancel() }
         complete()
     }
@@ -540,7 +540,7 @@ class InputServerAPIHandler<T : BaseInputComponent<*>>(
         )
         // Errors leave the stage uncompleted. The listener's retry callback, when provided,
         // restarts only the download.
-        listener2 = null
+        activeListener = null
         ThreadUtil.postToMain { fakeProgress.cancel() }
 
         // 所有MultiTask都没有处理完，就发生了错误。

@@ -113,7 +113,7 @@ class InputServerImageHandler(private val context: Context, private val inputRes
                 VeServices.getInstance().statistics
                     .recordValue("ServerImageHandlerFailed", "获取token失败")
                 Logger.i(TAG, "process() Failed to get image from server!")
-                onError2(ERROR_FAILED_TO_GET_IMAGE, component)
+                reportError(ERROR_FAILED_TO_GET_IMAGE, component)
                 return
             }
 
@@ -155,7 +155,7 @@ class InputServerImageHandler(private val context: Context, private val inputRes
                 VeServices.getInstance().statistics
                     .recordValue("ServerImageHandlerFailed", "超时")
                 Logger.i(TAG, "process() queryServerImageState timeout and abort")
-                onError2(ERROR_GET_IMAGE_TIMEOUT, component)
+                reportError(ERROR_GET_IMAGE_TIMEOUT, component)
                 return
             }
 
@@ -169,7 +169,7 @@ class InputServerImageHandler(private val context: Context, private val inputRes
                     "process() queryServerImageState failed makeCode=" + result!!.makeCode
                 )
                 val errorMsg = ERROR_GET_IMAGE_FAILED + service.getMsgByCode(result!!.makeCode) + "(" + result!!.makeCode + ")"
-                onError2(errorMsg, component)
+                reportError(errorMsg, component)
                 return
             }
 
@@ -180,7 +180,7 @@ class InputServerImageHandler(private val context: Context, private val inputRes
                     TAG,
                     "process() queryServerImageState Get empty image url from server."
                 )
-                onError2(ERROR_GET_IMAGE_URL_IS_EMPTY, component)
+                reportError(ERROR_GET_IMAGE_URL_IS_EMPTY, component)
                 return
             }
 
@@ -205,13 +205,13 @@ class InputServerImageHandler(private val context: Context, private val inputRes
                     TAG,
                     "process() Upload image failed! Network is not available."
                 )
-                onError2(ERROR_UPLOAD_IMAGE_NETWORK, component)
+                reportError(ERROR_UPLOAD_IMAGE_NETWORK, component)
             } else {
                 Logger.w(
                     TAG,
                     "process() Upload image failed! Network is available."
                 )
-                onError2(ERROR_UPLOAD_IMAGE, component)
+                reportError(ERROR_UPLOAD_IMAGE, component)
             }
         }
     }
@@ -255,7 +255,7 @@ class InputServerImageHandler(private val context: Context, private val inputRes
                     "ServerImageHandlerDownloadResult",
                     if (result.cause == null) "未知错误" else result.cause.message
                 )
-            handler.onError2(ERROR_FAILED_TO_DOWNLOAD_IMAGE, component)
+            handler.reportError(ERROR_FAILED_TO_DOWNLOAD_IMAGE, component)
         }
 
         override fun onSuccess(tag: Any, result: RequestResult<Any>) {
@@ -282,7 +282,7 @@ class InputServerImageHandler(private val context: Context, private val inputRes
                     TAG,
                     "process() download image not exist."
                 )
-                handler.onError2(ERROR_IMAGE_NOT_EXIST, component)
+                handler.reportError(ERROR_IMAGE_NOT_EXIST, component)
             }
         }
 
@@ -292,7 +292,7 @@ class InputServerImageHandler(private val context: Context, private val inputRes
      * The listener is told once and then cleared, so any later progress or error callbacks for
      * this run are dropped.
      */
-    private fun onError2(
+    private fun reportError(
         error: String?,
         triggerComponent: InputImageComponent,
         retryCallback: RetryCallback? = null
