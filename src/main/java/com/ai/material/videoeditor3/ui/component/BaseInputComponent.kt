@@ -59,7 +59,7 @@ abstract class BaseInputComponent<T : Serializable>(
     val fragment: Fragment get() = _fragment
 
     /** 组件生命周期 */
-    val lifecycleScope2 get() = _fragment.lifecycleScope
+    val fragmentLifecycleScope get() = _fragment.lifecycleScope
 
     /** 图片选择播放器 */
     private lateinit var _mediaPicker: IMediaPicker
@@ -158,7 +158,7 @@ abstract class BaseInputComponent<T : Serializable>(
         handler.deferred = false
         // The stage runs off the main thread and is cancelled with the fragment's lifecycle;
         // attachFragment must have been called first.
-        lifecycleScope2.launch(Dispatchers.IO) {
+        fragmentLifecycleScope.launch(Dispatchers.IO) {
             (handler as ComponentStage<BaseInputComponent<*>>).run(this@BaseInputComponent, handleListener, ModificationCollector())
         }
     }
@@ -201,7 +201,7 @@ abstract class BaseInputComponent<T : Serializable>(
         handleListener.onComplete()
         // Same as dispatchInputChangeEvent except that the stage runs with deferred set to true.
         handler.deferred = true
-        lifecycleScope2.launch(Dispatchers.IO) {
+        fragmentLifecycleScope.launch(Dispatchers.IO) {
             (handler as ComponentStage<BaseInputComponent<*>>).run(this@BaseInputComponent, handleListener, ModificationCollector())
         }
     }

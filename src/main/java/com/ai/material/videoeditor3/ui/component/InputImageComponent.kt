@@ -424,7 +424,7 @@ open class InputImageComponent(context: Context, container: ViewGroup) : BaseInp
         // The copy runs on the IO dispatcher in lifecycleScope, so it can still be running when
         // the cropper starts; a failed copy is only logged.
         val target = originalFile ?: return
-        lifecycleScope2.launch(Dispatchers.IO) {
+        fragmentLifecycleScope.launch(Dispatchers.IO) {
             try {
                 val input = File(path)
                 input.copyTo(target, true)

@@ -269,7 +269,7 @@ open class InputMusicComponent(
         if (backupMusicFile.exists() && backupMusicFile.isFile) {
             return // 已经有备份文件了
         }
-        lifecycleScope2.launch(Dispatchers.IO) {
+        fragmentLifecycleScope.launch(Dispatchers.IO) {
             try {
                 // A directory at the backup path would make copyTo fail, so it is removed before
                 // copying.

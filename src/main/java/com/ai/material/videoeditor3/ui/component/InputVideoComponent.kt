@@ -173,10 +173,10 @@ open class InputVideoComponent : BaseInputComponent<String> {
 
     fun updatePreviewImage(videoPath: String) {
         // The frame is decoded on IO; Glide is only called from a coroutine on Main.
-        lifecycleScope2.launch(Dispatchers.IO) {
+        fragmentLifecycleScope.launch(Dispatchers.IO) {
             val bitmap = VideoFrameUtils.getVideoFrameBitmap(videoPath)
             if (bitmap != null) {
-                lifecycleScope2.launch(Dispatchers.Main) {
+                fragmentLifecycleScope.launch(Dispatchers.Main) {
                     coverView?.apply {
                         Glide.with(this).load(bitmap).into(this)
                     }

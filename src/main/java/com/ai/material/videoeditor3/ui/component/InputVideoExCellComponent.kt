@@ -64,12 +64,12 @@ open class InputVideoExCellComponent(
         tipsView.visibility = View.VISIBLE
         if (async) {
             // Decode off the main thread, then show the bitmap on the main thread
-            lifecycleScope2.launch(Dispatchers.IO) {
+            fragmentLifecycleScope.launch(Dispatchers.IO) {
                 val bmp = VideoFrameUtils.getVideoFrameBitmap(filepath)
                 if (bmp != null) {
                     // The decoded bitmap is handed to Glide on the main thread, because Glide.into
                     // must run on the main thread.
-                    lifecycleScope2.launch(Dispatchers.Main) {
+                    fragmentLifecycleScope.launch(Dispatchers.Main) {
                         Glide.with(this@InputVideoExCellComponent.imageView)
                             .load(bmp)
                             .into(imageView)

@@ -170,12 +170,12 @@ open class InputVideoExComponent(context: Context, container: ViewGroup) : BaseI
     open fun updateCover(isVideo: Boolean, filepath: String) {
         if (isVideo) {
             // Decode the video frame off the main thread, then show it on the main thread.
-            lifecycleScope2.launch(Dispatchers.IO) {
+            fragmentLifecycleScope.launch(Dispatchers.IO) {
                 val bitmap = VideoFrameUtils.getVideoFrameBitmap(filepath)
                 if (bitmap != null) {
                     // The bitmap is only applied if the view still exists when the main-thread
                     // block runs.
-                    lifecycleScope2.launch(Dispatchers.Main) {
+                    fragmentLifecycleScope.launch(Dispatchers.Main) {
                         coverView?.let {
                             Glide.with(it).load(bitmap).into(it)
                         }
