@@ -265,7 +265,7 @@ public class VideoCommentBottomSheetDialogFragment extends BottomSheetDialogFrag
      */
     private void sendComment(View view) {
         String content = inputView.getText().toString().trim();
-        viewModel.postComment2(content);
+        viewModel.postComment(content);
         // Clearing the ViewModel draft as well keeps the input dialog from restoring the text that
         // was just sent.
         inputView.setText("");

@@ -167,7 +167,7 @@ public class VideoCommentInputDialogFragment extends DialogFragment {
     private void onSendClick(View view) {
         String content = editText.getText().toString().trim();
         // The text is cleared before dismiss, so onDismiss saves an empty draft.
-        viewModel.postComment2(content);
+        viewModel.postComment(content);
         editText.setText("");
         dismiss();
     }

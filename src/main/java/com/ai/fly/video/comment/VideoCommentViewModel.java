@@ -40,7 +40,7 @@ public class VideoCommentViewModel extends BaseViewModel {
                 .deleteComment(momentId, commentId), this::onRemoveCommentResult);
     }
 
-    public void postComment2(String comment) {
+    public void postComment(String comment) {
         ReplyInfo replyInfo = replyInfoLiveData.getValue();
         // Posting needs a reply target from setReplyTarget; without one, or with a non-positive
         // moment id, nothing is sent.

@@ -309,7 +309,7 @@ public class MaterialEditResultActivity extends BizBaseActivity implements View.
         // addResultFragment uses postButton, so initShareList must run before it.
         addResultFragment();
 
-        viewModel.postMaterialRecord2(materialItem);
+        viewModel.postMaterialRecord(materialItem);
     }
 
     @Override
@@ -521,7 +521,7 @@ public class MaterialEditResultActivity extends BizBaseActivity implements View.
     public void onEventMainThread(MaterialEvent materialEvent) {
         updatePostButtonText();
 
-        viewModel.postMaterialRecord2(materialItem);
+        viewModel.postMaterialRecord(materialItem);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -81,7 +81,7 @@ class MaterialEditResultViewModel(appContext: Application) :
     /**
      * Only logged-in users are recorded, and the image editor's bi id is skipped.
      */
-    fun postMaterialRecord2(mMaterialItem: MaterialItem) {
+    fun postMaterialRecord(mMaterialItem: MaterialItem) {
         val loginService = Axis.getService(LoginService::class.java)
         if (loginService?.isLogin == true && mMaterialItem.biId != "image_editor_bi_id") {
             val resMaterials = mutableListOf<MaterRecordWrap>()

@@ -42,7 +42,7 @@ class MaterialLocalVideoEditViewModel(application: Application) : BaseAndroidVie
         }
     }
 
-    fun reportMakeMaterialLog3(materialId: String, success: Boolean) {
+    fun reportMakeMaterialLog(materialId: String, success: Boolean) {
         // Result codes: 0 start, 1 success, 2 failure.
         newCall(service.reportMakeMaterialLog(materialId, if (success) 1 else 2)) { result ->
             result?.error?.printStackTrace()
@@ -51,7 +51,7 @@ class MaterialLocalVideoEditViewModel(application: Application) : BaseAndroidVie
 
     fun reportExportDetail(materialId: String,
                                     spendTime: Int) {
-        // The last argument 1 marks export detail, and reportMaterialMakeDetail3 sends 0.
+        // The last argument 1 marks export detail, and reportMaterialMakeDetail sends 0.
         newCall(service.reportMaterialMakeDetail(materialId, spendTime, 1)
         ) { result ->
             result?.error?.printStackTrace()
@@ -60,7 +60,7 @@ class MaterialLocalVideoEditViewModel(application: Application) : BaseAndroidVie
         }
     }
 
-    fun reportMaterialMakeDetail3(materialId: String,
+    fun reportMaterialMakeDetail(materialId: String,
                                           spendTime: Int) {
         newCall(service.reportMaterialMakeDetail(materialId, spendTime, 0)
         ) { result ->
@@ -70,7 +70,7 @@ class MaterialLocalVideoEditViewModel(application: Application) : BaseAndroidVie
         }
     }
 
-    fun reportSourceDownload3(bi_id: String, spendTime: Int, result: Int, resourceId: Long, url: String, errMsg: String?) {
+    fun reportSourceDownload(bi_id: String, spendTime: Int, result: Int, resourceId: Long, url: String, errMsg: String?) {
         newCall(service.reportSourceDownload(bi_id, spendTime, result, resourceId, url, errMsg)
         ) { result ->
             result?.error?.printStackTrace()
@@ -97,8 +97,8 @@ class MaterialLocalVideoEditViewModel(application: Application) : BaseAndroidVie
 
         // Reaching this point counts as a successful make, so the success log and the detail log
         // are both sent here.
-        reportMakeMaterialLog3(materialId, true)
-        reportMaterialMakeDetail3(materialId, (spendTime / 1000).toInt())
+        reportMakeMaterialLog(materialId, true)
+        reportMaterialMakeDetail(materialId, (spendTime / 1000).toInt())
     }
 
 
@@ -204,7 +204,7 @@ class MaterialLocalVideoEditViewModel(application: Application) : BaseAndroidVie
     }
 
     fun onSaveFailed(item: MaterialItem) {
-        reportMakeMaterialLog3(item.biId, false)
+        reportMakeMaterialLog(item.biId, false)
 
         val params = HashMap<String, String>()
         params.put("material_id", item.biId)
