@@ -45,14 +45,14 @@ public class AppShadowHelper {
      * A negative code, empty data or no dialog shown all fall through to the notification prompt.
      */
     private void onPopMsgResult(WupResult<PopMsgRsp> result) {
-        boolean result2 = false;
+        boolean shadowShown = false;
         if (result != null && result.code >= 0 && result.data != null) {
             if (result.data.vPopMsg != null && result.data.vPopMsg.size() > 0) {
-                result2 = showAnyShadow(result.data.vPopMsg);
+                shadowShown = showAnyShadow(result.data.vPopMsg);
             }
         }
 
-        if (!result2) {
+        if (!shadowShown) {
             showNotificationDialog();
         }
     }

@@ -179,7 +179,7 @@ public class FeedbackServiceImpl extends ServiceRepository implements FeedbackSe
                 // Upload errors become a failed result, so the zip in feedback still gets both
                 // sides.
                 return fileUploader.uploadFile(filePath)
-                        .map(uploadResult2 -> cacheUploadResult(filePath, uploadResult2))
+                        .map(uploadResult -> cacheUploadResult(filePath, uploadResult))
                         .onErrorReturn(err -> uploadFileFallback(filePath, err));
             }
         }
