@@ -137,7 +137,7 @@ public class VideoCommentOptionDialogFragment extends BaseDialogFragment {
         // Parent may be null once this fragment has been dismissed, so the view model is taken
         // before dismiss.
         if (commentViewModel != null) {
-            commentViewModel.deleteComment2(commentUserId, momentId, commentId);
+            commentViewModel.deleteComment(commentUserId, momentId, commentId);
         }
     }
 

@@ -30,7 +30,7 @@ public class VideoCommentViewModel extends BaseViewModel {
 
     public final MutableLiveData<ReplyInfo> replyInfoLiveData = new MutableLiveData<>();
 
-    public void deleteComment2(long commentUserId, long momentId, long commentId) {
+    public void deleteComment(long commentUserId, long momentId, long commentId) {
         // Silently ignores deletes of other users' comments; no result is posted to
         // removeCommentLiveData.
         if (commentUserId != getCurrentUid()) {

@@ -146,7 +146,7 @@ class TimelineController(
      *  @param conf 相关配置
      *  @return true --> 成功
      */
-    fun reloadFilter2(
+    fun reloadFilter(
         skyFilter: SkyEffect,
         modificationCollector: ModificationCollector,
         conf: UIInfoConf?

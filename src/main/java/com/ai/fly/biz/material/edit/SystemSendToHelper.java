@@ -118,14 +118,14 @@ public class SystemSendToHelper {
         if (MediaStoreUtils.isAndroidQ()) {
             return uri.toString();
         }
-        return getFilePath2(uri);
+        return getFilePath(uri);
     }
 
     /**
      * Any exception during resolution is reported to Crashlytics and null is returned, so callers
      * never see the exception.
      */
-    public static String getFilePath2(Uri uri) {
+    public static String getFilePath(Uri uri) {
         String path = null;
         try {
             Logger.info("SystemSendToHelper", "getFilePath() called with: uri = [" + uri + "]");

@@ -33,7 +33,7 @@ class InputEffectComponent(
         return selectedDropdown
     }
 
-    fun showSingleChoiceDialog2() {
+    fun showSingleChoiceDialog() {
         val dropdownList = inputBean.dropdown
         if (dropdownList.isNullOrEmpty()) {
             return
@@ -104,7 +104,7 @@ class InputEffectComponent(
 
     override fun initViews() {
         val clickListener: View.OnClickListener = View.OnClickListener {
-            showSingleChoiceDialog2()
+            showSingleChoiceDialog()
         }
         valueView?.setOnClickListener(clickListener)
         dropDownButton?.setOnClickListener(clickListener)

@@ -251,7 +251,7 @@ open class InputImageComponent(context: Context, container: ViewGroup) : BaseInp
             val uri = uriResource.uri
             // Face detection runs only on a picked image; a rejected photo offers to reopen the
             // picker and keeps the previous selection.
-            if (inputBean.needFaceDetect() && !hasFace2(uri)) {
+            if (inputBean.needFaceDetect() && !hasFace(uri)) {
                 // 图片没有人脸
                 showFaceDialog(
                     _appContext.getString(R.string.video_editor_select_a_face_photo),
@@ -471,7 +471,7 @@ open class InputImageComponent(context: Context, container: ViewGroup) : BaseInp
     }
 
     // 是否有脸
-    fun hasFace2(fileUri: Uri): Boolean {
+    fun hasFace(fileUri: Uri): Boolean {
         var bitmap: Bitmap? = null
         try {
             // The image is decoded at most 1080 by 1080 for detection; an undecodable image counts

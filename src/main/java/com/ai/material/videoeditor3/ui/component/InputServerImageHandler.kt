@@ -69,14 +69,14 @@ class InputServerImageHandler(private val context: Context, private val inputRes
             }
             // needServerImage has already made sure serverPath is not empty.
             val outImageFile = File(resolveResPath(inputBean.serverPath)!!)
-            process2(inputImageFile!!, outImageFile, inputComponent, listener)
+            process(inputImageFile!!, outImageFile, inputComponent, listener)
         } else {
             complete()
             Logger.i(TAG, "handleBySelf() no need server image.")
         }
     }
 
-    private fun process2(
+    private fun process(
         inputImageFile: File,
         outImageFile: File,
         component: InputImageComponent,

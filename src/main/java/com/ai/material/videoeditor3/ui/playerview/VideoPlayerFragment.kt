@@ -304,7 +304,7 @@ open class VideoPlayerFragment : VEBaseFragment(), PlayerSurfaceListener, Player
                 val effectConf = if (effectID != null) effectConf?.get(effectID) else null
                 // Each name is looked up on its own, and names with no matching effect are skipped
                 // quietly.
-                timelineController.reloadFilter2(filter, modificationCollector, effectConf)
+                timelineController.reloadFilter(filter, modificationCollector, effectConf)
             }
         }
     }
