@@ -124,13 +124,13 @@ class TimelineController(
             // Only objects whose objectType is 2 are updated. Names that are not found, or that
             // name other object types, are skipped silently.
             if (clip?.objectType == 2) {
-                val clip0 = clip as? SkyClip
+                val skyClip = clip as? SkyClip
                 // The resource and trim are set on every SkyClip. The crop and resize below apply
                 // only when the clip is also a SkyVideoClip.
-                clip0?.updateResource(SkyResource(filePath), buildTimeRange(trimStartMs, trimEndMs))
+                skyClip?.updateResource(SkyResource(filePath), buildTimeRange(trimStartMs, trimEndMs))
 
-                val clip2 = clip as? SkyVideoClip
-                clip2 ?.apply {
+                val videoClip = clip as? SkyVideoClip
+                videoClip ?.apply {
                     this.setCropRect(rect) // 裁切区域
                     this.resize(newWidth, newHeight, 1) // 设置画面分辨率
                     Logger.info("TimelineController", "reload SkyVideoClip = ${name}")

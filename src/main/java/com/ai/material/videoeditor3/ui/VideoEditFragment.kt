@@ -209,8 +209,8 @@ class VideoEditFragment : VEBaseFragment(), EditorCallback {
     fun isPlayerVisible(rect: Rect? = Rect()) : Boolean {
         // The player view must have a visible area on screen and this fragment must be visible as
         // well; rect receives the visible bounds.
-        val isVisible1 = playerFragment?.view?.getGlobalVisibleRect(rect) == true
-        return isVisible1 && isVisible
+        val playerViewVisible = playerFragment?.view?.getGlobalVisibleRect(rect) == true
+        return playerViewVisible && isVisible
     }
 
     /**

@@ -92,7 +92,7 @@ object PushDauUtils {
         // The service answers only when both it and the action exist. Otherwise a plain substring
         // check runs, and a null action gives false.
         val hasPushTag = Axis.getService(PushService::class.java)?.let {
-            action?.let { it1 -> it.actionHasPushTag(it1) }
+            action?.let { nonNullAction -> it.actionHasPushTag(nonNullAction) }
         } ?: if (action == null) {
             false
         } else {

@@ -102,8 +102,8 @@ class InputMultiImageHandler(
             if (fileSign.isNullOrEmpty()) {
                 true
             } else {
-                val fileSign1 = "${file.absolutePath}_--_${file.length()}"
-                fileSign1 != fileSign
+                val currentSign = "${file.absolutePath}_--_${file.length()}"
+                currentSign != fileSign
             }
         } else {
             // 无法获取大小或文件无效，认为文件有变化
