@@ -20,17 +20,17 @@ public class LogoutRsp extends JceStruct implements Cloneable {
 
    @Override
    public Object clone() {
-      Object localObject = null;
+      Object copy = null;
 
       try {
          // A failed clone leaves null to return rather than throwing, so callers must check the
          // result.
-         localObject = super.clone();
+         copy = super.clone();
       } catch (CloneNotSupportedException e) {
          ;
       }
 
-      return localObject;
+      return copy;
    }
 
    @Override

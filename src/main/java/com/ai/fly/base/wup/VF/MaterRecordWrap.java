@@ -25,17 +25,17 @@ public class MaterRecordWrap extends JceStruct implements Cloneable {
 
    @Override
    public Object clone() {
-      Object localObject = null;
+      Object copy = null;
 
       try {
          // This is a shallow copy, so the copy and the original share the same String references,
          // which is harmless because strings are immutable.
-         localObject = super.clone();
+         copy = super.clone();
       } catch (CloneNotSupportedException e) {
          ;
       }
 
-      return localObject;
+      return copy;
    }
 
    @Override

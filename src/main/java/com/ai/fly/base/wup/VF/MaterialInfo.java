@@ -20,15 +20,15 @@ public class MaterialInfo extends JceStruct implements Cloneable {
 
    @Override
    public Object clone() {
-      Object localObject = null;
+      Object copy = null;
 
       try {
-         localObject = super.clone();
+         copy = super.clone();
       } catch (CloneNotSupportedException e) {
          ;
       }
 
-      return localObject;
+      return copy;
    }
 
    @Override

@@ -25,15 +25,15 @@ public class MaterialRecordListReq extends JceStruct implements Cloneable {
 
    @Override
    public Object clone() {
-      Object localObject = null;
+      Object copy = null;
 
       try {
-         localObject = super.clone();
+         copy = super.clone();
       } catch (CloneNotSupportedException e) {
          ;
       }
 
-      return localObject;
+      return copy;
    }
 
    @Override

@@ -27,17 +27,17 @@ public class MaterialRecordListRsp extends JceStruct implements Cloneable {
 
    @Override
    public Object clone() {
-      Object localObject = null;
+      Object copy = null;
 
       try {
          // Shallow clone: the copy shares the same vRec list, so changing it through one object
          // shows through the other.
-         localObject = super.clone();
+         copy = super.clone();
       } catch (CloneNotSupportedException e) {
          ;
       }
 
-      return localObject;
+      return copy;
    }
 
    @Override

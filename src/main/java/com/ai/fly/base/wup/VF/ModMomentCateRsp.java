@@ -19,16 +19,16 @@ public class ModMomentCateRsp extends JceStruct implements Cloneable {
 
    @Override
    public Object clone() {
-      Object localObject = null;
+      Object copy = null;
 
       try {
          // On a failed clone the catch does nothing, so null is returned.
-         localObject = super.clone();
+         copy = super.clone();
       } catch (CloneNotSupportedException e) {
          ;
       }
 
-      return localObject;
+      return copy;
    }
 
    @Override
