@@ -1064,14 +1064,14 @@ public class ProEditSession {
     /**
      * 生成待合成的特效的transform信息
      *
-     * @param paramString 特效的transform参数
-     * @return paramString生成的effectTransformInfo
+     * @param transformParams 特效的transform参数
+     * @return transformParams生成的effectTransformInfo
      */
-    public EffectTransformInfo generateEffectTransformInfo(float[] paramString) {
+    public EffectTransformInfo generateEffectTransformInfo(float[] transformParams) {
         try {
             // A malformed parameter array yields null instead of an exception. That null then
             // passes into the config and makes later transform conversions return null.
-            return new EffectTransformInfo(paramString);
+            return new EffectTransformInfo(transformParams);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
