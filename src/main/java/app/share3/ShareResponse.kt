@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.tiktok.open.sdk.core.model.Base
 
 /**
- * Carries the base response's error code, message and extras; a, c and d read them back.
+ * Carries the base response's error code, message and extras.
  */
 class ShareResponse internal constructor(
     val state: String?,
@@ -13,18 +13,6 @@ class ShareResponse internal constructor(
     override val errorMsg: String?,
     override val extras: Bundle?
 ) : Base.Response() {
-    fun a(): Int {
-        return errorCode
-    }
-
-    fun c(): String? {
-        return errorMsg
-    }
-
-    fun d(): Bundle? {
-        return extras
-    }
-
     /**
      * Compares every field through the same accessors used by hashCode, keeping the two
      * consistent.
@@ -34,26 +22,26 @@ class ShareResponse internal constructor(
         if (other !is ShareResponse) return false
 
         if (state != other.state) return false
-        if (a() != other.a()) return false
+        if (errorCode != other.errorCode) return false
         if (subErrorCode != other.subErrorCode) return false
-        if (c() != other.c()) return false
+        if (errorMsg != other.errorMsg) return false
         // Bundles are compared by reference here, so equal contents in separate bundles do not
         // match.
-        if (d() != other.d()) return false
+        if (extras != other.extras) return false
 
         return true
     }
 
     override fun hashCode(): Int {
         var result = state?.hashCode() ?: 0
-        result = 31 * result + a()
+        result = 31 * result + errorCode
         result = 31 * result + (subErrorCode?.hashCode() ?: 0)
-        result = 31 * result + (c()?.hashCode() ?: 0)
-        result = 31 * result + (d()?.hashCode() ?: 0)
+        result = 31 * result + (errorMsg?.hashCode() ?: 0)
+        result = 31 * result + (extras?.hashCode() ?: 0)
         return result
     }
 
     override fun toString(): String {
-        return "ShareResponse(state=$state, errorCode=${a()}, subErrorCode=$subErrorCode, errorMsg=${c()}, extras=${d()})"
+        return "ShareResponse(state=$state, errorCode=${errorCode}, subErrorCode=$subErrorCode, errorMsg=${errorMsg}, extras=${extras})"
     }
 }
