@@ -5,23 +5,23 @@ object b_2 {
      * Package prefix used for the synthetic stack frames.
      */
     @JvmField
-    val a = "_COROUTINE"
+    val ARTIFICIAL_FRAME_PACKAGE_NAME = "_COROUTINE"
 
     /**
      * Frame keeps the first frame's file and line; method name is always "_".
      */
-    fun a(throwable: Throwable, tag: String): StackTraceElement =
-        throwable.b(tag)
+    fun artificialFrame(throwable: Throwable, tag: String): StackTraceElement =
+        throwable.toArtificialFrame(tag)
 
-    fun Throwable.b(tag: String): StackTraceElement {
+    fun Throwable.toArtificialFrame(tag: String): StackTraceElement {
         // An empty stack trace makes this index throw.
         return stackTrace[0].let {
             StackTraceElement(
-                "$a.$tag", "_", it.fileName, it.lineNumber
+                "$ARTIFICIAL_FRAME_PACKAGE_NAME.$tag", "_", it.fileName, it.lineNumber
             )
         }
     }
 
-    fun c(): String = a
+    fun artificialFramePackageName(): String = ARTIFICIAL_FRAME_PACKAGE_NAME
 
 }
