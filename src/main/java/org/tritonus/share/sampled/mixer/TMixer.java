@@ -33,9 +33,9 @@ public abstract class TMixer
 	 */
 	public void unregisterOpenLine(Line line)
 	{
-		if (TDebug.h)
+		if (TDebug.TraceMixer)
 		{
-			TDebug.b("TMixer.unregisterOpenLine(): line to unregister: " + line);
+			TDebug.out("TMixer.unregisterOpenLine(): line to unregister: " + line);
 		}
 		if (line instanceof SourceDataLine)
 		{

@@ -21,15 +21,15 @@ public abstract class TMixerProvider
 
 	public TMixerProvider()
 	{
-	  	// Both begin and end messages depend on TDebug.f, with no work between them.
-	  	if (TDebug.f)
+	  	// Both begin and end messages depend on TDebug.TraceMixerProvider, with no work between them.
+	  	if (TDebug.TraceMixerProvider)
 		{
-			TDebug.b("TMixerProvider.<init>(): begin");
+			TDebug.out("TMixerProvider.<init>(): begin");
 		}
 
-		if (TDebug.f)
+		if (TDebug.TraceMixerProvider)
 		{
-			TDebug.b("TMixerProvider.<init>(): end");
+			TDebug.out("TMixerProvider.<init>(): end");
 		}
 	}
 
