@@ -16,15 +16,15 @@ public abstract class TMixer
 	/**
 	 * Shared empty array, usable wherever an empty Line[] is needed.
 	 */
-	public static Line[]		x = new Line[0];
+	public static Line[]		EMPTY_LINE_ARRAY = new Line[0];
 
 	/**	All currently open SourceDataLines.
 	 */
-	public Set					v;
+	public Set					openSourceDataLines;
 
 	/**	All currently open TargetDataLines.
 	 */
-	public Set					w;
+	public Set					openTargetDataLines;
 
 
 	/**
@@ -41,16 +41,16 @@ public abstract class TMixer
 		{
 			// Each set is locked on itself, so other code that touches it must lock it the same
 			// way.
-			synchronized (v)
+			synchronized (openSourceDataLines)
 			{
-				v.remove(line);
+				openSourceDataLines.remove(line);
 			}
 		}
 		else if (line instanceof TargetDataLine)
 		{
-			synchronized (w)
+			synchronized (openTargetDataLines)
 			{
-				w.remove(line);
+				openTargetDataLines.remove(line);
 			}
 		}
 	}
