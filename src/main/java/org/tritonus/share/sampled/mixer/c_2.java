@@ -12,7 +12,7 @@ public class c_2
 	 * Like h_2, this reports AudioSystem.NOT_SPECIFIED as the line event position.
 	 */
 	@Override
-	public int i()
+	public int getLineEventPosition()
 	{
 		return AudioSystem.NOT_SPECIFIED;
 	}

@@ -10,13 +10,13 @@ public abstract class h_2
 {
 
     @Override
-    public void f(LineEvent.Type type)
+    public void notifyLineEvent(LineEvent.Type type)
     {
-		// The event position comes from i(), which subclasses may override.
-		g(new LineEvent(this, type, i()));
+		// The event position comes from getLineEventPosition(), which subclasses may override.
+		notifyLineEvent(new LineEvent(this, type, getLineEventPosition()));
     }
 
-	public int i()
+	public int getLineEventPosition()
 	{
 		return AudioSystem.NOT_SPECIFIED;
 	}

@@ -11,7 +11,7 @@ import javax.sound.sampled.LineListener;
 
 /**
  * Base of the lines here: open state, controls and line listeners; open and close send
- * OPEN / CLOSE events through f, which subclasses may extend with a frame position.
+ * OPEN / CLOSE events through notifyLineEvent, which subclasses may extend with a frame position.
  */
 public class k_2
 	implements Line
@@ -32,7 +32,7 @@ public class k_2
 		if (!open)
 		{
 			open = true;
-			f(LineEvent.Type.OPEN);
+			notifyLineEvent(LineEvent.Type.OPEN);
 		}
 	}
 
@@ -42,7 +42,7 @@ public class k_2
 		if (open)
 		{
 			open = false;
-			f(LineEvent.Type.CLOSE);
+			notifyLineEvent(LineEvent.Type.CLOSE);
 		}
 	}
 
@@ -106,16 +106,16 @@ public class k_2
 	/**
 	 * Sends an event of the given type, with no frame position, to every listener.
 	 */
-	public void f(LineEvent.Type type)
+	public void notifyLineEvent(LineEvent.Type type)
 	{
-		g(new LineEvent(this, type, javax.sound.sampled.AudioSystem.NOT_SPECIFIED));
+		notifyLineEvent(new LineEvent(this, type, javax.sound.sampled.AudioSystem.NOT_SPECIFIED));
 	}
 
 
 	/**
 	 * Sends event to a copy of the listener list, so listeners may remove themselves.
 	 */
-	public void g(LineEvent event)
+	public void notifyLineEvent(LineEvent event)
 	{
 		Collection<LineListener> copy;
 		synchronized (listeners)

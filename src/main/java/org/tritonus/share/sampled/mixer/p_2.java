@@ -24,7 +24,7 @@ implements Runnable
 	}
 
 	@Override
-	public int i()
+	public int getLineEventPosition()
 	{
 		return -1;
 	}
