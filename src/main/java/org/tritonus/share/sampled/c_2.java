@@ -6,14 +6,14 @@ import java.util.Map;
 import javax.sound.sampled.AudioFormat;
 
 /**
- * The audio encodings by name: b returns the one encoding of a name, making it on first use.
+ * The audio encodings by name: getEncoding returns the one encoding of a name, making it on first use.
  */
 public class c_2
 {
 	private static final Map<String, AudioFormat.Encoding>	encodings = new HashMap<String, AudioFormat.Encoding>();
 
 
-	public static synchronized AudioFormat.Encoding b(String name)
+	public static synchronized AudioFormat.Encoding getEncoding(String name)
 	{
 		AudioFormat.Encoding encoding = encodings.get(name);
 		if (encoding == null)

@@ -10,7 +10,7 @@ public abstract class c_2
 	 */
 	static
 	{
-		org.tritonus.share.sampled.c_2.b("PCM_SIGNED");
-		org.tritonus.share.sampled.c_2.b("PCM_UNSIGNED");
+		org.tritonus.share.sampled.c_2.getEncoding("PCM_SIGNED");
+		org.tritonus.share.sampled.c_2.getEncoding("PCM_UNSIGNED");
 	}
 }
