@@ -10,22 +10,22 @@ import org.tritonus.share.ArraySet;
 public abstract class c_2
 	extends b_2
 {
-	public Collection	a = new ArraySet();
-	public Collection	b = new ArraySet();
-	public Collection	c;
-	public Collection	d;
+	public Collection	sourceEncodings = new ArraySet();
+	public Collection	targetEncodings = new ArraySet();
+	public Collection	sourceFormats;
+	public Collection	targetFormats;
 
 
 
 	/**
-	 * Keeps both collections as given and gathers their encodings into a and b.
+	 * Keeps both collections as given and gathers their encodings into sourceEncodings and targetEncodings.
 	 */
 	public c_2(Collection sourceFormats, Collection targetFormats)
 	{
-		this.c = sourceFormats;
-		this.d = targetFormats;
-		a(sourceFormats, a);
-		a(targetFormats, b);
+		this.sourceFormats = sourceFormats;
+		this.targetFormats = targetFormats;
+		collectEncodings(sourceFormats, sourceEncodings);
+		collectEncodings(targetFormats, targetEncodings);
 	}
 
 
@@ -33,7 +33,7 @@ public abstract class c_2
 	/**
 	 * Every element of formats must be an AudioFormat, or the cast throws ClassCastException.
 	 */
-	public static void a(Collection formats, Collection encodings)
+	public static void collectEncodings(Collection formats, Collection encodings)
 	{
 		for (Iterator formatIterator = formats.iterator(); formatIterator.hasNext();)
 		{
