@@ -5,11 +5,11 @@ import java.util.Collection;
 public abstract class CollectionConverter extends org.tritonus.share.sampled.convert.c_2 {
 
     /**
-     * Both encoding collections go straight to the c_2 constructor unchanged.
+     * Both format collections go straight to the c_2 constructor unchanged.
      */
-    public CollectionConverter(Collection sourceEncodings,
-                               Collection targetEncodings) {
-        super(sourceEncodings, targetEncodings);
+    public CollectionConverter(Collection sourceFormats,
+                               Collection targetFormats) {
+        super(sourceFormats, targetFormats);
     }
 
 }

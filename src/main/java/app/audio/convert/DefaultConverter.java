@@ -3,7 +3,7 @@ package app.audio.convert;
 public abstract   class DefaultConverter extends org.tritonus.share.sampled.convert.c_2 {
 
     /**
-     * Passes null for both encoding collections to the c_2 constructor.
+     * Passes null for both format collections to the c_2 constructor.
      */
     protected DefaultConverter() {
         super(null, null);
