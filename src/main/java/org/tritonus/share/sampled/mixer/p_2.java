@@ -7,19 +7,19 @@ extends c_2
 implements Runnable
 {
 
-	public SourceDataLine	v;
-	public byte[]			w;
-	public int				x;
+	public SourceDataLine	line;
+	public byte[]			data;
+	public int				repeatCount;
 
 
 	@Override
 	public void run()
 	{
-		// Writes the whole buffer x + 1 times, so x = 2 gives three writes and leaves x at -1.
-		while (x >= 0)
+		// Writes the whole buffer repeatCount + 1 times, so repeatCount = 2 gives three writes and leaves repeatCount at -1.
+		while (repeatCount >= 0)
 		{
-			v.write(w, 0, w.length);
-			--x;
+			line.write(data, 0, data.length);
+			--repeatCount;
 		}
 	}
 
