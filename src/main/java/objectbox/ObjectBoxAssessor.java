@@ -130,7 +130,7 @@ public abstract class ObjectBoxAssessor<T extends IdEntity> {
             if (box == null) {
                 return rtnEntity;
             }
-            rtnEntity = box.get((long) entityId);
+            rtnEntity = box.get(entityId);
         } catch (DbException e) {
             MLog.error(TAG, e);
         }
