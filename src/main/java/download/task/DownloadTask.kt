@@ -7,9 +7,9 @@ abstract class DownloadTask<T>(val extData: T) {
 
 
     //下载ID
-    abstract val id2: Long
+    abstract val downloadId: Long
 
-    abstract val url2: String
+    abstract val downloadUrl: String
 
 
     /**
@@ -28,7 +28,7 @@ abstract class DownloadTask<T>(val extData: T) {
     var progress: Float = 0f
 
     /**
-     * Two tasks are equal only when they are the same class with the same save path. id2, url2 and
+     * Two tasks are equal only when they are the same class with the same save path. downloadId, downloadUrl and
      * extData play no part in this.
      */
     override fun equals(other: Any?): Boolean {

@@ -22,10 +22,10 @@ class EffectDownloadTask2(effectItem: EffectItem) : DownloadTask<EffectItem>(eff
      */
     private val videoSource: String = extData.videoSource
 
-    override val id2: Long
+    override val downloadId: Long
         get() = id
 
-    override val url2: String
+    override val downloadUrl: String
         get() = videoSource
 
 
@@ -36,7 +36,7 @@ class EffectDownloadTask2(effectItem: EffectItem) : DownloadTask<EffectItem>(eff
         get() = "effect"
 
     /**
-     * id and videoSource are copied when the task is built, so id2 and url2 keep those values even
+     * id and videoSource are copied when the task is built, so downloadId and downloadUrl keep those values even
      * if the EffectItem changes later.
      */
     init {

@@ -22,10 +22,10 @@ class FontDownloadTask(
         path = FontManger.getFontFile(fontName ?: "MSYH").absolutePath
     }
 
-    override val id2: Long
+    override val downloadId: Long
         get() = id
 
-    override val url2: String
+    override val downloadUrl: String
         get() = fontPath
 
 

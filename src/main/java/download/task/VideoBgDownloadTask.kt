@@ -10,13 +10,13 @@ class VideoBgDownloadTask(extData: TmpBgVideo) : DownloadTask<TmpBgVideo>(extDat
     /**
      * 添加下载任务的ID
      */
-    override val id2: Long
+    override val downloadId: Long
         get() = extData.id
 
     /**
      * 下载任务的URL
      */
-    override val url2: String
+    override val downloadUrl: String
         get() = extData.url ?: ""
 
     /**
@@ -31,7 +31,7 @@ class VideoBgDownloadTask(extData: TmpBgVideo) : DownloadTask<TmpBgVideo>(extDat
      */
     init {
         val downloadService = Axis.getService(ComponentDownloadService::class.java)
-        // A null url gives "" for url2, and that empty string is what createPath receives.
-        path = downloadService?.createPath(extData.id, typeName, url2) ?: ""
+        // A null url gives "" for downloadUrl, and that empty string is what createPath receives.
+        path = downloadService?.createPath(extData.id, typeName, downloadUrl) ?: ""
     }
 }

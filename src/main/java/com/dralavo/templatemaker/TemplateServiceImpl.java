@@ -78,7 +78,7 @@ public class TemplateServiceImpl extends ServiceRepository implements TemplateSe
             for (DownloadTask task : taskList) {
                 if (task instanceof EffectDownloadTask2) {
                     EffectDownloadTask2 effectTask = (EffectDownloadTask2) task;
-                    if (effectTask.getId2() == effectId) {
+                    if (effectTask.getDownloadId() == effectId) {
                         downloadTask = effectTask;
                         break;
                     }

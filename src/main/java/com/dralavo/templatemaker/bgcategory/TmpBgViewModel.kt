@@ -79,7 +79,7 @@ class TmpBgViewModel(application: Application) : BaseAndroidViewModel(applicatio
                         // The pair holds the task built here, not the one the callback returns, so
                         // getLoadingPair sees the same object across every state.
                         loadStatus.value = ComponentResLoadStatus.success(bgVideo to downloadTaskList[0])
-                        Logger.info(TAG, "onSuccess:id=${it[0].id2},url=${it[0].url2},path=${it[0].path}")
+                        Logger.info(TAG, "onSuccess:id=${it[0].downloadId},url=${it[0].downloadUrl},path=${it[0].path}")
                     }
                 }
 
@@ -92,7 +92,7 @@ class TmpBgViewModel(application: Application) : BaseAndroidViewModel(applicatio
                         loadStatus.value = ComponentResLoadStatus.error(exception, bgVideo to downloadTaskList[0])
                         Logger.error(
                             TAG,
-                            "onFailure:id=${it[0].id2},url=${it[0].url2},path=${it[0].path}",
+                            "onFailure:id=${it[0].downloadId},url=${it[0].downloadUrl},path=${it[0].path}",
                             exception
                         )
                     }
@@ -109,7 +109,7 @@ class TmpBgViewModel(application: Application) : BaseAndroidViewModel(applicatio
 
                 override fun onStart(notifyEntity: Any?, result: List<DownloadTask<*>>?) {
                     result?.let {
-                        Logger.info(TAG, "onStart:id=${it[0].id2},url=${it[0].url2},path=${it[0].path}")
+                        Logger.info(TAG, "onStart:id=${it[0].downloadId},url=${it[0].downloadUrl},path=${it[0].path}")
                         loadStatus.value = ComponentResLoadStatus.start(bgVideo to downloadTaskList[0])
                     }
                 }

@@ -66,7 +66,7 @@ class TmpBgCollectionViewModel(application: Application?) : BaseAndroidViewModel
                             ComponentResLoadStatus.error(exception, Pair(tmpBgVideo, downloadTaskList[0]))
                         Logger.error(
                             "TmpBgViewModel",
-                            "onFailure:id=${it[0].id2},url=${it[0].url2},path=${it[0].path}",
+                            "onFailure:id=${it[0].downloadId},url=${it[0].downloadUrl},path=${it[0].path}",
                             exception
                         )
                     }
@@ -85,7 +85,7 @@ class TmpBgCollectionViewModel(application: Application?) : BaseAndroidViewModel
                     result?.let {
                         Logger.info(
                             "TmpBgViewModel",
-                            "onStart:id=${it[0].id2},url=${it[0].url2},path=${it[0].path}"
+                            "onStart:id=${it[0].downloadId},url=${it[0].downloadUrl},path=${it[0].path}"
                         )
                         resLoadStatusLiveData.value =
                             ComponentResLoadStatus.start(Pair(tmpBgVideo, downloadTaskList[0]))
@@ -98,7 +98,7 @@ class TmpBgCollectionViewModel(application: Application?) : BaseAndroidViewModel
                             ComponentResLoadStatus.success(Pair(tmpBgVideo, downloadTaskList[0]))
                         Logger.info(
                             "TmpBgViewModel",
-                            "onSuccess:id=${it[0].id2},url=${it[0].url2},path=${it[0].path}"
+                            "onSuccess:id=${it[0].downloadId},url=${it[0].downloadUrl},path=${it[0].path}"
                         )
                     }
                 }

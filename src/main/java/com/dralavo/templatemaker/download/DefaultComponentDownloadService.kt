@@ -224,7 +224,7 @@ class DefaultComponentDownloadService : ComponentDownloadService {
         }
         // The unchecked cast only changes the generic type. The listener still reads RequestResult
         // fields and does not depend on the payload type.
-        DownloadFacade.download(tag, task.url2, task.path, taskListener as DownloadListener2<RequestResult<*>>)
+        DownloadFacade.download(tag, task.downloadUrl, task.path, taskListener as DownloadListener2<RequestResult<*>>)
 
         return tag
     }
@@ -243,7 +243,7 @@ class DefaultComponentDownloadService : ComponentDownloadService {
         val urls = mutableListOf<String>()
         val paths = mutableListOf<String>()
         pair.second.forEach {
-            urls.add(it.url2)
+            urls.add(it.downloadUrl)
             paths.add(it.path)
         }
 
@@ -366,7 +366,7 @@ class DefaultComponentDownloadService : ComponentDownloadService {
             // 将下载成功的task加入到完成集合中
             if (batchCallback != null) {
                 batchCallback.successList?.forEach { requestResult ->
-                    val task = pair.second.firstOrNull { it.url2 == requestResult.url && it.path == requestResult.filePath }
+                    val task = pair.second.firstOrNull { it.downloadUrl == requestResult.url && it.path == requestResult.filePath }
                     task?.also {
                         it.setPriority(requestResult.status)
                         pair.first.add(it)
@@ -403,7 +403,7 @@ class DefaultComponentDownloadService : ComponentDownloadService {
             // 将下载成功的task加入到完成集合中
             if (batchCallback != null) {
                 batchCallback.successList?.forEach { requestResult ->
-                    val task = pair.second.firstOrNull { it.url2 == requestResult.url && it.path == requestResult.filePath }
+                    val task = pair.second.firstOrNull { it.downloadUrl == requestResult.url && it.path == requestResult.filePath }
                     task?.also {
                         it.setPriority(requestResult.status)
                         pair.first.add(it)

@@ -72,7 +72,7 @@ class TmpBgCategoryDetailViewModel(application: Application) : BaseAndroidViewMo
                             // The pair uses the task created here, not the one passed back, so
                             // observers get the same task instance that started.
                             loadStatus.setValue(ComponentResLoadStatus.success(tmpBgVideo to downloadTaskList[0]))
-                            Logger.info("TmpBgViewModel", "onSuccess:id=" + get(0).id2 + ",url=" + get(0).url2 + ",path=" + get(0).path)
+                            Logger.info("TmpBgViewModel", "onSuccess:id=" + get(0).downloadId + ",url=" + get(0).downloadUrl + ",path=" + get(0).path)
 
                         }
 
@@ -81,7 +81,7 @@ class TmpBgCategoryDetailViewModel(application: Application) : BaseAndroidViewMo
                     override fun onFailure(tag: Any?, task: List<DownloadTask<*>>?, error: Throwable?) {
                         task?.run {
                             loadStatus.setValue(ComponentResLoadStatus.error(error, tmpBgVideo to downloadTaskList[0]))
-                            Logger.error("TmpBgViewModel", "onFailure:id=" + get(0).id2 + ",url=" + get(0).url2 + ",path=" + get(0).path, error)
+                            Logger.error("TmpBgViewModel", "onFailure:id=" + get(0).downloadId + ",url=" + get(0).downloadUrl + ",path=" + get(0).path, error)
                         }
 
                     }
@@ -95,7 +95,7 @@ class TmpBgCategoryDetailViewModel(application: Application) : BaseAndroidViewMo
 
                     override fun onStart(tag: Any?, task: List<DownloadTask<*>>?) {
                         if (task != null) {
-                            Logger.info("TmpBgViewModel", "onStart:id=" + task[0].id2 + ",url=" + task[0].url2 + ",path=" + task[0].path)
+                            Logger.info("TmpBgViewModel", "onStart:id=" + task[0].downloadId + ",url=" + task[0].downloadUrl + ",path=" + task[0].path)
                             loadStatus.setValue(ComponentResLoadStatus.start(tmpBgVideo to downloadTaskList[0]))
                         }
                     }

@@ -103,13 +103,13 @@ class TmEffectItemViewModel(application: Application?) : BaseAndroidViewModel(ap
     }
 
     override fun onFailure(tag: Any?, task: DownloadTask<*>?, throwable: Throwable?) {
-        Logger.info(TAG, "onFailure:url:${task?.url2},path:${task?.path}")
+        Logger.info(TAG, "onFailure:url:${task?.downloadUrl},path:${task?.path}")
         val effectItem: EffectItem?
         if (task is EffectDownloadTask2) {
             effectItem = getCurEffectList().firstOrNull {
-                // Effect downloads are matched by both id and source URL. A task whose id2 is not
+                // Effect downloads are matched by both id and source URL. A task whose downloadId is not
                 // numeric makes toInt() throw.
-                it.id == task.id2.toInt() && it.videoSource == task.url2
+                it.id == task.downloadId.toInt() && it.videoSource == task.downloadUrl
             }
             if (effectItem != null) {
                 effectItem.status = 2
@@ -141,11 +141,11 @@ class TmEffectItemViewModel(application: Application?) : BaseAndroidViewModel(ap
 
 
     override fun onLoading(tag: Any?, task: DownloadTask<*>?, progress: Float) {
-        Logger.info(TAG, "onLoading:url:${task?.url2},path:${task?.path}")
+        Logger.info(TAG, "onLoading:url:${task?.downloadUrl},path:${task?.path}")
         val effectItem: EffectItem?
         if (task is EffectDownloadTask2) {
             effectItem = getCurEffectList().firstOrNull {
-                it.id == task.id2.toInt() && it.videoSource == task.url2
+                it.id == task.downloadId.toInt() && it.videoSource == task.downloadUrl
             }
             // Repeated progress callbacks for an item already published as downloading are
             // dropped, so observers are not flooded. Progress values are never forwarded.
@@ -180,11 +180,11 @@ class TmEffectItemViewModel(application: Application?) : BaseAndroidViewModel(ap
 
 
     override fun onStart(tag: Any?, task: DownloadTask<*>?) {
-        Logger.info(TAG, "onStart:url:${task?.url2},path:${task?.path}")
+        Logger.info(TAG, "onStart:url:${task?.downloadUrl},path:${task?.path}")
         val effectItem: EffectItem?
         if (task is EffectDownloadTask2) {
             effectItem = getCurEffectList().firstOrNull {
-                it.id == task.id2.toInt() && it.videoSource == task.url2
+                it.id == task.downloadId.toInt() && it.videoSource == task.downloadUrl
             }
             if (effectItem != null) {
                 //准备下载
@@ -205,11 +205,11 @@ class TmEffectItemViewModel(application: Application?) : BaseAndroidViewModel(ap
     }
 
     override fun onSuccess(tag: Any?, task: DownloadTask<*>?) {
-        Logger.info(TAG, "onSuccess:url:${task?.url2},path:${task?.path}")
+        Logger.info(TAG, "onSuccess:url:${task?.downloadUrl},path:${task?.path}")
         val effectItem: EffectItem?
         if (task is EffectDownloadTask2) {
             effectItem = getCurEffectList().firstOrNull {
-                it.id == task.id2.toInt() && it.videoSource == task.url2
+                it.id == task.downloadId.toInt() && it.videoSource == task.downloadUrl
             }
             if (effectItem != null) {
                 effectItem.status = 1

@@ -176,7 +176,7 @@ class TmEffectMainViewModel(application: Application?) : BaseAndroidViewModel(ap
             if (task is EffectDownloadTask2) {
                 // All three must match, so a finished download for an item that is no longer
                 // selected is ignored.
-                if (id == task.id2.toInt() && videoSource == task.url2 && task.extData == this) {
+                if (id == task.downloadId.toInt() && videoSource == task.downloadUrl && task.extData == this) {
                     // 已下载任务是之前选择要下载的item
                     status = 1
                     effectZipPath = task.path
