@@ -42,8 +42,7 @@ public abstract class SpectralAnalyzer {
         }
         float fraction = freq / (float) sampleRate;
         // Example: 1000 Hz at 44100 Hz with timeSize 1024 gives round(23.2) = 23.
-        int i = Math.round((float) timeSize * fraction);
-        return i;
+        return Math.round((float) timeSize * fraction);
     }
 
     public float getBandWidth() {

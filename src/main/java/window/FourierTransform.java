@@ -138,8 +138,7 @@ public abstract class FourierTransform {
             return spectrum.length - 1;
         }
         float fraction = freq / sampleRate;
-        int i = Math.round(timeSize * fraction);
-        return i;
+        return Math.round(timeSize * fraction);
     }
 
     /**

@@ -35,8 +35,7 @@ public class JsonUtils {
      * Unlike fromJson, syntax errors propagate to the caller here.
      */
     public static <T> T fromJsonType(String json, Type type) {
-        T ret = GSON.fromJson(json, type);
-        return ret;
+        return GSON.fromJson(json, type);
     }
 
     public static String toJsonWithGson(Gson gson, Object obj) {
