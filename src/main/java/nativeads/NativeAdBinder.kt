@@ -27,8 +27,7 @@ class NativeAdBinder(@JvmField var context: Context?) {
      * clickViews is emptied, so nothing stays registered as clickable.
      */
     fun showAdMedia(nativeAd: NativeAd) {
-        val clickViews2 = clickViews
-        clickViews2.clear()
+        clickViews.clear()
         val titleView = if (selfRenderView != null) selfRenderView!!.findViewById<TextView>(R.id.native_ad_title) else null
         val descView = if (selfRenderView != null) selfRenderView!!.findViewById<TextView>(R.id.native_ad_desc) else null
         val ctaView = if (selfRenderView != null) selfRenderView!!.findViewById<TextView>(R.id.native_ad_install_btn) else null
