@@ -35,8 +35,8 @@ class JsApiBridge(private val webView: WebView, private val host: JsBridgeHost) 
             Logger.warn(TAG, "no js api for %s.%s", module, method)
             return Gson().toJson(ResultData(-1, "no such api: $module.$method", ""))
         }
-        val callback2 = if (TextUtils.isEmpty(callback)) null else PageCallback(callback!!)
-        return apiModule.invoke(method, params ?: "", callback2, host)
+        val pageCallback = if (TextUtils.isEmpty(callback)) null else PageCallback(callback!!)
+        return apiModule.invoke(method, params ?: "", pageCallback, host)
     }
 
     fun release() {

@@ -177,17 +177,17 @@ object PushNotificationHelper {
         builder.setCustomContentView(remoteViews)
 
         // 大图式样
-        val remoteViews1 =
+        val bigRemoteViews =
                 RemoteViews(
                         context.packageName,
                         R.layout.multi_style_push_message_big_pic
                 )
-        remoteViews1.setTextViewText(R.id.title_tv, message.title)
+        bigRemoteViews.setTextViewText(R.id.title_tv, message.title)
         val appIconResId =
                 PushConfig.pushLogoResId()
-            remoteViews1.setImageViewResource(R.id.pushLogoIv, appIconResId)
+            bigRemoteViews.setImageViewResource(R.id.pushLogoIv, appIconResId)
         if (!TextUtils.isEmpty(message.desc)) {
-                remoteViews1.setTextViewText(R.id.desc_tv, message.desc)
+                bigRemoteViews.setTextViewText(R.id.desc_tv, message.desc)
             }
         // The expanded view prefers the big picture, the reverse of the collapsed view.
         var pic =
@@ -202,14 +202,14 @@ object PushNotificationHelper {
         // A width of -1 means the full screen width.
         val bigPic = loadPictureAsBitmap(pic, -1, 157)
         if (bigPic != null) {
-                remoteViews1.setImageViewBitmap(R.id.big_pic_iv, bigPic)
+                bigRemoteViews.setImageViewBitmap(R.id.big_pic_iv, bigPic)
             } else {
-                remoteViews1.setImageViewResource(
+                bigRemoteViews.setImageViewResource(
                     R.id.big_pic_iv,
                     R.drawable.default_multi_style_push_bg
                 )
             }
-        builder.setCustomBigContentView(remoteViews1)
+        builder.setCustomBigContentView(bigRemoteViews)
         sendNotification(message, builder)
         return true
     }

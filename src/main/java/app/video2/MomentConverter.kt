@@ -15,7 +15,7 @@ fun toVideoList(list: List<MomentWrap>?): ArrayList<VodMediaInfo>? {
     if (list == null || list.isEmpty()) {
         return null
     }
-    val list2 = ArrayList<VodMediaInfo>()
+    val videoList = ArrayList<VodMediaInfo>()
     for (momentWrap in list) {
         if (momentWrap.iWrapType == 0) {
             momentWrap.tVideo?.also { video ->
@@ -31,7 +31,7 @@ fun toVideoList(list: List<MomentWrap>?): ArrayList<VodMediaInfo>? {
                     url = sQuicVideoUrl
                 }
                 if (!TextUtils.isEmpty(url)) {
-                    list2.add(
+                    videoList.add(
                         VodMediaItem.VodMediaItemBuilder()
                             .setTotalDuration(video.iDuration.toInt())
                             .setUrl(url)
@@ -44,5 +44,5 @@ fun toVideoList(list: List<MomentWrap>?): ArrayList<VodMediaInfo>? {
         }
     }
     // This can still be empty if no entry produced a usable URL.
-    return list2
+    return videoList
 }
