@@ -20,7 +20,7 @@ public class VideoMediaInitializer {
      * Only the first call does any work. The flag is set before the steps run, so if one throws,
      * later calls do not retry.
      */
-    public static void initialize2(Context context) {
+    public static void initialize(Context context) {
         if (!initialized) {
             initialized = true;
             Initializable.InitializableHolder.setInstance(InitializeManager.INSTANCE);
@@ -36,7 +36,7 @@ public class VideoMediaInitializer {
     }
 
     public  static void scheduleInit(){
-        // The accessor is created on a background task, so initialize2 returns before that work
+        // The accessor is created on a background task, so initialize returns before that work
         // finishes.
         YYTaskExecutor.execute(() -> initLocalVideoAccessor());
     }

@@ -11,6 +11,6 @@ import galdalia.VideoMediaInitializer;
 public class RuntimeInitializer {
 
     public static void ensureInit(Context context) {
-        VideoMediaInitializer.initialize2(context);
+        VideoMediaInitializer.initialize(context);
     }
 }

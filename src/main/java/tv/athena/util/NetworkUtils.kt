@@ -96,14 +96,14 @@ object NetworkUtils {
         // The cached snapshot is reused while it is available and connected or connecting.
         // Otherwise it is queried again, and a null result is cached too.
         if (networkInfo == null || !networkInfo.isAvailable || !networkInfo.isConnectedOrConnecting) {
-            networkInfo = getActiveNetworkInfo3(context)
+            networkInfo = getActiveNetworkInfo(context)
             this.networkInfo = networkInfo
         }
         return networkInfo
     }
 
     @RequiresPermission(Manifest.permission.ACCESS_NETWORK_STATE)
-    fun getActiveNetworkInfo3(context: Context?): NetworkInfo? {
+    fun getActiveNetworkInfo(context: Context?): NetworkInfo? {
         // Any Throwable is logged and returned as null, the same as no network.
         return try {
             if (context != null) {
@@ -121,7 +121,7 @@ object NetworkUtils {
 
 
     /**
-     * Unlike getActiveNetworkInfo3, this uses the given context as is and lets exceptions
+     * Unlike getActiveNetworkInfo, this uses the given context as is and lets exceptions
      * propagate.
      */
     @SuppressLint("MissingPermission")
@@ -213,7 +213,7 @@ object NetworkUtils {
             return
         }
         // Overwrites unconditionally, so a failed lookup clears the cache to null.
-        networkInfo = getActiveNetworkInfo3(context)
+        networkInfo = getActiveNetworkInfo(context)
     }
 
     private const val TAG = "NetworkUtils"

@@ -111,7 +111,7 @@ class FileTransferProcess : Service(), SimpleCallback {
 
     override fun onCreate() {
         Logger.info(TAG, "FileTransmissionService onCreate")
-        HiidoRepoprt.init2()
+        HiidoRepoprt.init()
         initComponents()
         // The flag keeps the foreground start to the first creation of this service instance.
         if (needsForegroundStart) {

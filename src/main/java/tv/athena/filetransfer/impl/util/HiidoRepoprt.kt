@@ -38,12 +38,12 @@ object HiidoRepoprt {
     }
 
     /**
-     * Each report method throws UninitializedPropertyAccessException if init2 has not run.
+     * Each report method throws UninitializedPropertyAccessException if init has not run.
      */
     private lateinit var impl: HiidoApi
 
     /**
-     * getAndSet makes init2 run its setup once even if it is called from several threads.
+     * getAndSet makes init run its setup once even if it is called from several threads.
      */
     private var initialized = AtomicBoolean(false)
 
@@ -59,7 +59,7 @@ object HiidoRepoprt {
             return versionName
         }
 
-    fun init2() {
+    fun init() {
         // Repeat calls log a warning and keep the first implementation.
         if (initialized.getAndSet(true)) {
             Logger.info(tag, "HiidoReport has init, please check!")
