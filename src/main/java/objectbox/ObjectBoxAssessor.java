@@ -212,7 +212,7 @@ public abstract class ObjectBoxAssessor<T extends IdEntity> {
      * The entity is cached under the id it holds before save, so an entity whose id is still
      * unassigned is cached under that value.
      */
-    public void put3(T entity) {
+    public void put(T entity) {
         entities.put(entity.id, entity);
         save(entity);
     }
