@@ -7,7 +7,7 @@ public interface IdStore {
     /**
      * Ids per key string are long; pack ids per message type are int.
      */
-    long getAutoId(String s);
+    long getAutoId(String key);
 
     int getPackId(String msgType);
 
