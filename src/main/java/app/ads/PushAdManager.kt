@@ -29,10 +29,9 @@ object PushAdManager {
                             // With push-back enabled, the open ad is scheduled after
                             // delayDuration, as long as the activity is not finishing.
                             override fun onStart(str: String?) {
-                                val hotOpenAdUtil = OpenAdManager
-                                val hotOpenAdConfig = hotOpenAdUtil.getOpenAdConfig()
+                                val hotOpenAdConfig = OpenAdManager.getOpenAdConfig()
                                 if (!activity.isFinishing && hotOpenAdConfig.isEnablePushBack) {
-                                    hotOpenAdUtil.postShowOpenAd(hotOpenAdConfig.delayDuration)
+                                    OpenAdManager.postShowOpenAd(hotOpenAdConfig.delayDuration)
                                 }
                             }
 
