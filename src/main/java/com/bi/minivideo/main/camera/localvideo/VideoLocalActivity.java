@@ -843,12 +843,12 @@ public class VideoLocalActivity extends BaseActivity {
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (i == 1) {
+            public void onPageSelected(int position) {
+                if (position == 1) {
                     tipView.setVisibility(View.GONE);
                     photoFragment.refresh();
                     CustomTabView left = (CustomTabView) tabLayout.getTabAt(0).getCustomView();
@@ -869,7 +869,7 @@ public class VideoLocalActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -90,21 +90,21 @@ public class ImagePagerFragment extends BaseFragment {
     public void setupPageListener() {
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(final int arg0) {
+            public void onPageSelected(final int position) {
                 if (!MLog.isLogLevelAboveDebug())
-                    MLog.debug("ImagePagerFragment", "zs ---onPageSelected  CoreFactory arg0 " + arg0);
+                    MLog.debug("ImagePagerFragment", "zs ---onPageSelected  CoreFactory arg0 " + position);
 
-                // urls.get(arg0) assumes the adapter's copy and this list stay the same length.
+                // urls.get(position) assumes the adapter's copy and this list stay the same length.
                 if (callback != null)
-                    callback.onPageSelected2(arg0, getPageCount(), urls.get(arg0));
+                    callback.onPageSelected2(position, getPageCount(), urls.get(position));
 
                 // Posted so the callback runs after the page change finishes, not during it.
-                if (isNearEnd(arg0))
+                if (isNearEnd(position))
                     pager.post(new Runnable() {
                         @Override
                         public void run() {
@@ -113,7 +113,7 @@ public class ImagePagerFragment extends BaseFragment {
                         }
                     });
 
-                if (isNearStart(arg0))
+                if (isNearStart(position))
                     pager.post(new Runnable() {
                         @Override
                         public void run() {
@@ -124,7 +124,7 @@ public class ImagePagerFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -68,12 +68,12 @@ public class ExpressionContainerComponent  extends PopupComponent {
     private PagerSlidingTabStrip.OnClickCallBack tabClickCallBack;
     private PagerSlidingTabStrip.SlidingTabListener pageListener = new PagerSlidingTabStrip.SlidingTabListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i, int current) {
+        public void onPageSelected(int oldPosition, int current) {
             // The tab icons depend on currentPosition, so the adapter is refreshed to rebuild them
             // with the selected and unselected images.
             currentPosition = current;
@@ -83,7 +83,7 @@ public class ExpressionContainerComponent  extends PopupComponent {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -280,7 +280,7 @@ public class ExpressionContainerComponent  extends PopupComponent {
 
         // Saved pager state is deliberately ignored.
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         void updateTypes(List<ExpressionTypeInfo> types) {
