@@ -8,21 +8,21 @@ import com.bi.minivideo.draft.DraftData;
  * along with the draft.
  */
 class DraftPromptDialogHelper$1 implements ConfirmDialog.Builder.ConfirmListener {
-    public final DraftData val$draft;
-    public final DraftPromptDialogHelper this$0;
+    public final DraftData draft;
+    public final DraftPromptDialogHelper helper;
 
 
-    public DraftPromptDialogHelper$1(DraftPromptDialogHelper val , DraftData data){
-        this.this$0 = val;
-        this.val$draft = data;
+    public DraftPromptDialogHelper$1(DraftPromptDialogHelper helper, DraftData draft){
+        this.helper = helper;
+        this.draft = draft;
     }
 
     @Override
     public void onConfirm() {
-        this.this$0.onDismissed();
+        this.helper.onDismissed();
         // The callback is optional; with none set, confirming only dismisses.
-        if (this.this$0.resultCallback != null) {
-            this.this$0.resultCallback.onResult(false, this.val$draft);
+        if (this.helper.resultCallback != null) {
+            this.helper.resultCallback.onResult(false, this.draft);
         }
     }
 }

@@ -9,25 +9,25 @@ import com.bi.minivideo.draft.DraftModel;
  * quit.
  */
 class DraftPromptDialogHelper$2 implements ConfirmDialog.Builder.CancelListener {
- public final boolean val$isPublishDraft;
- public final DraftData val$draft;
- public final DraftPromptDialogHelper this$0;
+ public final boolean isPublishDraft;
+ public final DraftData draft;
+ public final DraftPromptDialogHelper helper;
 
 
- public DraftPromptDialogHelper$2(DraftPromptDialogHelper val , boolean val1, DraftData data){
- this.this$0 = val;
- this.val$isPublishDraft = val1;
- this.val$draft = data;
+ public DraftPromptDialogHelper$2(DraftPromptDialogHelper helper, boolean isPublishDraft, DraftData draft){
+ this.helper = helper;
+ this.isPublishDraft = isPublishDraft;
+ this.draft = draft;
  }
 
  @Override
  public void onCancel() {
- if (!this.val$isPublishDraft) {
+ if (!this.isPublishDraft) {
  //Processing a new recording draft to cancel it, delete it directly
- this.this$0.draftManager.removeDraft(this.val$draft.draftId);
+ this.helper.draftManager.removeDraft(this.draft.draftId);
  }
- if (this.this$0.resultCallback != null) {
- this.this$0.resultCallback.onResult(true, null);
+ if (this.helper.resultCallback != null) {
+ this.helper.resultCallback.onResult(true, null);
  }
  // The prompt is turned off after cancel, whether or not the draft was deleted.
  DraftModel.setShowPrompt(false);

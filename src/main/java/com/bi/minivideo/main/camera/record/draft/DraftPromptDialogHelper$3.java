@@ -8,20 +8,20 @@ import com.bi.minivideo.draft.DraftData;
  * draft.
  */
 class DraftPromptDialogHelper$3 implements ConfirmDialog.Builder.ConfirmListener {
-    public final DraftPromptDialogHelper this$0;
-    public final DraftData val$draft;
+    public final DraftPromptDialogHelper helper;
+    public final DraftData draft;
 
 
-    public DraftPromptDialogHelper$3(DraftPromptDialogHelper val , DraftData data){
-        this.this$0 = val;
-        this.val$draft = data;
+    public DraftPromptDialogHelper$3(DraftPromptDialogHelper helper, DraftData draft){
+        this.helper = helper;
+        this.draft = draft;
     }
 
     @Override
     public void onConfirm() {
-        this.this$0.goToDraft(this.val$draft);
-        if (this.this$0.resultCallback != null) {
-            this.this$0.resultCallback.onResult(false, this.val$draft);
+        this.helper.goToDraft(this.draft);
+        if (this.helper.resultCallback != null) {
+            this.helper.resultCallback.onResult(false, this.draft);
         }
     }
 }

@@ -7,17 +7,17 @@ import com.bi.baseui.dialog.ConfirmDialog;
  * flag.
  */
 class DraftPromptDialogHelper$4 implements ConfirmDialog.Builder.CancelListener {
-    public final DraftPromptDialogHelper this$0;
+    public final DraftPromptDialogHelper helper;
 
 
-    public DraftPromptDialogHelper$4(DraftPromptDialogHelper val){
-        this.this$0 = val;
+    public DraftPromptDialogHelper$4(DraftPromptDialogHelper helper){
+        this.helper = helper;
     }
 
     @Override
     public void onCancel() {
-        if (this.this$0.resultCallback != null) {
-            this.this$0.resultCallback.onResult(true, null);
+        if (this.helper.resultCallback != null) {
+            this.helper.resultCallback.onResult(true, null);
         }
     }
 }
