@@ -26,6 +26,7 @@ import com.zalsaza.api.common.BaseVideoView;
 import com.zalsaza.gpuimagefilter.filter.PlayerFilterSessionWrapper;
 import com.zalsaza.mediaprocess.VideoProcessor;
 import com.zalsaza.svplayer.MediaPlayer;
+import com.zalsaza.svplayer.MediaPlayerListener;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.log.MLog;
 
@@ -81,13 +82,13 @@ public class BaseVideoPreviewFragment extends BaseFragment {
 
     private void handleMediaMessage(Message msg) {
         switch (msg.what) {
-            case 3:
+            case MediaPlayerListener.MSG_PLAY_PREPARED:
                 MLog.debug(TAG, "MediaPlayerListener.MSG_PLAY_PREPARED");
                 for (PlaybackCallback listener : listeners) {
                     listener.onPrepared();
                 }
                 break;
-            case 4:
+            case MediaPlayerListener.MSG_PLAY_COMPLETED:
                 MLog.debug(TAG, "MediaPlayerListener.MSG_PLAY_COMPLETED");
                 // Progress is restarted here because the runnable may have stopped. On completion
                 // listeners get position equal to duration, so a bar reads full before looping or
@@ -105,20 +106,20 @@ public class BaseVideoPreviewFragment extends BaseFragment {
                     }
                 }
                 break;
-            case 2:
+            case MediaPlayerListener.MSG_PLAY_BUFFERING_END:
                 MLog.debug(TAG, "MediaPlayerListener.MSG_PLAY_BUFFERING_END");
                 break;
 
-            case 1:
+            case MediaPlayerListener.MSG_PLAY_BUFFERING_START:
                 MLog.debug(TAG, "MediaPlayerListener.MSG_PLAY_BUFFERING_START");
                 break;
-            case 5:
+            case MediaPlayerListener.MSG_PLAY_BUFFERING_UPDATE:
                 MLog.debug(TAG, "MediaPlayerListener.MSG_PLAY_BUFFERING_UPDATE");
                 break;
-            case 6:
+            case MediaPlayerListener.MSG_PLAY_SEEK_COMPLETED:
                 MLog.debug(TAG, "MediaPlayerListener.MSG_PLAY_SEEK_COMPLETED");
                 break;
-            case 7:
+            case MediaPlayerListener.MSG_PLAY_PLAYING:
                 MLog.debug(TAG, "MediaPlayerListener.MSG_PLAY_PLAYING");
                 break;
             case -1:
