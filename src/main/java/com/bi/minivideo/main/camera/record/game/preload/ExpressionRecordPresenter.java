@@ -382,24 +382,24 @@ public class ExpressionRecordPresenter extends ComponentHolderImpl<GameDownloadV
     public void onEvent(FetchMaterialZipHelper.FetchEvent event) {
         MLog.debug("ExpressionRecordPresenter", "processState:" + event);
         switch (event.type) {
-            case 2: // download started
+            case FetchMaterialZipHelper.FETCH_START_DOWNLOAD: // download started
                 onDownloadStart(event);
                 break;
-            case 5:
+            case FetchMaterialZipHelper.FETCH_DOWNLOAD_COMPLETED:
                 MLog.info("ExpressionRecordPresenter", "STATE_DOWNLOAD_SUC");
                 break;
-            case 3: // download progress
+            case FetchMaterialZipHelper.FETCH_DOWNLOADING: // download progress
                 onDownloadProgress(event);
                 break;
-            case 4: // download succeeded
+            case FetchMaterialZipHelper.FETCH_FILE_READY: // download succeeded
                 resolveItem(event);
                 onDownloaded(event);
                 break;
-            case 7: // fetch finished
+            case FetchMaterialZipHelper.FETCH_UNZIP_COMPLETED: // fetch finished
                 resolveItem(event);
                 onDownloadFinished(event);
                 break;
-            case 8: // fetch failed
+            case FetchMaterialZipHelper.FETCH_ERROR: // fetch failed
                 resolveItem(event);
                 onDownloadError(event);
                 break;
@@ -420,10 +420,10 @@ public class ExpressionRecordPresenter extends ComponentHolderImpl<GameDownloadV
         // failure and 102 is an unzip failure. Both of those mark the item failed (3) so that the
         // next tap retries.
         switch (event.code) {
-            case 100:
+            case FetchMaterialZipHelper.FETCH_ERROR_NO_NETWORK:
                 showDownloadError(BasicConfig.getInstance().getAppContext().getString(R.string.str_network_not_capable));
                 break;
-            case 101:
+            case FetchMaterialZipHelper.FETCH_ERROR_DOWNLOAD:
                 gameItem.downloadState = 3;
 
                 GameDownloadView view = attachedView;
@@ -432,7 +432,7 @@ public class ExpressionRecordPresenter extends ComponentHolderImpl<GameDownloadV
                 }
                 showDownloadError(BasicConfig.getInstance().getAppContext().getString(R.string.download_failed));
                 break;
-            case 102:
+            case FetchMaterialZipHelper.FETCH_ERROR_UNZIP:
                 gameItem.downloadState = 3;
 
                 GameDownloadView view1 = attachedView;
