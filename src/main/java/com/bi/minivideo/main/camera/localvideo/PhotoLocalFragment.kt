@@ -305,7 +305,7 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.ItemListener {
 
     @MessageBinding
     fun onItemRemove(event: IVideoItemRemoveEvent) {
-        if (event.info.type == 1) {
+        if (event.info.type == LocalInfo.TYPE_PHOTO) {
             val info = mAdapter.getItems().getOrNull(event.info.index)
             val fromVideo = (info?.path?.equals(event.info.path) ?: false)
             if (fromVideo) {
@@ -330,7 +330,7 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.ItemListener {
             // For events that are not of type 1, each type-1 entry in event.localInfos is
             // redrawn at the grid position whose path matches it.
             event.localInfos?.forEach { it ->
-                if (it.type == 1) {
+                if (it.type == LocalInfo.TYPE_PHOTO) {
                     val position = mAdapter.getItems().indexOfFirst { item -> item.path == it.path }
                     if (position >= 0) {
                         mAdapter.notifyItemChanged(position, 1)

@@ -36,7 +36,7 @@ class VideoSelectAdapter(
                                 false, -1)
             }
             // The duration label is hidden only for type 1. Every other type shows it.
-            if (type == 1) {
+            if (type == LocalInfo.TYPE_PHOTO) {
                 helper.setVisible(R.id.video_time, false)
             } else {
                 helper.setVisible(R.id.video_time, true)
@@ -51,7 +51,7 @@ class VideoSelectAdapter(
             // layoutPosition is read when the click happens, not when the view is bound, so it
             // follows rows that have shifted since binding.
             helper.itemView?.setOnClickListener {
-                if (item.type == 2) {
+                if (item.type == LocalInfo.TYPE_VIDEO) {
                     itemListener?.onTypeTwoClick(helper.layoutPosition, item)
                 } else {
                     itemListener?.onPreviewClick(helper.layoutPosition, item)

@@ -34,10 +34,10 @@ object GetResizeInfoTask {
                    // Every entry keeps the same quality, and output order matches input order.
                    val resizeInfo = ResizeMediaInfo(quality)
                    // local type 1 is resized as media type 1 (image), everything else as 2 (video)
-                   if(i.type == 1){
-                       resizeInfo.mediaType = 1
+                   if(i.type == LocalInfo.TYPE_PHOTO){
+                       resizeInfo.mediaType = ResizeMediaInfo.TYPE_IMAGE
                    }else{
-                       resizeInfo.mediaType = 2
+                       resizeInfo.mediaType = ResizeMediaInfo.TYPE_VIDEO
                    }
                    resizeInfo.setOriginalPath(i.path)
                    // Only this path copies clipInfo; buildResizeObservable leaves it unset.
@@ -77,10 +77,10 @@ object GetResizeInfoTask {
     ) {
         val resizeInfo = ResizeMediaInfo(quality)
         // local type 1 is resized as media type 1 (image), everything else as 2 (video)
-        if(localInfo.type == 1){
-            resizeInfo.mediaType = 1
+        if(localInfo.type == LocalInfo.TYPE_PHOTO){
+            resizeInfo.mediaType = ResizeMediaInfo.TYPE_IMAGE
         }else{
-            resizeInfo.mediaType = 2
+            resizeInfo.mediaType = ResizeMediaInfo.TYPE_VIDEO
         }
         resizeInfo.setOriginalPath(localInfo.path)
         emitter.onNext(resizeInfo)
