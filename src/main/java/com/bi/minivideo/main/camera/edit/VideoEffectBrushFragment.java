@@ -429,12 +429,12 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                 effectResult.state);
         // State 6 means a failed download. The no-network toast is shown at most once every 5
         // seconds, so a burst of failures gives one message.
-        if (effectResult.state == 6) {
+        if (effectResult.state == LocalEffectItem.LOCAL_EFFECT_STATE_FAILED) {
             if (System.currentTimeMillis() - lastNetworkToastTime > 5000L) {
                 showToastText(getResources().getString(R.string.edit_video_no_network_download_material_failed));
                 lastNetworkToastTime = System.currentTimeMillis();
             }
-        } else if (effectResult.state == 5) {
+        } else if (effectResult.state == LocalEffectItem.LOCAL_EFFECT_STATE_PREPARED) {
             if (selectedItem == effectResult) {
                 onItemPrepared(effectResult);
             }
@@ -793,7 +793,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                 }
                 undoneSessions.clear();
             }
-            debugItem.state = 3;
+            debugItem.state = LocalEffectItem.LOCAL_EFFECT_STATE_DOWNLOADED;
             viewModel.prepareLocalEffect(debugItem);
             showToastText("已更新调试素材");
         }
@@ -930,7 +930,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         // The component panel is shown only when the prepared item is still the one that is
         // selected. A download that finishes for an item the user has since moved away from is
         // ignored.
-        if (item == selectedItem && item.selected && item.state == 5) {
+        if (item == selectedItem && item.selected && item.state == LocalEffectItem.LOCAL_EFFECT_STATE_PREPARED) {
             addEffectOperation(selectedItem);
         } else {
             MLog.info(TAG, "Some thing wrong with prepared Effect %s ", item.info.md5);
@@ -992,7 +992,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         int state = extra.state;
         // Items that are in states 0, 1 or 6 are asked to prepare before the rest of the click is
         // handled. Items in other states are left as they are.
-        if (state == 0 || state == 6 || state == 1) {
+        if (state == LocalEffectItem.LOCAL_EFFECT_STATE_NONE || state == LocalEffectItem.LOCAL_EFFECT_STATE_FAILED || state == LocalEffectItem.LOCAL_EFFECT_STATE_WAITING) {
             viewModel.prepareLocalEffect(extra);
         }
         // Clicking the item that is already selected does nothing more. This keeps the current
@@ -1003,7 +1003,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         resetEffectState();
         markItemSelected(extra);
         selectedItem = extra;
-        if (extra.state == 5) {
+        if (extra.state == LocalEffectItem.LOCAL_EFFECT_STATE_PREPARED) {
             onItemPrepared(extra);
         } else {
             MLog.info(TAG, "Cur Item Not Prepared! Please Wait");
@@ -1068,7 +1068,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                     MLog.warn(TAG, "no effect selected");
                     return true;
                 }
-                if (selectedItem.state != 5) {
+                if (selectedItem.state != LocalEffectItem.LOCAL_EFFECT_STATE_PREPARED) {
                     showTip(getString(R.string.edit_video_effect_file_is_downloading));
                     MLog.warn(TAG, "effect had not prepared");
                     return true;

@@ -357,7 +357,7 @@ public class FilterModel {
                                 effectItem.id = 3002;
                                 item.info = effectItem;
                                 item.effectPath = effectPath;
-                                item.state = 5;
+                                item.state = LocalEffectItem.LOCAL_EFFECT_STATE_PREPARED;
                                 item.intensitySetEnabled = true;
                                 // The display names are kept in VideoRecordConstants, where
                                 // RecordFilterPresenter.switchFilter compares them with the
@@ -370,7 +370,7 @@ public class FilterModel {
                                 item.info = effectItem;
                                 // The front item has no effect path and cannot change intensity.
                                 item.effectPath = null;
-                                item.state = 5;
+                                item.state = LocalEffectItem.LOCAL_EFFECT_STATE_PREPARED;
                                 item.intensitySetEnabled = false;
                                 VideoRecordConstants.frontFilterName = effectItem.name;
                                 frontItem = item;

@@ -110,8 +110,8 @@ public class MagicItemView extends FrameLayout{
      */
     public final void updateState(final LocalEffectItem item) {
         switch(item.state) {
-            case 0:
-            case 1:
+            case LocalEffectItem.LOCAL_EFFECT_STATE_NONE:
+            case LocalEffectItem.LOCAL_EFFECT_STATE_WAITING:
                 // prepare the effect when online, otherwise show the download mark
                 if(NetworkUtils2.isNetworkAvailable(getContext())){
                     if(brickEventHandler!=null){
@@ -123,22 +123,22 @@ public class MagicItemView extends FrameLayout{
                 }
                 // State 1 also shows progress and hides the download mark, even if the offline
                 // branch just showed it.
-                if (item.state == 1) {
+                if (item.state == LocalEffectItem.LOCAL_EFFECT_STATE_WAITING) {
                     progress.setVisibility(View.VISIBLE);
                     progress.setProgress(item.downloadPercent);
 
                     downloadIcon.setVisibility(View.INVISIBLE);
                 }
                 break;
-            case 2:
-            case 4:
+            case LocalEffectItem.LOCAL_EFFECT_STATE_DOWNLOADING:
+            case LocalEffectItem.LOCAL_EFFECT_STATE_EXACTING:
                 progress.setVisibility(View.VISIBLE);
                 progress.setProgress(item.downloadPercent);
                 break;
-            case 6:
+            case LocalEffectItem.LOCAL_EFFECT_STATE_FAILED:
                 downloadIcon.setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case LocalEffectItem.LOCAL_EFFECT_STATE_DOWNLOADED:
             {
                 // Copied to a local before the null check and call.
                 IBrickEventHandler handler = brickEventHandler;

@@ -115,7 +115,7 @@ public class StickerGridFragment<T> extends Fragment {
             if (data instanceof LocalEffectItem) {
                 LocalEffectItem item = (LocalEffectItem) data;
                 // 未下载完成时先触发下载
-                if (item.state != 5) {
+                if (item.state != LocalEffectItem.LOCAL_EFFECT_STATE_PREPARED) {
                     brushViewModel.prepareLocalEffect((LocalEffectItem) data);
                     ToastUtil.showToast(R.string.downloading);
                     return;

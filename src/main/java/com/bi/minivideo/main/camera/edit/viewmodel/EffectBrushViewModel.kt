@@ -143,26 +143,26 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
                         // Debug items have no remote url. They are marked done and point at the
                         // debug folder, which is already unpacked, so unzipEffect uses that folder
                         // as it is.
-                        item.state = 3
+                        item.state = LocalEffectItem.LOCAL_EFFECT_STATE_DOWNLOADED
                         item.downloadPercent = 100
                         item.zipPath = AppCacheDirs.getEffectDir() + File.separator + "debug"
                     }
                 }
                 .doOnNext { item ->//-重置验证失败，允许重新下载验证
-                    if (item.state == 6) {
-                        item.state = 0
+                    if (item.state == LocalEffectItem.LOCAL_EFFECT_STATE_FAILED) {
+                        item.state = LocalEffectItem.LOCAL_EFFECT_STATE_NONE
                     }
                 }
                 .doOnNext { localItem ->
                     val file = File(localItem.getZipPath())
                     // States below 3 have no verified zip yet. A file left on disk from an earlier
                     // run is reused only if its MD5 matches info.md5, which skips the download.
-                    if (localItem.state < 3 && file.exists()) {//-校验一下存在的本地zip文件是否可用
+                    if (localItem.state < LocalEffectItem.LOCAL_EFFECT_STATE_DOWNLOADED && file.exists()) {//-校验一下存在的本地zip文件是否可用
                         val localFileHash = MD5Utils.fileMd5(file)
                         // An empty info.md5 never matches a real file hash here, so such an item
                         // always falls through to the download step.
                         if (localFileHash == localItem.info.md5) {//-校验通过
-                            localItem.state = 3
+                            localItem.state = LocalEffectItem.LOCAL_EFFECT_STATE_DOWNLOADED
                             localItem.downloadPercent = 100
                             localItem.zipPath = file.path
                             MLog.info(TAG, "prepareLocalEffect , Local zip is valid! Skip download! MD5 %s", localItem.info.md5)
@@ -175,15 +175,15 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
                     }
                 }
                 .flatMap { effect ->
-                    if (effect.state >= 3) {
+                    if (effect.state >= LocalEffectItem.LOCAL_EFFECT_STATE_DOWNLOADED) {
                         // State 3 or higher means a verified zip already exists, so no download is
                         // made and the item moves straight on to the unzip step below.
                         return@flatMap Observable.just(effectItem)
                     }
                     // Only state 0 switches to 1 and publishes, so an item already at 1 or 2 does
                     // not send a second "started" update.
-                    if (effect.state == 0) {
-                        effect.state = 1
+                    if (effect.state == LocalEffectItem.LOCAL_EFFECT_STATE_NONE) {
+                        effect.state = LocalEffectItem.LOCAL_EFFECT_STATE_WAITING
                         publishItemUpdate(effect)
                     }
 
@@ -199,25 +199,25 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
                                             || effect.info.md5 == MD5Utils.fileMd5(zipFile)) {
                                         //-完成下载
                                         effect.zipPath = zipFile.path
-                                        effect.state = 3
+                                        effect.state = LocalEffectItem.LOCAL_EFFECT_STATE_DOWNLOADED
                                     } else {
                                         MLog.error(TAG, "verify MD5 failure")
                                         // State 6 marks a failed hash check. The next
                                         // prepareLocalEffect call resets 6 to 0 so the item can be
                                         // downloaded and checked again.
-                                        effectItem.state = 6
+                                        effectItem.state = LocalEffectItem.LOCAL_EFFECT_STATE_FAILED
                                     }
                                 } else {//-继续下载中-
                                     // The download is still in progress. Each progress event is
                                     // passed downstream with state 2 and the latest percent, so
                                     // the UI can show it.
-                                    effect.state = 2
+                                    effect.state = LocalEffectItem.LOCAL_EFFECT_STATE_DOWNLOADING
                                 }
                                 effect
                             }
                 }
                 .map { item ->
-                    if (item.state == 3) {
+                    if (item.state == LocalEffectItem.LOCAL_EFFECT_STATE_DOWNLOADED) {
                         // Only verified zips are unpacked. Items still at state 2 pass through
                         // unchanged.
                         unzipEffect(item)
@@ -230,7 +230,7 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
                     publishItemUpdate(item)
                 }, { e: Throwable ->
                     //- Error
-                    effectItem.state = 6
+                    effectItem.state = LocalEffectItem.LOCAL_EFFECT_STATE_FAILED
                     // Any error in the chain, whether in the download, the hashing or the unzip,
                     // leaves the item at state 6 and publishes it so the UI can offer a retry.
                     publishItemUpdate(effectItem)
@@ -256,11 +256,11 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
 
     private fun refreshItemState(item: LocalEffectItem) {
         if (item.isDebug) {
-            item.state = 3
+            item.state = LocalEffectItem.LOCAL_EFFECT_STATE_DOWNLOADED
             item.downloadPercent = 100
             item.zipPath = AppCacheDirs.getEffectDir() + File.separator + "debug"
-        } else if (item.state <= 2) {
-            item.state = 0
+        } else if (item.state <= LocalEffectItem.LOCAL_EFFECT_STATE_DOWNLOADING) {
+            item.state = LocalEffectItem.LOCAL_EFFECT_STATE_NONE
             MLog.info(TAG, "Refresh Item State  md5: %s", item.info.md5)
         }
     }
@@ -273,7 +273,7 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
         } else {
             // State 4 marks unzipping. It is set before the work starts, and state 5 is set only
             // after the file scan.
-            item.state = 4
+            item.state = LocalEffectItem.LOCAL_EFFECT_STATE_EXACTING
             //zip路径 + "解压目录"
             val zipNoExtDir = File(item.getZipPath()).parent + File.separator + item.info.md5
             val nZipFileCount = FileUtils2.unzip(item.getZipPath(), zipNoExtDir)
@@ -281,7 +281,7 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
             // can be prepared again, and no paths are set.
             if (nZipFileCount <= 0) {
                 MLog.error(TAG, "unzipEffect unZip zipPath=" + item.getZipPath() + "nZipFileCount=" + nZipFileCount)
-                item.state = 6
+                item.state = LocalEffectItem.LOCAL_EFFECT_STATE_FAILED
                 return
             }
             unzipPath = zipNoExtDir
@@ -323,7 +323,7 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
             MLog.warn(TAG, "uiconfig file not found")
         }
         // State 5 is set even when no effect file was found. In that case effectPath stays empty.
-        item.state = 5
+        item.state = LocalEffectItem.LOCAL_EFFECT_STATE_PREPARED
         MLog.info(TAG, "Prepared Effect ID: %s MD5: %s", item.info.id, item.info.md5)
     }
 
@@ -390,7 +390,7 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
                     if (extractDir.exists()) {
                         val md5 = MD5Utils.fileMd5(extractDir)
                         if (md5 == localEffectItem.info.md5) {
-                            localEffectItem.state = 3
+                            localEffectItem.state = LocalEffectItem.LOCAL_EFFECT_STATE_DOWNLOADED
                             localEffectItem.zipPath = extractDir.path
                             localEffectItem.unzipPath = AppCacheDirs.getEffectDir() + File.separator + localEffectItem.info.id + File.separator + localEffectItem.info.md5
                         }
