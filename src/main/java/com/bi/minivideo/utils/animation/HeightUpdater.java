@@ -8,7 +8,7 @@ import android.view.View;
 class HeightUpdater implements AnimationListeners.ViewUpdater {
     @Override
     public void update(View view, float value) {
-        view.getLayoutParams().height = (int) (float) value;
+        view.getLayoutParams().height = (int) value;
         // Changing the layout params alone does not relayout the view.
         view.requestLayout();
     }

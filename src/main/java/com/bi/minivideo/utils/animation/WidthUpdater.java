@@ -8,7 +8,7 @@ import android.view.View;
 class WidthUpdater implements AnimationListeners.ViewUpdater {
     @Override
     public void update(View view, float value) {
-        view.getLayoutParams().width = (int) (float) value;
+        view.getLayoutParams().width = (int) value;
         // Changing the layout params alone does not relayout the view.
         view.requestLayout();
     }

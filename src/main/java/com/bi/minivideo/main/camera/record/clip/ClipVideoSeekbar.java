@@ -30,11 +30,11 @@ import java.util.List;
  */
 public class ClipVideoSeekbar extends FrameLayout {
 
-    private int dp7 = (int) getResources().getDimensionPixelOffset(R.dimen.clip_thumb_width_pressed);
-    private int dp3 = (int) getResources().getDimensionPixelOffset(R.dimen.clip_thumb_width_normal);
-    private int dp13 = (int) getResources().getDimensionPixelOffset(R.dimen.clip_selector_touch_width);
-    private int dp1 = (int) getResources().getDimensionPixelOffset(R.dimen.clip_selector_border_width);
-    private int dp60 = (int) getResources().getDimensionPixelOffset(R.dimen.clip_snapshot_height);
+    private int dp7 = getResources().getDimensionPixelOffset(R.dimen.clip_thumb_width_pressed);
+    private int dp3 = getResources().getDimensionPixelOffset(R.dimen.clip_thumb_width_normal);
+    private int dp13 = getResources().getDimensionPixelOffset(R.dimen.clip_selector_touch_width);
+    private int dp1 = getResources().getDimensionPixelOffset(R.dimen.clip_selector_border_width);
+    private int dp60 = getResources().getDimensionPixelOffset(R.dimen.clip_snapshot_height);
 
     public static final class SnapshotDrawer {
 
