@@ -94,8 +94,7 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
             }
         }
         Logger.info("ObjectBox", "getBoxBy owner=" + name);
-        Box<T> box = boxStores.get(name).boxFor(tClass);
-        return box;
+        return boxStores.get(name).boxFor(tClass);
     }
 
     // 用当前的登陆信息生成数据库名

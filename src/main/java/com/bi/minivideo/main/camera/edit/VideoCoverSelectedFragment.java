@@ -98,8 +98,7 @@ public class VideoCoverSelectedFragment extends EffectApplierFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         MLog.info("VideoCoverSelectedFragment", "onCreateView");
-        View inflate = inflater.inflate(R.layout.fragment_video_cover_selected, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.fragment_video_cover_selected, container, false);
     }
 
     @Override

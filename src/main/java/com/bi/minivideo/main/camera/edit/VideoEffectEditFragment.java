@@ -211,8 +211,7 @@ public class VideoEffectEditFragment extends EffectApplierFragment implements Pl
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         MLog.info("VideoEffectEditFragment", "onCreateView");
 
-        View inflate = inflater.inflate(R.layout.fragment_video_effect_edit, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.fragment_video_effect_edit, container, false);
     }
 
     @Override

@@ -56,8 +56,7 @@ public class VideoFilterFragment extends EffectApplierFragment implements VideoF
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View inflate = inflater.inflate(R.layout.fragment_video_edit_filter_selector, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.fragment_video_edit_filter_selector, container, false);
     }
 
 

@@ -138,8 +138,7 @@ public class LocalEffectItem {
         for (File childFile : files) {
             String name = childFile.getName();
             if (name.endsWith(".ofeffect")) {
-                String ofeffectPath = this.unzipPath + "/" + name;
-                return ofeffectPath;
+                return this.unzipPath + "/" + name;
             }
         }
         return null;

@@ -183,8 +183,7 @@ public class StickerEffectAddingFragment extends EffectAddingBaseFragment {
     }
 
     private Bitmap decodeEmojiBitmap(Integer resId) throws Exception {
-        Bitmap emoji = BitmapFactory.decodeResource(getResources(), resId);
-        return emoji;
+        return BitmapFactory.decodeResource(getResources(), resId);
     }
 
     /**

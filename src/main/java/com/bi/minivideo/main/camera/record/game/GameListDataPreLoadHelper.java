@@ -111,8 +111,7 @@ public class GameListDataPreLoadHelper {
                 sb.append(line);
             }
             String jsonStr = sb.toString();
-            GameData result = JsonUtils.fromJson(jsonStr, GameData.class);
-            return result;
+            return JsonUtils.fromJson(jsonStr, GameData.class);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

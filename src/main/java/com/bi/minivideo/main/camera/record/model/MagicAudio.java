@@ -50,8 +50,7 @@ public class MagicAudio implements Parcelable {
         }
 
         JsonParser.toJson(magicAudioList);
-        String magicAudioListJson = JsonUtils.toJson(magicAudioList);
-        return magicAudioListJson;
+        return JsonUtils.toJson(magicAudioList);
     }
 
     /*編輯前下載的音效不可調整mDuration，只提供第一次上傳音效使用*/

@@ -192,8 +192,7 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
-            JSONObject o = new JSONObject(sb.toString());
-            return o;
+            return new JSONObject(sb.toString());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
