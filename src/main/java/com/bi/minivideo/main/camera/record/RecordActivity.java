@@ -922,7 +922,7 @@ public class RecordActivity extends BaseActivity implements RecordView,RecordPro
     // The presenter is resumed only on later resumes. The first one follows the setup already done
     // in onCreate.
     if (!isFirstResume && capturePresenter != null) {
-      capturePresenter.onResume2();
+      capturePresenter.onResume();
     }
     isFirstResume = false;
     if (recordModel != null && recordModel.recordComponentManager != null) {

@@ -87,7 +87,7 @@ public class DragViewLayout extends RelativeLayout {
 
             // While recording, the button can only be grabbed in the long-press state (status 1),
             // so a tap-started recording cannot be dragged.
-            if (mPresenter.getRecordState2() && recordModel.mCaptureButtonStatus != 1) {
+            if (mPresenter.getRecordState() && recordModel.mCaptureButtonStatus != 1) {
                 return false;
             }
 
@@ -318,7 +318,7 @@ public class DragViewLayout extends RelativeLayout {
                 return false;
             }
 
-            if (mPresenter.getRecordState2()) {
+            if (mPresenter.getRecordState()) {
                 return false;
             }
 

@@ -235,7 +235,7 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
         return view.getModel();
     }
 
-    public boolean getRecordState2() {
+    public boolean getRecordState() {
         if (videoRecord == null) {
             MLog.info(TAG, "getRecordState mVideoRecord =" + videoRecord);
             return false;
@@ -358,7 +358,7 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
         }
     }
 
-    public void onResume2() {
+    public void onResume() {
         try {
             if (videoRecord != null) {
                 MLog.info(TAG, "onResume");
@@ -380,15 +380,15 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
                 getRecordModel().mMusicId, getRecordModel().mBeatConfigPath);
     }
 
-    public boolean pauseRecord2() {
+    public boolean pauseRecord() {
         MLog.info(TAG, "alex-record pauseRecord() mCaptureState = "+ captureState + " mVideoRecord = " + videoRecord);
         // Returns true when already paused (state 3) or when there is no recorder. It returns
         // false only when a recorder exists but is not recording.
         if (captureState == 3 || videoRecord == null) {
             return true;
         }
-        MLog.info(TAG, "recordPresenter pauseRecord" + getRecordState2());
-        if (!getRecordState2()) {
+        MLog.info(TAG, "recordPresenter pauseRecord" + getRecordState());
+        if (!getRecordState()) {
             return false;
         }
         videoRecord.pauseRecord();

@@ -265,7 +265,7 @@ public class CaptureBtnComponent extends RecordComponent {
         // any other state it always starts.
         if (presenter.getCaptureState() == 2 || presenter.getCaptureState() == 3) {
 
-            if (presenter.getRecordState2() == false) {
+            if (presenter.getRecordState() == false) {
                 // A positive ready mode starts a countdown before capturing instead of capturing
                 // at once.
                 if (recordModel.mCaptureReadyMode > 0) {
@@ -380,7 +380,7 @@ public class CaptureBtnComponent extends RecordComponent {
     @MessageBinding
     public void onCallPauseRecordEvent(CallPauseRecordEvent event) {
         // Pausing reuses the tap path, which pauses only while recording state is true.
-        if (presenter.getRecordState2()) {
+        if (presenter.getRecordState()) {
             onCaptureBtnClick();
         }
     }
@@ -389,7 +389,7 @@ public class CaptureBtnComponent extends RecordComponent {
     public void onCallStartRecordEvent(CallStartRecordEvent event) {
         // Programmatic start skips the full-duration and enabled checks that a user tap goes
         // through.
-        if (presenter.getRecordState2() == false) {
+        if (presenter.getRecordState() == false) {
             if (!ensureVideoDir()) {
                 ToastUtil.showToast(activity.getString(R.string.failed_to_mkdir_for_record));
                 Logger.error("CaptureBtnComponent", "Video Dir Create Failed, return");

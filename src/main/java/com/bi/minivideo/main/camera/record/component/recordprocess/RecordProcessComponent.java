@@ -200,14 +200,14 @@ public class RecordProcessComponent extends RecordComponent {
      */
     public void pauseCapture() {
 
-        MLog.info("RecordProcessComponent", "pauseCaptureVideo " + recordModel.mHasStopped + " " + presenter.getRecordState2());
+        MLog.info("RecordProcessComponent", "pauseCaptureVideo " + recordModel.mHasStopped + " " + presenter.getRecordState());
 
-        if (recordModel.mHasStopped && !presenter.getRecordState2()) {
-            MLog.info("RecordProcessComponent", "can not pause " + recordModel.mHasStopped + " " + presenter.getRecordState2());
+        if (recordModel.mHasStopped && !presenter.getRecordState()) {
+            MLog.info("RecordProcessComponent", "can not pause " + recordModel.mHasStopped + " " + presenter.getRecordState());
             return;
         }
         RecordHiido.reportPauseCaptureClick();
-        if (presenter.pauseRecord2()) {
+        if (presenter.pauseRecord()) {
             MLog.debug("RecordProcessComponent", "pauseCaptureVideo");
             recordModel.mDeleteVideoBtn.setVisibility(View.VISIBLE);
             recordModel.mDeleteVideoBtn.setImageResource(R.drawable.icon_record_delete);
@@ -630,7 +630,7 @@ public class RecordProcessComponent extends RecordComponent {
                 com.zalsaza.datamanager.AudioDataManager.getInstance().reset();
             }
 
-            if (presenter.getRecordState2()) {
+            if (presenter.getRecordState()) {
                 return;
             }
 
@@ -931,7 +931,7 @@ public class RecordProcessComponent extends RecordComponent {
     }
 
     public void showPausedState() {
-        if (presenter.pauseRecord2()) {
+        if (presenter.pauseRecord()) {
             MLog.debug("RecordProcessComponent", "pauseCaptureVideo");
             recordModel.mDeleteVideoBtn.setVisibility(View.VISIBLE);
             recordModel.mDeleteVideoBtn.setImageResource(R.drawable.icon_record_delete);
@@ -1026,7 +1026,7 @@ public class RecordProcessComponent extends RecordComponent {
             pauseCapture();
             RecordHiido.reportKey("2");
         } else {
-            if (!recordModel.mHasStopped || presenter.getRecordState2()) {
+            if (!recordModel.mHasStopped || presenter.getRecordState()) {
                 return;
             }
             if (recordModel.mFinishBtn != null) {
