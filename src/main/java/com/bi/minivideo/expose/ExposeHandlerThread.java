@@ -27,7 +27,7 @@ public class ExposeHandlerThread<T extends Runnable> extends Thread {
     public Handler handler;
     public List<T> pendingTasks = new LinkedList<>();
 
-    public synchronized void enqueue2(T runnable) {
+    public synchronized void enqueue(T runnable) {
         MLog.debug("ExposeHandlerThread", "enqueue():" + runnable + ", isAlive():" + isAlive());
         if (runnable == null) {
             return;
@@ -65,21 +65,21 @@ public class ExposeHandlerThread<T extends Runnable> extends Thread {
     }
 
     @CallSuper
-    public void onStart2() {
+    public void onStart() {
         MLog.debug("ExposeHandlerThread", "onStart():" + pendingTasks);
         if (pendingTasks != null && !pendingTasks.isEmpty()) {
             Iterator<T> iterator = pendingTasks.iterator();
             while (iterator.hasNext()) {
-                // Runs on the new thread after the looper is set, so enqueue2 posts each task
+                // Runs on the new thread after the looper is set, so enqueue posts each task
                 // instead of storing it again.
-                enqueue2(iterator.next());
+                enqueue(iterator.next());
                 iterator.remove();
             }
         }
     }
 
     @CallSuper
-    public void onStop2() {
+    public void onStop() {
         MLog.debug("ExposeHandlerThread", "onStop():" + pendingTasks);
         pendingTasks.clear();
 
@@ -88,7 +88,7 @@ public class ExposeHandlerThread<T extends Runnable> extends Thread {
         }
     }
 
-    public synchronized void stopSafely2() {
+    public synchronized void stopSafely() {
         MLog.debug("ExposeHandlerThread", "stopSafely()");
         if (looper == null) {
             return;
@@ -112,12 +112,12 @@ public class ExposeHandlerThread<T extends Runnable> extends Thread {
 
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
-            onStart2();
+            onStart();
 
             Looper.loop();
         } finally {
             // Runs even if the loop throws, dropping held tasks and any messages still queued.
-            onStop2();
+            onStop();
         }
     }
 }

@@ -217,7 +217,7 @@ public class ExposeServiceImpl extends IExposeService {
         task.setCallback(callback);
         // Before the thread's looper exists the task waits in pendingTasks and runs when the
         // thread starts.
-        exportThread.enqueue2(task);
+        exportThread.enqueue(task);
     }
 
     /**
@@ -261,7 +261,7 @@ public class ExposeServiceImpl extends IExposeService {
     public synchronized void stop() {
         super.stop();
         if (exportThread != null)
-            exportThread.stopSafely2();
+            exportThread.stopSafely();
         MediaProcessor.releaseAll();
     }
 
