@@ -309,7 +309,7 @@ public class EditActivity extends BaseActivity
      * the on-screen video rect. It must be called after any preview resize.
      */
     public void updateTouchArea() {
-        RectF rectF = getCurrentVideoRect2();
+        RectF rectF = getCurrentVideoRect();
         if (rectF == null) {
             MLog.error("EditActivity", "changeTouchAreaSize rectF == null");
             return;
@@ -1107,7 +1107,7 @@ public class EditActivity extends BaseActivity
         previewFragment.pause();
         showProgressDialog();
         MLog.info(TAG, "Exporting Video");
-        RectF rectF = getCurrentVideoRect2();
+        RectF rectF = getCurrentVideoRect();
         List<StickerInfo> stickerData = stickerOperationFragment.getStickerInfos(rectF);
         boolean coverDirty = videoFrom != 3;
         Boolean paramsGood = videoEditViewModel.saveVideo(privateShow, allowSave, mentions,
@@ -1635,7 +1635,7 @@ public class EditActivity extends BaseActivity
         return editUiController;
     }
 
-    public RectF getCurrentVideoRect2() {
+    public RectF getCurrentVideoRect() {
         return getPreviewPlayer().getCurrentVideoRect();
     }
 

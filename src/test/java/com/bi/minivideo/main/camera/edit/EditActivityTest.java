@@ -346,7 +346,7 @@ public class EditActivityTest {
         AppProcess.idleUntil(() -> onTheClip.getStickerCount() == 2);
         assertEquals(2, onTheClip.getStickerCount());
         // on export each sticker goes with its frames and place on the clip
-        assertEquals(2, editor.stickerOperationFragment.getStickerInfos(editor.getCurrentVideoRect2()).size());
+        assertEquals(2, editor.stickerOperationFragment.getStickerInfos(editor.getCurrentVideoRect()).size());
         closeEditor();
     }
 

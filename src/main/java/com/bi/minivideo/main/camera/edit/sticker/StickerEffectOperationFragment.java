@@ -314,7 +314,7 @@ public class StickerEffectOperationFragment extends EffectOperationBaseFragment 
                             StickerItem2<Object> stickerItem = new StickerItem2<>(files, (int) timeInterval, item, 2);
 
                             // 参数---ofeffect里的Width / 动画文件宽度 * 当前可显示的视频的宽度
-                            float scale = (float) (((EditActivity) getActivity()).getCurrentVideoRect2().width() * Width / stickerItem.getBounds().width());
+                            float scale = (float) (((EditActivity) getActivity()).getCurrentVideoRect().width() * Width / stickerItem.getBounds().width());
                             // A near-zero scale would make the sticker invisible, so a default of
                             // 1.2 is used instead.
                             if (scale < 0.01) {
