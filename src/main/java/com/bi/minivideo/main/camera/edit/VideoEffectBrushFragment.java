@@ -454,7 +454,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         if (result.getState() == 4L) {
             MLog.info(TAG, "getBrushDataResult() ");
             tabLayout.removeAllTabs();
-            updateBrushData2(viewModel.getCategoryList());
+            updateBrushData(viewModel.getCategoryList());
             loadingView.setVisibility(View.GONE);
         } else if (result.getState() == 5L) {
             loadingView.setVisibility(View.VISIBLE);
@@ -554,7 +554,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         }
     }
 
-    public final void updateBrushData2(List<LocalEffectCategory> infoList) {
+    public final void updateBrushData(List<LocalEffectCategory> infoList) {
         MLog.info(TAG, "updateBrushData() dynamic addBrickListView");
         for (LocalEffectCategory category : infoList) {
             if (category != null) {
