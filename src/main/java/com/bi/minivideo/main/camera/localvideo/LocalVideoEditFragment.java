@@ -1043,7 +1043,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
         RecordHiido.recordInfo.clipCount = String.valueOf(viewModel.getLocalCount());
         updateStatisticInfo();
 
-        disposables.add(viewModel.save2().observeOn(AndroidSchedulers.mainThread())
+        disposables.add(viewModel.save().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSaveProgress,
                         this::onSaveError,
                         ()->onSaveComplete(startTime)));

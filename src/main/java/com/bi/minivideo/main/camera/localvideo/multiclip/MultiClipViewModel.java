@@ -340,7 +340,7 @@ public class MultiClipViewModel extends ViewModel {
      * of the current draft (a new draft when there is none), so the edit screen can open it.
      * Emits progress from 0 to 100.
      */
-    public Observable<Integer> save2() {
+    public Observable<Integer> save() {
         final List<LocalInfo> clips = new ArrayList<>(localItems.getValue());
         return Observable.<Integer>create(emitter -> {
             VideoDraftModel draftModel = new VideoDraftModel();
