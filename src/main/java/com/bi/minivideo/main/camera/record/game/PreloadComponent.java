@@ -180,7 +180,7 @@ public class PreloadComponent {
     private void onMusicDownloadResult(IndexedMusicItem it) throws Exception {
         int percent = it.position;
         MLog.info("PreloadComponent", "musicResult %d", percent);
-        setProgress2(percent);
+        setProgress(percent);
 
         Sly.Companion.postMessage(
             new OnMusicDownloadingEvent(percent, it.item));
@@ -218,7 +218,7 @@ public class PreloadComponent {
         downloading = false;
     }
 
-    public void setProgress2(int percent) {
+    public void setProgress(int percent) {
         this.progress = percent;
         if (null != progressBar) {
             // progress is stored first and the bar updates on its own UI thread, so a burst of
@@ -453,7 +453,7 @@ public class PreloadComponent {
             @Override
             public void onNext(Integer integer) {
                 Log.d("BackgroundActivity", "onNext=" + integer);
-                setProgress2(integer);
+                setProgress(integer);
             }
 
             @Override

@@ -111,7 +111,7 @@ public class GameRecordEntry extends ResultTask implements GameDownloadView {
             // position arguments say.
             GameItem item = presenter.getItemById(gameParam.materialId);
             MLog.info("ExpressionRecord", "updateItem progress:" + item.progeress);
-            component.setProgress2(item.progeress);
+            component.setProgress(item.progeress);
             if(view != null) {
                 view.onProgress(item.progeress);
             }
