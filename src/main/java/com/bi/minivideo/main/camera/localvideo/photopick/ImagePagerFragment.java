@@ -101,7 +101,7 @@ public class ImagePagerFragment extends BaseFragment {
 
                 // urls.get(position) assumes the adapter's copy and this list stay the same length.
                 if (callback != null)
-                    callback.onPageSelected2(position, getPageCount(), urls.get(position));
+                    callback.onPageSelected(position, getPageCount(), urls.get(position));
 
                 // Posted so the callback runs after the page change finishes, not during it.
                 if (isNearEnd(position))
@@ -173,7 +173,7 @@ public class ImagePagerFragment extends BaseFragment {
      */
     public final void notifyCurrentPage() {
         if (callback != null && !urls.isEmpty())
-            callback.onPageSelected2(0, getPageCount(), urls.get(0));
+            callback.onPageSelected(0, getPageCount(), urls.get(0));
     }
 
     /**
@@ -200,7 +200,7 @@ public class ImagePagerFragment extends BaseFragment {
 
         public void onReachStart();
 
-        public void onPageSelected2(int index, int total, String url);
+        public void onPageSelected(int index, int total, String url);
     }
 
 }

@@ -70,7 +70,7 @@ public class PhotoPickPreviewActivity extends BaseActivity implements PhotoPickC
     }
 
     @Override
-    public void onPageSelected2(int position, int total, String image) {
+    public void onPageSelected(int position, int total, String image) {
         currentPosition = position;
         // The listener is detached while syncing the box. Otherwise the programmatic setChecked
         // would run the limit checks and change the selection.

@@ -35,7 +35,7 @@ public class PhotoUploadPreviewActivity extends BaseActivity implements Compound
     }
 
     @Override
-    public void onPageSelected2(int position, int total, String image) {
+    public void onPageSelected(int position, int total, String image) {
         // The listener is detached so syncing the box does not add or remove paths.
         checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(selectedPaths.contains(photoPaths.get(position)));
