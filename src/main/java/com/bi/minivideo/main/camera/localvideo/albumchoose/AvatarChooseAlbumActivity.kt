@@ -77,7 +77,7 @@ class AvatarChooseAlbumActivity : AppCompatActivity() {
     }
 
 
-    fun setStatusBarColor3(@ColorInt colorInt: Int) {
+    fun setStatusBarColor(@ColorInt colorInt: Int) {
         if (Build.VERSION.SDK_INT >= 21) {
             if (window != null) {
                 window.statusBarColor = colorInt

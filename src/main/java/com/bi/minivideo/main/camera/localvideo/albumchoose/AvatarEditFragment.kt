@@ -67,7 +67,7 @@ class AvatarEditFragment : Fragment() {
         if (activity is AvatarChooseAlbumActivity) {
             // Sets a darker status bar while editing; onDestroy sets it to a different color when
             // the fragment goes away.
-            activity.setStatusBarColor3(Color.parseColor("#1f1f1f"))
+            activity.setStatusBarColor(Color.parseColor("#1f1f1f"))
         }
 
         viewRoot.findViewById<TextView>(R.id.doneEntry).setOnClickListener {
@@ -192,7 +192,7 @@ class AvatarEditFragment : Fragment() {
         super.onDestroy()
         val activity = activity
         if (activity is AvatarChooseAlbumActivity) {
-            activity.setStatusBarColor3(Color.parseColor("#080808"))
+            activity.setStatusBarColor(Color.parseColor("#080808"))
         }
     }
 
