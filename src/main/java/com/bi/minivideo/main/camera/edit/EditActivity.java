@@ -1434,18 +1434,18 @@ public class EditActivity extends BaseActivity
                     RecordHiido.recordInfo.sourceType = "1";
                 }
             } else {
-                VideoProcessor processor2 = CameraModel.getInstance().getMediaProcessor();
+                VideoProcessor processor = CameraModel.getInstance().getMediaProcessor();
 
-                String audioPath2;
+                String audioPath;
                 if (!StringUtils.isNullOrEmpty(ep.musicPath)) {
-                    audioPath2 = ep.musicPath;
+                    audioPath = ep.musicPath;
                 } else if (!StringUtils.isNullOrEmpty(ep.mBackMusicPath)) {
-                    audioPath2 = ep.mBackMusicPath;
+                    audioPath = ep.mBackMusicPath;
                 } else {
-                    audioPath2 = "";
+                    audioPath = "";
                 }
-                processor2.setBackgroundMusic(audioPath2, ep.mVideoRate, ep.mMusicRate, ep.mMusicStartTime);
-                previewFragment.setVideoFilter(processor2);
+                processor.setBackgroundMusic(audioPath, ep.mVideoRate, ep.mMusicRate, ep.mMusicStartTime);
+                previewFragment.setVideoFilter(processor);
 
                 if (ep.source == 1) {
                     activateFragments(filterFragment);
@@ -1462,8 +1462,8 @@ public class EditActivity extends BaseActivity
                 stickerOperationFragment.loadStickers(ep.stickers);
             }
         } else {
-            VideoProcessor processor3 = CameraModel.getInstance().getMediaProcessor();
-            processor3.setBackgroundMusic(null, 1.0f, 0.0f, 0);
+            VideoProcessor processor = CameraModel.getInstance().getMediaProcessor();
+            processor.setBackgroundMusic(null, 1.0f, 0.0f, 0);
             RecordHiido.recordInfo.sourceType = "2";
         }
 
@@ -1875,10 +1875,10 @@ public class EditActivity extends BaseActivity
             return false;
         }
         View previewView = previewFragment.getPlayerView();
-        ViewGroup.LayoutParams layoutParams1 = previewView.getLayoutParams();
-        layoutParams1.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        layoutParams1.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        previewView.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams layoutParams = previewView.getLayoutParams();
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        previewView.setLayoutParams(layoutParams);
         previewView.setTranslationY(0);
         previewFragment.resume();
         activateFragments(bottomFragment);
