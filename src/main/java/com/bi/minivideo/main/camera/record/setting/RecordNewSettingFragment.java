@@ -522,8 +522,8 @@ public class RecordNewSettingFragment extends BaseFragment {
         timeNeedle.setTranslationX(progressBarPadding - timeNeedle.getWidth() / 2 + progressDis);
         progressTime.setTranslationX(progressBarPadding - timeNeedle.getWidth() / 2 + progressDis);
         // Integer division truncates, so 7999 ms shows "7s".
-        int progress2 = (recordProgressBar.getSecondaryProgress()) / 1000; // s
-        String text = progress2 + "s";
+        int seconds = (recordProgressBar.getSecondaryProgress()) / 1000; // s
+        String text = seconds + "s";
         progressTime.setText(text);
     }
 
@@ -542,11 +542,11 @@ public class RecordNewSettingFragment extends BaseFragment {
             float dis = paddingLeft - thumb.getWidth() / 2 + progressDis;
             thumb.setTranslationX(dis);
             autoPauseTime.setTranslationX(dis);
-            float progress2 = (float) ((recordProgressBar.getProgress()) / 1000.0); // s
-            String autoTimeText = formatOneDecimal(progress2) + "s";
+            float seconds = (float) ((recordProgressBar.getProgress()) / 1000.0); // s
+            String autoTimeText = formatOneDecimal(seconds) + "s";
             autoPauseTime.setText(autoTimeText);
             // getActivity() is dereferenced without a check, so a detached fragment throws here.
-            hintText.setText(String.format(Locale.ENGLISH, getActivity().getResources().getString(R.string.camera_updateTime), progress2));
+            hintText.setText(String.format(Locale.ENGLISH, getActivity().getResources().getString(R.string.camera_updateTime), seconds));
         }
     }
 
@@ -569,8 +569,8 @@ public class RecordNewSettingFragment extends BaseFragment {
         float progress = percent * recordProgressBar.getProgressDrawable().getBounds().width();
         timeNeedle.setTranslationX(progressBarPadding - timeNeedle.getWidth() / 2 + progress);
         progressTime.setTranslationX(progressBarPadding - timeNeedle.getWidth() / 2 + progress);
-        int progress2 = (recordProgressBar.getSecondaryProgress()) / 1000; // s
-        String text = progress2 + "s";
+        int seconds = (recordProgressBar.getSecondaryProgress()) / 1000; // s
+        String text = seconds + "s";
         progressTime.setText(text);
     }
 
