@@ -1336,17 +1336,17 @@ public class RecordActivity extends BaseActivity implements RecordView,RecordPro
     // print a stack trace.
     try {
       final Intent _tIntent = intent == null ? getIntent() : intent;
-      String musicHashTag2 = _tIntent.getStringExtra("musicTagLocalPath");
+      String musicPath = _tIntent.getStringExtra("musicTagLocalPath");
       String musicTag = _tIntent.getStringExtra("musicTagId");
       String musicName = _tIntent.getStringExtra("musicTagLocalName");
       // This needs both a tag id and a local path. The name may be null.
-      if (!TextUtils.isEmpty(musicTag) && !TextUtils.isEmpty(musicHashTag2)) {
+      if (!TextUtils.isEmpty(musicTag) && !TextUtils.isEmpty(musicPath)) {
         RecordComponent musicEntryComponent = recordModel.recordComponentManager.getComponent("MusicEntryComponent");
         if (musicEntryComponent != null && musicEntryComponent instanceof MusicEntryComponent) {
           MusicEntryComponent musicEntryComponent2 = (MusicEntryComponent) musicEntryComponent;
-          musicEntryComponent2.setMusicPathAndName(musicHashTag2, musicName);
+          musicEntryComponent2.setMusicPathAndName(musicPath, musicName);
         }
-        loadMusicDuration(musicHashTag2);
+        loadMusicDuration(musicPath);
       }
     } catch (Exception e) {
       e.printStackTrace();
