@@ -203,7 +203,7 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.ItemListener {
         if (isSelected(path)) {
             return
         }
-        model.addSelectedImage(LocalInfo(path, 1, index = position, localMediaInfo = info))
+        model.addSelectedImage(LocalInfo(path, LocalInfo.TYPE_PHOTO, index = position, localMediaInfo = info))
         //数量+1
         if ((selectedCount + 1) == maxSelectCount) {
             mAdapter.notifyDataSetChanged()

@@ -400,7 +400,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
         if (currentTime != duration) {
             duration = currentTime;
         }
-        multiClipViewModel.addSelectedVideo(new LocalInfo(path, 2, duration, path, position, info));
+        multiClipViewModel.addSelectedVideo(new LocalInfo(path, LocalInfo.TYPE_VIDEO, duration, path, position, info));
         int selectCount = multiClipViewModel.isReady() ? getMultiClipSelectedCount() : getSelectedCount();
         // Reaching the limit changes how every row is drawn, so the whole grid is refreshed.
         if (selectCount == maxSelect) {
