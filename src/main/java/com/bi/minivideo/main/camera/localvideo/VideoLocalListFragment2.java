@@ -209,7 +209,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
     }
 
     @Override
-    public void onItemSelected(@NotNull LocalMediaInfo info, int position,@Nullable Iterator<? extends LocalMediaInfo> iterator1) {
+    public void onItemSelected(@NotNull LocalMediaInfo info, int position,@Nullable Iterator<? extends LocalMediaInfo> iterator) {
         String path = info.path;
         MLog.info("VideoLocalListFragment2", "unselectedVideo path=" + path);
         if (getActivity() == null) {
@@ -243,8 +243,8 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
             // A selected file deleted from disk is dropped from the grid at the same time.
             if (!FileUtil.isFileExist(path)) {
                 //保证能及时从历史中移除
-                if (iterator1 != null) {
-                    iterator1.remove();
+                if (iterator != null) {
+                    iterator.remove();
                     adapter.notifyItemRemoved(position);
                     adapter.notifyDataSetChanged();
                 } else {
@@ -342,8 +342,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
     }
 
     @Override
-    public void onItemPreview(@NotNull LocalMediaInfo info, long duration1, int position) {
-        long duration = duration1;
+    public void onItemPreview(@NotNull LocalMediaInfo info, long duration, int position) {
         String path = info.path;
         MLog.info("VideoLocalListFragment2", "selectVideo path=" + path);
         if (getActivity() == null) {
