@@ -112,7 +112,7 @@ class BottomBeautyMainFragment : androidx.fragment.app.Fragment() {
         })
 
         binding?.closeView?.setOnClickListener {
-            this.activity?.supportFragmentManager?.let { it1 -> hideFragment(it1) }
+            this.activity?.supportFragmentManager?.let { manager -> hideFragment(manager) }
         }
         applyLegacyMargins()
     }
