@@ -97,15 +97,15 @@ public class VideoEffectEditFragment extends EffectApplierFragment implements Pl
     /**
      * Only ids 1, 2 and 4 map to a statistic code; any other id reports nothing.
      */
-    public final void reportEntranceStatistic(int index) {
-        switch (index) {
-            case 1:
+    public final void reportEntranceStatistic(int id) {
+        switch (id) {
+            case EntranceItem.IDEffect:
                 RecordHiido.reportKeyValue("14105", "0001");
                 break;
-            case 2:
+            case EntranceItem.IDGraff:
                 RecordHiido.reportKeyValue("14105", "0003");
                 break;
-            case 4:
+            case EntranceItem.IDTextEffect:
                 RecordHiido.reportKeyValue("14105", "0002");
                 break;
         }
