@@ -94,8 +94,8 @@ public class MusicComponent extends BasePopupComponent {
         musicSeekBar = layout.findViewById(R.id.video_sound_effect_progress);
         musicSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
-                if (b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
                     // Progress 0–100 maps to volume 0.0–1.0, e.g. 65 gives 0.65.
                     float musicVolume = progress / 100f;
                     MLog.info(MusicComponent.class.getSimpleName(), " setMusicVolume = " + musicVolume);
@@ -126,8 +126,8 @@ public class MusicComponent extends BasePopupComponent {
         videoSeekBar = layout.findViewById(R.id.video_org_sound_effect_progress);
         videoSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
-                if (b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
                     float videoVolume = progress / 100f;
                     MLog.info(MusicComponent.class.getSimpleName(), " setVideoVolume = " + videoVolume);
                     //设置录制时原音音量

@@ -224,12 +224,12 @@ public class StickerGridFragment<T> extends Fragment {
         }
 
         @Override
-        public Object getItem(int i) {
-            return items.get(i);
+        public Object getItem(int position) {
+            return items.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // All ids are 0, so the id passed to click handlers carries no meaning.
             return 0;
         }

@@ -31,7 +31,7 @@ public class AlbumPickFragment extends BaseFragment implements PhotoPickCallback
      */
     public AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             AlbumInfo info = adapter.getItem(position);
             if (info == null) {
                 return;
@@ -171,23 +171,23 @@ public class AlbumPickFragment extends BaseFragment implements PhotoPickCallback
         }
 
         @Override
-        public AlbumInfo getItem(int i) {
-            return albums.get(i);
+        public AlbumInfo getItem(int position) {
+            return albums.get(position);
         }
 
         /**
          * Every row reports id 0, so item ids cannot tell rows apart.
          */
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup parent) {
             ViewHolder holder;
             if (view == null) {
-                view = inflater.inflate(R.layout.item_sharp_albums, viewGroup, false);
+                view = inflater.inflate(R.layout.item_sharp_albums, parent, false);
                 holder = new ViewHolder();
                 holder.thumb = (RecycleImageView) view.findViewById(R.id.thumb);
                 holder.name = (TextView) view.findViewById(R.id.name);
@@ -196,7 +196,7 @@ public class AlbumPickFragment extends BaseFragment implements PhotoPickCallback
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            AlbumInfo info = getItem(i);
+            AlbumInfo info = getItem(position);
             final boolean loggable = MLog.isLogLevelAboveVerbose();
             if (!loggable) MLog.verbose("AlbumPickFragment", "devlog, LocalAlbumModel.AlbumInfo2 = " + info);
             if (info == null) {
