@@ -1203,13 +1203,13 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         MLog.info(TAG, "addOperation effectPath=" + effectItem.effectPath);
         getEditActivity().getUiController().parseUiConfig(selectedItem, new DynamicBaseComponent.OnConfigCallback() {
             @Override
-            public void onValueChanged(float i) {
+            public void onValueChanged(float value) {
                 if (previewSession == null) return;
                 if (getVideoPlayer() == null) {
                     MLog.error(TAG, "onScale effectHolder == null");
                     return;
                 }
-                transform.scale = i;
+                transform.scale = value;
                 int width = touchArea.getMeasuredWidth();
                 int height = touchArea.getMeasuredHeight();
                 // The integer halves are passed on purpose. The preview is centred, so the result
@@ -1222,8 +1222,8 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             }
 
             @Override
-            public void onRateChanged(float i) {
-                selectedItem.currentSpeed = i;
+            public void onRateChanged(float rate) {
+                selectedItem.currentSpeed = rate;
             }
 
             @Override
@@ -1278,13 +1278,13 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             }
 
             @Override
-            public void onColorChanged(int i) {
+            public void onColorChanged(int color) {
                 if (previewSession == null) return;
                 if (getVideoPlayer() == null) {
                     MLog.error(TAG, "onColor effectHolder == null");
                     return;
                 }
-                transform.color = i;
+                transform.color = color;
                 applyBrushColor(getVideoPlayer().getFilterChain(), previewSession.paramId, previewSession.effectApplyId);
             }
 
@@ -1321,13 +1321,13 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             }
 
             @Override
-            public void onEnableChanged(int i) {
+            public void onEnableChanged(int rotation) {
                 if (previewSession == null) return;
                 if (getVideoPlayer() == null) {
                     MLog.error(TAG, "onRotate effectHolder == null");
                     return;
                 }
-                transform.rotation = i;
+                transform.rotation = rotation;
                 int width = touchArea.getMeasuredWidth();
                 int height = touchArea.getMeasuredHeight();
                 float x = normalizeX(width / 2, touchArea.getMeasuredWidth());
