@@ -5,14 +5,14 @@ import android.widget.ProgressBar;
 import com.bi.minivideo.data.core.ICameraCore;
 import com.app.utils.HiicatReporter;
 import com.yy.mobile.util.log.MLog;
-import com.zalsaza.api.process.e_2;
+import com.zalsaza.api.process.ConcatListener;
 
 import tv.athena.core.axis.Axis;
 
 /**
  * 监听视频剪切的过程，剪切结束后开始转码
  */
-class ClipTranscodeListener implements e_2 {
+class ClipTranscodeListener implements ConcatListener {
     public float speed;
     public VideoLocalPresenter presenter;
 
