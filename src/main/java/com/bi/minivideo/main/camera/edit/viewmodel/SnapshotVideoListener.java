@@ -26,17 +26,17 @@ class SnapshotVideoListener implements ConcatListener {
     }
 
     @Override
-    public void onProgress(float v) {
+    public void onProgress(float progress) {
         MLog.debug("SaveLocalViewModel", "progress snapshotVideo = $progress");
     }
 
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int errorCode, String message) {
         MLog.error("SaveLocalViewModel", "error snapshotVideo = errorType = $errorType, error = $error");
         // The emitter is signalled before release, so subscribers see the failure even if release
         // is slow.
-        emitter.onError(new RuntimeException(s));
+        emitter.onError(new RuntimeException(message));
         // Copied to a local so the task releases the resource seen now, even if the field is
         // reassigned later.
         final SnapshotResource tmp = snapshotResource;
@@ -44,8 +44,8 @@ class SnapshotVideoListener implements ConcatListener {
     }
 
     @Override
-    public void onExtraInfo(int i, String s) {
-        HiicatReporter.INSTANCE.reportCode(i, s);
+    public void onExtraInfo(int code, String message) {
+        HiicatReporter.INSTANCE.reportCode(code, message);
     }
 
     @Override

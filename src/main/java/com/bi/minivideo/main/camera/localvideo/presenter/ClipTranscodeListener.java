@@ -35,25 +35,26 @@ class ClipTranscodeListener implements ConcatListener {
     }
 
     @Override
-    public void onError(int i, String s) {
-        MLog.error("VideoLocalPresenter", "videoClipAndTransCode onError i = %s, s = %s", i, s);
+    public void onError(int errorCode, String message) {
+        MLog.error("VideoLocalPresenter", "videoClipAndTransCode onError i = %s, s = %s", errorCode, message);
         // The dialog is not dismissed here, so it stays open after a clip error.
         presenter.pendingTask = null;
 
     }
 
     @Override
-    public void onExtraInfo(int i, String s) {
-        HiicatReporter.INSTANCE.reportCode(i, s);
+    public void onExtraInfo(int code, String message) {
+        HiicatReporter.INSTANCE.reportCode(code, message);
     }
 
     @Override
-    public void onProgress(float v) {
-        MLog.info("VideoLocalPresenter", "videoClipAndTransCode onProgress %s", v);
+    public void onProgress(float progress) {
+        MLog.info("VideoLocalPresenter", "videoClipAndTransCode onProgress %s", progress);
         ProgressBar progressBar = presenter.progressBar;
         if (progressBar != null) {
-            // For example v = 0.5 gives 25, since clipping fills only the first half of the bar.
-            progressBar.setProgress((int) (v * 100) / 2);// clip takes the first half
+            // For example progress = 0.5 gives 25, since clipping fills only the first half of the
+            // bar.
+            progressBar.setProgress((int) (progress * 100) / 2);// clip takes the first half
         }
     }
 }
