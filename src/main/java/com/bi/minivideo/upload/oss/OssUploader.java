@@ -171,9 +171,9 @@ public class OssUploader implements FileUploader {
       return null;
     }
     String extension = null;
-    int i= path.lastIndexOf(".");
-    if(i>=0){
-      extension = path.substring(i + 1);
+    int dotIndex= path.lastIndexOf(".");
+    if(dotIndex>=0){
+      extension = path.substring(dotIndex + 1);
     }
 
     return extension;

@@ -1928,10 +1928,10 @@ public class EditActivity extends BaseActivity
         StatisticsReporter2.getInstance().onEventWithParams(id, ack, map);
     }
 
-    public List<MentionEditText.MentionItem> parseMentions(String str) {
+    public List<MentionEditText.MentionItem> parseMentions(String json) {
         Type listType = new TypeToken<List<MentionEditText.MentionItem>>() {
         }.getType();
-        return new Gson().fromJson(str, listType);
+        return new Gson().fromJson(json, listType);
     }
 
     public final void showProgressDialog() {

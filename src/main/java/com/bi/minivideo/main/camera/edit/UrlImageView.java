@@ -31,11 +31,11 @@ public class UrlImageView extends WrapImageView {
         return this.webpUrl;
     }
 
-    public void setUrl(String str) {
-        this.url = str;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public void setWebpUrl(String str) {
-        this.webpUrl = str;
+    public void setWebpUrl(String webpUrl) {
+        this.webpUrl = webpUrl;
     }
 }

@@ -78,9 +78,9 @@ public class PhotoPickHelper {
                 int photoId = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
                 PhotoInfo photoInfo = new PhotoInfo();
                 photoInfo.image = path;
-                boolean b = YYFileUtils.isFileExisted(path);
+                boolean exists = YYFileUtils.isFileExisted(path);
                 // Rows whose file no longer exists on disk are skipped.
-                if (b) {
+                if (exists) {
                     result.add(photoInfo);
                 }
             }
@@ -225,8 +225,8 @@ public class PhotoPickHelper {
                 int photoId = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
                 PhotoInfo photoInfo = new PhotoInfo();
                 photoInfo.image = path;
-                boolean b = YYFileUtils.isFileExisted(path);
-                if (b) {
+                boolean exists = YYFileUtils.isFileExisted(path);
+                if (exists) {
                     result.add(photoInfo);
                 }
                 if(!MLog.isLogLevelAboveVerbose()) {

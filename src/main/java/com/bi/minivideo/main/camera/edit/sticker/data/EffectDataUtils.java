@@ -53,9 +53,9 @@ public class EffectDataUtils {
     String jsonStr;
     try {
       in = new BufferedReader(new FileReader(checkFile));
-      String str;
-      while ((str = in.readLine()) != null) {
-        sb.append(str);
+      String line;
+      while ((line = in.readLine()) != null) {
+        sb.append(line);
       }
       JSONObject jsonObject = new JSONObject(sb.toString());
       fileCount = jsonObject.getInt("count");
