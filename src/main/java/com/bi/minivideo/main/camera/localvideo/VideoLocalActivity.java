@@ -441,7 +441,7 @@ public class VideoLocalActivity extends BaseActivity {
             builder.setMessage(R.string.no_enough_available_size);
             builder.setPositiveButton(R.string.determine, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
                 }
             });

@@ -9,7 +9,7 @@ import app.log.Logger;
  */
 public class MediaRecordErrorListener implements VideoRecordErrorListener {
     @Override
-    public void onVideoRecordError(int i, String s) {
-        Logger.i("MediaRecordError","i="+i+" s="+s);
+    public void onVideoRecordError(int errorId, String errorInfo) {
+        Logger.i("MediaRecordError","i="+errorId+" s="+errorInfo);
     }
 }

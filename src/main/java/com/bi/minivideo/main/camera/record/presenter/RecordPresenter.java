@@ -120,22 +120,22 @@ public class RecordPresenter extends ComponentHolderImpl<RecordView> implements 
 
     public RecordStateListener recordStateListener = new RecordStateListener() {
         @Override
-        public void onProgress(float v) {
-            view.setProgress(v);
+        public void onProgress(float duration) {
+            view.setProgress(duration);
         }
 
         @Override
-        public void onStart(boolean b) {
-            MLog.info(TAG, "onStart: " + b);
-            if (b) {
+        public void onStart(boolean recordStart) {
+            MLog.info(TAG, "onStart: " + recordStart);
+            if (recordStart) {
                 mainHandler.post(startRecordTask);
             }
         }
 
         @Override
-        public void onStop(boolean b) {
-            MLog.info(TAG, "onStop: " + b + "; this =" + this);
-            if (b) {
+        public void onStop(boolean recordStop) {
+            MLog.info(TAG, "onStop: " + recordStop + "; this =" + this);
+            if (recordStop) {
                 mainHandler.post(stopRecordTask);
             }
         }
