@@ -176,9 +176,9 @@ class PublishDialogFragment : RxDialogFragment() {
    * The hint shows only on the first check, but the flag is stored on any change, so unchecking
    * first also suppresses it later.
    */
-  private fun onPrivateChecked(compoundButton: CompoundButton, b: Boolean) {
+  private fun onPrivateChecked(compoundButton: CompoundButton, isChecked: Boolean) {
     val hasShown = CommonPref.instance().getBoolean("PREFERENCE_SHOW_PUBLISH_PRIVATE", false)
-    if (!hasShown && b) {
+    if (!hasShown && isChecked) {
       ToastUtil.showToast(R.string.publish_option_private_hint)
     }
     CommonPref.instance().putBoolean("PREFERENCE_SHOW_PUBLISH_PRIVATE", true)
