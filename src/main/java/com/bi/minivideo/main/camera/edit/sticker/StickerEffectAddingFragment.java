@@ -222,7 +222,7 @@ public class StickerEffectAddingFragment extends EffectAddingBaseFragment {
         SlidingTabLayout titleView = (SlidingTabLayout) v.findViewById(R.id.sticker_title_indicator);
 
         //关闭面板
-        v.setOnClickListener(view1 -> onOutsideClick(this, view1));
+        v.setOnClickListener(view -> onOutsideClick(this, view));
 
         //pager list
         List<Fragment> fragments = new ArrayList<>();

@@ -248,7 +248,7 @@ public class MusicEntryComponent extends RecordComponent implements View.OnClick
         Logger.info("MusicEntryComponent","recordModel.mMusicStartTime:"+recordModel.mMusicStartTime);
         IMusicStoreService musicStoreService = Axis.Companion.getService(IMusicStoreService.class);
         musicDialog = musicStoreService.getMusicClipComponent(recordModel.musicInfo, maxRecordTimeSeconds, musicActionListener,
-                true, recordModel.mMusicStartTime, dialog1 ->  onMusicDialogDismiss(dialog1));
+                true, recordModel.mMusicStartTime, dialog ->  onMusicDialogDismiss(dialog));
         // Assumes the manager holds a RecordProcessComponent under this name; a missing one throws
         // here after the clip dialog has been built but before it is shown.
         RecordProcessComponent P = (RecordProcessComponent)manager.getComponent("RecordProcessComponent");
