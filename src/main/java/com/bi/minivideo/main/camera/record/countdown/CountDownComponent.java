@@ -524,16 +524,16 @@ public class CountDownComponent extends PopupComponent {
         }
         // The recorded length is capped at the mode length before it is used as secondary
         // progress.
-        int mMusicStartTime = (int) recordModel.mCaptureDuration;
-        if (mMusicStartTime > recordModel.mCaptureMaxTimeMode) {
-            mMusicStartTime = recordModel.mCaptureMaxTimeMode;
+        int recordedLength = (int) recordModel.mCaptureDuration;
+        if (recordedLength > recordModel.mCaptureMaxTimeMode) {
+            recordedLength = recordModel.mCaptureMaxTimeMode;
         }
-        int mCacaptureTime = (int) recordModel.mCountDownTime;
-        seekBar.setProgress(mCacaptureTime);
-        seekBar.setSecondaryProgress(mMusicStartTime);
+        int countDownTime = (int) recordModel.mCountDownTime;
+        seekBar.setProgress(countDownTime);
+        seekBar.setSecondaryProgress(recordedLength);
         // Must run after setSecondaryProgress, so the restore check compares against the new
         // recorded mark.
-        restoreCountDownProgress(mMusicStartTime);
+        restoreCountDownProgress(recordedLength);
         updateSecondaryNeedle();
         updateTimeLabels(seekBar.getProgress(), seekBar.getSecondaryProgress());
     }
@@ -541,7 +541,7 @@ public class CountDownComponent extends PopupComponent {
     /**
      * 某些情况下，拍摄时长被重设为已录制的长度，此时如果需要让倒计时保持不变，则需要手动将其设回
      */
-    public final void restoreCountDownProgress(int mMusicStartTime) {
+    public final void restoreCountDownProgress(int recordedLength) {
         // Runs at most once per instance, and only when the recorded length has not passed the
         // saved point and still equals the length saved at the last dismiss.
         if (countDownRestored) {
@@ -550,10 +550,10 @@ public class CountDownComponent extends PopupComponent {
         if (recordModel.mCountDownProgress == 0) {
             return;
         }
-        if (mMusicStartTime >= recordModel.mCountDownProgress) { // 已录制的时长已超过倒计时，则不用还原
+        if (recordedLength >= recordModel.mCountDownProgress) { // 已录制的时长已超过倒计时，则不用还原
             return;
         }
-        if (mMusicStartTime != recordModel.mTempCaptureDuration) { // 已录制的时长不等于原先的拍摄时长，则不用还原
+        if (recordedLength != recordModel.mTempCaptureDuration) { // 已录制的时长不等于原先的拍摄时长，则不用还原
             return;
         }
         countDownRestored = true;
