@@ -52,7 +52,7 @@ class VideoSelectAdapter(
             // follows rows that have shifted since binding.
             helper.itemView?.setOnClickListener {
                 if (item.type == LocalInfo.TYPE_VIDEO) {
-                    itemListener?.onTypeTwoClick(helper.layoutPosition, item)
+                    itemListener?.onVideoClick(helper.layoutPosition, item)
                 } else {
                     itemListener?.onPreviewClick(helper.layoutPosition, item)
                 }
@@ -65,13 +65,13 @@ class VideoSelectAdapter(
     }
 
     /**
-     * Callbacks for row clicks. Type 2 items go to onTypeTwoClick and all other types go to
+     * Callbacks for row clicks. Video items (TYPE_VIDEO) go to onVideoClick and all other types go to
      * onPreviewClick.
      */
     interface ItemActionListener {
         fun onPreviewClick(position: Int, item: LocalInfo)
         fun onDeleteClick(position: Int, item: LocalInfo)
 
-        fun onTypeTwoClick(position: Int, item: LocalInfo)
+        fun onVideoClick(position: Int, item: LocalInfo)
     }
 }

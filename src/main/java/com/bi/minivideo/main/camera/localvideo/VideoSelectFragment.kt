@@ -103,7 +103,7 @@ class VideoSelectFragment : BaseLinkFragment(), Animator.AnimatorListener {
                     Sly.postMessage(IVideoItemRemoveEvent(item, adapter?.data))
                 }
 
-                override fun onTypeTwoClick(position: Int, item: LocalInfo) {
+                override fun onVideoClick(position: Int, item: LocalInfo) {
                     if (!FileUtil.isFileExist(item.path)) {
                         ToastUtil.showResMessage(R.string.str_error_for_file_no_exist)
                         return
