@@ -172,55 +172,55 @@ public class PushMessage implements Serializable {
         }
 
         /** The skip link of a YY push. */
-        public Builder r(String yyPushSkipLink) {
+        public Builder setYyPushSkipLink(String yyPushSkipLink) {
             message.yyPushSkipLink = yyPushSkipLink;
             return this;
         }
 
         /** The title. */
-        public Builder F(String title) {
+        public Builder setTitle(String title) {
             message.title = title;
             return this;
         }
 
         /** The description. */
-        public Builder u(String desc) {
+        public Builder setDesc(String desc) {
             message.desc = desc;
             return this;
         }
 
         /** The push id the server reports by. */
-        public Builder C(long pushId) {
+        public Builder setPushId(long pushId) {
             message.pushId = pushId;
             return this;
         }
 
         /** The push channel's message id. */
-        public Builder x(long msgId) {
+        public Builder setMsgId(long msgId) {
             message.msgId = msgId;
             return this;
         }
 
         /** The channel that delivered the message (FCM, Xiaomi ...). */
-        public Builder t(String channelType) {
+        public Builder setChannelType(String channelType) {
             message.channelType = channelType;
             return this;
         }
 
         /** The notification style. */
-        public Builder w(int style) {
+        public Builder setStyle(int style) {
             message.style = style;
             return this;
         }
 
         /** Where the message was built: 1 a notification tap, 2 a data message. */
-        public Builder v(int from) {
+        public Builder setFrom(int from) {
             message.from = from;
             return this;
         }
 
         /** Builds the message. */
-        public PushMessage p() {
+        public PushMessage build() {
             return message;
         }
     }

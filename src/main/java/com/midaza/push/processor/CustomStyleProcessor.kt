@@ -41,7 +41,7 @@ class CustomStyleProcessor : DefaultPushCallback() {
                 // The msgid extra is added before the builder runs so the built message carries
                 // it; it defaults to "0" when absent.
                 pushData["msgid"] = msgId   //补充 msgid 后再构造 pushMessage
-                val pushMessage = PushMessage.newBuilder(pushData).p()
+                val pushMessage = PushMessage.newBuilder(pushData).build()
                 pushMessage?.let { pushMessageData ->
                     //notify show
                     PushStatusReporter.reportShowEvent(pushMessageData)
@@ -73,7 +73,7 @@ class CustomStyleProcessor : DefaultPushCallback() {
     override fun onNotificationClicked(pushMsgId: Long, body: ByteArray?, from: String?, context: Context?, type: Int) {
         body?.let { msgBody ->
             val text = String(msgBody)
-            val pushMessage = PushMessage.newBuilder(text).x(pushMsgId).t(from).p()
+            val pushMessage = PushMessage.newBuilder(text).setMsgId(pushMsgId).setChannelType(from).build()
             pushMessage?.let { pushMessageData ->
                 pushMessageData.action?.let { action ->
                     Logger.d(logTag, "onNotificationClicked channel=%s action=%s", from, action)
@@ -94,7 +94,7 @@ class CustomStyleProcessor : DefaultPushCallback() {
         body?.let { msgBody ->
             val text = String(msgBody)
             Logger.i(logTag, "onPushMessageReceived msgBody = $text")
-            val pushMessage = PushMessage.newBuilder(text).x(pushMsgId).t(from).p()
+            val pushMessage = PushMessage.newBuilder(text).setMsgId(pushMsgId).setChannelType(from).build()
             pushMessage?.let { pushMessageData ->
                 //notify arrive
                 PushStatusReporter.reportArrivedStatus(pushMessageData)

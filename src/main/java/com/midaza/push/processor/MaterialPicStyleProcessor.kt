@@ -19,7 +19,7 @@ open class MaterialPicStyleProcessor : DefaultPushCallback() {
 
     override fun handleIntent(intent: Intent): Boolean {
         val payload = intent.getStringExtra("payload") ?: return false
-        val message = PushMessage.newBuilder(payload).p() ?: return false
+        val message = PushMessage.newBuilder(payload).build() ?: return false
         val action = message.action
         if (TextUtils.isEmpty(action)) {
             Logger.w(logTag, "onClickNotification action is empty")
@@ -48,17 +48,17 @@ open class MaterialPicStyleProcessor : DefaultPushCallback() {
     open fun placeholderValue(): String? = null
 
     private fun buildMessage(text: String, pushMsgId: Long, from: String?): PushMessage? {
-        val message = PushMessage.newBuilder(text).x(pushMsgId).t(from).p() ?: return null
+        val message = PushMessage.newBuilder(text).setMsgId(pushMsgId).setChannelType(from).build() ?: return null
         val value = placeholderValue()
         if (TextUtils.isEmpty(value)) {
             return message
         }
         return PushMessage.newBuilder(text)
-                .F(message.title?.replace("\$\$", value!!))
-                .u(message.desc?.replace("\$\$", value!!))
-                .x(pushMsgId)
-                .t(from)
-                .p()
+                .setTitle(message.title?.replace("\$\$", value!!))
+                .setDesc(message.desc?.replace("\$\$", value!!))
+                .setMsgId(pushMsgId)
+                .setChannelType(from)
+                .build()
     }
 
     open fun show(message: PushMessage) {

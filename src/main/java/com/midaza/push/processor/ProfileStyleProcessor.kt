@@ -38,7 +38,7 @@ class ProfileStyleProcessor : DefaultPushCallback() {
             // Every extra is copied as a string, and "from" is then forced to "1" whatever the
             // intent carried.
             nonNullMap["from"] = "1"
-            val pushData = PushMessage.newBuilder(nonNullMap).p()
+            val pushData = PushMessage.newBuilder(nonNullMap).build()
             val action = pushData.action
             if (TextUtils.isEmpty(action)) {
                 Logger.w("whs", "onClickNotification title=%s 跳转地址为空", "fcm")
@@ -77,7 +77,7 @@ class ProfileStyleProcessor : DefaultPushCallback() {
                 val picUrl = it.get("pic_url")?.asString
                 val customTitle = it.get("custom_title")?.asString
                 val customDesc = it.get("custom_desc")?.asString
-                val pushMessage = PushMessage.newBuilder(text).x(pushMsgId).t(from).p()
+                val pushMessage = PushMessage.newBuilder(text).setMsgId(pushMsgId).setChannelType(from).build()
                 pushMessage?.let { pushMessageData ->
                     //notify arrive
                     PushStatusReporter.reportArrivedStatus(pushMessageData)

@@ -45,7 +45,7 @@ class PushLogProcessor : DefaultPushCallback() {
                 endTime = jsonObject?.get("end_time")?.asString ?: "0"
                 // The user log is reported only when the body parses as JSON and the message
                 // builds.
-                PushMessage.newBuilder(text).x(pushMsgId).t(from).p()?.also {
+                PushMessage.newBuilder(text).setMsgId(pushMsgId).setChannelType(from).build()?.also {
                     // 拿到时间信息
                     reportUserLog(it.title, it.pushId, startTime, endTime)
                 }

@@ -25,7 +25,7 @@ class VFlyStyleProcessor : MaterialPicStyleProcessor() {
         for (key in extras.keySet()) {
             extras.get(key)?.let { map[key] = it.toString() }
         }
-        val message = PushMessage.newBuilder(map).p() ?: return false
+        val message = PushMessage.newBuilder(map).build() ?: return false
         val action = message.action
         if (TextUtils.isEmpty(action)) {
             Logger.w(logTag, "onClickNotification action is empty")

@@ -35,10 +35,10 @@ class VflyStyleProcessor : DefaultPushCallback() {
             nonNullMap["desc"] = intent.getStringExtra("vflyDesc") ?: ""
 
             val pushData = PushMessage.newBuilder(nonNullMap)
-                    .w(0)
-                    .v(1)
-                    .t("FCM")
-                    .p()
+                    .setStyle(0)
+                    .setFrom(1)
+                    .setChannelType("FCM")
+                    .build()
 
             val skipUrl = pushData.action
             if (TextUtils.isEmpty(skipUrl)) {
@@ -69,10 +69,10 @@ class VflyStyleProcessor : DefaultPushCallback() {
                 // 1.
                 nonNullMap["from"] = "2"
                 val message = PushMessage.newBuilder(nonNullMap)
-                        .w(0)
-                        .C(0)
-                        .v(2)
-                        .p()
+                        .setStyle(0)
+                        .setPushId(0)
+                        .setFrom(2)
+                        .build()
                 message?.let {
                     PushNotificationHelper.sendDefaultNotification(it)
                 }

@@ -47,12 +47,12 @@ class YyStyleProcessor : DefaultPushCallback() {
         val title: String? = jsonObject?.get("title")?.asString
         val desc: String? = jsonObject?.get("desc")?.asString
         val message = PushMessage.newBuilder(msgBody)
-                .r(pushSkipLink)
-                .F(title)
-                .u(desc)
-                .C(pushId)
-                .x(pushMsgId)
-                .p()
+                .setYyPushSkipLink(pushSkipLink)
+                .setTitle(title)
+                .setDesc(desc)
+                .setPushId(pushId)
+                .setMsgId(pushMsgId)
+                .build()
         //此处直接上报展示及到达事件
         PushStatusReporter.reportShowEvent(message)
         PushStatusReporter.reportArrivedStatus(message)
@@ -83,7 +83,7 @@ class YyStyleProcessor : DefaultPushCallback() {
     override fun onNotificationArrived(pushMsgId: Long, body: ByteArray?, from: String?, context: Context?, type: Int) {
         body?.let { msgBody ->
             val text = String(msgBody)
-            val pushMessage = PushMessage.newBuilder(text).x(pushMsgId).t(from).p()
+            val pushMessage = PushMessage.newBuilder(text).setMsgId(pushMsgId).setChannelType(from).build()
             Logger.i(logTag, "yypushSkiplink:" + pushMessage?.yyPushSkipLink)
             PushStatusReporter.reportArrivedStatus(pushMessage)
             Logger.i(logTag, "msgBody = $text")
@@ -93,7 +93,7 @@ class YyStyleProcessor : DefaultPushCallback() {
     override fun onNotificationClicked(pushMsgId: Long, body: ByteArray?, from: String?, context: Context?, type: Int) {
         body?.let { msgBody ->
             val text = String(msgBody)
-            val pushMessage = PushMessage.newBuilder(text).x(pushMsgId).t(from).p()
+            val pushMessage = PushMessage.newBuilder(text).setMsgId(pushMsgId).setChannelType(from).build()
             Logger.i(logTag, "yypushSkiplink:" + pushMessage?.yyPushSkipLink)
             pushMessage?.let { pushMessageData ->
                 pushMessageData.yyPushSkipLink?.let { action ->
