@@ -40,14 +40,14 @@ class ContentLinearLayoutManager : LinearLayoutManager {
     }
 
     override fun collectAdjacentPrefetchPositions(
-        i: Int,
-        i1: Int,
+        dx: Int,
+        dy: Int,
         state: RecyclerView.State?,
         layoutPrefetchRegistry: LayoutPrefetchRegistry?
     ) {
         // Prefetch failures are logged and swallowed so a bad prefetch does not crash scrolling.
         try {
-            super.collectAdjacentPrefetchPositions(i, i1, state, layoutPrefetchRegistry)
+            super.collectAdjacentPrefetchPositions(dx, dy, state, layoutPrefetchRegistry)
         } catch (e: Exception) {
             Log.w(TAG, "collectAdjacentPrefetchPositionsre")
         }

@@ -30,10 +30,10 @@ public class CBPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		if (pageListener != null) {
-			pageListener.onPageScrolled(arg0, arg1, arg2);
+			pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 		}
 	}
 
@@ -53,10 +53,10 @@ public class CBPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 		if (pageListener != null) {
-			pageListener.onPageScrollStateChanged(arg0);
+			pageListener.onPageScrollStateChanged(state);
 		}
 	}
 
