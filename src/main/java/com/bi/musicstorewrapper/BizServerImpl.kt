@@ -201,10 +201,10 @@ class BizServerImpl : IBizService {
         override fun onProgress(value: Float) {
         }
 
-        override fun onExtraInfo(arg1: Int, arg2: String) {
+        override fun onExtraInfo(code: Int, message: String) {
         }
 
-        override fun onError(p0: Int, p1: String) {
+        override fun onError(errorCode: Int, message: String) {
             Handler(Looper.getMainLooper()).post {
                 impl.dismissLoadingDialog()
             }

@@ -182,17 +182,17 @@ class LocalMusicAdapter(private val activity: MSBaseActivity, private val onMusi
                 }
             }
 
-            override fun onError(p0: Int, p1: String?) {
+            override fun onError(errorCode: Int, message: String?) {
                 musicCropper?.release()
                 musicCropper = null
-                Logger.e("LocalMusicAdapter", "onError() called with: p0 = ${p0}, p1 = ${p1}")
+                Logger.e("LocalMusicAdapter", "onError() called with: p0 = ${errorCode}, p1 = ${message}")
                 activity.runOnUiThread {
                     hideProgressDialog()
                     ToastUtil.showResMessage(R.string.music_store_clip_failed)
                 }
             }
 
-            override fun onExtraInfo(p0: Int, p1: String?) {
+            override fun onExtraInfo(code: Int, message: String?) {
 
             }
 

@@ -436,7 +436,7 @@ class MusicFeaturedAdapter(private val activity: MSBaseActivity, private val onM
     private fun startCrop(musicItem: MusicItem, srcAudioPath: String, begin: Int, duration: Int) {
         musicCropper = MyMusicCropper()
         musicCropper?.setMediaListener(object : MediaListener {
-            override fun onExtraInfo(p0: Int, p1: String?) {
+            override fun onExtraInfo(code: Int, message: String?) {
             }
 
             override fun onProgress(progress: Float) {
@@ -447,8 +447,8 @@ class MusicFeaturedAdapter(private val activity: MSBaseActivity, private val onM
                 }
             }
 
-            override fun onError(p0: Int, p1: String?) {
-                Logger.info(BaseQuickAdapter.TAG, "onError() called with: p0 = $p0, p1 = $p1")
+            override fun onError(errorCode: Int, message: String?) {
+                Logger.info(BaseQuickAdapter.TAG, "onError() called with: p0 = $errorCode, p1 = $message")
                 // The cropper callbacks may run off the main thread; only dialog and toast work is
                 // posted to the UI thread, while the cropper reference is cleared right here.
                 musicCropper?.release()
