@@ -393,9 +393,9 @@ public class JsSupportWebActivity extends BaseWebActivity implements JsBridgeHos
                             context.startActivity(intent);
                         } else {
                             String fallbackUrl = intent.getStringExtra("browser_fallback_url");
-                            Intent intent1 = new Intent(android.content.Intent.ACTION_VIEW,
+                            Intent fallbackIntent = new Intent(android.content.Intent.ACTION_VIEW,
                                     Uri.parse(fallbackUrl));
-                            context.startActivity(intent1);
+                            context.startActivity(fallbackIntent);
                         }
                     } else {
                         String fallbackUrl = intent.getStringExtra("browser_fallback_url");

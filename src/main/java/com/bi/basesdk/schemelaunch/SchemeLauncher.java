@@ -21,9 +21,9 @@ public class SchemeLauncher {
     public static long lastClickTime;
 
     public static boolean isClickAllowed() {
-        final long l = System.currentTimeMillis();
-        if (l - lastClickTime > 1000) {
-            lastClickTime = l;
+        final long now = System.currentTimeMillis();
+        if (now - lastClickTime > 1000) {
+            lastClickTime = now;
             return true;
         }
         return false;
