@@ -25,7 +25,7 @@ class MusicCategoryActivity : MSBaseActivity() {
             val isFromActivity = obj is Activity
             val context = when {
                 isFromActivity -> obj as Context
-                (obj is Fragment) -> (obj as Fragment).context
+                (obj is Fragment) -> obj.context
                 else -> throw InvalidParameterException("必须是Activity或者Fragment")
             } ?: return
 
