@@ -32,8 +32,7 @@ public class GsonUtil {
 
 
     public static String toJson(Gson gson, Object data) {
-        String result = gson.toJson(data);
-        return result;
+        return gson.toJson(data);
     }
 
     public static String toJsonDefault(Object data) {

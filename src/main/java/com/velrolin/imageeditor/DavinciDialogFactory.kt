@@ -9,8 +9,7 @@ class DavinciDialogFactory: DialogFactory {
      * Returns a new dialog on every call, so handles are never shared.
      */
     override fun createHandle(activity: Activity): DialogFactory.DialogHandle {
-        val dialog = InnerDialog(activity)
-        return dialog
+        return InnerDialog(activity)
     }
 
     class InnerDialog(context: Activity): VFlyDainciProgressDialog(context), DialogFactory.DialogHandle {

@@ -143,8 +143,7 @@ public class WavFileReader extends AudioFileReader {
             if (parseHeader()) {
                 // Assumes 2 bytes per sample, e.g. 176400 bytes at 44100 Hz stereo gives
                 // 176400*1000/176400 = 1000 ms.
-                long duration = dataSize * 1000 / (sampleRate * channels * 2);
-                return duration;
+                return dataSize * 1000 / (sampleRate * channels * 2);
             } else {
                 return 0;
             }

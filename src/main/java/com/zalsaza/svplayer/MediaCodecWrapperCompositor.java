@@ -146,8 +146,7 @@ public class MediaCodecWrapperCompositor implements ICodec, MediaExtractorCompos
 			return MediaCodec.INFO_TRY_AGAIN_LATER;
 		}
 		ICodec codec = mCodecs.get(mCurrInputCodecKey);
-		int index = codec.dequeueInputBuffer(timeoutUs);
-		return index;
+		return codec.dequeueInputBuffer(timeoutUs);
 	}
 
 	@Override

@@ -454,8 +454,7 @@ public class MediaExtractorCompositor extends MediaExtractor    {
                 return null;
             }
             String key = getKeyFromUrl(url);
-            TimeRange range = mTimeRanges.get(key);
-            return range;
+            return mTimeRanges.get(key);
         }
     }
 

@@ -65,8 +65,7 @@ public class ArcProgressView extends View {
      */
     public final int dpToPx(int dp) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int px = (int) (dp * displayMetrics.density);
-        return px;
+        return (int) (dp * displayMetrics.density);
     }
 
     public final void initPaints() {

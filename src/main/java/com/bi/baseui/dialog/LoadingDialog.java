@@ -65,8 +65,7 @@ public class LoadingDialog extends DialogFragment {
      */
     public final int dpToPx(int dp){
         float scale = ((float) Resources.getSystem().getDisplayMetrics().density);
-        int dpi = (int) (dp * scale);
-        return dpi;
+        return (int) (dp * scale);
     }
 
     private final static String ARG_BUILDER = "ARG_BUILDER";

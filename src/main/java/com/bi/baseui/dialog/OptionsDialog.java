@@ -97,8 +97,7 @@ public class OptionsDialog extends DialogFragment {
 
     public final int dpToPx(int dp){
         float scale = ((float) Resources.getSystem().getDisplayMetrics().density);
-        int dpi = (int) (dp * scale);
-        return dpi;
+        return (int) (dp * scale);
     }
 
 

@@ -81,8 +81,7 @@ internal object WebViewUrlUtil {
         if (hostForceMap != null && hostForceMap!!.size > 0) {
             // A per-host entry wins even when it is 0, which overrides FORCE_KEY for that host.
             if (hostForceMap!!.containsKey(host)) {
-                val forced = hostForceMap!![host] == 1
-                return forced
+                return hostForceMap!![host] == 1
             } else if (hostForceMap!!.containsKey(FORCE_KEY)) {
                 val appForced = hostForceMap!![FORCE_KEY] == 1
                 if (appForced) {

@@ -92,8 +92,7 @@ public class GLTransitionRender {
      * compilation because transition is undefined.
      */
     public static String buildFragmentShader(String glsl) {
-        String fragShader = FRAGMENT_HEADER + glsl + FRAGMENT_FOOTER;
-        return fragShader;
+        return FRAGMENT_HEADER + glsl + FRAGMENT_FOOTER;
     }
 
 

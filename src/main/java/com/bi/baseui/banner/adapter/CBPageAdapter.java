@@ -96,8 +96,7 @@ public class CBPageAdapter<T> extends PagerAdapter {
 		if(realCount==0)
 			return 0;
 
-		int realPosition = position % realCount;
-		return realPosition;
+		return position % realCount;
 	}
 
 
