@@ -64,7 +64,7 @@ public class LoadingDialog extends DialogFragment {
      * Rounds toward zero with the system density, e.g. 124dp at density 2.75 gives 341px.
      */
     public final int dpToPx(int dp){
-        float scale = ((float) Resources.getSystem().getDisplayMetrics().density);
+        float scale = Resources.getSystem().getDisplayMetrics().density;
         return (int) (dp * scale);
     }
 

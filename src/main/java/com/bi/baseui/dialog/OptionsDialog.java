@@ -96,7 +96,7 @@ public class OptionsDialog extends DialogFragment {
     }
 
     public final int dpToPx(int dp){
-        float scale = ((float) Resources.getSystem().getDisplayMetrics().density);
+        float scale = Resources.getSystem().getDisplayMetrics().density;
         return (int) (dp * scale);
     }
 
