@@ -57,15 +57,15 @@ object OssImageCompressureUtil {
         val screenSize = ScreenUtils.getScreenWidth()
 
         return when (type) {
-            1 -> {
+            COMPRESS_IMAGE -> {
                 val width = screenSize / 3
                 resource.getImageUrl(width)
             }
-            4 -> {
+            COMPRESS_IMAGE_ORIGIN -> {
                 val width = screenSize / 2
                 resource.getImageUrl(width)
             }
-            5 -> {
+            COMPRESS_MATERIAL -> {
                 // A width of -1 is passed through as is for type 5.
                 resource.getScaledImageUrl(-1)
             }
