@@ -395,7 +395,7 @@ public class MaterialItem implements Serializable, IData, MultiItemEntity {
      */
     public boolean needReload(MaterialItem item) {
         String type = "camera";
-        String type2 = "camera";
+        String otherType = "camera";
         for (InputBean bean : inputList) {
             type = bean.type;
             if (type.equals("camera")) {
@@ -409,14 +409,14 @@ public class MaterialItem implements Serializable, IData, MultiItemEntity {
             return true;
         }
         for (InputBean bean : item.inputList) {
-            type2 = bean.type;
-            if (type2.equals("camera")) {
+            otherType = bean.type;
+            if (otherType.equals("camera")) {
                 int w = bean.multiCameraInfo.get(0).outputWidth;
                 int h = bean.multiCameraInfo.get(0).outputHeight;
                 break;
             }
         }
         // Compares by suffix; if the other item has no camera input, its last input type is used.
-        return !type2.endsWith(type);
+        return !otherType.endsWith(type);
     }
 }

@@ -37,8 +37,8 @@ class PushMsgProcessorDispatcher : DefaultPushCallback() {
             // The body is decoded as UTF-8 and used as the lookup key; a matching registered
             // callback takes the message, otherwise it falls back to the global push listener. A
             // null body is only logged.
-            String(it, Charsets.UTF_8).let { it2 ->
-                callbackRegistry.resolvePayloadProcessor(it2)?.onPushMessageReceived(
+            String(it, Charsets.UTF_8).let { payload ->
+                callbackRegistry.resolvePayloadProcessor(payload)?.onPushMessageReceived(
                     msgId, msgBody, channelType, context, msgData
                 ) ?: PushConfig.getPushListener()?.let { callback ->
                     callback.onPushMessageReceived(msgId, msgBody, channelType, context, msgData)

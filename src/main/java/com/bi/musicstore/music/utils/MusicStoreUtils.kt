@@ -26,11 +26,11 @@ object MusicStoreUtils {
     @JvmStatic
     fun formatTimeText(timeS: Long) : String {
         val minute = 60L
-        val time1 = timeS / minute
-        // Yields the seconds left after whole minutes; e.g. 125s gives time1 = 2 and 125 % 120 =
+        val minutes = timeS / minute
+        // Yields the seconds left after whole minutes; e.g. 125s gives minutes = 2 and 125 % 120 =
         // 5, so "2" and "5" fill the format.
-        val time2 = if (time1 > 0) timeS % (minute * time1) else timeS
-        return appContext.getString(R.string.music_store_duration, time1, time2)
+        val seconds = if (minutes > 0) timeS % (minute * minutes) else timeS
+        return appContext.getString(R.string.music_store_duration, minutes, seconds)
     }
 
     /**
