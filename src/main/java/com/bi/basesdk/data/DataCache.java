@@ -29,7 +29,7 @@ class DataCache<T extends Cacheable> {
      * The map is updated before the optional box write, and listeners are notified whether or not
      * the object was persisted.
      */
-    public void put2(T t, boolean persist) {
+    public void put(T t, boolean persist) {
         cache.put(t.getCacheKey(), t);
         if (persist) {
             saveToBox(t);

@@ -86,7 +86,7 @@ public class DataCenter {
 
     public <T extends Cacheable> void put(T t, boolean persist) {
         try {
-            getCache((Class<T>) t.getClass()).put2(t, persist);
+            getCache((Class<T>) t.getClass()).put(t, persist);
         } catch (RuntimeException e) {
             MLog.error("DataCenter", e);
         }
