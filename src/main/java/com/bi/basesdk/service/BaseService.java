@@ -3,7 +3,7 @@ package com.bi.basesdk.service;
 import android.content.Context;
 
 /**
- * A service run by ServiceManager. Status 0 means created, 1 started and 2 stopped; start2 starts
+ * A service run by ServiceManager. Status 0 means created, 1 started and 2 stopped; ensureStarted starts
  * a service that was never started, for callers that may come before ServiceManager.init.
  */
 public abstract class BaseService {
@@ -21,7 +21,7 @@ public abstract class BaseService {
         status = STATUS_STARTED;
     }
 
-    public synchronized void start2() {
+    public synchronized void ensureStarted() {
         if (status == STATUS_CREATED) {
             Context context = ServiceManager.getInstance().getContext();
             if (context != null) {

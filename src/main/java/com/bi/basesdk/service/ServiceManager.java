@@ -38,7 +38,7 @@ public class ServiceManager {
     }
 
     /**
-     * The context given to init, or the app's before init has run (a service that start2 starts
+     * The context given to init, or the app's before init has run (a service that ensureStarted starts
      * on first use, as the edit screen's export does when no record screen ran init).
      */
     public Context getContext() {

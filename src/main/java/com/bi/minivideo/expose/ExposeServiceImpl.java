@@ -103,7 +103,7 @@ public class ExposeServiceImpl extends IExposeService {
     public synchronized boolean expose(String expeller, long videoId, boolean isPublish){
         MLog.info(TAG, "export id=" + videoId + " owner=" + expeller);
         MLog.info(TAG, "export [id:%d]", videoId);
-        start2();
+        ensureStarted();
         long startTime = System.currentTimeMillis();
 
         // Set before the lookup so isExposeEnabled sees this id at once; reset below if the video

@@ -66,8 +66,8 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
     }
 
     @Override
-    public synchronized void start2() {
-        super.start2();
+    public synchronized void ensureStarted() {
+        super.ensureStarted();
         // If the current uid has no store yet, for example after the uid changed, it is opened
         // now.
         if (boxStores.isEmpty() || !boxStores.containsKey(getDbName())) {
@@ -78,7 +78,7 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
 
     @Override
     public synchronized <T> Box<T> getBoxByName(String name, Class<T> tClass) throws RuntimeException {
-        start2(); // 检测箱子是否打开
+        ensureStarted(); // 检测箱子是否打开
         if (getStatus() == 2) {
             throw new DbException("getBoxBy Service is not start." + name);
         }
@@ -107,7 +107,7 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
 
     @Override
     public synchronized <T> Box<T> getBox(Class<T> tClass) throws RuntimeException {
-        start2();
+        ensureStarted();
         if (getStatus() == 2) {
             throw new DbException("getPublicBox Service is not start.");
         }
