@@ -110,7 +110,7 @@ class VeLoadingDialog : BaseDialogFragment() {
     /**
      * Does nothing if the activity is finishing; an empty tag becomes "common_progress_loading".
      */
-    fun show2(activity: FragmentActivity, tag: String) {
+    fun show(activity: FragmentActivity, tag: String) {
         if (activity.isFinishing) {
             return
         }

@@ -1282,7 +1282,7 @@ public class GallerySelectorFragment extends Fragment implements FragmentCallbac
         }
         loadingDialog.setDismissCallback(loadingDialog1 -> notifyDialogCancel(listenerL, loadingDialog1));
         if (activity != null) {
-            loadingDialog.show2(activity, "loading progress");
+            loadingDialog.show(activity, "loading progress");
         }
     }
 
