@@ -73,7 +73,7 @@ class VFlyPushService : PushService {
     }
 
     override fun clearToken() {
-        CommonPrefs.getInstance().putString2(KEY_TOKEN, "")
+        CommonPrefs.getInstance().putString(KEY_TOKEN, "")
     }
 
     companion object {

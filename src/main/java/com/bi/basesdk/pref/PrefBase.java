@@ -44,7 +44,7 @@ public abstract class PrefBase {
     }
 
     public void setStringValue(String Pref_Key, String value) {
-        putString2(Pref_Key, value);
+        putString(Pref_Key, value);
     }
 
     public final int parseIntSafe(String value, int defVal) {
@@ -55,16 +55,16 @@ public abstract class PrefBase {
         }
     }
 
-    public final void putString2(String key, String value) {
+    public final void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 
     public void putBoolean(String key, boolean value) {
-        putString2(key, String.valueOf(value));
+        putString(key, String.valueOf(value));
     }
 
     public void putInt(String key, int value) {
-        putString2(key, String.valueOf(value));
+        putString(key, String.valueOf(value));
     }
 
 }

@@ -108,7 +108,7 @@ fun cacheScreenPushMsg(pushMsg: ScreenPushMsg) {
     // previous one, so at most one message waits.
     if (!pushMsg.showed) {
         PushConfig.context?.let {
-            CommonPrefs.getInstance().putString2("scr_push_msg", Gson().toJson(pushMsg))
+            CommonPrefs.getInstance().putString("scr_push_msg", Gson().toJson(pushMsg))
         }
     }
 }
@@ -157,7 +157,7 @@ fun clearCachedPushMsg() {
         // Clearing writes an empty string instead of removing the key, and getCachedPushMsg treats
         // that as no message.
         CommonPrefs.getInstance()
-            .putString2("scr_push_msg", "")
+            .putString("scr_push_msg", "")
     }
 }
 

@@ -137,8 +137,8 @@ class PushMsgProcessorDispatcher : DefaultPushCallback() {
         // Without a configured context the token is not saved to preferences, with no error.
         PushConfig.context?.let {
             val spUtils = CommonPrefs.getInstance()
-            spUtils.putString2("pushToken", tokenString)
-            spUtils.putString2("pushTokenType", type)
+            spUtils.putString("pushToken", tokenString)
+            spUtils.putString("pushTokenType", type)
         }
     }
 
