@@ -132,7 +132,7 @@ public class BaseActivity extends RxAppCompatActivity {
         super.onCreate(savedInstanceState);
         // With less than 512 KiB free, the activity finishes before subscribing or setting
         // context. onDestroy still calls unSubscribe, and context stays null.
-        if (!isInternalStorageReady2()) {
+        if (!isInternalStorageReady()) {
             SafeToast.makeSafe(Toast.makeText(getApplicationContext(), getString(R.string.low_space_warning), Toast.LENGTH_SHORT)) .show();
             finish();
             return;
@@ -410,7 +410,7 @@ public class BaseActivity extends RxAppCompatActivity {
     }
 
 
-    public void setStatusBarColor2(int colorId) {
+    public void setStatusBarColor(int colorId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = this.getWindow();
             window.setStatusBarColor(colorId);
@@ -491,7 +491,7 @@ public class BaseActivity extends RxAppCompatActivity {
     public boolean isResume() {
         return resumed;
     }
-    public boolean  isInternalStorageReady2 (){
+    public boolean  isInternalStorageReady (){
         StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
 
         long blocks = statFs.getAvailableBlocksLong();
@@ -505,7 +505,7 @@ public class BaseActivity extends RxAppCompatActivity {
         return enoughSpace ;
     }
 
-    public boolean  isExternalStorageReady2(){
+    public boolean  isExternalStorageReady(){
         boolean externalStorage = false;
         String state = Environment.getExternalStorageState();
         long availableStorage =0;

@@ -57,7 +57,7 @@ public abstract class GuideActivity extends BaseActivity {
         if (this.isDestroyed() || this.isFinishing()) {
             Logger.i("BaseActivity", "Had Destroyed! Skip");
         } else {
-            if (!this.isExternalStorageReady2()) {
+            if (!this.isExternalStorageReady()) {
                 showLowSpaceDialog();
             } else {
                 maybeProceed();

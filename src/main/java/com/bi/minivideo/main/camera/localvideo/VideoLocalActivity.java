@@ -972,7 +972,7 @@ public class VideoLocalActivity extends BaseActivity {
     public void runPostCreateHook() {
         super.runPostCreateHook();
         if (!isDestroyed() && !isFinishing()) {
-            if (!isExternalStorageReady2()) {
+            if (!isExternalStorageReady()) {
                 this.showLowSpaceDialog();
             }
         } else {

@@ -222,7 +222,7 @@ public class RecordActivity extends BaseActivity implements RecordView,RecordPro
     // Full screen and the transparent status bar are applied before super.onCreate. They are
     // applied again whenever focus returns.
     setFullScreen();
-    setStatusBarColor2(R.color.transparent);
+    setStatusBarColor(R.color.transparent);
 
     super.onCreate(savedInstanceState);
     //prepare bundle, Deal with go this way, when from materialId activity
@@ -422,7 +422,7 @@ public class RecordActivity extends BaseActivity implements RecordView,RecordPro
       InitializeManager.INSTANCE.prepareBlockCanary();
     }
 
-    if (!isExternalStorageReady2()) {
+    if (!isExternalStorageReady()) {
       showLowSpaceDialog();
     }
     // Music passed with the launch intent is applied here as well as in delayInit. applyMusicInfo
@@ -1077,7 +1077,7 @@ public class RecordActivity extends BaseActivity implements RecordView,RecordPro
     super.onWindowFocusChanged(hasFocus);
     if (hasFocus) {
       setFullScreen();
-      setStatusBarColor2(R.color.transparent);
+      setStatusBarColor(R.color.transparent);
 
 
     }
@@ -1298,7 +1298,7 @@ public class RecordActivity extends BaseActivity implements RecordView,RecordPro
   public void onSetingNewShowEvent(SettingMenuShowEvent settingShowEvent) {
     Logger.i("morgan", "onNewSettingMenuShow");
     setFullScreen();
-    setStatusBarColor2(R.color.transparent);
+    setStatusBarColor(R.color.transparent);
   }
 
   @MessageBinding
