@@ -103,7 +103,7 @@ public class TransitionVideoDecoder {
                     // Passing true renders the buffer to the input surface, which must happen
                     // before the texture id is read.
                     codec.releaseOutputBuffer(outputIndex, true);
-                    int textureId = getTextureId2();
+                    int textureId = getTextureId();
                     if (textureId == -1) {
                         Logger.e(TAG, "TransitionVideoDecoder decodeFrame: getTextureId() -1 ");
                     }
@@ -167,7 +167,7 @@ public class TransitionVideoDecoder {
         int ret = decodeFrame();
         if (ret >= 0) {
             updateSurfaceTexture();
-            textureId = getTextureId2();
+            textureId = getTextureId();
         }
         return textureId;
     }
@@ -224,7 +224,7 @@ public class TransitionVideoDecoder {
         return tag;
     }
 
-    public int getTextureId2() {
+    public int getTextureId() {
         int textureId = -1;
         if (inputSurface != null) {
             textureId = inputSurface.getTextureId();
