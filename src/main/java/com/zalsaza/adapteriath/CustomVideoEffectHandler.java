@@ -8,35 +8,32 @@ import tv.athena.live.vsprotocol.IATHCustomVideoEffectHandler;
 import tv.athena.live.vsprotocol.IATHPlayARGiftEffectListener;
 
 /**
- * Shared state for EffectApplyTask. filterState2 holds the filter id returned by addFilter, and it
+ * Shared state for EffectApplyTask. filterId holds the filter id returned by addFilter, and it
  * equals NO_FILTER_ID until a filter has been added.
  */
 public class CustomVideoEffectHandler implements IATHCustomVideoEffectHandler {
-    /**
-     * Despite its name, this field is the filter session, not the state id.
-     */
-    public FilterSession filterState;
+    public FilterSession filterSession;
     public Handler handler;
     public IATHPlayARGiftEffectListener primaryListener;
     public IATHPlayARGiftEffectListener secondaryListener;
     public Object lock;
-    public int filterState2;
+    public int filterId;
     public String resourcePath;
 
-    public static int getFilterState(CustomVideoEffectHandler handler) {
-        return handler.filterState2;
+    public static int getFilterId(CustomVideoEffectHandler handler) {
+        return handler.filterId;
     }
 
     /**
      * Returns the stored id so the call can sit inside an expression.
      */
-    public static int setFilterState(CustomVideoEffectHandler handler, int state) {
-        handler.filterState2 = state;
-        return state;
+    public static int setFilterId(CustomVideoEffectHandler handler, int filterId) {
+        handler.filterId = filterId;
+        return filterId;
     }
 
-    public static FilterSession getFilter(CustomVideoEffectHandler state) {
-        return state.filterState;
+    public static FilterSession getFilter(CustomVideoEffectHandler handler) {
+        return handler.filterSession;
     }
 
     public static IATHPlayARGiftEffectListener getPrimaryListener(CustomVideoEffectHandler self) {

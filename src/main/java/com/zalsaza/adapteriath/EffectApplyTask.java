@@ -18,8 +18,8 @@ class EffectApplyTask implements Runnable {
             if (CustomVideoEffectHandler.getFilter(effectHandler) != null) {
                 // A filter is added only once. Later runs reuse the stored id and only refresh its
                 // config.
-                if (CustomVideoEffectHandler.getFilterState(effectHandler) == FilterConstants.NO_FILTER_ID) {
-                    CustomVideoEffectHandler.setFilterState(effectHandler,
+                if (CustomVideoEffectHandler.getFilterId(effectHandler) == FilterConstants.NO_FILTER_ID) {
+                    CustomVideoEffectHandler.setFilterId(effectHandler,
                             CustomVideoEffectHandler.getFilter(effectHandler).addFilter(30, "-1"));
                 }
                 Map<Integer, Object> configMap = new HashMap<>();
@@ -29,7 +29,7 @@ class EffectApplyTask implements Runnable {
                         CustomVideoEffectHandler.getPrimaryListener(effectHandler),
                         CustomVideoEffectHandler.getSecondaryListener(effectHandler)));
                 CustomVideoEffectHandler.getFilter(effectHandler).updateFilterConfig(
-                        CustomVideoEffectHandler.getFilterState(effectHandler), configMap);
+                        CustomVideoEffectHandler.getFilterId(effectHandler), configMap);
             }
         }
     }
