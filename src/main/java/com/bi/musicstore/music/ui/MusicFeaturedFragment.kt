@@ -229,21 +229,21 @@ class MusicFeaturedFragment : MSBaseFragment() {
         nextCursor = null
         // Playback is stopped before the list is reloaded.
         MSAudioPlayer.stop()
-        val liveData = mViewModel?.fetchCategory()
+        val categoryLiveData = mViewModel?.fetchCategory()
         // The view may have been destroyed while fetchCategory ran; viewLifecycleOwner would then
         // throw, so the check is repeated after each fetch before observing.
         if (hadDestroyView()) return
         // Observing with viewLifecycleOwner ties the observer to the view, so it is removed when
         // the view is destroyed; an empty category list keeps the header's previous data.
-        liveData?.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
+        categoryLiveData?.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             if (it.isNotEmpty()) {
                 headerLayout?.setData(it)
             }
         })
 
-        val liveData2 = mViewModel?.fetchMusicList(categoryId, nextCursor)
+        val musicListLiveData = mViewModel?.fetchMusicList(categoryId, nextCursor)
         if (hadDestroyView()) return
-        liveData2?.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
+        musicListLiveData?.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             isLoadMore = false
             onFetch(it)
         })
