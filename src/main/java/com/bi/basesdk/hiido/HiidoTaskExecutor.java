@@ -258,23 +258,23 @@ public class HiidoTaskExecutor implements IYYTaskExecutor {
         }
 
         @Override
-        public void execute(Runnable runnable, long l) {
-            delegate.execute(runnable, l);
+        public void execute(Runnable task, long delay) {
+            delegate.execute(task, delay);
         }
 
         @Override
-        public void execute(Runnable runnable, long l, int i) {
-            delegate.execute(runnable, l, i);
+        public void execute(Runnable task, long delay, int priority) {
+            delegate.execute(task, delay, priority);
         }
 
         @Override
-        public void execute(Runnable runnable, Runnable runnable1, long l) {
-            delegate.execute(runnable, runnable1, l);
+        public void execute(Runnable task, Runnable callBack, long delay) {
+            delegate.execute(task, callBack, delay);
         }
 
         @Override
-        public void execute(Runnable runnable, Runnable runnable1, long l, int i) {
-            delegate.execute(runnable, runnable1, l, i);
+        public void execute(Runnable task, Runnable callBack, long delay, int priority) {
+            delegate.execute(task, callBack, delay, priority);
         }
 
         @Override
