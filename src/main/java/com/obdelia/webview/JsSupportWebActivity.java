@@ -202,17 +202,17 @@ public class JsSupportWebActivity extends BaseWebActivity implements JsBridgeHos
 
         webFragment.setPageListener(new PageListener() {
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                if (s != null) {
+            public void onReceivedTitle(WebView webView, String title) {
+                if (title != null) {
                     // Titles starting with "http", such as a bare URL, are ignored, so the bar
                     // keeps its current text.
-                    if (s.startsWith("http")) {
+                    if (title.startsWith("http")) {
                         return;
                     }
                 }
 
                 if (titleFragment != null && usePageTitle) {
-                    titleFragment.setTitleText(s);
+                    titleFragment.setTitleText(title);
                 }
             }
 
@@ -231,20 +231,20 @@ public class JsSupportWebActivity extends BaseWebActivity implements JsBridgeHos
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
 
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 // Empty URLs and file/http/https URLs return false, so the WebView loads them
                 // itself.
-                if (TextUtils.isEmpty(s))
+                if (TextUtils.isEmpty(url))
                     return false;
-                if (!s.startsWith("file://") && !s.startsWith("http://") && !s.startsWith("https://")) {
+                if (!url.startsWith("file://") && !url.startsWith("http://") && !url.startsWith("https://")) {
                     try {
                         Context context = webView.getContext();
-                        Intent intent = Intent.parseUri(s, Intent.URI_INTENT_SCHEME);
+                        Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         // ACTION_VIEW is forced and the component and selector are cleared, so a
                         // page cannot target a specific app component.
                         intent.setAction(Intent.ACTION_VIEW);
@@ -258,7 +258,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements JsBridgeHos
                         } else {
                             // If no activity resolves the URL, handling passes to
                             // handleIntentScheme. A malformed URI returns false instead.
-                            return handleIntentScheme(webView, s, context);
+                            return handleIntentScheme(webView, url, context);
                         }
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
