@@ -134,13 +134,13 @@ public class VenusModelChecker {
                 }
 
                 @Override
-                public void onSingleVenusLoading(@NotNull String modelType, float i) {
-                    Log.d(TAG, "onSingleVenusLoading() modelType = [" + modelType + "], progress = [" + i + "]");
+                public void onSingleVenusLoading(@NotNull String modelType, float progress) {
+                    Log.d(TAG, "onSingleVenusLoading() modelType = [" + modelType + "], progress = [" + progress + "]");
                     if (cancelled) {
                         return;
                     }
                     // Progress arrives as a fraction; 0.42 shows as "Loading files…42%".
-                    showProgress(String.format(Locale.US, "Loading files…%d%%", (int) (i * 100)), cancelListener);
+                    showProgress(String.format(Locale.US, "Loading files…%d%%", (int) (progress * 100)), cancelListener);
                 }
 
                 @Override

@@ -16,8 +16,8 @@ class CameraStateLogger implements CameraStateListener {
     }
 
     @Override
-    public void onCameraOpenFail(CameraDataUtils.CameraFacing cameraFacing, String s) {
-        Logger.info("MFCustomVideoCamera", " onCameraOpenFail cameraFacing " + cameraFacing + " reason " + s);
+    public void onCameraOpenFail(CameraDataUtils.CameraFacing cameraFacing, String reason) {
+        Logger.info("MFCustomVideoCamera", " onCameraOpenFail cameraFacing " + cameraFacing + " reason " + reason);
     }
 
     @Override

@@ -8,10 +8,10 @@ class RecordErrorToaster implements VideoRecordErrorListener {
     public CustomVideoCamera camera;
 
     @Override
-    public void onVideoRecordError(int i, String s) {
+    public void onVideoRecordError(int errorId, String errorInfo) {
         // Only error code 3 is shown to the user, all other codes are dropped silently.
-        if (i == 3) {
-            Toast.makeText(CustomVideoCamera.getActivity(camera), s, Toast.LENGTH_LONG).show();
+        if (errorId == 3) {
+            Toast.makeText(CustomVideoCamera.getActivity(camera), errorInfo, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -45,14 +45,14 @@ public class VideoFrameConsumerWrapper implements FrameConsumer {
     }
 
     @Override
-    public void setHeight(int i) {
-        height.set(i);
-        Logger.debug("ATHVideoFrameConsumerWrapper","Change height:" + i);
+    public void setHeight(int newHeight) {
+        height.set(newHeight);
+        Logger.debug("ATHVideoFrameConsumerWrapper","Change height:" + newHeight);
     }
 
     @Override
-    public void setWidth(int i) {
-        width.set(i);
-        Logger.debug("ATHVideoFrameConsumerWrapper","Change width:" + i);
+    public void setWidth(int newWidth) {
+        width.set(newWidth);
+        Logger.debug("ATHVideoFrameConsumerWrapper","Change width:" + newWidth);
     }
 }
