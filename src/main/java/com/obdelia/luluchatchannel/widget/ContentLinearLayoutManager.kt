@@ -73,13 +73,13 @@ class ContentLinearLayoutManager : LinearLayoutManager {
     override fun smoothScrollToPosition(
         recyclerView: RecyclerView,
         state: RecyclerView.State?,
-        i: Int
+        position: Int
     ) {
         val smoothScroller: RecyclerView.SmoothScroller =
             object : LinearSmoothScroller(recyclerView.context) {
-                override fun calculateTimeForScrolling(i: Int): Int {
+                override fun calculateTimeForScrolling(dx: Int): Int {
                     val ms = ceil(
-                        (abs(i).toDouble() * scrollSpeedFactor)
+                        (abs(dx).toDouble() * scrollSpeedFactor)
                     ).toInt()
                     // Long scrolls starting more than ten items down finish in 10 ms, so jumps
                     // back to the top are near-instant.
@@ -89,7 +89,7 @@ class ContentLinearLayoutManager : LinearLayoutManager {
                 }
 
             }
-        smoothScroller.setTargetPosition(i)
+        smoothScroller.setTargetPosition(position)
         startSmoothScroll(smoothScroller)
     }
 }

@@ -8,10 +8,10 @@ data class ImageSizeConfig(
     val quality: List<Int>?,
 ) {
     /**
-     * Returns the quality of the first speed threshold above [l], the last quality if there is none,
+     * Returns the quality of the first speed threshold above [speed], the last quality if there is none,
      * or 0 when the lists are missing or their sizes don't match.
      */
-    fun findQualityOffset(l: Long): Int {
+    fun findQualityOffset(speed: Long): Int {
         val sp = speeds ?: return 0
         val q = quality ?: return 0
         // Each speed threshold bounds one quality band and one more band covers values past the
@@ -19,7 +19,7 @@ data class ImageSizeConfig(
         if (sp.size + 1 != q.size) return 0
 
         for (index in sp.indices) {
-            if (l < sp[index]) return q[index]
+            if (speed < sp[index]) return q[index]
         }
 
         return q[q.size - 1]
