@@ -60,7 +60,7 @@ public abstract class BaseLiveItemInfo implements Parcelable {
      * first in the parcel.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(topic);
         parcel.writeLong(sid);
         parcel.writeLong(ssid);

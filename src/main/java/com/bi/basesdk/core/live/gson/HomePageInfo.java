@@ -75,9 +75,9 @@ public class HomePageInfo extends HomeBaseInfo implements Parcelable {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             // Base fields go first, matching the super(parcel) call in the Parcel constructor.
-            super.writeToParcel(parcel, i);
+            super.writeToParcel(parcel, flags);
             parcel.writeLong(id);
             parcel.writeString(actionUrl);
             parcel.writeString(code);
@@ -114,7 +114,7 @@ public class HomePageInfo extends HomeBaseInfo implements Parcelable {
      * this same order.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(id);
         parcel.writeString(moduleName);
         parcel.writeInt(templateId);

@@ -60,7 +60,7 @@ public class SharpTabsInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(navId);
         // tabs is written before specTabs; the Parcel constructor must read them in this order.
         parcel.writeTypedList(tabs);
@@ -143,7 +143,7 @@ public class SharpTabsInfo implements Parcelable {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeInt(tabId);
             parcel.writeString(tabName);
             parcel.writeString(actionUrl);
