@@ -64,8 +64,8 @@ public class PostMusicRsp extends JceStruct implements Cloneable{
         }
     }
 
-    public PostMusicRsp(String str) {
-        this.sMsg = str;
+    public PostMusicRsp(String sMsg) {
+        this.sMsg = sMsg;
     }
 
     public String className() {

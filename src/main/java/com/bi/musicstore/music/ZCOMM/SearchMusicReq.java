@@ -83,9 +83,9 @@ public class SearchMusicReq extends JceStruct implements Cloneable{
         }
     }
 
-    public SearchMusicReq(UserId userId, String str) {
-        this.tId = userId;
-        this.sKeyword = str;
+    public SearchMusicReq(UserId tId, String sKeyword) {
+        this.tId = tId;
+        this.sKeyword = sKeyword;
     }
 
     public String className() {

@@ -79,9 +79,9 @@ public class SearchMusicRsp extends JceStruct implements Cloneable {
         }
     }
 
-    public SearchMusicRsp(String str, ArrayList<Music> arrayList) {
-        this.sMsg = str;
-        this.vMusic = arrayList;
+    public SearchMusicRsp(String sMsg, ArrayList<Music> vMusic) {
+        this.sMsg = sMsg;
+        this.vMusic = vMusic;
     }
 
     public String className() {
