@@ -26,11 +26,12 @@ abstract public class CaptureStateCallback extends CameraCaptureSession.CaptureC
                 afState = (Integer) result.get(CaptureResult.CONTROL_AF_STATE);
                 // 4 and 5 are the Camera2 AF locked states, whether focused or not. Until one is
                 // reported, state 1 waits.
-                if (afState != null && (afState == 4 || afState == 5)) {
+                if (afState != null && (afState == CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED
+                        || afState == CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED)) {
                     aeState = (Integer) result.get(CaptureResult.CONTROL_AE_STATE);
                     // When AE has not converged, go to state 2 and let onFocusLocked start the
                     // next step. Otherwise skip straight to 5.
-                    if (aeState != null && aeState != 2) {
+                    if (aeState != null && aeState != CaptureResult.CONTROL_AE_STATE_CONVERGED) {
                         setState(2);
                         onFocusLocked();
                         return;
@@ -46,7 +47,9 @@ abstract public class CaptureStateCallback extends CameraCaptureSession.CaptureC
                 aeState = (Integer) result.get(CaptureResult.CONTROL_AE_STATE);
                 // A missing AE state also advances, so devices that do not report AE do not stall
                 // in state 3.
-                if (aeState == null || aeState == 5 || aeState == 4 || aeState == 2) {
+                if (aeState == null || aeState == CaptureResult.CONTROL_AE_STATE_PRECAPTURE
+                        || aeState == CaptureResult.CONTROL_AE_STATE_FLASH_REQUIRED
+                        || aeState == CaptureResult.CONTROL_AE_STATE_CONVERGED) {
                     setState(4);
                     return;
                 }
@@ -56,7 +59,7 @@ abstract public class CaptureStateCallback extends CameraCaptureSession.CaptureC
                 aeState = (Integer) result.get(CaptureResult.CONTROL_AE_STATE);
                 // Leaves state 4 on any AE state other than 5, including null. The fall-through
                 // into default does nothing.
-                if (aeState == null || aeState != 5) {
+                if (aeState == null || aeState != CaptureResult.CONTROL_AE_STATE_PRECAPTURE) {
                     setState(5);
                     onExposureLocked();
                 }
