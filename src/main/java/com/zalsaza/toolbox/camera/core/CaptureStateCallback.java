@@ -23,12 +23,12 @@ abstract public class CaptureStateCallback extends CameraCaptureSession.CaptureC
         Integer afState;
         switch (state) {
             case 1:
-                afState = (Integer) result.get(CaptureResult.CONTROL_AF_STATE);
+                afState = result.get(CaptureResult.CONTROL_AF_STATE);
                 // 4 and 5 are the Camera2 AF locked states, whether focused or not. Until one is
                 // reported, state 1 waits.
                 if (afState != null && (afState == CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED
                         || afState == CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED)) {
-                    aeState = (Integer) result.get(CaptureResult.CONTROL_AE_STATE);
+                    aeState = result.get(CaptureResult.CONTROL_AE_STATE);
                     // When AE has not converged, go to state 2 and let onFocusLocked start the
                     // next step. Otherwise skip straight to 5.
                     if (aeState != null && aeState != CaptureResult.CONTROL_AE_STATE_CONVERGED) {
@@ -44,7 +44,7 @@ abstract public class CaptureStateCallback extends CameraCaptureSession.CaptureC
 
                 return;
             case 3:
-                aeState = (Integer) result.get(CaptureResult.CONTROL_AE_STATE);
+                aeState = result.get(CaptureResult.CONTROL_AE_STATE);
                 // A missing AE state also advances, so devices that do not report AE do not stall
                 // in state 3.
                 if (aeState == null || aeState == CaptureResult.CONTROL_AE_STATE_PRECAPTURE
@@ -56,7 +56,7 @@ abstract public class CaptureStateCallback extends CameraCaptureSession.CaptureC
 
                 return;
             case 4:
-                aeState = (Integer) result.get(CaptureResult.CONTROL_AE_STATE);
+                aeState = result.get(CaptureResult.CONTROL_AE_STATE);
                 // Leaves state 4 on any AE state other than 5, including null. The fall-through
                 // into default does nothing.
                 if (aeState == null || aeState != CaptureResult.CONTROL_AE_STATE_PRECAPTURE) {
