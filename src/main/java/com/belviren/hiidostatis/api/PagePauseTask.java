@@ -9,8 +9,8 @@ class PagePauseTask implements Runnable {
     public void run() {
         try {
             SdkCore.getPageStatistics(sdkCore).onPause(pageName, null);
-        } catch (Throwable th) {
-            Logger.error(this, "onScreenPause exception =%s", th);
+        } catch (Throwable e) {
+            Logger.error(this, "onScreenPause exception =%s", e);
         }
     }
 }

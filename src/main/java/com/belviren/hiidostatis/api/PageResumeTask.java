@@ -23,13 +23,13 @@ class PageResumeTask implements Runnable {
                 public void run() {
                     try {
                         Preferences.getInstance().putString(SdkCore.getContext(sdkCore), "PREF_CPAGE", pageName);
-                    } catch (Throwable th) {
-                        th.printStackTrace();
+                    } catch (Throwable e) {
+                        e.printStackTrace();
                     }
                 }
             });
-        } catch (Throwable th) {
-            Logger.error(this, "onScreenResume exception =%s", th);
+        } catch (Throwable e) {
+            Logger.error(this, "onScreenResume exception =%s", e);
         }
     }
 }

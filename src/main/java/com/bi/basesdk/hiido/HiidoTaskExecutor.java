@@ -237,10 +237,10 @@ public class HiidoTaskExecutor implements IYYTaskExecutor {
                                         "  RunnablesToPost" + pendingTasks.size());
                     }
                 }
-            } catch (Throwable th) {
+            } catch (Throwable e) {
                 onTaskFinished(this);
-                MLog.info("HiidoExecutor", "onTaskFinished:" + runnable + " error:" + th);
-                throw th;
+                MLog.info("HiidoExecutor", "onTaskFinished:" + runnable + " error:" + e);
+                throw e;
             }
         }
     }
