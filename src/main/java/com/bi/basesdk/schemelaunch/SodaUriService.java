@@ -186,9 +186,9 @@ public class SodaUriService implements SchemeHandler {
         }
         String jumpCommandFrom = null;
         if (extras != null) {
-            Object obj = extras.get("jump_command_from");
-            if (obj instanceof String) {
-                jumpCommandFrom = (String) obj;
+            Object jumpCommandFromExtra = extras.get("jump_command_from");
+            if (jumpCommandFromExtra instanceof String) {
+                jumpCommandFrom = (String) jumpCommandFromExtra;
             }
         }
 

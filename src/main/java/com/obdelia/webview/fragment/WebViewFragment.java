@@ -771,12 +771,12 @@ public class WebViewFragment extends Fragment implements WebViewContainer {
         JSONArray imgJsonArray = new JSONArray();
         for (int i = 0; i < imgPaths.length; ++i) {
             String imgPath = imgPaths[i];
-            JSONObject obj = ImageBase64Util.thumbnailToBase64(imgPath);
-            if (obj == null) {
+            JSONObject imgJson = ImageBase64Util.thumbnailToBase64(imgPath);
+            if (imgJson == null) {
                 continue;
             }
 
-            imgJsonArray.put(obj);
+            imgJsonArray.put(imgJson);
         }
 
         if (imgJsonArray.length() > 0) {
