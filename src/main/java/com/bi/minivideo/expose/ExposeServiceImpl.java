@@ -90,7 +90,7 @@ public class ExposeServiceImpl extends IExposeService {
     @Override
     public synchronized void start(Context context) {
         // Status 1 means already started, so a second start keeps the existing thread and store.
-        if (getStatus() == 1) {
+        if (getStatus() == STATUS_STARTED) {
             return;
         }
         super.start(context);

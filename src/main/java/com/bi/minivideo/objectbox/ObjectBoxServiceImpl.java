@@ -79,7 +79,7 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
     @Override
     public synchronized <T> Box<T> getBoxByName(String name, Class<T> tClass) throws RuntimeException {
         ensureStarted(); // 检测箱子是否打开
-        if (getStatus() == 2) {
+        if (getStatus() == STATUS_STOPPED) {
             throw new DbException("getBoxBy Service is not start." + name);
         }
 
@@ -108,7 +108,7 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
     @Override
     public synchronized <T> Box<T> getBox(Class<T> tClass) throws RuntimeException {
         ensureStarted();
-        if (getStatus() == 2) {
+        if (getStatus() == STATUS_STOPPED) {
             throw new DbException("getPublicBox Service is not start.");
         }
         // A failed build returns null and is not cached, so the next call tries again.
