@@ -156,7 +156,7 @@ public class PostMomentReq extends JceStruct implements Cloneable {
     // Shallow copy; returns null if cloning is not supported.
     public Object clone() {
         try {
-            return (java.lang.Object) super.clone();
+            return super.clone();
         } catch (java.lang.CloneNotSupportedException e) {
             return null;
         }

@@ -86,7 +86,7 @@ public class PostMomentRsp extends JceStruct implements Cloneable {
     // Shallow copy; returns null if cloning is not supported.
     public Object clone() {
         try {
-            return (java.lang.Object) super.clone();
+            return super.clone();
         } catch (java.lang.CloneNotSupportedException e) {
             return null;
         }
