@@ -153,9 +153,9 @@ public class VideoServiceImpl extends ServiceRepository implements VideoService 
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
-                Bitmap output = (Bitmap) MediaFileUtilsKt.supplierByPaths(new File(videoFilePath), coverUri, customUri).get();
+                Bitmap output = MediaFileUtilsKt.supplierByPaths(new File(videoFilePath), coverUri, customUri).get();
                 if (output == null) {
-                    output = (Bitmap) MediaFileUtilsKt.supplierByVideo(new File(videoFilePath)).get();
+                    output = MediaFileUtilsKt.supplierByVideo(new File(videoFilePath)).get();
                 }
                 if (output != null) {
                     // JPEG quality is 98 on the 0 to 100 scale.
