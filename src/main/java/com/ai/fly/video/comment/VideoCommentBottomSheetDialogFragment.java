@@ -337,7 +337,7 @@ public class VideoCommentBottomSheetDialogFragment extends BottomSheetDialogFrag
             // The comment saved at long-press is looked up by id, since the list may have been
             // reloaded in between.
             for(int i = 0; i < commentAdapter.getData().size(); i++){
-                if(((CommentWrap) commentAdapter.getItem(i)).lCommId == selectedCommentId){
+                if(commentAdapter.getItem(i).lCommId == selectedCommentId){
                     commentAdapter.remove(i);
                     break;
                 }
@@ -402,7 +402,7 @@ public class VideoCommentBottomSheetDialogFragment extends BottomSheetDialogFrag
      * 评论item点击事件
      */
     private void replyToComment(BaseQuickAdapter adapter , View view , int position) {
-        CommentWrap wrap = (CommentWrap) commentAdapter.getItem(position);
+        CommentWrap wrap = commentAdapter.getItem(position);
         String hint = getString(R.string.comment_reply_placeholder , wrap.sNickname);
         String content = inputView.getText().toString().trim();
         // 弹出评论框，并且设置被评论的人以及评论的人的信息
@@ -436,7 +436,7 @@ public class VideoCommentBottomSheetDialogFragment extends BottomSheetDialogFrag
      */
     private boolean showCommentOptions(BaseQuickAdapter adapter , View view , int position) {
         selectedPosition = position;
-        CommentWrap wrap = (CommentWrap) commentAdapter.getItem(position);
+        CommentWrap wrap = commentAdapter.getItem(position);
         selectedCommentId = wrap.lCommId;
         VideoCommentOptionDialogFragment dialog = VideoCommentOptionDialogFragment.newInstance(wrap.lUid , moment.lMomId , wrap.lCommId , wrap.sContent);
         dialog.show(getChildFragmentManager() , "VideoCommentOptionDialogFragment");
@@ -448,7 +448,7 @@ public class VideoCommentBottomSheetDialogFragment extends BottomSheetDialogFrag
      */
     private void onAvatarClick(BaseQuickAdapter adapter , View view , int position) {
         if(view.getId() == R.id.iv_avatar){
-            CommentWrap wrap = (CommentWrap) commentAdapter.getItem(position);
+            CommentWrap wrap = commentAdapter.getItem(position);
             Axis.Companion.getService(UserService.class).gotoUserHomepage(getActivity(), wrap.lUid);
         }
     }
