@@ -138,7 +138,7 @@ public class CountryUtils {
 
     public static String getAppPlatform() {
         @AppFlavor String channel = "Bfly";
-        AppService manager = (AppService) Axis.Companion.getService(AppService.class);
+        AppService manager = Axis.Companion.getService(AppService.class);
         if (manager != null) {
             if (manager.isNoizzPkg()) {
                 // nz, nzfly版本
