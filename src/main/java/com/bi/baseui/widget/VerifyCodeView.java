@@ -331,7 +331,7 @@ public class VerifyCodeView extends LinearLayout implements TextWatcher, OnKeyLi
         super.setEnabled(enabled);
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
-            View currentEt = (View) getChildAt(i);
+            View currentEt = getChildAt(i);
             currentEt.setEnabled(enabled);
         }
     }
