@@ -79,7 +79,7 @@ public abstract class GuideActivity extends BaseActivity {
     public final void initViews() {
         MLog.info("BaseActivity", "initViews begin");
 
-        ((View) findViewById(R.id.got_all_button))
+        findViewById(R.id.got_all_button)
                 .setOnClickListener((v) -> onGotAllClick(v));
 
         setupPolicyText();
