@@ -97,7 +97,7 @@ public class Slider extends DynamicBaseComponent {
 
         float scale = maxValue - minValue;
 
-        return (float) (progress * scale / maxLevel + StringUtils.safeParseFloat(minValues.get(index)));
+        return progress * scale / maxLevel + StringUtils.safeParseFloat(minValues.get(index));
 
     }
 
