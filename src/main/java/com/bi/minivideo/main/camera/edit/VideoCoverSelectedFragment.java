@@ -48,7 +48,7 @@ public class VideoCoverSelectedFragment extends EffectApplierFragment {
      * / 66 ≈ 15.
      */
     public final int computeFrameCount() {
-        int dp = (int) (ScreenUtils.getInstance().getWindowWidth() - getResources().getDimensionPixelOffset(R.dimen.edit_cover_margin_h) * 2);
+        int dp = ScreenUtils.getInstance().getWindowWidth() - getResources().getDimensionPixelOffset(R.dimen.edit_cover_margin_h) * 2;
         float hp = getResources().getDimensionPixelOffset(R.dimen.edit_cover_frame_height) * 0.66f;
         // Adding 0.5 before the int cast rounds to the nearest whole frame instead of truncating.
         int count = (int) (((float) dp / hp) + 0.5f);
