@@ -262,7 +262,7 @@ public class BothClipVideoSeekBar extends FrameLayout {
             // left below the minimum.
             left = (int) (Math.min(x, right - dp13 * 2));
             // Keep the selector in a fixed position when it can not drag further while the mouse left side is out of bound.
-            left = (int) (Math.max(left, 0));
+            left = Math.max(left, 0);
             // Keep the selection at least clipFlag long.
             left = Math.min(left, right - dp13 * 2 - durationToPixels(mClipVideoInfo.clipFlag));
         }
