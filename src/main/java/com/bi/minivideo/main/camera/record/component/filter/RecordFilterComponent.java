@@ -377,7 +377,7 @@ public class RecordFilterComponent extends RecordComponent {
                 if (integer == null) {
                     return;
                 }
-                presenter.setBeautyIntensity((float) (integer / 100f));
+                presenter.setBeautyIntensity(integer / 100f);
             }
         });
 
@@ -387,7 +387,7 @@ public class RecordFilterComponent extends RecordComponent {
                 if (integer == null) {
                     return;
                 }
-                presenter.setThinFaceIntensity((float) (integer / 100f));
+                presenter.setThinFaceIntensity(integer / 100f);
             }
         });
 
@@ -398,7 +398,7 @@ public class RecordFilterComponent extends RecordComponent {
                     return;
                 }
 
-                presenter.setBigEyeIntensity((float) (integer / 100f));
+                presenter.setBigEyeIntensity(integer / 100f);
             }
         });
 
@@ -409,7 +409,7 @@ public class RecordFilterComponent extends RecordComponent {
                     return;
                 }
                 if (presenter != null) {
-                    presenter.updateFilterProgress((float) (integer / 100f));
+                    presenter.updateFilterProgress(integer / 100f);
                 }
             }
         });
