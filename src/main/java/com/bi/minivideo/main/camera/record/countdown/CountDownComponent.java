@@ -616,7 +616,7 @@ public class CountDownComponent extends PopupComponent {
         // Dividing by a max of 0 gives NaN or Infinity; resetProgressFromModel only sets a
         // positive max.
         float percent = (float) progress / (float) seekBar.getMax();
-        float percentX = (float) (seekBar.getProgressDrawable().getBounds().width() * percent); //控件的全部宽度乘以百分比
+        float percentX = seekBar.getProgressDrawable().getBounds().width() * percent; //控件的全部宽度乘以百分比
         timeNeedle.setTranslationX(paddingLeft - (float) (timeNeedle.getWidth() / 2) + percentX); //更新指针位置
         progressTime.setTranslationX(paddingLeft - (float) (timeNeedle.getWidth() / 2) + percentX);
 
