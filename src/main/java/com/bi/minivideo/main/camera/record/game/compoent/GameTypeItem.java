@@ -322,9 +322,9 @@ public class GameTypeItem extends FrameLayout implements IDecoration {
         // Recommend items get a 10 dp left divider and the others 15 dp, matching their different
         // column widths.
         if (mGameItem.isRecommendType()) {
-            info.setDividerLeft(0, (int) DimenConverter.dip2px(BasicConfig.getInstance().getAppContext(), 10));
+            info.setDividerLeft(0, DimenConverter.dip2px(BasicConfig.getInstance().getAppContext(), 10));
         } else {
-            info.setDividerLeft(0, (int) DimenConverter.dip2px(BasicConfig.getInstance().getAppContext(), 15));
+            info.setDividerLeft(0, DimenConverter.dip2px(BasicConfig.getInstance().getAppContext(), 15));
         }
     }
 
