@@ -244,7 +244,7 @@ public class MusicEntryComponent extends RecordComponent implements View.OnClick
         MLog.info("MusicEntryComponent", "MusicOperationDialog clip music.");
         MLog.info("MusicEntryComponent", "music_info:" + recordModel.musicInfo);
         // Millis to whole seconds, truncated: 15500 ms becomes 15.
-        int maxRecordTimeSeconds = (int) (recordModel.mCaptureMaxTimeMode / 1000);
+        int maxRecordTimeSeconds = recordModel.mCaptureMaxTimeMode / 1000;
         Logger.info("MusicEntryComponent","recordModel.mMusicStartTime:"+recordModel.mMusicStartTime);
         IMusicStoreService musicStoreService = Axis.Companion.getService(IMusicStoreService.class);
         musicDialog = musicStoreService.getMusicClipComponent(recordModel.musicInfo, maxRecordTimeSeconds, musicActionListener,
@@ -269,7 +269,7 @@ public class MusicEntryComponent extends RecordComponent implements View.OnClick
     //音乐重选
     private void showMusicUpdateDialog() {
         MLog.info("MusicEntryComponent", "MusicOperationDialog update music.");
-        int maxRecordTimeSeconds = (int) (recordModel.mCaptureMaxTimeMode / 1000);
+        int maxRecordTimeSeconds = recordModel.mCaptureMaxTimeMode / 1000;
         // Same store request as onClick when no usable music file is recorded.
         AppNavigator.openMusicStore(activity, 5, maxRecordTimeSeconds, "music_from_record");
         RecordHiido.reportChangeMusicClick();
@@ -292,7 +292,7 @@ public class MusicEntryComponent extends RecordComponent implements View.OnClick
             return;
         // 如果记录中音乐路径为空，或者音乐文件不存在，则跳转音乐选择页，否则弹出编辑弹窗
         if (BlankUtil.isBlank(recordModel.mMusicPath) || !FileUtil.isFileExist(recordModel.mMusicPath)) {
-            int maxRecordTimeSeconds = (int) (recordModel.mCaptureMaxTimeMode / 1000);
+            int maxRecordTimeSeconds = recordModel.mCaptureMaxTimeMode / 1000;
             AppNavigator.openMusicStore(activity, 5, maxRecordTimeSeconds, "music_from_record");
         } else {
             showMusicMenu();
