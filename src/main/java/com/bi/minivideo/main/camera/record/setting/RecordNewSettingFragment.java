@@ -95,8 +95,8 @@ public class RecordNewSettingFragment extends BaseFragment {
         maxTimeGroup = (RadioGroup) getMRootView().findViewById(R.id.rgRecordMaxTimeInternal);
         timeMode15Button = (RadioButton) getMRootView().findViewById(R.id.record_time_mode_15);
         timeMode60Button = (RadioButton) getMRootView().findViewById(R.id.record_time_mode_60);
-        timeModeView = (View) getMRootView().findViewById(R.id.record_time_mode);
-        dividerView = (View) getMRootView().findViewById(R.id.line3);
+        timeModeView = getMRootView().findViewById(R.id.record_time_mode);
+        dividerView = getMRootView().findViewById(R.id.line3);
 
         LinearLayout mSettingLayout = (LinearLayout) getMRootView().findViewById(R.id.setting_container);
         ImageView settingImg = (ImageView) getMRootView().findViewById(R.id.setting);
@@ -109,7 +109,7 @@ public class RecordNewSettingFragment extends BaseFragment {
         autoPauseTime = (TextView) getMRootView().findViewById(R.id.auto_pause_time);
         progressTime = (TextView) getMRootView().findViewById(R.id.progress_time);
         maxTime = (TextView) getMRootView().findViewById(R.id.max_time);
-        topTransparentMask = (View) getMRootView().findViewById(R.id.top_transparent_mask);
+        topTransparentMask = getMRootView().findViewById(R.id.top_transparent_mask);
     }
 
     @Override
