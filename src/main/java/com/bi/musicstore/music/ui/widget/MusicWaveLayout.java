@@ -190,7 +190,7 @@ public class MusicWaveLayout extends HorizontalScrollView {
     Canvas canvas = new Canvas(bitmap);
     for (int i = 0; i < pcmInfoList.size(); i++) {
       float end = start + pageWidth;
-      float ratio = ((PcmInfo) pcmInfoList.get(i)).strengthRatio;
+      float ratio = pcmInfoList.get(i).strengthRatio;
       // strengthRatio is read as a percentage of waveHeight, and the bar is centred vertically.
       float height = ratio * waveHeight / 100f;
       float top = (waveHeight - height) / 2f;
@@ -306,7 +306,7 @@ public class MusicWaveLayout extends HorizontalScrollView {
       cutMusicTime = duration;
       // The selection length in pixels is the visible width without margins. It must be set before
       // the page time is derived, and a zero result would divide by zero in the next line.
-      cutMusicPlayLength = (int) (waveWidth - waveStartMargin - waveEndMargin);
+      cutMusicPlayLength = waveWidth - waveStartMargin - waveEndMargin;
       // Seconds shown per page, scaled so the selectable span (waveWidth minus both margins)
       // covers exactly cutMusicTime; e.g. 15 s, waveWidth 1080, span 900 gives 18 s per page.
       onePageMusicTime = cutMusicTime * waveWidth / cutMusicPlayLength;
