@@ -32,7 +32,7 @@ public class FrameExtractor {
     }
 
     public AsyncTask<Void, Void, PooledBitmap> loadFrame(FrameCallback callback, long timeNanos) {
-        return (AsyncTask<Void, Void, PooledBitmap>) new FrameTask(callback, timeNanos)
+        return new FrameTask(callback, timeNanos)
                 .executeOnExecutor(executor);
     }
 
