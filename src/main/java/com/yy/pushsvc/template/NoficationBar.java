@@ -67,15 +67,15 @@ public class NoficationBar {
                     int i = 0;
 
                     for(int len = textViews.size(); i < len; ++i) {
-                        float tSize = ((TextView)textViews.get(i)).getTextSize();
+                        float tSize = textViews.get(i).getTextSize();
                         if (tSize > large) {
                             large = tSize;
                             index = i;
                         }
                     }
 
-                    ((TextView)textViews.get(index)).setText(DUMMY_TITLE);
-                    return ((TextView)textViews.get(index)).getCurrentTextColor();
+                    textViews.get(index).setText(DUMMY_TITLE);
+                    return textViews.get(index).getCurrentTextColor();
                 }
 
                 return titleTextView.getCurrentTextColor();
