@@ -48,7 +48,7 @@ public class VideoResizeFilterParameter extends BaseFilterParameter {
 	@Override
 	public void updateWithConf(Map.Entry<Integer, Object> entry) {
 		super.updateWithConf(entry);
-		switch ((Integer) entry.getKey()) {
+		switch (entry.getKey()) {
 		default:
 			break;
 		}
