@@ -171,7 +171,7 @@ class TmpBgCollectionActivity : BizBaseActivity() {
         // The full adapter list and the current nextId are passed along, so the preview screen can
         // keep paging. It returns its state through request code 66.
         adapter?.setOnItemClickListener { _, _, position ->
-            val moment = adapter?.getItem(position) as MomentWrap?
+            val moment = adapter?.getItem(position)
             if (moment == null) {
                 return@setOnItemClickListener
             }
@@ -330,7 +330,7 @@ class TmpBgCollectionActivity : BizBaseActivity() {
                 } else {
                     // A code of zero or above counts as success. The page list and lNextId are
                     // both read from the CompositeMomRsp payload.
-                    val data = (result.data as CompositeMomRsp?)?.vMomWrap
+                    val data = result.data?.vMomWrap
                     if (nextId == 0L) {    // 第一次加载
                         if (data.isNullOrEmpty()) {    // 若无数据
                             if (adapter?.data.isNullOrEmpty()) {
@@ -345,7 +345,7 @@ class TmpBgCollectionActivity : BizBaseActivity() {
                             adapter?.loadMoreComplete()
                             // lNextId becomes the start of the next request. A negative value ends
                             // paging. If the payload is null, the current nextId is kept.
-                            nextId = (result.data as CompositeMomRsp?)?.lNextId ?: nextId
+                            nextId = result.data?.lNextId ?: nextId
                             if (nextId < 0L) {    // 下一页起点为负，表示没有更多数据
                                 adapter?.loadMoreEnd()
                             }
@@ -354,7 +354,7 @@ class TmpBgCollectionActivity : BizBaseActivity() {
                         // An empty later page can still carry a non-negative lNextId, so paging
                         // stays open in that case.
                         if (data.isNullOrEmpty()) {    // 若无数据
-                            nextId = (result.data as CompositeMomRsp?)?.lNextId ?: nextId
+                            nextId = result.data?.lNextId ?: nextId
                             if (nextId < 0L) {    // 下一页起点为负，表示没有更多数据
                                 adapter?.loadMoreEnd()
                             } else {
@@ -363,7 +363,7 @@ class TmpBgCollectionActivity : BizBaseActivity() {
                         } else {
                             adapter?.addData(data)
                             adapter?.loadMoreComplete()
-                            nextId = (result.data as CompositeMomRsp?)?.lNextId ?: nextId
+                            nextId = result.data?.lNextId ?: nextId
                             if (nextId < 0L) {    // 下一页起点为负，表示没有更多数据
                                 adapter?.loadMoreEnd()
                             }
