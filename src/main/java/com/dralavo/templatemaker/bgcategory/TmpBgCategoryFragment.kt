@@ -147,7 +147,7 @@ class TmpBgCategoryFragment : LazyLoadDataFragment() {
                         //下载失败
                         dismissProgressDialog()
                         val consumeTime = SystemClock.elapsedRealtime() - startTime
-                        (viewModel.getLoadingPair()?.first as TmpBgVideo?)?.run {
+                        viewModel.getLoadingPair()?.first?.run {
                             StatisticsReporter2.getInstance().onEventWithParams("BgDownloadFail",
                                 "content",
                                 hashMapOf(
@@ -175,7 +175,7 @@ class TmpBgCategoryFragment : LazyLoadDataFragment() {
                     ComponentResLoadStatus.Status.CANCEL -> {
                         dismissProgressDialog()
                         val consumeTime = SystemClock.elapsedRealtime() - startTime
-                        (viewModel.getLoadingPair()?.first as TmpBgVideo?)?.run {
+                        viewModel.getLoadingPair()?.first?.run {
                             StatisticsReporter2.getInstance().onEventWithParams("BgDownloadCancel",
                                 "content",
                                 hashMapOf(
@@ -191,7 +191,7 @@ class TmpBgCategoryFragment : LazyLoadDataFragment() {
                         //下载完成
                         dismissProgressDialog()
                         val consumeTime = SystemClock.elapsedRealtime() - startTime
-                        val video = (viewModel.getLoadingPair()?.first as TmpBgVideo?)
+                        val video = viewModel.getLoadingPair()?.first
                         // Success is reported only when the download took at least one whole
                         // second, because consumeTime is divided down to seconds.
                         if (consumeTime / 1000 > 0) {
@@ -287,8 +287,8 @@ class TmpBgCategoryFragment : LazyLoadDataFragment() {
             val uriResource = Axis.getService(IMediaPicker::class.java)
                 ?.parseImageResult(660, resultCode, data)
             uriResource?.run {
-                val bgVideo = viewModel.getLoadingPair()?.first as TmpBgVideo?
-                val downloadTask = viewModel.getLoadingPair()?.second as DownloadTask?
+                val bgVideo = viewModel.getLoadingPair()?.first
+                val downloadTask = viewModel.getLoadingPair()?.second
                 val activity = getActivity()
                 if (activity == null || bgVideo == null || downloadTask == null) {
                     return
