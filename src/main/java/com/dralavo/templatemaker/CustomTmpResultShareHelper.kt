@@ -146,7 +146,7 @@ class CustomTmpResultShareHelper(val activity: FragmentActivity) {
                 }
                 // The list items are plain strings; unknown values fall through to the empty
                 // branch but are still saved and passed to the click listener.
-                val type = this@CustomTmpResultShareHelper.adapter?.getItem(position) as String?
+                val type = this@CustomTmpResultShareHelper.adapter?.getItem(position)
                 when (type) {
                     "Tiktok" -> {
                         if (!rejectIfTiktokMissing()) {

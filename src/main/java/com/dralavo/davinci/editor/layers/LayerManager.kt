@@ -231,7 +231,7 @@ class LayerManager(
     fun hasStickerTag(tag: String?): Boolean {
         for (layer in layers) {
             if (layer is SegmentImageLayer
-                && (layer as SegmentImageLayer).getSegmentImagePath() == tag) {
+                && layer.getSegmentImagePath() == tag) {
                 return true
             }
         }

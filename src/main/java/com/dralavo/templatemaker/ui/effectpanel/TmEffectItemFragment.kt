@@ -88,7 +88,7 @@ class TmEffectItemFragment : LazyLoadDataFragment() {
         tmEffectItemViewModel.effectListResultRsp.observe(this,
             Observer<ApiResult<GetEffectListByCateRsp>>{
                 it ?: return@Observer
-                val rsp = it.data as GetEffectListByCateRsp?
+                val rsp = it.data
                 when {
                     rsp?.data == null || rsp.code < 0 -> {
                         tmEffectItemListAdapter.loadMoreComplete()

@@ -301,7 +301,7 @@ class TmEditAdjustFragment : Fragment(), LayerListener {
             } else if(layer is TransformLayer && null!= ew.outerTransformInfo && null != ew.innerTransformInfo) {
                 val outerTransformInfo = ew.outerTransformInfo!!
                 val innerTransformInfo = ew.innerTransformInfo!!
-                LayerFactory.applyTransform(outerTransformInfo, innerTransformInfo, layer as TransformLayer, editRect, bgVideoWidth, bgVideoHeight)
+                LayerFactory.applyTransform(outerTransformInfo, innerTransformInfo, layer, editRect, bgVideoWidth, bgVideoHeight)
             }
 
             // The listener is told about the transform for every known effect, even when no
