@@ -45,7 +45,7 @@ class MusicStoreViewModel(app: Application) : MSBaseViewModel(app) {
         val result = MutableLiveData<MSLoadStatus<MusicListData>>()
         viewModelScope.launch {
             val ret = mRepository.fetchMusicList(categoryId, nextCursor)
-            val data = ret?.data as? MusicListData
+            val data = ret?.data
             // -49 marks a missing response in both the check and the error text.
             val code = ret?.code ?: -49
             if (code >= 0 && data != null) {
@@ -71,7 +71,7 @@ class MusicStoreViewModel(app: Application) : MSBaseViewModel(app) {
         val result = MutableLiveData<MSLoadStatus<MusicListData>>()
         viewModelScope.launch {
             val ret = mRepository.searchMusic(searchKeyword, nextCursor)
-            val data = ret?.data as? MusicListData
+            val data = ret?.data
             val code = ret?.code ?: -49
             if (code >= 0 && data != null) {
                 // Search results carry categoryId -99 instead of a real category.

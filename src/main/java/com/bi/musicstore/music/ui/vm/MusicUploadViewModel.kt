@@ -21,7 +21,7 @@ class MusicUploadViewModel(application: Application) : MSBaseViewModel(applicati
     private fun postMusic(item: MusicItem, uploadUrl: String){
         viewModelScope.launch {
             val postRes = mRepository.postMusic(item, uploadUrl)
-            val data = postRes?.data as? PostData
+            val data = postRes?.data
             val code = postRes?.code ?: -49
             if (code >= 0 && data != null) {
                 postLoadStatus.postValue(MSLoadStatus.success())
