@@ -1558,7 +1558,7 @@ class GlideImageService : IImageService, AxisLifecycle {
                         resource), false)
                 crossFadeDrawable.duration = 200
 
-                val view = target.view as ImageView
+                val view = target.view
 
                 view.setImageDrawable(crossFadeDrawable)
 
@@ -1597,7 +1597,7 @@ class GlideImageService : IImageService, AxisLifecycle {
                         resource), false)
                 crossFadeDrawable.duration = 200
 
-                val view = target.view as ImageView
+                val view = target.view
 
                 view.setImageDrawable(crossFadeDrawable)
 
