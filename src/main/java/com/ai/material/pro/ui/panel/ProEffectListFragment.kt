@@ -120,7 +120,7 @@ class ProEffectListFragment : ProBaseFragment() {
             if (isAdded && it != null) {
                 if ((it.data != null) && (it.code >= 0)) {
                     Logger.debug(TAG, "page:" + it.page + ",data.totalPageCount:" + it.totalPageCount)
-                    val data = it.data as List<EffectItem>?
+                    val data = it.data
                     data?.let { items ->
                         if (it.page == 1) {// page 1, 刷新
                             effectListAdapter.setNewData(items)

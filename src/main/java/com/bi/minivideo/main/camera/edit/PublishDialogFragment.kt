@@ -314,7 +314,7 @@ class PublishDialogFragment : RxDialogFragment() {
     if (activity is EditActivity && activity != null && !activity!!.isFinishing) {
       val activity = activity as EditActivity
       if (activity.previewPaused) {
-        (activity as EditActivity).resumePreview()
+        activity.resumePreview()
       }
     }
     dialog?.window?.attributes?.windowAnimations = R.style.InputDialogStyleNoAnimation
