@@ -29,7 +29,7 @@ object FestivalManager : BaseViewModel() {
      * any member runs.
      */
     init {
-        (Room.databaseBuilder(RuntimeContext.getContext(), FestivalDatabase::class.java, "festival").build() as FestivalDatabase).also {
+        Room.databaseBuilder(RuntimeContext.getContext(), FestivalDatabase::class.java, "festival").build().also {
             festivalDao = it.festivalDao
         }
     }

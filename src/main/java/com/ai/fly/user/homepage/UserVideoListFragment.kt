@@ -80,7 +80,7 @@ class UserVideoListFragment : BizBaseFragment() {
                     if (tab == 0 || tab == 1) {
                         if (isSelf) {
                             this.adapter.getItem(position)?.let {
-                                showDeleteDialog(it as MomentWrap)
+                                showDeleteDialog(it)
                             }
                         } else {
                             return@OnItemLongClickListener false

@@ -133,7 +133,7 @@ class MaterialEditResultViewModel(appContext: Application) :
         if (rsp.code < 0) {
             // On failure the response body may be null, so the message falls back to a
             // not-logged-in text.
-            val wupRsp = rsp.data as PostMomentRsp?
+            val wupRsp = rsp.data
             val rspMsg = wupRsp?.sMsg ?: appContext.getString(R.string.post_video_failed_no_login)
             statusLiveData.postValue(ResultState.ofThrowable(Exception(rspMsg)))
         } else {
