@@ -42,7 +42,6 @@ import com.dralavo.widget.MultiStatusView
 import com.yy.bi.videoeditor.mediapicker.IMediaPicker
 import com.yy.bimodule.resourceselector.resource.ResourceSelector
 import com.yy.bimodule.resourceselector.resource.filter.FileTypeSelectableFilter
-import download.task.DownloadTask
 import app.stats.StatisticsReporter2
 import tv.athena.core.axis.Axis
 import kotlin.jvm.JvmStatic

@@ -5,7 +5,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.bi.musicstore.music.MSUploadListener
 import com.bi.musicstore.music.MusicItem
-import com.bi.musicstore.music.PostData
 import com.bi.musicstore.music.ui.repo.MusicStoreRepository
 import com.bi.musicstore.music.utils.MSLoadStatus
 import kotlinx.coroutines.launch
