@@ -12,6 +12,8 @@ import android.webkit.WebView;
 import com.ai.fly.R;
 import com.ai.fly.main.MainService;
 import com.app.AppProcess;
+import com.obdelia.webview.api.IWebViewService;
+import com.obdelia.webview.util.WebViewUrlUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+import java.util.concurrent.ConcurrentHashMap;
+
 import jsbridge.JsApiBridge;
 import tv.athena.core.axis.Axis;
+import webview.bridge.WebViewFeature;
 
 /** The in-app web page: it loads the page it is given and offers the page the app's JS bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +44,25 @@ public class JsSupportWebActivityTest {
         Object bridge = shadowOf(webView).getJavascriptInterface("AndroidJSInterfaceV2");
         assertTrue(bridge instanceof JsApiBridge);
         assertTrue(((JsApiBridge) bridge).invoke("noSuchModule", "x", "{}", null).contains("-1"));
+    }
+
+    /** A secure address of a host that the per-host config covers opens, and loads, as https. */
+    @Test
+    public void secureAddressOfAConfiguredHostLoadsAsHttps() {
+        WebViewUrlUtil.hostForceMap = new ConcurrentHashMap<>(Collections.singletonMap("page.example", 1));
+        try {
+            Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+            Axis.Companion.getService(IWebViewService.class).toJSSupportedWebView(home, "https://page.example/help", null,
+                    WebViewFeature.create(), false, true, false, false, false, -1, 0, 0);
+            Intent intent = shadowOf(home).getNextStartedActivity();
+            JsSupportWebActivity page = Robolectric.buildActivity(JsSupportWebActivity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            WebView webView = page.findViewById(R.id.webview);
+            assertEquals("https://page.example/help", shadowOf(webView).getLastLoadedUrl());
+        } finally {
+            WebViewUrlUtil.hostForceMap = null;
+        }
     }
 
     /** A page opened for result with return_refresh 1 tells its caller to refresh when the user leaves it. */

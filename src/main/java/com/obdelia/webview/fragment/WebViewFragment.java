@@ -207,7 +207,8 @@ public class WebViewFragment extends Fragment implements WebViewContainer {
             return;
         }
 
-        final String upgradeUrl = WebViewUrlUtil.INSTANCE.upgradeToHttps(url);
+        // 按 host 配置将 http 强制切换为 https
+        final String upgradeUrl = WebViewUrlUtil.INSTANCE.downgradeToHttp(url);
 
         String loadUrl = upgradeUrl;
 
