@@ -63,6 +63,9 @@ class StartActivity : BizBaseActivity() {
 
     private var adListener: PlaybackListener? = null
     private var privacyDialogShown: Boolean = false
+    // A first run's splash timeout waits for the link answer, which decides on the privacy dialog.
+    private var linkAnswered: Boolean = false
+    private var timeoutWaitingForLink: Boolean = false
     private var pendingNavigation: Runnable? = null
 
     private val googlePlayUrl = "https://play.google.com/store/apps/details?id=com.ai.bfly"
@@ -112,6 +115,9 @@ class StartActivity : BizBaseActivity() {
         }
 
         LinkServiceImpl.GetLinkManager.instance.linkLiveData.observe(this) { linkRsp ->
+            linkAnswered = true
+            // A timeout that waited for this answer runs again after the dialog, if any, is up.
+            if (timeoutWaitingForLink) postNavigation(0)
             val isPrivacyHide = linkRsp?.data?.showAgreements == false
             // When the server says agreements are hidden, no dialog is shown even for a user who
             // never accepted.
@@ -242,6 +248,10 @@ class StartActivity : BizBaseActivity() {
         // While the privacy dialog is up the timeout does nothing and leaves navigation to the
         // dialog; accepting it calls showSplashAd again, which posts a new timeout.
         if (privacyDialogShown) return
+        if (!linkAnswered && !SharedPrefs.getBoolean(R.string.pre_key_has_check_privacy, false)) {
+            timeoutWaitingForLink = true
+            return
+        }
         ActivityTracker.finishAdActivities()
         scheduleMainStart("")
     }

@@ -8,8 +8,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.lifecycle.MutableLiveData;
+
 import com.ai.fly.biz.main.MainActivity;
 import com.ai.fly.biz.widget.PrivacyDialog;
+import com.ai.fly.utils.link.LinkServiceImpl;
 import com.dralavo.commonutil.util.SharedPrefs;
 
 import com.app.AppProcess;
@@ -25,6 +28,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * The launcher on a first run: it asks for the privacy consent (the link service's answer from the
@@ -91,5 +99,26 @@ public class StartActivityTest {
             if (MainActivity.class.getName().equals(next.getComponent().getClassName())) mainStarts++;
         }
         assertEquals(1, mainStarts);
+    }
+
+    @Test
+    public void firstRunWhoseLinkAnswerComesAfterTheSplashTimeoutStillAsksForPrivacyConsent() throws Exception {
+        // a new process has no link answer yet, and the network holds this one past the splash's timeout
+        LinkServiceImpl.GetLinkManager.Companion.getInstance().setLinkLiveData(new MutableLiveData<>());
+        Queue<Runnable> network = new ConcurrentLinkedQueue<>();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(network::add));
+        try {
+            StartActivity activity = Robolectric.buildActivity(StartActivity.class,
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            RxJavaPlugins.setIoSchedulerHandler(null);
+            for (Runnable call; (call = network.poll()) != null; ) Schedulers.io().scheduleDirect(call);
+
+            AppProcess.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PrivacyDialog);
+            assertTrue(ShadowDialog.getLatestDialog() instanceof PrivacyDialog);
+            assertEquals(null, Shadows.shadowOf(activity).getNextStartedActivity());
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
     }
 }
