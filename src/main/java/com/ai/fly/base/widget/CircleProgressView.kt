@@ -112,12 +112,13 @@ class CircleProgressView @JvmOverloads constructor(
     fun setProgress(progress: Float) {
         this.progress = progress
         // A negative value flips sign instead of clamping, so -0.3 becomes 0.3. Anything above 1
-        // is capped. The value only shows at the next draw.
+        // is capped. The view is redrawn to show the new value.
         if (progress < 0) {
             this.progress = progress * -1
         }
         if (this.progress > 1) {
             this.progress = 1f
         }
+        invalidate()
     }
 }
