@@ -135,6 +135,8 @@ public class MaterialCategoryListAdapter extends BaseMultiItemQuickAdapter<Mater
             // The layout resource id is used as the tag key so a recycled holder can recover its
             // loader.
             adView.setTag(adItemLayoutRes,bannerAdLoader);
+            // A rebound container drops its old ad view, so it holds a single one.
+            adContainerView.removeAllViews();
             adContainerView.addView(adView);
         }
         // loadAd runs even when createAdView returns null.
