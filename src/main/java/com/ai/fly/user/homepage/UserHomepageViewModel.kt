@@ -112,9 +112,10 @@ class UserHomepageViewModel(context: Application) : BaseAndroidViewModel(context
         }
     }
 
-    fun loadMaterialRecords(nextId: Long) {
+    fun loadMaterialRecords(uid: Long, nextId: Long) {
         val loginService = Axis.getService(LoginService::class.java)
-        if (loginService?.isLogin == true) {
+        // The service lists only the signed-in user's records, so no other user's page gets them.
+        if (loginService?.isLogin == true && uid == loginService?.uid) {
             // The service is fetched again here rather than using the field; the surrounding
             // isLogin check is what guards the non-null assertion.
             newCall(Axis.getService<LoginService>(LoginService::class.java)!!.getMaterialRecordList(nextId)) { result ->

@@ -57,7 +57,7 @@ class UserMaterialRecordListFragment : BizBaseFragment() {
             adapter.loadMoreComplete()
             adapter.loadMoreEnd()
         } else {
-            viewModel.loadMaterialRecords(nextId)
+            viewModel.loadMaterialRecords(uid, nextId)
         }
     }
 
