@@ -47,7 +47,7 @@ class VideoLookItemViewModel(context: Application): BaseAndroidViewModel(context
 
     fun isLoggedIn() = loginService?.isLogin() == true
 
-    fun isPosting() = postStatus.value?.status == 1
+    fun isPosting() = postStatus.value?.status.let { it == 1 || it == 3 }
 
     fun isPostSuccess() = postStatus.value?.status == 0
 
@@ -78,7 +78,7 @@ class VideoLookItemViewModel(context: Application): BaseAndroidViewModel(context
     fun postVideo(videoPostParams: VideoPostParams) {
         if (!isPosting()) {
             // The posting state is set before the call starts so isPosting guards against a second
-            // post; status 1 is what isPosting checks for.
+            // post; isPosting checks for this status 3 and for the progress status 1.
             postStatus.postValue(ResultState.SUCCESS)
             val call = videoService?.postMoment(videoPostParams) { onPostProgress(it) }
             // The call is kept so cancelPost can stop this upload.
@@ -149,6 +149,8 @@ class VideoLookItemViewModel(context: Application): BaseAndroidViewModel(context
         currentCall?.also {
             if (!it.isCanceled) it.cancel()
         }
+        // A cancelled call reports no result, so the posting state is left here for a new post.
+        if (isPosting()) postStatus.postValue(ResultState.CANCELLED)
     }
 
     @SuppressLint("CheckResult")
