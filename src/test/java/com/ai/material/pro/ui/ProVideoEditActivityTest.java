@@ -13,6 +13,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,9 +29,13 @@ import com.ai.fly.biz.material.edit.MaterialEditActivity;
 import com.ai.fly.material.edit.MaterialEditService;
 import com.ai.fly.material.home.MaterialHomeServiceImpl;
 import com.ai.material.pro.bean.EffectItem;
+import com.ai.material.pro.bean.EffectWrapper;
 import com.ai.material.pro.bean.ProMaterialPostParam;
 import com.ai.material.pro.playerview.VideoPlayerProFragment;
 import com.ai.material.pro.post.ProEditResultActivity;
+import com.ai.material.pro.ui.adjust.ProAdjustFragment;
+import com.ai.material.pro.ui.adjust.widget.AdjustView;
+import com.ai.material.pro.ui.adjust.widget.BaseLayer;
 import com.ai.material.pro.ui.panel.ProEffectListAdapter;
 import com.ai.material.pro.ui.panel.ProMainPanelFragment;
 import com.ai.material.pro.ui.panel.ProUserInputFragment;
@@ -194,6 +200,35 @@ public class ProVideoEditActivityTest {
 
         assertEquals("the effect is downloaded and added", 1, added.getData().size());
         assertEquals("Title 1", added.getData().get(0).config.item.getName());
+    }
+
+    @Test
+    public void aStickerPlacedByItsOuterFrameOnlyFollowsADrag() throws Exception {
+        ProVideoEditActivity proEditor = openProEditor();
+        Fragment edit = proEditor.getSupportFragmentManager().findFragmentByTag(ProVideoEditFragment.class.getName());
+        ProAdjustFragment adjust = (ProAdjustFragment) edit.getChildFragmentManager().findFragmentById(R.id.adjust_fragment);
+        VideoPlayerProFragment player = (VideoPlayerProFragment) edit.getChildFragmentManager().findFragmentById(R.id.player_fragment);
+        int width = player.getTimeline().getVideoWidth();
+        // a sticker whose editable template gives outerInitParams [0.5, 0.5, 1, 0] and no innerInitParams
+        EffectWrapper sticker = new EffectWrapper();
+        EffectWrapper.TransformInfo outer = new EffectWrapper.TransformInfo();
+        outer.setX(width / 2f);
+        outer.setY(player.getTimeline().getVideoHeight() / 2f);
+        outer.setScale(1f);
+        sticker.setOuterTransformInfo(outer);
+        adjust.addEffect(sticker, ProAdjustFragment.TYPE_STICKER);
+        AdjustView canvas = (AdjustView) adjust.requireView();
+        AppProcess.idleUntil(() -> canvas.getSelectedLayer() != null);
+        BaseLayer layer = canvas.getSelectedLayer();
+        float x = layer.getX(), y = layer.getY();
+        long t = SystemClock.uptimeMillis();
+
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + 30, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + 30, y, 0));
+
+        assertEquals(x + 30, layer.getX(), 0.01f);
+        assertTrue("the sticker's placement follows the finger", sticker.getOuterTransformInfo().getX() > width / 2f);
     }
 
     /** The pro editor as the template editor's "Pro edit" entry opens it for vf001. */

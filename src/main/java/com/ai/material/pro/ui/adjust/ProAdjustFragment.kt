@@ -257,10 +257,10 @@ class ProAdjustFragment : ProBaseFragment(), OnLayerChangedListener {
         val effectWrapper = getEffectWrapper(layer) ?: return
 
         if (layer is StickerLayer && effectWrapper.outerTransformInfo != null) {
-            // A StickerLayer is converted whenever outerTransformInfo is set, and
-            // innerTransformInfo is then assumed non-null as well.
+            // A StickerLayer is converted whenever outerTransformInfo is set; without an
+            // innerTransformInfo the inner values go to a throwaway TransformInfo.
             Layers.covertTransform(
-                    effectWrapper.outerTransformInfo!!, effectWrapper.innerTransformInfo!!,
+                    effectWrapper.outerTransformInfo!!, effectWrapper.innerTransformInfo ?: EffectWrapper.TransformInfo(),
                     layer, editRect, bgVideoWidth, bgVideoHeight
             )
         } else if (layer is DoubleLayer && effectWrapper.outerTransformInfo != null &&
