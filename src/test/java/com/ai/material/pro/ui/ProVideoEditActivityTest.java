@@ -36,6 +36,7 @@ import com.ai.material.pro.post.ProEditResultActivity;
 import com.ai.material.pro.ui.adjust.ProAdjustFragment;
 import com.ai.material.pro.ui.adjust.widget.AdjustView;
 import com.ai.material.pro.ui.adjust.widget.BaseLayer;
+import com.ai.material.pro.ui.home.ProMaterialHomeService;
 import com.ai.material.pro.ui.panel.ProEffectListAdapter;
 import com.ai.material.pro.ui.panel.ProMainPanelFragment;
 import com.ai.material.pro.ui.panel.ProUserInputFragment;
@@ -229,6 +230,20 @@ public class ProVideoEditActivityTest {
 
         assertEquals(x + 30, layer.getX(), 0.01f);
         assertTrue("the sticker's placement follows the finger", sticker.getOuterTransformInfo().getX() > width / 2f);
+    }
+
+    @Test
+    public void theProTemplateListAsksTheServerForThePageItLoads() throws Exception {
+        AppProcess.start();
+        ArrayList<String> pages = new ArrayList<>();
+        Axis.Companion.getService(CommonService.class).addPhpHttpClientInterceptor(chain -> {
+            if (chain.request().url().toString().contains("getUserSkyMediaList")) pages.add(chain.request().url().queryParameter("page"));
+            return null;
+        });
+
+        Axis.Companion.getService(ProMaterialHomeService.class).getMaterialList(2).blockingLast();
+
+        assertEquals("[2]", pages.toString());
     }
 
     /** The pro editor as the template editor's "Pro edit" entry opens it for vf001. */

@@ -14,6 +14,7 @@ import cache.CacheFactory;
 import cache.CacheKey;
 
 import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import tv.athena.annotation.ServiceRegister;
 
@@ -23,11 +24,8 @@ public class ProProMaterialHomeServiceImpl extends ServiceRepository implements 
 
     public interface MaterialServerApi{
 
-        /**
-         * The request has no page parameter, so every page number gets the same request.
-         */
         @GET("/index.php?r=vfly/getUserSkyMediaList")
-        Single<GetMaterialListRsp> getMaterialList();
+        Single<GetMaterialListRsp> getMaterialList(@Query("page") int page);
 
     }
 
@@ -43,10 +41,10 @@ public class ProProMaterialHomeServiceImpl extends ServiceRepository implements 
         if (pNum == 1) {
             String cachePolicyUrl = String.format("pro_material_list_%d", pNum);
             CacheKey<GetMaterialListRsp> cacheKey = mJsonCacheFactory.create(GetMaterialListRsp.class, cachePolicyUrl );
-            return fetch(FetchPolicy.CACHE_NET, cacheKey, mMaterialServerApi.getMaterialList());
+            return fetch(FetchPolicy.CACHE_NET, cacheKey, mMaterialServerApi.getMaterialList(pNum));
         } else {
             // Later pages skip the cache and come only from the network.
-            return fetch(FetchPolicy.ONLY_NET, null, mMaterialServerApi.getMaterialList());
+            return fetch(FetchPolicy.ONLY_NET, null, mMaterialServerApi.getMaterialList(pNum));
         }
     }
 }
