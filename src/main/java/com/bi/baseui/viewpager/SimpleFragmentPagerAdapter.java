@@ -1,6 +1,7 @@
 package com.bi.baseui.viewpager;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
@@ -11,8 +12,8 @@ import java.util.List;
 public class SimpleFragmentPagerAdapter extends FragmentPagerAdapter {
     public List<Fragment> fragments = null;
 
-    protected SimpleFragmentPagerAdapter() {
-        super(null);
+    protected SimpleFragmentPagerAdapter(FragmentManager fm) {
+        super(fm);
     }
 
     @Override
