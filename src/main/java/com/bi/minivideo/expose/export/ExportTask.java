@@ -24,13 +24,13 @@ public class ExportTask extends ExposeTask {
     public void onStatus(int status, Bundle extra) {
         super.onStatus(status, extra);
         if (isCancelled()) return;
-        // Status 17 (export started) calls onStop, and status 19 (failure) calls onStart.
+        // Status 17 (export started) calls onStart, and status 19 (failure) calls onStop.
         if (status == 17) {
             video.modify = exposePrivate.modify = System.currentTimeMillis();
-            onStop();
+            onStart();
         } else if (status == 19) {
             video.modify = exposePrivate.modify = System.currentTimeMillis();
-            onStart();
+            onStop();
         } else if (status == 20) {
             video.modify = exposePrivate.modify = System.currentTimeMillis();
             onFinish(extra);

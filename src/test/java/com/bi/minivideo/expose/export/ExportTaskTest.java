@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -105,5 +106,45 @@ public class ExportTaskTest {
         assertFalse(exported.exists());
         assertEquals(19, (int) statuses.get(statuses.size() - 1));
         assertFalse(statuses.contains(20));
+    }
+
+    @Test
+    public void anExportThatRunsStartsTheTaskAndFinishesIt() throws Exception {
+        BasicConfig.getInstance().setAppContext(app);
+        File recorded = new File(app.getFilesDir(), "record/lived.mp4");
+        recorded.getParentFile().mkdirs();
+        Files.write(recorded.toPath(), "recorded segments".getBytes("UTF-8"));
+        LocalVideo video = new LocalVideo();
+        ExposePrivate expose = new ExposePrivate();
+        expose.src = recorded.getAbsolutePath();
+        video.expose.setTarget(expose);
+        // as ExposeServiceImpl.startExport marks the video running (2) on start, stopped (1) on stop and done (3)
+        List<String> lifecycle = new ArrayList<>();
+        ExportTask task = new ExportTask(video) {
+            @Override
+            public void onStart() {
+                super.onStart();
+                lifecycle.add("start");
+            }
+
+            @Override
+            public void onStop() {
+                super.onStop();
+                lifecycle.add("stop");
+            }
+
+            @Override
+            public void onFinish(Bundle result) {
+                super.onFinish(result);
+                lifecycle.add("finish");
+            }
+        };
+        task.run();
+
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(ExportService.class, started).create().get().onHandleIntent(started);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("start", "finish"), lifecycle);
     }
 }
