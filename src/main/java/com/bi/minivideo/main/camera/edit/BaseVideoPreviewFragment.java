@@ -99,6 +99,9 @@ public class BaseVideoPreviewFragment extends BaseFragment {
                         long duration = videoView.getDuration();
                         listener.onProgress(duration, duration);
                     }
+                    for (PlaybackCallback listener : listeners) {
+                        listener.onPlayComplete();
+                    }
                     if (loopPlay) {
                         videoView.start();
                     } else {
@@ -138,9 +141,6 @@ public class BaseVideoPreviewFragment extends BaseFragment {
         MLog.debug(TAG, "onRenderStart");
         // hide the cover shortly after rendering has started
         getHandler().postDelayed(() -> hideCover(), 80);
-        for (PlaybackCallback listener : listeners) {
-            listener.onPlayComplete();
-        }
     }
 
     /**

@@ -424,6 +424,26 @@ public class EditActivityTest {
         closeEditor();
     }
 
+    @Test
+    public void thePreviewTellsItsListenersWhenTheClipPlaysToItsEnd() throws Exception {
+        EditActivity editor = openEditorOnADraft();
+        int[] completions = {0};
+        editor.previewFragment.addListener(new ProgressListener2() {
+            @Override
+            public void onPlayComplete() {
+                completions[0]++;
+            }
+
+            @Override
+            public void onProgress(long progress, long max) {
+            }
+        });
+        // the looping preview of the 3 s clip reaches its end again
+        AppProcess.idleUntil(() -> completions[0] > 0);
+        assertEquals(1, completions[0]);
+        closeEditor();
+    }
+
     /** The effects panel opened from the editor's effect entry, with its first effect picked and ready. */
     private static VideoEffectBrushFragment firstBrushPicked(EditActivity editor) throws Exception {
         editor.findViewById(R.id.effect).performClick();
