@@ -218,8 +218,7 @@ public class PictureTakerPresenter implements PictureTakerActivity.PickerControl
         protected String[] doInBackground(String[]... params) {
             String[] bitmapPaths = params[0];
             if (!allImages(bitmapPaths)) {
-                // A null result makes modes 1 and 3 cancel; the preview mode would fail on
-                // results[0].
+                // A null result makes modes 1, 3 and the preview mode end without a picture.
                 return null;
             }
             String newBitmapPaths[] = new String[bitmapPaths.length];
@@ -274,7 +273,7 @@ public class PictureTakerPresenter implements PictureTakerActivity.PickerControl
             dismissLoading();
             paths = results;
             // Mode 1 returns a one-element array, mode 3 returns all results, and any other mode
-            // shows a preview and waits for the OK button.
+            // shows a preview and waits for the OK button (or cancels when there is none).
             if (mode == 1) {
                 deleteTempFiles();
                 // A null or empty result finishes without setting a result, so the previous result
@@ -300,10 +299,14 @@ public class PictureTakerPresenter implements PictureTakerActivity.PickerControl
                     activity.setResult(Activity.RESULT_CANCELED);
                 }
                 activity.finish();
-            } else {
+            } else if (results != null && results.length > 0) {
                 Bitmap bitmap = ImageUtil.decodeSampledBitmapFile(results[0], ImageConfig.defaultImageConfig(), true);
                 thumbView.setImageBitmap(bitmap);
                 rootView.setVisibility(View.VISIBLE);
+            } else {
+                // Nothing to preview: cancelled as the cancel button does.
+                onCancel();
+                activity.finish();
             }
         }
     }
