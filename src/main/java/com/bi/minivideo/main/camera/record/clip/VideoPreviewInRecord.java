@@ -201,9 +201,7 @@ public class VideoPreviewInRecord extends DialogFragment {
                     arguments.getString("data_cover_path"));
             bundle.putString("data_init_music_path",
                     arguments.getString("data_background_path"));
-            // This key differs from the other "data_init_" keys, so the receiver only gets the
-            // effect sound path if it reads exactly this string.
-            bundle.putString("data_inionProgress but not playingt_effect_sound_path",
+            bundle.putString("data_init_effect_sound_path",
                     arguments.getString("data_effect_sound_path"));
             bundle.putFloat("data_init_music_rate",
                     arguments.getFloat("data_music_rate"));
