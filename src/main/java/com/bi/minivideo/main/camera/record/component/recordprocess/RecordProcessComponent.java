@@ -423,14 +423,12 @@ public class RecordProcessComponent extends RecordComponent {
 
     /**
      * Callback for when recording starts only after an effect is ready. If that delayed start
-     * fails, the session is reset and the segment count is rolled back.
+     * fails, the segment count is rolled back and the session is reset.
      */
     private void rollbackSegment() {
         if (!presenter.startRecord()) {
-            resetRecordState();
-            // This runs after resetRecordState has set mBreakPoints to 0, so it leaves -1. The
-            // inline failure path in startCaptureVideo has the same order.
             recordModel.mBreakPoints--;
+            resetRecordState();
         }
     }
 
@@ -719,8 +717,8 @@ public class RecordProcessComponent extends RecordComponent {
                 presenter.setFilterListener(effectId, this::rollbackSegment);
             } else {
                 if (!presenter.startRecord()) {
-                    resetRecordState();
                     recordModel.mBreakPoints--;
+                    resetRecordState();
                     return;
                 }
             }
