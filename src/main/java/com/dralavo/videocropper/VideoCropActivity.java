@@ -288,6 +288,10 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
 		if (null != metaTask && !metaTask.isCancelled()) {
 			metaTask.cancel(true);
 		}
+
+		if (mediaInfo != null) {
+			mediaInfo.release();
+		}
 	}
 
 	@Override

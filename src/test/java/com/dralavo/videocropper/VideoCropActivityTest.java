@@ -16,10 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import tv.athena.core.axis.Axis;
 
@@ -53,5 +55,22 @@ public class VideoCropActivityTest {
         assertEquals(wallpaper.getPath(), result.outputPath);
         assertTrue("the trimmed video is written", wallpaper.length() > 0);
         assertEquals("the whole 5 s video (under the 30 s limit)", 5000L, result.durationMs);
+    }
+
+    @Test
+    public void closingTheCropperEndsItsThumbnailThread() throws Exception {
+        AppProcess.start();
+        Activity resultScreen = Robolectric.setupActivity(AppCompatActivity.class);
+        File video = new File(resultScreen.getCacheDir(), "made.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        AppProcess.deviceVideo(video.getPath(), 5000);
+        Axis.Companion.getService(IMediaPicker.class).startVideoCropperForResult(resultScreen, video.getPath(),
+                new File(resultScreen.getCacheDir(), "cropped.mp4").getPath(), 2000L, 30000L, 720, 1280, 0, 3, 1224);
+
+        ActivityController<VideoCropActivity> screen = Robolectric.buildActivity(VideoCropActivity.class,
+                shadowOf(resultScreen).getNextStartedActivityForResult().intent).setup();
+        AppProcess.idleUntil(() -> screen.get().thumbnailList.getChildCount() > 0);
+        screen.pause().stop().destroy();
+        assertTrue(screen.get().mediaInfo.executor.awaitTermination(5, TimeUnit.SECONDS));
     }
 }

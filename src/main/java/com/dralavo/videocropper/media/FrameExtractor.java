@@ -115,4 +115,16 @@ public class FrameExtractor {
         return true;
     }
 
+    /** Releases the retriever after the queued frames and ends the executor's thread. */
+    public void release() {
+        executor.execute(() -> {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        executor.shutdown();
+    }
+
 }
