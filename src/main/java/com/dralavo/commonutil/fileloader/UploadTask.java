@@ -162,22 +162,21 @@ public class UploadTask extends BaseTask {
       // total.
       ProgressRequestBody requestBody = new ProgressRequestBody(fileBody,
           (progressValue, size, done) -> reportProgress(path, progressValue, size, done));
-      MultipartBody multipartBody = new MultipartBody.Builder()
+      MultipartBody.Builder multipartBody = new MultipartBody.Builder()
           .setType(MultipartBody.FORM)
-          .addFormDataPart("upload", file.getName(), requestBody)
-          .build();
+          .addFormDataPart("upload", file.getName(), requestBody);
 
       Request.Builder builder = new Request.Builder();
-      // Non-null form params are set on the request builder; null values are skipped.
+      // Non-null form params are added as form fields of the body; null values are skipped.
       if (formParams != null && formParams.size() > 0) {
         for (String key : formParams.keySet()) {
           String value = formParams.get(key);
           if (value != null) {
-            builder.addHeader(key, value);
+            multipartBody.addFormDataPart(key, value);
           }
         }
       }
-      final Request request = builder.url(targetUrl).post(multipartBody).build();
+      final Request request = builder.url(targetUrl).post(multipartBody.build()).build();
 
       currentCall = httpClient.newCall(request);
       response = currentCall.execute();

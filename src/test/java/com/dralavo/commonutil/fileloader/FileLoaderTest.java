@@ -1,0 +1,61 @@
+package com.dralavo.commonutil.fileloader;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** The file loader's upload: the file and its form parameters go to the server in one multipart body. */
+@RunWith(RobolectricTestRunner.class)
+public class FileLoaderTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void uploadSendsTheFormParamsAsFormFields() throws Exception {
+        server.enqueue(new MockResponse().setBody("ok"));
+        File file = folder.newFile("cover.jpg");
+        Files.write(file.toPath(), "jpeg".getBytes(StandardCharsets.UTF_8));
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", "42");
+        FileLoader.INSTANCE.setHttpClient(new OkHttpClient());
+
+        FileLoader.INSTANCE.uploadFile(file.getPath(), server.url("/upload").toString(), params, false, null);
+
+        RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
+        assertNotNull(request);
+        assertNull(request.getHeader("uid"));
+        assertTrue(request.getBody().readUtf8().contains("name=\"uid\"\r\nContent-Length: 2\r\n\r\n42"));
+    }
+}
