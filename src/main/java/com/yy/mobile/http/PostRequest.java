@@ -29,11 +29,11 @@ public class PostRequest<Response> extends AbstractUploadRequest {
     for (Map.Entry<String, String> entry : mRequestParam.getUrlParams().entrySet()) {
       builder.add(entry.getKey(), entry.getValue());
     }
-    // For array-valued parameters only the first element is sent. Empty lists are skipped, so they
-    // add no field. For example, ids=[3,5] is posted as ids=3.
+    // An array-valued parameter sends one field per element. Empty lists add no field. For
+    // example, ids=[3,5] is posted as ids=3&ids=5.
     for (final Map.Entry<String, List<String>> entry : mRequestParam.getUrlParamsWithArray().entrySet()) {
-      if (entry.getValue().size() > 0) {
-        builder.add(entry.getKey(), entry.getValue().get(0));
+      for (String value : entry.getValue()) {
+        builder.add(entry.getKey(), value);
       }
     }
     return builder.build();
