@@ -167,6 +167,7 @@ public class ResourceSelectorFragment extends Fragment
         loadingView = rootView.findViewById(R.id.loading_pb);
 
         recyclerView = rootView.findViewById(R.id.res_recycler_iew);
+        filters = config.getSelectableFilters();
         adapter = new ResourceAdapter(rootView.getContext(),
                 config.getSelectedList(),
                 filters,
@@ -185,7 +186,6 @@ public class ResourceSelectorFragment extends Fragment
         recyclerView.addItemDecoration(itemDecoration);
 
         recyclerView.setAdapter(adapter);
-        filters = config.getSelectableFilters();
     }
 
     public final void loadData() {
