@@ -141,7 +141,7 @@ public class ResourceSelectorFragment extends Fragment
         // The presenter is released and nulled, so later callbacks cannot reach it.
         if (presenter != null) {
             presenter.detachView();
-            presenter.onStart();
+            presenter.onStop();
             presenter = null;
         }
         // folderObserver was registered with observeForever, which is not lifecycle-bound, so it
@@ -159,7 +159,7 @@ public class ResourceSelectorFragment extends Fragment
             adapter.clearSelected();
         }
         if(presenter!= null) {
-            presenter.onStop();
+            presenter.onStart();
         }
     }
 

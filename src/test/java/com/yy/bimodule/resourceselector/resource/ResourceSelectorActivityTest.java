@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import tv.athena.util.RuntimeInfo;
 
@@ -89,5 +90,20 @@ public class ResourceSelectorActivityTest {
 
         assertTrue(selector.isFinishing());
         assertTrue(selector.getSupportFragmentManager().findFragmentByTag("fragment_tag") == null);
+    }
+
+    @Test
+    public void comingBackToTheGalleryKeepsTheLocalListLoading() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MEDIA);
+        ActivityController<ResourceSelectorActivity> controller = Robolectric.buildActivity(ResourceSelectorActivity.class, openFromEditor()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment gallery = controller.get().getSupportFragmentManager().findFragmentByTag("fragment_tag");
+        ResourceSelectorFragment local = (ResourceSelectorFragment) gallery.getChildFragmentManager().findFragmentByTag("tab_local");
+
+        // the user leaves the picker (camera, settings) and comes back to it
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(local.presenter.loader.loaderManager.getLoader(1) != null);
     }
 }
