@@ -22,6 +22,7 @@ import com.yy.pushsvc.YYPushManager;
 import com.yy.pushsvc.bridge.YYPushCallBackManager;
 import com.yy.pushsvc.model.TokenStore;
 import com.yy.pushsvc.receiver.NetworkChangeReceiver;
+import com.yy.pushsvc.services.report.YYPushDeviceInfoHttp;
 import com.yy.pushsvc.thirdparty.PushFirebaseMessagingService;
 
 import org.junit.BeforeClass;
@@ -94,6 +95,16 @@ public class VFlyPushServiceTest {
         loginService.logout().subscribe(result -> { }, error -> { });
         AppProcess.idleUntil(() -> !loginService.isLogin());
         mainScreen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aJiGuangTokenIsReportedToThePushServer() throws Exception {
+        AppProcess.start();
+        // a channel that has no report events
+        YYPushDeviceInfoHttp.getInstance().addToken("JiGuang", "jiguang-token-1");
+        AppProcess.idleUntil(() -> device("thirdToken0", "jiguang-token-1") != null);
+
+        assertNotNull(device("thirdToken0", "jiguang-token-1"));
     }
 
     /** The push server's record of a device whose field holds the value, or null. */

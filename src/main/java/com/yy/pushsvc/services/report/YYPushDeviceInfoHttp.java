@@ -416,8 +416,8 @@ public class YYPushDeviceInfoHttp implements IReportThirdToken {
 		}};
 
 		/**
-		 * An unknown channel, or JiGuang on success or fail, gives a null event. Any state other
-		 * than the three leaves the event empty, and both go to the log and the reporter
+		 * An unknown channel, or JiGuang on success or fail, has no event and is not reported. Any
+		 * state other than the three leaves the event empty, which goes to the log and the reporter
 		 * unchanged.
 		 */
 		public void reportHiido(int state, String channel) {
@@ -428,6 +428,9 @@ public class YYPushDeviceInfoHttp implements IReportThirdToken {
 				event = successMap.get(channel);
 			} else if (state == FAIL) {
 				event = failMap.get(channel);
+			}
+			if (event == null) {
+				return;
 			}
 
 			Log.i("reportHiidoT", event);
