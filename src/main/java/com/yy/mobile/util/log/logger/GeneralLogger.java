@@ -173,8 +173,14 @@ public class GeneralLogger extends AbstractLogger {
         }
 
         public void flush(Runnable runnable) {
-            // Only one flush task is held; a second call before the first runs replaces it.
+            // Only one flush task is held; a second call before the first runs replaces it. An
+            // empty entry wakes the thread when it waits on an empty queue, so the task runs now.
             mFlushRunable = runnable;
+            execute(new Runnable() {
+                @Override
+                public void run() {
+                }
+            });
         }
 
         @Override
