@@ -156,7 +156,7 @@ class EffectRecordModel : ViewModel() {
      */
     fun updateProgress(progress: Float) {
         durationList.value?.run {
-            if (isEmpty() || index > size) {
+            if (isEmpty() || index >= size) {
                 return
             }
             set(index, progress * 1000)
