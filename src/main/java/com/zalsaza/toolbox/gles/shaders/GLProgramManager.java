@@ -29,15 +29,7 @@ public class GLProgramManager {
      */
     public HashMap<ProgramType, GLProgram> programs = new HashMap<>();
 
-    /**
-     * Binds attribute locations before the program is stored, so every cached program shares the
-     * vertex layout with aPosition at 0 and aTextureCoordinate at 1.
-     */
     public final void registerProgram(GLProgram program, ProgramType type) {
-        // These names must match the attribute names declared in every vertex shader below, or the
-        // binding has no effect.
-        program.bindAttributeLocation("aPosition", 0);
-        program.bindAttributeLocation("aTextureCoordinate", 1);
         programs.put(type, program);
     }
 
@@ -72,6 +64,11 @@ public class GLProgramManager {
      */
     public final GLProgram createProgram(ProgramType type) {
         GLProgram target = new GLProgram();
+        // Bound before the build links the program, so every cached program shares the vertex
+        // layout with aPosition at 0 and aTextureCoordinate at 1. These names must match the
+        // attribute names declared in every vertex shader below, or the binding has no effect.
+        target.bindAttributeLocation("aPosition", 0);
+        target.bindAttributeLocation("aTextureCoordinate", 1);
         switch (type) {
             case MVP_TEXTURE_PROGRAM:
                 if (target.build(
