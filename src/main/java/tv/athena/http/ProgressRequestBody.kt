@@ -37,13 +37,11 @@ internal class ProgressRequestBody(
 
     private var bufferedSink: BufferedSink? = null
     /**
-     * The counting sink is built on the first call and then reused, so a later call writes through
-     * the sink from that first call.
+     * Each call builds a counting sink on the sink it is given, so a body written again (a retry)
+     * goes to the new request and its progress counts from 0.
      */
     override fun writeTo(sink: BufferedSink) {
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(countingSink(sink))
-        }
+        bufferedSink = Okio.buffer(countingSink(sink))
         requestBody.writeTo(bufferedSink!!)
         //必须调用flush，否则最后一部分数据可能不会被写入
         bufferedSink?.flush();

@@ -116,6 +116,33 @@ public class FileTransferProcessTest {
         assertEquals(Collections.singletonList(true), cancelled);
     }
 
+    /** A server that answers 408 (request timeout) gets the upload again, file and all, and its answer is the result. */
+    @Test
+    public void uploadAnsweredWithRequestTimeoutIsSentAgainWithItsFile() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(408));
+        server.enqueue(new MockResponse().setBody("ok"));
+        Robolectric.buildService(FileTransferProcess.class).create();
+        File clip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
+        Files.write(clip.toPath(), "clip".getBytes(StandardCharsets.UTF_8));
+        String url = server.url("/upload").toString();
+        List<Object> done = new ArrayList<>();
+        FileTransferCenter center = new FileTransferCenter(new SimpleCallback() {
+            public void onStart() {}
+            public void onFinish() {}
+        }, (u, eventId, response) -> { if (eventId == 1006 || eventId == 1007) done.add(response); });
+        ArrayList<Multipart> parts = new ArrayList<>(Collections.singletonList(new Multipart(clip.getPath(), null, null, null)));
+        center.createTask(new TransferTask(url, 1001, 2002, null, new UploadInfo(url, parts, null, null, 0)));
+
+        for (int i = 0; i < 250 && done.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals(Collections.singletonList("ok"), done);
+        server.takeRequest();
+        assertTrue(server.takeRequest().getBody().readUtf8().contains("clip"));
+    }
+
     private Bundle download(String url, File dir) throws Exception {
         return download(url, dir, false);
     }
