@@ -189,7 +189,7 @@ class CustomTmpPostServiceImp : ServiceRepository(), CustomTmpPostService {
             pendingParam = customEffectParam
             this.listener = listener
             if (pendingVideos[customEffectParam.bgVideoLocalPath] == null) {
-                postBgVideo(BgVideoPostParam(), null)
+                postBgVideo(BgVideoPostParam(customEffectParam.bgVideoLocalPath), null)?.subscribe({}, { GourdLog.logger(logTag).error("post bg video error", it) })
             }
             // Status 2 tells the caller the post is queued and will continue through the callback,
             // not through this stream.
