@@ -36,7 +36,7 @@ class TmEditPreviewFragment : BizBaseFragment() {
 
     private lateinit var templateMakerViewModel: TemplateMakerViewModel
 
-    private var previewListener: PreviewListener? = null
+    var previewListener: PreviewListener? = null
 
     private var musicPath: String? = null
 
