@@ -61,13 +61,14 @@ public class FilePutRequest extends BaseFileDataRequest<FilePutResult> {
         } catch (Exception e){
             MLog.error("FileRequest", "Put data file error path = "
                     + (mDataFile == null ? null : mDataFile.getAbsolutePath()), e);
+            throw new FileRequestException(e);
         } finally {
             if(os != null) {
                 try {
                     os.close();
-                } catch (IOException ignored){
-                    // a failed close (and flush) discards the result or pending exception
-                    return null;
+                } catch (IOException e){
+                    // a failed close (and flush) fails the request, as the data may not be written
+                    throw new FileRequestException(e);
                 }
             }
         }
