@@ -673,11 +673,15 @@ public class ProEditSession {
 
         // 解析
         try {
-            // A parse failure is logged, but open still returns 0, which leaves skyInputConfig
-            // null. The methods that read skyInputConfig.items would then throw.
+            // A missing or unparsable file fails the open with -2 and clears the open state, as -4
+            // does, because the methods that read skyInputConfig.items need the config.
             skyInputConfig = SkyEffectList.fromFile(mSessionWorkSpace.getSkyInputConfigFile());
         } catch (Exception e) {
             Logger.error(TAG, "open() failed, parse skyInputConfig failed.", e);
+        }
+        if (skyInputConfig == null) {
+            mOpenState.set(false);
+            return -2;
         }
 
         return 0;

@@ -31,8 +31,10 @@ import com.ai.fly.material.home.MaterialHomeServiceImpl;
 import com.ai.material.pro.bean.EffectItem;
 import com.ai.material.pro.bean.EffectWrapper;
 import com.ai.material.pro.bean.ProMaterialPostParam;
+import com.ai.material.pro.bean.ProSessionConfig;
 import com.ai.material.pro.playerview.VideoPlayerProFragment;
 import com.ai.material.pro.post.ProEditResultActivity;
+import com.ai.material.pro.session.ProEditSessionManager;
 import com.ai.material.pro.ui.adjust.ProAdjustFragment;
 import com.ai.material.pro.ui.adjust.widget.AdjustView;
 import com.ai.material.pro.ui.adjust.widget.BaseLayer;
@@ -244,6 +246,15 @@ public class ProVideoEditActivityTest {
         Axis.Companion.getService(ProMaterialHomeService.class).getMaterialList(2).blockingLast();
 
         assertEquals("[2]", pages.toString());
+    }
+
+    @Test
+    public void aProjectWithoutItsSkyInputConfigIsNotOpened() throws Exception {
+        AppProcess.start();
+        ProSessionConfig.Builder config = new ProSessionConfig.Builder();
+        config.inputResourcePath(Files.createTempDirectory("project").toString());
+
+        assertTrue("an error code, no session id", ProEditSessionManager.INSTANCE.openSession(config.build()) <= 0);
     }
 
     /** The pro editor as the template editor's "Pro edit" entry opens it for vf001. */
