@@ -152,16 +152,17 @@ class TimelineController(
         conf: UIInfoConf?
     ): Boolean {
         // The reload comes first so the random parameters, face data and avatar settings below are
-        // applied to the freshly reloaded filter and are not lost to a later reload.
+        // applied to the freshly reloaded filter. The face data comes after applyFaceMesh, whose
+        // own reload would drop it, as createTrack orders them.
         skyFilter.reload()
 
         // 设置滤镜的随机浮动参数
         applyRandomFilterParam(skyFilter, conf)
 
+        applyFaceMesh(skyFilter, conf?.facemeshConfig)
+
         // 人脸数据
         applyFaceData(skyFilter, collectFaceDetectFiles(modificationCollector, conf))
-
-        applyFaceMesh(skyFilter, conf?.facemeshConfig)
 
         return true
     }
