@@ -258,21 +258,6 @@ class GpDialogNativeUnifiedView : FrameLayout, AdContainer {
             adView.advertiserView.visibility = View.VISIBLE
         }
 
-        if (!AdConfig.isFlowAd(nativeAd)) {
-            adView.callToActionView.background = adView.context.resources.getDrawable(R.drawable.flow_btn_bg_fb_ads)
-            adView.background = adView.context.resources.getDrawable(R.drawable.dialog_ad_container_bg_fb)
-            val params = adView.layoutParams as LayoutParams
-            params.setMargins(0, DimensionUtil.dpToPx(15f), 0, 0)
-            adView.layoutParams = params
-            val prettyLine = View(adView.context)
-            prettyLine.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.dpToPx(15f))
-            prettyLine.setBackgroundColor(adView.context.resources.getColor(R.color.ad_flow_ads_divider_color))
-            addView(prettyLine)
-            mediaAreaFlWrapper?.childClickDisable(true)
-        } else {
-            mediaAreaFlWrapper?.childClickDisable(false)
-        }
-
         //防止 原生广告 setNativeAd 方法调用crash
         try {
             // setNativeAd is called last, after every asset view has been assigned and filled, so
