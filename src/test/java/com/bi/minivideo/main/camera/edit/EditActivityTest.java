@@ -381,6 +381,18 @@ public class EditActivityTest {
     }
 
     @Test
+    public void anAccentTextStickerOpenedForEditingKeepsItsStrokeLayer() throws Exception {
+        EditActivity editor = openEditorOnADraft();
+        TextStickerData sticker = new TextStickerData();
+        sticker.text = "Hello";
+        sticker.textStyle = 3;
+        editor.showTextSticker(sticker);
+        AppProcess.idleUntil(() -> false);
+        assertEquals(View.VISIBLE, editor.textEffectFragment.strokeTextView.getVisibility());
+        closeEditor();
+    }
+
+    @Test
     public void musicFromTheStoreAndItsVolumeGoIntoTheDraft() throws Exception {
         EditActivity editor = openEditorOnADraft();
         editor.findViewById(R.id.music).performClick();

@@ -271,6 +271,8 @@ public class TextEffectAddingFragment extends EffectAddingBaseFragment {
     }
 
     private void initColorViews(View root) {
+        // The previews share the editor's stroke view, so it gets back the editor's own state.
+        int strokeVisibility = strokeTextView.getVisibility();
         TextView textView = root.findViewById(R.id.colorAccent);
         styleTextView(textView, Color.parseColor("#DF424D"), 3);
         textView = root.findViewById(R.id.styleClassic);
@@ -280,6 +282,7 @@ public class TextEffectAddingFragment extends EffectAddingBaseFragment {
         styleTextView(textView, Color.WHITE, 1);
         textView = root.findViewById(R.id.colorNeon);
         styleTextView(textView, Color.parseColor("#DF424D"), 2);
+        strokeTextView.setVisibility(strokeVisibility);
     }
 
     private void onStyleGroupChecked(RadioGroup group, int checkedId) {
