@@ -49,8 +49,8 @@ public class MediaExtractorCompositor extends MediaExtractor    {
     }
 
     /**
-     * Sums each clip's mEndDts - mStartDts as a long. Note that this differs from
-     * the mEndDts offsets used for positions.
+     * Sums each clip's mEndDts as a long, the same mEndDts offsets used for positions, so no
+     * sample time passes the total.
      */
     private long computeTotalDuration(){
         long totalDuration = 0;
@@ -58,7 +58,8 @@ public class MediaExtractorCompositor extends MediaExtractor    {
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry)iter.next();
             String key = (String)entry.getKey();
-            long duration = getDuration(key);
+            TimeRange range = mTimeRanges.get(key);
+            long duration = range == null ? 0 : range.mEndDts;
             totalDuration += duration;
         }
         return totalDuration;
