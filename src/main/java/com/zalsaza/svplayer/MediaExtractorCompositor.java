@@ -758,6 +758,7 @@ public class MediaExtractorCompositor extends MediaExtractor    {
                     range.mEndDts = duration;
                 }
                 mTimeRanges.put(key, range);
+                mTotalDuration = computeTotalDuration();
             }
             else {
                 return false;
