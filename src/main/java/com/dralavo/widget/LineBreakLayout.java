@@ -219,7 +219,13 @@ public class LineBreakLayout extends ViewGroup {
 		for (int i = 0; i < itemCount; i++) {
 			if (i < getChildCount()) {
 				View view = getChildAt(i);
-				mAdapter.getView(i, view, LineBreakLayout.this);
+				View newView = mAdapter.getView(i, view, LineBreakLayout.this);
+				// An adapter that builds a new view instead of reusing this one replaces the child.
+				if (newView != null && newView != view) {
+					removeViewAt(i);
+					bindItemClick(newView, i);
+					addView(newView, i);
+				}
 			} else {
 				View view = mAdapter.getView(i, null, null);
 
