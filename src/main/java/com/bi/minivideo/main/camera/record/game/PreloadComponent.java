@@ -513,7 +513,7 @@ public class PreloadComponent {
 
     @MessageBinding
     public void onFinishDown(OnDownloadCompleteEvent event) {
-        Log.e("PreloadComponent", "onFinishDown=====" + event.item.id + " " + event.isRecording);
+        Log.e("PreloadComponent", "onFinishDown=====" + (event.item != null ? event.item.id : null) + " " + event.isRecording);
         GameItem item = event.item;
         if (item != null) {
             pendingMaterialIds.remove(item.id);
