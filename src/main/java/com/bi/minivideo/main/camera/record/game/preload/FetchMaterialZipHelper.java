@@ -179,9 +179,9 @@ public class FetchMaterialZipHelper {
 
     public final boolean isEffectReady(EffectItem2 item) {
         return FileUtil.isFileExist(item.zipPath)
-                && GameDataUtils.isGameFileExist(item.getEffect().md5)
-                && GameDataUtils.getCheckFileCount(item.getEffect().md5)
-                == GameDataUtils.countFiles(GameDataUtils.getGameDir(item.getEffect().md5));
+                && EffectDataUtils.isUnzipped(item.getEffect().md5)
+                && EffectDataUtils.getCheckFileCount(item.getEffect().md5)
+                == EffectDataUtils.countFiles(EffectDataUtils.ensureUnzipDir(item.getEffect().md5));
     }
 
     public final boolean isGameReady(GameItem item) {
