@@ -243,11 +243,9 @@ public class UploadTask extends BaseTask {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-      // The wrapped sink is built only on the first write, so a retried write keeps the sink of
-      // the first call.
-      if (bufferedSink == null) {
-        bufferedSink = Okio.buffer(wrapSink(sink));
-      }
+      // Each write wraps the sink it is given, so a body written again (a retry) goes to the new
+      // request.
+      bufferedSink = Okio.buffer(wrapSink(sink));
       delegate.writeTo(bufferedSink);
       bufferedSink.flush();
     }

@@ -58,4 +58,21 @@ public class FileLoaderTest {
         assertNull(request.getHeader("uid"));
         assertTrue(request.getBody().readUtf8().contains("name=\"uid\"\r\nContent-Length: 2\r\n\r\n42"));
     }
+
+    /** A server that answers 408 (request timeout) gets the upload again, file and all. */
+    @Test
+    public void uploadAnsweredWithRequestTimeoutIsSentAgainWithItsFile() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(408));
+        server.enqueue(new MockResponse().setBody("ok"));
+        File file = folder.newFile("clip.mp4");
+        Files.write(file.toPath(), "clip".getBytes(StandardCharsets.UTF_8));
+        FileLoader.INSTANCE.setHttpClient(new OkHttpClient());
+
+        FileLoader.INSTANCE.uploadFile(file.getPath(), server.url("/upload").toString(), null, false, null);
+
+        assertNotNull(server.takeRequest(10, TimeUnit.SECONDS));
+        RecordedRequest again = server.takeRequest(10, TimeUnit.SECONDS);
+        assertNotNull(again);
+        assertTrue(again.getBody().readUtf8().contains("clip"));
+    }
 }
