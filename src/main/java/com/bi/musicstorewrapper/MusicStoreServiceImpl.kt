@@ -102,9 +102,9 @@ class MusicStoreServiceImpl : IMusicStoreService {
             MSServices.launchOption = it
         }
         return MusicClipComponent.newInstance(item, durationS.toLong(), onLayerActionDialog).also {
-            // dialog is normally null before the fragment is shown, so the listener may not be
-            // attached.
-            it.dialog?.setOnDismissListener(onDismissListener)
+            // The component calls the listener from its onDismiss, as the dialog is only built once
+            // the fragment is shown.
+            it.onDismissListener = onDismissListener
         }
     }
 

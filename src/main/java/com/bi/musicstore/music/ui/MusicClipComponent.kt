@@ -68,6 +68,8 @@ class MusicClipComponent : BaseDialogFragment(), MusicWaveLayout.OnMusicScrollLi
 
     private var onActionListener: OnMusicActionListener? = null
 
+    var onDismissListener: DialogInterface.OnDismissListener? = null
+
     private var musicItem: MusicItem? = null
 
     private var mClipDurationS: Long = 0//unit s
@@ -97,6 +99,11 @@ class MusicClipComponent : BaseDialogFragment(), MusicWaveLayout.OnMusicScrollLi
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
         MSAudioPlayer.stop()
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        onDismissListener?.onDismiss(dialog)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
