@@ -577,8 +577,12 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
             }
         });
         // The output size and image duration come from probing the target file, which was only
-        // prepared, not filled with media; if that probe returns null, this throws.
+        // prepared, not filled with media. With no media there the target stays empty, and
+        // processClip's probe of it reports "could not read video".
         MediaInfo mediaInfo = MediaProbe.getMediaInfo(multiInstFile.getAbsolutePath(), false);
+        if (mediaInfo == null) {
+            return;
+        }
         List<com.zalsaza.api.config.ImageInput> inputs = new ArrayList<>();
         inputs.add(new com.zalsaza.api.config.ImageInput(multiSourceFile, (float) mediaInfo
                 .duration));
