@@ -200,17 +200,17 @@ public class ResourceSelectorFragment extends Fragment
                 if (position == 0 && config.getIsNeedCamera()) {//点击相机
                     openCamera();
                 } else {
-                    // Below Android Q items are plain file paths. A file deleted outside the app
-                    // is dropped from the list and the click is ignored.
-                    if (MediaStoreHelper.isBelowAndroidQ() && !FileUtils2.exists(adapter.getItem(position).path)) {
-                        adapter.remove(position);
-                        return;
-                    }
                     if ( position < 0 || position >= adapter.getItemCount()) {
                         return;
                     }
                     LocalResource item = adapter.getItem(position);
                     if ( item == null) {
+                        return;
+                    }
+                    // Below Android Q items are plain file paths. A file deleted outside the app
+                    // is dropped from the list and the click is ignored.
+                    if (MediaStoreHelper.isBelowAndroidQ() && !FileUtils2.exists(item.path)) {
+                        adapter.remove(position);
                         return;
                     }
                     String segmentCacheDir = config.getSegmentCacheDir();
