@@ -263,10 +263,13 @@ public class RecordActivityTest {
 
         menuItem(record, R.string.string_record_musicstore_clip).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.INVISIBLE, record.recordModel.mCloseRecordBtn.getVisibility());
         MusicClipComponent clip = (MusicClipComponent) record.getSupportFragmentManager().findFragmentByTag("MusicClipCompoent");
         clip.requireView().findViewById(R.id.actionBtn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(clip.isRemoving() || !clip.isAdded());
+        // closing the clip brings back the record controls
+        assertEquals(View.VISIBLE, record.recordModel.mCloseRecordBtn.getVisibility());
         assertEquals(song.getPath(), record.recordModel.mMusicPath);
 
         menuItem(record, R.string.string_record_musicstore_update).performClick();
@@ -276,29 +279,6 @@ public class RecordActivityTest {
         assertNull(record.recordModel.mMusicPath);
         assertNull(record.recordModel.musicInfo);
         assertEquals(record.getString(R.string.add_music_tips), title.getText().toString());
-        controller.pause().stop().destroy();
-    }
-
-    @Test
-    public void closingTheMusicClipBringsBackTheRecordControls() throws Exception {
-        AppProcess.assumeObjectBoxLoads();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
-        File song = new File(RuntimeEnvironment.getApplication().getFilesDir(), "song.mp3");
-        Files.write(song.toPath(), new byte[]{1, 2, 3});
-        MusicItem music = new MusicItem();
-        music.id = 7;
-        music.name = "Sunny Day";
-        music.musicPath = song.getPath();
-        ActivityController<RecordActivity> controller = openRecordScreen(music);
-        RecordActivity record = controller.get();
-
-        menuItem(record, R.string.string_record_musicstore_clip).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(View.INVISIBLE, record.recordModel.mCloseRecordBtn.getVisibility());
-        MusicClipComponent clip = (MusicClipComponent) record.getSupportFragmentManager().findFragmentByTag("MusicClipCompoent");
-        clip.requireView().findViewById(R.id.cancelBtn).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(View.VISIBLE, record.recordModel.mCloseRecordBtn.getVisibility());
         controller.pause().stop().destroy();
     }
 
