@@ -130,9 +130,9 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Resour
         if (item == null) {
             return;
         }
-        // The position is stored on the view so the shared onClick can recover it. It is the
-        // position at bind time and goes stale after remove() until the item is rebound.
-        holder.itemView.setTag(R.id.base_view_holder_position, position);
+        // The holder is stored on the view so the shared onClick can ask it for the item's current
+        // position, which stays right after remove() before the item is rebound.
+        holder.itemView.setTag(R.id.base_view_holder_position, holder);
         holder.itemView.setOnClickListener(this);
         if (holder instanceof PhotoViewHolder) {
             PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
@@ -253,9 +253,9 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Resour
 
     @Override
     public void onClick(View view) {
-        Integer tag = (Integer) view.getTag(R.id.base_view_holder_position);
-        if (tag != null && itemClickListener != null) {
-            itemClickListener.onItemClick(view, tag, failedPaths);
+        ResourceViewHolder holder = (ResourceViewHolder) view.getTag(R.id.base_view_holder_position);
+        if (holder != null && itemClickListener != null) {
+            itemClickListener.onItemClick(view, holder.getBindingAdapterPosition(), failedPaths);
         }
     }
 
