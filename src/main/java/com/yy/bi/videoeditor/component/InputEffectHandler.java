@@ -31,8 +31,9 @@ public class InputEffectHandler extends InputHandler<InputEffectComponent> {
     public void handle(@NonNull InputEffectComponent component, ComponentCallback callback) {
         InputBean inputBean = component.getInputBean();
         InputBean.Dropdown dropdown = component.getDropdown();
-        // With no dropdown chosen, neither passToNext nor onError is called.
+        // With no dropdown chosen, nothing is copied and the chain goes on.
         if (dropdown == null) {
+            passToNext(component, callback);
             return;
         }
 
