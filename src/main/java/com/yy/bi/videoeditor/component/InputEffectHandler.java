@@ -57,14 +57,13 @@ public class InputEffectHandler extends InputHandler<InputEffectComponent> {
         } catch (IOException e) {
             VeServices.getInstance().getReport().report(e);
             callback.onError(component, new VideoEditException(appContext.getString(R.string.video_editor_video_exception_copy_fail1), e));
+            return;
         } catch (Exception e) {
             VeServices.getInstance().getReport().report(e);
             callback.onError(component, new VideoEditException(appContext.getString(R.string.video_editor_video_exception_copy_fail2), e));
-        } finally {
-            // Runs even after onError, so the callback can get both an error and a pass to the
-            // next handler.
-            passToNext(component, callback);
+            return;
         }
+        passToNext(component, callback);
     }
 
 }
