@@ -133,14 +133,10 @@ public class PushNotModleUtil {
                     }
                 }
             } catch (JSONException e) {
-                e.printStackTrace();
+                throw new PushNotModleUtil.SyncModelException(e.toString());
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new PushNotModleUtil.SyncModelException(e.toString());
             }
-
-            // After a JSON or IO failure, this returns the cached value, which is null or empty,
-            // instead of throwing.
-            return modelJson;
         }
     }
 
