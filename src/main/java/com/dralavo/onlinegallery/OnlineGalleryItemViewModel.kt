@@ -2,7 +2,7 @@ package com.dralavo.onlinegallery
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
-import com.ai.fly.base.bean.RestResponse
+import com.dralavo.arch.repository.DataFrom
 import com.dralavo.arch.viewmodel.BaseAndroidViewModel
 import app.log.Logger
 import com.dralavo.onlinegallery.bean.OnlineImage
@@ -74,10 +74,10 @@ class OnlineGalleryItemViewModel(application: Application?) : BaseAndroidViewMod
                         }
                         galleryListLiveData.value = data
                     } else {
-                        // local error response, built but not dispatched
-                        val errorRsp = RestResponse<Any?>()
-                        errorRsp.data = result.error
+                        // local error response for a failed request stream; the fragment shows its error state
+                        val errorRsp = OnlineImageListRsp()
                         errorRsp.code = -10008
+                        galleryListLiveData.value = ApiResult(DataFrom.NET, errorRsp, result.error)
                     }
                 }
     }
