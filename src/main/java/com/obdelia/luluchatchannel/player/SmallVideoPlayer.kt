@@ -75,6 +75,7 @@ class SmallVideoPlayer(mContext: Context) : OnMessageListenerWrapper {
                 parent?.removeView(v)
             }
             CatonDetectorFactory.removeCatonDetector(player!!.playerUID.toLong())
+            player?.setOnMessageWrapperListener(null)
         }
         player = null
         currentUrl = null
