@@ -792,9 +792,7 @@ public class ImageLoader {
         RequestOptions requestOptions = new RequestOptions();
         RequestBuilder requestBuilder = requestManager.load(url);
 
-        if (isWebPUrl(imageData.url)) {
-            //webp 地址不在此发起加载
-        } else if (isGifUrl(imageData.url)) {
+        if (isWebPUrl(imageData.url) || isGifUrl(imageData.url)) {
             requestManager.asGif();
             requestOptions.diskCacheStrategy(imageData.skipDiskCache ? DiskCacheStrategy.NONE : DiskCacheStrategy.RESOURCE);
             if (imageData.placeholderDrawable != null) {
