@@ -1,5 +1,6 @@
 package app.ui.toast;
 
+import android.content.Context;
 import android.view.Gravity;
 import android.widget.Toast;
 
@@ -13,9 +14,8 @@ public class CenterToast extends Toast {
      * can call {@link #show}.
      *
      */
-    protected CenterToast() {
-        // Passes a null Context to Toast; a view must be set before show().
-        super(null);
+    protected CenterToast(Context context) {
+        super(context);
     }
 
     @Override
