@@ -92,8 +92,8 @@ class MyVideoCropper {
     }
   }
 
-  fun trimVideo(inputPath: String?, start: Int, duration: Int, bitrate: Int, outPath: String?) {
-    val cmdStr = String.format(Locale.US, "ffmpeg -i \"%s\" -ss %d -t %d -r 30 -preset ultrafast -b:v %d -bf 0 -strict 2 -y \"%s\"",
+  fun trimVideo(inputPath: String?, start: Float, duration: Float, bitrate: Int, outPath: String?) {
+    val cmdStr = String.format(Locale.US, "ffmpeg -i \"%s\" -ss %f -t %f -r 30 -preset ultrafast -b:v %d -bf 0 -strict 2 -y \"%s\"",
       inputPath, start, duration, bitrate, outPath)
 
     Logger.i(TAG, "crop: $cmdStr")

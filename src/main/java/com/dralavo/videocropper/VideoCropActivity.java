@@ -447,7 +447,7 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
             }
         } else {
             //按照裁剪时间段发起裁剪
-            videoCropper.trimVideo(inputPath, startMs / 1000, (endMs - startMs) / 1000, outputBitrate, outputPath);
+            videoCropper.trimVideo(inputPath, startMs / 1000f, (endMs - startMs) / 1000f, outputBitrate, outputPath);
         }
 
         showLoading();

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.app.AppProcess;
 import com.yy.bi.videoeditor.mediapicker.IMediaPicker;
 import com.yy.bi.videoeditor.mediapicker.VideoCropResult;
+import com.zalsaza.api.process.MediaFiles;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,25 @@ public class VideoCropActivityTest {
         assertEquals(wallpaper.getPath(), result.outputPath);
         assertTrue("the trimmed video is written", wallpaper.length() > 0);
         assertEquals("the whole 5 s video (under the 30 s limit)", 5000L, result.durationMs);
+    }
+
+    @Test
+    public void trimWithoutACropBoxKeepsTheFractionOfASecond() throws Exception {
+        AppProcess.start();
+        Activity resultScreen = Robolectric.setupActivity(AppCompatActivity.class);
+        File video = new File(resultScreen.getCacheDir(), "made.mp4");
+        MediaFiles.writeMp4(video.getPath(), 5500, 720, 1280);
+        AppProcess.deviceVideo(video.getPath(), 5500);
+        File trimmed = new File(resultScreen.getCacheDir(), "trimmed.mp4");
+
+        // crop type 0 (a template's 1:1 slot): no crop box, Trim cuts the 5.5 s video (under the 10 s asked) whole
+        IMediaPicker picker = Axis.Companion.getService(IMediaPicker.class);
+        picker.startVideoCropperForResult(resultScreen, video.getPath(), trimmed.getPath(), 0L, 10000L, 720, 1280, 0, 0, true, 1225);
+        VideoCropActivity cropper = AppProcess.trimInCropper(shadowOf(resultScreen).getNextStartedActivityForResult().intent);
+
+        VideoCropResult result = picker.parseVideoCropResult(1225, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        assertEquals(5500L, result.durationMs);
+        assertEquals("the trimmed video is as long as the selection", 5500L, MediaFiles.mp4Info(trimmed.getPath())[0]);
     }
 
     @Test
