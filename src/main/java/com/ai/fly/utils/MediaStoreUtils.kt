@@ -253,7 +253,7 @@ object MediaStoreUtils {
     /**
      * 功能描述: 外部相册导入到指定路径下
      */
-    fun importToTempFile(uri: Uri, fileName: String): String {
+    fun importToTempFile(uri: Uri, fileName: String): String? {
         // Without mounted external storage, path is null and the file is resolved against the
         // current directory.
         val path: File? = if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
@@ -264,9 +264,8 @@ object MediaStoreUtils {
             path.mkdir()
         }
         val targetPath = File(path, fileName).absolutePath
-        // The copy result is ignored; the path is returned even if nothing was written.
-        copyUriToFile(uri, targetPath)
-        return targetPath
+        // A failed copy returns null instead of the path of a missing or partial file.
+        return if (copyUriToFile(uri, targetPath)) targetPath else null
     }
 
     fun clearImportTemp() {
