@@ -211,8 +211,10 @@ public class EditFilterPresenter extends VideoFilterPresenter<PlayerFilterSessio
         }
 
         mFilterMap.put(0x20, progress);
-        // mPlayerFilter must be non-null here, unlike in applyEffectBlend.
-        mPlayerFilter.updateFilterConfig(mFilterId, mFilterMap);
+        // Without a player filter there is nothing to update, as in applyEffectBlend.
+        if (mPlayerFilter != null) {
+            mPlayerFilter.updateFilterConfig(mFilterId, mFilterMap);
+        }
     }
 
     public final void saveConfigAsync() {
