@@ -107,8 +107,8 @@ class RequestBuilder2<T> {
     }
 
     fun buildUrl() : String{
-        // A non-null base URL replaces the URL set by setUrl instead of being joined to it.
-        val url = baseUrl ?: url
+        // A non-null base URL is joined in front of the URL set by setUrl.
+        val url = (baseUrl ?: "") + url
         // urlBuilder is never cleared, so a second call appends the URL again after the first
         // result.
         urlBuilder.append(url)
