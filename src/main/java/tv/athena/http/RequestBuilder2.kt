@@ -113,10 +113,12 @@ class RequestBuilder2<T> {
         // result.
         urlBuilder.append(url)
         if(queryBuilder.isNotEmpty()){
-            // Joins with "&" onto an existing query only if the base has no "?"; a base already
-            // holding "?" gets the params appended right after it with no separator.
+            // Starts the query with "?", or joins the params with "&" onto a query the URL already
+            // holds.
             if(!urlBuilder.contains("?")){
                 urlBuilder.append("?")
+            } else if (!urlBuilder.endsWith("?")) {
+                urlBuilder.append("&")
             }
             // Drops the trailing "&" left by the append calls, e.g. "a=1&b=2&" becomes "a=1&b=2";
             // this changes queryBuilder itself, so each call removes one more character.
