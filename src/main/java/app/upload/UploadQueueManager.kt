@@ -130,7 +130,7 @@ class UploadQueueManager(uploadCallback: TaskCallback) {
         if (info != null) {
             /* 活跃请求达到 5 个时按优先级记录到对应队列 */
             if (activeRequests.size >= 5) {
-                val priority = task.downloadInfo?.priority
+                val priority = info.priority
                 if (priority == Levels.ONE) {
                     highPriorityTasks.add(task)
                 } else if (priority == Levels.TWO) {
