@@ -44,14 +44,14 @@ class UploadQueueManager(uploadCallback: TaskCallback) {
      * 请求下一个
      */
     private fun completeRequest(url: String) {
-        // Frees a slot, then starts at most one queued task. Medium priority is taken first, then
-        // high, then waiting.
+        // Frees a slot, then starts at most one queued task. High priority is taken first, then
+        // medium, then waiting.
         activeRequests.remove(url)
         try {
-            if (mediumPriorityTasks.size > 0) {
-                enqueueTask(mediumPriorityTasks.removeAt(0))
-            } else if (highPriorityTasks.size > 0) {
+            if (highPriorityTasks.size > 0) {
                 enqueueTask(highPriorityTasks.removeAt(0))
+            } else if (mediumPriorityTasks.size > 0) {
+                enqueueTask(mediumPriorityTasks.removeAt(0))
             } else {
                 // When all queues are empty, removeAt(0) throws and the catch below only logs it.
                 enqueueTask(waitingTasks.removeAt(0))

@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 import net.http.SimpleCallback;
 import okhttp3.mockwebserver.MockWebServer;
 import task.TransferTask;
@@ -141,6 +144,41 @@ public class FileTransferProcessTest {
         assertEquals(Collections.singletonList("ok"), done);
         server.takeRequest();
         assertTrue(server.takeRequest().getBody().readUtf8().contains("clip"));
+    }
+
+    /** With five uploads running, a freed slot goes to a waiting upload of priority 1 before one of priority 2 queued ahead of it. */
+    @Test
+    public void aFreedUploadSlotGoesToTheHighPriorityUploadFirst() throws Exception {
+        Semaphore answers = new Semaphore(0);
+        List<String> paths = Collections.synchronizedList(new ArrayList<>());
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                paths.add(request.getPath());
+                answers.acquire();
+                return new MockResponse().setBody("ok");
+            }
+        });
+        Robolectric.buildService(FileTransferProcess.class).create();
+        File clip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
+        Files.write(clip.toPath(), "clip".getBytes(StandardCharsets.UTF_8));
+        FileTransferCenter center = new FileTransferCenter(new SimpleCallback() {
+            public void onStart() {}
+            public void onFinish() {}
+        }, (u, eventId, response) -> {});
+        for (String path : new String[] {"/a", "/b", "/c", "/d", "/e", "/medium", "/high"}) {
+            String url = server.url(path).toString();
+            ArrayList<Multipart> parts = new ArrayList<>(Collections.singletonList(new Multipart(clip.getPath(), null, null, null)));
+            center.createTask(new TransferTask(url, 1001, 2002, null, new UploadInfo(url, parts, null, null, path.equals("/high") ? 1 : 2)));
+        }
+
+        answers.release();
+        for (int i = 0; i < 250 && paths.size() < 6; i++) {
+            Thread.sleep(20);
+        }
+        answers.release(10);
+
+        assertEquals("/high", paths.get(5));
     }
 
     private Bundle download(String url, File dir) throws Exception {
