@@ -117,7 +117,7 @@ public enum FileLoader {
         }
       }
       // Tasks with the same URL collapse into one; a later call only replaces that task's
-      // callback.
+      // callback, and takes it up again if it was cancelled.
       mLoadingEngine.submit(new DownloadTask(mHttpClient, mLoadingEngine, mHandler, savePath,
           url, isBackgroundThread, callback));
     } else {

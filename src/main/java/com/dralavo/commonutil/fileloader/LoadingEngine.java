@@ -51,6 +51,8 @@ public class LoadingEngine {
         pendingQueue.add(newTask);
         dispatchNext();
       } else {
+        // A cancelled task not yet ended is taken up again, so it reports to the new caller.
+        findTask.cancelled = false;
         // The new callback replaces the old one even when it is null.
         findTask.callback = newTask.callback;
         // 下载任务已经存在

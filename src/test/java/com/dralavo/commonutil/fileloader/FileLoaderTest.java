@@ -16,6 +16,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -74,5 +75,30 @@ public class FileLoaderTest {
         RecordedRequest again = server.takeRequest(10, TimeUnit.SECONDS);
         assertNotNull(again);
         assertTrue(again.getBody().readUtf8().contains("clip"));
+    }
+
+    /** A download cancelled and asked for again before it has ended saves its file and reports it. */
+    @Test
+    public void downloadCancelledAndAskedForAgainReportsItsFile() throws Exception {
+        server.enqueue(new MockResponse().setBody("template-bytes").setBodyDelay(1, TimeUnit.SECONDS));
+        String url = server.url("/res/template.zip").toString();
+        File file = new File(folder.getRoot(), "template.zip");
+        CountDownLatch started = new CountDownLatch(1);
+        CountDownLatch saved = new CountDownLatch(1);
+        LoadCallback callback = new LoadCallback() {
+            public void onFailure(String u, String errorMsg) {}
+            public void onSuccess(String u, String path) { saved.countDown(); }
+            public void onProgress(String u, int progress) {}
+            public void onStart(String u) { started.countDown(); }
+        };
+        FileLoader.INSTANCE.setHttpClient(new OkHttpClient());
+
+        FileLoader.INSTANCE.downloadFile(file.getPath(), url, false, false, callback);
+        assertTrue(started.await(10, TimeUnit.SECONDS));
+        FileLoader.INSTANCE.cancel(url);
+        FileLoader.INSTANCE.downloadFile(file.getPath(), url, false, false, callback);
+
+        assertTrue(saved.await(5, TimeUnit.SECONDS));
+        assertTrue(file.exists());
     }
 }
