@@ -94,7 +94,9 @@ public class LoadingEngine {
                         startNext();
                     } else {
                         // For a duplicate request the newest callback replaces the old one, and it
-                        // immediately receives onStart and the current progress.
+                        // immediately receives onStart and the current progress. A cancelled task not
+                        // yet ended is taken up again, so it reports to the new caller.
+                        exists.cancelled = false;
                         exists.callback = task.callback;
                         if (task.callback != null) {
                             handler.post(new Runnable() {
