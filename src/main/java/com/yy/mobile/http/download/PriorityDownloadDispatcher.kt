@@ -46,12 +46,12 @@ class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDispatcher
      */
     @Synchronized
     private fun addDownloadTask(downloader: Downloader) {
-        // A repeated url whose earlier task is not canceled is dropped silently; the new emitter
-        // gets no events from this call.
+        // A repeated url whose earlier task is not canceled starts no second download; the new
+        // emitter gets the thrown error, so its subscriber still ends.
         if (checkExistSameTask(downloader.url)) {
             Logger.warn(TAG, "Warning! Task ${downloader.url} is Downloading, " +
                     "This request will be ignore! ")
-            return
+            throw IllegalStateException("Task ${downloader.url} is Downloading")
         }
         // Same file with a different url throws instead, because two writers on one path would
         // corrupt the file.
